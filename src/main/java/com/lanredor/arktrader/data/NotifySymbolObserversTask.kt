@@ -1,0 +1,21 @@
+package com.lanredor.arktrader.data
+
+import android.util.Log
+import com.lanredor.arktrader.data.RedisConnectionManager.priceCallback
+import com.lanredor.arktrader.data.RedisConnectionManager.subscriptions
+import unnamed.DataSource2
+import unnamed.NumberUtils
+
+internal class NotifySymbolObserversTask {
+    fun run() {
+        synchronized(subscriptions) {
+            try {
+                if (priceCallback != null) {
+                    DataSource2.publishSymbols(ArrayList(subscriptions.values))
+                }
+            } catch (e: Exception) {
+                Log.e("RedisConnectionManager", "Error notifying observers: ${e.message}", e)
+                NumberUtils.reportException(e)
+            }
+        }    }
+}

@@ -1,0 +1,22 @@
+package com.lanredor.arktrader.data
+
+import android.util.Log
+import com.lanredor.arktrader.data.RedisConnectionManager.priceStale
+import kotlinx.coroutines.withContext
+import unnamed.DispatcherHolder
+
+internal class PriceMessageTask(
+    private val message: String
+) {
+    suspend fun run() {
+        try {
+            withContext(DispatcherHolder.io) {
+                ProcessPriceFeedTask(message).run()
+            }
+        } catch (e: Exception) {
+            Log.e("RedisConnectionManager", "Error processing price: ${e.message}")
+        } finally {
+            priceStale.set(false)
+        }
+    }
+}

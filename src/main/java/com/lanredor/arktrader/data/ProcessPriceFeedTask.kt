@@ -1,0 +1,107 @@
+package com.lanredor.arktrader.data
+
+import android.util.Log
+import com.lanredor.arktrader.ATraderApp
+import com.lanredor.arktrader.data.RedisConnectionManager.pendingSubscriptions
+import com.lanredor.arktrader.data.RedisConnectionManager.reconnectRequests
+import com.lanredor.arktrader.data.RedisConnectionManager.subscriptions
+import com.lanredor.arktrader.data.global.ChangeStatus
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import org.json.JSONArray
+import unnamed.AppEventBus
+import unnamed.ChartSettings
+import unnamed.CoroutineHolder
+import unnamed.NumberUtils
+import java.text.ParseException
+import java.text.SimpleDateFormat
+import java.util.ConcurrentModificationException
+import java.util.Locale
+
+internal class ProcessPriceFeedTask(
+    private val message: String
+) {
+    suspend fun run() {
+        val jsonArray = JSONArray(message)
+
+        for (i in 0 until jsonArray.length()) {
+            val jsonObject = jsonArray.getJSONObject(i)
+
+            val id = jsonObject.getInt("ID")
+            val ask = jsonObject.optString("Ask", "0")
+            val bid = jsonObject.optString("Bid", "0")
+            val high = jsonObject.optString("High", "0")
+            val low = jsonObject.optString("Low", "0")
+            val open = jsonObject.optString("Open", "0")
+            val close = jsonObject.optString("Close", "0")
+            val lastPrice = jsonObject.optString("LastPrice", "0")
+            var time = ""
+            if (jsonObject.has("TickTime")) {
+                val tickTime = jsonObject.getString("TickTime")
+                // Parse the time and format it
+                try {
+                    val inputFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.ENGLISH)
+                    val parsedDate = inputFormat.parse(tickTime)
+                    if (parsedDate != null) {
+                        time = AppState.getInstance().formatSystemDateTime(
+                            parsedDate,
+                            1,
+                            2,
+                            ATraderApp.preferences().pull("selectedServerHideMilliSecs", true)
+                        )
+                    }
+                } catch (e: ParseException) {
+                    Log.e("RedisConnectionManager", "Time format error: ${e.message}")
+                }
+            }
+            pendingSubscriptions[id] = ask
+            reconnectRequests[id] = bid
+
+            subscriptions[id.toString()]?.let { symbol ->
+                if (NumberUtils.parsePrice(bid) != 0.0) symbol.bid = NumberUtils.parsePrice(bid)
+                if (NumberUtils.parsePrice(ask) != 0.0) symbol.ask = NumberUtils.parsePrice(ask)
+                if (NumberUtils.parsePrice(high) != 0.0) symbol.high = NumberUtils.parsePrice(high)
+                if (NumberUtils.parsePrice(low) != 0.0) symbol.low = NumberUtils.parsePrice(low)
+                if (NumberUtils.parsePrice(open) != 0.0) symbol.open = NumberUtils.parsePrice(open)
+                if (NumberUtils.parsePrice(close) != 0.0) symbol.close = NumberUtils.parsePrice(close)
+                if (NumberUtils.parsePrice(lastPrice) != 0.0) symbol.lastPrice = NumberUtils.parsePrice(lastPrice)
+                symbol.refreshBidAskValues()
+
+                // Set time on symbol
+                if (time.isNotEmpty()) {
+                    symbol.time = time
+                }
+                symbol.bidShown = symbol.getBidWithSpread()
+                symbol.askShown = symbol.getAskWithSpread()
+
+
+                if (jsonObject.has("TickTime")) {
+                    symbol.serverTime = jsonObject.getString("TickTime")
+                }
+
+                subscriptions[id.toString()] = symbol
+
+                if (id == ChartSettings.chartSymbolId.toInt() && symbol.bidChangeStatus !== ChangeStatus.NO_CHANGE) {
+                    AppEventBus
+                        .post(
+                            "",
+                            "com.lanredor.arktrader.UpdateChartData"
+                        )
+                }
+            }
+        }
+
+        try {
+            AppState.getInstance().setTradePageHiddenTriggeredties(false)
+            AppState.getInstance().setTradePageTradeExecuted(false)
+            AppState.getInstance().setTradePageOrderConformationUserAction(false)
+            AppState.getInstance().refresh()
+        } catch (e: ConcurrentModificationException) {
+            // Ignored
+        }
+
+        CoroutineScope(CoroutineHolder.background.immediate).launch {
+            NotifySymbolObserversTask().run()
+        }
+    }
+}

@@ -1,0 +1,418 @@
+package com.lanredor.arktrader.data
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import com.lanredor.arktrader.R
+import com.lanredor.arktrader.data.model.FinancialStanding
+import com.lanredor.arktrader.data.model.Server
+import com.lanredor.arktrader.data.repository.UserRepository
+import com.lanredor.arktrader.view.BaseActivity
+import com.lanredor.arktrader.view.LoginActivity
+import com.lanredor.arktrader.view.MainActivity
+import java.util.HashMap
+import java.util.concurrent.atomic.AtomicBoolean
+import javax.crypto.SecretKeyFactory
+import javax.crypto.spec.DESKeySpec
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import org.json.JSONObject
+import unnamed.AppAccess
+import unnamed.DesCipher
+import unnamed.DialogAction
+import unnamed.FinancialStore
+import unnamed.NumberUtils
+import unnamed.RedisConfig
+import unnamed.ScopeJob
+
+/**
+ * Manages Redis connections for real-time price updates and client reflection.
+ * Uses two separate RedisConnection instances — one for prices, one for reflections.
+ */
+object RedisConnectionManager {
+    private const val TAG = "RedisConnectionManager"
+    
+    private val priceStale = AtomicBoolean(false)
+    private val clientStale = AtomicBoolean(false)
+    private var dialog: AlertDialog? = null
+    
+    @Volatile
+    var stopped = false
+    
+    // Two separate connections: price feed + client reflection
+    private var priceFeed: RedisConnection? = null
+    private var clientFeed: RedisConnection? = null
+    
+    // Server configurations
+    private var priceConfig: RedisConfig? = null
+    private var clientConfig: RedisConfig? = null
+    
+    /**
+     * Initialize with server configuration.
+     */
+    fun configureFromServer(server: Server) {
+        try {
+            val pw = decrypt(server.redisPW)
+            
+            // Price Redis connection
+            val priceUrl = server.redisrUrlWithProxy
+            if (priceUrl.isBlank()) {
+                Log.e(TAG, "Price Redis URL is empty - cannot initialize")
+                return
+            }
+            
+            val splitPrice = priceUrl.split(":")
+            val priceHost = splitPrice[0].trim()
+            if (priceHost.isBlank()) {
+                Log.e(TAG, "Price Redis hostname is empty - cannot initialize")
+                return
+            }
+            val priceDb = splitPrice.getOrNull(1)?.trim()?.toIntOrNull() ?: 6379
+            priceConfig = RedisConfig(
+                host = priceHost,
+                port = priceDb,
+                password = pw
+            )
+            
+            // Client reflection Redis connection
+            val clientUrl = server.credisrUrlWithProxy
+            if (clientUrl.isBlank()) {
+                Log.e(TAG, "Client Redis URL is empty - cannot initialize")
+                return
+            }
+            
+            val splitClient = clientUrl.split(":")
+            val clientHost = splitClient[0].trim()
+            if (clientHost.isBlank()) {
+                Log.e(TAG, "Client Redis hostname is empty - cannot initialize")
+                return
+            }
+            val clientDb = splitClient.getOrNull(1)?.trim()?.toIntOrNull() ?: 6379
+            clientConfig = RedisConfig(
+                host = clientHost,
+                port = clientDb,
+                password = pw
+            )
+        } catch (e: Exception) {
+            Log.e(TAG, "Initialization error: ${e.message}", e)
+            NumberUtils.reportError(e)
+        }
+    }
+    
+    /**
+     * Connects both feeds, loading the configuration from preferences (SELECTED_SERVER_*) if not set yet.
+     */
+    fun connectFromPreferences() {
+        // Configure if not already set
+        if (priceConfig == null) {
+            try {
+                val server = Server()
+                server.redisUrl = AppAccess.prefs().pull("SELECTED_SERVER_REDIS_HOST", "")
+                server.cRedisUrl = AppAccess.prefs().pull("SELECTED_SERVER_CREDIS_HOST", "")
+                server.redisPW = AppAccess.prefs().pull("SELECTED_SERVER_REDIS_PW", "")
+                
+                if (server.redisUrl.isNotEmpty() && server.redisPW.isNotEmpty()) {
+                    configureFromServer(server)
+                }
+            } catch (e: Exception) {
+                Log.e(TAG, "Error loading from preferences: ${e.message}", e)
+                NumberUtils.reportError(e)
+            }
+        }
+        
+        stopped = false
+        priceStale.set(false)
+        clientStale.set(false)
+        
+        // Start price feed connection
+        val priceHost = priceConfig
+        if (priceHost == null) {
+            Log.w(TAG, "Price config is null - cannot connect to price feed")
+        } else if (priceHost.host.isBlank()) {
+            Log.e(TAG, "Price Redis hostname is empty - cannot connect to price feed")
+        } else {
+            priceFeed?.disconnect()
+            priceFeed = RedisConnection(
+                name = "PriceFeed",
+                config = priceHost,
+                channels = AppAccess.stringList("messageQueue"),
+                messageHandler = ::handlePriceMessage,
+                onDisconnected = { priceFeed?.let { openDialog(it) } },
+                onConnected = { closeDialog() }
+            )
+            priceFeed?.connect()
+        }
+        
+        // Start client reflection connection
+        val clientHost = clientConfig
+        if (clientHost == null) {
+            Log.w(TAG, "Client config is null - cannot connect to client reflection")
+        } else if (clientHost.host.isBlank()) {
+            Log.e(TAG, "Client Redis hostname is empty - cannot connect to client reflection")
+        } else {
+            val channelClientID = "clients_reflection_${AppState.user.current().clientId}"
+            clientFeed?.disconnect()
+            clientFeed = RedisConnection(
+                name = "ClientReflection",
+                config = clientHost,
+                channels = listOf("clients_reflection", channelClientID),
+                messageHandler = ::handleClientMessage,
+                onDisconnected = { clientFeed?.let { openDialog(it) } },
+                onConnected = { closeDialog() }
+            )
+            clientFeed?.connect()
+        }
+    }
+    
+    /**
+     * Disconnect and stop all Redis connections.
+     */
+    fun disconnectAll() {
+        stopped = true
+        priceFeed?.disconnect()
+        clientFeed?.disconnect()
+        priceFeed = null
+        clientFeed = null
+    }
+
+    /**
+     * Reconnects when the current account's Redis key is reported as changed.
+     */
+    fun handleRedisKeyChange(json: JSONObject) {
+        var redisKey = ""
+        val affectedId = json.optString("AFFECTED_ID", "")
+        val user = AppState.user
+        val clientId = user.current().clientId
+        if (json.has("data")) {
+            val data = json.optJSONObject("data")
+            if (data != null) {
+                redisKey = data.optString("redisKey", "") ?: ""
+            }
+        }
+        if (affectedId.equals(clientId, ignoreCase = true) &&
+            (redisKey.equals(user.current().redisKey, ignoreCase = true) || redisKey.isEmpty())
+        ) {
+            disconnectAll()
+            Handler(Looper.getMainLooper()).postDelayed({ connectFromPreferences() }, 2000L)
+        }
+    }
+
+    /**
+     * Stops all feeds and returns to the login screen when the current account is affected.
+     */
+    fun handleForcedLogout(json: JSONObject) {
+        val affectedId = json.optString("AFFECTED_ID", "")
+        val user = AppState.user
+        if (affectedId.equals(user.current().clientId, ignoreCase = true) && !user.current().stayLoggedIn) {
+            disconnectAll()
+            UserRepository.refreshJob?.cancel(null)
+            UserRepository.refreshJob = null
+            val activity: Activity? = AppAccess.currentActivity()
+            if (activity != null) {
+                UserRepository.forcedLogout = true
+                val screen: BaseActivity? = activity as? MainActivity
+                screen?.navigateTo(LoginActivity::class.java, true)
+            }
+        }
+    }
+
+    /**
+     * Delegates price messages to the price message handler.
+     */
+    private fun handlePriceMessage(channel: String, message: String) {
+        PriceMessageHandler().handlePriceMessage(channel, message)
+    }
+
+    /**
+     * Delegates client reflection messages to the client message handler.
+     */
+    private fun handleClientMessage(channel: String, message: String) {
+        ClientMessageHandler().handleClientMessage(channel, message)
+    }
+
+    // ─── Dialog Management ──────────────────────────────────────────
+
+    var priceCallback: DialogAction? = null
+    var clientCallback: DialogAction? = null
+    private fun openDialog(connection: RedisConnection) {
+        // Dismiss existing dialog if active to prevent stacking
+        dialog?.dismiss()
+        dialog =  null
+        val activity: Activity? = AppAccess.currentActivity()
+        if (activity != null) {
+            val builder = AlertDialog.Builder(activity)
+            builder.setTitle(activity.getString(R.string.connection_lost))
+            builder.setMessage(activity.getString(R.string.connection_lost_message))
+            builder.setCancelable(false)
+
+            if (connection == priceFeed) {
+                builder.setPositiveButton(
+                    activity.getString(R.string.reconnect)
+                ) { _, _ ->
+                    priceFeed?.connect()
+                }
+
+                builder.setNegativeButton(
+                    activity.getString(R.string.reload)
+                ) { _, _ ->
+                    logoutAndExit()
+                }
+            } else {
+                builder.setNegativeButton(
+                    activity.getString(R.string.reload)
+                ) { _, _ ->
+                    logoutAndExit()
+                }
+            }
+
+            dialog = builder.create()
+            dialog?.show()
+        }
+    }
+
+    fun logoutAndExit() {
+        AppAccess.prefs().push("username", "")
+        AppAccess.prefs().push("password", "")
+        android.os.Process.killProcess(android.os.Process.myPid())
+    }
+
+    private fun closeDialog() {
+        dialog?.dismiss()
+        dialog = null
+    }
+
+    // ─── Decimal Persistence ─────────────────────────────────────────
+
+    // Caches shared with the message handlers
+    val priceCache = HashMap<Any, Any>()
+    val symbolCache = HashMap<Any, Any>()
+    val quoteCache = HashMap<Any, Any>()
+
+    /** Stores key→decimalDigits mapping from function message 31. */
+    val decimalDigitsByKey = HashMap<Int, Int>()
+
+    // ─── Function Reflection ─────────────────────────────────────────
+
+    /**
+     * Handles function message reflections.
+     * Applies balance/credit/bonus changes directly from message data within a single Session.
+     */
+    fun handleFunctionMessage(messageData: String) {
+        try {
+            val json = JSONObject(messageData)
+            if (!json.has("FUNCTION_TOKEN") || !json.has("AFFECTED_ID")) return
+
+            val functionId = json.getString("FUNCTION_TOKEN")
+            val affectedID = json.getString("AFFECTED_ID")
+
+            // Process decimal digit mapping (ID 31)
+            if (functionId == "31") {
+                val data = json.getJSONObject("data")
+                val clientID = data.getInt("")
+                val digits = data.getInt("decimalDigits")
+                decimalDigitsByKey[clientID] = digits
+                return
+            }
+
+            // Skip reflections for different accounts
+            if (!affectedID.equals(AppState.user.current().clientId, ignoreCase = true)) return
+
+            val session = FinancialStore.standing
+
+            val data = json.optJSONObject("data") ?: return
+
+            // Process reflections for current account within the session
+            when (functionId) {
+                "13" -> undoTransaction(data, session) // Cancellation
+                "12" -> applyTransactionChange(data, session) // Transaction changed
+                "11" -> applyTransaction(data, session) // New transaction
+            }
+
+            // Single publish to UI once all reflections are applied in the session
+            FinancialStore.publish(session)
+        } catch (e: Exception) {
+            Log.e(TAG, "Error processing reflection: ${e.message}", e)
+            NumberUtils.reportError(e)
+        }
+    }
+
+    /**
+     * Undoes a transaction (id 13).
+     */
+    private fun undoTransaction(data: JSONObject, session: FinancialStanding) {
+        val amount = NumberUtils.parseDouble(data.optString("trxAmount", "0"))
+
+        when (data.optString("", "")) {
+            "2" -> session.balance += amount
+            "3" -> session.credit -= amount
+            "6" -> session.bonus -= amount
+            "1", "5" -> session.balance -= amount
+            "4" -> session.credit -= amount
+            else -> {} // Unknown transaction type
+        }
+    }
+
+    /**
+     * Applies a transaction change (id 12).
+     * Computes delta between new amount and previous amount.
+     */
+    private fun applyTransactionChange(data: JSONObject, session: FinancialStanding) {
+        val newAmount = NumberUtils.parseDouble(data.optString("trxAmount", "0"))
+        val previousAmount = NumberUtils.parseDouble(data.optString("trxPreviousAmount", "0"))
+        val delta = newAmount - previousAmount
+
+        when (data.optString("", "")) {
+            "2" -> session.balance -= delta
+            "3" -> session.credit += delta
+            "6" -> session.bonus += delta
+            "1", "5" -> session.balance += delta
+            "4" -> session.credit -= delta
+            else -> {} // Unknown transaction type
+        }
+    }
+
+    /**
+     * Applies a new transaction (id 11).
+     * Updates balance/credit/bonus based on transaction type.
+     */
+    private fun applyTransaction(data: JSONObject, session: FinancialStanding) {
+        val amount = NumberUtils.parseDouble(data.optString("trxAmount", "0"))
+
+        when (data.optString("", "")) {
+            "2" -> session.balance -= amount
+            "3" -> session.credit += amount
+            "6" -> session.bonus += amount
+            "1", "5" -> session.balance += amount
+            "4" -> session.credit -= amount
+            else -> {} // Unknown transaction type
+        }
+    }
+    
+    /**
+     * Decrypts the Base64-encoded password with DES.
+     */
+    fun decrypt(string: String): String {
+        if (string.isEmpty()) return ""
+        return try {
+            val salt = ""
+            val keyBytes = salt.toByteArray(Charsets.UTF_8)
+            val keySpec = DESKeySpec(keyBytes)
+            val keyFactory = SecretKeyFactory.getInstance("DES")
+            val key = keyFactory.generateSecret(keySpec)
+            
+            val bt = DesCipher(key)
+            val result = bt.decryptBase64(string)
+            bt.key = null // Clear sensitive data
+            result
+        } catch (e: Exception) {
+            Log.e(TAG, "Decryption error: ${e.message}", e)
+            NumberUtils.reportError(e)
+            ""
+        }
+    }
+    
+    // Scope for background work
+    private val scope = CoroutineScope(Dispatchers.Default + ScopeJob())
+}

@@ -1,0 +1,2160 @@
+package com.lanredor.arktrader.view
+
+import android.annotation.SuppressLint
+import android.app.ActivityManager
+import android.app.AlertDialog
+import android.content.Context
+import android.content.Intent
+import android.content.res.ColorStateList
+import android.graphics.drawable.ColorDrawable
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.util.Log
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.view.animation.Animation
+import android.view.animation.AnimationUtils
+import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.Toolbar
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.Group
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.lifecycleScope
+import com.lanredor.arktrader.ATraderApp
+import com.lanredor.arktrader.data.Connections
+import com.lanredor.arktrader.data.DataManager
+import com.lanredor.arktrader.data.model.Symbol
+import com.lanredor.arktrader.data.model.User
+import com.lanredor.arktrader.data.model.realm.UnPwRealm
+import com.lanredor.arktrader.data.repository.AccountRepository
+import com.lanredor.arktrader.data.repository.SymbolRepository
+import com.lanredor.arktrader.data.repository.UserRepository
+import com.lanredor.arktrader.utils.fivestarsdialog.FiveStarsDialog
+import com.lanredor.arktrader.view.fragment.DealsFragment
+import com.lanredor.arktrader.view.fragment.DepositFragment
+import com.lanredor.arktrader.view.fragment.HistoryFragment
+import com.lanredor.arktrader.view.fragment.HomeFragment
+import unnamed.NewsFragment
+import com.lanredor.arktrader.view.fragment.ReportsFragment
+import com.lanredor.arktrader.view.viewmodel.AccountViewModel
+import com.bumptech.glide.Glide
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.snackbar.SnackbarContentLayout
+import com.mikepenz.materialdrawer.model.ProfileDrawerItem
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem
+import com.mikepenz.materialdrawer.model.interfaces.IProfile
+import com.mikepenz.materialdrawer.model.interfaces.descriptionText
+import com.mikepenz.materialdrawer.model.interfaces.iconRes
+import com.mikepenz.materialdrawer.model.interfaces.iconUrl
+import com.mikepenz.materialdrawer.model.interfaces.nameText
+import com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView
+import java.math.BigDecimal
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+import java.util.Observable
+import java.util.Observer
+import java.util.Timer
+import kotlin.system.exitProcess
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import unnamed.AboutFragment
+import unnamed.AccountSummary
+import unnamed.AccountSummaryBinding
+import unnamed.ActivityMainBinding
+import unnamed.AlertsCache
+import unnamed.AlertsFragment
+import unnamed.ApiClient
+import unnamed.CalculatorFragment
+import unnamed.CartFragment
+import unnamed.CashRequestFragment
+import unnamed.ConnectionManager
+import unnamed.DepositRequestsFragment
+import unnamed.DrawerItems
+import unnamed.DrawerManager
+import unnamed.DrawerMode
+import unnamed.EventBus
+import unnamed.EventTracker
+import unnamed.HistoryCache
+import unnamed.InAppUpdate
+import unnamed.LinksFragment
+import unnamed.LoansFragment
+import unnamed.MailFragment
+import unnamed.MainViewModel
+import unnamed.OrdersCache
+import unnamed.PortfolioFragment
+import unnamed.PositionsCache
+import unnamed.PositionsFragment
+import unnamed.QuotesFragment
+import unnamed.ServerSettings
+import unnamed.SoukFragment
+import unnamed.SoukManager
+import unnamed.SoukSettings
+import unnamed.StatementFragment
+import unnamed.TermsConditionsFragment
+import unnamed.TermsConditionsListener
+import unnamed.TransactionsFragment
+import unnamed.WebViewFragment
+import unnamed.WithdrawFragment
+import unnamed.b3
+import unnamed.bp1
+import unnamed.c92
+import unnamed.cc2
+import unnamed.dw0
+import unnamed.f33
+import unnamed.fg2
+import unnamed.g01
+import unnamed.h21
+import unnamed.h5
+import unnamed.i3
+import unnamed.i83
+import unnamed.ic
+import unnamed.j5
+import unnamed.j62
+import unnamed.k60
+import unnamed.kg1
+import unnamed.l5
+import unnamed.lf2
+import unnamed.lg1
+import unnamed.ll2
+import unnamed.m20
+import unnamed.m43
+import unnamed.mg1
+import unnamed.mv2
+import unnamed.n10
+import unnamed.n62
+import unnamed.ng1
+import unnamed.nh0
+import unnamed.ns0
+import unnamed.o10
+import unnamed.og1
+import unnamed.oh0
+import unnamed.p6
+import unnamed.pb
+import unnamed.pg1
+import unnamed.pn
+import unnamed.pq2
+import unnamed.pt0
+import unnamed.qg1
+import unnamed.r6
+import unnamed.rg1
+import unnamed.sd0
+import unnamed.sg1
+import unnamed.vk0
+import unnamed.wo1
+import unnamed.x4
+import unnamed.xu0
+import unnamed.yj
+import unnamed.z2
+
+class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsConditionsListener {
+    companion object {
+        @JvmField
+        val DEFAULT_FLAGS = 0
+
+        @JvmStatic
+        fun onBottomNavigationItemSelected(activity: MainActivity, item: MenuItem) {
+            if (activity.selectedSection != DrawerItems.SOUK) {
+                SoukManager.currentStep = 0
+            }
+            activity.setDrawerLocked(false)
+
+            DataManager.getInstance().isCartShown = false
+            when (item.itemId) {
+                2131362457 -> {
+                    activity.replaceFragment(activity.dealsFragment, activity.currentFragment)
+                    activity.currentFragment = activity.dealsFragment
+                    selectDrawerItem(activity, 3L, 6)
+                }
+
+                2131362459 -> {
+                    activity.replaceFragment(activity.historyFragment, activity.currentFragment)
+                    activity.currentFragment = activity.historyFragment
+                    selectDrawerItem(activity, DrawerItems.HISTORY, 6)
+                }
+
+                2131362465 -> {
+                    activity.replaceFragment(activity.positionsFragment, activity.currentFragment)
+                    activity.currentFragment = activity.positionsFragment
+                    selectDrawerItem(activity, 4L, 6)
+                }
+
+                2131362466 -> {
+                    activity.replaceFragment(activity.watchlistFragment, activity.currentFragment)
+                    activity.currentFragment = activity.watchlistFragment
+                    selectDrawerItem(activity, 1L, 6)
+                    val quotesFragment = activity.watchlistFragment
+                    if (quotesFragment.listView != null && quotesFragment.symbolsAdapter != null) {
+                        quotesFragment.reload(false)
+                    }
+                }
+
+                2131362469 -> {
+                }
+
+                else -> {
+                    (activity.binding.slider as MaterialDrawerSliderView).setSelection(DrawerItems.CHART, false)
+                }
+            }
+
+            activity.setMenuItemsVisible()
+        }
+
+        @JvmStatic
+        fun onQuoteOnlyNavigationItemSelected(activity: MainActivity, item: MenuItem) {
+            if (activity.selectedSection != DrawerItems.SOUK) {
+                SoukManager.currentStep = 0
+            }
+
+            activity.setDrawerLocked(false)
+
+            DataManager.getInstance().isCartShown = false
+            val itemId = item.itemId
+            val chart = DrawerItems.CHART
+            if (itemId != 2131362456) {
+                if (itemId != 2131362458) {
+                    if (itemId != 2131362467) {
+                        (activity.binding.slider as MaterialDrawerSliderView).setSelection(chart, false)
+                    } else {
+                        activity.replaceFragment(activity.watchlistFragment, activity.currentFragment)
+                        activity.currentFragment = activity.watchlistFragment
+                        selectDrawerItem(activity, 1L, 6)
+                        val quotesFragment = activity.watchlistFragment
+                        if (quotesFragment.listView != null && quotesFragment.symbolsAdapter != null) {
+                            quotesFragment.reload(false)
+                        }
+                    }
+                } else {
+                    activity.replaceFragment(activity.linksFragment, activity.currentFragment)
+                    activity.currentFragment = activity.linksFragment
+                    (activity.binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
+                    selectDrawerItem(activity, DrawerItems.LINKS, 6)
+                }
+            } else {
+                activity.replaceFragment(activity.homeFragment, activity.currentFragment)
+                (activity.binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
+                selectDrawerItem(activity, chart, 6)
+                activity.currentFragment = activity.homeFragment
+            }
+
+            activity.setMenuItemsVisible()
+        }
+
+        @JvmStatic
+        fun setupBottomNavigation(activity: MainActivity) {
+            if (ATraderApp.prefs().pull("SELECTED_QUOTE_ONLY", false)) {
+                (activity.binding.bottomNavigation as BottomNavigationView).visibility = View.GONE
+                (activity.binding.quoteOnlyNavigation as BottomNavigationView).visibility = View.VISIBLE
+                activity.binding.summaryIcon.visibility = View.GONE
+            } else {
+                (activity.binding.bottomNavigation as BottomNavigationView).visibility = View.VISIBLE
+                (activity.binding.quoteOnlyNavigation as BottomNavigationView).visibility = View.GONE
+                activity.binding.summaryIcon.visibility = View.VISIBLE
+            }
+
+            (activity.binding.bottomNavigation as BottomNavigationView)
+                .setOnNavigationItemSelectedListener(lg1(activity, 2))
+
+            (activity.binding.quoteOnlyNavigation as BottomNavigationView)
+                .setOnNavigationItemSelectedListener(lg1(activity, 3))
+        }
+
+        @JvmStatic
+        fun selectDrawerItem(activity: MainActivity, identifier: Long, flags: Int) {
+            // bit 4 of the flags suppresses the drawer's click event
+            val fireOnClick = (flags and 4) == 0
+
+            Log.e("SELECTION DRAWER >> ", identifier.toString())
+
+            activity.selectedSection = identifier
+            try {
+                (activity.binding.slider as MaterialDrawerSliderView).selectExtension.i()
+                (activity.binding.slider as MaterialDrawerSliderView).setSelection(identifier, fireOnClick)
+            } catch (e: Exception) {
+            }
+        }
+
+        @JvmStatic
+        fun closeCart(activity: MainActivity) {
+            selectDrawerItem(activity, DrawerItems.SOUK, 6)
+
+            DataManager.getInstance().isCartShown = false
+        }
+    }
+
+    lateinit var menuEdit: MenuItem
+    lateinit var menuAdd: MenuItem
+    lateinit var menuFavor: MenuItem
+    lateinit var filterItem: MenuItem
+    lateinit var writeMailItem: MenuItem
+    lateinit var scriptMenuItem: MenuItem
+    lateinit var typeMenuItem: MenuItem
+    lateinit var addMenuItem: MenuItem
+    lateinit var sortNameItem: MenuItem
+    lateinit var sortTimeItem: MenuItem
+    lateinit var customTimeItem: MenuItem
+    lateinit var cartItem: MenuItem
+    lateinit var oneClickTradingItem: MenuItem
+    lateinit var oneClickTradingItem_Clicked: MenuItem
+    lateinit var done: MenuItem
+    lateinit var checkAll: MenuItem
+    lateinit var uncheckAll: MenuItem
+    lateinit var badge: yj
+    var animationTime: Int = 0
+    lateinit var binding: ActivityMainBinding
+    var dataLoaded = false
+    lateinit var mainViewModel: MainViewModel
+    lateinit var summaryBinding: AccountSummaryBinding
+    var exitPressed: Int = 0
+    var titleText: TextView? = null
+    var backStackHelper: n62? = null
+    lateinit var actionBarDrawerToggle: i3
+    lateinit var inAppUpdate: InAppUpdate
+    var slideAnimation: Animation? = null
+    var restartPending = false
+    var backgrounded = false
+    lateinit var drawerManager: DrawerManager
+    lateinit var termConditionsFragment: TermsConditionsFragment
+    var editMode = false
+    var script1Symbol: Symbol? = null
+    var script2Symbol: Symbol? = null
+    var activeProfileId: Long = 0
+    var currentFragment: Fragment? = null
+    val splashTimer = Timer()
+
+    val watchlistFragment by lazy { QuotesFragment() }
+    val dealsFragment by lazy { DealsFragment() }
+    val historyFragment by lazy { HistoryFragment() }
+    val reportsFragment by lazy { ReportsFragment() }
+    val portfolioFragment by lazy { PortfolioFragment() }
+    val cashRequestFragment by lazy { CashRequestFragment() }
+    val loansFragment by lazy { LoansFragment() }
+    val mailFragment by lazy { MailFragment() }
+    val newsFragment by lazy { NewsFragment() }
+    var aboutFragment = AboutFragment()
+    val soukFragment by lazy { SoukFragment() }
+    val cartFragment by lazy { CartFragment() }
+    val positionsFragment by lazy { PositionsFragment() }
+    val alertsFragment by lazy { AlertsFragment() }
+    val linksFragment by lazy { LinksFragment() }
+    val calculatorFragment by lazy { CalculatorFragment() }
+    val depositFragment by lazy { DepositFragment() }
+    val depositRequestsFragment by lazy { DepositRequestsFragment() }
+    val withdrawFragment by lazy { WithdrawFragment() }
+    val transactionsFragment by lazy { TransactionsFragment() }
+    val statementFragment by lazy { StatementFragment() }
+    val homeFragment by lazy { HomeFragment() }
+    val webViewFragment by lazy { WebViewFragment() }
+
+    var selectedSection: Long = 1L
+
+    init {
+        bp1(this)
+    }
+
+    val savedAccounts: ArrayList<UnPwRealm> = AccountRepository.accounts
+    val getFsListener = kg1(this, 0)
+    val accountNotificationsListener = kg1(this, 1)
+    val allSymbolsListener = kg1(this, 2)
+    val openPositionsListener = kg1(this, 3)
+    val allMailsListener = kg1(this, 4)
+    val notificationPermissionLauncher = registerForActivityResult(x4(1), vk0(26))
+    val activityResultLauncher = registerForActivityResult(x4(2), lg1(this, 0))
+
+    @SuppressLint("UnsafeExperimentalUsageError", "UnsafeOptInUsageError")
+    private fun setMenuItemsVisible() {
+        if (::menuEdit.isInitialized) {
+            oneClickTradingItem.isVisible = false
+            oneClickTradingItem_Clicked.isVisible = false
+            cartItem.isVisible = false
+            menuEdit.isVisible = false
+            menuAdd.isVisible = false
+            menuFavor.isVisible = false
+            writeMailItem.isVisible = false
+            sortNameItem.isVisible = false
+            sortTimeItem.isVisible = false
+            customTimeItem.isVisible = false
+            filterItem.isVisible = false
+            addMenuItem.isVisible = false
+            scriptMenuItem.isVisible = false
+            typeMenuItem.isVisible = false
+            done.isVisible = false
+            checkAll.isVisible = false
+            uncheckAll.isVisible = false
+
+            val section = selectedSection
+            if (section == 1L) {
+                if (editMode) {
+                    done.isVisible = true
+                    checkAll.isVisible = true
+                    uncheckAll.isVisible = true
+                } else {
+                    menuEdit.isVisible = true
+                    menuAdd.isVisible = true
+                    menuFavor.isVisible = true
+                }
+                if (SymbolRepository.getSymbols().filter { symbol: Symbol -> symbol.currencyTypeId == 1 }
+                        .size <= 5) {
+                    menuFavor.isVisible = false
+                }
+            } else if (section == DrawerItems.DEALS) {
+                if (ATraderApp.prefs().pull("isSortByName", false)) {
+                    sortNameItem.isVisible = false
+                    sortTimeItem.isVisible = true
+                } else {
+                    sortNameItem.isVisible = true
+                    sortTimeItem.isVisible = false
+                }
+            } else if (section != DrawerItems.ALERTS && section != DrawerItems.LOANS && section != DrawerItems.CASH_REQUESTS
+                && section != DrawerItems.DEPOSIT && section != DrawerItems.DEPOSIT_REQUESTS
+            ) {
+                if (section == DrawerItems.HISTORY) {
+                    filterItem.isVisible = true
+                    customTimeItem.isVisible = true
+                    if (ATraderApp.prefs().pull("isSortByName", false)) {
+                        sortNameItem.isVisible = false
+                        sortTimeItem.isVisible = true
+                    } else {
+                        sortNameItem.isVisible = true
+                        sortTimeItem.isVisible = false
+                    }
+                } else if (section == DrawerItems.MAIL) {
+                    writeMailItem.isVisible = true
+                } else if (section == DrawerItems.CHART) {
+                    if (!ServerSettings.current.hideChartTrading) {
+                        if (!ATraderApp.prefs().pull("SELECTED_QUOTE_ONLY", false)) {
+                            if (ATraderApp.prefs().pull("CHART_TRADE_SHOW_HIDE", true)) {
+                                oneClickTradingItem_Clicked.isVisible = true
+                                oneClickTradingItem.isVisible = false
+                                return
+                            }
+                            oneClickTradingItem.isVisible = true
+                            oneClickTradingItem_Clicked.isVisible = false
+                            return
+                        }
+                    }
+                    oneClickTradingItem.isVisible = false
+                    oneClickTradingItem_Clicked.isVisible = false
+                } else if (section == DrawerItems.SOUK) {
+                    cartItem.isVisible = true
+                    updateCartBadge()
+                }
+            } else {
+                addMenuItem.isVisible = true
+            }
+        }
+    }
+
+    fun updateProfileHeader() {
+        var companyName = ServerSettings.current.companyName
+        if (companyName.length == 0) {
+            companyName = ATraderApp.prefs().pull("selectedServerName", "")
+        }
+
+        val user = UserRepository.users.findLast { it.id == DataManager.getInstance().userId }
+            ?: DataManager.getInstance().defaultUser()
+
+        drawerManager.header().currentProfileEmail.text = user.userName + " - " + companyName
+        drawerManager.header().currentProfileName.text = user.accountString()
+
+        val companyLogo = ServerSettings.current.companyLogo
+
+        Log.e("userNamesAdapter", "iconUrl https://broker.example/serials/mobilelogos/$companyLogo")
+
+        if (companyLogo.length == 0) {
+            drawerManager.header().currentProfileView.setImageResource(2131231480)
+        } else {
+            Glide.with(applicationContext).load("https://broker.example/serials/mobilelogos/$companyLogo")
+                .into(drawerManager.header().currentProfileView)
+        }
+    }
+
+    /**
+     * To enable/disable drawer sliding
+     *
+     * @param locked
+     */
+    fun setDrawerLocked(locked: Boolean) {
+        if (locked) {
+            actionBarDrawerToggle.e(false)
+
+            val drawer = (binding.slider as MaterialDrawerSliderView).drawerLayout
+            drawer?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+
+            // the back arrow is not routed through onSupportNavigateUp, so handle it explicitly
+            actionBarDrawerToggle.h = mg1(this, 1)
+        } else {
+            actionBarDrawerToggle.e(true)
+
+            val drawer = (binding.slider as MaterialDrawerSliderView).drawerLayout
+            drawer?.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
+        }
+    }
+
+    /**
+     * Refresh the profile list in the drawer.
+     */
+    fun refreshProfileList() {
+        drawerManager.header().clear()
+
+        val profileList = ArrayList<UnPwRealm>(this.savedAccounts)
+
+        if (!profileList.isEmpty()) {
+            this.activeProfileId = 0L
+
+            var activeServer = ServerSettings.current.companyName
+            if (activeServer.length == 0) {
+                activeServer = ATraderApp.prefs().pull("selectedServerName", "")
+            }
+
+            val user = UserRepository.users.findLast { it.id == DataManager.getInstance().userId }
+            val activeUserName = (user ?: User()).userName + " @ " + activeServer
+
+            for (position in 0 until profileList.size) {
+                val profile = ProfileDrawerItem()
+
+                val realm = AccountRepository.findById(profileList[position].id)
+
+                if (realm != null) {
+                    profile.nameText = realm.accountString
+                    profile.descriptionText = realm.name + " - " + realm.server
+
+                    val iconURL = ServerSettings.getInstance().find(realm.server).companyLogo
+
+                    if (iconURL.length == 0) {
+                        profile.iconRes = 2131231480
+                    } else {
+                        profile.iconUrl = "https://broker.example/serials/mobilelogos/$iconURL"
+                    }
+                }
+
+                profile.isNameShown = true
+                val identifier = position.toLong()
+                profile.identifier = identifier
+
+                drawerManager.header().addProfile(profile, position)
+
+                // Update the selection if the profile is the active one
+                if ((profileList[position].name + " @ " + profileList[position].server) == AccountRepository.activeAccount) {
+                    this.activeProfileId = identifier
+                }
+            }
+
+            if (!ATraderApp.prefs().pull("autoLogin", false)
+                && !AccountRepository.loggedInAccounts.contains(activeUserName)
+            ) {
+                drawerManager.header().clear()
+                updateProfileHeader()
+                return
+            }
+            drawerManager.header().setActiveProfile(this.activeProfileId, false)
+            return
+        }
+
+        // If no profiles are stored call update header instead
+        updateProfileHeader()
+    }
+
+    fun logout() {
+        (binding.progressBar as ProgressBar).visibility = View.VISIBLE
+
+        if (EventTracker.instance == null) {
+            EventTracker.instance = EventTracker(3, false)
+        }
+        val tracker = EventTracker.instance!!
+        tracker.log(this, "logout")
+
+        val callback = oh0(this, 14)
+        val userName = ATraderApp.prefs().pull("username", "")
+        val password = ATraderApp.prefs().pull("password", "")
+        if (!UserRepository.isLoggedOut) {
+            ConnectionManager.disconnect()
+        }
+        PositionsCache.items.clear()
+        PositionsCache.loaded = false
+        OrdersCache.items.clear()
+        OrdersCache.loaded = false
+        HistoryCache.items.clear()
+        HistoryCache.loaded = false
+        AlertsCache.alerts.clear()
+        AlertsCache.triggered.clear()
+        DataManager.getInstance().retryCount = 0
+        UserRepository.isLoggedOut = true
+        val call = ApiClient.service.logout()
+        UserRepository.logoutCallback = callback
+        call.enqueue(n62(17))
+    }
+
+    fun onDrawerItemSelected(drawerItem: IDrawerItem<*>) {
+        val identifier = drawerItem.identifier
+        val soukId = DrawerItems.SOUK
+        if (identifier == 1L) {
+            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362466)
+            (binding.quoteOnlyNavigation as BottomNavigationView).setSelectedItemId(2131362467)
+            selectDrawerItem(this, 1L, 6)
+            val quotesFragment = watchlistFragment
+            if (quotesFragment.listView != null && quotesFragment.symbolsAdapter != null) {
+                quotesFragment.reload(false)
+            }
+        } else if (identifier == DrawerItems.CHART) {
+            replaceFragment(homeFragment, currentFragment)
+            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
+            (binding.quoteOnlyNavigation as BottomNavigationView).setSelectedItemId(2131362456)
+            selectDrawerItem(this, DrawerItems.CHART, 6)
+            currentFragment = homeFragment
+        } else if (identifier == DrawerItems.DEALS) {
+            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362457)
+            selectDrawerItem(this, DrawerItems.DEALS, 6)
+        } else if (identifier == DrawerItems.POSITIONS) {
+            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362465)
+            selectDrawerItem(this, DrawerItems.POSITIONS, 6)
+        } else if (identifier == DrawerItems.HISTORY) {
+            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362459)
+            selectDrawerItem(this, DrawerItems.HISTORY, 6)
+            historyFragment.historyAdapter().notifyDataSetChanged()
+        } else if (identifier == soukId) {
+            replaceFragment(soukFragment, currentFragment)
+            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
+            selectDrawerItem(this, soukId, 6)
+            currentFragment = soukFragment
+        } else if (identifier == DrawerItems.ALERTS) {
+            replaceFragment(alertsFragment, currentFragment)
+            currentFragment = alertsFragment
+            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
+            selectDrawerItem(this, DrawerItems.ALERTS, 6)
+        } else if (identifier == DrawerItems.REPORTS) {
+            replaceFragment(reportsFragment, currentFragment)
+            currentFragment = reportsFragment
+            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
+            selectDrawerItem(this, DrawerItems.REPORTS, 6)
+        } else if (identifier == DrawerItems.LINKS) {
+            replaceFragment(linksFragment, currentFragment)
+            currentFragment = linksFragment
+            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
+            (binding.quoteOnlyNavigation as BottomNavigationView).setSelectedItemId(2131362458)
+            selectDrawerItem(this, DrawerItems.LINKS, 6)
+        } else if (identifier == DrawerItems.PORTFOLIO) {
+            replaceFragment(portfolioFragment, currentFragment)
+            currentFragment = portfolioFragment
+            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
+            selectDrawerItem(this, DrawerItems.PORTFOLIO, 6)
+        } else if (identifier == DrawerItems.MAIL) {
+            replaceFragment(mailFragment, currentFragment)
+            currentFragment = mailFragment
+            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
+            selectDrawerItem(this, DrawerItems.MAIL, 6)
+        } else if (identifier == DrawerItems.ABOUT) {
+            replaceFragment(aboutFragment, currentFragment)
+            currentFragment = aboutFragment
+            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
+            selectDrawerItem(this, DrawerItems.ABOUT, 6)
+        } else if (identifier == DrawerItems.CASH_REQUESTS) {
+            openReports()
+        } else if (identifier == DrawerItems.LOANS) {
+            replaceFragment(loansFragment, currentFragment)
+            currentFragment = loansFragment
+            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
+            selectDrawerItem(this, DrawerItems.LOANS, 6)
+        } else if (identifier == DrawerItems.NEWS) {
+            replaceFragment(newsFragment, currentFragment)
+            currentFragment = newsFragment
+            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
+            selectDrawerItem(this, DrawerItems.NEWS, 6)
+        } else if (identifier == DrawerItems.CALCULATOR) {
+            replaceFragment(calculatorFragment, currentFragment)
+            currentFragment = calculatorFragment
+            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
+            selectDrawerItem(this, DrawerItems.CALCULATOR, 6)
+        } else if (identifier == DrawerItems.DEPOSIT) {
+            openDeposit()
+        } else if (identifier == DrawerItems.DEPOSIT_REQUESTS) {
+            openPortfolioScreen()
+        } else if (identifier == DrawerItems.WITHDRAW) {
+            openWithdraw()
+        } else if (identifier == DrawerItems.SUPPORT) {
+            openSupport()
+        } else if (identifier == DrawerItems.SHARE) {
+            val drawerLayout = (binding.slider as MaterialDrawerSliderView).drawerLayout
+            drawerLayout?.c()
+            val intent = Intent("android.intent.action.SEND")
+            val context = (binding.toolbar as Toolbar).context
+            val packageName = context.packageName
+            val serverName = DataManager.getInstance().serverName
+            intent.putExtra("android.intent.extra.SUBJECT", serverName)
+            intent.type = "text/plain"
+            intent.putExtra(
+                "android.intent.extra.TEXT",
+                "Hi,\nPlease download the " + serverName +
+                    " app on your device using below link.\n\nhttps://play.google.com/store/apps/details?id=" +
+                    packageName
+            )
+            startActivity(Intent.createChooser(intent, "Share App link!"))
+        } else if (identifier == DrawerItems.LOGOUT) {
+            logout()
+        } else if (identifier == DrawerItems.TRANSACTIONS) {
+            replaceFragment(transactionsFragment, currentFragment)
+            currentFragment = transactionsFragment
+            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
+            selectDrawerItem(this, DrawerItems.TRANSACTIONS, 6)
+        } else if (identifier == DrawerItems.STATEMENT) {
+            replaceFragment(statementFragment, currentFragment)
+            currentFragment = statementFragment
+            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
+            selectDrawerItem(this, DrawerItems.STATEMENT, 6)
+        } else {
+            val transaction = androidx.fragment.app.a(u())
+            transaction.i(watchlistFragment, com.mikepenz.materialdrawer.R.id.container)
+            transaction.d(false)
+        }
+
+        if (selectedSection != soukId) {
+            SoukManager.currentStep = 0
+        }
+        setMenuItemsVisible()
+    }
+
+    fun showSymbolMenu(symbol: Symbol) {
+        val dialog = pn(this, 2132017437)
+        val menuBinding = ActivityMainBinding.inflate(layoutInflater)
+        dialog.setContentView(menuBinding.scriptOneLayout)
+        dialog.show()
+
+        val userId = DataManager.getInstance().userId.toString()
+        if (userId.length == 0) {
+            return
+        }
+
+        val watchlist = ATraderApp.prefs().pull(userId, "").split("|").toTypedArray()
+            .toCollection(ArrayList())
+        if (watchlist.contains(symbol.id.toString())) {
+            menuBinding.scriptTwoName.text = ATraderApp.appContext().getString(2131952439)
+        }
+
+        val physical = k60.B(DataManager)
+        val watchlistRow = menuBinding.summaryLayout
+        if (physical) {
+            watchlistRow.visibility = View.GONE
+        }
+
+        val favorites = SymbolRepository.getSymbols().filter { it.currencyTypeId == 1 }
+        val favoritesRow = menuBinding.scriptTwoPrice as LinearLayout
+        if (favorites.size <= 5) {
+            favoritesRow.visibility = View.GONE
+        }
+
+        dialog.window?.setBackgroundDrawable(ColorDrawable(0))
+
+        val isArabic = m20.A(DataManager, "ar", true)
+        val nameText = menuBinding.scriptOneName
+        val arrowOne = menuBinding.scriptOneEmptyGroup as ImageView
+        val arrowTwo = menuBinding.scriptTwoEmptyGroup as ImageView
+        val arrowThree = menuBinding.summaryIcon
+        val arrowFour = menuBinding.scriptTwoGroup as ImageView
+        val arrowFive = menuBinding.drawerLayout as ImageView
+        val arrowSix = menuBinding.scriptOneGroup as ImageView
+        val arrowSeven = menuBinding.progressBar as ImageView
+        if (isArabic) {
+            arrowSeven.setImageResource(2131230844)
+            arrowSix.setImageResource(2131230844)
+            arrowFive.setImageResource(2131230844)
+            arrowFour.setImageResource(2131230844)
+            arrowThree.setImageResource(2131230844)
+            arrowTwo.setImageResource(2131230844)
+            arrowOne.setImageResource(2131230844)
+            nameText.gravity = 5
+        }
+
+        val background = menuBinding.scriptTwoLayout
+        if (ATraderApp.isDarkTheme()) {
+            background.setBackgroundResource(2131231679)
+            arrowFive.setColorFilter(ATraderApp.appContext().getColor(2131100387))
+            arrowSix.setColorFilter(ATraderApp.appContext().getColor(2131100387))
+            arrowSeven.setColorFilter(ATraderApp.appContext().getColor(2131100387))
+            arrowFour.setColorFilter(ATraderApp.appContext().getColor(2131100387))
+            arrowThree.setColorFilter(ATraderApp.appContext().getColor(2131100387))
+            arrowOne.setColorFilter(ATraderApp.appContext().getColor(2131100387))
+            arrowTwo.setColorFilter(ATraderApp.appContext().getColor(2131100387))
+        } else {
+            background.setBackgroundResource(2131231678)
+        }
+
+        if (!ATraderApp.prefs().pull("SHOW_HIDE_EXTRA", true)) {
+            menuBinding.messageText.text = ATraderApp.appContext().getString(2131952440)
+        }
+        (menuBinding.summary as LinearLayout).visibility = View.GONE
+        menuBinding.bottomNavigation.visibility = View.GONE
+
+        val infoText = menuBinding.infoText
+        val priceText = menuBinding.scriptOnePrice
+        val tradeRow = menuBinding.toolbar as LinearLayout
+        if (symbol.currencyPolicy == null) {
+            tradeRow.isEnabled = false
+            priceText.isEnabled = false
+            watchlistRow.isEnabled = false
+            infoText.isEnabled = false
+        } else {
+            tradeRow.isEnabled = true
+            priceText.isEnabled = true
+            watchlistRow.isEnabled = true
+            infoText.isEnabled = true
+        }
+
+        val currencyPolicy = symbol.currencyPolicy
+        val buyOnly: Boolean
+        val sellOnly: Boolean
+        if (currencyPolicy != null) {
+            buyOnly = currencyPolicy.buyOnly
+            sellOnly = currencyPolicy.sellOnly
+        } else {
+            buyOnly = true
+            sellOnly = true
+        }
+
+        val soukDivider = menuBinding.quoteOnlyNavigation
+        val soukSeparator = menuBinding.overlayView
+        val soukRow = menuBinding.slider as LinearLayout
+        if ((symbol.buyOnly && buyOnly || symbol.sellOnly && sellOnly) && !symbol.closed) {
+            tradeRow.visibility = View.VISIBLE
+            soukRow.visibility = View.VISIBLE
+            soukDivider.visibility = View.VISIBLE
+            soukSeparator.visibility = View.VISIBLE
+        } else {
+            tradeRow.visibility = View.GONE
+            soukRow.visibility = View.GONE
+            soukDivider.visibility = View.GONE
+            soukSeparator.visibility = View.GONE
+        }
+
+        ServerSettings.current = ServerSettings.getInstance().find(DataManager.getInstance().serverName)
+        val hideChart = ServerSettings.current.hideChart
+        val chartRow = menuBinding.stickyScriptsLayout
+        if (hideChart) {
+            chartRow.visibility = View.GONE
+        } else {
+            chartRow.visibility = View.VISIBLE
+        }
+
+        if (SoukSettings.config != null
+            && (!SoukSettings.requireConfig().enableESouq || !SoukManager.isSoukSymbol(symbol))
+        ) {
+            soukRow.visibility = View.GONE
+            soukSeparator.visibility = View.GONE
+        }
+
+        nameText.text = symbol.name
+        val descriptionText = menuBinding.titleTextView
+        descriptionText.visibility = if (symbol.description.isBlank()) View.GONE else View.VISIBLE
+        descriptionText.text = symbol.description
+
+        val soukItems = SoukManager.items
+        soukItems.sortWith(wo1(6))
+        val symbolItems = soukItems.filter { it.currencyId == symbol.id }
+        if (symbolItems.isEmpty()) {
+            soukRow.visibility = View.GONE
+            soukSeparator.visibility = View.GONE
+        }
+
+        val alertRow = menuBinding.loadingLayout
+        if (ATraderApp.prefs().pull("SELECTED_QUOTE_ONLY", false)) {
+            tradeRow.visibility = View.GONE
+            alertRow.visibility = View.GONE
+        }
+
+        tradeRow.setOnClickListener(qg1(this, symbol, dialog))
+        favoritesRow.setOnClickListener(qg1(symbol, dialog, this))
+        watchlistRow.setOnClickListener(qg1(dialog, this, symbol, 2))
+        alertRow.setOnClickListener(qg1(dialog, this, symbol, 3))
+        soukRow.setOnClickListener(rg1(dialog, symbol, 0))
+        chartRow.setOnClickListener(rg1(symbol, dialog, 1))
+    }
+
+    fun openDeposit() {
+        if (ServerSettings.current.isExternalDepositURL) {
+            val externalDepositURL = ServerSettings.current.onlineDepositURL
+            val users = UserRepository.users
+            val userName = users.firstOrNull()?.userName
+            val id = users.firstOrNull()?.accountId
+            val onlineDepositURL = (if (externalDepositURL.endsWith("/")) externalDepositURL.dropLast(1)
+            else externalDepositURL) + "?username=" + userName + "&id=" + id
+            val onlineDepositURL2 =
+                if (!onlineDepositURL.startsWith("http://") && !onlineDepositURL.startsWith("https://"))
+                    "http://$onlineDepositURL"
+                else
+                    onlineDepositURL
+
+            val intent = Intent("android.intent.action.VIEW", Uri.parse(onlineDepositURL2))
+
+            if (intent.resolveActivity(packageManager) != null) {
+                startActivity(intent)
+            } else {
+                Toast.makeText(this, "No application can handle this request.", Toast.LENGTH_LONG).show()
+            }
+        } else {
+            replaceFragment(depositFragment, currentFragment)
+            currentFragment = depositFragment
+            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
+            selectDrawerItem(this, DrawerItems.DEPOSIT_REQUESTS, 4)
+        }
+    }
+
+    fun openPortfolioScreen() {
+        selectDrawerItem(this, DrawerItems.DEPOSIT_REQUESTS, 4)
+        setMenuItemsVisible()
+
+        replaceFragment(depositRequestsFragment, currentFragment)
+        currentFragment = depositRequestsFragment
+        (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
+    }
+
+    fun logoutToLogin() {
+        UserRepository.isLoggedOut = true
+        val priceConnection = Connections.priceConnection
+        if (priceConnection != null && priceConnection.connected.get()) {
+            val tradeConnection = Connections.tradeConnection
+            if (tradeConnection != null && tradeConnection.connected.get()) {
+                ConnectionManager.disconnect()
+            }
+        }
+        startNewActivity(LoginActivity::class.java, true)
+    }
+
+    fun openSupport() {
+        var supportURLAndroid = ServerSettings.current.supportURLAndroid
+        if (supportURLAndroid.length == 0) {
+            supportURLAndroid = ServerSettings.current.supportURL
+        }
+        val externalSupportURL = ServerSettings.current.isExternalSupportURL
+        var accountId: String? = null
+        if (externalSupportURL) {
+            val users = UserRepository.users
+            val userName = users.firstOrNull()?.userName
+            val id = users.firstOrNull()?.accountId ?: accountId
+            val supportURL = (if (supportURLAndroid.endsWith("/")) supportURLAndroid.dropLast(1)
+            else supportURLAndroid) + "?username=" + userName + "&id=" + id
+            val supportURL2 =
+                if (!supportURL.startsWith("http://") && !supportURL.startsWith("https://"))
+                    "http://$supportURL"
+                else
+                    supportURL
+            val intent = Intent("android.intent.action.VIEW", Uri.parse(supportURL2))
+            try {
+                startActivity(intent)
+            } catch (exception: Exception) {
+                Toast.makeText(ATraderApp.appContext(), getString(2131951954), Toast.LENGTH_SHORT).show()
+            }
+        } else {
+            webViewFragment.setPageTitle(getString(2131952584))
+            webViewFragment.url = supportURLAndroid
+            val users = UserRepository.users
+            val userName = users.firstOrNull()?.userName
+            val user = users.firstOrNull()
+            if (user != null) {
+                accountId = user.accountId
+            }
+            if (webViewFragment.url.endsWith("/")) {
+                webViewFragment.url = webViewFragment.url.dropLast(1)
+            }
+            webViewFragment.url = webViewFragment.url + "?username=" + userName + "&id=" + accountId
+            if (!webViewFragment.url.startsWith("http://") && !webViewFragment.url.startsWith("https://")) {
+                webViewFragment.url = "http://" + webViewFragment.url
+            }
+            replaceFragment(webViewFragment, currentFragment)
+            currentFragment = webViewFragment
+        }
+    }
+
+    fun openWithdraw() {
+        if (ServerSettings.current.isExternalWithdrawURL) {
+            val externalWithdrawURL = ServerSettings.current.onlineWithdrawURL
+            val users = UserRepository.users
+            val userName = users.firstOrNull()?.userName ?: ""
+            val id = users.firstOrNull()?.accountId ?: ""
+            val onlineWithdrawURL = (if (externalWithdrawURL.endsWith("/")) externalWithdrawURL.dropLast(1)
+            else externalWithdrawURL) + "?username=" + userName + "&id=" + id
+            val onlineWithdrawURL2 =
+                if (!onlineWithdrawURL.startsWith("http://") && !onlineWithdrawURL.startsWith("https://"))
+                    "http://$onlineWithdrawURL"
+                else
+                    onlineWithdrawURL
+            startActivity(Intent("android.intent.action.VIEW", Uri.parse(onlineWithdrawURL2)))
+        } else {
+            replaceFragment(withdrawFragment, currentFragment)
+            currentFragment = withdrawFragment
+            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
+            selectDrawerItem(this, DrawerItems.CASH_REQUESTS, 4)
+        }
+    }
+
+    @SuppressLint("SetTextI18n")
+    fun fillAccountSummary() {
+        if (ServerSettings.current.commissionAsPremium) {
+            summaryBinding.equityLabel.text = getString(2131952579)
+            summaryBinding.freeMarginLabel.text = getString(2131952567)
+            summaryBinding.usedMarginLabel.text = getString(2131952575)
+            summaryBinding.totalPLLabel.text = getString(2131952569)
+            summaryBinding.accountLabel.text = getString(2131952577)
+            summaryBinding.creditLabel.text = getString(2131952573)
+            summaryBinding.marginLevelLabel.text = getString(2131952581)
+        }
+
+        if (ATraderApp.prefs().pull("isPhysical", false)) {
+            summaryBinding.summaryRow.visibility = View.GONE
+            summaryBinding.detailsRowTop.visibility = View.GONE
+            summaryBinding.detailsRowMiddle.visibility = View.GONE
+            summaryBinding.detailsRowBottom.visibility = View.GONE
+            summaryBinding.detailsRowExtra.visibility = View.GONE
+            summaryBinding.balanceLabel.text = String.format("%s%s", getString(2131952397), ":")
+            summaryBinding.freeMarginLabel.visibility = View.GONE
+            summaryBinding.freeMarginValue.visibility = View.GONE
+            summaryBinding.balanceValue.visibility = View.GONE
+        } else {
+            summaryBinding.summaryRow.visibility = View.VISIBLE
+            summaryBinding.detailsRowTop.visibility = View.VISIBLE
+            summaryBinding.detailsRowMiddle.visibility = View.VISIBLE
+            summaryBinding.detailsRowBottom.visibility = View.VISIBLE
+            summaryBinding.detailsRowExtra.visibility = View.VISIBLE
+            summaryBinding.balanceLabel.text = String.format("%s%s", getString(2131951705), ":")
+            summaryBinding.freeMarginLabel.visibility = View.VISIBLE
+            summaryBinding.freeMarginValue.visibility = View.VISIBLE
+            summaryBinding.balanceValue.visibility = View.VISIBLE
+            if (ATraderApp.prefs().pull("isSummaryExpanded", true)) {
+                summaryBinding.detailsRowTop.visibility = View.VISIBLE
+                summaryBinding.detailsRowMiddle.visibility = View.VISIBLE
+                summaryBinding.detailsRowBottom.visibility = View.VISIBLE
+                summaryBinding.detailsRowExtra.visibility = View.VISIBLE
+            } else {
+                summaryBinding.detailsRowTop.visibility = View.GONE
+                summaryBinding.detailsRowMiddle.visibility = View.GONE
+                summaryBinding.detailsRowBottom.visibility = View.GONE
+                summaryBinding.detailsRowExtra.visibility = View.GONE
+            }
+        }
+
+        if (AccountSummary.account.accountId != 0L) {
+            var freeBalance = ""
+            val accountId: String
+            if (DataManager.getInstance().userId.length == 0) {
+                val users = UserRepository.usersLiveData.d()!!
+                var selectedAccountId = ""
+                for (user in users as List<User>) {
+                    if (user.accountId.equals(ATraderApp.prefs().pull("SELECTED_ACCOUNT_ID", ""))) {
+                        selectedAccountId = user.accountId
+                    }
+                }
+                accountId = selectedAccountId
+            } else {
+                accountId = AccountSummary.account.accountId.toString()
+            }
+
+            val user = UserRepository.users.findLast { it.accountId == accountId }
+            if (user != null) {
+                if (user.currencySign.length > 0) {
+                    val balance = getString(2131951705)
+                    summaryBinding.balanceLabel.text = k60.q(balance, "getString(...)", user, this, balance)
+                    val totalValues = getString(2131952599)
+                    summaryBinding.totalValuesLabel.text = k60.q(totalValues, "getString(...)", user, this, totalValues)
+                    val credit = getString(2131951873)
+                    summaryBinding.creditLabel.text = k60.q(credit, "getString(...)", user, this, credit)
+                    val bonus = getString(2131951714)
+                    summaryBinding.bonusLabel.text = k60.q(bonus, "getString(...)", user, this, bonus)
+                    val equity = getString(2131951952)
+                    summaryBinding.equityLabel.text = k60.q(equity, "getString(...)", user, this, equity)
+                    val freeMargin = getString(2131952033)
+                    summaryBinding.freeMarginLabel.text = k60.q(freeMargin, "getString(...)", user, this, freeMargin)
+                    val requiredMargin = getString(2131952114)
+                    summaryBinding.requiredMarginLabel.text =
+                        k60.q(requiredMargin, "getString(...)", user, this, requiredMargin)
+                    val bonusLabel = getString(2131952098)
+                    summaryBinding.bonusLabel.text = k60.q(bonusLabel, "getString(...)", user, this, bonusLabel)
+                    val usedMargin = getString(2131952666)
+                    summaryBinding.usedMarginLabel.text = k60.q(usedMargin, "getString(...)", user, this, usedMargin)
+                    val assets = getString(2131951697)
+                    summaryBinding.assetsLabel.text = k60.q(assets, "getString(...)", user, this, assets)
+                    val totalPL = getString(2131952026)
+                    summaryBinding.totalPLLabel.text = k60.q(totalPL, "getString(...)", user, this, totalPL)
+                    if (ServerSettings.current.commissionAsPremium) {
+                        val premiumEquity = getString(2131952580)
+                        summaryBinding.equityLabel.text =
+                            k60.q(premiumEquity, "getString(...)", user, this, premiumEquity)
+                        val premiumFreeMargin = getString(2131952568)
+                        summaryBinding.freeMarginLabel.text =
+                            k60.q(premiumFreeMargin, "getString(...)", user, this, premiumFreeMargin)
+                        val premiumRequiredMargin = getString(2131952114)
+                        summaryBinding.requiredMarginLabel.text =
+                            k60.q(premiumRequiredMargin, "getString(...)", user, this, premiumRequiredMargin)
+                        val premiumBonus = getString(2131952097)
+                        summaryBinding.bonusLabel.text =
+                            k60.q(premiumBonus, "getString(...)", user, this, premiumBonus)
+                        val premiumUsedMargin = getString(2131952576)
+                        summaryBinding.usedMarginLabel.text =
+                            k60.q(premiumUsedMargin, "getString(...)", user, this, premiumUsedMargin)
+                        val premiumTotalPL = getString(2131952570)
+                        summaryBinding.totalPLLabel.text =
+                            k60.q(premiumTotalPL, "getString(...)", user, this, premiumTotalPL)
+                        val premiumAccount = getString(2131952578)
+                        summaryBinding.accountLabel.text =
+                            k60.q(premiumAccount, "getString(...)", user, this, premiumAccount)
+                        val premiumCredit = getString(2131952574)
+                        summaryBinding.creditLabel.text =
+                            k60.q(premiumCredit, "getString(...)", user, this, premiumCredit)
+                        val premiumMarginLevel = getString(2131952582)
+                        summaryBinding.marginLevelLabel.text =
+                            k60.q(premiumMarginLevel, "getString(...)", user, this, premiumMarginLevel)
+                    }
+                } else {
+                    summaryBinding.balanceLabel.text = getString(2131951705) + ":"
+                    summaryBinding.totalValuesLabel.text = getString(2131952599) + ":"
+                    summaryBinding.creditLabel.text = getString(2131951873) + ":"
+                    summaryBinding.bonusLabel.text = getString(2131951715)
+                    summaryBinding.equityLabel.text = getString(2131951952) + ":"
+                    summaryBinding.freeMarginLabel.text = getString(2131952033) + ":"
+                    summaryBinding.requiredMarginLabel.text = getString(2131952116) + ":"
+                    summaryBinding.bonusLabel.text = getString(2131952098) + ":"
+                    summaryBinding.usedMarginLabel.text = getString(2131952666) + ":"
+                    summaryBinding.assetsLabel.text = getString(2131951697) + ":"
+                    summaryBinding.totalPLLabel.text = getString(2131952026) + ":"
+                }
+            }
+
+            if (k60.B(DataManager)) {
+                var balanceLabel = String.format("%s%s", getString(2131952397), ":")
+                if (user != null && user.currencySign.length > 0) {
+                    val label = getString(2131952397)
+                    balanceLabel = k60.q(label, "getString(...)", user, this, label)
+                }
+                if (AccountSummary.account.accountId != 0L) {
+                    val balance = AccountSummary.account.balance
+                    val available = AccountSummary.account.credit + balance - AccountSummary.account.usedMargin
+                    freeBalance = String.format(Locale.US, "%,12.2f", BigDecimal(available))
+                }
+                summaryBinding.balanceLabel.text = String.format("%s%s", balanceLabel, freeBalance)
+                return
+            }
+
+            summaryBinding.accountValue.text = "${user?.accountIdPrefix}$accountId"
+            summaryBinding.usedMarginValue.text.trim()
+            summaryBinding.usedMarginValue.text =
+                DataManager.getInstance().formatAmount(AccountSummary.account.usedMargin)
+            val requiredMargin = DataManager.getInstance().formatAmount(AccountSummary.requiredMargin())
+            summaryBinding.requiredMarginValue.text = requiredMargin
+            summaryBinding.balanceValue.text = DataManager.getInstance().formatAmount(AccountSummary.account.balance)
+            summaryBinding.totalPLValue.text = DataManager.getInstance().formatAmount(AccountSummary.account.totalPL)
+            summaryBinding.totalValuesValue.text =
+                DataManager.getInstance().formatAmount(AccountSummary.account.totalValues)
+            summaryBinding.assetsValue.text =
+                DataManager.getInstance().formatAmount(AccountSummary.account.assetsValue)
+            summaryBinding.freeMarginValue.text =
+                DataManager.getInstance().formatAmount(AccountSummary.account.freeMargin)
+            summaryBinding.equityValue.text = DataManager.getInstance().formatAmount(AccountSummary.account.equity)
+            val marginLevel = AccountSummary.account.marginLevel
+            val formattedMarginLevel = String.format(Locale.US, "%,12.2f", BigDecimal(marginLevel))
+            summaryBinding.marginLevelValue.text =
+                (if (formattedMarginLevel.equals("-0.00", true)) "0.00" else formattedMarginLevel) + "%"
+            summaryBinding.creditValue.text = DataManager.getInstance().formatAmount(AccountSummary.account.credit)
+            summaryBinding.bonusValue.text = DataManager.getInstance().formatAmount(AccountSummary.account.bonus)
+
+            if (AccountSummary.account.credit == 0.0) {
+                summaryBinding.creditValue.visibility = View.INVISIBLE
+                summaryBinding.creditLabel.visibility = View.INVISIBLE
+            } else {
+                summaryBinding.creditValue.visibility = View.VISIBLE
+                summaryBinding.creditLabel.visibility = View.VISIBLE
+            }
+            if (AccountSummary.account.bonus == 0.0) {
+                summaryBinding.bonusValue.visibility = View.INVISIBLE
+                summaryBinding.bonusLabel.visibility = View.INVISIBLE
+            } else {
+                summaryBinding.bonusValue.visibility = View.VISIBLE
+                summaryBinding.bonusLabel.visibility = View.VISIBLE
+            }
+            if (AccountSummary.account.marginLevel < 100.0) {
+                setSummaryTextColors(resources.getColor(2131099728))
+                return
+            }
+            setSummaryTextColors(resources.getColor(2131099718))
+            return
+        }
+
+        summaryBinding.accountValue.text = "N/A"
+        summaryBinding.usedMarginValue.text = "N/A"
+        summaryBinding.requiredMarginValue.text = "N/A"
+        summaryBinding.balanceValue.text = "N/A"
+        summaryBinding.totalPLValue.text = "N/A"
+        summaryBinding.totalValuesValue.text = "N/A"
+        summaryBinding.assetsValue.text = "N/A"
+        summaryBinding.freeMarginValue.text = "N/A"
+        summaryBinding.equityValue.text = "N/A"
+        summaryBinding.marginLevelValue.text = "N/A"
+        summaryBinding.creditValue.text = "N/A"
+        summaryBinding.bonusValue.text = "N/A"
+    }
+
+    fun openReports() {
+        selectDrawerItem(this, DrawerItems.CASH_REQUESTS, 4)
+
+        replaceFragment(cashRequestFragment, currentFragment)
+        currentFragment = cashRequestFragment
+        (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
+    }
+
+    fun relogin(force: Boolean) {
+        val userName = ATraderApp.prefs().pull("username", "")
+        val password = ATraderApp.prefs().pull("password", "")
+        if (userName.length == 0 || password.length == 0) {
+            logoutToLogin()
+            return
+        }
+        if (!force) {
+            val prefs = ATraderApp.prefs()
+            if (prefs.pull("isBiometricEnabled", false) || !ATraderApp.prefs().pull("autoLogin", false)) {
+                logoutToLogin()
+                return
+            }
+        }
+        UserRepository.login(userName, password, e(this, force))
+    }
+
+    fun restart() {
+        summaryBinding.totalPLValue.requestLayout()
+        summaryBinding.bonusValue.requestLayout()
+        summaryBinding.equityValue.requestLayout()
+        summaryBinding.assetsValue.requestLayout()
+        summaryBinding.creditValue.requestLayout()
+        summaryBinding.balanceValue.requestLayout()
+        summaryBinding.freeMarginValue.requestLayout()
+        summaryBinding.accountValue.requestLayout()
+        summaryBinding.requiredMarginValue.requestLayout()
+        summaryBinding.marginLevelValue.requestLayout()
+        summaryBinding.totalValuesValue.requestLayout()
+        summaryBinding.usedMarginValue.requestLayout()
+        summaryBinding.totalPLLabel.requestLayout()
+        summaryBinding.bonusLabel.requestLayout()
+        summaryBinding.equityLabel.requestLayout()
+        summaryBinding.assetsLabel.requestLayout()
+        summaryBinding.creditLabel.requestLayout()
+        summaryBinding.balanceLabel.requestLayout()
+        summaryBinding.freeMarginLabel.requestLayout()
+        summaryBinding.accountLabel.requestLayout()
+        summaryBinding.requiredMarginLabel.requestLayout()
+        summaryBinding.marginLevelLabel.requestLayout()
+        summaryBinding.totalValuesLabel.requestLayout()
+        summaryBinding.usedMarginLabel.requestLayout()
+        lifecycleScope.launch {
+            fillAccountSummary()
+        }
+    }
+
+    fun setSummaryTextColors(color: Int) {
+        summaryBinding.balanceValue.setTextColor(color)
+        summaryBinding.freeMarginValue.setTextColor(color)
+        summaryBinding.totalPLValue.setTextColor(color)
+        summaryBinding.equityValue.setTextColor(color)
+        summaryBinding.usedMarginValue.setTextColor(color)
+        summaryBinding.requiredMarginValue.setTextColor(color)
+        summaryBinding.marginLevelValue.setTextColor(color)
+        summaryBinding.creditValue.setTextColor(color)
+        summaryBinding.bonusValue.setTextColor(color)
+        summaryBinding.accountValue.setTextColor(color)
+
+        val labelColor: Int = if (ATraderApp.isDarkTheme()) {
+            o10.a(this, 2131100387)
+        } else {
+            o10.a(this, 2131099685)
+        }
+
+        if (AccountSummary.requiredMargin() > AccountSummary.account.equity) {
+            summaryBinding.requiredMarginValue.setTextColor(o10.a(this, 2131099728))
+            summaryBinding.requiredMarginLabel.setTextColor(o10.a(this, 2131099728))
+        } else {
+            summaryBinding.requiredMarginValue.setTextColor(o10.a(this, 2131099718))
+            summaryBinding.requiredMarginLabel.setTextColor(labelColor)
+        }
+
+        if (AccountSummary.account.usedMargin > AccountSummary.account.equity) {
+            summaryBinding.usedMarginValue.setTextColor(o10.a(this, 2131099728))
+            summaryBinding.usedMarginLabel.setTextColor(o10.a(this, 2131099728))
+        } else {
+            summaryBinding.usedMarginValue.setTextColor(o10.a(this, 2131099718))
+            summaryBinding.usedMarginLabel.setTextColor(labelColor)
+        }
+    }
+
+    fun showAccountAlert() {
+        if (DataManager.getInstance().isDemo) {
+            val body = getString(2131952028)
+            val builder = AlertDialog.Builder(this)
+            builder.setTitle(ATraderApp.prefs().pull("selectedServerName", "Sample Broker Demo"))
+                .setMessage(body)
+                .setPositiveButton(android.R.string.ok, p6(this, 9))
+                .show()
+        }
+    }
+
+    fun updateSummaryVisibility() {
+        val prefs = ATraderApp.prefs()
+        if (prefs.pull("isSummaryShowed", true)) {
+            if (ATraderApp.prefs().pull("SELECTED_QUOTE_ONLY", false)) {
+                binding.summaryLayout.visibility = View.GONE
+            } else {
+                binding.summaryLayout.visibility = View.VISIBLE
+            }
+
+            if (ATraderApp.isDarkTheme()) {
+                binding.summaryIcon.setImageDrawable(n10.b(this, 2131231543))
+            } else {
+                binding.summaryIcon.setImageDrawable(n10.b(this, 2131231544))
+            }
+
+            (binding.bottomNavigation as BottomNavigationView).setBackgroundColor(getColor(2131099717))
+        } else {
+            binding.summaryLayout.visibility = View.GONE
+
+            if (ATraderApp.isDarkTheme()) {
+                (binding.bottomNavigation as BottomNavigationView).setBackgroundColor(getColor(2131099821))
+            } else {
+                (binding.bottomNavigation as BottomNavigationView).setBackgroundColor(getColor(2131099820))
+            }
+
+            binding.summaryIcon.setImageDrawable(n10.b(this, 2131231547))
+        }
+
+        if (ATraderApp.prefs().pull("isPhysical", false)) {
+            return
+        }
+
+        if (ATraderApp.prefs().pull("isSummaryExpanded", true)) {
+            summaryBinding.detailsRowTop.visibility = View.VISIBLE
+            summaryBinding.detailsRowMiddle.visibility = View.VISIBLE
+            summaryBinding.detailsRowBottom.visibility = View.VISIBLE
+            summaryBinding.detailsRowExtra.visibility = View.VISIBLE
+            summaryBinding.detailsRowTop.startAnimation(slideAnimation)
+            summaryBinding.detailsRowMiddle.startAnimation(slideAnimation)
+            summaryBinding.detailsRowBottom.startAnimation(slideAnimation)
+            summaryBinding.detailsRowExtra.startAnimation(slideAnimation)
+        } else {
+            summaryBinding.detailsRowTop.startAnimation(slideAnimation)
+            summaryBinding.detailsRowMiddle.startAnimation(slideAnimation)
+            summaryBinding.detailsRowBottom.startAnimation(slideAnimation)
+            summaryBinding.detailsRowExtra.startAnimation(slideAnimation)
+            summaryBinding.detailsRowTop.visibility = View.GONE
+            summaryBinding.detailsRowMiddle.visibility = View.GONE
+            summaryBinding.detailsRowBottom.visibility = View.GONE
+            summaryBinding.detailsRowExtra.visibility = View.GONE
+        }
+    }
+
+    fun showIntro() {
+        if (!ATraderApp.prefs().pull("SUMMARY_ICON_INTRO_SEEN", false)) {
+            val title = ATraderApp.appContext().getString(2131952013)
+            val description = ATraderApp.appContext().getString(2131952012)
+            val target = BaseActivity.createTapTarget(binding.summaryIcon, title, description)!!
+            showTapTarget(target, ::introScreenClicked)
+        }
+    }
+
+    private fun introScreenClicked() {
+        ATraderApp.prefs().push("SUMMARY_ICON_INTRO_SEEN", true)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (requestCode == 500 && resultCode != RESULT_OK) {
+            Log.e("ERROR", "Update flow failed! Result code: $resultCode")
+        }
+        if (requestCode == 101) {
+            if (packageManager.canRequestPackageInstalls()) {
+                DataManager.getInstance().downloadApk(ServerSettings.current.androidURL)
+            } else {
+                Toast.makeText(this, "Permission denied. Cannot install the APK.", Toast.LENGTH_SHORT).show()
+            }
+        }
+        super.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onBackPressed() {
+        if (exitPressed == 0) {
+            if (DataManager.getInstance().isCartShown) {
+                closeCart(this)
+                actionBarDrawerToggle.e(true)
+                val drawer = (binding.slider as MaterialDrawerSliderView).drawerLayout
+                drawer?.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
+                return
+            }
+            val drawerLayout = (binding.slider as MaterialDrawerSliderView).drawerLayout!!
+            val drawerView = drawerLayout.e(8388611)
+            if (if (drawerView != null) !DrawerLayout.n(drawerView) else true) {
+                (binding.slider as MaterialDrawerSliderView).drawerLayout?.r()
+                exitPressed = 1
+                // reset the exit request after three seconds
+                Timer().schedule(sg1(this, 0), 3000L)
+                Toast.makeText(ATraderApp.appContext(), 2131951703, Toast.LENGTH_SHORT).show()
+                return
+            }
+            (binding.slider as MaterialDrawerSliderView).drawerLayout?.c()
+            return
+        }
+
+        if (EventTracker.instance == null) {
+            EventTracker.instance = EventTracker(3, false)
+        }
+        val tracker = EventTracker.instance!!
+        tracker.log(this, "logout")
+        UserRepository.isLoggedOut = true
+        ConnectionManager.disconnect()
+        finishAffinity()
+        exitProcess(0)
+    }
+
+    override fun onClick(view: View?) {
+        val viewId: Int? = view?.id
+        if (viewId == null || viewId != 2131362492) {
+            if (viewId != null && viewId == 2131362658) {
+                ATraderApp.prefs().push(
+                    "isSummaryExpanded",
+                    !ATraderApp.prefs().pull("isSummaryExpanded", true)
+                )
+                if (k60.B(DataManager)) {
+                    return
+                }
+                updateSummaryVisibility()
+            }
+        } else {
+            ATraderApp.prefs().push(
+                "isSummaryShowed",
+                !ATraderApp.prefs().pull("isSummaryShowed", true)
+            )
+            updateSummaryVisibility()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        pb.a(this)
+        super.onCreate(savedInstanceState)
+
+        intent?.action
+        intent?.data
+
+        val view = layoutInflater.inflate(2131558447, null, false)
+
+        fun <T : View> findRequired(id: Int, parent: View): T {
+            @Suppress("UNCHECKED_CAST")
+            return (pt0.r(id, parent) as T?)
+                ?: throw NullPointerException(
+                    "Missing required view with ID: " + parent.resources.getResourceName(id)
+                )
+        }
+
+        val bottomNavigation: BottomNavigationView = findRequired(2131362020, view)
+        findRequired<FrameLayout>(2131362021, view)
+        val quoteOnlyNavigation: BottomNavigationView = findRequired(2131362022, view)
+        findRequired<Button>(2131362031, view)
+        findRequired<Button>(2131362032, view)
+        val scriptOneLayout: ConstraintLayout = findRequired(2131362112, view)
+        val scriptTwoLayout: ConstraintLayout = findRequired(2131362113, view)
+        findRequired<FrameLayout>(com.mikepenz.materialdrawer.R.id.container, view)
+        val scriptOneEmptyGroup: Group = findRequired(2131362364, view)
+        val scriptOneGroup: Group = findRequired(2131362365, view)
+        val scriptTwoEmptyGroup: Group = findRequired(2131362366, view)
+        val scriptTwoGroup: Group = findRequired(2131362367, view)
+        val summaryIcon: ImageView = findRequired(2131362492, view)
+        findRequired<CoordinatorLayout>(2131362522, view)
+        val stickyScriptsLayout: LinearLayout = findRequired(2131362643, view)
+        val loadingLayout: LinearLayout = findRequired(2131362604, view)
+        val summaryLayout: LinearLayout = findRequired(2131362658, view)
+        val overlayView: View = findRequired(2131362802, view)
+        val progressBar: ProgressBar = findRequired(2131362858, view)
+        val drawerLayout = view as DrawerLayout
+        val slider: MaterialDrawerSliderView = findRequired(2131362995, view)
+        val summaryView: View = findRequired(2131363044, view)
+
+        findRequired<ConstraintLayout>(2131362523, summaryView)
+        val summaryRow: ConstraintLayout = findRequired(2131362524, summaryView)
+        val detailsRowTop: ConstraintLayout = findRequired(2131362525, summaryView)
+        val detailsRowMiddle: ConstraintLayout = findRequired(2131362526, summaryView)
+        val detailsRowBottom: ConstraintLayout = findRequired(2131362527, summaryView)
+        val detailsRowExtra: ConstraintLayout = findRequired(2131362528, summaryView)
+        val accountLabel: TextView = findRequired(2131362532, summaryView)
+        val assetsLabel: TextView = findRequired(2131362534, summaryView)
+        val balanceLabel: TextView = findRequired(2131362535, summaryView)
+        val bonusLabel: TextView = findRequired(2131362536, summaryView)
+        val creditLabel: TextView = findRequired(2131362538, summaryView)
+        val equityLabel: TextView = findRequired(2131362541, summaryView)
+        val freeMarginLabel: TextView = findRequired(2131362542, summaryView)
+        val requiredMarginLabel: TextView = findRequired(2131362545, summaryView)
+        val marginLevelLabel: TextView = findRequired(2131362547, summaryView)
+        val totalPLLabel: TextView = findRequired(2131362549, summaryView)
+        val totalValuesLabel: TextView = findRequired(2131362552, summaryView)
+        val usedMarginLabel: TextView = findRequired(2131362555, summaryView)
+        val accountValue: TextView = findRequired(2131363163, summaryView)
+        val assetsValue: TextView = findRequired(2131363169, summaryView)
+        val balanceValue: TextView = findRequired(2131363174, summaryView)
+        val bonusValue: TextView = findRequired(2131363176, summaryView)
+        val creditValue: TextView = findRequired(2131363206, summaryView)
+        val equityValue: TextView = findRequired(2131363221, summaryView)
+        val freeMarginValue: TextView = findRequired(2131363234, summaryView)
+        val requiredMarginValue: TextView = findRequired(2131363244, summaryView)
+        val marginLevelValue: TextView = findRequired(2131363256, summaryView)
+        val totalPLValue: TextView = findRequired(2131363282, summaryView)
+        val totalValuesValue: TextView = findRequired(2131363339, summaryView)
+        val usedMarginValue: TextView = findRequired(2131363345, summaryView)
+        summaryView as LinearLayout
+        val summary = AccountSummaryBinding(
+            summaryRow, detailsRowTop, detailsRowMiddle, detailsRowBottom, detailsRowExtra,
+            accountLabel, assetsLabel, balanceLabel, bonusLabel, creditLabel, equityLabel,
+            freeMarginLabel, requiredMarginLabel, marginLevelLabel, totalPLLabel, totalValuesLabel,
+            usedMarginLabel, accountValue, assetsValue, balanceValue, bonusValue, creditValue,
+            equityValue, freeMarginValue, requiredMarginValue, marginLevelValue, totalPLValue,
+            totalValuesValue, usedMarginValue
+        )
+
+        val toolbar: Toolbar = findRequired(2131363100, view)
+        val titleTextView: TextView = findRequired(2131363102, view)
+        findRequired<AppCompatTextView>(2131363117, view)
+        findRequired<AppCompatTextView>(2131363118, view)
+        val scriptOneName: TextView = findRequired(2131363288, view)
+        val scriptOnePrice: TextView = findRequired(2131363292, view)
+        val scriptTwoName: TextView = findRequired(2131363145, view)
+        val scriptTwoPrice: TextView = findRequired(2131363146, view)
+        val infoText: TextView = findRequired(2131363147, view)
+        val messageText: TextView = findRequired(2131363148, view)
+
+        binding = ActivityMainBinding(
+            bottomNavigation, quoteOnlyNavigation, scriptOneLayout, scriptTwoLayout,
+            scriptOneEmptyGroup, scriptOneGroup, scriptTwoEmptyGroup, scriptTwoGroup, summaryIcon,
+            stickyScriptsLayout, loadingLayout, summaryLayout, overlayView, progressBar, drawerLayout,
+            slider, summary, toolbar, titleTextView, scriptOneName, scriptOnePrice, scriptTwoName,
+            scriptTwoPrice, infoText, messageText
+        )
+
+        summaryBinding = binding.summary as AccountSummaryBinding
+
+        val userString = ATraderApp.prefs().pull("username", "")
+        val password = ATraderApp.prefs().pull("password", "")
+        if (userString.length != 0 && password.length != 0) {
+            if (!AccountRepository.accounts.isEmpty()) {
+                setContentView(binding.drawerLayout as DrawerLayout)
+
+                mainViewModel = j62(this).g(MainViewModel::class.java) as MainViewModel
+
+                j62(this).g(AccountViewModel::class.java) as AccountViewModel
+                slideAnimation = AnimationUtils.loadAnimation(this, 2130772004)
+
+                titleText = binding.titleTextView
+
+                z(binding.toolbar as Toolbar)
+                x()?.U(true)
+                x()?.Y()
+                x()?.W(false)
+
+                actionBarDrawerToggle = i3(this, binding.drawerLayout as DrawerLayout, binding.toolbar as Toolbar)
+
+                val userId = ATraderApp.prefs().pull("userid", "")
+                val prefs = ATraderApp.prefs()
+                if (prefs.pull("push_permission_asked_$userId", false)) {
+                    ATraderApp.prefs().push("SELECTED_QUOTE_ONLY", true)
+                }
+
+                drawerManager = DrawerManager(binding.slider as MaterialDrawerSliderView, savedInstanceState, this)
+                drawerManager.setup()
+
+                setupBottomNavigation(this)
+
+                val transaction = androidx.fragment.app.a(u())
+                transaction.i(watchlistFragment, com.mikepenz.materialdrawer.R.id.container)
+                transaction.d(false)
+                currentFragment = watchlistFragment
+
+                binding.summaryIcon.setOnClickListener(this)
+                binding.summaryLayout.setOnClickListener(this)
+
+                (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362466)
+
+                if (ATraderApp.prefs().pull("isFirstRun", true)) {
+                    ATraderApp.prefs().push("isFirstRun", false)
+
+                    val biometric = c92(applicationContext)
+                    if (ic(biometric).e(255) == 0) {
+                        AlertDialog.Builder(this)
+                            .setTitle(ATraderApp.prefs().pull("selectedServerName", "Sample Broker Demo"))
+                            .setMessage(getString(2131951713))
+                            .setPositiveButton(android.R.string.yes, d(this))
+                            .setNegativeButton(android.R.string.no, l5(20))
+                            .show()
+                    }
+                }
+
+                val loginMessage = ATraderApp.prefs().pull("selectedServerAfterLoginMessage", "")
+                if (loginMessage.length > 0) {
+                    AlertDialog.Builder(this)
+                        .setTitle(ATraderApp.prefs().pull("selectedServerName", "Sample Broker Demo"))
+                        .setMessage(loginMessage)
+                        .setPositiveButton(android.R.string.ok, l5(21))
+                        .show()
+                }
+
+                val installedOnDateLong: Long = ATraderApp.prefs().pull("installedDate", 0L)
+                val installedOnDate = Date(System.currentTimeMillis())
+
+                if (installedOnDateLong == 0L) {
+                    ATraderApp.prefs().push("installedDate", installedOnDate.time)
+                } else {
+                    if (!ATraderApp.prefs().pull("ratedBefore", false)) {
+                        val sharedPreferences = getSharedPreferences(packageName, 0)
+                        val editor = sharedPreferences.edit()
+                        editor.putBoolean("disabled", false)
+                        editor.apply()
+                        ATraderApp.prefs().push("ratedBefore", true)
+                    }
+
+                    val installedDate = Date(installedOnDateLong)
+                    if ((Calendar.getInstance().timeInMillis - installedDate.time) / 86400000 >= 7L) {
+                        val serverName = ATraderApp.prefs().pull("selectedServerName", "Sample Broker")
+
+                        val dialog = FiveStarsDialog(this)
+                        dialog.rateText = "Tap a star to rate it on the store."
+                        dialog.title = "Enjoying $serverName?"
+                        dialog.rateListener = ns0(9, serverName, this)
+                        dialog.neverListener = cc2(12)
+                        dialog.show()
+                    }
+                }
+
+                val inAppUpdate = InAppUpdate()
+                inAppUpdate.activity = this
+                val factory: lf2
+                synchronized(m43::class.java) {
+                    if (m43.a_2 == null) {
+                        val applicationContext: Context? = applicationContext
+                        val context = applicationContext ?: this
+                        m43.a_2 = lf2(nh0(context, 1))
+                    }
+                    factory = m43.a_2
+                }
+                val appUpdateManager = (factory.i as f33).a() as i83
+                inAppUpdate.appUpdateManager = appUpdateManager
+                inAppUpdate.updateType =
+                    if (ATraderApp.prefs().pull("SELECTED_SERVER_ForceUpdate", true)) 1 else 0
+                val updateInfo = appUpdateManager.a()
+                updateInfo.b(ll2.a, h5(g01(inAppUpdate, 0), 15))
+                synchronized(appUpdateManager) {
+                    val listeners = appUpdateManager.b
+                    synchronized(listeners) {
+                        listeners.a.d("registerListener")
+                        listeners.d.add(inAppUpdate)
+                        listeners.a()
+                    }
+                }
+                this.inAppUpdate = inAppUpdate
+
+                if (intent.getStringExtra("ACTION").equals("logout", false)) {
+                    logout()
+                }
+
+                if (h21.j(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+                    val userName = ATraderApp.prefs().pull("username", "")
+                    if (!UserRepository.isLoggedOut || ATraderApp.prefs().pull("autoLogin", false)) {
+                        val prefs2 = ATraderApp.prefs()
+                        if (!prefs2.pull("push_permission_asked_$userName", false)) {
+                            if (Build.VERSION.SDK_INT >= 33) {
+                                this.notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS")
+                            } else {
+                                ATraderApp.prefs().push("pushPermissionAsked", true)
+                            }
+                        }
+                    }
+                }
+
+                if (DataManager.getInstance().termsAccepted) {
+                    showIntro()
+                }
+
+                val drawerListener = f(this)
+                val rootDrawer = binding.drawerLayout as DrawerLayout
+                if (rootDrawer.F == null) {
+                    rootDrawer.F = ArrayList()
+                }
+                rootDrawer.F.add(drawerListener)
+
+                AccountRepository.load()
+                AccountRepository.accountsLiveData.e(this, b3(z2(this, 9), 6))
+
+                binding.scriptOneLayout.setOnLongClickListener(og1(this, 0))
+                binding.scriptTwoLayout.setOnLongClickListener(og1(this, 1))
+                binding.scriptOneLayout.setOnClickListener(mg1(this, 3))
+                binding.scriptTwoLayout.setOnClickListener(mg1(this, 4))
+
+                UserRepository.userChanged.e(this, ng1(this, 2))
+
+                mv2.u(binding.slider as MaterialDrawerSliderView, lg1(this, 1))
+                return
+            }
+        }
+        logoutToLogin()
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(2131689478, menu)
+        menuInflater.inflate(2131689484, menu)
+        if (ATraderApp.isDarkTheme()) {
+            menuInflater.inflate(2131689482, menu)
+            menuInflater.inflate(2131689486, menu)
+            menuInflater.inflate(2131689492, menu)
+            menuInflater.inflate(2131689490, menu)
+            menuInflater.inflate(2131689473, menu)
+            menuInflater.inflate(2131689477, menu)
+            menuInflater.inflate(2131689479, menu)
+            menuInflater.inflate(2131689480, menu)
+        } else {
+            menuInflater.inflate(2131689481, menu)
+            menuInflater.inflate(2131689485, menu)
+            menuInflater.inflate(2131689491, menu)
+            menuInflater.inflate(2131689489, menu)
+            menuInflater.inflate(2131689472, menu)
+            menuInflater.inflate(2131689476, menu)
+            menuInflater.inflate(2131689479, menu)
+            menuInflater.inflate(2131689480, menu)
+        }
+        menuAdd = menu.findItem(2131361944)
+        menuEdit = menu.findItem(2131362282)
+        menuFavor = menu.findItem(2131362336)
+        done = menu.findItem(2131362271)
+        checkAll = menu.findItem(2131362105)
+        uncheckAll = menu.findItem(2131363362)
+        val quotesFragment = watchlistFragment
+        quotesFragment.menuAdd = menu.findItem(2131361944)
+        quotesFragment.menuEdit = menu.findItem(2131362282)
+        quotesFragment.menuFavor = menu.findItem(2131362336)
+        quotesFragment.menuCheckAll = menu.findItem(2131362105)
+        quotesFragment.menuUncheckAll = menu.findItem(2131363362)
+        quotesFragment.menuDone = menu.findItem(2131362271)
+        writeMailItem = menu.findItem(2131363400)
+        addMenuItem = menu.findItem(2131361943)
+        cartItem = menu.findItem(2131362075)
+        oneClickTradingItem = menu.findItem(2131362814)
+        oneClickTradingItem_Clicked = menu.findItem(2131362816)
+        typeMenuItem = menu.findItem(2131362471)
+        scriptMenuItem = menu.findItem(2131362468)
+        sortNameItem = menu.findItem(2131363001)
+        sortTimeItem = menu.findItem(2131363002)
+        customTimeItem = menu.findItem(2131362230)
+        filterItem = menu.findItem(2131362753)
+        filterItem.actionView?.findViewById<View>(2131362050)?.setOnClickListener(mg1(this, 0))
+        customTimeItem.actionView?.findViewById<View>(2131362051)?.setOnClickListener(mg1(this, 2))
+        setMenuItemsVisible()
+        return super.onCreateOptionsMenu(menu)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        runBlocking(dw0.c) {
+        }
+        if (::inAppUpdate.isInitialized) {
+            val update = inAppUpdate
+            val appUpdateManager = update.appUpdateManager
+            synchronized(appUpdateManager) {
+                val listeners = appUpdateManager.b
+                synchronized(listeners) {
+                    listeners.a.d("unregisterListener")
+                    listeners.d.remove(update)
+                    listeners.a()
+                }
+            }
+        }
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        val toggle = actionBarDrawerToggle
+        if (item.itemId == android.R.id.home && toggle.e) {
+            toggle.g()
+            return true
+        }
+
+        when (item.itemId) {
+            2131361943 -> {
+                val section = selectedSection
+                if (section == DrawerItems.ALERTS) {
+                    openActivity(AddAlertActivity::class.java)
+                } else if (section == DrawerItems.CASH_REQUESTS) {
+                    openActivity(AddCashRequestActivity::class.java)
+                } else if (section == DrawerItems.DEPOSIT_REQUESTS) {
+                    openActivity(AddDepositRequestActivity::class.java)
+                } else if (section == DrawerItems.LOANS) {
+                    openActivity(AddLoanActivity::class.java)
+                }
+            }
+
+            2131361944 -> openActivity(AddSymbolActivity::class.java)
+
+            2131362075 -> {
+                replaceFragment(cartFragment, currentFragment)
+                currentFragment = cartFragment
+                (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
+                selectDrawerItem(this, DrawerItems.SOUK, 6)
+                setDrawerLocked(true)
+                DataManager.getInstance().isCartShown = true
+                return true
+            }
+
+            2131362105 -> watchlistFragment.setAllChecked(true)
+
+            2131362271 -> {
+                editMode = false
+                watchlistFragment.toggleEditMode()
+                return true
+            }
+
+            2131362282 -> {
+                editMode = true
+                watchlistFragment.toggleEditMode()
+                return true
+            }
+
+            2131362336 -> {
+                if (watchlistFragment.favoritesOnly) {
+                    if (ATraderApp.isDarkTheme()) {
+                        menuFavor.setIcon(2131231460)
+                    } else {
+                        menuFavor.setIcon(2131231459)
+                    }
+                } else {
+                    if (DataManager.getInstance().userId.length == 0) {
+                        Toast.makeText(this, "Please Add Symbols To Watchlist.", Toast.LENGTH_SHORT).show()
+                        return true
+                    }
+                    val symbolsInWatchlist = ATraderApp.prefs().pull(DataManager.getInstance().userId, "")
+                    val symbolsInWatchlistList = symbolsInWatchlist.split("|").toTypedArray()
+                        .toCollection(ArrayList())
+                    if (symbolsInWatchlist.equals("")) {
+                        symbolsInWatchlistList.clear()
+                    }
+                    if (symbolsInWatchlistList.isEmpty()) {
+                        Toast.makeText(this, "Please Add Symbols To Watchlist.", Toast.LENGTH_SHORT).show()
+                        return true
+                    }
+                    menuFavor.setIcon(2131231556)
+                }
+                val quotesFragment = watchlistFragment
+                quotesFragment.favoritesOnly = !quotesFragment.favoritesOnly
+                quotesFragment.watchlistAdapter().showFavorites = quotesFragment.favoritesOnly
+                quotesFragment.watchlistAdapter().applyFilter()
+            }
+
+            2131362753 -> {
+                scriptMenuItem.isVisible = true
+                typeMenuItem.isVisible = true
+            }
+
+            2131362814 -> {
+                homeFragment.setOneClickTrading(true)
+                oneClickTradingItem_Clicked.isVisible = true
+                oneClickTradingItem.isVisible = false
+            }
+
+            2131362816 -> {
+                homeFragment.setOneClickTrading(false)
+                oneClickTradingItem.isVisible = true
+                oneClickTradingItem_Clicked.isVisible = false
+            }
+
+            2131363001 -> {
+                ATraderApp.prefs().push("isSortByName", true)
+                if (selectedSection == DrawerItems.DEALS) {
+                    dealsFragment.viewModel.reload()
+                } else {
+                    historyFragment.sort()
+                }
+                sortTimeItem.isVisible = true
+                sortNameItem.isVisible = false
+            }
+
+            2131363002 -> {
+                ATraderApp.prefs().push("isSortByName", false)
+                if (selectedSection == DrawerItems.DEALS) {
+                    dealsFragment.viewModel.reload()
+                } else {
+                    historyFragment.sort()
+                }
+                sortTimeItem.isVisible = false
+                sortNameItem.isVisible = true
+            }
+
+            2131363362 -> watchlistFragment.setAllChecked(false)
+
+            2131363400 -> {
+                val intent = Intent(this, MailComposerActivity::class.java)
+                intent.putExtra("MailSubject", "")
+                intent.putExtra("MailTo", "")
+                startActivity(intent)
+            }
+
+            else -> return super.onOptionsItemSelected(item)
+        }
+        return true
+    }
+
+    override fun onPause() {
+        super.onPause()
+        val runningTasks = (getSystemService("activity") as ActivityManager).getRunningTasks(1)
+        if (runningTasks.isNotEmpty()) {
+            val topActivity = runningTasks.firstOrNull()?.topActivity
+            if (topActivity?.packageName != packageName) {
+                backgrounded = true
+            }
+        }
+
+        EventBus.instance.unregister("com.lanredor.arktrader.GetFS", getFsListener)
+        EventBus.instance.unregister("com.lanredor.arktrader.GetAccountNotifications", accountNotificationsListener)
+        EventBus.instance.unregister("com.lanredor.arktrader.GetAllSymbols", allSymbolsListener)
+        EventBus.instance.unregister("com.lanredor.arktrader.GetAllMails", allMailsListener)
+        EventBus.instance.unregister("com.lanredor.arktrader.GetOpenPositions", openPositionsListener)
+    }
+
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        val toggle = actionBarDrawerToggle
+        val drawer = toggle.b
+        val drawerView = drawer.e(8388611)
+        if (if (drawerView != null) DrawerLayout.n(drawerView) else false) {
+            toggle.f(1.0f)
+        } else {
+            toggle.f(0.0f)
+        }
+        if (toggle.e) {
+            val drawerView1 = drawer.e(8388611)
+            val contentDescription =
+                if (if (drawerView1 != null) DrawerLayout.n(drawerView1) else false) toggle.g else toggle.f
+            toggle.d(toggle.c, contentDescription)
+        }
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 1 && grantResults.isNotEmpty() && grantResults[0] == 0) {
+            DataManager.getInstance().downloadApk(ServerSettings.current.androidURL)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        val updateInfo = inAppUpdate.appUpdateManager.a()
+        updateInfo.b(ll2.a, h5(g01(inAppUpdate, 1), 16))
+
+        ConnectionManager.addObserver(this)
+        backgrounded = false
+
+        // needed to display dialogs
+        ATraderApp.activity = this
+        ATraderApp.isVisible = true
+
+        if (!dataLoaded) {
+            val androidURL = ServerSettings.current.androidURL
+            if (androidURL != null && !androidURL.isBlank()
+                && 2160 < Integer.parseInt(ServerSettings.current.androidBuild.replace(".", "", false))
+            ) {
+                AlertDialog.Builder(ATraderApp.currentActivity())
+                    .setTitle(ATraderApp.currentActivity().getString(2131952354))
+                    .setMessage(ATraderApp.currentActivity().getString(2131951623))
+                    .setPositiveButton(ATraderApp.appContext().getString(2131951933), l5(5))
+                    .setNegativeButton(ATraderApp.appContext().getString(2131951724), null)
+                    .show()
+            }
+            dataLoaded = true
+        }
+
+        Log.e("checkLogin", "checkLogin: performing")
+        if (DataManager.getInstance().needsLogin) {
+            DataManager.getInstance().needsLogin = false
+            if (!ATraderApp.isVisible) {
+                reconnect()
+            }
+            pq2.a(sd0.b).launch {
+                relogin(false)
+            }
+        } else {
+            (binding.slider as MaterialDrawerSliderView).post(pg1(this, 0))
+        }
+
+        EventBus.instance.register("com.lanredor.arktrader.GetFS", getFsListener)
+        EventBus.instance.register("com.lanredor.arktrader.GetAccountNotifications", accountNotificationsListener)
+        EventBus.instance.register("com.lanredor.arktrader.GetAllMails", allMailsListener)
+        EventBus.instance.register("com.lanredor.arktrader.GetAllSymbols", allSymbolsListener)
+        EventBus.instance.register("com.lanredor.arktrader.GetOpenPositions", openPositionsListener)
+
+        checkConnection()
+
+        fillAccountSummary()
+        updateSummaryVisibility()
+
+        if (ATraderApp.prefs().pull("SELECTED_QUOTE_ONLY", false)) {
+            binding.summaryLayout.visibility = View.GONE
+        }
+
+        drawerManager.select(DrawerMode.DEFAULT)
+
+        this.splashTimer.cancel()
+
+        binding.loadingLayout.visibility = View.GONE
+        binding.messageText.visibility = View.GONE
+        binding.infoText.visibility = View.GONE
+        binding.overlayView.visibility = View.GONE
+
+        animationTime = resources.getInteger(android.R.integer.config_mediumAnimTime)
+
+        mainViewModel.stickyScriptsRepository.scripts.e(this, ng1(this, 0))
+        mainViewModel.soukSettings.configLiveData.e(this, ng1(this, 1))
+
+        showTermsConditions()
+        showAccountAlert()
+
+        (binding.slider as MaterialDrawerSliderView).drawerLayout?.c()
+    }
+
+    override fun onSaveInstanceState(_outState: Bundle) {
+        // add the drawer state and the header state to the bundle
+        val bundle = (binding.slider as MaterialDrawerSliderView).saveInstanceState(_outState)
+        super.onSaveInstanceState(drawerManager.header().saveInstanceState(bundle))
+    }
+
+    override fun onStop() {
+        super.onStop()
+        runBlocking(dw0.c) {
+        }
+
+        if (DataManager.getInstance().disconnectOnStop) {
+            ConnectionManager.disconnect()
+            UserRepository.refreshJob?.b(null)
+            UserRepository.refreshJob = null
+        }
+    }
+
+    fun confirmAccountSwitch(unPw: UnPwRealm?, profile: IProfile) {
+        AlertDialog.Builder(this)
+            .setTitle(getString(2131951680))
+            .setMessage(getString(2131951932))
+            .setPositiveButton(android.R.string.ok, r6(5, this, unPw))
+            .setNegativeButton(android.R.string.cancel, l5(21))
+            .show()
+    }
+
+    fun showSnackbar(message: String?, action: String) {
+        var dismissText = ""
+        if (action !== "") {
+            dismissText = ATraderApp.appContext().getString(2131952528)
+        }
+
+        try {
+            val manager: FragmentManager = u()
+            manager.c.f().firstOrNull { fragment: Fragment -> fragment.isVisible } ?: watchlistFragment
+
+            val snackbar = fg2.f(binding.drawerLayout as DrawerLayout, message.toString(), 0)
+            snackbar.g(dismissText, j5(11, action, this))
+            (snackbar.i.getChildAt(0) as SnackbarContentLayout).messageView.setTextColor(-1)
+            snackbar.h()
+        } catch (e: IllegalArgumentException) {
+            e.printStackTrace()
+        }
+    }
+
+    fun showTermsConditions() {
+        if (DataManager.getInstance().userId.length == 0 || DataManager.getInstance().termsAccepted) {
+            return
+        }
+
+        termConditionsFragment = TermsConditionsFragment()
+        val transaction = androidx.fragment.app.a(u())
+        transaction.i(termConditionsFragment, 2131362522)
+        transaction.d(true)
+    }
+
+    fun updateScriptBadges() {
+        if (::mainViewModel.isInitialized && ::binding.isInitialized) {
+            if (ATraderApp.prefs().pull("isStickyScript", true)) {
+                binding.stickyScriptsLayout.visibility = View.VISIBLE
+
+                val symbol = mainViewModel.getStickySymbol("script1")
+                if (symbol != null) {
+                    script1Symbol = symbol
+                    (binding.scriptOneEmptyGroup as Group).visibility = View.GONE
+                    (binding.scriptOneGroup as Group).visibility = View.VISIBLE
+                    binding.scriptOneName.text = symbol.name
+                    binding.scriptOnePrice.text =
+                        String.format(Locale.US, "%." + symbol.decimalDigits + "f", symbol.bidWithSpread)
+                    binding.scriptOnePrice.setTextColor(symbol.getTextColor(symbol.bidChangeStatus))
+                } else {
+                    (binding.scriptOneEmptyGroup as Group).visibility = View.VISIBLE
+                    (binding.scriptOneGroup as Group).visibility = View.GONE
+                }
+
+                val symbol2 = mainViewModel.getStickySymbol("script2")
+                if (symbol2 != null) {
+                    script2Symbol = symbol2
+                    (binding.scriptTwoEmptyGroup as Group).visibility = View.GONE
+                    (binding.scriptTwoGroup as Group).visibility = View.VISIBLE
+                    binding.scriptTwoName.text = symbol2.name
+                    (binding.scriptTwoPrice as TextView).text =
+                        String.format(Locale.US, "%." + symbol2.decimalDigits + "f", symbol2.bidWithSpread)
+                    (binding.scriptTwoPrice as TextView).setTextColor(symbol2.getTextColor(symbol2.bidChangeStatus))
+                } else {
+                    (binding.scriptTwoEmptyGroup as Group).visibility = View.VISIBLE
+                    (binding.scriptTwoGroup as Group).visibility = View.GONE
+                }
+            } else {
+                binding.stickyScriptsLayout.visibility = View.GONE
+            }
+        }
+    }
+
+    override fun update(observable: Observable?, o: Any?) {
+        fillAccountSummary()
+    }
+
+    @SuppressLint("UnsafeExperimentalUsageError", "UnsafeOptInUsageError")
+    fun updateCartBadge() {
+        val context = (binding.toolbar as Toolbar).context
+        badge = yj(context, null)
+
+        val cartBadge = badge
+        val red = -65536
+        val state = cartBadge.q
+        state.a.i = red
+        state.b.i = red
+        val colorList = ColorStateList.valueOf(red)
+        val shape = cartBadge.i
+        if (shape.c.c != colorList) {
+            shape.n(colorList)
+            cartBadge.invalidateSelf()
+        }
+
+        val countBadge = badge
+        val count = Math.max(0, SoukManager.cartItems.size)
+        val countState = countBadge.q
+        val currentState = countState.b
+        if (currentState.q != count) {
+            countState.a.q = count
+            currentState.q = count
+            countBadge.o.d = true
+            countBadge.g()
+            countBadge.invalidateSelf()
+        }
+
+        val attachedBadge = badge
+        val toolbar = binding.toolbar as Toolbar
+        toolbar.post(xu0(6, toolbar, attachedBadge))
+    }
+}

@@ -1,0 +1,114 @@
+package com.lanredor.arktrader.view.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.lifecycleScope
+import com.lanredor.arktrader.R
+import com.lanredor.arktrader.data.repository.UserRepository
+import kotlinx.coroutines.launch
+import unnamed.AppPreferences
+import unnamed.Constants
+import unnamed.DepositWebChromeClient
+import unnamed.FragmentDepositBinding
+import unnamed.TermsWebViewClient
+
+class DepositFragment: BaseFragment() {
+
+    override fun getFragmentId(): Long {
+        return Constants.Tabs.FRAGMENT_INSTRUCTION
+    }
+
+    private lateinit var binding: FragmentDepositBinding
+    private var depositUrl = "https://google.com/"
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+
+        activity?.let {
+            setTitle(it.getString(R.string.deposit_title))
+        }
+
+        getTitleView()?.text = activity?.getString(R.string.deposit_title)
+
+        // The premium title replaces the deposit title set just above.
+        if(AppPreferences.commissionAsPremium) {
+            getTitleView()?.text = activity?.getString(R.string.tab_premium)
+        }
+
+        val rootView: ConstraintLayout = inflater.inflate(R.layout.fragment_deposit, container, false) as ConstraintLayout
+        binding = FragmentDepositBinding.bind(rootView)
+        return rootView
+    }
+
+    /**
+     * A hidden fragment loads a blank page so the deposit page stops running. On showing again,
+     * the URL is rebuilt so it carries the current user.
+     */
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (hidden) {
+            binding.webView.loadUrl("about:blank")
+        } else {
+            updateDepositUrl()
+            binding.webView.loadUrl(depositUrl)
+        }
+    }
+
+    override fun onPause() {
+        binding.webView.onPause()
+        super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        binding.webView.onResume()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        updateDepositUrl()
+
+        val webView = binding.webView
+        webView.settings.javaScriptEnabled = true
+        webView.settings.allowFileAccess = true
+        webView.settings.textZoom = 100
+        webView.settings.domStorageEnabled = true
+        webView.settings.allowContentAccess = true
+
+        val chromeClient = DepositWebChromeClient(0)
+        binding.webView.webChromeClient = (chromeClient)
+        val webViewClient = TermsWebViewClient(this, 0)
+        binding.webView.webViewClient = (webViewClient)
+
+        binding.webView.loadUrl(depositUrl)
+    }
+
+    fun updateDepositUrl() {
+
+        // An empty preference keeps the current URL.
+        if (AppPreferences.onlineDepositURL.isNotEmpty()) {
+            depositUrl = AppPreferences.onlineDepositURL
+        }
+
+        // Only the first user's name and account id go into the query. With no users, the URL is
+        // used without them and the repository is asked to load the deposit URL.
+        val userList = UserRepository.userList
+        if (userList.isNotEmpty()) {
+            val userName = userList[0].userName
+            val accountId = userList[0].accountId
+            if (depositUrl.endsWith("/")) {
+                depositUrl = depositUrl.dropLast(1)
+            }
+            depositUrl = "$depositUrl?username=$userName&id=$accountId"
+        }
+
+        // here we are loading the URL
+        else
+            lifecycleScope.launch { UserRepository.loadDepositUrl(this@DepositFragment) }
+
+    }
+
+}

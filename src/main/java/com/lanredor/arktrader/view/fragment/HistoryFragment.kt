@@ -1,0 +1,523 @@
+package com.lanredor.arktrader.view.fragment
+
+import android.app.AlertDialog
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ProgressBar
+
+import androidx.appcompat.widget.SearchView
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.lanredor.arktrader.R
+import com.lanredor.arktrader.data.AppState
+import com.lanredor.arktrader.data.global.HistoryType
+import com.lanredor.arktrader.data.model.History
+import com.lanredor.arktrader.view.BaseActivity
+import com.lanredor.arktrader.view.custom.NavigationTabStrip
+import com.getkeepsafe.taptargetview.TapTarget
+import com.google.android.material.appbar.AppBarLayout
+import com.google.android.material.appbar.CollapsingToolbarLayout
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+
+import java.text.SimpleDateFormat
+import java.time.OffsetDateTime
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
+import java.util.ArrayList
+import java.util.Calendar
+import java.util.Locale
+import java.util.TimeZone
+
+import kotlin.math.floor
+
+import unnamed.ApiCallback
+import unnamed.ApiClient
+import unnamed.AppContext
+import unnamed.CommonUtils
+import unnamed.Constants
+import unnamed.DialogHelper
+import unnamed.FabClickListener
+import unnamed.FilterHelper
+import unnamed.FragmentObserver
+import unnamed.HistoryAdapter
+import unnamed.HistoryComparator
+import unnamed.HistoryListeners
+import unnamed.HistoryObservers
+import unnamed.HistoryRepository
+import unnamed.HistoryViewModel
+import unnamed.ItemAlertBinding
+import unnamed.ItemDivider
+import unnamed.ListScrollListener
+import unnamed.ObserverAdapter
+import unnamed.OnTabIndexListener
+import unnamed.TabSelectedListener
+import unnamed.ViewModelProvider
+
+/** history list fragment */
+class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener {
+    var isLoading = false
+    var isRefreshing = false
+    lateinit var viewModel: HistoryViewModel
+    lateinit var binding: ItemAlertBinding
+    lateinit var mAdapter: HistoryAdapter
+    var alertDialog: AlertDialog? = null
+    lateinit var dialogHelper: DialogHelper
+    lateinit var filterHelper: FilterHelper
+    val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
+    val calendar: Calendar = Calendar.getInstance()
+    var fromDate = ""
+    var toDate = ""
+    var pendingFromDate = ""
+    var pendingToDate = ""
+
+    init {
+        AppContext.appContext().getString(2131952107)
+        AppContext.appContext().getString(2131952460)
+    }
+
+    val currencyNames = ArrayList<String>()
+    val openPositions = ArrayList<History>()
+    var mode = "CLASSIC_MODE"
+    var historyModeIndex: Int = AppContext.prefs().pull("HISTORY_MODE_INDEX", 0)
+    var currencyFilter = "All"
+    val filteredHistories = ArrayList<History>()
+    var isFirstLoad = true
+
+    override val fragmentId: Long
+        get() = Constants.HISTORY_FRAGMENT_ID
+
+    override fun onTextChanged(text: String) {}
+
+    /**
+     * The chain checks each required child in turn; missingId always holds the ID being checked,
+     * so the exception names the first one absent from the inflated layout.
+     */
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val swt = activity?.getString(R.string.HISTORY_TITLE)
+        if (swt != null) {
+            setToolbarTitle(swt)
+        }
+        titleView?.text = activity?.getString(R.string.HISTORY_TITLE)
+        val root = inflater.inflate(2131558514, container, false)
+        var missingId = 2131361955
+        if ((CommonUtils.findChildViewById(2131361955, root) as AppBarLayout?) != null) {
+            missingId = 2131362198
+            if ((CommonUtils.findChildViewById(2131362198, root) as CollapsingToolbarLayout?) != null) {
+                missingId = 2131362331
+                val fab = CommonUtils.findChildViewById(2131362331, root) as FloatingActionButton?
+                if (fab != null) {
+                    missingId = 2131362858
+                    val progressBar = CommonUtils.findChildViewById(2131362858, root) as ProgressBar?
+                    if (progressBar != null) {
+                        missingId = 2131362925
+                        val recyclerView = CommonUtils.findChildViewById(2131362925, root) as RecyclerView?
+                        if (recyclerView != null) {
+                            missingId = 2131362956
+                            val searchView = CommonUtils.findChildViewById(2131362956, root) as SearchView?
+                            if (searchView != null) {
+                                missingId = 2131363050
+                                val tabStrip = CommonUtils.findChildViewById(2131363050, root) as NavigationTabStrip?
+                                if (tabStrip != null) {
+                                    val layout = root as CoordinatorLayout
+                                    binding = ItemAlertBinding(layout, fab, progressBar, recyclerView, searchView, tabStrip, 13)
+                                    return layout
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(missingId))
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        viewModel = ViewModelProvider(this).get(HistoryViewModel::class.java)
+
+        mAdapter = HistoryAdapter()
+
+        val recyclerView = binding.recyclerView as RecyclerView
+        recyclerView.setHasFixedSize(true)
+        recyclerView.layoutManager = LinearLayoutManager(activity)
+        recyclerView.adapter = getAdapter()
+        recyclerView.addItemDecoration(ItemDivider(recyclerView.context, 1))
+        (binding.searchView as SearchView).setOnQueryTextListener(
+            HistoryListeners(this, 0)
+        )
+
+        setHistoryMode(historyModeIndex)
+        (binding.tabStrip as NavigationTabStrip).setTabIndex(historyModeIndex, true)
+
+        (binding.tabStrip as NavigationTabStrip).setOnTabStripSelectedIndexListener(
+            TabSelectedListener(this, 5)
+        )
+
+        val historyFilterMenuItem: MenuItem = AppContext.mainActivity().filterItem
+        val anchor = historyFilterMenuItem.actionView?.findViewById<View>(R.id.action_filter_12hours)
+        // When the filter action view is present, its tooltip goes first and chains into the mode
+        // tooltip; otherwise the mode tooltip shows directly. Both stay gated on
+        // HISTORY_INTRO_SEEN.
+        if (anchor != null) {
+            AppContext.mainActivity()
+            val title = AppContext.appContext().getString(R.string.HISTORY_FILTER_TOOLTIP)
+            val description = AppContext.appContext().getString(R.string.HISTORY_FILTER_DESC)
+            val targetView: TapTarget = BaseActivity.createTapTarget(anchor, title, description)!!
+            if (!AppContext.prefs().pull("HISTORY_INTRO_SEEN", false)) {
+                AppContext.mainActivity().showTapTarget(targetView, this::showIntroHistoryModeIntro)
+            }
+        } else {
+            showIntroHistoryModeIntro()
+        }
+
+        (binding.recyclerView as RecyclerView).addOnScrollListener(ListScrollListener(this, 2))
+        (binding.fab as FloatingActionButton).setOnClickListener(
+            FabClickListener(this, 0)
+        )
+        viewModel.loading.observe(
+            viewLifecycleOwner,
+            FragmentObserver(this, 5)
+        )
+        viewModel.historiesData.observe(viewLifecycleOwner,
+            ObserverAdapter(
+                HistoryObservers(this, 0), 3
+            )
+        )
+        viewModel.statusData.observe(viewLifecycleOwner,
+            ObserverAdapter(
+                HistoryObservers(this, 1), 3
+            )
+        )
+
+        // the server time is UTC shifted by the account's offset in (fractional) hours
+        val now = OffsetDateTime.now(ZoneOffset.UTC)
+        // floor keeps the minute part non-negative for negative offsets: -3.5 gives hours -4 and
+        // minutes 30, so -3h30; 5.5 gives 5h and 30m.
+        val hours = floor(AppState.manager.settings().timeZoneOffset).toLong()
+        val minutes = ((AppState.manager.settings().timeZoneOffset - hours) * 60).toLong()
+        // The initial window starts at local midnight of the account's current day.
+        fromDate = now
+            .plusHours(hours)
+            .plusMinutes(minutes)
+            .minusDays(0)
+            .format(DateTimeFormatter.ofPattern("yyyy-MM-dd")) + " 00:00:00"
+
+        // An empty end means no upper bound (see fetchHistories).
+        fetchHistories(fromDate, "")
+    }
+
+    override fun onClick(view: View?) {
+        when (view?.id) {
+            R.id.applyFilter -> {
+                var toTime = toDate.trim { it <= ' ' }
+                var validationFailed = false
+
+                // A blank end date means no upper bound.
+                if (toDate.isEmpty()) {
+                    toTime = "9999-12-31 23:59:59"
+                }
+                // A start date is required; without one the dialog is shown and no request is
+                // sent.
+                if (fromDate.isEmpty()) {
+                    validationFailed = true
+                    val builder = AlertDialog.Builder(activity)
+                    builder.setTitle(AppState.manager.settings().appName)
+                    builder.setMessage("Please input the start and end date.")
+                    builder.setNegativeButton(getString(R.string.btn_positive), null)
+                    builder.show()
+                }
+
+                if (validationFailed) {
+                    return
+                } else {
+                    fetchHistories(fromDate.trim { it <= ' ' }, toTime)
+                }
+            }
+
+        }
+    }
+
+    fun showIntroHistoryModeIntro() {
+        AppContext.mainActivity()
+        val title = AppContext.appContext().getString(R.string.HISTORY_MODE_FILTER_TOOLTIP)
+        val description = AppContext.appContext().getString(R.string.HISTORY_MODE_FILTER_DESC)
+        val targetView: TapTarget = BaseActivity.createTapTarget(binding.tabStrip as NavigationTabStrip, title, description)!!
+        if (!AppContext.prefs().pull("HISTORY_INTRO_SEEN", false)) {
+            AppContext.mainActivity().showTapTarget(targetView, this::introScreenClicked)
+        }
+    }
+
+    /**
+     * The list is cleared before the new period is fetched, and the index is stored first because
+     * applyPeriodFilter reads it back from settings.
+     */
+    override fun onPeriodSelected(index: Int, value: String) {
+        (binding.searchView as SearchView).t()
+        getAdapter().setItems(mode, emptyList())
+        AppState.manager.settings().historyPeriodIndex = index
+        applyPeriodFilter()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        val context = AppContext.appContext()
+        setupSearchView(context, binding.searchView as SearchView)
+        // restore the selected history mode
+        historyModeIndex = AppContext.prefs().pull("HISTORY_MODE_INDEX", 0)
+        (binding.tabStrip as NavigationTabStrip).setTabIndex(historyModeIndex)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        AppContext.prefs().push("HISTORY_MODE_INDEX", historyModeIndex)
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        // Refetches for the stored period each time the fragment becomes visible again.
+        if (!hidden) {
+            applyPeriodFilter()
+        }
+    }
+
+    /**
+     * Dates are "yyyy-MM-dd HH:mm:ss" strings. An empty end becomes "9999-12-31 23:59:59", which
+     * is also written back to toDate.
+     */
+    fun fetchHistories(start: String, end: String) {
+        val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
+        val gmt3TimeZone = TimeZone.getTimeZone("GMT+3")
+        sdf.timeZone = gmt3TimeZone
+        toDate = "9999-12-31 23:59:59"
+        if (end.isNotEmpty()) {
+            toDate = end
+        }
+        val endDate = toDate
+        viewModel.loading.k(true)
+        val callback = HistoryListeners(viewModel, 1)
+        HistoryRepository.items.isEmpty()
+        val accountId = AppState.manager.settings().accountId
+        // No request is made for a null or blank account, though loading was already set to true.
+        if (accountId != null && !accountId.isBlank()) {
+            val call = ApiClient.service.getHistories(accountId, start, endDate, true)
+            // The pending call is kept on HistoryRepository.
+            HistoryRepository.mGetHistoriesCall = call
+            call.enqueue(ApiCallback(callback, 6))
+        }
+        Log.e("historyList", "fetchHistories: ")
+    }
+
+    fun applyPeriodFilter() {
+        val hours = floor(AppState.manager.settings().timeZoneOffset).toLong()
+        val minutes = ((AppState.manager.settings().timeZoneOffset - hours) * 60).toLong()
+        val now = OffsetDateTime.now(ZoneOffset.UTC)
+            .plusHours(hours)
+            .plusMinutes(minutes)
+        // 0 starts at midnight the day before, 1 at midnight seven days before today, 2 at
+        // midnight one month before today, and 3 at a fixed 2000-01-01. Any other index fetches
+        // nothing.
+        when (AppState.manager.settings().historyPeriodIndex) {
+            0 -> {
+                fromDate = now
+                    .minusDays(1)
+                    .withHour(0)
+                    .withMinute(0)
+                    .withSecond(0)
+                    .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+                fetchHistories(fromDate, "")
+            }
+
+            1 -> {
+                fromDate = now
+                    .withHour(0)
+                    .withMinute(0)
+                    .withSecond(0)
+                    .minusDays(7)
+                    .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+                fetchHistories(fromDate, "")
+            }
+
+            2 -> {
+               fromDate = now
+                    .withHour(0)
+                    .withMinute(0)
+                    .withSecond(0)
+                    .minusMonths(1)
+                    .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+                fetchHistories(fromDate, "")
+            }
+
+            3 -> {
+                fetchHistories("2000-01-01 00:00:00", "")
+            }
+        }
+    }
+
+    fun getAdapter(): HistoryAdapter {
+        return mAdapter
+    }
+
+    /**
+     * Rebuilds filteredHistories from scratch for the current mode, then rebuilds currencyNames
+     * from that result. It writes netProfit, netClosePrice and modeType onto the given items.
+     */
+    fun filterHistories(list: ArrayList<History>) {
+        filteredHistories.clear()
+        if (mode == "CLASSIC_MODE") {
+            // Key 0 is skipped. Rows are grouped by filter key rather than kept in input order;
+            // refreshList sorts afterwards.
+            for ((key, value) in viewModel.typeFilters) {
+                if (key != 0 && value) {
+                    filteredHistories.addAll(list.filter { it.historyType == key })
+                }
+            }
+        }
+        if (mode == "POSITION_MODE") {
+            for (history in list) {
+                if (history.historyType == HistoryType.OPEN.value) {
+                    // Only fully closed positions are listed; partially closed OPEN rows are
+                    // dropped.
+                    if (history.closeAmount == history.amount) {
+                        var totalPrice = 0.0
+                        var totalProfit = 0.0
+                        var totalCloseAmount = 0.0
+                        val fills = ArrayList<History>()
+                        // Fills are openPositions rows whose openPositionId equals this row's id.
+                        openPositions.filter { it.openPositionId == history.id }.forEach {
+                            totalPrice += it.closeAmount * it.closePrice
+                            totalProfit += it.closeProfit
+                            totalCloseAmount += it.closeAmount
+                            fills.add(it)
+                        }
+
+
+                        history.run {
+                            netProfit = totalProfit
+                            // Volume-weighted close price: fills of 2 at 1.10 and 3 at 1.20 give
+                            // (2.2 + 3.6) / 5 = 1.16. With no matching fill this is 0.0 / 0.0,
+                            // which is NaN.
+                            netClosePrice = totalPrice / totalCloseAmount
+                            filteredHistories.add(this)
+                        }
+                    }
+                } else if (history.historyType == HistoryType.MONEY.value) {
+                    filteredHistories.add(history)
+                }
+            }
+        }
+
+        // ORDERS MODE:
+        if (mode == "ORDERS_MODE") {
+            for (history in list) {
+                if (history.historyType == HistoryType.ENTRY.value || history.historyType == HistoryType.SLTP.value) {
+                    // Entry and SL/TP rows count only once their comment says filled or cancelled,
+                    // matched case-insensitively and in both spellings.
+                    if (history.comment.contains("filled", true)
+                        || history.comment.contains("cancelled", true)
+                        || history.comment.contains("canceled", true)
+                    ) {
+                        filteredHistories.add(history)
+                    }
+                }
+                if (history.historyType == HistoryType.OPEN.value) {
+                    filteredHistories.add(history)
+                } else if (history.historyType == HistoryType.CLOSE.value) {
+                    when {
+                        // Types other than Buy or Sell keep their existing modeType.
+                        history.type.equals("Buy", true) -> history.modeType = getString(R.string.BUY_TEXT)
+                        history.type.equals("Sell", true) -> history.modeType = getString(R.string.SELL_TEXT)
+                    }
+                    filteredHistories.add(history)
+                }
+            }
+        }
+
+        // DEALS MODE:
+        if (mode == "DEALS_MODE") {
+            for (history in list) {
+                if (history.historyType == HistoryType.MONEY.value) {
+                    filteredHistories.add(history)
+                } else if (history.historyType == HistoryType.OPEN.value) {
+                    filteredHistories.add(history)
+                } else if (history.historyType == HistoryType.CLOSE.value) {
+                    when {
+                        history.type.equals("Buy", true) -> history.modeType = getString(R.string.BUY_TEXT)
+                        history.type.equals("Sell", true) -> history.modeType = getString(R.string.SELL_TEXT)
+                    }
+                    filteredHistories.add(history)
+                }
+            }
+        }
+
+        currencyNames.clear()
+        // The localized "All" entry always comes first.
+        currencyNames.add(getString(R.string.ALL_TEXT))
+        for (history in filteredHistories) {
+            // Money rows without a currency share the single ACCOUNT_BALANCE entry instead of an
+            // empty name.
+            if (history.currencyName.isEmpty() && history.historyType == HistoryType.MONEY.value
+                && !currencyNames.contains(getString(R.string.ACCOUNT_BALANCE))
+            ) {
+                currencyNames.add(getString(R.string.ACCOUNT_BALANCE))
+                continue
+            }
+            // Each currency name is listed only once.
+            if (!currencyNames.contains(history.currencyName)) {
+                currencyNames.add(history.currencyName)
+            }
+        }
+
+    }
+
+    /**
+     * Synchronized because filteredHistories and currencyNames are shared lists that this
+     * rebuilds.
+     */
+    @Synchronized
+    fun refreshList() {
+        val list: ArrayList<History> = ArrayList()
+        // copy() is taken per entry because filterHistories writes fields onto the items it
+        // receives.
+        openPositions.forEach {
+            list.add(it.copy())
+        }
+        filterHistories(list)
+        val historySort = AppContext.prefs().pull("isSortByName", false)
+        if (historySort) {
+            filteredHistories.sortWith(HistoryComparator(22))
+        } else {
+            filteredHistories.sortWith(HistoryComparator(23))
+        }
+
+        // currencyFilter is compared case-insensitively with the literal "All", not with the
+        // localized ALL_TEXT; any other value is matched exactly against currencyName.
+        val forDisplay = when {
+            currencyFilter.equals("All", true) -> filteredHistories
+            else -> filteredHistories.filter { it.currencyName == currencyFilter }.toCollection(ArrayList())
+        }
+
+
+        getAdapter().setItems(mode, forDisplay)
+        (binding.fab as FloatingActionButton).g(null, true)
+        (binding.recyclerView as RecyclerView).scrollToPosition(0)
+    }
+
+    /**
+     * The indices follow the tab strip order. Any other index leaves mode unchanged.
+     */
+    fun setHistoryMode(index: Int) {
+        when (index) {
+            0 -> mode = "CLASSIC_MODE"
+            1 -> mode = "POSITION_MODE"
+            2 -> mode = "ORDERS_MODE"
+            3 -> mode = "DEALS_MODE"
+        }
+    }
+
+}

@@ -1,0 +1,326 @@
+package unnamed;
+
+import android.text.Layout;
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.style.AlignmentSpan;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanredor.arktrader.ATraderApp;
+import com.lanredor.arktrader.data.AppState;
+import com.lanredor.arktrader.data.global.AlertConditionType;
+import com.lanredor.arktrader.data.global.AlertPriceType;
+import com.lanredor.arktrader.data.global.AlertPriceTypePhysical;
+import com.lanredor.arktrader.data.global.AlertType;
+import com.lanredor.arktrader.data.model.Alert;
+import com.lanredor.arktrader.data.model.Mail;
+import com.lanredor.arktrader.view.fragment.MailFragment;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Adapter for one RecyclerView that binds either alert rows (variant 0) or mail rows (any other
+ * variant). It is also the Filterable source for both.
+ */
+public final class AlertMailAdapter extends RecyclerView.Adapter implements Filterable {
+
+    // 0 binds alerts, any other value binds mails
+    public final int variant;
+    public ArrayList allItems;
+    public MailFragment listener;
+    public String filterText;
+    public ArrayList items;
+
+    /**
+     * Selects the alert branches. No list or filter fields are assigned here.
+     */
+    public AlertMailAdapter() {
+        this.variant = 0;
+    }
+
+    /**
+     * Selects variant 1, so this adapter takes the mail branches of every switch below.
+     */
+    public AlertMailAdapter(ArrayList alertList, AlertListener callback) {
+        this.variant = 1;
+        this.allItems = alertList;
+        new ArrayList();
+        new ArrayList();
+        this.filterText = "";
+        // items starts as the same list object as allItems, not a copy. Changes made through
+        // either are seen by both until items is reassigned.
+        this.items = this.allItems;
+        this.listener = callback;
+    }
+
+    @Override
+    public final Filter getFilter() {
+        // Each variant builds its filter with its own mode argument. Both modes receive this
+        // adapter.
+        switch (this.variant) {
+            case 0:
+                return new AlertFilter(this, 1);
+            default:
+                return new AlertFilter(this, 5);
+        }
+    }
+
+    @Override
+    public final int getItemCount() {
+        ArrayList arrayList;
+        switch (this.variant) {
+            case 0:
+                arrayList = this.items;
+                break;
+            default:
+                arrayList = this.items;
+                break;
+        }
+        return arrayList.size();
+    }
+
+    /**
+     * For alerts, the view type is the item type's ordinal. onCreateViewHolder accepts only 0, 1
+     * and 2, so that enum's order must stay in step with it.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        switch (this.variant) {
+            case 0:
+                return ((Alert) this.items.get(position)).getItemType().ordinal();
+            default:
+                // Mail rows all share the default type, which the mail branch of
+                // onCreateViewHolder ignores.
+                return super.getItemViewType(position);
+        }
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        switch (this.variant) {
+            case 0:
+                RuntimeChecks.checkParameter(holder, "holder");
+                String str = "";
+                if (holder instanceof AlertViewHolder) {
+                    final AlertViewHolder alertViewHolder = (AlertViewHolder) holder;
+                    Object obj = this.items.get(position);
+                    RuntimeChecks.checkValue(obj, "get(...)");
+                    final Alert alert = (Alert) obj;
+                    // A null or empty hit date shows the label followed by "N/A".
+                    if (alert.getHitDate() == null || alert.getHitDate().length() == 0) {
+                        TextView textView = (TextView) alertViewHolder.binding.subtitleView;
+                        ATraderApp aTraderApp = ATraderApp.instance;
+                        textView.setText(StringFormatter.join(StringUtils.getString(2131952145, "getString(...)"), "N/A"));
+                    } else {
+                        // Stored dates must match this exact pattern, e.g. "yyyy-MM-dd
+                        // HH:mm:ss.SSS" with three fraction digits.
+                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.ENGLISH);
+                        try {
+                            Date hitDate = simpleDateFormat.parse(alert.getHitDate());
+                            AppState appState = AppState.Companion.getInstance();
+                            ATraderApp aTraderApp2 = ATraderApp.instance;
+                            // Milliseconds are hidden unless the preference is explicitly false.
+                            str = appState.formatSystemDateTime(hitDate, 1, 3, AppContext.preferences().pull("selectedServerHideMilliSecs", Boolean.TRUE).booleanValue());
+                        } catch (ParseException e) {
+                            // On a parse failure, str stays empty, so the label is shown with no
+                            // date.
+                            e.printStackTrace();
+                        }
+                        TextView textView2 = (TextView) alertViewHolder.binding.subtitleView;
+                        ATraderApp aTraderApp3 = ATraderApp.instance;
+                        textView2.setText(StringFormatter.join(StringUtils.getString(2131952145, "getString(...)"), str));
+                    }
+                    if (alert.getEnable()) {
+                        ((ImageView) alertViewHolder.binding.statusView).setImageResource(2131230840);
+                    } else {
+                        ((ImageView) alertViewHolder.binding.statusView).setImageResource(2131230839);
+                    }
+                    TextView textView3 = (TextView) alertViewHolder.binding.titleView;
+                    textView3.setTextSize(2, 18.0f);
+                    // The ", " belongs to symbolName, so it is coloured. For a name "EURUSD", the
+                    // span covers 8 chars and the trailing space (char 9) is left plain.
+                    String symbolName = StringUtils.concat(alert.getCurrency().getName(), ", ");
+                    SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
+                    SpannableString spannableString = new SpannableString(StringUtils.concat(symbolName, " "));
+                    // This colour is reused for the condition text below unless the symbol type is
+                    // 1 or 2.
+                    int color;
+                    if (AppContext.isDarkMode()) {
+                        color = AppContext.context().getColor(2131100387);
+                    } else {
+                        color = AppContext.context().getColor(2131099685);
+                    }
+                    spannableString.setSpan(new ForegroundColorSpan(color), 0, symbolName.length(), 0);
+                    spannableStringBuilder.append((CharSequence) spannableString);
+                    // A positive symbol type marks a price alert. Otherwise the row shows the
+                    // frequency text.
+                    if (alert.getSymbolType() > 0) {
+                        // Symbol type 1 maps to BID and any other positive value to ASK. Condition
+                        // type 1 maps to GREATER and anything else to LESS.
+                        String priceType = (alert.getSymbolType() == 1 ? AlertPriceType.BID : AlertPriceType.ASK).label();
+                        String condition = (alert.getAlertConditionType() == 1 ? AlertConditionType.GREATER : AlertConditionType.LESS).label();
+                        AlertActionHolder appStateHolder = AppState.Companion;
+                        appStateHolder.getInstance();
+                        str = TextHelpers.concat(priceType, " ", condition, " ", AppState.formatPrice(alert.getPrice(), alert.getCurrency()));
+                        // In physical mode the text is rebuilt with SELL/BUY wording, replacing
+                        // the BID/ASK version.
+                        if (TextHelpers.isPhysicalMode(appStateHolder)) {
+                            String physicalPriceType = (alert.getSymbolType() == 1 ? AlertPriceTypePhysical.SELL : AlertPriceTypePhysical.BUY).label();
+                            String physicalCondition = (alert.getAlertConditionType() == 1 ? AlertConditionType.GREATER : AlertConditionType.LESS).label();
+                            appStateHolder.getInstance();
+                            str = TextHelpers.concat(physicalPriceType, " ", physicalCondition, " ", AppState.formatPrice(alert.getPrice(), alert.getCurrency()));
+                        }
+                    } else {
+                        str = StringFormatter.join(StringUtils.getString(2131951999, "getString(...)"), alert.getFrequency());
+                    }
+                    // Only types 1 and 2 get their own colour. Other types keep the symbol colour.
+                    if (alert.getSymbolType() == 1) {
+                        color = AppContext.context().getColor(2131099728);
+                    } else {
+                        if (alert.getSymbolType() == 2) {
+                            color = AppContext.context().getColor(2131099822);
+                        }
+                    }
+                    SpannableString spannableString2 = new SpannableString(str);
+                    spannableString2.setSpan(new ForegroundColorSpan(color), 0, spannableString2.length(), 0);
+                    spannableStringBuilder.append((CharSequence) spannableString2);
+                    // For Arabic, the whole title is aligned to the opposite side. Flag 33 is
+                    // SPAN_EXCLUSIVE_EXCLUSIVE.
+                    if (StringUtils.isLanguage(AppState.Companion, "ar", true)) {
+                        spannableStringBuilder.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_OPPOSITE), 0, spannableStringBuilder.length(), 33);
+                    }
+                    textView3.setText(spannableStringBuilder, TextView.BufferType.SPANNABLE);
+                    ((AppCompatCheckBox) alertViewHolder.binding.markerView).setChecked(alert.isChecked());
+                    ((AppCompatCheckBox) alertViewHolder.binding.markerView).setOnCheckedChangeListener(new CheckChangeListener(alert, 0));
+                    // The listener captures the position at bind time. Rows must be rebound after
+                    // items move, or clicks hit the old index.
+                    alertViewHolder.itemView.setOnClickListener(new ClickListener(position, this, 2));
+                    return;
+                }
+                // Placeholder rows always show the same fixed label, whatever the alert holds.
+                if (holder instanceof EmptyViewHolder) {
+                    EmptyViewHolder emptyViewHolder = (EmptyViewHolder) holder;
+                    Object obj2 = this.items.get(position);
+                    RuntimeChecks.checkValue(obj2, "get(...)");
+                    Alert alert2 = (Alert) obj2;
+                    TextView textView4 = emptyViewHolder.binding.label;
+                    ATraderApp aTraderApp10 = ATraderApp.instance;
+                    StringUtils.setText(textView4, 2131952358);
+                    return;
+                }
+                return;
+            default:
+                RuntimeChecks.checkParameter(holder, "holder");
+                // This cast holds because the mail branch of onCreateViewHolder only ever creates
+                // MailViewHolder.
+                ItemAlertBinding binding = ((MailViewHolder) holder).binding;
+                Object obj3 = this.items.get(position);
+                RuntimeChecks.checkValue(obj3, "get(...)");
+                Mail mail = (Mail) obj3;
+                ((TextView) binding.titleView).setText(mail.getMailSubject());
+                try {
+                    // Same date pattern as alert hit dates. On a parse failure the date view is
+                    // left unchanged.
+                    Date mailDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.ENGLISH).parse(mail.getMailDate());
+                    AppState appState = AppState.Companion.getInstance();
+                    ATraderApp aTraderApp12 = ATraderApp.instance;
+                    ((TextView) binding.statusView).setText(appState.formatSystemDateTime(mailDate, 1, 3, AppContext.preferences().pull("selectedServerHideMilliSecs", Boolean.TRUE).booleanValue()));
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+                ((TextView) binding.subtitleView).setText(mail.getSenderUsername());
+                ((ImageView) binding.markerView).setImageAlpha(255);
+                ImageView imageView = (ImageView) binding.markerView;
+                ATraderApp aTraderApp13 = ATraderApp.instance;
+                imageView.setColorFilter(AppContext.context().getColor(2131099728));
+                // Alpha is reset to 255 on every bind first. Without that reset, a holder recycled
+                // from a read mail would keep its marker hidden on an unread one.
+                if (mail.getMailRead()) {
+                    ((ImageView) binding.markerView).setImageAlpha(0);
+                }
+                if (StringUtils.isLanguage(AppState.Companion, "ar", true)) {
+                    TextView tv = (TextView) binding.titleView;
+                    tv.setGravity(2);
+                    TextView tv2 = (TextView) binding.subtitleView;
+                    tv2.setGravity(2);
+                }
+                ((MailViewHolder) holder).itemView.setOnClickListener(new ClickListener(position, 9, this));
+                return;
+        }
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder;
+        switch (this.variant) {
+            case 0:
+                RuntimeChecks.checkParameter(parent, "parent");
+                AlertTypeHolder alertTypeHolder = AlertType.Companion;
+                // Types 0 and 1 both use the alert row layout and type 2 uses the header layout.
+                // Any other type throws.
+                if (viewType != 0) {
+                    if (viewType == 1) {
+                        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+                        ItemAlertBinding alertBinding = ItemAlertBinding.inflate(inflater, parent);
+                        viewHolder = new AlertViewHolder(alertBinding);
+                    } else {
+                        if (viewType != 2) {
+                            throw new IllegalArgumentException("Invalid View Type");
+                        }
+                        LayoutInflater headerInflater = LayoutInflater.from(parent.getContext());
+                        HeaderBinding headerBinding = HeaderBinding.inflate(headerInflater, parent);
+                        viewHolder = new EmptyViewHolder(headerBinding);
+                    }
+                } else {
+                    LayoutInflater itemInflater = LayoutInflater.from(parent.getContext());
+                    ItemAlertBinding itemBinding = ItemAlertBinding.inflate(itemInflater, parent);
+                    viewHolder = new AlertViewHolder(itemBinding);
+                    return viewHolder;
+                }
+                return viewHolder;
+            default:
+                RuntimeChecks.checkParameter(parent, "parent");
+                // Each required child is looked up in turn. The first one missing is reported by
+                // its resource name in a NullPointerException.
+                View inflate = LayoutInflater.from(parent.getContext()).inflate(2131558537, parent, false);
+                // Starts as the image view's id, so a missing image view is reported without
+                // reassignment.
+                int missingId = 2131362439;
+                ImageView imageView = (ImageView) CommonUtils.findViewByIdRecursive(2131362439, inflate);
+                if (imageView != null) {
+                    TextView textView = (TextView) CommonUtils.findViewByIdRecursive(2131363210, inflate);
+                    if (textView != null) {
+                        TextView textView2 = (TextView) CommonUtils.findViewByIdRecursive(2131363235, inflate);
+                        if (textView2 != null) {
+                            TextView textView3 = (TextView) CommonUtils.findViewByIdRecursive(2131363319, inflate);
+                            if (textView3 != null) {
+                                return new MailViewHolder(new ItemAlertBinding((LinearLayout) inflate, imageView, textView, textView2, textView3, 15));
+                            }
+                            missingId = 2131363319;
+                        } else {
+                            missingId = 2131363235;
+                        }
+                    } else {
+                        missingId = 2131363210;
+                    }
+                }
+                String resourceName = inflate.getResources().getResourceName(missingId);
+                throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+        }
+    }
+}

@@ -1,0 +1,512 @@
+package unnamed
+
+import android.app.Activity
+import android.app.ActivityManager
+import android.app.AlertDialog
+import android.app.Dialog
+import android.content.Context
+import android.graphics.BitmapFactory
+import android.media.AudioManager
+import android.media.MediaPlayer
+import android.os.Build
+import android.os.Bundle
+import android.os.SystemClock
+import android.text.TextUtils
+import android.util.Base64
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowInsetsController
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.lanredor.arktrader.data.DataManager
+import com.lanredor.arktrader.data.model.DataModel
+import com.lanredor.arktrader.data.model.response.TwoFactorAuthResponse
+import com.lanredor.arktrader.data.repository.TwoFactorRepository
+import com.lanredor.arktrader.view.BaseActivity
+import com.lanredor.arktrader.view.fragment.TwoFactorFragment
+import com.google.android.material.behavior.SwipeDismissBehavior
+import com.google.gson.JsonParser
+import com.hbb20.R
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import java.util.LinkedHashMap
+import java.util.concurrent.CountDownLatch
+
+/**
+ * One class serves many callback roles. _kind and the runtime type of target decide the role, and
+ * each method casts target to the type it needs, so calling a method meant for another role throws
+ * ClassCastException.
+ */
+class AppDelegate : ContextProvider, DismissCommand, EventLogger, ResultCallback, Callback<Any>, ProgressListener,
+    MessageSchemaFactory, TaskCompleteListener, SessionCallback {
+
+    // Selects which of the merged behaviours this instance serves
+    val _kind: Int
+    var target: Any? = null
+
+    /**
+     * Only the kind is recorded; target stays null.
+     */
+    constructor(kind: Int, flag: Boolean) {
+        _kind = kind
+    }
+
+    constructor(target: Any?, kind: Int) {
+        _kind = kind
+        this.target = target
+    }
+
+    constructor(owner: ObjectReferenceOwner, changedFields: Array<String>) {
+        _kind = 7
+        target = owner
+    }
+
+    /**
+     * From API 30 the platform insets controller is used; older versions use the legacy path.
+     */
+    constructor(view: View) {
+        _kind = 2
+        if (Build.VERSION.SDK_INT >= 30) {
+            val controller = ModernInsetsController(view, 22)
+            controller.view = view
+            target = controller
+        } else {
+            target = LegacyInsetsController(view, 22)
+        }
+    }
+
+    constructor(insetsController: WindowInsetsController) {
+        _kind = 2
+        val controller = ModernInsetsController(null, 22)
+        controller.insetsController = insetsController
+        target = controller
+    }
+
+    /**
+     * Kind 12 holds a PendingTaskImpl; every other kind holds an empty LinkedHashMap.
+     */
+    constructor(kind: Int) {
+        _kind = kind
+        target = when (kind) {
+            12 -> PendingTaskImpl()
+            else -> LinkedHashMap<Any?, Any?>()
+        }
+    }
+
+    companion object {
+        @Volatile
+        @JvmField
+        var instance: AppDelegate? = null
+    }
+
+    /**
+     * An empty string means the two-factor request succeeded and its data is stored. Any other
+     * text is an error message shown in an alert.
+     */
+    override fun onSuccess(res: String) {
+        AppContext.getCurrentActivity().hideProgress()
+
+        if (res.isEmpty()) {
+            val skipSetup = DataManager.getInstance().skipTwoFactorSetup
+            val fcf = target as TwoFactorFragment
+
+            // Unless setup is being skipped, this builds and shows the setup dialog. If the layout
+            // lacks a required child, it throws instead.
+            if (!skipSetup) {
+                val activity = fcf.activity
+                if (activity != null) {
+                    val baseActivity = activity as BaseActivity
+                    val decorView = baseActivity.findViewById<ViewGroup>(android.R.id.content)
+                    val view = fcf.layoutInflater.inflate(2131558495, null, false)
+                    // Each required child view is checked; the id of the first missing one is reported
+                    var missingId = 2131362043
+                    val actionButton = ViewBindingUtils.findChildViewById(2131362043, view) as Button?
+                    if (actionButton != null) {
+                        missingId = 2131362067
+                        val confirmButton = ViewBindingUtils.findChildViewById(2131362067, view) as Button?
+                        if (confirmButton != null) {
+                            missingId = 2131362309
+                            val codeInput = ViewBindingUtils.findChildViewById(2131362309, view) as EditText?
+                            if (codeInput != null) {
+                                missingId = 2131362435
+                                val qrImage = ViewBindingUtils.findChildViewById(2131362435, view) as ImageView?
+                                if (qrImage != null) {
+                                    missingId = 2131362654
+                                    if ((ViewBindingUtils.findChildViewById(2131362654, view) as LinearLayout?) != null) {
+                                        missingId = 2131362858
+                                        if ((ViewBindingUtils.findChildViewById(2131362858, view) as ProgressBar?) != null) {
+                                            missingId = R.id.rl_title
+                                            if ((ViewBindingUtils.findChildViewById(R.id.rl_title, view) as RelativeLayout?) != null) {
+                                                missingId = 2131363302
+                                                val secretText = ViewBindingUtils.findChildViewById(2131363302, view) as TextView?
+                                                if (secretText != null) {
+                                                    val dialogBinding = TwoFactorSetupBinding(
+                                                        view as ConstraintLayout,
+                                                        actionButton,
+                                                        confirmButton,
+                                                        codeInput,
+                                                        qrImage,
+                                                        secretText
+                                                    )
+                                                    // Throws if nothing is stored. onResponse stores the
+                                                    // body before it calls onSuccess(""), so the data is
+                                                    // present on that path.
+                                                    val response = TwoFactorRepository.twoFactorData.load()!!
+                                                    val twoFactorForm: DataModel.TwoFactorForm =
+                                                        (response as TwoFactorAuthResponse).data
+                                                    try {
+                                                        secretText.text = twoFactorForm.secretCode
+                                                        // Removes the data-URI prefix, ignoring case, before
+                                                        // decoding with flag 0 (Base64.DEFAULT). For
+                                                        // example, "data:image/png;base64,AAAA" becomes
+                                                        // "AAAA".
+                                                        val imageBytes = Base64.decode(
+                                                            twoFactorForm.qrCodeImage.replace(
+                                                                "data:image/png;base64,",
+                                                                "",
+                                                                true
+                                                            ), 0
+                                                        )
+                                                        qrImage.setImageBitmap(
+                                                            BitmapFactory.decodeByteArray(
+                                                                imageBytes,
+                                                                0,
+                                                                imageBytes.size
+                                                            )
+                                                        )
+                                                    } catch (e: IllegalArgumentException) {
+                                                        // A malformed Base64 string ends up here. The secret
+                                                        // text is already set, but no QR image is shown.
+                                                        e.printStackTrace()
+                                                    }
+
+                                                    (dialogBinding.actionButton as Button).setOnClickListener(
+                                                        ClickAction(baseActivity, dialogBinding, fcf, 8)
+                                                    )
+
+                                                    val builder = AlertDialog.Builder(activity)
+                                                    builder.setView(dialogBinding.root as ConstraintLayout)
+
+                                                    val dialog: Dialog = builder.create()
+                                                    // A touch outside the dialog cancels it, which runs
+                                                    // the cancel listener set below.
+                                                    dialog.setCanceledOnTouchOutside(true)
+
+                                                    (dialogBinding.confirmButton as Button).setOnClickListener(
+                                                        DialogClickAction(dialogBinding, baseActivity, fcf, dialog, 2)
+                                                    )
+                                                    dialog.setOnCancelListener(FragmentCancelListener(fcf, 0))
+
+                                                    dialog.show()
+                                                    return
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    val resourceName = view.resources.getResourceName(missingId)
+                    throw NullPointerException("Missing required view with ID: $resourceName")
+                }
+
+            } else {
+                // The skip flag is used once: it is cleared here, so the next empty result shows
+                // the dialog again.
+                DataManager.getInstance().skipTwoFactorSetup = false
+                fcf.refreshState()
+            }
+
+        } else {
+            // The match ignores case. Connection failures show a localized string instead of the
+            // raw message.
+            val result = if (res.contains("failed to connect to", true))
+                AppContext.getContext().getString(2131952006)
+            else
+                res
+            AlertDialog.Builder(AppContext.getCurrentActivity())
+                .setTitle(DataManager.getInstance().alertTitle)
+                .setMessage(result)
+                .setPositiveButton(android.R.string.ok, DismissClickListener(1))
+                .show()
+        }
+    }
+
+    override fun onFailure(throwable: Throwable) {
+        AppContext.getCurrentActivity().hideProgress()
+        DataManager.getInstance().handleError(throwable, null)
+    }
+
+    /**
+     * Only 200 and 201 count as success. For other codes, the "message" field of the JSON error
+     * body goes to onSuccess and is shown as an alert. A missing body, bad JSON or a missing field
+     * falls back to onFailure with a generic string.
+     */
+    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        val code = response.code()
+        val delegate = target as AppDelegate
+
+        if (code != 200 && code != 201) {
+            AppContext.getContext().getString(2131952453)
+            val errorBody: ResponseBody? = response.errorBody()
+            val result = errorBody?.string()
+
+            try {
+                delegate.onSuccess(JsonParser().parse(result).asJsonObject.get("message").asString)
+            } catch (e: Exception) {
+                e.printStackTrace()
+                MathUtils.logException(e)
+                delegate.onFailure(Throwable(AppContext.getContext().getString(2131952649)))
+            }
+        } else {
+            val successResponse = response.body() as TwoFactorAuthResponse?
+            successResponse?.message
+            // Stores the body before onSuccess(""), because that path reads the stored data back.
+            TwoFactorRepository.twoFactorData.store(response.body())
+            delegate.onSuccess("")
+        }
+    }
+
+    override fun onFailure(call: Call<Any>, t: Throwable) {
+        (target as AppDelegate).onFailure(t)
+    }
+
+    /**
+     * Nothing plays when sounds are muted, when there is no activity, or when the notification
+     * stream volume is 0. Any earlier player is released first, so at most one is held in target.
+     * An unknown type leaves target null. "updateorder" and "updateuser" share one sound.
+     */
+    fun playSound(context: Activity?, type: String) {
+        if (AppContext.getPreferences().pull("isMuteSounds", false)!!) {
+            return
+        }
+
+        if (context == null) {
+            return
+        }
+
+        val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        if (audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION) > 0) {
+            try {
+                val previous = target as MediaPlayer?
+                previous?.release()
+                target = null
+
+                val mediaPlayer = when (type) {
+                    "selectaccount" -> MediaPlayer.create(context, 2131886137)
+                    "cancelorder" -> MediaPlayer.create(context, 2131886081)
+                    "logout" -> MediaPlayer.create(context, 2131886133)
+                    "updateorder" -> MediaPlayer.create(context, 2131886138)
+                    "updateuser" -> MediaPlayer.create(context, 2131886138)
+                    "newsreceived" -> MediaPlayer.create(context, 2131886135)
+                    "login" -> MediaPlayer.create(context, 2131886132)
+                    "neworder" -> MediaPlayer.create(context, 2131886136)
+                    "closeposition" -> MediaPlayer.create(context, 2131886126)
+                    "newposition" -> MediaPlayer.create(context, 2131886134)
+                    else -> null
+                }
+                target = mediaPlayer
+
+                if (mediaPlayer != null) {
+                    mediaPlayer.setOnCompletionListener(SoundCompletionListener())
+                    mediaPlayer.start()
+                }
+            } catch (err: Exception) {
+                err.printStackTrace()
+                MathUtils.logException(err)
+            }
+        }
+    }
+
+    /**
+     * The session is marked pending before the foreground check, so a background process still
+     * starts it later from onForegroundTime. 100 is RunningAppProcessInfo.IMPORTANCE_FOREGROUND.
+     */
+    fun checkForeground() {
+        val tr = target as SessionTracker
+        tr.checkOnWorkerThread()
+        val prefs = tr.preferences()
+        if (prefs.isSessionExpired(System.currentTimeMillis())) {
+            tr.preferences().sessionPending.setFlag(true)
+            val info = ActivityManager.RunningAppProcessInfo()
+            ActivityManager.getMyMemoryState(info)
+            if (info.importance != 100) {
+                return
+            }
+            tr.logger().debug.log("Detected application was in foreground")
+            startSession(System.currentTimeMillis())
+        }
+    }
+
+    /**
+     * An expired session marks a new one as pending and resets app state. The last active time is
+     * always updated before the pending flag is checked.
+     */
+    fun onForegroundTime(timeMs: Long) {
+        val tr = target as SessionTracker
+        tr.checkOnWorkerThread()
+        tr.checkInitialized()
+        if (tr.preferences().isSessionExpired(timeMs)) {
+            tr.preferences().sessionPending.setFlag(true)
+            (tr.service as MeasurementService).appState().reset()
+        }
+
+        tr.preferences().lastActiveTime.setLong(timeMs)
+        val isSessionStarted = tr.preferences().sessionPending.getFlag()
+        if (isSessionStarted) {
+            startSession(timeMs)
+        }
+    }
+
+    /**
+     * Does nothing while measurement is disabled, and the pending flag then stays set. The session
+     * id is the time in whole seconds: 12,345 ms gives 12.
+     */
+    fun startSession(timeMs: Long) {
+        val tr = target as SessionTracker
+        tr.checkOnWorkerThread()
+        val mm = tr.service as MeasurementService
+        if (mm.isEnabled()) {
+            tr.preferences().lastActiveTime.setLong(timeMs)
+            val realtime = SystemClock.elapsedRealtime()
+            tr.logger().debug.logValue(realtime, "Session started, time")
+            val sessionSeconds = timeMs / 1000
+            tr.analytics().recordUserProperty(timeMs, sessionSeconds, "auto", "_sid")
+
+            tr.preferences().sessionId.setLong(sessionSeconds)
+            tr.preferences().sessionPending.setFlag(false)
+            val params = Bundle()
+            params.putLong("_sid", sessionSeconds)
+            tr.analytics().recordEvent(timeMs, params, "auto", "_s")
+            // The extra referrer event is recorded only when a referrer value is stored.
+            val firebaseScreenClass = tr.preferences().referrer.getString()
+            if (!TextUtils.isEmpty(firebaseScreenClass)) {
+                val params2 = Bundle()
+                params2.putString("_ffr", firebaseScreenClass)
+                tr.analytics().recordEvent(timeMs, params2, "auto", "_ssr")
+            }
+        }
+    }
+
+    override fun update(value: Int) {
+        val v = target as ProgressHandler
+        v.update(value)
+    }
+
+    override fun complete() {
+        val v = target as ProgressHandler
+        v.complete()
+    }
+
+    override fun dismiss(child: View): Boolean {
+        @Suppress("UNCHECKED_CAST")
+        val swipeDismissBehavior = target as SwipeDismissBehavior<View>
+        if (swipeDismissBehavior.s(child)) {
+            // A layoutDirection of 1 is View.LAYOUT_DIRECTION_RTL.
+            val isRtl = child.layoutDirection == 1
+            val swipeDirection = swipeDismissBehavior.e
+            // Slide the view out towards the side matching the swipe direction and layout direction
+            child.offsetLeftAndRight(
+                if (swipeDirection == 0 && isRtl || swipeDirection == 1 && !isRtl) -child.width else child.width
+            )
+            // The view is made fully transparent before the listener runs. The method returns
+            // false without touching the view when the behaviour rejects the child.
+            child.alpha = 0.0f
+            val listener = swipeDismissBehavior.b
+            if (listener != null) {
+                listener.e(child)
+            }
+            return true
+        }
+        return false
+    }
+
+    /**
+     * Returns true as soon as any factory in the array supports the type; an empty array gives
+     * false.
+     */
+    override fun supports(baseType: Class<*>): Boolean {
+        @Suppress("UNCHECKED_CAST")
+        for (provider in target as Array<MessageSchemaFactory>)
+            if (provider.supports(baseType))
+                return true
+        return false
+    }
+
+    /**
+     * Uses the first supporting factory in array order; when none matches, it throws.
+     */
+    override fun infoFor(baseType: Class<*>): MessageSchemaInfo {
+        @Suppress("UNCHECKED_CAST")
+        for (provider in target as Array<MessageSchemaFactory>)
+            if (provider.supports(baseType))
+                return provider.infoFor(baseType)
+
+        throw UnsupportedOperationException(
+            "No factory is available for message type: " + baseType.name
+        )
+    }
+
+    override fun create(): Any {
+        val v = target as ProviderHolder
+        val source = (v.value as ContextModule).context
+        return ContextComponent(source)
+    }
+
+    /**
+     * Kind 5 resumes a continuation: with the failure if there is one, with cancel if the task was
+     * canceled, or with the value otherwise. Every other kind counts down a latch.
+     */
+    override fun onResult(keyOrThrowable: PendingTask) {
+        when (_kind) {
+            5 -> {
+                val throwable = keyOrThrowable.getFailure()
+                @Suppress("UNCHECKED_CAST")
+                val cs = target as TaskContinuation<Any?>
+                if (throwable == null) {
+                    val cast = keyOrThrowable as PendingTaskImpl
+                    if (cast.canceled) {
+                        cs.cancel(null)
+                    } else {
+                        cs.resumeWith(Result.success(keyOrThrowable.getValue()))
+                    }
+                } else {
+                    cs.resumeWith(Result.failure(throwable))
+                }
+            }
+
+            else -> {
+                (target as CountDownLatch).countDown()
+            }
+        }
+    }
+
+    /**
+     * With a non-empty namespace the event is posted to run later. With an empty one, a warning is
+     * logged if the identity provider exists, and nothing happens if it does not.
+     */
+    override fun logEvent(nameSpace: String?, str2: String, bundle: Bundle?) {
+        val app = target as com.google.android.gms.measurement.internal.b
+
+        if (TextUtils.isEmpty(nameSpace)) {
+            val appIdentityProvider = app.x_2
+            if (appIdentityProvider != null) {
+                val logger = appIdentityProvider.logger
+                MeasurementService.ensureInitialized(logger)
+                logger.warning.logValue(str2, "AppId not known when logging event")
+                return
+            }
+        } else {
+            app.x().post(QueuedRunnable(this, nameSpace, str2, bundle, 6))
+        }
+    }
+}

@@ -1,0 +1,682 @@
+package unnamed
+
+import android.animation.AnimatorInflater
+import android.animation.AnimatorSet
+import android.animation.ValueAnimator
+import android.app.AlertDialog
+import android.content.Context
+import android.content.res.ColorStateList
+import android.content.res.TypedArray
+import android.graphics.Bitmap
+import android.graphics.Typeface
+import android.graphics.drawable.Drawable
+import android.os.Build
+import android.util.AttributeSet
+import android.util.TypedValue
+import android.view.View
+import android.webkit.WebView
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.constraintlayout.widget.ConstraintLayout
+import coil.request.CachePolicy
+import coil.request.NullRequestDataException
+import coil.size.Scale
+import com.lanredor.arktrader.R
+import com.lanredor.arktrader.data.AppState
+import com.lanredor.arktrader.data.model.response.LoginResponse
+import com.lanredor.arktrader.data.repository.AccountRepository
+import com.lanredor.arktrader.data.repository.SessionRepository
+import com.lanredor.arktrader.data.repository.UserRepository
+import com.lanredor.arktrader.view.BaseActivity
+import com.lanredor.arktrader.view.RegisterActivity
+import com.lanredor.arktrader.view.fragment.SettingsFragment
+import com.google.gson.JsonParser
+import io.realm.kotlin.internal.interop.LongPointerWrapper
+import io.realm.kotlin.internal.interop.NativePointer
+import io.realm.kotlin.internal.interop.realmcJNI
+import java.lang.ref.WeakReference
+import java.lang.reflect.Method
+import java.util.ArrayList
+import java.util.LinkedHashSet
+import java.util.concurrent.Future
+import java.util.concurrent.ScheduledFuture
+import kotlin.jvm.internal.Ref
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Multi-purpose holder: [kind] selects which role the three slots
+ * [primary], [secondary] and [tertiary] play.
+ */
+class CallbackHolder : ItemClickListener, ErrorListener, Callback<Any?>, RequestCanceller, ValueProvider, Cloneable {
+    /**
+     * kind picks the branch taken in onFailure, onResponse, onSuccess, get and clone, and fixes
+     * what the three slots must hold. A slot cast against the wrong kind fails with
+     * ClassCastException.
+     */
+    @JvmField
+    var kind: Int = 0
+
+    @JvmField
+    var primary: Any? = null
+
+    @JvmField
+    var secondary: Any? = null
+
+    @JvmField
+    var tertiary: Any? = null
+
+    /**
+     * Slots are stored as given; the other constructors pass their own kind here and may overwrite
+     * a slot afterwards.
+     */
+    constructor(primary: Any?, secondary: Any?, tertiary: Any?, kind: Int) {
+        this.kind = kind
+        this.primary = primary
+        this.secondary = secondary
+        this.tertiary = tertiary
+    }
+
+    /**
+     * Kind 8 expects a LoginCallback in tertiary; every other kind expects a RequestCallback.
+     */
+    override fun onFailure(call: Call<Any?>, t: Throwable) {
+        when (kind) {
+            8 -> (tertiary as LoginCallback).onFailure(t)
+            else -> (tertiary as RequestCallback).onFailure(t)
+        }
+    }
+
+    /**
+     * tertiary becomes the hardware-bitmap policy. It always refuses when
+     * HardwareBitmapPolicy.blocked is set, uses LimitedHardwareBitmapSupport on SDK 26 and 27, and
+     * always allows otherwise.
+     */
+    constructor(imageLoader: coil.b, connectivity: ConnectivityMonitor) : this(imageLoader, connectivity, null, 1) {
+        val sdk = Build.VERSION.SDK_INT
+        tertiary = if (HardwareBitmapPolicy.blocked) {
+            FixedHardwareBitmapSupport(false)
+        } else if (sdk != 26 && sdk != 27) {
+            FixedHardwareBitmapSupport(true)
+        } else {
+            LimitedHardwareBitmapSupport(12)
+        }
+    }
+
+    /**
+     * Kind 0 hides the dialog's progress bar; any other kind needs a BaseActivity in tertiary and
+     * hides its loader. Both pass the error on with a null second argument.
+     */
+    override fun onFailure(e1: Throwable) {
+        when (kind) {
+            0 -> {
+                primary as CashRequestDialogBinding
+
+                (primary.progressBar as ProgressBar).visibility = View.GONE
+                AppState.getInstance().handleError(e1, null)
+            }
+            else -> {
+                tertiary as BaseActivity
+
+                tertiary.hideLoader()
+                AppState.getInstance().handleError(e1, null)
+            }
+        }
+    }
+
+    /**
+     * Both sets target the same view. The delayed set starts 1000 ms after its own start() is
+     * called.
+     */
+    constructor(view: View, firstAnimatorRes: Int, delayedAnimatorRes: Int) : this(view, null, null, 13) {
+        val delayed = AnimatorInflater.loadAnimator(view.context, delayedAnimatorRes) as AnimatorSet
+        secondary = delayed
+        delayed.startDelay = 1000
+        delayed.setTarget(view)
+        val first = AnimatorInflater.loadAnimator(view.context, firstAnimatorRes) as AnimatorSet
+        tertiary = first
+        first.setTarget(view)
+        delayed.addListener(ViewAnimatorListener(2, view))
+        // Pivot comes from the measured size, so an unmeasured view gets pivot 0,0. A 200 x 100
+        // view gets pivot (200, 100), its bottom-right corner.
+        updatePivot()
+    }
+
+    /**
+     * tertiary holds an atomic set of (native pointer, weak reference) pairs and starts empty.
+     */
+    constructor(realm: TrackedRealm, log: ContextLogger) : this(realm, log, null, 11) {
+        tertiary = Atomics.atomic(LinkedHashSet<Any?>())
+    }
+
+    /**
+     * root is not stored; toolbar, title and webView fill the three slots.
+     */
+    constructor(root: ConstraintLayout, toolbar: Toolbar, title: TextView, webView: WebView) : this(
+        toolbar, title, webView, 14
+    )
+
+    /**
+     * Kind 15 leaves every slot null for clone() to fill. Other kinds get a track list and one
+     * StateAnimatorListener shared by all tracks.
+     */
+    constructor(kind: Int) : this(null, null, null, kind) {
+        if (kind != 15) {
+            primary = ArrayList<Any?>()
+            secondary = null
+            tertiary = StateAnimatorListener(this, 7)
+        }
+    }
+
+    constructor(store: ModelStore, factory: ModelFactory, defaultCreationExtras: ModelExtras) : this(
+        store, factory, defaultCreationExtras, 12
+    )
+
+    constructor(store: ModelStore, factory: ModelFactory) : this(store, factory, EmptyModelExtras.EMPTY)
+
+    constructor(argumentRange: IndexRange, parameterLists: Array<List<*>>, method: Method) : this(
+        argumentRange, parameterLists, method, 10
+    )
+
+    constructor(context: Context, attributes: TypedArray) : this(context, attributes, null, 6)
+
+    /**
+     * Owners that are not a DefaultFactoryOwner get the shared default factory and empty extras.
+     */
+    constructor(owner: ModelStoreOwner) : this(
+        owner.viewModelStore,
+        defaultFactoryOf(owner),
+        if (owner is DefaultFactoryOwner) owner.defaultViewModelCreationExtras else EmptyModelExtras.EMPTY
+    )
+
+    /**
+     * The fragment goes into primary and the dialog into secondary, the reverse of the parameter
+     * order.
+     */
+    constructor(dialog: AlertDialog, fragment: SettingsFragment, activity: BaseActivity) : this(
+        fragment, dialog, activity, 3
+    )
+
+    /**
+     * Both providers are queried on every call, so each call builds a new SchedulerComponent.
+     */
+    override fun provide(): Any {
+        val store = (primary as ValueProvider).provide()
+        val config = (secondary as ValueProvider).provide() as SchedulerConfig
+        val context = ((tertiary as PlaceholderBinding).content as ContextHolder).context
+        return SchedulerComponent(store as EventStore, config, context)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun addAnimatorTrack(viewTracks: IntArray, animator: ValueAnimator) {
+        val track = StateAnimatorTrack(viewTracks, animator)
+        animator.addListener(tertiary as StateAnimatorListener)
+        (primary as ArrayList<Any?>).add(track)
+    }
+
+    /**
+     * Closes every tracked handle, reachable or not, and leaves the tracked set unchanged.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun closeActiveRealms() {
+        primary as TrackedRealm
+        secondary as ContextLogger
+        tertiary as AtomicValue
+
+        for (pair in tertiary.value as Iterable<Pair<*, *>>) {
+            val pointer = pair.first as NativePointer
+            secondary.debug("$primary CLOSE-ACTIVE ${VersionLabel(io.realm.kotlin.internal.interop.a.k(pointer))}")
+            val handle = io.realm.kotlin.internal.interop.a.a(pointer)
+            realmcJNI.realm_close(handle)
+        }
+    }
+
+    /**
+     * The copy shares no entries with the source. Its secondary is a second clone of the copied
+     * primary, not a clone of this secondary.
+     */
+    @Suppress("UNCHECKED_CAST")
+    public override fun clone(): Any {
+        when (kind) {
+            15 -> {
+                val first = (primary as CopyableEntry).clone() as CopyableEntry
+                val copy = CallbackHolder(15)
+                copy.primary = first
+                copy.secondary = first.clone() as CopyableEntry
+                copy.tertiary = ArrayList<Any?>()
+                for (entry in tertiary as ArrayList<CopyableEntry>) {
+                    (copy.tertiary as ArrayList<Any?>).add(entry.clone() as CopyableEntry)
+                }
+                return copy
+            }
+            // Only kind 15 supports copying.
+            else -> throw CloneNotSupportedException()
+        }
+    }
+
+    /**
+     * Only pairs whose weak reference was cleared are closed. Survivors keep their order in a new
+     * set that replaces tertiary.value, so a closed pair is not seen here again.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun closeFreedRealms() {
+        primary as TrackedRealm
+        secondary as ContextLogger
+        tertiary as AtomicValue
+
+        val remaining = LinkedHashSet<Any?>()
+        for (pair in tertiary.value as Iterable<Pair<*, *>>) {
+            val pointer = pair.first as NativePointer
+            if ((pair.second as WeakReference<*>).get() == null) {
+                secondary.debug("$primary CLOSE-FREED ${io.realm.kotlin.internal.interop.a.k(pointer)}")
+                val handle = io.realm.kotlin.internal.interop.a.a(pointer)
+                realmcJNI.realm_close(handle)
+                continue
+            }
+            remaining.add(pair)
+        }
+        tertiary.value = remaining
+    }
+
+    /**
+     * The key is removed under the registry's own lock before cancelling. cancel(false) lets a
+     * task that is already running finish.
+     */
+    override fun cancelPendingRequest(work: CompletedWork) {
+        val registry = primary as PendingRegistry
+        val key = secondary as String
+        val future: Future<*> = tertiary as ScheduledFuture<*>
+
+        synchronized(registry.pending) {
+            registry.pending.remove(key)
+        }
+        future.cancel(false)
+    }
+
+    /**
+     * For a.b.FooModel the key is "androidx.lifecycle.ViewModelProvider.DefaultKey:a.b.FooModel",
+     * so one store holds one default instance per class.
+     */
+    fun getOrCreateViewModel(modelClass: Class<*>): StoredModel {
+        val canonicalName = modelClass.canonicalName ?: throw IllegalArgumentException(
+            "Local and anonymous classes can not be ViewModels"
+        )
+        return getOrCreateKeyedViewModel(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName)
+    }
+
+    /**
+     * Kind 2 builds a ContextFactory. Any other kind builds a TransportRuntimeCore with fresh time
+     * sources on every call.
+     */
+    override fun get(): Any {
+        when (kind) {
+            2 -> {
+                val context = (primary as InstanceFactory).instance as Context
+                val eventClock = (secondary as EventClockProvider).get() as EventClock
+                val uptimeClock = (tertiary as SystemClockSource).get() as UptimeClock
+                return ContextFactory(context, eventClock, uptimeClock)
+            }
+            else -> {
+                val wallTime = TimeSource(18)
+                val uptime = SystemClockSource(17)
+                val scheduler = (primary as SchedulerProvider).get() as TaskScheduler
+                val uploader = (secondary as UploaderProvider).get() as UploadRunner
+                val workStarter = (tertiary as WorkInitializerProvider).get() as WorkStarter
+                return TransportRuntimeCore(wallTime, uptime, scheduler, uploader, workStarter)
+            }
+        }
+    }
+
+    /**
+     * An existing instance of the requested class is reused. Otherwise a new model replaces
+     * whatever sits under key, including a model of another class, and the replaced one is
+     * cleared.
+     */
+    fun getOrCreateKeyedViewModel(modelClass: Class<*>, key: String): StoredModel {
+        val store = primary as ModelStore
+        val models = store.models
+        val existing = models[key] as StoredModel?
+        val factory = secondary as ModelFactory
+        if (modelClass.isInstance(existing)) {
+            val savedStateFactory = factory as? SavedStateModelFactory
+            if (savedStateFactory != null) {
+                val lifecycle = savedStateFactory.lifecycle
+                if (lifecycle != null) {
+                    SavedStateAttacher.attach(existing!!, savedStateFactory.registry!!, lifecycle)
+                }
+            }
+            return existing!!
+        }
+        // The factory receives the key through VIEW_MODEL_KEY in the extras.
+        val extras = MutableModelExtras(tertiary as ModelExtras)
+        extras.map.put(ExtrasKey.VIEW_MODEL_KEY, key)
+        val viewModel: StoredModel = try {
+            factory.createWithExtras(modelClass, extras)
+        } catch (e: AbstractMethodError) {
+            factory.create(modelClass)
+        }
+        val previous = models.put(key, viewModel) as StoredModel?
+        previous?.clear()
+        return viewModel
+    }
+
+    /**
+     * A resource reference is resolved through ResourceHelpers first. An id of 0 or a null result
+     * falls back to the TypedArray's own value.
+     */
+    fun getColorStateListAttr(index: Int): ColorStateList? {
+        secondary as TypedArray
+
+        if (secondary.hasValue(index)) {
+            val resourceId = secondary.getResourceId(index, 0)
+            if (resourceId != 0) {
+                val colorStateList = ResourceHelpers.getColorStateList(primary as Context, resourceId)
+                if (colorStateList != null) return colorStateList
+            }
+        }
+        return secondary.getColorStateList(index)
+    }
+
+    fun getDrawableAttr(index: Int): Drawable? {
+        secondary as TypedArray
+
+        if (secondary.hasValue(index)) {
+            val drawableRes = secondary.getResourceId(index, 0)
+            if (drawableRes != 0) {
+                return DrawableLoader.load(primary as Context, drawableRes)
+            }
+        }
+        return secondary.getDrawable(index)
+    }
+
+    /**
+     * Unlike getDrawableAttr, this returns null when the attribute is absent or is not a resource
+     * reference.
+     */
+    fun getCachedDrawableAttr(index: Int): Drawable? {
+        secondary as TypedArray
+
+        if (secondary.hasValue(index)) {
+            val drawableRes = secondary.getResourceId(index, 0)
+            if (drawableRes != 0) {
+                val cache = SharedDrawableCache.get()
+                val context = primary as Context
+                return synchronized(cache) {
+                    cache.store.getDrawable(context, drawableRes, true)
+                }
+            }
+        }
+        return null
+    }
+
+    /**
+     * Returns null when there is no font resource or the context is restricted. One TypedValue is
+     * created lazily and reused across calls.
+     */
+    fun getFontAttr(index: Int, fontWeight: Int, callback: FontCallback): Typeface? {
+        val font = (secondary as TypedArray).getResourceId(index, 0)
+        if (font == 0) return null
+        if (tertiary as TypedValue? == null) {
+            tertiary = TypedValue()
+        }
+        val value = tertiary as TypedValue
+        val context = primary as Context
+        return if (!context.isRestricted) {
+            FontLoader.load(context, font, value, fontWeight, callback, true, false)
+        } else {
+            null
+        }
+    }
+
+    /**
+     * Only 200 and 201 count as success. The error body is read once, and HTML pages get the
+     * fallback text instead of a parsed message.
+     */
+    override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+        when (kind) {
+            8 -> {
+                val code = response.code()
+                val callback = tertiary as LoginCallback
+                if (code != 200 && code != 201) {
+                    val fallback = StringResources.getString(2131952453, "getString(...)")
+                    val errorText = response.errorBody()?.string()
+                    // HTML error pages carry no JSON message.
+                    val message = if (!errorText!!.contains("html")) {
+                        JsonParser().parse(errorText).asJsonObject.get("message").asString
+                    } else {
+                        fallback
+                    }
+                    callback.onFailure(Throwable(message))
+                } else {
+                    val server = (secondary as Ref.ObjectRef<*>).element
+                    // Label example: primary "user1" and server "demo" give "user1 @ demo".
+                    SessionRepository.loginLabel = (primary as String) + " @ " + server
+                    val loginResult = UserRepository.loginResult
+                    loginResult.k(response.body())
+                    val state = AppState.getInstance()
+                    val login = loginResult.d()!!
+                    state.saveLogin(login as LoginResponse)
+                    UserRepository.isLoginPending = false
+                    // The login is saved and the pending flag cleared before the account load
+                    // starts.
+                    AccountRepository.loadAccount(callback, 6)
+                }
+            }
+            else -> {
+                val code = response.code()
+                if (code != 200 && code != 201) {
+                    AppContext.context().getString(2131952453)
+                    val errorText = response.errorBody()?.string()
+                    // Non-HTML and HTML bodies alike are parsed as a JSON object with a "message"
+                    // field here.
+                    val message = JsonParser().parse(errorText).asJsonObject.get("message").asString
+                    (tertiary as RequestCallback).onFailure(Throwable(message))
+                } else {
+                    val server = (secondary as Ref.ObjectRef<*>).element
+                    SessionRepository.loginLabel = (primary as String) + " @ " + server
+                    UserRepository.processLogin(response)
+                }
+            }
+        }
+    }
+
+    /**
+     * An empty s means success and dismisses the dialog; any other s is shown to the user.
+     */
+    override fun onSuccess(s: String) {
+        when (kind) {
+            0 -> {
+                primary as CashRequestDialogBinding
+                secondary as AlertDialog
+                tertiary as RegisterActivity
+
+                (primary.progressBar as ProgressBar).visibility = View.GONE
+                if (s.isEmpty()) {
+                    secondary.dismiss()
+                } else {
+                    val title = AppState.getInstance().appTitle
+                    tertiary.buildMessageDialog(title, s)!!.show()
+                }
+            }
+            else -> {
+                primary as SettingsFragment
+                secondary as AlertDialog
+
+                AppContext.currentActivity().hideLoader()
+                if (s.isEmpty()) {
+                    secondary.dismiss()
+                    // The demo flag is set before syncDemoSwitch runs.
+                    AppState.getInstance().isDemoSwitched = true
+                    primary.syncDemoSwitch()
+                } else {
+                    // Matching is case-insensitive; connection failures show the hint_error_conn
+                    // text instead of the raw message.
+                    val message = if (s.contains("failed to connect to", true))
+                        AppContext.context().getString(R.string.hint_error_conn)
+                    else
+                        s
+                    AlertDialog.Builder(AppContext.currentActivity())
+                        .setTitle(AppState.getInstance().appTitle)
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, DialogClickListener(29))
+                        .show()
+                }
+            }
+        }
+    }
+
+    /**
+     * An unmanaged link reaches the handler as null.
+     */
+    fun notifyRealmClosed(wrapper: LongPointerWrapper) {
+        val link = primary as RealmObjectLink
+        val resolved = if (link.isManaged()) {
+            link.resolveIn((secondary as io.realm.kotlin.internal.c).B().x())
+        } else {
+            null
+        }
+        (tertiary as ChangeHandler).handle(resolved, wrapper)
+    }
+
+    /**
+     * HARDWARE falls back to ARGB_8888 when the request or the tertiary policy refuses it; other
+     * configs pass unchanged.
+     */
+    fun buildRequest(hz: ImageRequestSpec, rf: TargetSize): DecodeOptions {
+        val requestedConfig = hz.bitmapConfig
+        val config =
+            if (requestedConfig == Bitmap.Config.HARDWARE &&
+                (!canUseHardwareConfig(hz, requestedConfig) || !(tertiary as HardwareBitmapSupport).allowHardware(rf))
+            ) {
+                Bitmap.Config.ARGB_8888
+            } else {
+                hz.bitmapConfig
+            }
+        // While offline the last cache policy passed is DISABLED.
+        val diskCachePolicy = if ((secondary as ConnectivityMonitor).isOnline) hz.networkCachePolicy else CachePolicy.DISABLED
+
+        // Check for an invalid `size`.
+        val undefined = UndefinedDimension.UNDEFINED
+        // If either dimension is undefined, scale becomes FIT.
+        val scale = if (rf.width != undefined && rf.height != undefined) hz.scale else Scale.FIT
+
+        // RGB_565 is never allowed alongside ALPHA_8.
+        val allowRgb565 = hz.allowRgb565 && config != Bitmap.Config.ALPHA_8
+
+        return DecodeOptions(
+            hz.context,
+            config,
+            rf,
+            scale,
+            RequestDefaults.allowInexactSize(hz),
+            allowRgb565,
+            hz.premultipliedAlpha,
+            hz.diskCacheKey,
+            hz.headers,
+            hz.parameters,
+            hz.memoryCachePolicy,
+            hz.diskCachePolicy,
+            diskCachePolicy,
+        )
+    }
+
+    /**
+     * The recycled TypedArray must not be read again, so every get*Attr call has to come first.
+     */
+    fun recycleAttributes() {
+        (secondary as TypedArray).recycle()
+    }
+
+    /**
+     * A new set is built and swapped in, so a caller iterating the previous value is unaffected.
+     * The weak reference lets closeFreedRealms detect collected references.
+     */
+    fun trackReference(realmReference: RealmReferenceHandle) {
+        primary as TrackedRealm
+        secondary as ContextLogger
+        tertiary as AtomicValue
+
+        val updated = LinkedHashSet<Any?>()
+        updated.addAll(tertiary.value as Collection<*>)
+        secondary.debug("$primary TRACK-VERSION ${VersionFormatter.describe(realmReference)}")
+        updated.add(Pair(realmReference.pointer, WeakReference(realmReference)))
+        tertiary.value = updated
+    }
+
+    fun updatePivot() {
+        val view = primary as View
+        view.pivotX = view.measuredWidth * 1.0f
+        view.pivotY = 1.0f * view.measuredHeight
+    }
+
+    companion object {
+        @JvmStatic
+        fun createErrorResult(hz: ImageRequestSpec, e1: Throwable): ErrorImageResult {
+            val drawable: Drawable? = if (e1 is NullRequestDataException) {
+                RequestDefaults.resolveDrawable(hz, null, null)
+                    ?: RequestDefaults.resolveDrawable(hz, null, null)
+            } else {
+                RequestDefaults.resolveDrawable(hz, null, null)
+            }
+            return ErrorImageResult(drawable, hz, e1)
+        }
+
+        /**
+         * @return `true` if [bitmapConfig] is not [Bitmap.Config.HARDWARE].
+         */
+        @JvmStatic
+        fun canUseHardwareConfig(hz: ImageRequestSpec, bitmapConfig: Bitmap.Config?): Boolean {
+            // Non-HARDWARE configs always pass. HARDWARE fails when the request disallows it or
+            // when the target view is attached but not hardware accelerated; detached views pass.
+            if (bitmapConfig != Bitmap.Config.HARDWARE) {
+                return true
+            }
+
+            if (!hz.allowHardware) {
+                return false
+            }
+
+            val target = hz.target
+            if (target != null) {
+                val view = target.view
+                if (view.isAttachedToWindow && !view.isHardwareAccelerated) {
+                    return false
+                }
+            }
+            return true
+        }
+
+        /**
+         * The returned holder owns the TypedArray; call recycleAttributes when done.
+         */
+        @JvmStatic
+        fun obtainStyled(context: Context, attrs: AttributeSet?, attrsToApply: IntArray): CallbackHolder {
+            val typeArray = context.obtainStyledAttributes(attrs, attrsToApply)
+            return CallbackHolder(context, typeArray)
+        }
+
+        @JvmStatic
+        fun obtainStyledWithStyle(
+            context: Context,
+            attrs: AttributeSet?,
+            attrsToApply: IntArray,
+            defStyleAttr: Int,
+        ): CallbackHolder {
+            val typeArray = context.obtainStyledAttributes(attrs, attrsToApply, defStyleAttr, 0)
+            return CallbackHolder(context, typeArray)
+        }
+
+        private fun defaultFactoryOf(owner: ModelStoreOwner): ModelFactory {
+            if (owner is DefaultFactoryOwner) {
+                return owner.defaultViewModelProviderFactory
+            }
+            // The shared factory is created on first use and reused afterwards.
+            if (DefaultModelFactory.shared == null) {
+                DefaultModelFactory.shared = DefaultModelFactory(3)
+            }
+            return DefaultModelFactory.shared!!
+        }
+    }
+}

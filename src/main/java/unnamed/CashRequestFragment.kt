@@ -1,0 +1,211 @@
+package unnamed
+
+import android.app.AlertDialog
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.lanredor.arktrader.R
+import com.lanredor.arktrader.data.AppState
+import com.lanredor.arktrader.data.model.CashRequest
+import com.lanredor.arktrader.data.model.DataModel
+import com.lanredor.arktrader.view.fragment.BaseFragment
+
+/**
+ * Lists cash requests with check flags for bulk delete. Tapping a row opens a confirm/cancel
+ * dialog only for requests with status 1.
+ */
+class CashRequestFragment : BaseFragment(), ItemClickListener, View.OnClickListener {
+
+    lateinit var viewModel: CashRequestViewModel
+    lateinit var binding: CashRequestBinding
+    lateinit var dialog: ActionDialog
+
+    override fun getItemId(): Long {
+        return Constants.CASH_REQUEST_VIEW
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+
+        // The view model is created here, after the activity exists, not in onCreateView.
+        viewModel = CallbackHolder(this).getOrCreateViewModel(CashRequestViewModel::class.java)
+
+        val mCallback = ActionHandler(this, 15)
+
+        // The branch call is stored on BankRepository before it is enqueued. Its result goes to
+        // the ActionHandler through ResponseCallback slot 0.
+        BankRepository.mGetBranchCall = ApiClient.service.getBranches()
+        BankRepository.mGetBranchCall.enqueue(ResponseCallback(mCallback, 0))
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        if (activity != null)
+            setTitleText(activity!!.getString(R.string.QuoteReqH))
+
+        getHeaderTextView()?.text = activity?.getString(R.string.QuoteReqH)
+
+        val rootView = inflater.inflate(R.layout.cash_request, container, false)
+
+        // Look up every required child view; the id of the first missing one is reported
+        var missingId = R.id.layout_container
+        if (ViewFinder.findChildViewById(R.id.layout_container, rootView) as ConstraintLayout? != null) {
+            missingId = R.id.progress_bar
+            val progressBar = ViewFinder.findChildViewById(R.id.progress_bar, rootView) as ProgressBar?
+            if (progressBar != null) {
+                missingId = R.id.recycler_view
+                val recyclerView = ViewFinder.findChildViewById(R.id.recycler_view, rootView) as RecyclerView?
+                if (recyclerView != null) {
+                    missingId = R.id.delete_button
+                    val deleteButton = ViewFinder.findChildViewById(R.id.delete_button, rootView) as TextView?
+                    if (deleteButton != null) {
+                        missingId = R.id.select_all_button
+                        val selectAllButton = ViewFinder.findChildViewById(R.id.select_all_button, rootView) as TextView?
+                        if (selectAllButton != null) {
+                            // The inflated root must itself be a ConstraintLayout. Otherwise this
+                            // cast throws ClassCastException rather than the missing-view error.
+                            val root = rootView as ConstraintLayout
+                            binding = CashRequestBinding(root, progressBar, recyclerView, deleteButton, selectAllButton)
+                            return root
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a lookup returned null. getResourceName gives the full
+        // "package:id/name" form.
+        throw NullPointerException("Missing required view with ID: " + rootView.resources.getResourceName(missingId))
+    }
+
+    override fun onItemClick(position: Int) {
+        val list = viewModel.cashRequests.value
+        // A null list falls back to a default CashRequest instead of failing. A position outside a
+        // non-null list still throws from get.
+        val request: CashRequest = list?.get(position) ?: CashRequest()
+
+        if (request.status == 1) {
+
+            val builder = ThemedAlertDialog(requireContext(), R.style.MySweetAlertDailog)
+
+            val binding = CashRequestDialogBinding.inflate(layoutInflater)
+
+            builder.setContentView(binding.root)
+
+            builder.show()
+
+            builder.window?.setBackgroundDrawable(ColorDrawable(android.graphics.Color.TRANSPARENT))
+
+            // The match ignores case, so "AR" also gets the Arabic button images.
+            if(AppState.language.equals("ar", true)) {
+                binding.confirmBtn.setImageResource(R.drawable.ic_btn_ar)
+                binding.cancelBtn.setImageResource(R.drawable.ic_btn_ar)
+            }
+            if(ContextHelper.isNightMode()) {
+                binding.btnDialogLayout.setBackgroundResource(R.drawable.bg_cash_request_divider_ar)
+                binding.confirmBtn.setColorFilter(ContextHelper.appContext().getColor(R.color.whiteTransparent))
+                binding.cancelBtn.setColorFilter(ContextHelper.appContext().getColor(R.color.whiteTransparent))
+            } else {
+                binding.btnDialogLayout.setBackgroundResource(R.drawable.bg_cash_request_divider)
+            }
+
+            // The last argument tells the shared listener class which button it serves: 0 is
+            // negative, 1 is positive.
+            binding.negative.setOnClickListener(DialogButtonClickListener(builder, request, this, 0))
+
+            binding.positive.setOnClickListener(DialogButtonClickListener(builder, request, this, 1))
+        }
+    }
+
+    var allSelected = false
+    val selectedRequests = ArrayList<CashRequest>()
+
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            R.id.select_all_button -> {
+
+                // Flips every item in the repository list, not just the visible ones. The flag is
+                // only toggled here, so it can disagree with rows checked one by one.
+                allSelected = !allSelected
+
+                CashRequestRepository.cashRequestList.forEach {
+                    it.isChecked = allSelected
+                }
+
+                viewModel.refresh()
+
+                if(allSelected)
+                    binding.selectAllButton.text = ContextHelper.appContext().getString(R.string.deselect_all)
+                else
+                    binding.selectAllButton.text = ContextHelper.appContext().getString(R.string.select_all)
+            }
+            R.id.delete_button -> {
+
+                // Rebuilt on every delete tap. deleteSelected later sends the ids in this
+                // snapshot, so it must be filled before the dialog's OK is pressed.
+                selectedRequests.clear()
+
+                selectedRequests.addAll(CashRequestRepository.cashRequestList.filter { c -> c.isChecked })
+
+                if(selectedRequests.isNotEmpty()) {
+                    var messageStr = ""
+
+                    // Each id gets its own prefix and separator, so ids 12 and 15 give "#12, #15,
+                    // " with the trailing separator kept.
+                    for(c in selectedRequests) {
+                        messageStr += "#" + c.requestId + ", "
+                    }
+
+                    val message = StringFormatter.format(
+                        getString(R.string.delete_quote_msg),
+                        messageStr
+                    )
+
+                    // Without an attached activity no dialog is shown and nothing is deleted.
+                    if(activity != null) {
+                        AlertDialog.Builder(activity!!)
+                            .setTitle(getString(R.string.delete_quote))
+                            .setMessage(message)
+                            .setPositiveButton(getString(R.string.ok), PositiveClickListener(this, 2))
+                            .setNegativeButton(getString(R.string.cancel), DialogClickListener(4))
+                            .show()
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Sends the ids captured at the last delete tap. The loading indicator is shown before the
+     * request is enqueued.
+     */
+    fun deleteSelected() {
+        val requestsIds = ArrayList<Long>(selectedRequests.size)
+
+        selectedRequests.forEach {
+            requestsIds.add(it.requestId)
+        }
+
+        ContextHelper.currentActivity().showLoading()
+
+        val deleteCallback = DeleteCallbackHolder(this, 13)
+
+        // The call is stored on the repository before it is enqueued.
+        CashRequestRepository.mDeleteCashRequestCall =
+            ApiClient.service.deleteCashRequests(DataModel.DeleteCashRequestForm(requestsIds))
+        CashRequestRepository.mDeleteCashRequestCall.enqueue(DeleteResponseCallback(deleteCallback))
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+
+        // Reloads each time the fragment is shown again, so the list reflects changes made while
+        // it was hidden.
+        if (!hidden)
+            viewModel.refresh()
+    }
+}

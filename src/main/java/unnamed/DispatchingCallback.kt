@@ -1,0 +1,795 @@
+package unnamed
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
+import android.view.MenuItem
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import android.widget.Toast
+import androidx.appcompat.widget.ActionMenuPresenter
+import androidx.appcompat.widget.SwitchCompat
+import androidx.appcompat.widget.Toolbar
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import coil.decode.DataSource
+import coil.memory.MemoryCache
+import coil.size.Scale
+import com.lanredor.arktrader.ATraderApp
+import com.lanredor.arktrader.R
+import com.lanredor.arktrader.data.DataManager
+import com.lanredor.arktrader.data.model.Mail
+import com.lanredor.arktrader.data.model.response.BaseResponse
+import com.lanredor.arktrader.data.model.response.GetMailBodyResponse
+import com.lanredor.arktrader.data.model.response.GetSoukItemsResponse
+import com.lanredor.arktrader.data.model.response.NewMailResponse
+import com.lanredor.arktrader.view.LoginActivity
+import com.lanredor.arktrader.view.MainActivity
+import com.lanredor.arktrader.view.ProfileActivity
+import com.lanredor.arktrader.view.ReadMailActivity
+import com.lanredor.arktrader.view.RegisterActivity
+import com.lanredor.arktrader.view.ServerListActivity
+import com.lanredor.arktrader.view.fragment.SearchableListFragment
+import com.google.android.material.sidesheet.SideSheetBehavior
+import io.realm.kotlin.internal.interop.realm_binary_t
+import io.realm.kotlin.internal.interop.realm_decimal128_t
+import io.realm.kotlin.internal.interop.realm_link_t
+import io.realm.kotlin.internal.interop.realm_query_arg_t
+import io.realm.kotlin.internal.interop.realm_timestamp_t
+import io.realm.kotlin.internal.interop.realm_value_t
+import io.realm.kotlin.internal.interop.realmcJNI
+import java.io.File
+import java.io.IOException
+import java.io.StringWriter
+import java.util.Collections
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.reflect.jvm.internal.impl.load.kotlin.header.KotlinClassHeader
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+// kind selects which of the merged roles an instance plays; target holds that role's state
+class DispatchingCallback private constructor(val kind: Int, var target: Any?) : QueryTextListener, ResultCallback,
+    DispatcherHolder, Callback<Any>, ValueAllocator, AnnotationArgumentVisitor, TrackingAllocator, MenuCallback {
+
+    // the byte parameter only tells this overload apart from the others
+    constructor(marker: Byte, kind: Int) : this(kind, null)
+
+    constructor(target: Any?, kind: Int) : this(kind, target)
+
+    /**
+     * Kind 24; the list is pre-sized for later add and addSpread calls.
+     */
+    constructor(capacity: Int) : this(24, ArrayList<Any?>(capacity))
+
+    constructor(imageLoader: coil.b, requestService: RequestService) : this(9, imageLoader)
+
+    constructor(produceNewData: Function1<*, *>) : this(19, produceNewData)
+
+    /**
+     * Kind 11 keeps its own copy of the source values, so later changes to the source map do not
+     * show through.
+     */
+    constructor(source: MapSource) : this(11, source.values.toMutableMap())
+
+    /**
+     * Kind 4; the holder's value is used as the set of native values that free() releases.
+     */
+    constructor() : this(4, ValueHolder(10))
+
+    override fun visitClassLiteral(name: Name, value: ClassLiteral) {
+    }
+
+    override fun visitEnum(
+        name: Name,
+        enumClassId: ClassId,
+        entryName: Name
+    ) {
+    }
+
+    override fun visitArray(name: Name): ArrayArgumentVisitor? {
+        // Only the d1 and d2 arrays are read, each by a visitor tagged 0 or 1; any other array
+        // argument is skipped.
+        return when (name.asString()) {
+            "d1" -> DataArrayVisitor(this, 0)
+            "d2" -> DataArrayVisitor(this, 1)
+            else -> null
+        }
+    }
+
+    override fun onMenuItemSelected(
+        menu: MenuBuilder,
+        item: MenuItem
+    ): Boolean {
+        val hostListener = (target as Toolbar).d0
+        return false
+    }
+
+    override fun visitEnd() {
+    }
+
+    override fun visit(name: Name, value: Any?) {
+        val id = name.asString()
+        val reader = target as ClassHeaderReader
+        if ("k" == id) {
+            if (value is Int) {
+                // An int with no matching header kind maps to UNKNOWN rather than leaving the kind
+                // null.
+                val headerKind = KotlinClassHeader.Kind.i.get(value) as KotlinClassHeader.Kind?
+                reader.headerKind = headerKind ?: KotlinClassHeader.Kind.UNKNOWN
+            }
+        } else if ("mv" == id) {
+            if (value is IntArray) {
+                reader.metadataVersion = value
+            }
+        } else if ("xs" == id) {
+            if (value is String && value.isNotEmpty()) {
+                reader.extraString = value
+            }
+        } else if ("xi" == id) {
+            if (value is Int) {
+                reader.extraInt = value
+            }
+        } else if ("pn" == id && value is String && value.isNotEmpty()) {
+            // the package name is not recorded
+        }
+    }
+
+    override fun visitAnnotation(classId: ClassId, name: Name): AnnotationArgumentVisitor? {
+        return null
+    }
+
+    override fun allocRealmValue(): realm_value_t {
+        return realm_value_t()
+    }
+
+    override fun dispatcher(): kotlinx.coroutines.b {
+        return (target as CloseableDispatcher)
+    }
+
+    override fun close() {
+        (target as CloseableDispatcher).close()
+    }
+
+    /**
+     * The tag passed to g() must always agree with the setter used on the same value. A null input
+     * keeps tag 0 and gets no payload, which is how every transport below encodes null.
+     */
+    fun nullTransport(): realm_value_t {
+        val result = realm_value_t()
+        result.g(0)
+        return result
+    }
+
+    fun longTransport(v: Long?): realm_value_t {
+        val result = realm_value_t()
+        result.g(if (v == null) 0 else 1)
+        if (v != null) {
+            realmcJNI.realm_value_t_integer_set(result.a, result, v)
+        }
+        return result
+    }
+
+    companion object {
+        @JvmStatic
+        fun newResult(chain: coil.intercept.b?, request: ImageRequest, cacheKey: MemoryCache.Key, cacheValue: CacheValue): ImageResult {
+            val drawable = BitmapDrawable(
+                request.context.resources,
+                cacheValue.bitmap
+            )
+            val extras = cacheValue.extras
+            // Both extras are optional. A missing disk cache key stays null, and a missing sampled
+            // flag counts as not sampled.
+            val diskCacheKey = extras["coil#disk_cache_key"] as? String
+            val isSampled = extras["coil#is_sampled"] as? Boolean ?: false
+            val isPlaceholderCached = chain != null && chain.g
+            return ImageResult(
+                drawable,
+                request,
+                DataSource.MEMORY_CACHE,
+                cacheKey,
+                diskCacheKey,
+                isSampled,
+                isPlaceholderCached
+            )
+        }
+    }
+
+    fun booleanTransport(v: Boolean?): realm_value_t {
+        val result = realm_value_t()
+        result.g(if (v == null) 0 else 2)
+        if (v != null) {
+            realmcJNI.realm_value_t__boolean_set(result.a, result, v)
+        }
+        return result
+    }
+
+    fun doubleTransport(v: Double?): realm_value_t {
+        val result = realm_value_t()
+        result.g(if (v == null) 0 else 7)
+        if (v != null) {
+            realmcJNI.realm_value_t_dnum_set(result.a, result, v)
+        }
+        return result
+    }
+
+    fun floatTransport(v: Float?): realm_value_t {
+        val result = realm_value_t()
+        result.g(if (v == null) 0 else 6)
+        if (v != null) {
+            realmcJNI.realm_value_t_fnum_set(result.a, result, v)
+        }
+        return result
+    }
+
+    fun add(obj: Any?) {
+        (target as ArrayList<Any?>).add(obj)
+    }
+
+    /**
+     * Null is ignored. Collection is checked before Iterable, so collections take the bulk addAll
+     * path. An Iterator is drained by this call, and any other type throws.
+     */
+    fun addSpread(array: Any?) {
+        if (array == null) return
+        val list = target as ArrayList<Any?>
+        when (array) {
+            is Array<*> -> {
+                if (array.size > 0) {
+                    // Grows the list once up front instead of resizing repeatedly while the
+                    // elements are added.
+                    list.ensureCapacity(list.size + array.size)
+                    Collections.addAll(list, *array)
+                }
+            }
+            is Collection<*> -> {
+                list.addAll(array)
+            }
+            is Iterable<*> -> {
+                for (element in array) {
+                    list.add(element)
+                }
+            }
+            is Iterator<*> -> {
+                while (array.hasNext()) {
+                    list.add(array.next())
+                }
+            }
+            else -> throw UnsupportedOperationException(
+                "Don't know how to spread " +
+                        array.javaClass
+            )
+        }
+    }
+
+    fun decimal128Transport(v: Decimal128Value?): realm_value_t {
+        val result = realm_value_t()
+        result.g(if (v == null) 0 else 8)
+        if (v != null) {
+            // The 128-bit value is handed over as two longs, low word first.
+            val vin = realm_decimal128_t(realmcJNI.new_realm_decimal128_t(), true)
+            val b = v.bits
+            realmcJNI.realm_decimal128_t_w_set(
+                vin.a,
+                vin,
+                longArrayOf(b.low, b.high)
+            )
+            realmcJNI.realm_value_t_decimal128_set(
+                result.a,
+                result,
+                vin.a,
+                vin
+            )
+        }
+        return result
+    }
+
+    fun byteArrayTransport(v: ByteArray?): realm_value_t {
+        val result = realm_value_t()
+        result.g(if (v == null) 0 else 4)
+        if (v != null) {
+            val vin = realm_binary_t(realmcJNI.new_realm_binary_t(), true)
+            realmcJNI.realm_binary_t_data_set(vin.a, vin, v)
+            realmcJNI.realm_binary_t_size_set(
+                vin.a,
+                vin,
+                (v.size).toLong()
+            )
+            realmcJNI.realm_value_t_binary_set(
+                result.a,
+                result,
+                vin.a,
+                vin
+            )
+        }
+        ((target as ValueHolder).value as LinkedHashSet<Any?>).add(result)
+        return result
+    }
+
+    fun timestampTransport(timestamp: Timestamp?): realm_value_t {
+        val result = realm_value_t()
+        result.g(if (timestamp == null) 0 else 5)
+        if (timestamp != null) {
+            val vin = realm_timestamp_t(realmcJNI.new_realm_timestamp_t(), true)
+            realmcJNI.realm_timestamp_t_seconds_set(vin.a, vin, timestamp.epochSeconds())
+            realmcJNI.realm_timestamp_t_nanoseconds_set(
+                vin.a,
+                vin,
+                timestamp.nanosecondsOfSecond()
+            )
+            realmcJNI.realm_value_t_timestamp_set(
+                result.a,
+                result,
+                vin.a,
+                vin
+            )
+        }
+        return result
+    }
+
+    fun stringTransport(v: String?): realm_value_t {
+        val result = realm_value_t()
+        result.g(if (v == null) 0 else 3)
+        if (v != null) {
+            realmcJNI.realm_value_t_string_set(result.a, result, v)
+        }
+        ((target as ValueHolder).value as LinkedHashSet<Any?>).add(result)
+        return result
+    }
+
+    fun objectTransport(v: ManagedObject?): realm_value_t {
+        val result = realm_value_t()
+        result.g(if (v == null) 0 else 10)
+        if (v != null) {
+            result.f(
+                realm_link_t(
+                    realmcJNI.realm_object_as_link(v.objectPointer.`getPtr$cinterop_release`()),
+                    true
+                )
+            )
+        }
+        return result
+    }
+
+    /**
+     * Each tracked entry is released through the native call for its own type; entries of any
+     * other type are left alone.
+     */
+    fun free() {
+        for (v in (target as ValueHolder).value as LinkedHashSet<*>) {
+            if (v is realm_value_t) {
+                realmcJNI.realm_value_t_cleanup(realm_value_t.b(v), v)
+            } else if (v is QueryArgs) {
+                val args: realm_query_arg_t = v.args
+                realmcJNI.delete_queryArgArray(args.a, args)
+            } else if (v is ValueArray) {
+                val values = v.holder.value as realm_value_t
+                realmcJNI.delete_valueArray(realm_value_t.b(values), values)
+            }
+        }
+    }
+
+    fun toJson(value: Any?): String {
+        val writer = StringWriter()
+        try {
+            val settings = target as JsonSettings
+            val jsonWriter = JsonWriter(writer, settings.indent, settings.newline, settings.lenient, settings.serializeNulls)
+            jsonWriter.write(value)
+            jsonWriter.finish()
+            jsonWriter.out.flush()
+        } catch (e: IOException) {
+            // whatever was written so far is returned
+        }
+        return writer.toString()
+    }
+
+    fun getCacheValue(request: ImageRequest, key: MemoryCache.Key, size: ImageSize, scale: Scale): CacheValue? {
+        if (!request.memoryCachePolicy.readEnabled()) {
+            return null
+        }
+        val memoryCache = (target as coil.b).b_2.value as MemoryCacheImpl?
+        val cacheValue = if (memoryCache != null) {
+            memoryCache.strongCache.get(key) ?: memoryCache.weakCache.get(key)
+        } else {
+            null
+        }
+        if (cacheValue != null) {
+            val bitmap = cacheValue.bitmap
+            val config = bitmap.config
+            // A cached bitmap is reused only if this block yields true. A hardware-incompatible
+            // config, or a sampled bitmap when the original size is requested, rules it out before
+            // any size math.
+            val isValid = run {
+                if (!RequestService.isConfigValidForHardware(request, config ?: Bitmap.Config.ARGB_8888)) {
+                    return@run false
+                }
+                val isSampled = cacheValue.extras["coil#is_sampled"] as? Boolean ?: false
+                if (size == ImageSize.ORIGINAL) {
+                    return@run !isSampled
+                }
+                // When the key records the size its transformations were applied at, that string
+                // must match the requested size exactly, and pixel comparison is skipped.
+                val transformationSize = key.i["coil#transformation_size"] as String?
+                if (transformationSize != null) {
+                    return@run transformationSize == size.toString()
+                }
+                val width = bitmap.width
+                val height = bitmap.height
+                val widthDimension = size.width
+                // A dimension that is not in pixels becomes Int.MAX_VALUE, so it never limits the
+                // multiplier and always passes the exact-size check below.
+                val dstWidth = if (widthDimension is PixelDimension) widthDimension.px else Int.MAX_VALUE
+                val heightDimension = size.height
+                val dstHeight = if (heightDimension is PixelDimension) heightDimension.px else Int.MAX_VALUE
+                val multiplier = DecodeUtils.computeSizeMultiplier(width, height, dstWidth, dstHeight, scale)
+                val allowInexactSize = RequestUtils.allowInexactSize(request)
+                if (allowInexactSize) {
+                    // The multiplier is capped at 1.0, so only downscaling counts. A 200 px wide
+                    // bitmap at multiplier 0.5 gives 100, which matches a 100 px target within the
+                    // one-pixel tolerance.
+                    val downsampleMultiplier = if (multiplier > 1.0) 1.0 else multiplier
+                    if (Math.abs(dstWidth - width * downsampleMultiplier) <= 1.0 ||
+                        Math.abs(dstHeight - downsampleMultiplier * height) <= 1.0
+                    ) {
+                        return@run true
+                    }
+                } else if ((dstWidth == Int.MIN_VALUE || dstWidth == Int.MAX_VALUE || Math.abs(dstWidth - width) <= 1) &&
+                    (dstHeight == Int.MIN_VALUE || dstHeight == Int.MAX_VALUE || Math.abs(dstHeight - height) <= 1)
+                ) {
+                    return@run true
+                }
+                // Otherwise the bitmap is rejected if it would need scaling while inexact sizing
+                // is off, or if it would need upscaling after being sampled.
+                !(multiplier != 1.0 && !allowInexactSize || multiplier > 1.0 && isSampled)
+            }
+            if (isValid) {
+                return cacheValue
+            }
+        }
+        return null
+    }
+
+    /**
+     * Clamped at zero so the offset is never negative; with m = 300 and l = 320 the result is 0,
+     * and with m = 320 and l = 300 it is 20.
+     */
+    fun edgeOffset(): Int {
+        val behavior = target as SideSheetBehavior<*>
+        return Math.max(0, behavior.m - behavior.l)
+    }
+
+    fun newCacheKey(request: ImageRequest, data: Any, options: Options, eventListener: EventListener): MemoryCache.Key? {
+        val keyers = (target as coil.b).e_2.c
+        val size = keyers.size
+        var index = 0
+        var memoryKey: String? = null
+        // Keyers are tried in order. The first one whose registered class accepts the data and
+        // that yields a key wins; if none matches, there is no memory cache key.
+        while (true) {
+            if (index >= size) {
+                memoryKey = null
+                break
+            }
+            val pair = keyers[index] as Pair<*, *>
+            val keyer = pair.first as DataKeyer
+            if ((pair.second as Class<*>).isAssignableFrom(data.javaClass)) {
+                when (keyer.type) {
+                    0 -> {
+                        val file = data as File
+                        // The modification time is part of the key, so an edited file gets a new
+                        // entry, for example "photo.png:12345".
+                        memoryKey = file.path + ":" + file.lastModified()
+                    }
+                    else -> {
+                        val uri = data as Uri
+                        memoryKey = if (uri.scheme == "android.resource") {
+                            val uriString = uri.toString()
+                            val configuration = options.context.resources.configuration
+                            // Resource URIs get the masked uiMode bits appended, so the same URI
+                            // under a different UI mode gets its own cache entry.
+                            uriString + "-" + (configuration.uiMode and 0x30)
+                        } else {
+                            uri.toString()
+                        }
+                    }
+                }
+                if (memoryKey != null) {
+                    break
+                }
+            }
+            index++
+        }
+        if (memoryKey == null) {
+            return null
+        }
+        val parameters = request.parameters.entryMap
+        val extras: Map<String, String>
+        if (parameters.isEmpty()) {
+            extras = emptyMap()
+        } else {
+            extras = LinkedHashMap()
+            val iterator = parameters.entries.iterator()
+            if (iterator.hasNext()) {
+                iterator.next().value!!
+                throw ClassCastException()
+            }
+        }
+        // With no extras the key always gets an empty map.
+        if (extras.isEmpty()) {
+            return MemoryCache.Key(memoryKey, emptyMap())
+        }
+        return MemoryCache.Key(memoryKey, extras.toMutableMap())
+    }
+
+    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        // Each kind expects a different target type. Status 200 and 201 both count as success; any
+        // other code goes to the error path.
+        when(kind) {
+            6 -> {
+                var target = target as MailCallback
+                if (response.code() == 200 || response.code() == 201) {
+                    var userdata = response.body() as GetMailBodyResponse?
+                    if (userdata != null && userdata.getData() != null) {
+                        var body = userdata.getData()
+                        // The body is stored only if a mail with that id is already cached; the
+                        // callback is told of success either way.
+                        var mails = MailRepository.findMail(body!!.getMailId())
+                        if (mails != null)
+                            mails.setMailBody(body.getMailBody())
+                    }
+                    target.onSuccess("")
+                } else {
+                    DataManager.getInstance().showError(response.errorBody()?.string())
+                    target.onSuccess(response.errorBody()!!.string())
+                }
+            }
+            12 -> {
+                (target as ProfileActivity).hideLoading()
+                if (response.code() == 200 || response.code() == 201) {
+                    var success = (target as ProfileActivity).getString(R.string.message_profile_success)
+                    // The recorder is created lazily on first use and then reused.
+                    if (EventRecorder.instance == null) {
+                        EventRecorder.instance = EventRecorder(3, false)
+                    }
+                    val recorder = EventRecorder.instance!!
+                    recorder.record(ATraderApp.application(), "updateuser")
+                    Toast.makeText(target as ProfileActivity, success, Toast.LENGTH_SHORT).show()
+                    // When the logout switch is on, MainActivity is started with ACTION=logout
+                    // instead of simply closing the profile screen.
+                    if (((target as ProfileActivity).binding.switchLogout as SwitchCompat).isChecked) {
+                        val loginIntent = Intent(target as ProfileActivity, MainActivity::class.java)
+                        loginIntent.putExtra("ACTION", "logout")
+                        (target as ProfileActivity).startActivity(loginIntent)
+                    } else {
+                        (target as ProfileActivity).finish()
+                    }
+                } else {
+                    DataManager.getInstance().showError(response.errorBody()?.string())
+                }
+            }
+            15 -> {
+                var target = target as ReadMailActivity
+                target.hideLoading()
+                if (response.code() == 200 || response.code() == 201) {
+                    var userdata = response.body() as NewMailResponse?
+                    if (userdata != null && userdata.getData() != null) {
+                        val mails = MailRepository.mails
+                        val arraylist = mails.d() as ArrayList<Mail>
+                        // The mail is removed from a copy of the list, which is then published
+                        // again; the screen closes only when the response carries data.
+                        arraylist.remove(target.mail)
+                        mails.k(arraylist)
+                       target.finish()
+                    }
+                } else {
+                    DataManager.getInstance().showError(response.errorBody()?.string())
+                }
+            }
+            7 -> {
+                (target as MainActivity).hideLoading()
+                if (response.code() == 200 || response.code() == 201) {
+                    var userdata = response.body() as BaseResponse?
+                    if (userdata != null && userdata.getMessage().length > 0) {
+                        var errormsg = userdata.getMessage()
+                        // The raw connection error text is replaced by the localized message,
+                        // matched without regard to case.
+                        if (errormsg.contains("failed to connect to", true))
+                            errormsg = ATraderApp.appContext().getString(R.string.err_connect)
+                        Toast.makeText(((target as MainActivity)), errormsg, Toast.LENGTH_SHORT).show()
+                        DataManager.getInstance().sessionClosed = true
+                        (target as MainActivity).navigateToLogin()
+                    }
+                } else {
+                    DataManager.getInstance().showError(response.errorBody()?.string())
+                    (target as MainActivity).navigateToLogin()
+                }
+            }
+            23 -> {
+                if (response.code() == 200 || response.code() == 201) {
+                    val items = SoukRepository.items
+                    // Cleared before refilling, so an empty or null body leaves no stale items
+                    // behind.
+                    items.clear()
+                    var data = response.body() as GetSoukItemsResponse?
+                    if (data != null) {
+                        if (data.getData() != null) {
+                            items.addAll(data.getData()!!)
+                        }
+                    }
+                    var target = target as SoukCallback
+                    BranchRepository.mGetBranchCall = ApiClient.service.getBranches()
+                    BranchRepository.mGetBranchCall!!.enqueue(BranchCallback(target, 0))
+                    // Currencies are set on every item before refresh(), so the refreshed list
+                    // already has them.
+                    for (s in items) {
+                        s.setCurrency()
+                    }
+                    SoukRepository.refresh()
+                    target.onSuccess("")
+                } else {
+                    DataManager.getInstance().showError(response.errorBody()!!.string())
+                }
+            }
+            else -> {
+                var target = target as ResultCallback
+                if (response.code() == 200 || response.code() == 201) {
+                    var userdata = response.body() as BaseResponse?
+                    val status = userdata?.getMessage()
+                    // A non-null message is both shown as a toast and passed on; a null message is
+                    // reported as "".
+                    if (status != null) {
+                        Toast.makeText(ATraderApp.appContext(), status, Toast.LENGTH_SHORT).show()
+                        target.onSuccess(status)
+                    } else {
+                        target.onSuccess("")
+                    }
+                } else {
+                    DataManager.getInstance().handleErrorResponse(response.errorBody()?.string(), target)
+                    target.onSuccess(response.errorBody()!!.string())
+                }
+            }
+        }
+    }
+
+    override fun onFailure(call: Call<Any>, t: Throwable) {
+        when(kind) {
+            7 -> {
+                (target as MainActivity).hideLoading()
+                DataManager.getInstance().showError(t.toString())
+            }
+            23 -> DataManager.getInstance().handleFailure(t, null)
+            12 -> {
+                (target as ProfileActivity).hideLoading()
+                DataManager.getInstance().showError(t.toString())
+            }
+            15 -> {
+                (target as ReadMailActivity).hideLoading()
+                DataManager.getInstance().showError(t.toString())
+            }
+            6 -> {
+                DataManager.getInstance().showError(t.message)
+                (target as MailCallback).onFailure(t)
+            }
+            else -> {
+                (target as ResultCallback).onFailure(t)
+            }
+        }
+    }
+
+    override fun onFailure(e: Throwable) {
+        when(kind) {
+            1 -> {
+                (target as ItemsViewModel).loading.k(false)
+                (target as ItemsViewModel).error.k(e.message)
+            }
+            5 -> {
+                (target as LoginActivity).hideLoading()
+                DataManager.getInstance().handleFailure(e, null)
+            }
+            13 -> {
+                ATraderApp.currentActivity().hideLoading()
+                DataManager.getInstance().handleFailure(e, null)
+            }
+            18 -> {
+                (target as RegisterActivity).hideLoading()
+                DataManager.getInstance().handleFailure(e, null)
+            }
+            else -> {
+                val context = ATraderApp.appContext()
+                val activity = target as ServerListActivity
+                Toast.makeText(context, activity.getString(R.string.no_internet), Toast.LENGTH_SHORT).show()
+                (activity.binding.swipeRefreshLayout as SwipeRefreshLayout).isRefreshing = false
+            }
+        }
+    }
+
+    override fun onSuccess(message: String) {
+        when(kind) {
+            1 -> {
+                (target as ItemsViewModel).loading.k(false)
+                var items = ItemsStore.items
+                ((target as ItemsViewModel).itemList) = items
+                ((target as ItemsViewModel).itemsData).k(items)
+            }
+            5 -> (target as LoginActivity).hideLoading()
+            13 -> {
+                ATraderApp.currentActivity().hideLoading()
+                if (message.isNotEmpty()) {
+                    // Messages for a closed market or a placed deal are not shown in a dialog, and
+                    // nothing is shown when the fragment is detached.
+                    if (!message.equals("Close Market Done Successfully.\n", true) && !message.contains("Your deal has been placed", true)) {
+                        if ((target as OrderFragment).activity != null) {
+                            val dialog = ATraderApp.currentActivity().createMessageDialog(DataManager.getInstance().dialogTitle, message)
+                            dialog!!.show()
+                        }
+                    }
+                }
+            }
+            18 -> {
+                val target = target as RegisterActivity
+                target.hideLoading()
+                // For this kind an empty message means success and closes the screen; any other
+                // text is shown instead.
+                if (message.isNotEmpty()) {
+                    target.createMessageDialog(DataManager.getInstance().dialogTitle, message)!!.show()
+                } else {
+                    target.finish()
+                }
+            }
+            else -> {
+                val activity = target as ServerListActivity
+                activity.updateServerList()
+                (activity.binding.swipeRefreshLayout as SwipeRefreshLayout).isRefreshing = false
+            }
+        }
+    }
+
+    fun showSoftInput() {
+        val view = target as View? ?: return
+
+        // Prefers the view itself when it edits text, then whatever view has focus, then the
+        // content root.
+        val focused = if (view.isInEditMode || view.onCheckIsTextEditor())
+            view.apply { requestFocus() }
+        else
+            view.rootView.findFocus()
+        val contentView = focused ?: view.rootView.findViewById<View>(android.R.id.content)
+
+        // The request is posted, and only made while the window has focus.
+        if (contentView != null && contentView.hasWindowFocus()) {
+            contentView.post(ViewRunnable(1, contentView))
+        }
+    }
+
+    fun hideSoftInput() {
+        val view = target as View?
+        if (view != null) {
+            (view.context.getSystemService("input_method") as InputMethodManager)
+                .hideSoftInputFromWindow(view.windowToken, 0)
+        }
+    }
+
+    override fun onMenuModeChange(menu: MenuBuilder) {
+        val toolbar = target as Toolbar
+        val actionMenuView = toolbar.c
+        val presenter: ActionMenuPresenter? = actionMenuView.F
+
+        // Menu providers are asked to prepare the menu unless the presenter's h() returns true.
+        // The toolbar's own listener is told of the mode change in every case.
+        if (presenter == null || !presenter.h()) {
+            // Iterate through the listeners
+            val listeners = toolbar.S.b as CopyOnWriteArrayList<MenuProvider>
+            // The copy-on-write list lets providers be added or removed while this loop runs.
+            for (l in listeners)
+                (l as FragmentMenuProvider).menuHost.onPrepareMenu(menu)
+        }
+        toolbar.d0?.onMenuModeChange(menu)
+    }
+
+    override fun onQueryTextChange(newText: String?): Boolean {
+        val adapter = (target as SearchableListFragment).searchAdapter()
+        SearchFilter(adapter, 4).filter(newText)
+        return false
+    }
+
+}

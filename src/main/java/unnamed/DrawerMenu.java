@@ -1,0 +1,381 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.lanredor.arktrader.ATraderApp;
+import com.lanredor.arktrader.data.AppState;
+import com.lanredor.arktrader.view.MainActivity;
+import com.mikepenz.materialdrawer.holder.BadgeStyle;
+import com.mikepenz.materialdrawer.holder.ColorHolder;
+import com.mikepenz.materialdrawer.holder.StringHolder;
+import com.mikepenz.materialdrawer.model.AbstractBadgeableDrawerItem;
+import com.mikepenz.materialdrawer.model.AbstractDrawerItem;
+import com.mikepenz.materialdrawer.model.BaseDrawerItem;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IconableKt;
+import com.mikepenz.materialdrawer.model.interfaces.NameableKt;
+import com.mikepenz.materialdrawer.model.interfaces.SelectIconableKt;
+import com.mikepenz.materialdrawer.util.MaterialDrawerSliderViewExtensionsKt;
+import com.mikepenz.materialdrawer.widget.AccountHeaderView;
+import com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Builds and refreshes the side drawer. Optional items are kept ordered by identifier through
+ * addItemSorted, and each show step removes the item first so it is never listed twice.
+ */
+public final class DrawerMenu {
+   public final MaterialDrawerSliderView drawer;
+   public final Bundle savedInstanceState;
+   public final MainActivity activity;
+   public AccountHeaderView headerView;
+   public PrimaryDrawerItem
+   mailSideItem, depositSideItem, withdrawSideItem, supportSideItem,
+   transferSideItem, cashSideItem, depositRequestSideItem, loanSideItem, esoukSideItem;
+   /**
+    * Both listeners are the same type and differ only in the second constructor argument, 0 or 1.
+    */
+   public final DrawerEventListener policyListener;
+   public final DrawerEventListener loginListener;
+
+   public DrawerMenu(MaterialDrawerSliderView drawer, Bundle savedInstanceState, MainActivity activity) {
+      this.drawer = drawer;
+      this.savedInstanceState = savedInstanceState;
+      this.activity = activity;
+      this.policyListener = new DrawerEventListener(this, 0);
+      this.loginListener = new DrawerEventListener(this, 1);
+   }
+
+   // Inserts the item before the first item whose identifier is equal or higher, or appends it.
+   public final synchronized void addItemSorted(AbstractBadgeableDrawerItem item) {
+      // Nothing is added when the lookup by this identifier gives anything other than -1. Callers
+      // in this class remove an item before re-adding it, so a re-add moves it into its sorted
+      // place.
+      if (drawer.getAdapter().g(item.getIdentifier()) == -1) {
+         Iterator iterator = ((List) drawer.getItemAdapter().g.o).iterator();
+         int index = 0;
+
+         // index counts the leading items with a smaller identifier. Example: with identifiers 1,
+         // 3, 7, a new 5 gives index 2 and goes before 7. A new 3 goes before the existing 3. A
+         // new 9 finds no match and is appended.
+         while (true) {
+            if (!iterator.hasNext()) {
+               // -1 means no item has an equal or higher identifier, so the item goes at the end.
+               index = -1;
+               break;
+            }
+            IDrawerItem current = (IDrawerItem) iterator.next();
+            if (current.getIdentifier() >= item.getIdentifier()) {
+               break;
+            }
+            ++index;
+         }
+
+         if (index == -1) {
+            MaterialDrawerSliderViewExtensionsKt.addItems(drawer, item);
+         } else {
+            MaterialDrawerSliderViewExtensionsKt.addItemAtPosition(drawer, index, item);
+         }
+      }
+   }
+
+   /**
+    * Recomputes the optional items from the current account and preferences. Each shown item is
+    * removed and re-added so it lands in sorted order.
+    */
+   public final void updateVisibility() {
+      AlertActionHolder state = AppState.current;
+      boolean transferFrom = state.getAccount().transferFromEnabled;
+      // Transfer is hidden only when both directions are off. When exactly one direction is on,
+      // its label is switched. When both are on, the label set in showPositionMenu stays.
+      if (!transferFrom && !state.getAccount().transferToEnabled) {
+         MaterialDrawerSliderViewExtensionsKt.removeItems(this.drawer, new IDrawerItem[]{this.getTransferSideItem()});
+      } else {
+         if (state.getAccount().transferFromEnabled && !state.getAccount().transferToEnabled) {
+            NameableKt.setNameRes(this.getTransferSideItem(), 2131952640);
+         }
+
+         if (!state.getAccount().transferFromEnabled && state.getAccount().transferToEnabled) {
+            NameableKt.setNameRes(this.getTransferSideItem(), 2131952643);
+         }
+
+         // The item is the same object with a new name; removing it first lets addItemSorted
+         // insert it again.
+         MaterialDrawerSliderViewExtensionsKt.removeItems(this.drawer, new IDrawerItem[]{this.getTransferSideItem()});
+         this.addItemSorted(this.getTransferSideItem());
+      }
+
+      // A loan count of zero or below hides the loan item.
+      if (state.getAccount().loanCount > 0) {
+         MaterialDrawerSliderViewExtensionsKt.removeItems(this.drawer, new IDrawerItem[]{this.loanSideItem});
+         this.addItemSorted(this.loanSideItem);
+      } else {
+         MaterialDrawerSliderViewExtensionsKt.removeItems(this.drawer, new IDrawerItem[]{this.loanSideItem});
+      }
+
+      // Cash delivery shows only without an online withdraw URL. When a URL is set,
+      // showPositionMenu shows withdrawSideItem instead, so at most one of the two appears.
+      if (state.getAccount().getPolicy().getEnableCashDelivery()
+            && AppPreferences.current.getOnlineWithdrawURL().length() == 0) {
+         MaterialDrawerSliderViewExtensionsKt.removeItems(this.drawer, new IDrawerItem[]{this.cashSideItem});
+         this.addItemSorted(this.cashSideItem);
+      } else {
+         MaterialDrawerSliderViewExtensionsKt.removeItems(this.drawer, new IDrawerItem[]{this.cashSideItem});
+      }
+
+      // Same split as cash: without an online deposit URL the deposit request item shows; with
+      // one, showPositionMenu shows depositSideItem instead.
+      if (state.getAccount().getPolicy().getEnableDepositRequest()
+            && AppPreferences.current.getOnlineDepositURL().length() == 0) {
+         MaterialDrawerSliderViewExtensionsKt.removeItems(this.drawer, new IDrawerItem[]{this.depositRequestSideItem});
+         this.addItemSorted(this.depositRequestSideItem);
+      } else {
+         MaterialDrawerSliderViewExtensionsKt.removeItems(this.drawer, new IDrawerItem[]{this.depositRequestSideItem});
+      }
+
+   }
+
+   public boolean esoukAdded;
+
+   public final void updateESouq() {
+      PolicyProvider.getPolicy().getEnableESouq();
+      boolean enableESouq = PolicyProvider.getPolicy().getEnableESouq();
+      // esoukAdded stops repeated calls from re-adding the item. showPositionMenu resets it when
+      // the drawer is rebuilt.
+      if (enableESouq && !this.esoukAdded) {
+         MaterialDrawerSliderViewExtensionsKt.removeItems(this.drawer, new IDrawerItem[]{this.esoukSideItem});
+         this.addItemSorted(this.esoukSideItem);
+         this.esoukAdded = true;
+      } else {
+         long esoukId = Constants.ESOUK_ID;
+         if (MaterialDrawerSliderViewExtensionsKt.getPosition(this.drawer, esoukId) != -1) {
+            MaterialDrawerSliderViewExtensionsKt.removeItemByPosition(this.drawer, (int) esoukId);
+         }
+
+      }
+   }
+
+   public final AccountHeaderView getHeaderView() {
+      return this.headerView;
+   }
+
+   public final PrimaryDrawerItem getTransferSideItem() {
+      return this.transferSideItem;
+   }
+
+   /**
+    * Rebuilds the whole drawer. It clears every item, resets esoukAdded and creates a new header
+    * before any item is added.
+    */
+   public final void showPositionMenu() {
+      MaterialDrawerSliderViewExtensionsKt.removeAllItems(this.drawer);
+      this.esoukAdded = false;
+      AccountHeaderView header = (new AccountHeaderView(this.activity, null, 0, Boolean.TRUE, 6,
+            null)).apply(new DrawerSetupAction(this, 0));
+      this.headerView = header;
+      this.activity.refreshProfileList();
+      // The mail item is built before the branch because updateMailBadge uses it.
+      PrimaryDrawerItem mailItem = new PrimaryDrawerItem();
+      NameableKt.setNameRes(mailItem, 2131952209);
+      IconableKt.setIconRes(mailItem, 2131231497);
+      mailItem.setIdentifier(Constants.MAIL_ID);
+      SelectIconableKt.setSelectedIconRes(mailItem, 2131231498);
+      mailItem.setIconTinted(true);
+      this.mailSideItem = mailItem;
+      ATraderApp app = ATraderApp.instance;
+      // With SELECTED_QUOTE_ONLY true, none of the optional items below are created or registered.
+      // updateVisibility and updateESouq use those fields, so they depend on the other branch
+      // having run.
+      if (AppContext.getStore().pull("SELECTED_QUOTE_ONLY", Boolean.FALSE)
+            .booleanValue()) {
+         this.drawer.apply(new DrawerSetupAction(this, 1));
+      } else {
+         this.drawer.apply(new DrawerSetupAction(this, 2));
+         // Needs mailSideItem, which is created above.
+         this.updateMailBadge(MailInbox.unreadCount);
+         boolean premium = AppPreferences.current.getCommissionAsPremium();
+         PrimaryDrawerItem item = new PrimaryDrawerItem();
+         NameableKt.setNameRes(item, premium ? 2131951679 : 2131951903);
+         IconableKt.setIconRes(item, 2131231451);
+         item.setIdentifier(Constants.DEPOSIT_ID);
+         SelectIconableKt.setSelectedIconRes(item, 2131231452);
+         item.setIconTinted(true);
+         this.depositSideItem = item;
+         item = new PrimaryDrawerItem();
+         NameableKt.setNameRes(item, 2131952678);
+         IconableKt.setIconRes(item, 2131231429);
+         item.setIdentifier(Constants.WITHDRAW_ID);
+         SelectIconableKt.setSelectedIconRes(item, 2131231430);
+         item.setIconTinted(true);
+         this.withdrawSideItem = item;
+         // this item is configured but not kept
+         item = new PrimaryDrawerItem();
+         NameableKt.setNameRes(item, 2131951668);
+         IconableKt.setIconRes(item, 2131231404);
+         item.setIdentifier(Constants.HIDDEN_ITEM_ID);
+         SelectIconableKt.setSelectedIconRes(item, 2131231405);
+         item.setIconTinted(true);
+         item = new PrimaryDrawerItem();
+         NameableKt.setNameRes(item, 2131952639);
+         IconableKt.setIconRes(item, 2131231552);
+         item.setIdentifier(Constants.TRANSFER_ID);
+         SelectIconableKt.setSelectedIconRes(item, 2131231553);
+         item.setIconTinted(true);
+         this.transferSideItem = item;
+         item = new PrimaryDrawerItem();
+         NameableKt.setNameRes(item, 2131951753);
+         IconableKt.setIconRes(item, 2131231429);
+         item.setIdentifier(Constants.CASH_ID);
+         SelectIconableKt.setSelectedIconRes(item, 2131231430);
+         item.setIconTinted(true);
+         this.cashSideItem = item;
+         item = new PrimaryDrawerItem();
+         NameableKt.setNameRes(item, 2131951904);
+         IconableKt.setIconRes(item, 2131231451);
+         item.setIdentifier(Constants.DEPOSIT_REQUEST_ID);
+         SelectIconableKt.setSelectedIconRes(item, 2131231452);
+         item.setIconTinted(true);
+         this.depositRequestSideItem = item;
+         item = new PrimaryDrawerItem();
+         NameableKt.setNameRes(item, 2131951876);
+         IconableKt.setIconRes(item, 2131231476);
+         item.setIdentifier(Constants.LOAN_ID);
+         SelectIconableKt.setSelectedIconRes(item, 2131231477);
+         item.setIconTinted(true);
+         this.loanSideItem = item;
+         item = new PrimaryDrawerItem();
+         NameableKt.setNameRes(item, 2131951987);
+         IconableKt.setIconRes(item, 2131231537);
+         item.setIdentifier(Constants.ESOUK_ID);
+         SelectIconableKt.setSelectedIconRes(item, 2131231539);
+         item.setIconTinted(true);
+         this.esoukSideItem = item;
+         item = new PrimaryDrawerItem();
+         NameableKt.setNameRes(item, 2131952584);
+         IconableKt.setIconRes(item, 2131231548);
+         item.setIdentifier(Constants.SUPPORT_ID);
+         SelectIconableKt.setSelectedIconRes(item, 2131231548);
+         item.setIconTinted(true);
+         this.supportSideItem = item;
+         AlertActionHolder state = AppState.current;
+         // The deposit item needs a non-empty online deposit URL. This is the opposite of the
+         // deposit request condition in updateVisibility.
+         if (state.getAccount().getPolicy().getEnableDepositRequest() && AppPreferences.current.getOnlineDepositURL().length() > 0) {
+            MaterialDrawerSliderViewExtensionsKt.removeItems(this.drawer, new IDrawerItem[]{this.depositSideItem});
+            this.addItemSorted(this.depositSideItem);
+         } else {
+            MaterialDrawerSliderViewExtensionsKt.removeItems(this.drawer, new IDrawerItem[]{this.depositSideItem});
+         }
+
+         if (state.getAccount().getPolicy().getEnableCashDelivery() && AppPreferences.current.getOnlineWithdrawURL().length() > 0) {
+            MaterialDrawerSliderViewExtensionsKt.removeItems(this.drawer, new IDrawerItem[]{this.withdrawSideItem});
+            this.addItemSorted(this.withdrawSideItem);
+         } else {
+            MaterialDrawerSliderViewExtensionsKt.removeItems(this.drawer, new IDrawerItem[]{this.withdrawSideItem});
+         }
+
+         // The listeners are registered only when the full menu is built, not in quote-only mode.
+         EventBus.INSTANCE.register("com.lanredor.arktrader.GetGenericPolicy", this.policyListener);
+         EventBus.INSTANCE.register("com.lanredor.arktrader.LoginSuccess", this.loginListener);
+         // Without a cached policy the eSouq item is not added at this point.
+         if (PolicyProvider.cachedPolicy != null) {
+            this.updateESouq();
+         }
+
+         this.updateVisibility();
+         // Support shows if either support URL is non-empty. The drawer was just cleared, so no
+         // remove is needed first.
+         if (AppPreferences.current.getSupportURLAndroid().length() > 0
+               || AppPreferences.current.getSupportURL().length() > 0) {
+            this.addItemSorted(this.supportSideItem);
+         }
+
+         // Prints position, name and identifier of each item. Items that are not PrimaryDrawerItem
+         // print null for both.
+         int position = 0;
+         Iterator iterator = ((List) this.drawer.getItemAdapter().g.o).iterator();
+
+         while (iterator.hasNext()) {
+            Object next = iterator.next();
+            int i = position++;
+
+            IDrawerItem drawerItem = (IDrawerItem) next;
+            boolean isPrimary = drawerItem instanceof PrimaryDrawerItem;
+            BaseDrawerItem baseItem = isPrimary ? (PrimaryDrawerItem) drawerItem : null;
+            String msg;
+            if (baseItem != null) {
+               StringHolder name = baseItem.getName();
+               if (name != null) {
+                  Context context = this.drawer.getContext();
+                  msg = name.getText(context);
+               } else {
+                  msg = null;
+               }
+            } else {
+               msg = null;
+            }
+            AbstractDrawerItem abstractDrawerItem = isPrimary ? (PrimaryDrawerItem) drawerItem : null;
+
+            msg = "DRAWER >> at position " + i + ": " + msg + " (" + (abstractDrawerItem !=
+                  null ? abstractDrawerItem.getIdentifier() : null) + ")";
+            System.out.println(msg);
+         }
+         // Preferences are reloaded for the account's server before hideChart is read. The checks
+         // above this line used the previously loaded preferences.
+         AppPreferences.current = AppPreferences.Companion.getInstance().load(AppState.current.getAccount().serverId);
+         if (AppPreferences.current.getHideChart()) {
+            DrawerSliderAction listener = new DrawerSliderAction(3);
+            this.drawer.apply(listener);
+         }
+
+         Log.e("hideChart", "showPositionMenu: hideChart " + AppPreferences.current.getHideChart());
+      }
+
+      // On first creation only, identifier 1 is selected without firing the click listener. On
+      // restore the saved selection is kept.
+      if (this.savedInstanceState == null) {
+         MaterialDrawerSliderView slider = (MaterialDrawerSliderView) this.activity.getBinding().drawerSlider;
+         slider.setSelection(1L, false);
+      }
+
+   }
+
+   /**
+    * A count of zero or below clears the badge. Both branches reapply name, icon and identifier
+    * because updateItem finds the item by its identifier.
+    */
+   public final void updateMailBadge(int count) {
+      long mailId = Constants.MAIL_ID;
+      if (count > 0) {
+         PrimaryDrawerItem mailItem = this.mailSideItem;
+         NameableKt.setNameRes(mailItem, 2131952209);
+         IconableKt.setIconRes(mailItem, 2131231497);
+         mailItem.setIdentifier(mailId);
+         SelectIconableKt.setSelectedIconRes(mailItem, 2131231498);
+         mailItem.setIconTinted(true);
+         mailItem.setBadge(new StringHolder(String.valueOf(count)));
+         BadgeStyle style = new BadgeStyle();
+         ColorHolder.Companion colors = ColorHolder.Companion;
+         style.setTextColor(colors.fromColor(-1));
+         style.setColor(colors.fromColorRes(2131099728));
+         mailItem.setBadgeStyle(style);
+      } else {
+         PrimaryDrawerItem mailItem = this.mailSideItem;
+         NameableKt.setNameRes(mailItem, 2131952209);
+         IconableKt.setIconRes(mailItem, 2131231497);
+         mailItem.setIdentifier(mailId);
+         SelectIconableKt.setSelectedIconRes(mailItem, 2131231498);
+         mailItem.setIconTinted(true);
+         mailItem.setBadge(null);
+         mailItem.setBadgeStyle(null);
+      }
+
+      MaterialDrawerSliderViewExtensionsKt.updateItem(this.drawer, this.mailSideItem);
+   }
+
+}

@@ -1,0 +1,75 @@
+package unnamed
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
+import com.lanredor.arktrader.ATraderApp
+import com.lanredor.arktrader.R
+import com.lanredor.arktrader.data.AppState
+import com.lanredor.arktrader.view.BaseActivity
+import com.lanredor.arktrader.view.MainActivity
+import com.lanredor.arktrader.view.fragment.BaseFragment
+
+class EulaFragment : BaseFragment(), View.OnClickListener {
+    lateinit var binding: EulaBinding
+    var termsListener: TermsClickListener? = null
+    var eulaUrl: String? = "https://terms.example/EulaTermsAndConditions.html"
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Preferences for the app title load before the view exists, so a stored non-empty EULA
+        // address can replace the default. An empty one keeps the default.
+        AppPreferences.setCurrent(AppPreferences.getFactory().store().load(AppState.getConfig().appTitle))
+        if (AppPreferences.getCurrent().getEulaURL().length > 0) eulaUrl = AppPreferences.getCurrent().getEulaURL()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_eula, container, false)
+        return binding.root
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        binding.webView.webViewClient = TermsWebViewClient(this)
+        eulaUrl?.let { binding.webView.loadUrl(it) }
+        binding.webView.settings.javaScriptEnabled = true
+        binding.webView.settings.setSupportZoom(true)
+        binding.checkBox.setOnCheckedChangeListener(CheckChangeListener(this))
+        binding.acceptButton.setOnClickListener(this)
+        binding.declineButton.setOnClickListener(this)
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // The host must implement TermsClickListener, so attaching elsewhere fails at once.
+        if (context is TermsClickListener) termsListener = context else throw RuntimeException("$context must implement TermsClickListener")
+    }
+
+    override fun onClick(view: View?) {
+        when (view?.id) {
+            R.id.negative_button -> {
+                termsListener?.onEulaDeclineClicked()
+                ATraderApp.prefs().push("DISCLAIMER_ACCEPTED", false)
+            }
+            R.id.positive_button -> {
+                termsListener?.let {
+                    // The listener is cast to MainActivity; any other implementer throws here.
+                    val activity: BaseActivity = it as MainActivity
+                    activity.showLoading()
+                    ApiClient.getInstance().keepAlive().enqueue(DispatchingCallback(activity))
+                }
+                // Acceptance is saved without waiting for the keep-alive response. The fragment is
+                // then removed and the back stack popped.
+                ATraderApp.prefs().push("DISCLAIMER_ACCEPTED", true)
+                val transaction = requireActivity().supportFragmentManager.beginTransaction()
+                transaction.remove(this)
+                transaction.commit()
+                val manager = requireActivity().supportFragmentManager
+                manager.popBackStack()
+            }
+        }
+    }
+}

@@ -1,0 +1,655 @@
+package unnamed;
+
+import android.content.ContentProviderClient;
+import android.content.ContentResolver;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.RemoteException;
+
+import com.lanredor.arktrader.data.AppState;
+import com.lanredor.arktrader.data.model.Trade;
+import com.lanredor.arktrader.data.model.response.ClientPendingOrders;
+import com.lanredor.arktrader.data.model.response.ClientPendingOrdersDataData;
+import com.lanredor.arktrader.data.model.response.PublicSettingsData;
+import com.lanredor.arktrader.data.model.response.PublicSettingsResponse;
+import com.facebook.appevents.iap.InAppPurchaseUtils$BillingClientVersion;
+import com.google.android.gms.internal.measurement.zzgt;
+import com.google.firebase.components.ComponentRegistrar;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.concurrent.Executor;
+
+import kotlin.collections.EmptyList;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * One class filling several roles chosen by kind: a() branches on 19 to 25, toString on 18, and
+ * the retrofit callbacks on 14. Any kind not matched falls to the default branch.
+ */
+public class IapCacheHelper implements jz, Callback, s73 {
+
+    /**
+     * Fixed at construction. The shared instances below differ only in this value.
+     */
+    public final int kind;
+
+    public IapCacheHelper(int kind) {
+        this.kind = kind;
+    }
+
+    public static final IapCacheHelper sharedHolder = new IapCacheHelper(5);
+
+    public static final IapCacheHelper callbackInstance = new IapCacheHelper(2);
+
+    public static final IapCacheHelper defaultInstance = new IapCacheHelper(0);
+
+    public static final k8 defaultDelegate = new k8();
+
+    public static final IapCacheHelper scaleInstance = new IapCacheHelper(4);
+
+    /**
+     * Throws IllegalArgumentException when b41.k has no entry for the class's name. Null is never
+     * returned.
+     */
+    public static aw toMutableCollectionClass(aw readOnlyClass) {
+        bs0 fqName = hb0.g(readOnlyClass);
+        String initMarker = b41.a_2;
+        as0 mutableName = (as0) b41.k.get(fqName);
+        if (mutableName != null) {
+            return kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.a.e(readOnlyClass).i(mutableName);
+        }
+        throw new IllegalArgumentException("Given class " + readOnlyClass + " is not a read-only collection");
+    }
+
+    /**
+     * Empties all three preference files. apply() queues the writes without waiting for them. Any
+     * throwable goes to z20.a instead of propagating.
+     */
+    public static final void clearCachedDetails() {
+        if (z20.b(IapCacheHelper.class)) {
+            return;
+        }
+        try {
+            SharedPreferences sharedPreferences = om0.a().getSharedPreferences("com.facebook.internal.SKU_DETAILS", 0);
+            SharedPreferences sharedPreferences2 = om0.a().getSharedPreferences("com.facebook.internal.PURCHASE", 0);
+            sharedPreferences.edit().clear().apply();
+            sharedPreferences2.edit().clear().apply();
+            om0.a().getSharedPreferences("com.facebook.internal.iap.PRODUCT_DETAILS", 0).edit().clear().apply();
+        } catch (Throwable th) {
+            z20.a(IapCacheHelper.class, th);
+        }
+    }
+
+    /**
+     * Order matters: filterNewPurchases drops already-logged entries from purchaseDetailsMap and
+     * moves the stored cut-off forward before pairing. Only purchases that have a matching sku
+     * detail reach tj.d.
+     */
+    public static final void logPurchases(ConcurrentHashMap purchaseDetailsMap, ConcurrentHashMap skuDetailsMap, boolean isSubscription, String packageName, InAppPurchaseUtils$BillingClientVersion billingClientVersion, boolean logFlag) {
+        if (z20.b(IapCacheHelper.class)) {
+            return;
+        }
+        try {
+            h21.h(purchaseDetailsMap, "purchaseDetailsMap");
+            h21.h(skuDetailsMap, "skuDetailsMap");
+            IapCacheHelper iapCacheHelper = defaultInstance;
+            HashMap newPurchases = iapCacheHelper.filterNewPurchases(purchaseDetailsMap, isSubscription);
+            LinkedHashMap purchaseSkuMap = iapCacheHelper.buildPurchaseSkuMap(newPurchases, skuDetailsMap, packageName);
+            // The try wraps the whole loop, so a throw from tj.d skips every pair after it.
+            if (!z20.b(iapCacheHelper)) {
+                try {
+                    for (Map.Entry entry : (Set<Map.Entry>) purchaseSkuMap.entrySet()) {
+                        tj.d((String) entry.getKey(), (String) entry.getValue(), isSubscription, billingClientVersion, logFlag);
+                    }
+                } catch (Throwable th) {
+                    z20.a(iapCacheHelper, th);
+                }
+            }
+        } catch (Throwable th2) {
+            z20.a(IapCacheHelper.class, th2);
+        }
+    }
+
+    /**
+     * Returns null when the name has no entry in b41.h.
+     */
+    public static aw findBuiltInClass(as0 fqName, ka1 builtIns) {
+        h21.h(builtIns, "builtIns");
+        String initMarker = b41.a_2;
+        gw classId = (gw) b41.h.get(fqName.i());
+        return classId != null ? builtIns.i(classId.a()) : null;
+    }
+
+    /**
+     * Sets both stored cut-offs to the greatest of: the two stored times, a fixed floor, and every
+     * parsable time in PURCHASE_DETAILS_SET. Then it clears the caches.
+     */
+    public static final void updateLastLoggedTime() {
+        if (z20.b(IapCacheHelper.class)) {
+            return;
+        }
+        try {
+            SharedPreferences sharedPreferences = om0.a().getSharedPreferences("com.facebook.internal.iap.IAP_CACHE_GPBLV2V7", 0);
+            // Neither cut-off is ever written lower than 1736528400000L here.
+            long latestTime = Math.max(Math.max(sharedPreferences.getLong("TIME_OF_LAST_LOGGED_PURCHASE", 0L), sharedPreferences.getLong("TIME_OF_LAST_LOGGED_SUBSCRIPTION", 0L)), 1736528400000L);
+            Set purchaseDetails = new CopyOnWriteArraySet();
+            SharedPreferences sharedPreferences2 = om0.a().getSharedPreferences("com.facebook.internal.iap.PRODUCT_DETAILS", 0);
+            if (sharedPreferences2.contains("PURCHASE_DETAILS_SET")) {
+                Set<String> stringSet = sharedPreferences2.getStringSet("PURCHASE_DETAILS_SET", new HashSet());
+                if (stringSet == null) {
+                    stringSet = new HashSet<>();
+                }
+                purchaseDetails.addAll(stringSet);
+                Iterator it = purchaseDetails.iterator();
+                while (it.hasNext()) {
+                    try {
+                        // The part after the first ';' is read as seconds and scaled to
+                        // milliseconds, e.g. "x;1700000000" gives 1700000000000. An entry with no
+                        // ';' or a non-numeric part throws and is skipped.
+                        long purchaseTime = Long.parseLong((String) kotlin.text.b.H((String) it.next(), new String[]{";"}, 2, 2).get(1)) * 1000;
+                        String timeText = String.valueOf(purchaseTime);
+                        // only values close to 13 digits (millisecond timestamps) are taken
+                        if (Math.abs(timeText.length() - 13) < Math.log10(1000.0d)) {
+                            latestTime = Math.max(latestTime, purchaseTime);
+                        }
+                    } catch (Exception unused) {
+                    }
+                }
+            }
+            // Both keys get the same value, so purchases and subscriptions are filtered against
+            // one cut-off afterwards.
+            sharedPreferences.edit().putLong("TIME_OF_LAST_LOGGED_SUBSCRIPTION", latestTime).apply();
+            sharedPreferences.edit().putLong("TIME_OF_LAST_LOGGED_PURCHASE", latestTime).apply();
+            // Must come after the set is read, because this wipes PRODUCT_DETAILS, the file that
+            // holds it.
+            clearCachedDetails();
+        } catch (Throwable th) {
+            z20.a(IapCacheHelper.class, th);
+        }
+    }
+
+    /**
+     * Ordinary exceptions from the write are swallowed. Any other throwable goes to z20.a.
+     */
+    public static final void markAppLaunched() {
+        if (z20.b(IapCacheHelper.class)) {
+            return;
+        }
+        try {
+            SharedPreferences sharedPreferences = om0.a().getSharedPreferences("com.facebook.internal.iap.IAP_CACHE_GPBLV2V7", 0);
+            try {
+                sharedPreferences.edit().putBoolean("APP_HAS_BEEN_LAUNCHED_KEY", true).apply();
+            } catch (Exception unused) {
+            }
+        } catch (Throwable th) {
+            z20.a(IapCacheHelper.class, th);
+        }
+    }
+
+    /**
+     * Both cut-offs become the current time. Later, filterNewPurchases drops every purchase timed
+     * at or before this moment.
+     */
+    public static final void recordCurrentLogTime() {
+        if (z20.b(IapCacheHelper.class)) {
+            return;
+        }
+        try {
+            markAppLaunched();
+            try {
+                SharedPreferences sharedPreferences = om0.a().getSharedPreferences("com.facebook.internal.iap.IAP_CACHE_GPBLV2V7", 0);
+                long currentTimeMillis = System.currentTimeMillis();
+                sharedPreferences.edit().putLong("TIME_OF_LAST_LOGGED_SUBSCRIPTION", currentTimeMillis).apply();
+                sharedPreferences.edit().putLong("TIME_OF_LAST_LOGGED_PURCHASE", currentTimeMillis).apply();
+            } catch (Exception unused) {
+            }
+        } catch (Throwable th) {
+            z20.a(IapCacheHelper.class, th);
+        }
+    }
+
+    /**
+     * Returns column 1 of the first row, or null when there are no rows. Throws zzgt when no
+     * client is available, when the cursor is null, or on RemoteException. The client is released
+     * on every path.
+     */
+    public static String queryStringValue(ContentResolver contentResolver, String key) throws zzgt {
+        Uri uri = p83.a;
+        ContentProviderClient client = contentResolver.acquireUnstableContentProviderClient(uri);
+        if (client == null) {
+            throw new zzgt("Unable to acquire ContentProviderClient");
+        }
+        try {
+            Cursor cursor = client.query(uri, null, null, new String[]{key}, null);
+            String string;
+            try {
+                if (cursor == null) {
+                    throw new zzgt("ContentProvider query returned null cursor");
+                }
+                if (cursor.moveToFirst()) {
+                    string = cursor.getString(1);
+                } else {
+                    string = null;
+                }
+            } catch (Throwable th) {
+                // A failure while closing is attached to the original throwable, so the first
+                // error is the one rethrown.
+                if (cursor != null) {
+                    try {
+                        cursor.close();
+                    } catch (Throwable th2) {
+                        th.addSuppressed(th2);
+                    }
+                }
+                throw th;
+            }
+            cursor.close();
+            return string;
+        } catch (RemoteException e) {
+            throw new zzgt("ContentProvider query failed", e);
+        } finally {
+            client.release();
+        }
+    }
+
+    /**
+     * Column 0 is the key and column 1 the value. A repeated key keeps the later row.
+     */
+    public static HashMap queryStringMap(ContentResolver contentResolver, String[] keys, pn0 options) throws zzgt {
+        Uri uri = p83.b;
+        ContentProviderClient client = contentResolver.acquireUnstableContentProviderClient(uri);
+        if (client == null) {
+            throw new zzgt("Unable to acquire ContentProviderClient");
+        }
+        try {
+            try {
+                Cursor cursor = client.query(uri, null, null, keys, null);
+                HashMap map;
+                try {
+                    if (cursor == null) {
+                        throw new zzgt("ContentProvider query returned null cursor");
+                    }
+                    // Capacity equals the row count and the load factor is 1.0, so filling the map
+                    // never triggers a resize.
+                    map = new HashMap(cursor.getCount(), 1.0f);
+                    while (cursor.moveToNext()) {
+                        map.put(cursor.getString(0), cursor.getString(1));
+                    }
+                    // moveToNext returning false before the end means rows were lost, so a partial
+                    // map is never returned.
+                    if (!cursor.isAfterLast()) {
+                        throw new zzgt("Cursor read incomplete (ContentProvider dead?)");
+                    }
+                } catch (Throwable th) {
+                    if (cursor != null) {
+                        try {
+                            cursor.close();
+                        } catch (Throwable th2) {
+                            th.addSuppressed(th2);
+                        }
+                    }
+                    throw th;
+                }
+                cursor.close();
+                return map;
+            } catch (RemoteException e) {
+                throw new zzgt("ContentProvider query failed", e);
+            }
+        } finally {
+            client.release();
+        }
+    }
+
+    /**
+     * Builds a qk0 around the Executor registered under the ad1 qualifier.
+     */
+    @Override
+    public Object m(e01 container) {
+        Object executorObject = container.g(new sy1(ad1.class, Executor.class));
+        h21.g(executorObject, "c.get(Qualified.qualifie\u2026a, Executor::class.java))");
+        return new qk0((Executor) executorObject);
+    }
+
+    /**
+     * Each case reads one value. Calling getClass on a Boolean or Long throws NullPointerException
+     * when that value is null.
+     */
+    @Override
+    public Object a() {
+        switch (this.kind) {
+            case 19: {
+                ((ih3) ((fh3) gh3.i.get())).getClass();
+                Boolean flag = (Boolean) ih3.k.a();
+                flag.getClass();
+                return flag;
+            }
+            case 20:
+                ((fe3) ((ge3) ce3.i.get())).getClass();
+                // The cast keeps only the low 32 bits, e.g. 4294967301L becomes 5.
+                return (int) ((Long) fe3.U.a()).longValue();
+            case 21:
+                ((fe3) ((ge3) ce3.i.get())).getClass();
+                return (int) ((Long) fe3.Y.a()).longValue();
+            case 22: {
+                ((fe3) ((ge3) ce3.i.get())).getClass();
+                Long l = (Long) fe3.C.a();
+                l.getClass();
+                return l;
+            }
+            case 23: {
+                ((ne3) ((oe3) le3.i.get())).getClass();
+                Boolean flag = (Boolean) ne3.d.a();
+                flag.getClass();
+                return flag;
+            }
+            case 24:
+                ((fe3) ((ge3) ce3.i.get())).getClass();
+                return (String) fe3.g.a();
+            case 25: {
+                ((fe3) ((ge3) ce3.i.get())).getClass();
+                Boolean flag = (Boolean) fe3.z.a();
+                flag.getClass();
+                return flag;
+            }
+            default: {
+                ((ph3) ((qh3) nh3.i.get())).getClass();
+                Boolean flag = (Boolean) ph3.d.a();
+                flag.getClass();
+                return flag;
+            }
+        }
+    }
+
+    /**
+     * Mutates the caller's map: entries timed at or before the stored cut-off are removed. Entries
+     * without purchaseToken or purchaseTime, or with an unreadable time, are kept.
+     */
+    public HashMap filterNewPurchases(ConcurrentHashMap purchaseDetailsMap, boolean isSubscription) {
+        if (z20.b(this)) {
+            return null;
+        }
+        try {
+            h21.h(purchaseDetailsMap, "purchaseDetailsMap");
+            SharedPreferences sharedPreferences = om0.a().getSharedPreferences("com.facebook.internal.iap.IAP_CACHE_GPBLV2V7", 0);
+            // With nothing stored, the cut-off is the same fixed floor that updateLastLoggedTime
+            // uses.
+            long lastLoggedTime = isSubscription ? sharedPreferences.getLong("TIME_OF_LAST_LOGGED_SUBSCRIPTION", 1736528400000L) : sharedPreferences.getLong("TIME_OF_LAST_LOGGED_PURCHASE", 1736528400000L);
+            long newestTime = 0;
+            Iterator iterator = kotlin.collections.d.O(purchaseDetailsMap).entrySet().iterator();
+            while (iterator.hasNext()) {
+                Map.Entry entry = (Map.Entry) iterator.next();
+                String key = (String) entry.getKey();
+                JSONObject purchaseDetail = (JSONObject) entry.getValue();
+                try {
+                    if (purchaseDetail.has("purchaseToken") && purchaseDetail.has("purchaseTime")) {
+                        long purchaseTime = purchaseDetail.getLong("purchaseTime");
+                        if (purchaseTime <= lastLoggedTime) {
+                            purchaseDetailsMap.remove(key);
+                        }
+                        // The newest time counts removed entries too. Example: cut-off 1000, times
+                        // 900 and 1500: 900 is removed and the new cut-off is 1500.
+                        newestTime = Math.max(newestTime, purchaseTime);
+                    }
+                } catch (Exception unused) {
+                }
+            }
+            // The cut-off never moves backward. When no entry has a time, newestTime stays 0 and
+            // nothing is written, unless the stored value is 0 or less.
+            if (newestTime >= lastLoggedTime) {
+                if (isSubscription) {
+                    sharedPreferences.edit().putLong("TIME_OF_LAST_LOGGED_SUBSCRIPTION", newestTime).apply();
+                } else {
+                    sharedPreferences.edit().putLong("TIME_OF_LAST_LOGGED_PURCHASE", newestTime).apply();
+                }
+            }
+            return new HashMap(purchaseDetailsMap);
+        } catch (Throwable th) {
+            z20.a(this, th);
+            return null;
+        }
+    }
+
+    public float getDefaultScale(float f, float f2) {
+        return 1.0f;
+    }
+
+    /**
+     * Puts packageName into each purchase JSONObject in place. The key is the purchase JSON text
+     * and the value is the sku JSON text. Purchases with identical text collapse into one entry.
+     */
+    public LinkedHashMap buildPurchaseSkuMap(HashMap map, ConcurrentHashMap skuDetailsMap, String packageName) {
+        if (z20.b(this)) {
+            return null;
+        }
+        try {
+            h21.h(map, "purchaseDetailsMap");
+            h21.h(skuDetailsMap, "skuDetailsMap");
+            LinkedHashMap linkedHashMap = new LinkedHashMap();
+            Iterator it = map.entrySet().iterator();
+            while (it.hasNext()) {
+                Map.Entry entry = (Map.Entry) it.next();
+                String key = (String) entry.getKey();
+                JSONObject purchaseDetail = (JSONObject) entry.getValue();
+                JSONObject skuDetail = (JSONObject) skuDetailsMap.get(key);
+                try {
+                    purchaseDetail.put("packageName", packageName);
+                    if (skuDetail != null) {
+                        String string = purchaseDetail.toString();
+                        h21.g(string, "purchaseDetail.toString()");
+                        String string2 = skuDetail.toString();
+                        h21.g(string2, "skuDetail.toString()");
+                        linkedHashMap.put(string, string2);
+                    }
+                } catch (Exception unused) {
+                }
+            }
+            return linkedHashMap;
+        } catch (Throwable th) {
+            z20.a(this, th);
+            return null;
+        }
+    }
+
+    /**
+     * wx.v is checked before the lock and again inside it, so only one caller holding this
+     * object's monitor builds the instance.
+     */
+    public wx getSingletonInstance() {
+        wx instance = wx.v;
+        if (instance != null) {
+            return instance;
+        }
+        synchronized (this) {
+            instance = wx.v;
+            if (instance == null) {
+                wx baseInstance = wx.f(om0.a());
+                h21.g(baseInstance, "getInstance(applicationContext)");
+                instance = new wx(baseInstance, new c92(2));
+                wx.v = instance;
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Named components are rebuilt with their factory wrapped in nc and every other field
+     * unchanged. Unnamed ones are passed through as they are. Order is kept.
+     */
+    public List wrapComponents(ComponentRegistrar componentRegistrar) {
+        ArrayList arrayList = new ArrayList();
+        for (yy component : (List<yy>) componentRegistrar.getComponents()) {
+            String name = component.a;
+            if (name != null) {
+                nc wrappedFactory = new nc(2, name, component);
+                int typeValue = component.e;
+                Set lastSet = component.g;
+                Set firstSet = component.b;
+                Set secondSet = component.c;
+                component = new yy(name, firstSet, secondSet, component.d, typeValue, wrappedFactory, lastSet);
+            }
+            arrayList.add(component);
+        }
+        return arrayList;
+    }
+
+    public String toString() {
+        switch (this.kind) {
+            case 18:
+                return "NULL_VALUE";
+            default:
+                return super.toString();
+        }
+    }
+
+    /**
+     * String.valueOf turns a null message into "null", so the event always carries text. Kinds
+     * other than 14 report against OrderStore.errorSource.
+     */
+    @Override // retrofit2.Callback
+    public void onFailure(Call call, Throwable th) {
+        switch (this.kind) {
+            case 14:
+                h21.h(call, "call");
+                h21.h(th, "t");
+                AppState.Companion.getInstance().handleFailure(th, null);
+                PublicSettingsStore.settingsState.i(new ErrorEvent(String.valueOf(th.getMessage())));
+                return;
+            default:
+                h21.h(call, "call");
+                h21.h(th, "t");
+                AppState.Companion.getInstance().handleFailure(th, OrderStore.errorSource);
+                return;
+        }
+    }
+
+    @Override // retrofit2.Callback
+    public void onResponse(Call call, Response response) {
+        String errorText = null;
+        Object match = null;
+        switch (this.kind) {
+            case 14:
+                int settingsCode = CallChecks.responseCode(call, "call", response, "response");
+                // Only 200 and 201 count as success.
+                if (settingsCode != 200 && settingsCode != 201) {
+                    AppState appState = AppState.Companion.getInstance();
+                    ResponseBody errorBody = response.errorBody();
+                    h21.d(errorBody);
+                    // The error body can be read only once, so the text is kept and reused for the
+                    // event.
+                    String errorMessage = errorBody.string();
+                    AppState.handleErrorResponse(appState, errorMessage);
+                    androidx.lifecycle.c errorState = PublicSettingsStore.settingsState;
+                    errorState.i(new ErrorEvent(errorMessage));
+                    return;
+                }
+                PublicSettingsStore store = PublicSettingsStore.INSTANCE;
+                Object body = response.body();
+                h21.d(body);
+                ArrayList<PublicSettingsData> settings = ((PublicSettingsResponse) body).getData();
+                h21.h(settings, "<set-?>");
+                // Stored before the lookups below, because findSettingValue reads it through
+                // getSettings.
+                PublicSettingsStore.settings = settings;
+                String settingValue;
+                // An empty or missing value is reported as an ErrorEvent, not as a ValueEvent.
+                if (PublicSettingsStore.findSettingValue(PublicSettingsStore.getSettings()) != null
+                        && (settingValue = PublicSettingsStore.findSettingValue(PublicSettingsStore.getSettings())) != null
+                        && settingValue.length() > 0) {
+                    androidx.lifecycle.c settingsState = PublicSettingsStore.settingsState;
+                    String newValue = PublicSettingsStore.findSettingValue(PublicSettingsStore.getSettings());
+                    settingsState.i(new ValueEvent(newValue, 2));
+                } else {
+                    PublicSettingsStore.settingsState.i(new ErrorEvent("Error"));
+                }
+                Iterator it = PublicSettingsStore.getSettings().iterator();
+                while (it.hasNext()) {
+                    Object next = it.next();
+                    if (h21.b(((PublicSettingsData) next).getKey(), "disableSLTPOnEntry")) {
+                        match = next;
+                        break;
+                    }
+                }
+                PublicSettingsData publicSettingsData = (PublicSettingsData) match;
+                if (publicSettingsData != null) {
+                    PublicSettingsStore storeRef = PublicSettingsStore.INSTANCE;
+                    String value = publicSettingsData.getValue();
+                    // Only a case-insensitive "true" enables it. When the key is absent, the flag
+                    // keeps its previous value.
+                    PublicSettingsStore.disableSlTpOnEntry = value != null && value.equalsIgnoreCase("true");
+                    return;
+                }
+                return;
+            default:
+                int ordersCode = CallChecks.responseCode(call, "call", response, "response");
+                if (ordersCode == 200 || ordersCode == 201) {
+                    // Cleared before the body is checked, so a successful response without data
+                    // leaves the list empty and posts no GetOrders event.
+                    OrderStore.pendingOrders.clear();
+                    ClientPendingOrders clientPendingOrders = (ClientPendingOrders) response.body();
+                    if (clientPendingOrders != null) {
+                        ClientPendingOrdersDataData clientPendingOrdersData = clientPendingOrders.getClientPendingOrdersData();
+                        if (clientPendingOrdersData != null) {
+                            List<Trade> pendingOpenPositions = clientPendingOrdersData.getPendingOpenPositions();
+                            if (pendingOpenPositions != null) {
+                                // Trades are converted in place before being copied. Open
+                                // positions go first, then closing ones. A null list counts as
+                                // empty.
+                                for (Trade trade : pendingOpenPositions) {
+                                    if (trade != null) {
+                                        trade.mapPendingOrderToTrade();
+                                    }
+                                }
+                            }
+                            List<Trade> pendingClosePositions = clientPendingOrdersData.getPendingClosePositions();
+                            if (pendingClosePositions != null) {
+                                for (Trade trade2 : pendingClosePositions) {
+                                    if (trade2 != null) {
+                                        trade2.mapPendingOrderToTrade();
+                                    }
+                                }
+                            }
+                            ArrayList pendingOrderList = OrderStore.pendingOrders;
+                            List<Trade> openPositions = clientPendingOrdersData.getPendingOpenPositions();
+                            pendingOrderList.addAll(kotlin.collections.c.b0((Iterable) (openPositions == null ? EmptyList.INSTANCE : openPositions)));
+                            List<Trade> closePositions = clientPendingOrdersData.getPendingClosePositions();
+                            pendingOrderList.addAll(kotlin.collections.c.b0((Iterable) (closePositions == null ? EmptyList.INSTANCE : closePositions)));
+                            EventNotifier notifier = EventNotifier.INSTANCE;
+                            // Posted only after both lists are in pendingOrders.
+                            EventNotifier.INSTANCE.post("", "com.lanredor.arktrader.GetOrders");
+                            return;
+                        }
+                        return;
+                    }
+                    return;
+                }
+                AppState currentState = AppState.Companion.getInstance();
+                ResponseBody ordersErrorBody = response.errorBody();
+                // With no error body, handleError gets null text.
+                if (ordersErrorBody != null) {
+                    errorText = ordersErrorBody.string();
+                    match = errorText;
+                }
+                ErrorSource errorSource = OrderStore.errorSource;
+                currentState.getClass();
+                AppState.handleError(errorText, errorSource);
+                return;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Declares nothing beyond what DescriptorOwner already requires.
+ */
+interface MemberScopeSource : DescriptorOwner

@@ -1,0 +1,14 @@
+package unnamed
+
+import org.jetbrains.kotlin.descriptors.runtime.components.RuntimeModuleData
+
+public abstract class ModuleDataHolder(
+    source: ModuleDataSource,
+) {
+    /**
+     * Computed on first read by ModuleDataInitializer; source is captured only by that
+     * initializer.
+     */
+    val moduleData: RuntimeModuleData by
+        SoftProperties.softLazy(null, ModuleDataInitializer(source, 20))
+}

@@ -1,0 +1,15 @@
+package unnamed
+
+class ModuleScopeHolder(
+  val ownerModule: ModuleDescriptor,
+  moduleContainer: ModuleContainer,
+  val computeScope: (ModuleDescriptor) -> MemberScope
+) {
+  companion object
+
+  /**
+   * The lambda defers computeScope(ownerModule) until LazyScope calls it, rather than running it
+   * at construction.
+   */
+  private val scopeForOwnerModule: MemberScope by LazyScope(moduleContainer) { computeScope(ownerModule) }
+}

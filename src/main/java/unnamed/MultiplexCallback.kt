@@ -1,0 +1,428 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package unnamed
+
+import android.content.Intent
+import android.content.SharedPreferences
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ProgressBar
+import android.widget.TextView
+import android.widget.Toast
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.lanredor.arktrader.ATraderApp
+import com.lanredor.arktrader.data.ErrorHandler
+import com.lanredor.arktrader.view.LoginActivity
+import com.lanredor.arktrader.view.MainActivity
+import com.lanredor.arktrader.view.ResetPasswordActivity
+import com.lanredor.arktrader.view.fragment.HistoryFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
+import io.realm.kotlin.internal.interop.LongPointerWrapper
+import io.realm.kotlin.internal.interop.NotificationCallback
+import io.realm.kotlin.internal.interop.realmcJNI
+import java.util.concurrent.ConcurrentHashMap
+import kotlin.collections.EmptyList
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.Modality
+
+/**
+ * Callback shared by several screens and helpers: [kind] selects the behaviour,
+ * [target] holds the object the callback works on.
+ */
+class MultiplexCallback : FunctionCopyBuilder,
+    ChildBoundsCallback,
+    CollapsedSizeSpec,
+    OptionSelectListener,
+    NeighborSource,
+    ItemClickHandler,
+    ValueProvider,
+    MenuCallback,
+    RequestCallback,
+    AnnotationValueVisitor,
+    NotificationCallback,
+    QueryTextListener,
+    ResultListener,
+    MessageCallback {
+
+    @JvmField
+    val kind: Int
+
+    @JvmField
+    var target: Any? = null
+
+    /**
+     * Keeps the given target as is; the other constructors pick or build the target themselves.
+     */
+    constructor(target: Any?, kind: Int) {
+        this.kind = kind
+        this.target = target
+    }
+
+    /**
+     * Kind 18 opens the access-token preferences file as the target, kind 28 leaves target null,
+     * and every other kind starts with an empty concurrent map.
+     */
+    constructor(kind: Int) {
+        this.kind = kind
+        when (kind) {
+            18 -> {
+                val sharedPreferences: SharedPreferences = SdkContext.getApplicationContext()
+                    .getSharedPreferences("com.facebook.AccessTokenManager.SharedPreferences", 0)
+                target = sharedPreferences
+            }
+            28 -> {
+            }
+            else -> {
+                target = ConcurrentHashMap<Any, Any>()
+            }
+        }
+    }
+
+    /**
+     * Only the edit text is kept; the layout, button and text view arguments are dropped.
+     */
+    constructor(layout: ConstraintLayout?, button: Button?, editText: EditText?, view: TextView?) {
+        this.kind = 17
+        this.target = editText
+    }
+
+    constructor(view: TextView) {
+        this.kind = 0
+        this.target = TextViewWrapper(view)
+    }
+
+    override fun setHidden(): FunctionCopyBuilder {
+        return this
+    }
+
+    override fun onMenuModeChange(menu: MenuModel?) {
+    }
+
+    override fun parentStart(): Int {
+        return (target as androidx.recyclerview.widget.j).q()
+    }
+
+    override fun childEnd(view: View): Int {
+        val layoutParams = view.layoutParams as ItemLayoutParams
+        return androidx.recyclerview.widget.j.n(view) + layoutParams.rightMargin
+    }
+
+    override fun layoutParams(): ViewGroup.LayoutParams {
+        val button = target as ExtendedFloatingActionButton
+        return ViewGroup.LayoutParams(button.getCollapsedSize(), button.getCollapsedSize())
+    }
+
+    override fun setSynthesized(): FunctionCopyBuilder {
+        return this
+    }
+
+    override fun setPreserveSource(): FunctionCopyBuilder {
+        return this
+    }
+
+    override fun setAdditionalAnnotations(additionalAnnotations: AnnotationSet): FunctionCopyBuilder {
+        return this
+    }
+
+    override fun setDropOriginal(): FunctionCopyBuilder {
+        return this
+    }
+
+    fun commitAndOpen(): SnapshotHandle? {
+        val editor = target as CacheEditor
+        val cache = editor.cache as coil.disk.a
+        // Commit and lookup run under the cache lock, so no other edit can land between completing
+        // the entry and reading its snapshot.
+        val snapshot: CacheSnapshot? = synchronized(cache) {
+            editor.complete(true)
+            cache.e((editor.entry as CacheEntry).key)
+        }
+        // Null when the cache has no snapshot for the key.
+        return if (snapshot != null) SnapshotHandle(snapshot) else null
+    }
+
+    fun findClass(classId: ClassIdentifier, jvmMetadataVersion: MetadataVersion): MultiplexCallback? {
+        // Nested classes are joined with '$' for the class loader: "Outer.Inner" in package "a.b"
+        // becomes "a.b.Outer$Inner".
+        val relativeName = classId.relativeName.asString().replace('.', '$')
+        val packageName = classId.packageName
+        val klass = Utils.tryLoadClass(
+            if (!packageName.isRoot()) "$packageName.$relativeName" else relativeName,
+            target as ClassLoader
+        )
+        // Null when the class does not load or the factory returns null.
+        if (klass != null) {
+            val kotlinClass = KotlinClassFactory.create(klass)
+            if (kotlinClass != null) {
+                return MultiplexCallback(kotlinClass, 9)
+            }
+        }
+        return null
+    }
+
+    override fun setVisibility(visibility: VisibilityLevel): FunctionCopyBuilder {
+        return this
+    }
+
+    override fun setCopyOverrides(): FunctionCopyBuilder {
+        return this
+    }
+
+    /**
+     * The setters above ignore their arguments and return this, so build() yields the target
+     * unchanged.
+     */
+    override fun build(): FunctionInfo {
+        return target as FunctionInfoImpl
+    }
+
+    override fun onOptionSelected(position: Int, title: String) {
+        val fragment = target as HistoryFragment
+        // The mode is applied and the range pushed to the view model before the index is stored,
+        // persisted and the history reloaded.
+        fragment.applyMode(position)
+        val viewModel = fragment.viewModel
+        viewModel.rangeData.update(fragment.range)
+        fragment.modeIndex = position
+        val app = ATraderApp.instance
+        // Persisted under "HISTORY_MODE_INDEX", so the chosen mode survives restarts.
+        Utils.getPrefs().push("HISTORY_MODE_INDEX", position)
+        fragment.loadHistory()
+        fragment.getHistoryAdapter().notifyDataSetChanged()
+    }
+
+    override fun setTypeParameters(parameters: EmptyList): FunctionCopyBuilder {
+        return this
+    }
+
+    override fun setValueParameters(parameters: List<*>): FunctionCopyBuilder {
+        return this
+    }
+
+    override fun neighbors(node: Any?): Iterable<*> {
+        val supertypes: Collection<*> = (node as ClassSymbol).getTypeConstructor().getSupertypes()
+        val list = ArrayList<ClassSymbol>()
+        // Supertypes whose classifier is not a class are skipped; a class with no mapping is used
+        // as it is.
+        for (item in supertypes) {
+            val type = item as TypeRef
+            val classifier = type.getConstructor().getClassifier()
+            var mapped: ClassSymbol? = null
+            val original = classifier?.getOriginal()
+            val superclass = if (original is ClassSymbol) original else null
+            if (superclass != null) {
+                // Prefer the mapped class when the mapping knows one
+                mapped = (target as kotlin.reflect.jvm.internal.impl.builtins.jvm.b).a(superclass)
+                if (mapped == null) {
+                    mapped = superclass
+                }
+            }
+            if (mapped != null) {
+                list.add(mapped)
+            }
+        }
+        return list
+    }
+
+    override fun onItemClick(container: ItemContainer?, item: ContainerItem, position: Int): Boolean {
+        (target as ItemSelector).select(item, -1)
+        // Always false, after asking the selector to select the item with -1.
+        return false
+    }
+
+    override fun get(): Any? {
+        return target
+    }
+
+    override fun getChildAt(index: Int): View {
+        return (target as androidx.recyclerview.widget.j).h(index)
+    }
+
+    override fun getHeight(): Int {
+        // Width and height both use the collapsed size, so the collapsed button is square.
+        return (target as ExtendedFloatingActionButton).getCollapsedSize()
+    }
+
+    override fun getWidth(): Int {
+        return (target as ExtendedFloatingActionButton).getCollapsedSize()
+    }
+
+    override fun onOptionTitle(title: String) {
+    }
+
+    override fun visitEnd() {
+    }
+
+    override fun visitClassLiteral(name: SimpleName?, value: ClassLiteral?) {
+    }
+
+    override fun visitArray(name: SimpleName): ArrayValueVisitor? {
+        // Only the array argument named "b" gets a nested visitor; every other array is ignored.
+        if ("b" == name.asString()) {
+            return NestedArrayVisitor(this, 2)
+        }
+        return null
+    }
+
+    override fun paddingStart(): Int {
+        return (target as ExtendedFloatingActionButton).getCollapsedPadding()
+    }
+
+    override fun parentEnd(): Int {
+        val manager = target as androidx.recyclerview.widget.j
+        return manager.n - manager.r()
+    }
+
+    override fun onMenuItemSelected(menu: MenuModel?, item: MenuItem?): Boolean {
+        val listener = (target as BottomNavigationView).q
+        // Forwards only when a listener is set; the result is always false.
+        if (listener != null) {
+            listener.onItemSelected(item)
+        }
+        return false
+    }
+
+    override fun paddingEnd(): Int {
+        return (target as ExtendedFloatingActionButton).getCollapsedPadding()
+    }
+
+    override fun onChange(pointer: Long) {
+        val loadState = NativeLibrary.loadState
+        // The handler gets a clone, not the pointer passed to this callback.
+        val clone = realmcJNI.realm_clone(pointer)
+        (target as RealmUpdateHandler).onUpdate(LongPointerWrapper(clone, true))
+    }
+
+    override fun onFailure(e: Throwable?) {
+        // Kinds 12, 16 and 26 report the error; the reset-password branch only hides its progress
+        // bar.
+        when (kind) {
+            12 -> {
+                ErrorHandler.getInstance().handleError(e, null)
+                (target as MainActivity).onRequestComplete()
+            }
+            16 -> {
+                val app = ATraderApp.instance
+                Utils.getProgressDialog().dismiss()
+                ErrorHandler.getInstance().handleError(e, null)
+            }
+            26 -> {
+                ((target as LoadingViews).progressBar as ProgressBar).visibility = 8
+                ErrorHandler.getInstance().handleError(e, null)
+            }
+            else -> {
+                val activity = target as ResetPasswordActivity
+                (activity.resetPasswordBinding.progressBar as ProgressBar).visibility = 8
+            }
+        }
+    }
+
+    override fun onQueryTextChange(query: String?): Boolean {
+        when (kind) {
+            11 -> {
+                val fragment = target as SearchFragment
+                // A null query leaves the stored query unchanged but is still passed to the
+                // filter.
+                if (query != null) {
+                    fragment.mAdapter.query = query
+                }
+                AdapterFilter(fragment.mAdapter, 5).filter(query)
+                return false
+            }
+            else -> {
+                val fragment = target as ListSearchFragment
+                if (query != null) {
+                    fragment.mAdapter.query = query
+                    fragment.mSimpleAdapter.query = query
+                }
+                // Only the adapter on screen is filtered, chosen by showDetailed.
+                if (fragment.showDetailed) {
+                    AdapterFilter(fragment.mAdapter, 7).filter(query)
+                } else {
+                    AdapterFilter(fragment.mSimpleAdapter, 8).filter(query)
+                }
+                return false
+            }
+        }
+    }
+
+    override fun onSuccess(message: String) {
+        when (kind) {
+            12 -> {
+                (target as MainActivity).onRequestComplete()
+            }
+            16 -> {
+                val app = ATraderApp.instance
+                Utils.getProgressDialog().dismiss()
+                // Empty messages and the close-market confirmation (any case, trailing newline
+                // included) are not shown.
+                if (message.length > 0 && !message.equals("Close Market Done Successfully.\n", ignoreCase = true)) {
+                    (target as TradeScreen).showMessage(message)
+                }
+            }
+            26 -> {
+                ((target as LoadingViews).progressBar as ProgressBar).visibility = 8
+            }
+            else -> {
+                val activity = target as ResetPasswordActivity
+                // Only the exact reply "succeed" counts as success; any other text is shown as an
+                // error. The progress bar is hidden either way.
+                if (message == "succeed") {
+                    Toast.makeText(activity, "Reset Password Success", 0).show()
+                    activity.startActivity(Intent(activity, LoginActivity::class.java))
+                } else {
+                    ErrorHandler.getInstance().showMessage(activity, message)
+                }
+                (activity.resetPasswordBinding.progressBar as ProgressBar).visibility = 8
+            }
+        }
+    }
+
+    override fun visitEnum(name: SimpleName?, enumClassId: ClassIdentifier?, entryName: SimpleName?) {
+    }
+
+    override fun childStart(view: View): Int {
+        val layoutParams = view.layoutParams as ItemLayoutParams
+        // Start edge is the left margin before the view; childEnd adds the right margin after it.
+        return androidx.recyclerview.widget.j.m(view) - layoutParams.leftMargin
+    }
+
+    override fun setReturnType(type: TypeRef): FunctionCopyBuilder {
+        return this
+    }
+
+    override fun visit(name: SimpleName?, value: Any?) {
+    }
+
+    override fun setSignatureChange(): FunctionCopyBuilder {
+        return this
+    }
+
+    override fun setModality(modality: Modality?): FunctionCopyBuilder {
+        return this
+    }
+
+    override fun setKind(kind: CallableMemberDescriptor.Kind?): FunctionCopyBuilder {
+        return this
+    }
+
+    override fun setReceiverParameter(receiver: ReceiverDescriptor?): FunctionCopyBuilder {
+        return this
+    }
+
+    override fun visitAnnotation(classId: ClassIdentifier?, name: SimpleName?): AnnotationValueVisitor? {
+        return null
+    }
+
+    override fun setOwner(owner: ClassSymbol): FunctionCopyBuilder {
+        return this
+    }
+
+    override fun setName(name: SimpleName): FunctionCopyBuilder {
+        return this
+    }
+}

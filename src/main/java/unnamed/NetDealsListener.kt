@@ -1,0 +1,169 @@
+package unnamed
+
+import android.graphics.drawable.ColorDrawable
+import android.util.Log
+import android.view.MotionEvent
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.lanredor.arktrader.ATraderApp
+import com.lanredor.arktrader.R
+import com.lanredor.arktrader.data.AppState
+import com.lanredor.arktrader.data.model.GenericPolicy
+import com.lanredor.arktrader.data.model.NetDeal
+import java.math.BigDecimal
+
+class NetDealsListener(val contextForRow: NetDealsFragment) : ItemClickListener, MessageCallback {
+    override fun onItemClick(view: View, pos: Int, e: MotionEvent) {
+        // Positions outside the current items, such as a stale position after the list changed,
+        // are ignored.
+        if (pos >= 0 && pos < contextForRow.mAdapter.items.size) {
+            val deal = contextForRow.mAdapter.items[pos] as NetDeal
+            val selectDialog = ThemedAlertDialog(contextForRow.requireContext(), R.style.PositionActionsDialog)
+            val mSelTypesDialog = contextForRow.layoutInflater.inflate(R.layout.trade_action_dialog, null, false)
+            val rootLayout = mSelTypesDialog as ConstraintLayout
+
+            // Every view of the dialog layout must be present
+            fun requireView(id: Int): View = ViewLookup.findView(id, mSelTypesDialog)
+                ?: throw NullPointerException(
+                    "Missing required view with ID: ".concat(mSelTypesDialog.resources.getResourceName(id))
+                )
+
+            // Lookups whose result is discarded only enforce that these views exist in the layout.
+            requireView(R.id.divider_trade_actions_dialog_top)
+            requireView(R.id.divider_trade_actions_dialog_bottom)
+            val closeButton = requireView(R.id.iv_trade_actions_dialog_close) as ImageView
+            val editButton = requireView(R.id.iv_trade_actions_dialog_edit) as ImageView
+            val sellButton = requireView(R.id.iv_trade_actions_dialog_sell) as ImageView
+            val closeItem: View = requireView(R.id.ll_trade_actions_dialog_close) as LinearLayout
+            val hedgeBtn: View = requireView(R.id.ll_trade_actions_dialog_hedge) as LinearLayout
+            val partialBtn: View = requireView(R.id.ll_trade_actions_dialog_partial) as LinearLayout
+            requireView(R.id.tv_trade_actions_dialog_hedge) as TextView
+            requireView(R.id.tv_trade_actions_dialog_partial) as TextView
+            val closeText = requireView(R.id.tv_trade_actions_dialog_close_text) as TextView
+            selectDialog.setContentView(rootLayout)
+            selectDialog.create()
+
+            if (selectDialog.window != null) {
+                // Colour 0 is fully transparent, so only rootLayout's own background shows behind
+                // the content.
+                val d = ColorDrawable(0)
+                selectDialog.window?.setBackgroundDrawable(d)
+            }
+
+            // For Arabic, all three arrows use the navigate-before icon.
+            if (AppState.isLanguage("ar", true)) {
+                closeButton.setImageResource(R.drawable.ic_navigate_before_white_24dp)
+                sellButton.setImageResource(R.drawable.ic_navigate_before_white_24dp)
+                editButton.setImageResource(R.drawable.ic_navigate_before_white_24dp)
+            }
+
+            if (ATraderApp.isDarkTheme()) {
+                rootLayout.setBackgroundResource(R.drawable.background_dark)
+                closeButton.setColorFilter(ATraderApp.appContext().getColor(R.color.text_color_medium))
+                sellButton.setColorFilter(ATraderApp.appContext().getColor(R.color.text_color_medium))
+                editButton.setColorFilter(ATraderApp.appContext().getColor(R.color.text_color_medium))
+            } else {
+                rootLayout.setBackgroundResource(R.drawable.background_light)
+            }
+
+            // Starts at 2 for close and hedge, and each is subtracted below when hidden; partial
+            // adds one. Example: no trading, close hidden and no hedge gives 2 - 1 - 1 = 0, so no
+            // dialog is shown.
+            var availableDialogOptionsCount = 2
+
+            if (AppState.getInstance().canTrade) {
+                partialBtn.visibility = View.VISIBLE
+                ++availableDialogOptionsCount
+            } else {
+                partialBtn.visibility = View.GONE
+            }
+
+            if (AppPreferences.settings.showNetDealsCloseItems) {
+                val activity = contextForRow.activity
+                val context = activity?.resources
+                if (activity != null && context != null) {
+                    // Clears the label when the fragment has no activity or resources.
+                    closeText.text = context.getString(R.string.close_all)
+                } else {
+                    closeText.text = null
+                }
+                closeItem.setOnClickListener(DialogClickListener(selectDialog, contextForRow, deal, 0))
+            } else {
+                closeItem.visibility = View.GONE
+                --availableDialogOptionsCount
+            }
+
+            // getPolicy is only called when policyData is non-null.
+            val policy: GenericPolicy? = if (PolicyProvider.policyData != null) {
+                PolicyProvider.getPolicy()
+            } else {
+                null
+            }
+
+            // The hedge option needs a nonzero net hedged volume both exactly and after
+            // formatting. An amount too small to show as a nonzero volume also hides it.
+            if(policy!= null &&
+                policy.enableHedging &&
+                AppPreferences.settings.showNetDealsHedgeItems &&
+                    deal.netHedged.compareTo(BigDecimal.ZERO) != 0 &&
+                            NumberUtils.parseDouble(AppState.getInstance().formatVolume(deal.netHedged)) != 0.0)
+                    {
+                        hedgeBtn.visibility = View.VISIBLE
+                    }
+            else{
+                hedgeBtn.visibility = View.GONE
+                --availableDialogOptionsCount
+            }
+
+            hedgeBtn.setOnClickListener(DialogClickListener(selectDialog, contextForRow, deal, 1))
+            partialBtn.setOnClickListener(BuyClickListener(selectDialog, contextForRow, deal, 12))
+
+            // With zero options left, the dialog is built but never shown.
+            if(availableDialogOptionsCount > 0)
+                selectDialog.show()
+
+        }
+    }
+
+    /**
+     * Toggles the row's expanded section and records the state in nd.expanded.
+     */
+    override fun onItemLongClick(pos: Int) {
+        Log.e("Long Click", pos.toString())
+        val adapter = contextForRow.mAdapter
+        val binding = contextForRow.binding
+        val holder = binding.netPositionsList.findViewHolderForAdapterPosition(pos) as NetDealItemHolder
+        holder.nd.symbolName
+        holder.nd.positionTypeText
+        val linearLayout = holder.mBinding.llExpand as ConstraintLayout
+        if(linearLayout.visibility == View.GONE){
+            linearLayout.visibility = View.VISIBLE
+            holder.nd.expanded=true
+        }else{
+            linearLayout.visibility = View.GONE
+            holder.nd.expanded=false
+        }
+        // The whole list is refreshed, not just this row.
+        adapter.notifyDataSetChanged()
+    }
+
+
+    override fun onSuccess(msg: String) {
+
+        // Both outcomes dismiss the progress indicator first, and an empty success message shows
+        // nothing.
+        ATraderApp.progress().dismiss()
+        if (msg.isNotEmpty()) {
+            contextForRow.showMessage(msg)
+        }
+    }
+    override fun onFailure(error: Throwable) {
+
+        ATraderApp.progress().dismiss()
+        AppState.getInstance().handleError(error, null)
+    }
+
+}

@@ -1,0 +1,146 @@
+package unnamed
+
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.ViewModelProvider
+import com.lanredor.arktrader.data.AppState
+import com.lanredor.arktrader.view.fragment.BaseFragment
+
+/**
+ * News screen with five link buttons and four indicator views; its binding is assembled by hand in
+ * onCreateView rather than generated.
+ */
+class NewsFragment : BaseFragment() {
+    /**
+     * Assigned only in onCreateView after every required view is found; reading it earlier throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var binding: NewsBinding
+    override val screenId: Long
+        get() = ScreenIds.NEWS
+
+    val FxStreetNewsUrl = "http://xml.fxstreet.com/news/forex-news/index.xml"
+    val DailyForexNewsUrl = "https://www.dailyforex.com/rss/forexnews.xml"
+    val DowJonesNewsUrl =  "https://feeds.content.dowjones.io/public/rss/mw_topstories"
+    val ForexLiveNewsUrl = "https://www.forexlive.com/feed/news"
+    val FxMarketsNewsUrl = "https://www.fx-markets.com/feeds/rss/type/news"
+
+
+    /**
+     * Runs after onCreateView has returned, so binding is already set here.
+     */
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        val viewModel = ViewModelProvider(this)[NewsViewModel::class.java]
+
+        // Each button gets its own index, 0 to 4, in the order of these five lines.
+        binding.fxStreetButton.setOnClickListener(NewsClickListener(this,0))
+        binding.dailyForexButton.setOnClickListener(NewsClickListener(this,1))
+        binding.dowJonesButton.setOnClickListener(NewsClickListener(this,2))
+        binding.forexLiveButton.setOnClickListener(NewsClickListener(this,3))
+        binding.fxMarketsButton.setOnClickListener(NewsClickListener(this,4))
+
+
+        // Only for the "ar" setting: the icon goes in the left drawable slot and the text is
+        // right-aligned on all five buttons.
+        if (StringCompare.isEqual(AppState.settings, "ar", true)) {
+            binding.dailyForexButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_eye, 0, 0, 0);
+            binding.dowJonesButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_eye, 0, 0, 0);
+            binding.fxStreetButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_eye, 0, 0, 0);
+            binding.forexLiveButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_eye, 0,0 , 0);
+            binding.fxMarketsButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_eye, 0, 0, 0);
+
+            binding.dailyForexButton.gravity = Gravity.RIGHT
+            binding.dowJonesButton.gravity = Gravity.RIGHT
+            binding.forexLiveButton.gravity = Gravity.RIGHT
+            binding.fxMarketsButton.gravity = Gravity.RIGHT
+            binding.fxStreetButton.gravity = Gravity.RIGHT
+        }
+
+        // The four indicators take one color for the dark theme and another otherwise.
+        if(AppUtils.isDarkTheme()){
+            binding.indicator1.setBackgroundColor(AppUtils.appContext().getColor(R.color.colorTextHeader))
+            binding.indicator2.setBackgroundColor(AppUtils.appContext().getColor(R.color.colorTextHeader))
+            binding.indicator3.setBackgroundColor(AppUtils.appContext().getColor(R.color.colorTextHeader))
+            binding.indicator4.setBackgroundColor(AppUtils.appContext().getColor(R.color.colorTextHeader))
+        }else{
+            binding.indicator1.setBackgroundColor(AppUtils.appContext().getColor(R.color.colorPrimaryDark))
+            binding.indicator2.setBackgroundColor(AppUtils.appContext().getColor(R.color.colorPrimaryDark))
+            binding.indicator3.setBackgroundColor(AppUtils.appContext().getColor(R.color.colorPrimaryDark))
+            binding.indicator4.setBackgroundColor(AppUtils.appContext().getColor(R.color.colorPrimaryDark))
+        }
+    }
+
+    /**
+     * Sets the title both through setTitle and on titleView, then inflates and binds the layout.
+     */
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+
+        // setup views
+        activity?.let {
+            setTitle(it.getString(R.string.title_news))
+        }
+        titleView()?.text = getString(R.string.title_news)
+
+        // bind the layout's views; any missing view ends in the exception below
+        val root = inflater.inflate(2131558616, container, false)
+        // Holds the ID being checked, so the exception names the first view that was not found;
+        // checks run in this fixed order.
+        var missingId = 2131362645
+        // The LinearLayout is only checked for presence and is not kept in the binding.
+        if (ViewFinder.findChildView(2131362645, root) as LinearLayout? != null) {
+            missingId = 2131363208
+            val newsLink1 = ViewFinder.findChildView(2131363208, root) as AppCompatTextView?
+            if (newsLink1 != null) {
+                missingId = 2131363232
+                val newsLink2 = ViewFinder.findChildView(2131363232, root) as AppCompatTextView?
+                if (newsLink2 != null) {
+                    missingId = 2131363236
+                    val newsLink3 = ViewFinder.findChildView(2131363236, root) as AppCompatTextView?
+                    if (newsLink3 != null) {
+                        missingId = 2131363237
+                        val newsLink4 = ViewFinder.findChildView(2131363237, root) as AppCompatTextView?
+                        if (newsLink4 != null) {
+                            missingId = 2131363342
+                            val newsLink5 = ViewFinder.findChildView(2131363342, root) as AppCompatTextView?
+                            if (newsLink5 != null) {
+                                missingId = 2131363373
+                                val indicator1 = ViewFinder.findChildView(2131363373, root)
+                                if (indicator1 != null) {
+                                    missingId = 2131363374
+                                    val indicator2 = ViewFinder.findChildView(2131363374, root)
+                                    if (indicator2 != null) {
+                                        missingId = 2131363375
+                                        val indicator3 = ViewFinder.findChildView(2131363375, root)
+                                        if (indicator3 != null) {
+                                            missingId = 2131363376
+                                            val indicator4 = ViewFinder.findChildView(2131363376, root)
+                                            if (indicator4 != null) {
+                                                // The root is cast without a check; a layout whose
+                                                // root is not a ConstraintLayout throws
+                                                // ClassCastException here.
+                                                binding = NewsBinding(root as ConstraintLayout, newsLink1, newsLink2,
+                                                    newsLink3, newsLink4, newsLink5, indicator1, indicator2,
+                                                    indicator3, indicator4)
+                                                return root
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a lookup returned null; getResourceName turns the ID into a readable
+        // name for the message.
+        throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(missingId))
+    }
+}

@@ -1,0 +1,553 @@
+package unnamed
+
+import android.annotation.SuppressLint
+import android.content.res.Configuration
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ArrayAdapter
+import android.widget.Button
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import android.widget.TextView
+
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.Guideline
+
+import com.lanredor.arktrader.data.AppState
+import com.lanredor.arktrader.data.model.CurrencyPolicy
+import com.lanredor.arktrader.data.model.Symbol
+import com.lanredor.arktrader.data.repository.PolicyRepository
+import com.lanredor.arktrader.data.repository.SymbolRepository
+import com.lanredor.arktrader.view.fragment.BaseFragment
+import com.google.android.material.textfield.MaterialAutoCompleteTextView
+import com.google.android.material.textfield.TextInputLayout
+import com.jaredrummler.materialspinner.MaterialSpinner
+import com.skydoves.balloon.ArrowPositionRules
+import com.skydoves.balloon.Balloon
+import com.skydoves.balloon.BalloonAnimation
+import com.skydoves.balloon.BalloonSizeSpec
+
+import java.util.Locale
+
+import kotlin.jvm.internal.Ref
+
+class ProfitCalculatorFragment : BaseFragment() {
+    var currencyPolicy: CurrencyPolicy? = null
+    var symbols: List<Symbol> = emptyList()
+    lateinit var binding: CalculatorFragmentBinding
+    var symbolIndex: Int = 0
+    var sideIndex: Int = 0
+    lateinit var viewModel: CalculatorViewModel
+
+    override val screenId: Long
+        get() = Constants.CALCULATOR_SCREEN_ID
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        activity?.let { this.setTitle(it.getString(R.string.calculator)) }
+        this.findTitleView()?.run {
+            this.text = this@ProfitCalculatorFragment.getString(R.string.calculator)
+        }
+
+        var rootLayout = inflater.inflate(R.layout.calculator_fragment, container, false)
+
+        // The return type Nothing lets the elvis branches below type-check as non-null views. The
+        // NullPointerException carries the resource name of the missing id.
+        fun missingView(id: Int): Nothing {
+            val resourceName = rootLayout.resources.getResourceName(id)
+            throw NullPointerException("Missing required view with ID: " + resourceName)
+        }
+
+        // Every view of the layout must be present; the first missing one fails the inflation
+        val closePriceMinusButton =
+            CommonUtils.findViewByIdRecursive<Button>(
+                R.id.close_price_minus_button,
+                rootLayout
+            ) ?: missingView(R.id.close_price_minus_button)
+        val closePricePlusButton = CommonUtils.findViewByIdRecursive<Button>(
+            R.id.close_price_plus_button,
+            rootLayout
+        ) ?: missingView(R.id.close_price_plus_button)
+        val openPriceMinusButton =
+            CommonUtils.findViewByIdRecursive<Button>(
+                R.id.open_price_minus_button,
+                rootLayout
+            ) ?: missingView(R.id.open_price_minus_button)
+        val openPricePlusButton = CommonUtils.findViewByIdRecursive<Button>(
+            R.id.open_price_plus_button,
+            rootLayout
+        ) ?: missingView(R.id.open_price_plus_button)
+        // Some lookups are not stored and only confirm that the view exists. Removing one from the
+        // layout still fails inflation here.
+        CommonUtils.findViewByIdRecursive<Button>(
+            R.id.stop_loss_minus_button,
+            rootLayout
+        ) ?: missingView(R.id.stop_loss_minus_button)
+        val amountPlusButton = CommonUtils.findViewByIdRecursive<Button>(
+            R.id.amount_plus_button,
+            rootLayout
+        ) ?: missingView(R.id.amount_plus_button)
+        val amountMinusButton = CommonUtils.findViewByIdRecursive<Button>(
+            R.id.amount_minus_button,
+            rootLayout
+        ) ?: missingView(R.id.amount_minus_button)
+        CommonUtils.findViewByIdRecursive<Guideline>(
+            R.id.amount_barrier_end,
+            rootLayout
+        ) ?: missingView(R.id.amount_barrier_end)
+        val actionButton4 = CommonUtils.findViewByIdRecursive<Button>(
+            R.id.action_button_4,
+            rootLayout
+        ) ?: missingView(R.id.action_button_4)
+        val actionButton0 = CommonUtils.findViewByIdRecursive<Button>(
+            R.id.action_button_0,
+            rootLayout
+        ) ?: missingView(R.id.action_button_0)
+        val actionButton3 = CommonUtils.findViewByIdRecursive<Button>(
+            R.id.action_button_3,
+            rootLayout
+        ) ?: missingView(R.id.action_button_3)
+        val actionButton2 = CommonUtils.findViewByIdRecursive<Button>(
+            R.id.action_button_2,
+            rootLayout
+        ) ?: missingView(R.id.action_button_2)
+        val actionButton5 = CommonUtils.findViewByIdRecursive<Button>(
+            R.id.action_button_5,
+            rootLayout
+        ) ?: missingView(R.id.action_button_5)
+        val actionButton1 = CommonUtils.findViewByIdRecursive<Button>(
+            R.id.action_button_1,
+            rootLayout
+        ) ?: missingView(R.id.action_button_1)
+        CommonUtils.findViewByIdRecursive<ConstraintLayout>(
+            R.id.amount_input_layout,
+            rootLayout
+        ) ?: missingView(R.id.amount_input_layout)
+        CommonUtils.findViewByIdRecursive<ConstraintLayout>(
+            R.id.bottom_action_layout,
+            rootLayout
+        ) ?: missingView(R.id.bottom_action_layout)
+        CommonUtils.findViewByIdRecursive<ConstraintLayout>(
+            R.id.close_time_layout,
+            rootLayout
+        ) ?: missingView(R.id.close_time_layout)
+        CommonUtils.findViewByIdRecursive<ConstraintLayout>(
+            R.id.close_type_layout,
+            rootLayout
+        ) ?: missingView(R.id.close_type_layout)
+        CommonUtils.findViewByIdRecursive<ConstraintLayout>(
+            R.id.open_time_layout,
+            rootLayout
+        ) ?: missingView(R.id.open_time_layout)
+        CommonUtils.findViewByIdRecursive<ConstraintLayout>(
+            R.id.open_type_layout,
+            rootLayout
+        ) ?: missingView(R.id.open_type_layout)
+        CommonUtils.findViewByIdRecursive<Guideline>(
+            R.id.left_barrier,
+            rootLayout
+        ) ?: missingView(R.id.left_barrier)
+        CommonUtils.findViewByIdRecursive<Guideline>(
+            R.id.left_barrier2,
+            rootLayout
+        ) ?: missingView(R.id.left_barrier2)
+        CommonUtils.findViewByIdRecursive<Guideline>(
+            R.id.left_barrier3,
+            rootLayout
+        ) ?: missingView(R.id.left_barrier3)
+        CommonUtils.findViewByIdRecursive<TextInputLayout>(
+            R.id.optional_price_layout,
+            rootLayout
+        ) ?: missingView(R.id.optional_price_layout)
+        val closePriceInput = CommonUtils.findViewByIdRecursive<EditText>(
+            R.id.close_price_input,
+            rootLayout
+        ) ?: missingView(R.id.close_price_input)
+        val openPriceInput =
+            CommonUtils.findViewByIdRecursive<EditText>(
+                R.id.open_price_input,
+                rootLayout
+            ) ?: missingView(R.id.open_price_input)
+        val amountInput = CommonUtils.findViewByIdRecursive<EditText>(
+            R.id.amount_input,
+            rootLayout
+        ) ?: missingView(R.id.amount_input)
+        CommonUtils.findViewByIdRecursive<Guideline>(
+            R.id.right_barrier,
+            rootLayout
+        ) ?: missingView(R.id.right_barrier)
+        CommonUtils.findViewByIdRecursive<Guideline>(
+            R.id.right_barrier2,
+            rootLayout
+        ) ?: missingView(R.id.right_barrier2)
+        CommonUtils.findViewByIdRecursive<Guideline>(
+            R.id.right_barrier3,
+            rootLayout
+        ) ?: missingView(R.id.right_barrier3)
+        CommonUtils.findViewByIdRecursive<LinearLayout>(
+            R.id.side_pattern_layout,
+            rootLayout
+        ) ?: missingView(R.id.side_pattern_layout)
+        CommonUtils.findViewByIdRecursive<LinearLayout>(
+            R.id.stop_price_layout,
+            rootLayout
+        ) ?: missingView(R.id.stop_price_layout)
+        CommonUtils.findViewByIdRecursive<ScrollView>(
+            R.id.target_data_scroll_view,
+            rootLayout
+        ) ?: missingView(R.id.target_data_scroll_view)
+        CommonUtils.findViewByIdRecursive<Guideline>(
+            R.id.top_barrier,
+            rootLayout
+        ) ?: missingView(R.id.top_barrier)
+        CommonUtils.findViewByIdRecursive<Guideline>(
+            R.id.top_barrier2,
+            rootLayout
+        ) ?: missingView(R.id.top_barrier2)
+        CommonUtils.findViewByIdRecursive<Guideline>(
+            R.id.top_barrier3,
+            rootLayout
+        ) ?: missingView(R.id.top_barrier3)
+        CommonUtils.findViewByIdRecursive<Guideline>(
+            R.id.top_barrier_close_time,
+            rootLayout
+        ) ?: missingView(R.id.top_barrier_close_time)
+        val sideSpinner =
+            CommonUtils.findViewByIdRecursive<MaterialSpinner>(
+                R.id.side_spinner,
+                rootLayout
+            ) ?: missingView(R.id.side_spinner)
+        val symbolInput = CommonUtils.findViewByIdRecursive<MaterialAutoCompleteTextView>(
+            R.id.symbol_input,
+            rootLayout
+        ) ?: missingView(R.id.symbol_input)
+        CommonUtils.findViewByIdRecursive<MaterialSpinner>(
+            R.id.symbol_spinner,
+            rootLayout
+        ) ?: missingView(R.id.symbol_spinner)
+        CommonUtils.findViewByIdRecursive<TextView>(
+            R.id.close_price_label,
+            rootLayout
+        ) ?: missingView(R.id.close_price_label)
+        CommonUtils.findViewByIdRecursive<TextView>(
+            R.id.open_price_label,
+            rootLayout
+        ) ?: missingView(R.id.open_price_label)
+        CommonUtils.findViewByIdRecursive<TextView>(
+            R.id.amount_label,
+            rootLayout
+        ) ?: missingView(R.id.amount_label)
+        CommonUtils.findViewByIdRecursive<TextView>(
+            R.id.stop_loss_label,
+            rootLayout
+        ) ?: missingView(R.id.stop_loss_label)
+        CommonUtils.findViewByIdRecursive<TextView>(
+            R.id.profit_label,
+            rootLayout
+        ) ?: missingView(R.id.profit_label)
+        val profitText = CommonUtils.findViewByIdRecursive<AppCompatTextView>(
+            R.id.profit_text,
+            rootLayout
+        ) ?: missingView(R.id.profit_text)
+        CommonUtils.findViewByIdRecursive<TextView>(
+            R.id.close_time_label,
+            rootLayout
+        ) ?: missingView(R.id.close_time_label)
+
+        // The layout root must be a ConstraintLayout, or this cast throws.
+        binding = CalculatorFragmentBinding(
+            rootLayout as ConstraintLayout,
+            closePriceMinusButton,
+            closePricePlusButton,
+            openPriceMinusButton,
+            openPricePlusButton,
+            amountPlusButton,
+            amountMinusButton,
+            actionButton4,
+            actionButton0,
+            actionButton3,
+            actionButton2,
+            actionButton5,
+            actionButton1,
+            closePriceInput,
+            openPriceInput,
+            amountInput,
+            sideSpinner,
+            symbolInput,
+            profitText
+        )
+        viewModel = CallbackHolder(this).getOrCreateViewModel(CalculatorViewModel::class.java)
+        return binding.root
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        initViews()
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        initViews()
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        initViews()
+    }
+
+    /**
+     * This runs from onActivityCreated, onHiddenChanged (on both hide and show) and
+     * onConfigurationChanged. Every call resets the amount to 1.0, reloads the symbol list and
+     * reattaches all listeners.
+     */
+    fun initViews() {
+        val amountValue: Double = 1.0
+        val formattedAmount =
+            AppState.cacheConfig.formatter
+                .formatAmount(amountValue, null)
+        binding.amountInput.setText(formattedAmount)
+
+        val adapterItems = arrayListOf<String>()
+
+        // Buy must come before sell, because sideIndex + 1 is read as 2 for sell in updateProfit.
+        adapterItems.add(getString(R.string.buy))
+        adapterItems.add(getString(R.string.sell))
+
+
+        binding.sideSpinner.setItems(adapterItems)
+        val listener = CurrencySelectedListener(this, 5)
+
+        binding.sideSpinner.setOnItemSelectedListener(
+            listener
+        )
+
+        // Only symbols with currencyTypeId 1 are kept, sorted by FieldComparator(7). At least one
+        // must remain, because symbols[symbolIndex] is read right after this. symbolIndex is not
+        // reset here, so the previous selection carries over when the views are rebuilt.
+        symbols = SymbolRepository
+            .getAllSymbols()
+            .filter { it.currencyTypeId == 1 }
+            .sortedWith(FieldComparator(7))
+
+        currencyPolicy = PolicyRepository
+            .getPolicy(symbols[symbolIndex]
+                .id)
+        binding.symbolInput.setAdapter(
+            ArrayAdapter(
+                requireContext(), R.layout.calculator_currency_pair_dropdown_item,
+                symbols.map { it.name }
+            )
+        )
+        // Suggestions appear after the first typed character.
+        binding.symbolInput.threshold = 1
+        loadSelectedSymbol()
+        ViewUtils.addFocusListener(binding.symbolInput, SymbolFocusListener(this, 3))
+        binding.symbolInput.setOnItemClickListener(SymbolItemClickListener(this, 1))
+
+        binding.actionButton3.setOnClickListener(ButtonClickListener(this, 3))
+        binding.actionButton4.setOnClickListener(ButtonClickListener(this, 4))
+        binding.actionButton5.setOnClickListener(ButtonClickListener(this, 5))
+
+        binding.actionButton0.setOnClickListener(ButtonClickListener(this, 0))
+        binding.actionButton1.setOnClickListener(ButtonClickListener(this, 1))
+        binding.actionButton2.setOnClickListener(ButtonClickListener(this, 2))
+        setupLongPressActions()
+        setupLongPressActionsOpenClosePrice()
+    }
+
+    fun loadSelectedSymbol() {
+        currencyPolicy = PolicyRepository
+            .getPolicy(symbols[symbolIndex].id)
+        // The open price is filled from the bid and the close price from the ask. Both are written
+        // with the symbol's decimalDigits and Locale.US, so the decimal separator is always a dot.
+        binding.openPriceInput.setText(
+            String.format(Locale.US, buildPattern(symbols[symbolIndex].decimalDigits, "%.", "f"), symbols[symbolIndex].bidWithSpread)
+        )
+        binding.closePriceInput.setText(
+            String.format(Locale.US, buildPattern(symbols[symbolIndex].decimalDigits, "%.", "f"), symbols[symbolIndex].askWithSpread)
+        )
+        updateProfit()
+    }
+
+    fun updateProfit() {
+        // A blank field counts as 0.0. A zero volume or zero contract size therefore shows 0.00
+        // instead of failing.
+        val volume =
+            if (binding!!.amountInput.text.isNullOrBlank()) 0.0 else binding!!.amountInput.text.toString().parse()
+        var open =
+            if (binding!!.openPriceInput.text.isNullOrBlank()) 0.0 else binding!!.openPriceInput.text.toString().parse()
+        var close =
+            if (binding!!.closePriceInput.text.isNullOrBlank()) 0.0 else binding!!.closePriceInput.text.toString().parse()
+        val multiplier =
+            symbols[symbolIndex].contractSize
+        // Side 1 is buy and 2 is sell, so the spinner order built in initViews (buy first, then
+        // sell) decides the sign of the result.
+        val side = sideIndex + 1
+        val symbol = symbols[symbolIndex]
+        val counterCurrencyIsReference =
+            symbol.directCalculation
+        var conversionRate: Double = 0.0
+        // With a reference currency other than id 1, the rate comes from refSymbol: its ask for a
+        // sell, its bid for a buy. A missing refSymbol leaves the rate at 0.0, so the profit shows
+        // 0.00. With reference id 1 the rate is 1.0.
+        if (symbol.referenceCurrencyId != 1) {
+            conversionRate = symbol.refSymbol?.let {
+                if (side == 2) it.askWithSpread else it.bidWithSpread
+            } ?: 0.0
+        }else {
+            conversionRate = 1.0
+        }
+        val isCrossPair = symbol.refDirectCalculation
+
+        // When directCalculation is false, both prices are replaced by their reciprocals before
+        // the difference is taken. Open 1.25 and close 1.30 become 0.8 and about 0.76923, so a
+        // rising price gives a negative difference of about -0.03077. The guard checks only close.
+        if (!counterCurrencyIsReference && close != 0.0) {
+            open = 1 / open
+            close = 1 / close
+        }
+        // When refDirectCalculation is false, a nonzero rate is inverted, so 1.25 becomes 0.8. A
+        // zero rate stays zero rather than dividing by it.
+        if (!isCrossPair && conversionRate != 0.0) {
+            conversionRate = 1 / conversionRate
+        }
+        // Example with direct calculation, rate 1.0, volume 1 and contractSize 100000: (1.30 -
+        // 1.25) * 1.0 * 1 * 100000 = 5000.0. With the inverted prices above, the same inputs give
+        // about -3076.92.
+        var profit = (close - open) * conversionRate * volume * multiplier
+        // A sell flips the sign, so the 5000.0 buy result becomes -5000.0.
+        if (side == 2) { // SELL
+            profit *= -1.0
+        }
+        // Locale.US with "%,.2f" always gives a comma grouping separator and a dot decimal point.
+        // 5000.0 shows as "5,000.00" whatever the device locale.
+        binding.profitText.setText(
+            String.format(Locale.US, "%,.2f", profit)
+        )
+    }
+
+    fun showBalloon(view: View?, text: String?) {
+        // Null or empty text shows nothing and builds no balloon.
+        if (text == null || text.length == 0) {
+            return
+        }
+
+        val balloon = Balloon.Builder(
+            requireContext()).also {
+            it.setArrowSize(10)
+            it.setWidth(BalloonSizeSpec.WRAP)
+            it.setHeight(50)
+            it.setPadding(8)
+            it.setArrowPositionRules(ArrowPositionRules.ALIGN_ANCHOR)
+            it.setCornerRadius(4f)
+            it.setAlpha(0.9f)
+            it.setText(text)
+            it.setTextColorResource(R.color.white)
+            // The text is read as HTML, so markup in it is rendered, not shown literally.
+            it.setTextIsHtml(true)
+            // The balloon closes by itself after 3000 ms.
+            it.autoDismissDuration = 3000
+            it.setBackgroundColorResource(R.color.md_grey_700)
+            it.onBalloonClickListener?.let { it2 -> it.setOnBalloonClickListener(it2) }
+            it.setBalloonAnimation(BalloonAnimation.FADE)
+            it.setLifecycleOwner(it.lifecycleOwner)
+        }.build()
+        
+        // With a null anchor the balloon is built but never shown.
+        if (view != null) {
+            balloon.showAlignBottom(view)
+        }
+
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    private fun setupLongPressActions() {
+        // Without a policy for the selected symbol, the amount buttons get no touch listeners and
+        // the amount field gets no watcher.
+        if (currencyPolicy == null) {
+            return
+        }
+        // The plus timer is bounded by the policy's minimum and maximum amount per deal.
+        val min = currencyPolicy!!
+            .minimumAmountPerDeal
+        val max = currencyPolicy!!.maximumAmountPerDeal
+        // Each button gets its own delay holder starting at 100, so changing one button's delay
+        // never affects the other.
+        val plusDelay = Ref.LongRef()
+        plusDelay.element = 100L
+        val plus = ValueRepeatTimer(plusDelay, "+", this, binding!!.amountInput, min, max)
+        binding!!.amountPlusButton.setOnTouchListener(RepeatTouchListener(plus, 0))
+        val minusDelay = Ref.LongRef()
+        minusDelay.element = 100L
+        val minus = ValueRepeatTimer(
+                minusDelay, "-", this, binding!!.amountInput, currencyPolicy!!.minimumAmountPerDeal,
+                currencyPolicy!!.minimumAmountPerDeal
+            )
+
+        binding!!.amountMinusButton.setOnTouchListener(RepeatTouchListener(minus, 1))
+        binding!!.amountInput.addTextChangedListener(AmountTextWatcher(this, 0))
+    }
+
+    fun createPriceStepTask(
+        text: EditText?,
+        sign: String?,
+        limit: Double
+    ): PriceStepTask {
+        // Each task gets a fresh delay holder starting at 100, so no two price buttons share one.
+        val delay = Ref.LongRef()
+        delay.element = 100L
+        return PriceStepTask(delay, sign, this, text, limit)
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    private fun setupLongPressActionsOpenClosePrice() {
+        // This also returns without a policy, even though the price steppers below never read it.
+        // Without a policy, the price buttons and price watchers stay unset.
+        if (currencyPolicy == null) {
+            return
+        }
+
+        // The ±Double.MAX_VALUE limits leave the open and close prices effectively unbounded in
+        // either direction.
+        var plus: PriceStepTask =
+            createPriceStepTask(binding.openPriceInput, "+", Double.MAX_VALUE)
+        binding.openPricePlusButton.setOnTouchListener(
+            PriceStepTouchListener(plus, 0)
+        )
+        var minus: PriceStepTask = createPriceStepTask(
+            binding.openPriceInput,
+            "-",
+            -Double.MAX_VALUE
+        )
+        binding.openPriceMinusButton.setOnTouchListener(
+            PriceStepTouchListener(minus, 1)
+        )
+        plus = createPriceStepTask(
+            binding.closePriceInput,
+            "+",
+            Double.MAX_VALUE
+        )
+        binding.closePricePlusButton.setOnTouchListener(
+            PriceStepTouchListener(plus, 2)
+        )
+
+        minus = createPriceStepTask(
+            binding.closePriceInput,
+            "-",
+            -Double.MAX_VALUE
+        )
+        binding.closePriceMinusButton.setOnTouchListener(
+            PriceStepTouchListener(minus, 3)
+        )
+
+        binding.closePriceInput.addTextChangedListener(AmountTextWatcher(this, 1))
+        binding.openPriceInput.addTextChangedListener(AmountTextWatcher(this, 2))
+    }
+}

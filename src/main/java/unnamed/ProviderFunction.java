@@ -1,0 +1,26 @@
+package unnamed;
+
+import kotlin.jvm.functions.Function0;
+
+public final class ProviderFunction implements Function0 {
+    public final int variant;
+    public final Fragment2 value;
+
+    public ProviderFunction(Fragment2 target, int variant) {
+        this.variant = variant;
+        this.value = target;
+    }
+
+    /**
+     * Both variants return the same target, so the variant code never changes the result.
+     */
+    @Override
+    public final Object invoke() {
+        switch (this.variant) {
+            case 0:
+                return this.value;
+            default:
+                return this.value;
+        }
+    }
+}

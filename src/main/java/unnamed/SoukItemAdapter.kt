@@ -1,0 +1,569 @@
+package unnamed
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.Guideline
+import androidx.recyclerview.widget.RecyclerView
+import com.lanredor.arktrader.ATraderApp
+import com.lanredor.arktrader.R
+import com.lanredor.arktrader.data.AppState
+import com.lanredor.arktrader.data.global.SoukItemType
+import com.lanredor.arktrader.data.model.SoukItem
+import com.bumptech.glide.Glide
+import com.jaredrummler.materialspinner.MaterialSpinner
+import java.util.Observable
+import java.util.Observer
+
+/**
+ * items is cleared and refilled in place by updateItems, so the list passed in changes with it.
+ */
+class SoukItemAdapter(val items: ArrayList<SoukItem>, panelView:RecyclerView,val listener: ItemActions): RecyclerView.Adapter<RecyclerView.ViewHolder>(), Observer {
+    /**
+     * In mode 0 prices and the buy controls are shown and the total includes the market value. In
+     * mode 1 prices are hidden, cost comes from deal positions and the total is charges only.
+     */
+    var mode=0
+    var remainingQuantity=0.0
+    /**
+     * This is true only when the items carry exactly one distinct positive currency id. It hides
+     * the premium group and currency name in each row.
+     */
+    var singleCurrency = false
+
+     /**
+      * The quantity choices are 1 through 100.
+      */
+     val quantityOptions =ArrayList<Int>(List(100){i ->  i + 1});
+    /**
+     * This list is indexed by adapter position. Item rows write into it on bind, so its size must
+     * stay equal to items.size, which updateItems sets.
+     */
+    var rowViews=ArrayList<TextView>()
+
+    init{
+        rowViews.clear()
+        // The adapter registers itself with DataSource2.observable as soon as it is built.
+        DataSource2.observable.addObserver(this)
+    }
+    fun updateItems(newItems: List<SoukItem>) {
+        items.clear()
+        items.addAll(newItems)
+        rowViews.clear()
+        // There is one TextView per item as a slot. Binding an item row puts that row's priceValue
+        // at its position.
+        rowViews = ArrayList(List(items.size){ _ ->  TextView(ATraderApp.context())})
+        // Rows are rebound on a later layout pass, so they see the singleCurrency value computed
+        // below.
+        notifyDataSetChanged() // Or use DiffUtil for better performance
+        var currencyList = ArrayList<Int>()
+        for (item in items){
+            // Ids of zero or below are ignored and repeats are counted once. Example: ids 3, 3, 0
+            // leave one entry, so singleCurrency is true. An empty list gives false.
+            if (item.currencyId>0&&!currencyList.contains(item.currencyId)){
+                currencyList.add(item.currencyId)
+            }
+        }
+        singleCurrency=(currencyList.size==1)
+    }
+
+    override fun getItemCount(): Int {
+        return items.size
+    }
+
+    override fun getItemViewType(position: Int): Int {
+        var item =items[position]
+        // The enum ordinal is used directly as the view type, so onCreateViewHolder's branches (0,
+        // 1, 2, 3, 4) depend on the declaration order of SoukItemType.
+        return item.itemType.ordinal
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val view: View
+        when (viewType) {
+            0 -> {
+                val binding = HeaderBinding.inflate(LayoutInflater.from(parent.context), parent)
+                view = binding.root
+                return HeaderViewHolder(binding)
+            }
+
+            // This type inflates the item row layout but keeps only its root as a placeholder
+            // without bound fields.
+            1 -> {
+                val binding = ItemRowBinding.inflate(LayoutInflater.from(parent.context), parent)
+                view = binding.root
+                return PlaceholderViewHolder(view)
+            }
+
+            2 -> {
+                view = LayoutInflater.from(parent.context)
+                    .inflate(R.layout.item_row, parent, false)
+                // Looks up the row's views; the first id that is missing is reported
+                var missingId = 0
+                // Every lookup sets missingId before it runs, so a return@bind leaves missingId on
+                // the id that failed. Views whose result is discarded are still required to exist.
+                run bind@{
+                    missingId = 2131362037
+                    val buyButton = ViewUtils.findChildViewById(2131362037, view) as Button? ?: return@bind
+                    missingId = 2131362058
+                    val rowView = ViewUtils.findChildViewById(2131362058, view) as Button? ?: return@bind
+                    missingId = 2131362083
+                    if ((ViewUtils.findChildViewById(2131362083, view) as Guideline?) == null) return@bind
+                    missingId = 2131362127
+                    if ((ViewUtils.findChildViewById(2131362127, view) as ConstraintLayout?) == null) return@bind
+                    val root = view as ConstraintLayout
+                    missingId = 2131362307
+                    if ((ViewUtils.findChildViewById(2131362307, view) as EditText?) == null) return@bind
+                    missingId = 2131362441
+                    val image = ViewUtils.findChildViewById(2131362441, view) as ImageView? ?: return@bind
+                    missingId = 2131362503
+                    val deliveryGroup = ViewUtils.findChildViewById(2131362503, view) as TextView? ?: return@bind
+                    missingId = 2131362504
+                    val makingGroup = ViewUtils.findChildViewById(2131362504, view) as TextView? ?: return@bind
+                    missingId = 2131362506
+                    val premiumLabel = ViewUtils.findChildViewById(2131362506, view) as TextView? ?: return@bind
+                    missingId = 2131362508
+                    val premiumGroup = ViewUtils.findChildViewById(2131362508, view) as TextView? ?: return@bind
+                    missingId = 2131362512
+                    val vatGroup = ViewUtils.findChildViewById(2131362512, view) as TextView? ?: return@bind
+                    missingId = 2131362513
+                    if ((ViewUtils.findChildViewById(2131362513, view) as TextView?) == null) return@bind
+                    missingId = 2131362520
+                    if ((ViewUtils.findChildViewById(2131362520, view) as ConstraintLayout?) == null) return@bind
+                    missingId = 2131362522
+                    if ((ViewUtils.findChildViewById(2131362522, view) as ConstraintLayout?) == null) return@bind
+                    missingId = 2131363004
+                    if ((ViewUtils.findChildViewById(2131363004, view) as MaterialSpinner?) == null) return@bind
+                    missingId = 2131363005
+                    if ((ViewUtils.findChildViewById(2131363005, view) as Spinner?) == null) return@bind
+                    missingId = 2131363015
+                    val spinner = ViewUtils.findChildViewById(2131363015, view) as MaterialSpinner? ?: return@bind
+                    missingId = 2131363200
+                    if ((ViewUtils.findChildViewById(2131363200, view) as TextView?) == null) return@bind
+                    missingId = 2131363212
+                    val deliveryValue = ViewUtils.findChildViewById(2131363212, view) as TextView? ?: return@bind
+                    missingId = 2131363215
+                    val descriptionValue = ViewUtils.findChildViewById(2131363215, view) as TextView? ?: return@bind
+                    missingId = 2131363255
+                    val makingValue = ViewUtils.findChildViewById(2131363255, view) as TextView? ?: return@bind
+                    missingId = 2131363267
+                    val nameValue = ViewUtils.findChildViewById(2131363267, view) as TextView? ?: return@bind
+                    missingId = 2131363285
+                    val premiumValue = ViewUtils.findChildViewById(2131363285, view) as TextView? ?: return@bind
+                    missingId = 2131363287
+                    val priceValue = ViewUtils.findChildViewById(2131363287, view) as TextView? ?: return@bind
+                    missingId = 2131363300
+                    val currencyValue = ViewUtils.findChildViewById(2131363300, view) as TextView? ?: return@bind
+                    missingId = 2131363347
+                    val vatValue = ViewUtils.findChildViewById(2131363347, view) as TextView? ?: return@bind
+                    missingId = 2131363355
+                    val weightValue = ViewUtils.findChildViewById(2131363355, view) as TextView? ?: return@bind
+                    missingId = 2131363372
+                    ViewUtils.findChildViewById(2131363372, view) ?: return@bind
+                    val binding = ItemRowBinding(root, buyButton, rowView, image, deliveryGroup, makingGroup,
+                        premiumLabel, premiumGroup, vatGroup, spinner, deliveryValue, descriptionValue,
+                        makingValue, nameValue, premiumValue, priceValue, currencyValue, vatValue, weightValue)
+                    // This returns from onCreateViewHolder itself. Code after the run block is
+                    // reached only when a lookup failed.
+                    return ItemViewHolder(this,binding)
+                }
+                // getResourceName turns the failed id into its resource name so the exception says
+                // which view is missing.
+                val resourceName = view.resources.getResourceName(missingId)
+                throw NullPointerException("Missing required view with ID: $resourceName")
+            }
+
+            4 -> {
+                 view = LayoutInflater.from(parent.context)
+                    .inflate(R.layout.summary, parent, false)
+                // Looks up the summary's views; the first id that is missing is reported
+                var missingId = 0
+                run bind@{
+                    missingId = 2131362143
+                    if ((ViewUtils.findChildViewById(2131362143, view) as ConstraintLayout?) == null) return@bind
+                    missingId = 2131362149
+                    if ((ViewUtils.findChildViewById(2131362149, view) as ConstraintLayout?) == null) return@bind
+                    missingId = 2131362150
+                    // In the summary layout the buy control is a ConstraintLayout, not a Button.
+                    val buyButton = ViewUtils.findChildViewById(2131362150, view) as ConstraintLayout? ?: return@bind
+                    missingId = 2131362151
+                    if ((ViewUtils.findChildViewById(2131362151, view) as ConstraintLayout?) == null) return@bind
+                    missingId = 2131362157
+                    if ((ViewUtils.findChildViewById(2131362157, view) as ConstraintLayout?) == null) return@bind
+                    missingId = 2131362161
+                    if ((ViewUtils.findChildViewById(2131362161, view) as ConstraintLayout?) == null) return@bind
+                    missingId = 2131362168
+                    if ((ViewUtils.findChildViewById(2131362168, view) as ConstraintLayout?) == null) return@bind
+                    val root = view as ConstraintLayout
+                    missingId = 2131362183
+                    if ((ViewUtils.findChildViewById(2131362183, view) as ConstraintLayout?) == null) return@bind
+                    missingId = 2131362184
+                    if ((ViewUtils.findChildViewById(2131362184, view) as ConstraintLayout?) == null) return@bind
+                    missingId = 2131362185
+                    if ((ViewUtils.findChildViewById(2131362185, view) as ConstraintLayout?) == null) return@bind
+                    missingId = 2131362187
+                    if ((ViewUtils.findChildViewById(2131362187, view) as ConstraintLayout?) == null) return@bind
+                    missingId = 2131362539
+                    val deliveryLabel = ViewUtils.findChildViewById(2131362539, view) as TextView? ?: return@bind
+                    missingId = 2131362542
+                    val altLabel = ViewUtils.findChildViewById(2131362542, view) as TextView? ?: return@bind
+                    missingId = 2131362543
+                    if ((ViewUtils.findChildViewById(2131362543, view) as TextView?) == null) return@bind
+                    missingId = 2131362544
+                    val totalGroup = ViewUtils.findChildViewById(2131362544, view) as TextView? ?: return@bind
+                    missingId = 2131362546
+                    val makingLabel = ViewUtils.findChildViewById(2131362546, view) as TextView? ?: return@bind
+                    missingId = 2131362548
+                    val infoLabel = ViewUtils.findChildViewById(2131362548, view) as TextView? ?: return@bind
+                    missingId = 2131362550
+                    val premiumLabel = ViewUtils.findChildViewById(2131362550, view) as TextView? ?: return@bind
+                    missingId = 2131362552
+                    val currencyLabel = ViewUtils.findChildViewById(2131362552, view) as TextView? ?: return@bind
+                    missingId = 2131362553
+                    val chargesLabel = ViewUtils.findChildViewById(2131362553, view) as TextView? ?: return@bind
+                    missingId = 2131362554
+                    val buyCaption = ViewUtils.findChildViewById(2131362554, view) as TextView? ?: return@bind
+                    missingId = 2131362556
+                    val vatLabel = ViewUtils.findChildViewById(2131362556, view) as TextView? ?: return@bind
+                    missingId = 2131363212
+                    val deliveryValue = ViewUtils.findChildViewById(2131363212, view) as TextView? ?: return@bind
+                    missingId = 2131363234
+                    val marketValue = ViewUtils.findChildViewById(2131363234, view) as TextView? ?: return@bind
+                    missingId = 2131363255
+                    val makingValue = ViewUtils.findChildViewById(2131363255, view) as TextView? ?: return@bind
+                    missingId = 2131363271
+                    val costValue = ViewUtils.findChildViewById(2131363271, view) as TextView? ?: return@bind
+                    missingId = 2131363285
+                    val premiumValue = ViewUtils.findChildViewById(2131363285, view) as TextView? ?: return@bind
+                    missingId = 2131363336
+                    val totalValue = ViewUtils.findChildViewById(2131363336, view) as TextView? ?: return@bind
+                    missingId = 2131363337
+                    val chargesValue = ViewUtils.findChildViewById(2131363337, view) as TextView? ?: return@bind
+                    missingId = 2131363338
+                    val netValue = ViewUtils.findChildViewById(2131363338, view) as TextView? ?: return@bind
+                    missingId = 2131363347
+                    val vatValue = ViewUtils.findChildViewById(2131363347, view) as TextView? ?: return@bind
+                    val binding = SummaryBinding(root, buyButton, deliveryLabel, altLabel, totalGroup,
+                        makingLabel, infoLabel, premiumLabel, currencyLabel, chargesLabel, buyCaption,
+                        vatLabel, deliveryValue, marketValue, makingValue, costValue, premiumValue,
+                        totalValue, chargesValue, netValue, vatValue)
+                    // As in the item row, this return leaves onCreateViewHolder. Falling out of
+                    // the block means missingId names the absent view.
+                    return SummaryViewHolder(this,binding)
+                }
+                val resourceName = view.resources.getResourceName(missingId)
+                throw NullPointerException("Missing required view with ID: $resourceName")
+            }
+
+            // View type 3 is a placeholder and gets no binding in onBindViewHolder.
+            3 -> {
+                val binding = PlaceholderBinding.inflate(LayoutInflater.from(parent.context), parent)
+                view = binding.root
+                return PlaceholderViewHolder(view)
+            }
+            else -> throw IllegalArgumentException("Invalid view type")
+        }
+
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        when (holder) {
+            is HeaderViewHolder ->  {
+                StringUtils.setTextColor(holder.binding.title,R.string.label_header )
+
+            }
+            is ItemViewHolder ->  {
+                val item = items[position]
+                with(holder.binding) {
+                    nameValue.text = item.itemName
+                    descriptionValue.text = item.itemDescription
+                    makingValue.text = item.itemMakingCharges.toString()
+                    premiumValue.text = item.itemPremium.toString()
+                    weightValue.text = item.itemWeight.toString()
+                    vatValue.text = item.itemVAT.toString()
+                    deliveryValue.text = item.itemDeliveryCharges.toString()
+                    currencyValue.text = item.currency.name
+                    // A price factor of 0 means the price is taken from the weight instead.
+                    // Example: weight 10 at an ask of 60 formats 600. The row price is for one
+                    // unit and ignores itemCount.
+                    if (item.itemPriceFactor ==0.0)
+                        priceValue.text =
+                            item.currency.formatPrice(item.itemWeight*item.currency.askWithSpread)
+                    else
+                        priceValue.text =
+                            item.currency.formatPrice(item.itemPriceFactor*item.currency.askWithSpread)
+
+                    Glide.with(image.context)
+                        .load(item.itemImageURL)
+                        .into(image)
+
+
+                    image.setOnClickListener(ImageClickListener(item,1))
+                    spinner.setItems(holder.adapter.quantityOptions)
+                    // Quantities 1 to 100 map to indexes 0 to 99, so itemCount must lie in that
+                    // range.
+                    spinner.selectedIndex = item.itemCount -1
+                    spinner.setOnItemSelectedListener(SpinnerSelectListener(item,1))
+                    holder.adapter.rowViews[position]=priceValue
+                    if (ATraderApp.isNightMode)
+                        rowView.setBackgroundResource(R.drawable.rounded_rectangle_dark)
+                    else
+                        rowView.setBackgroundResource(R.drawable.rounded_rectangle)
+
+                    // A negative premium is labelled as a discount.
+                    if (item.itemPremium<0.0)
+                        StringUtils.setTextColor(premiumLabel,R.string.label_discount1)
+                    else   StringUtils.setTextColor(premiumLabel,R.string.label_premium1 )
+
+                    // The row uses INVISIBLE, so hidden fields keep their space and columns stay
+                    // aligned. The summary uses GONE instead.
+                    if (item.itemMakingCharges==0.0){
+                        makingGroup.visibility = View.INVISIBLE
+                        makingValue.visibility = View.INVISIBLE
+                    }else{
+                        makingGroup.visibility = View.VISIBLE
+                        makingValue.visibility = View.VISIBLE
+                    }
+                    if (item.itemPremium==0.0){
+                        premiumLabel.visibility = View.INVISIBLE
+                        premiumValue.visibility = View.INVISIBLE
+                    }else{
+                        premiumLabel.visibility = View.VISIBLE
+                        premiumValue.visibility = View.VISIBLE
+                    }
+                    if (item.itemDeliveryCharges==0.0){
+                        deliveryGroup.visibility = View.INVISIBLE
+                        deliveryValue.visibility = View.INVISIBLE
+                    }else{
+                        deliveryGroup.visibility = View.VISIBLE
+                        deliveryValue.visibility = View.VISIBLE
+                    }
+                    if (item.itemVAT==0.0){
+                        vatGroup.visibility = View.INVISIBLE
+                        vatValue.visibility = View.INVISIBLE
+                    }else{
+                        vatGroup.visibility = View.VISIBLE
+                        vatValue.visibility = View.VISIBLE
+                    }
+                    // Mode 1 removes the price from the layout entirely.
+                    if (holder.adapter.mode==1){
+                        priceValue.visibility = View.GONE
+                    }else{
+                        priceValue.visibility = View.VISIBLE
+                    }
+                    if (holder.adapter.singleCurrency) {
+                        premiumGroup.visibility = View.GONE
+                        currencyValue.visibility = View.GONE
+                    } else {
+                        premiumGroup.visibility = View.VISIBLE
+                        currencyValue.visibility = View.VISIBLE
+                    }
+                    val buyListen =BuyClickListener(5,holder.adapter,item)
+                    buyButton.setOnClickListener(buyListen)
+                    val branchIds = item.availableBranchesId
+                    val branches = BankRepository.branches
+                    // The names follow the order of BankRepository.branches, not of
+                    // availableBranchesId. selectedBranch indexes this filtered list and must be
+                    // below its size.
+                    val filteredList = branches.filter  { it -> item.availableBranchesId.contains(it.id) }
+                    val branchNames = filteredList.map { it.name }
+                    buyButton.setText(branchNames[item.selectedBranch]);
+                    // The click listener captures the position at bind time.
+                    rowView.setOnClickListener(ClickListener(position,8,this@SoukItemAdapter))
+                    rowViews[position]=priceValue
+                }
+            }
+            is SummaryViewHolder -> {
+                val adapter = holder.adapter
+                var charges=0.0
+                var vat=0.0
+                var delivery=0.0
+                var premium=0.0
+                var making=0.0
+                var marketTotal=0.0
+                var costTotal=0.0
+                var netTotal=0.0
+                // Only TYPE_CART items count toward the summary. Header, placeholder and summary
+                // entries are skipped.
+                adapter.items.forEach{item ->
+                    if (item.itemType==SoukItemType.TYPE_CART){
+                        val currency = item.currency
+                        if (item.itemPriceFactor ==0.0)
+                            // remainingQuantity is adapter state that this loop resets for every
+                            // cart item and then runs down. Its value after binding is left over
+                            // from the last cart item. Example: count 2, weight 5 and no price
+                            // factor gives 10.
+                            adapter.remainingQuantity=item.itemCount*item.itemWeight
+                        else  adapter.remainingQuantity=item.itemCount*item.itemPriceFactor
+                        var itemCost = 0.0
+                        if (adapter.mode==1){
+                            // The first deal whose symbol id matches the item's currency is used.
+                            // A deal with a null symbol never matches.
+                            val deal2 = AppState.Companion.state().deals.find  {
+                                it.symbol?.id==item.currencyId
+                            }
+                            if (deal2!=null){
+                                // toMutableList makes a new list, so the removeAt calls below
+                                // never shrink the deal's own sourcePositions.
+                                val mutableList = deal2.sourcePositions.toMutableList()
+                                // Source positions are used up first to last in list order. Each
+                                // one adds posPrice times the smaller of its amount and what is
+                                // still needed. Example: need 10, positions 4 at 50 then 8 at 55,
+                                // gives 200, then 6 at 55 gives 330, so itemCost is 530 and
+                                // remainingQuantity ends at 0.
+                                while(mutableList.size>0 && adapter.remainingQuantity>0.0){
+                                    val trade = mutableList[0]
+                                    mutableList.removeAt(0)
+                                    if (trade.amount>adapter.remainingQuantity){
+                                        itemCost+=trade.posPrice*adapter.remainingQuantity
+                                        adapter.remainingQuantity=0.0
+                                    }else{
+                                        itemCost+=trade.posPrice*trade.amount
+                                        adapter.remainingQuantity-=trade.amount
+                                    }
+                                }
+                            }
+                        }
+                        // Whatever quantity the positions did not cover is priced at the current
+                        // ask with spread. In mode 0 no positions are read, so the whole quantity
+                        // is priced at market.
+                        var marketCost = adapter.remainingQuantity*currency.askWithSpread
+                        marketTotal+=marketCost
+                        costTotal+=itemCost
+                        netTotal=netTotal+marketCost+itemCost
+                        premium+=(item.itemPremium*item.itemCount)
+                        making+=(item.itemMakingCharges*item.itemCount)
+                        // Charges are itemCount times the sum of delivery, making and premium, and
+                        // itemVAT is a percentage of that. Example: count 2, delivery 5, making
+                        // 10, premium 3 gives 36, and VAT 5 adds 1.8, so 37.8 goes into charges.
+                        val itemCharges=item.itemDeliveryCharges*item.itemCount+(item.itemMakingCharges*item.itemCount+(item.itemPremium*item.itemCount+0.0))
+                        val itemVat=itemCharges*item.itemVAT/100
+                        charges+=(itemCharges+itemVat)
+                        vat+=itemVat
+                        delivery+=(item.itemDeliveryCharges*item.itemCount)
+                    }
+                }
+                // In mode 0 the total is the metal value plus charges. In mode 1 the metal is
+                // covered by existing positions and only the charges are due.
+                val total = if (adapter.mode==0){
+                    netTotal+charges
+                }else{
+                    charges
+                }
+                with(holder.binding) {
+                    val app = AppState.Companion
+                    totalValue.text = app.state().formatAmount(total)
+                    marketValue.text = app.state().formatAmount(marketTotal)
+                    costValue.text = app.state().formatAmount(costTotal)
+                    netValue.text = app.state().formatAmount(netTotal)
+                    premiumValue.text = app.state().formatAmount(premium)
+                    makingValue.text = app.state().formatAmount(making)
+                    deliveryValue.text = app.state().formatAmount(delivery)
+                    vatValue.text = app.state().formatAmount(vat)
+                    chargesValue.text = app.state().formatAmount(charges)
+                    // A negative premium total is labelled as a discount.
+                    if (premium<0.0)
+                        StringUtils.setTextColor(premiumLabel,R.string.label_discount1)
+                    else   StringUtils.setTextColor(premiumLabel,R.string.label_premium1 )
+                    if (making==0.0){
+                        makingLabel.visibility = View.GONE
+                        makingValue.visibility = View.GONE
+                    }else{
+                        makingLabel.visibility = View.VISIBLE
+                        makingValue.visibility = View.VISIBLE
+                    }
+                    if (premium==0.0){
+                        premiumLabel.visibility = View.GONE
+                        premiumValue.visibility = View.GONE
+                    }else{
+                        premiumLabel.visibility = View.VISIBLE
+                        premiumValue.visibility = View.VISIBLE
+                    }
+                    if (delivery==0.0){
+                        deliveryLabel.visibility = View.GONE
+                        deliveryValue.visibility = View.GONE
+                    }else{
+                        deliveryLabel.visibility = View.VISIBLE
+                        deliveryValue.visibility = View.VISIBLE
+                    }
+                    if (vat==0.0){
+                        vatLabel.visibility = View.GONE
+                        vatValue.visibility = View.GONE
+                    }else{
+                        vatLabel.visibility = View.VISIBLE
+                        vatValue.visibility = View.VISIBLE
+                    }
+                    // With no charges the charges total group is hidden as well.
+                    if (charges==0.0){
+                        chargesLabel.visibility = View.GONE
+                        chargesValue.visibility = View.GONE
+                        totalGroup.visibility = View.GONE
+                    }else{
+                        chargesLabel.visibility = View.VISIBLE
+                        chargesValue.visibility = View.VISIBLE
+                        totalGroup.visibility = View.VISIBLE
+                    }
+                    // These four views are always hidden here, even though their texts are set
+                    // below.
+                    altLabel.visibility = View.GONE
+                    costValue.visibility = View.GONE
+                    infoLabel.visibility = View.GONE
+                    marketValue.visibility = View.GONE
+                    // The buy control, its caption and the net value appear only in mode 0.
+                    if (holder.adapter.mode==0){
+                        buyButton.visibility = View.VISIBLE
+                        buyCaption.visibility = View.VISIBLE
+                        netValue.visibility =View.VISIBLE
+                    }else{
+                        buyButton.visibility =View.GONE
+                        buyCaption.visibility = View.GONE
+                        netValue.visibility =View.GONE
+                    }
+                    val negative = (premium<0.0)
+                    // This is true when the user has a non-empty currency sign. It chooses the
+                    // labels formatted with that sign over the no_sign strings.
+                    val negative2 = app.state().user().currencySign.length>0
+                    val s = app.state().user().currencySign
+                    if (negative2){
+                        currencyLabel.text = SummaryViewHolder.format(StringUtils.getString(R.string.label_multicurrencies),s)
+                        altLabel.text =SummaryViewHolder.format(ATraderApp.context().getString(R.string.label_alt),s)
+                        infoLabel.text =SummaryViewHolder.format(ATraderApp.context().getString(R.string.label_alt_info),s)
+                        buyCaption.text =SummaryViewHolder.format(ATraderApp.context().getString(R.string.caption_buy),s)
+                        if (negative)
+                            premiumLabel.text = SummaryViewHolder.format(StringUtils.getString(R.string.label_discount),s)
+                        else
+                           premiumLabel.text = SummaryViewHolder.format(StringUtils.getString(R.string.label_premium),s)
+                        makingLabel.text = SummaryViewHolder.format(StringUtils.getString(R.string.label_making),s)
+                        deliveryLabel.text = SummaryViewHolder.format(ATraderApp.context().getString(R.string.label_delivery),s)
+                        vatLabel.text = SummaryViewHolder.format(ATraderApp.context().getString(R.string.label_vat),s)
+                        chargesLabel.text = SummaryViewHolder.format(ATraderApp.context().getString(R.string.label_charges),s)
+                    }
+                    else{
+                        currencyLabel.text =ATraderApp.context().getString(R.string.label_multicurrencies_no_Sign)
+                        altLabel.text =ATraderApp.context().getString(R.string.label_alt_no_sign)
+                        infoLabel.text =ATraderApp.context().getString(R.string.label_alt_info_no_sign)
+                        buyCaption.text =ATraderApp.context().getString(R.string.caption_buy_no_sign)
+                        if (negative)
+                            premiumLabel.text = SummaryViewHolder.format(StringUtils.getString(R.string.label_discount1),s)
+                        else
+                            StringUtils.setTextColor(premiumLabel,R.string.label_premium_no_sign )
+                        makingLabel.text = ATraderApp.context().getString(R.string.label_making_no_sign)
+                        deliveryLabel.text = ATraderApp.context().getString(R.string.label_delivery_no_sign)
+                        vatLabel.text = ATraderApp.context().getString(R.string.label_vat_no_sign)
+                        chargesLabel.text = ATraderApp.context().getString(R.string.label_charges_no_sign)
+                    }
+                }
+            }
+        }
+    }
+
+    override fun update(o: Observable?, arg: Any?) {
+    }
+
+}

@@ -1,0 +1,456 @@
+package unnamed
+
+import android.annotation.SuppressLint
+import android.graphics.Color
+import android.graphics.PorterDuff
+import android.text.SpannableString
+import android.text.style.RelativeSizeSpan
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Filter
+import android.widget.Filterable
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.appcompat.widget.AppCompatCheckBox
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.Guideline
+
+import com.lanredor.arktrader.R
+import com.lanredor.arktrader.data.AppState
+import com.lanredor.arktrader.data.model.Symbol
+import com.ernestoyaquello.dragdropswiperecyclerview.DragDropSwipeAdapter
+import com.ernestoyaquello.dragdropswiperecyclerview.util.DragDropSwipeDiffCallback
+
+import java.util.Locale
+import kotlin.math.pow
+
+/**
+ * Keeps the full list and the filtered list, binds rows from the filtered list, and builds a
+ * compact or extended row holder.
+ */
+class SymbolAdapter private constructor(
+    val checkListener: QuotesFragment,
+    val clickListener: QuotesFragment,
+    val dragListener: QuotesFragment,
+    val allSymbols: ArrayList<Symbol>
+) : DragDropSwipeAdapter<Symbol, DragDropSwipeAdapter.ViewHolder>(allSymbols), Filterable {
+
+    constructor(
+        checkListener: QuotesFragment,
+        clickListener: QuotesFragment,
+        dragListener: QuotesFragment
+    ) : this(checkListener, clickListener, dragListener, ArrayList<Symbol>())
+
+    var useAltLayout: Boolean = false
+    var checkboxVisible: Boolean = false
+    var filterText: String = ""
+    var filteredSymbols: ArrayList<Symbol> = allSymbols
+    var quoteGroup: Int = 0
+
+    /**
+     * Only the grip view starts a drag. Holder types other than these two return null and get no
+     * drag handle.
+     */
+    override fun getViewToTouchToStartDraggingItem(item: Symbol, viewHolder: ViewHolder, position: Int): View? {
+        when (viewHolder) {
+            is CompactViewHolder -> { return viewHolder.gripView }
+            is ExtendedViewHolder -> { return viewHolder.gripView }
+        }
+        return null
+    }
+
+    fun updateSymbols(symbols: List<Symbol>) {
+        allSymbols.clear()
+        allSymbols.addAll(symbols)
+        filteredSymbols.clear()
+        for(s in symbols) {
+            // The match is a case-insensitive substring test. Locale.ROOT keeps case folding the
+            // same in every device locale. An empty filterText matches every symbol.
+            if(s.name.lowercase(Locale.ROOT).contains(filterText.lowercase(Locale.ROOT))) {
+                filteredSymbols.add(s)
+            }
+        }
+        // dataSet gets copies, so its entries are distinct objects from filteredSymbols. bindData
+        // reads and updates isChecked on the filteredSymbols entries, not on these copies.
+        val tempList: ArrayList<Symbol> = ArrayList()
+        filteredSymbols.forEach { item ->
+            tempList.add(item.copy())
+        }
+        dataSet = tempList
+        // A data-set refresh is forced only in checkbox mode.
+        if(checkboxVisible) {
+            notifyDataSetChanged()
+        }
+    }
+
+    class CompactViewHolder(
+        private val parent: SymbolAdapter,
+        private val b: CompactItemBinding,
+    ) : ViewHolder(b.root) {
+
+        val gripView: View = b.dragImage
+
+        @SuppressLint("SetTextI18n")
+        fun bindData(
+            item: Symbol,
+            index: Int
+        ) {
+            val symbol = item
+            b.symbol.text = symbol.name
+            // Locale.US keeps '.' as the decimal separator, which setFormattedPrice looks for. The
+            // decimal count comes from the symbol, so with 3 digits the format is "%.3f".
+            b.ask.setFormattedPrice(String.format(Locale.US, "%." + symbol.decimalDigits + "f", symbol.askWithSpread))
+            b.bid.setFormattedPrice(String.format(Locale.US, "%." + symbol.decimalDigits + "f", symbol.bidWithSpread))
+            b.low.text = AppContext.i().getString(R.string.low, symbol.low.toString())
+            b.high.text = AppContext.i().getString(R.string.high, symbol.high.toString())
+            b.timestamp.text = symbol.time
+            // Scales the price difference to units of the last shown decimal. For ask 1.23456, bid
+            // 1.23446 and 5 digits, the result is about 9.99999 because of Double error, and
+            // rounding turns it into 10.
+            val spread: Double = (symbol.askWithSpread - symbol.bidWithSpread) * 10.0.pow(symbol.decimalDigits)
+            val spreadNum: Int = MathUtils.roundToInt(spread)
+            b.spreadTxt.text = spreadNum.toString()
+            if (symbol.rowColor.isNotEmpty()) {
+                val rc = symbol.getCurrencyColor(symbol.rowColor)
+                if (rc != null && rc.isNotEmpty()) {
+                    // parseColor expects a leading '#' and throws IllegalArgumentException on text
+                    // it cannot parse.
+                    b.rowBar.setBackgroundColor(Color.parseColor("#$rc"))
+                    b.rowBar.visibility = View.VISIBLE
+                }
+            } else {
+                b.rowBar.visibility = View.INVISIBLE
+            }
+            b.bid.setTextColor(symbol.getTextColor(symbol.bidChangeStatus))
+            b.ask.setTextColor(symbol.getTextColor(symbol.askChangeStatus))
+
+            b.selectedBox.isChecked = symbol.isChecked
+            b.selectedBox.setOnClickListener(CheckClickListener(this, symbol, parent, 4))
+            if (parent.checkboxVisible) {
+                b.dragImage.visibility = View.VISIBLE
+                b.selectedBox.visibility = View.VISIBLE
+            } else {
+                b.dragImage.visibility = View.GONE
+                b.selectedBox.visibility = View.GONE
+            }
+
+            // the first symbol stays selected unless quotes are grouped
+            val position: Int = parent.filteredSymbols.indexOf(symbol)
+            // quoteGroup is 0 when grouping is off (see setQuoteGrouping), so ungrouped lists also
+            // pin the first row.
+            if (position == 0 && parent.quoteGroup <= 1) {
+                b.selectedBox.visibility = View.GONE
+                // This runs after the checkbox state was applied, so the box keeps its old value
+                // on screen but is hidden. The forced value stays on the symbol object.
+                symbol.isChecked = true
+            }
+            // symbols with trades cannot be deselected
+            TradeRegistry.trades.forEach { i ->
+                if(i.symbol?.name == symbol.name) {
+                    b.selectedBox.visibility = View.GONE
+                    symbol.isChecked = true
+                }
+            }
+            b.netChg.text = AppContext.i().getString(R.string.net_chg, symbol.formatPrice(symbol.netChg),String.format(Locale.US, "%.2f",symbol.percentChg))
+            // The open, close and last rows show when the SHOW_HIDE_EXTRA preference is missing,
+            // because the default is true.
+            if(AppContext.n().pull("SHOW_HIDE_EXTRA",true)) {
+                b.open.visibility = View.VISIBLE
+                b.closePrice.visibility = View.VISIBLE
+                b.lastPrice.visibility = View.VISIBLE
+                b.open.text = AppContext.i().getString(R.string.open_sp,symbol.formatPrice(symbol.open))
+                b.closePrice.text = AppContext.i().getString(R.string.close_sp,symbol.formatPrice(symbol.close))
+                b.lastPrice.text = AppContext.i().getString(R.string.last_price,symbol.formatPrice(symbol.lastPrice))
+            } else {
+                b.open.visibility = View.GONE
+                b.closePrice.visibility = View.GONE
+                b.lastPrice.visibility = View.GONE
+            }
+            when(symbol.holdingLabel) {
+                LabelStatus.HIDDEN -> {
+                    b.holdingStatus.visibility = View.GONE
+                }
+                LabelStatus.CLOSELY_HELD,
+                LabelStatus.RESTRICTED,
+                LabelStatus.HELD-> {
+                    b.holdingStatus.visibility = View.VISIBLE
+                    b.holdingStatus.setImageResource(symbol.getLabelImage(symbol.holdingLabel))
+                }
+            }
+            // The label icon is left unrotated when the language is "ar" (compared
+            // case-insensitively) and turned 90 degrees otherwise.
+            if(AppState.language.equals("ar", true)) {
+                b.holdingStatus.rotation = 0f
+            } else {
+                b.holdingStatus.rotation = 90f
+            }
+        }
+    }
+
+    class ExtendedViewHolder(
+        private val parent: SymbolAdapter,
+        private val b: CalculatorFragmentBinding
+    ) : ViewHolder(b.root) {
+
+        val gripView: View = b.dragImage
+
+        @SuppressLint("SetTextI18n")
+        fun bindData(
+            item: Symbol,
+            index: Int
+        ) {
+            val symbol = item
+            b.symbol.text = symbol.name;
+            b.ask.setFormattedPrice(String.format(Locale.US, "%." + symbol.decimalDigits + "f", symbol.askWithSpread))
+            b.bid.setFormattedPrice(String.format(Locale.US, "%." + symbol.decimalDigits + "f", symbol.bidWithSpread))
+            b.low.text = AppContext.i().getString(R.string.low, symbol.low.toString())
+            b.high.text = AppContext.i().getString(R.string.high, symbol.high.toString())
+            b.timestamp.text = symbol.time
+            val spread: Double = (symbol.askWithSpread - symbol.bidWithSpread) * 10.0.pow(symbol.decimalDigits)
+            val spreadNum: Int = MathUtils.roundToInt(spread)
+            b.spreadTxt.text = spreadNum.toString()
+            b.bidLayout.background.setColorFilter(
+                symbol.getButtonColor(symbol.bidChangeStatus),
+                PorterDuff.Mode.SRC_IN
+            )
+            b.askLayout.background.setColorFilter(
+                symbol.getButtonColor(symbol.askChangeStatus),
+                PorterDuff.Mode.SRC_IN
+            )
+            b.selectedBox.isChecked = symbol.isChecked
+            b.selectedBox.setOnClickListener(CheckClickListener(this, symbol, parent, 3))
+            if (symbol.rowColor.isNotEmpty()) {
+                val rc = symbol.getCurrencyColor(symbol.rowColor)
+                if (rc != null && rc.isNotEmpty()) {
+                    b.rowBar.setBackgroundColor(Color.parseColor("#$rc"))
+                    b.rowBar.visibility = View.VISIBLE
+                }
+            } else {
+                b.rowBar.visibility = View.INVISIBLE
+            }
+            if (parent.checkboxVisible) {
+                b.dragImage.visibility = View.VISIBLE
+                b.selectedBox.visibility = View.VISIBLE
+                // This must come after the status tint above so that checkbox mode clears it.
+                // SRC_IN applies the colour only where the background already has pixels.
+                b.bidLayout.background.setColorFilter(
+                    Color.TRANSPARENT,
+                    PorterDuff.Mode.SRC_IN
+                )
+                b.askLayout.background.setColorFilter(
+                    Color.TRANSPARENT,
+                    PorterDuff.Mode.SRC_IN
+                )
+                if(AppContext.u()) {
+                    b.ask.setTextColor(AppContext.i().getColor(R.color.gray8_40))
+                    b.bid.setTextColor(AppContext.i().getColor(R.color.gray8_40))
+                    b.low.setTextColor(AppContext.i().getColor(R.color.gray8_40))
+                    b.high.setTextColor(AppContext.i().getColor(R.color.gray8_40))
+                    b.priceLabel.setTextColor(AppContext.i().getColor(R.color.gray8_40))
+                    b.spread.setTextColor(AppContext.i().getColor(R.color.gray8_40))
+                } else {
+                    b.ask.setTextColor(AppContext.i().getColor(R.color.gray_70))
+                    b.bid.setTextColor(AppContext.i().getColor(R.color.gray_70))
+                    b.low.setTextColor(AppContext.i().getColor(R.color.gray_70))
+                    b.high.setTextColor(AppContext.i().getColor(R.color.gray_70))
+                    b.priceLabel.setTextColor(AppContext.i().getColor(R.color.gray_70))
+                    b.spread.setTextColor(AppContext.i().getColor(R.color.gray_70))
+                }
+            } else {
+                b.dragImage.visibility = View.GONE
+                b.selectedBox.visibility = View.GONE
+                b.ask.setTextColor(AppContext.i().getColor(R.color.gray8_40))
+                b.bid.setTextColor(AppContext.i().getColor(R.color.gray8_40))
+                b.low.setTextColor(AppContext.i().getColor(R.color.gray8_40))
+                b.high.setTextColor(AppContext.i().getColor(R.color.gray8_40))
+                b.priceLabel.setTextColor(AppContext.i().getColor(R.color.gray8_40))
+                b.spread.setTextColor(AppContext.i().getColor(R.color.gray8_40))
+            }
+            // the first symbol stays selected unless quotes are grouped
+            val position: Int = parent.filteredSymbols.indexOf(symbol)
+            if (position == 0 && parent.quoteGroup <= 1) {
+                b.selectedBox.visibility = View.GONE
+                symbol.isChecked = true
+            }
+            // symbols with trades cannot be deselected
+            TradeRegistry.trades.forEach { i ->
+                if(i.symbol?.name == symbol.name) {
+                    b.selectedBox.visibility = View.GONE
+                    symbol.isChecked = true
+                }
+            }
+            b.netChange.text = AppContext.i().getString(R.string.net_chg, symbol.formatPrice(symbol.netChg),String.format(Locale.US, "%.2f",symbol.percentChg))
+            if(AppContext.n().pull("SHOW_HIDE_EXTRA",true)) {
+                b.open.visibility = View.VISIBLE
+                b.closePrice.visibility = View.VISIBLE
+                b.lastPrice.visibility = View.VISIBLE
+                b.open.text = AppContext.i().getString(R.string.open_sp,symbol.formatPrice(symbol.open))
+                b.closePrice.text = AppContext.i().getString(R.string.close_sp,symbol.formatPrice(symbol.close))
+                b.lastPrice.text = AppContext.i().getString(R.string.last_price,symbol.formatPrice(symbol.lastPrice))
+            } else {
+                b.open.visibility = View.GONE
+                b.closePrice.visibility = View.GONE
+                b.lastPrice.visibility = View.GONE
+            }
+        }
+    }
+
+    fun setQuoteGrouping(groupSize: Int) {
+        // groupSize is used only when the isQuoteGrouping preference is on; otherwise quoteGroup
+        // is 0.
+        if(AppContext.n().pull("isQuoteGrouping",false)) {
+            quoteGroup = groupSize
+        } else {
+            quoteGroup = 0
+        }
+    }
+
+    override fun getViewHolder(itemView: View): ViewHolder {
+        throw NotImplementedError("An operation is not implemented: Not yet implemented")
+    }
+
+    override fun createDiffUtil(
+        oldList: List<Symbol>,
+        newList: List<Symbol>
+    ): DragDropSwipeDiffCallback<Symbol> {
+        return SymbolDiffCallback(oldList, newList, 0)
+    }
+
+    override fun getFilter(): Filter {
+        return CustomFilter(this, 7)
+    }
+
+    override fun onBindViewHolder(item: Symbol, viewHolder: ViewHolder, position: Int) {
+        // Binding uses filteredSymbols[position], not the item passed in. Positions past its end
+        // are left unbound.
+        if(position < filteredSymbols.size) {
+            when(viewHolder) {
+                is CompactViewHolder -> { viewHolder.bindData(filteredSymbols[position], position) }
+                is ExtendedViewHolder -> { viewHolder.bindData(filteredSymbols[position], position) }
+            }
+        }
+    }
+
+    // Looks up a child of the item layout; a missing one fails with its resource name.
+    private fun <T : View> requireChild(root: View, id: Int): T {
+        return ViewFinder.findChildViewById<T>(id, root)
+            ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        // The layout is fixed when a holder is created. Changing useAltLayout or the
+        // SELECTED_QUOTE_ONLY preference only affects holders created afterwards. viewType is not
+        // consulted.
+        return if (useAltLayout && !AppContext.n().pull("SELECTED_QUOTE_ONLY",false)) {
+            val view = LayoutInflater.from(parent.context).inflate(R.layout.calculator_fragment, parent, false)
+            val askLayout = requireChild<ConstraintLayout>(view, 2131362133)
+            // The result is discarded, but the lookup still makes inflation fail if this child is
+            // absent.
+            requireChild<ConstraintLayout>(view, 2131362147)
+            requireChild<ConstraintLayout>(view, 2131362159)
+            val bidLayout = requireChild<ConstraintLayout>(view, 2131362175)
+            val selectedBox = requireChild<AppCompatCheckBox>(view, 2131362389)
+            val dragImage = requireChild<ImageView>(view, 2131362438)
+            requireChild<Guideline>(view, 2131362560)
+            requireChild<Guideline>(view, 2131362561)
+            requireChild<Guideline>(view, 2131362907)
+            requireChild<Guideline>(view, 2131362908)
+            val rowBar = requireChild<View>(view, 2131362916)
+            val ask = requireChild<TextView>(view, 2131363168)
+            val bid = requireChild<TextView>(view, 2131363175)
+            val priceLabel = requireChild<TextView>(view, 2131363184)
+            val netChange = requireChild<TextView>(view, 2131363227)
+            val closePrice = requireChild<TextView>(view, 2131363228)
+            val lastPrice = requireChild<TextView>(view, 2131363229)
+            val open = requireChild<TextView>(view, 2131363230)
+            val high = requireChild<TextView>(view, 2131363242)
+            val low = requireChild<TextView>(view, 2131363252)
+            val spread = requireChild<TextView>(view, 2131363308)
+            val spreadTxt = requireChild<TextView>(view, 2131363315)
+            val symbol = requireChild<TextView>(view, 2131363322)
+            val timestamp = requireChild<TextView>(view, 2131363328)
+            // Arguments are positional and must follow the binding constructor's order.
+            val binding = CalculatorFragmentBinding(
+                view as ConstraintLayout, askLayout, bidLayout, selectedBox, dragImage, rowBar,
+                ask, bid, priceLabel, netChange, closePrice, lastPrice, open, high, low,
+                spread, spreadTxt, symbol, timestamp
+            )
+            ExtendedViewHolder(parent = this, binding)
+        } else {
+            val view = LayoutInflater.from(parent.context).inflate(R.layout.compact_item, parent, false)
+            requireChild<ConstraintLayout>(view, 2131362147)
+            requireChild<ConstraintLayout>(view, 2131362159)
+            val selectedBox = requireChild<AppCompatCheckBox>(view, 2131362389)
+            val dragImage = requireChild<ImageView>(view, 2131362438)
+            val holdingStatus = requireChild<AppCompatImageView>(view, 2131362482)
+            requireChild<Guideline>(view, 2131362560)
+            requireChild<Guideline>(view, 2131362907)
+            val rowBar = requireChild<View>(view, 2131362916)
+            val ask = requireChild<TextView>(view, 2131363168)
+            val bid = requireChild<TextView>(view, 2131363175)
+            val netChg = requireChild<TextView>(view, 2131363227)
+            val closePrice = requireChild<TextView>(view, 2131363228)
+            val lastPrice = requireChild<TextView>(view, 2131363229)
+            val open = requireChild<TextView>(view, 2131363230)
+            val high = requireChild<TextView>(view, 2131363242)
+            val low = requireChild<TextView>(view, 2131363252)
+            val spreadTxt = requireChild<TextView>(view, 2131363315)
+            val symbol = requireChild<TextView>(view, 2131363322)
+            val timestamp = requireChild<TextView>(view, 2131363328)
+            val binding = CompactItemBinding(
+                view as ConstraintLayout, selectedBox, dragImage, holdingStatus, rowBar,
+                ask, bid, netChg, closePrice, lastPrice, open, high, low,
+                spreadTxt, symbol, timestamp
+            )
+            CompactViewHolder(parent = this, binding)
+        }
+    }
+
+    companion object {
+        fun TextView.setFormattedPrice(price: String) {
+            // An empty price is shown as "0.00" rather than an empty view.
+            if(price.isEmpty()) {
+                text = "0.00"
+                return
+            }
+            val ss = SpannableString(price)
+            // Strings of up to two characters, or up to three with a dot, are shown without spans.
+            if (price.length <= 2 || (price.length <= 3 && price.contains("."))) {
+                text = ss
+                return
+            }
+            // Splits the price into three size bands. For "1.23456": leadingEnd=6 and
+            // middleStart=4, so "1.23" is drawn at 0.66, "45" at full size and "6" at 0.5.
+            var dotIndex = price.indexOf('.')
+            // When only one digit follows the dot, leadingEnd sits on the dot, so the small tail
+            // is ".d". For "123.4" the tail is ".4" and the middle band is "23".
+            val leadingEnd = if(dotIndex == price.length-2) {
+                price.length-2
+            } else {
+                price.length-1
+            }
+            var middleStart = leadingEnd-2
+            // If the dot falls inside the two-character middle band, the band widens by one so it
+            // still holds two digits. For "12.34": middleStart moves from 2 to 1, so the middle
+            // band is "2.3".
+            if (dotIndex in middleStart until leadingEnd) {
+                middleStart = leadingEnd-3
+            }
+            // Clamps the start so the span stays inside the string.
+            if(middleStart < 0) {
+                middleStart = 0
+            }
+            val leadingText = price.substring(leadingEnd,leadingEnd+(price.length-leadingEnd))
+            val middleText = price.substring(middleStart,middleStart+(leadingEnd-middleStart))
+            val trailingText = price.substring(0,middleStart)
+            ss.setSpan(RelativeSizeSpan(0.66f), 0, middleStart, 0)
+            ss.setSpan(RelativeSizeSpan(1f), middleStart, leadingEnd, 0)
+            ss.setSpan(RelativeSizeSpan(0.5f), leadingEnd, price.length, 0)
+            text = ss
+        }
+    }
+
+}

@@ -1,0 +1,189 @@
+package unnamed;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.lanredor.arktrader.data.AppState;
+import com.lanredor.arktrader.data.global.ActionType;
+import com.lanredor.arktrader.data.model.Trade;
+import com.lanredor.arktrader.view.fragment.DealsFragment;
+
+import java.util.Locale;
+
+import retrofit2.Call;
+
+/**
+ * Turns one action code into a trade screen or a confirmation dialog for a single trade, closing
+ * the options sheet first.
+ */
+public final class TradeActionClickListener implements View.OnClickListener {
+    public final int action;
+    public final ThemedAlertDialog dialog;
+    public final Trade trade;
+    public final DealsFragment fragment;
+
+    public TradeActionClickListener(ThemedAlertDialog alertDialog, Trade trade, DealsFragment dealsFragment, int action) {
+        this.action = action;
+        this.fragment = dealsFragment;
+        this.trade = trade;
+        this.dialog = alertDialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        DealsFragment dealsFragment = this.fragment;
+        Trade trade = this.trade;
+        BottomSheet closeable = this.dialog;
+        // Codes 0, 2, 3 and 5 open a trade screen directly; 1, 4 and any other code ask for
+        // confirmation first.
+        switch (this.action) {
+            case 0:
+                if (closeable != null) {
+                    closeable.dismiss();
+                }
+                dealsFragment.openDoTrade(ActionType.CLOSE_POSITION.getValue(), trade);
+                return;
+            case 1: {
+                // Unlike the direct branches, this dismiss has no null check, so actions 1, 4 and
+                // the default need a non-null dialog or they throw NullPointerException.
+                closeable.dismiss();
+                String string = dealsFragment.getString(2131952604);
+                String message = StringFormatter.format(string, trade.getScript().getName());
+                FragmentActivity activity = dealsFragment.getActivity();
+                // A fragment no longer attached to an activity shows no dialog, even though the
+                // sheet was already dismissed.
+                if (activity != null) {
+                    AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+                    String title = dealsFragment.getString(2131951725);
+                    AlertParams params = builder.params;
+                    params.title = title;
+                    params.message = message;
+                    // The code passed to ConfirmClickListener (2, 1 or 0) tells it which
+                    // confirmation was accepted; cancel always uses code 4.
+                    builder.setPositiveButton(dealsFragment.getString(2131951729), new ConfirmClickListener(dealsFragment, trade, 2));
+                    builder.setNegativeButton(dealsFragment.getString(2131951727), new DialogClickListener(4));
+                    builder.show();
+                    return;
+                }
+                return;
+            }
+            case 2:
+                if (closeable != null) {
+                    closeable.dismiss();
+                }
+                dealsFragment.openDoTrade(ActionType.CLOSE_BY_HEDGE.getValue(), trade);
+                return;
+            case 3:
+                if (closeable != null) {
+                    closeable.dismiss();
+                }
+                dealsFragment.openDoTrade(ActionType.MANAGE_POSITION.getValue(), trade);
+                return;
+            case 4: {
+                closeable.dismiss();
+                String limitType = trade.getStringFromLimitType();
+                String message;
+                // Order type 5 shows the position ticket id in the last slot instead of the order
+                // price; either way five values fill the five %s.
+                if (trade.getOrderType() == 5) {
+                    message = StringFormatter.format(TemplateBuilder.join(dealsFragment.getString(2131952622), "%s, %s, %s, %s ", dealsFragment.getString(2131952379), " %s"),
+                            trade.getOrderId(), trade.getScript().getName(), limitType,
+                            AppState.instance.getFormatter().formatNumber(trade.getOrderAmount(), null), trade.getPosTicketID());
+                } else {
+                    String template = TemplateBuilder.join(dealsFragment.getString(2131952622), "%s, %s, %s, %s ", dealsFragment.getString(2131952608), " %s");
+                    Object[] args = new Object[5];
+                    args[0] = trade.getOrderId();
+                    args[1] = trade.getScript().getName();
+                    args[2] = limitType;
+                    AlertActionHolder state = AppState.instance;
+                    args[3] = state.getFormatter().formatNumber(trade.getOrderAmount(), null);
+                    args[4] = state.getFormatter().formatNumber(trade.getOrderPrice(), null);
+                    message = StringFormatter.format(template, args);
+                }
+                FragmentActivity activity = dealsFragment.getActivity();
+                if (activity != null) {
+                    AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+                    String title = dealsFragment.getString(2131951725);
+                    AlertParams params = builder.params;
+                    params.title = title;
+                    params.message = message;
+                    builder.setPositiveButton(dealsFragment.getString(2131951729), new ConfirmClickListener(dealsFragment, trade, 1));
+                    builder.setNegativeButton(dealsFragment.getString(2131951727), new DialogClickListener(4));
+                    builder.show();
+                    return;
+                }
+                return;
+            }
+            case 5:
+                if (closeable != null) {
+                    closeable.dismiss();
+                }
+                // A positive ticket id means the order belongs to an open position, so its SL/TP
+                // is edited; zero or less edits the pending entry instead.
+                if (trade.getPosTicketID() > 0L) {
+                    dealsFragment.openDoTrade(ActionType.UPDATE_SLTP.getValue(), trade);
+                    return;
+                } else {
+                    dealsFragment.openDoTrade(ActionType.UPDATE_ENTRY.getValue(), trade);
+                    return;
+                }
+            default: {
+                closeable.dismiss();
+                String limitType = trade.getStringFromLimitType();
+                Call call = AmountUnits.call;
+                // The amount is shown in the script's own unit, for example 100000 with a
+                // multiplier of 100000 shows as 1.
+                Double multiplier = AmountUnits.getMultiplier(trade.getScript().getAmountUnitId());
+                // a zero multiplier would break the division below
+                if (multiplier.equals(0.0)) {
+                    // With 1 the raw order amount is shown unchanged.
+                    multiplier = 1.0;
+                }
+                String unitName = AmountUnits.getUnitName(trade.getScript().getAmountUnitId());
+                String message;
+                if (trade.getOrderType() == 5) {
+                    message = StringFormatter.format(StringUtils.concat(dealsFragment.getString(2131952624), " %s, %s, %s (%s) "), trade.getScript().getName(),
+                            limitType,
+                            AppState.instance.getFormatter().formatNumber(trade.getOrderAmount() / multiplier, null), unitName);
+                } else {
+                    String template = TemplateBuilder.join(dealsFragment.getString(2131952623), " %s, %s, %s (%s) ", dealsFragment.getString(2131952608), " %s");
+                    Object[] args = new Object[5];
+                    args[0] = trade.getScript().getName();
+                    args[1] = limitType;
+                    args[2] = AppState.instance.getFormatter().formatNumber(trade.getOrderAmount() / multiplier, null);
+                    args[3] = unitName;
+                    // Locale.US keeps the decimal point a dot on every device, and the pattern
+                    // fixes the digits to the script's decimal digits.
+                    Locale locale = Locale.US;
+                    args[4] = StringFormatter.formatLocale(locale, StringUtils.wrap(trade.getScript().getDecimalDigits(), "%.", "f"), trade.getOrderPrice());
+                    message = StringFormatter.format(template, args);
+                }
+                FragmentActivity activity = dealsFragment.getActivity();
+                if (activity != null) {
+                    AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+                    String title = dealsFragment.getString(2131951725);
+                    AlertParams params = builder.params;
+                    params.title = title;
+                    params.message = message;
+                    builder.setPositiveButton(dealsFragment.getString(2131951729), new ConfirmClickListener(dealsFragment, trade, 0));
+                    builder.setNegativeButton(dealsFragment.getString(2131951727), new DialogClickListener(4));
+                    builder.show();
+                    return;
+                }
+                return;
+            }
+        }
+    }
+
+    /**
+     * Same fields as the first constructor, with the trade and fragment arguments in the other
+     * order.
+     */
+    public TradeActionClickListener(ThemedAlertDialog alertDialog, DealsFragment dealsFragment, Trade trade, int action) {
+        this.action = action;
+        this.dialog = alertDialog;
+        this.fragment = dealsFragment;
+        this.trade = trade;
+    }
+}

@@ -1,0 +1,62 @@
+package unnamed
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.lanredor.arktrader.ATraderApp
+import com.lanredor.arktrader.R
+import com.lanredor.arktrader.view.fragment.BaseFragment
+
+class WebViewFragment : BaseFragment() {
+    lateinit var binding: FragmentWebViewBinding
+    val ecoUrl = "https://trading-app.example/eco.html"
+    val ecoDarkUrl = "https://trading-app.example/ecodark.html"
+
+    override fun fragmentId(): Long {
+        return Constants.ECO_CALENDAR_ID
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        val viewModel = ViewModelProvider(this).get(WebViewModel::class.java)
+        // binding is assigned in onCreateView, which the fragment lifecycle runs before
+        // onActivityCreated, so it is initialized by this point.
+        val webView = binding.webView as WebView
+        webView.settings.javaScriptEnabled = true
+        webView.settings.allowFileAccess = true
+        // Fixes text at 100% so the page ignores the system font-size setting.
+        webView.settings.textZoom = 100
+        // The theme is read once here, so switching theme later does not reload the page.
+        val url = if (ATraderApp.isDarkTheme()) {
+            ecoDarkUrl
+        } else {
+            ecoUrl
+        }
+        (binding.webView as WebView).loadUrl(url)
+        (binding.webView as WebView).webViewClient = WebViewClientImpl(0)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        activity?.let {
+            this.setTitle(it.getString(R.string.eco_calendar))
+        }
+        this.titleView?.text = this.getString(R.string.eco_calendar)
+        val root = inflater.inflate(R.layout.fragment_web_view, container, false)
+        // A layout without web_view fails at once, with the resource name in the message, rather
+        // than later as a bare cast error.
+        val webView = ViewLookup.findView(R.id.web_view, root) as WebView?
+        if (webView == null) {
+            val resourceName = root.resources.getResourceName(R.id.web_view)
+            throw NullPointerException("Missing required view with ID: ".concat(resourceName))
+        }
+        val layout = root as ConstraintLayout
+        binding = FragmentWebViewBinding(layout, webView, 27)
+        return layout
+    }
+}
