@@ -1,0 +1,68 @@
+package com.lanredor.arktrader.view
+
+import android.app.AlertDialog
+import android.app.Dialog
+import android.content.Intent
+import android.view.View
+import android.widget.ProgressBar
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import com.getkeepsafe.taptargetview.TapTarget
+import com.getkeepsafe.taptargetview.TapTargetView
+
+/** The screens' base: the loading dialog, messages, navigation and the intro tap targets. */
+open class BaseActivity : AppCompatActivity() {
+
+    private var loadingDialog: Dialog? = null
+
+    fun showLoading() {
+        if (loadingDialog == null) {
+            loadingDialog = Dialog(this).apply {
+                setContentView(ProgressBar(context))
+                setCancelable(false)
+            }
+        }
+        loadingDialog?.show()
+    }
+
+    fun hideLoading() {
+        loadingDialog?.dismiss()
+    }
+
+    fun showMessage(message: String) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show()
+    }
+
+    fun showError(message: String) {
+        AlertDialog.Builder(this)
+            .setMessage(message)
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
+    }
+
+    fun openActivity(cls: Class<*>) {
+        startActivity(Intent(this, cls))
+    }
+
+    fun navigateTo(cls: Class<*>, finishCurrent: Boolean) {
+        openActivity(cls)
+        if (finishCurrent) {
+            finish()
+        }
+    }
+
+    fun showTapTarget(target: TapTarget, onClicked: () -> Unit) {
+        TapTargetView.showFor(this, target, object : TapTargetView.Listener() {
+            override fun onTargetClick(view: TapTargetView) {
+                super.onTargetClick(view)
+                onClicked()
+            }
+        })
+    }
+
+    companion object {
+        @JvmStatic
+        fun createTapTarget(view: View, title: String, description: String): TapTarget? =
+            TapTarget.forView(view, title, description).cancelable(true)
+    }
+}

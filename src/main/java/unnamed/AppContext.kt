@@ -1,0 +1,42 @@
+package unnamed
+
+import android.app.Application
+import android.content.Context
+import android.content.res.Configuration
+import com.lanredor.arktrader.view.BaseActivity
+
+/**
+ * The Application, and the facade the whole app reaches it through (shared/notes/names.md 1.1):
+ * the context, the current screen, the preferences and the night mode.
+ */
+class AppContext : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        application = this
+        store = PreferenceStore(getSharedPreferences(packageName, Context.MODE_PRIVATE))
+    }
+
+    companion object {
+        private lateinit var application: AppContext
+        private lateinit var store: PreferenceStore
+
+        /** The screen in front, set by the screen itself. */
+        @JvmField
+        var activity: BaseActivity? = null
+
+        @JvmStatic
+        fun context(): Context = application
+
+        @JvmStatic
+        fun prefs(): PreferenceStore = store
+
+        @JvmStatic
+        fun currentActivity(): BaseActivity? = activity
+
+        @JvmStatic
+        fun isNightMode(): Boolean =
+            application.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK ==
+                Configuration.UI_MODE_NIGHT_YES
+    }
+}
