@@ -9,14 +9,6 @@ out=target/res-build
 rm -rf "$out" target/generated-sources/r
 mkdir -p "$out/compiled" "$out/expanded" target/generated-sources/r
 
-# Each AAR that Maven copied to target/aar-files is unpacked once into target/aar/<artifactId>; its
-# classes.jar is on the class path (pom.xml).
-mkdir -p target/aar
-for f in target/aar-files/*.aar; do
-  d=target/aar/$(basename "$f" .aar)
-  [ -d "$d" ] || (mkdir -p "$d" && cd "$d" && jar xf "../../../$f")
-done
-
 # aapt2 links against the API 34 framework table (Debian's framework-res.apk is API 29 and lacks
 # android:lStar, which androidx.core declares).
 (cd target/framework-res && jar -cfM ../../$out/framework.apk resources.arsc AndroidManifest.xml)
