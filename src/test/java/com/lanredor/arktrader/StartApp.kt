@@ -17,7 +17,7 @@ import java.io.File
 /**
  * Starts the app as Android does, under Robolectric: the manifest's Application, then its launcher
  * activity. Prints the first screen's visible texts and writes its screenshot to target/start-screen.png.
- * `mvn test -Dtest=StartApp` (README); the tests start the app through [launch].
+ * The README's start command runs it; the tests start the app through [launch].
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
