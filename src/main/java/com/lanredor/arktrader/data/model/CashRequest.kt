@@ -1,0 +1,14 @@
+package com.lanredor.arktrader.data.model
+
+import com.google.gson.annotations.SerializedName
+
+/** A cash-delivery request of the user. */
+class CashRequest(
+    @SerializedName("requestId")
+    var requestId: Long = 0L,
+    @SerializedName("status")
+    var status: Int = 0,
+    /** Selected in the list. */
+    @SerializedName("isChecked")
+    var isChecked: Boolean = false
+)

@@ -1,0 +1,172 @@
+package com.lanredor.arktrader.data.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The request bodies the app sends to the trading server. The `*Form` classes the server sends
+ * back carry a [message] per item, which AppManager.joinMessages collects.
+ */
+object DataModel {
+
+    class LoginInRequestModel(
+        @SerializedName("userName")
+        var userName: String = "",
+        @SerializedName("password")
+        var password: String = "",
+        @SerializedName("companyName")
+        var companyName: String = "",
+        /** "Android v<version>@<device id>". */
+        @SerializedName("deviceInfo")
+        var deviceInfo: String = ""
+    )
+
+    class SendDeviceTokenRequestModel(
+        @SerializedName("token")
+        var token: String = "",
+        @SerializedName("platform")
+        var platform: String = ""
+    )
+
+    /** Deletes the logged-in user; the password confirms it. */
+    class DeleteUserModel(
+        @SerializedName("password")
+        var password: String = ""
+    )
+
+    /** The secret and QR code (a "data:image/png;base64," URI) for setting up two-factor login. */
+    class TwoFactorForm(
+        @SerializedName("secretCode")
+        var secretCode: String = "",
+        @SerializedName("qrCodeImage")
+        var qrCodeImage: String = ""
+    )
+
+    /** A market deal: opens or closes [amount] of a symbol at [price]. */
+    class MarketForm(
+        @SerializedName("price")
+        var price: Double = 0.0,
+        /** The tick time of [price], as the server sent it. */
+        @SerializedName("serverTime")
+        var serverTime: String = "",
+        @SerializedName("comment")
+        var comment: String = "",
+        @SerializedName("amount")
+        var amount: Double = 0.0,
+        @SerializedName("selectSide")
+        var selectSide: String = "",
+        @SerializedName("symbolId")
+        var symbolId: Int = 0,
+        @SerializedName("marketType")
+        var marketType: Int = 0,
+        @SerializedName("accountId")
+        var accountId: Int = 0,
+        @SerializedName("sl")
+        var sl: Double = 0.0,
+        @SerializedName("tp")
+        var tp: Double = 0.0,
+        @SerializedName("message")
+        var message: String = ""
+    )
+
+    /** Cancels pending entry orders. */
+    class CancelEntryForm(
+        @SerializedName("orderIds")
+        var orderIds: List<Long> = ArrayList()
+    )
+
+    class DeleteCashRequestForm(
+        @SerializedName("requestIds")
+        var requestIds: ArrayList<Long> = ArrayList()
+    )
+
+    class DepositRequestForm(
+        @SerializedName("amount")
+        var amount: Double = 0.0,
+        @SerializedName("userId")
+        var userId: Int = 0,
+        @SerializedName("bankId")
+        var bankId: Int = 0,
+        @SerializedName("title")
+        var title: String = "",
+        @SerializedName("description")
+        var description: String = ""
+    )
+
+    class NewDepositRequestModel(
+        @SerializedName("requests")
+        var requests: ArrayList<DepositRequestForm> = ArrayList()
+    )
+
+    class UpdateDepositRequestForm(
+        @SerializedName("amount")
+        var amount: Double = 0.0,
+        @SerializedName("requestId")
+        var requestId: Long = 0L,
+        @SerializedName("title")
+        var title: String = "",
+        @SerializedName("description")
+        var description: String = "",
+        @SerializedName("bankId")
+        var bankId: Int = 0
+    )
+
+    class UpdateDepositRequestModel(
+        @SerializedName("requests")
+        var requests: ArrayList<UpdateDepositRequestForm> = ArrayList()
+    )
+
+    class EntryOrderForm(
+        @SerializedName("message")
+        var message: String = ""
+    )
+
+    class SltpOrderForm(
+        @SerializedName("message")
+        var message: String = ""
+    )
+
+    class CloseMarketForm(
+        @SerializedName("message")
+        var message: String = ""
+    )
+
+    class CloseByHedgeForm(
+        @SerializedName("message")
+        var message: String = ""
+    )
+
+    class FrequentAlertForm(
+        @SerializedName("message")
+        var message: String = ""
+    )
+
+    class PriceAlertForm(
+        @SerializedName("message")
+        var message: String = ""
+    )
+
+    class UpdatePriceForm(
+        @SerializedName("message")
+        var message: String = ""
+    )
+
+    class CreditLoanForm(
+        @SerializedName("message")
+        var message: String = ""
+    )
+
+    class UpdateCreditLoanForm(
+        @SerializedName("message")
+        var message: String = ""
+    )
+
+    class CashRequestForm(
+        @SerializedName("message")
+        var message: String = ""
+    )
+
+    class UpdateCashRequestForm(
+        @SerializedName("message")
+        var message: String = ""
+    )
+}

@@ -1,0 +1,36 @@
+package unnamed
+
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+/**
+ * The trading server's HTTP API. Its address is the selected server's (preference
+ * `SELECTED_SERVER_API_URL`, stored with the server choice); every request carries the session token.
+ */
+object ApiClient {
+
+    /** The session token, stored by the login. */
+    @JvmField
+    var token: String = ""
+
+    private var baseUrl: String? = null
+    private var api: ApiService? = null
+
+    @JvmStatic
+    val service: ApiService
+        get() {
+            val url = AppContext.prefs().pull("SELECTED_SERVER_API_URL", "").let { if (it.endsWith("/")) it else "$it/" }
+            if (api == null || url != baseUrl) {
+                val client = OkHttpClient.Builder().addInterceptor(AuthHeaderInterceptor()).build()
+                api = Retrofit.Builder()
+                    .baseUrl(url)
+                    .client(client)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build()
+                    .create(ApiService::class.java)
+                baseUrl = url
+            }
+            return api!!
+        }
+}

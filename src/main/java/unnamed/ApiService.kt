@@ -1,0 +1,60 @@
+package unnamed
+
+import com.lanredor.arktrader.data.model.DataModel
+import com.lanredor.arktrader.data.model.response.BaseResponse
+import com.lanredor.arktrader.data.model.response.GetBanksResponse
+import com.lanredor.arktrader.data.model.response.GetHistoriesResponse
+import com.lanredor.arktrader.data.model.response.LoginResponse
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
+
+/** The trading server's endpoints that the app calls (`ApiClient.service`). */
+interface ApiService {
+
+    @POST("login")
+    fun login(@Query("code") code: String, @Body form: DataModel.LoginInRequestModel): Call<LoginResponse>
+
+    @POST("logout")
+    fun logout(): Call<BaseResponse>
+
+    @POST("keepAlive")
+    fun keepAlive(): Call<BaseResponse>
+
+    @POST("verifyCode")
+    fun verifyCode(@Query("code") code: String): Call<BaseResponse>
+
+    @POST("deleteUser")
+    fun deleteUser(@Body form: DataModel.DeleteUserModel): Call<BaseResponse>
+
+    @POST("sendDeviceToken")
+    fun sendDeviceToken(@Body form: DataModel.SendDeviceTokenRequestModel): Call<BaseResponse>
+
+    @GET("getHistories")
+    fun getHistories(
+        @Query("accountId") accountId: String,
+        @Query("from") from: String,
+        @Query("to") to: String,
+        @Query("includeMoney") includeMoney: Boolean
+    ): Call<GetHistoriesResponse>
+
+    @POST("cancelEntry")
+    fun cancelEntry(@Body form: DataModel.CancelEntryForm): Call<BaseResponse>
+
+    @GET("getBanks")
+    fun getBanks(): Call<GetBanksResponse>
+
+    @GET("getBranches")
+    fun getBranches(): Call<GetBanksResponse>
+
+    @POST("createDepositRequest")
+    fun createDepositRequest(@Body form: DataModel.NewDepositRequestModel): Call<BaseResponse>
+
+    @POST("updateDepositRequest")
+    fun updateDepositRequest(@Body form: DataModel.UpdateDepositRequestModel): Call<BaseResponse>
+
+    @POST("deleteCashRequests")
+    fun deleteCashRequests(@Body form: DataModel.DeleteCashRequestForm): Call<BaseResponse>
+}
