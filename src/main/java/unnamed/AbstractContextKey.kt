@@ -1,13 +1,15 @@
 package unnamed
 
+import kotlin.coroutines.CoroutineContext
+
 /**
  * safeCast returns null when an element is not an E.
  */
-class AbstractContextKey<B : Any, E : B>(
-    baseKey: ContextKey<B>,
+class AbstractContextKey<B : CoroutineContext.Element, E : B>(
+    baseKey: CoroutineContext.Key<B>,
     @JvmField val safeCast: (Any) -> E?
-) : ContextKey<E> {
+) : CoroutineContext.Key<E> {
     // Nested keys are unwrapped so the innermost base key is stored
     @JvmField
-    val baseKey: ContextKey<*> = if (baseKey is AbstractContextKey<*, *>) baseKey.baseKey else baseKey
+    val baseKey: CoroutineContext.Key<*> = if (baseKey is AbstractContextKey<*, *>) baseKey.baseKey else baseKey
 }

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.view.animation.Interpolator;
 import android.widget.LinearLayout;
+import com.google.android.material.appbar.AppBarLayout;
 
 /**
  * LinearLayout params that also carry an animation type, interpolator and transition. No
@@ -13,7 +14,7 @@ import android.widget.LinearLayout;
 public final class AnimatedLayoutParams extends LinearLayout.LayoutParams {
     public int animationType;
     public Interpolator interpolator;
-    public TransitionEffect transition;
+    public AppBarLayout.ChildScrollEffect transition;
 
     public AnimatedLayoutParams(int width, int height) {
         super(width, height);

@@ -1,8 +1,9 @@
 package unnamed;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class BindingViewHolder extends androidx.recyclerview.widget.q {
+public final class BindingViewHolder extends RecyclerView.ViewHolder {
     public final ItemBinding binding;
 
     public BindingViewHolder(ItemBinding binding) {

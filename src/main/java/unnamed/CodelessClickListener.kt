@@ -2,13 +2,15 @@ package unnamed
 
 import android.view.View
 import java.lang.ref.WeakReference
+import com.facebook.appevents.codeless.internal.EventBinding
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 
 class CodelessClickListener : View.OnClickListener {
     lateinit var targetViewRef: WeakReference<View>
     lateinit var rootViewRef: WeakReference<View>
     var originalListener: View.OnClickListener? = null
     var enabled = false
-    var eventBinding: CodelessEventBinding? = null
+    var eventBinding: EventBinding? = null
 
     /**
      * A blocked listener skips everything, including the original listener. The original listener
@@ -16,7 +18,7 @@ class CodelessClickListener : View.OnClickListener {
      * alive. Errors are reported, not rethrown.
      */
     override fun onClick(view: View) {
-        if (CrashUtils.isBlocked(this)) {
+        if (CrashShieldHandler.isObjectCrashing(this)) {
             return
         }
         try {
@@ -24,11 +26,11 @@ class CodelessClickListener : View.OnClickListener {
             val rootView = rootViewRef.get()
             val targetView = targetViewRef.get()
             if (rootView != null && targetView != null) {
-                val eventBinding = eventBinding as CodelessEventBinding
+                val eventBinding = eventBinding as EventBinding
                 CodelessLogger.logClick(eventBinding, rootView, targetView)
             }
         } catch (e: Throwable) {
-            CrashUtils.report(this, e)
+            CrashShieldHandler.handleThrowable(e, this)
         }
     }
 }

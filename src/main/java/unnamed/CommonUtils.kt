@@ -20,20 +20,35 @@ import java.math.BigInteger
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.channels.BufferOverflow
+import coil.decode.DecodeUtils
+import coil.size.Size
+import com.google.android.gms.tasks.CancellationTokenSource
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.common.base.Strings
+import java.util.concurrent.Future
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+import kotlin.jvm.internal.ClassBasedDeclarationContainer
+import kotlin.jvm.internal.Reflection
+import kotlin.math.roundToInt
+import kotlin.reflect.KClass
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.SharedFlow
 
 object CommonUtils : UtilityContract {
     @JvmField
     val sentinel: CallbackExecutor = CallbackExecutor(1)
 
     @JvmField
-    val None: SymbolToken = SymbolToken("NO_VALUE", 2)
+    val None: NamedSymbol = NamedSymbol("NO_VALUE", 2)
 
     /**
      * Maps a wrapper class to its primitive. Primitives are returned as is; other classes give
      * null.
      */
-    fun primitiveTypeOf(type: ClassHandle): Class<*>? {
-        val wrapper = (type as ClassRef).classValue()
+    fun primitiveTypeOf(type: KClass<*>): Class<*>? {
+        val wrapper = (type as ClassBasedDeclarationContainer).jClass
         if (wrapper.isPrimitive) {
             return wrapper
         }
@@ -52,8 +67,8 @@ object CommonUtils : UtilityContract {
         return null
     }
 
-    fun toKClass(type: Class<*>): ClassHandle {
-        val wrapper = Reflections.factory.classHandleOf(type)
+    fun toKClass(type: Class<*>): KClass<*> {
+        val wrapper = Reflection.getOrCreateKotlinClass(type)
         return wrapper
     }
 
@@ -61,7 +76,7 @@ object CommonUtils : UtilityContract {
      * Returns a reused continuation when one can be claimed from a DispatchedCall, otherwise a new
      * one. Anything that is not a DispatchedCall always gets a fresh continuation.
      */
-    fun claimCompletion(completion: ContinuationHandle): ResumableContinuation {
+    fun claimCompletion(completion: Continuation<*>): ResumableContinuation {
         if (completion !is DispatchedCall) {
             return ResumableContinuation(1, completion)
         }
@@ -118,13 +133,13 @@ object CommonUtils : UtilityContract {
     /**
      * Both tasks report to the same listener, which shares one done flag.
      */
-    fun awaitFirst(receiver: PendingTask, other: PendingTask): TaskResult {
-        val cont = FragmentWebViewBinding(12)
-        val item = TaskSource(cont.target as CancelToken)
+    fun awaitFirst(receiver: Task<Any?>, other: Task<Any?>): Task<Any?> {
+        val cont = CancellationTokenSource()
+        val item = TaskCompletionSource<Any?>(cont.token)
         val done = AtomicBoolean(false)
         val listener = FirstResultListener(item, done, cont, 0)
-        receiver.addListener(sentinel, listener)
-        other.addListener(sentinel, listener)
+        receiver.continueWithTask(sentinel, listener)
+        other.continueWithTask(sentinel, listener)
         return item.task
     }
 
@@ -282,7 +297,7 @@ object CommonUtils : UtilityContract {
     fun drawableToBitmap(
         drawable: Drawable,
         config: Bitmap.Config?,
-        size: TargetSize,
+        size: Size,
         scale: Scale,
         allowInexact: Boolean
     ): Bitmap {
@@ -296,8 +311,8 @@ object CommonUtils : UtilityContract {
                 if (allowInexact) {
                     return result
                 }
-                val original = TargetSize.original
-                if (ScaleMath.multiplier(
+                val original = Size.ORIGINAL
+                if (DecodeUtils.computeSizeMultiplier(
                         result.width,
                         result.height,
                         if (size == original) result.width else BitmapSizing.toPixels(size.width, scale),
@@ -320,8 +335,8 @@ object CommonUtils : UtilityContract {
         val drawable1 = if (result2 is BitmapDrawable) result2 else null
         val height = drawable1?.bitmap?.height ?: result2.intrinsicHeight
         val width3 = height.takeIf { it > 0 } ?: 512
-        val original = TargetSize.original
-        val multiplier = ScaleMath.multiplier(
+        val original = Size.ORIGINAL
+        val multiplier = DecodeUtils.computeSizeMultiplier(
             width,
             width3,
             if (size == original) width else BitmapSizing.toPixels(size.width, scale),
@@ -329,8 +344,8 @@ object CommonUtils : UtilityContract {
             scale
         )
         // Example: 100x50 with multiplier 2.0 gives a 200x100 bitmap.
-        val width4 = Rounding.round(width * multiplier)
-        val height2 = Rounding.round(multiplier * width3)
+        val width4 = (width * multiplier).roundToInt()
+        val height2 = (multiplier * width3).roundToInt()
         val bitmap = Bitmap.createBitmap(
             width4,
             height2,
@@ -492,7 +507,7 @@ object CommonUtils : UtilityContract {
     fun ensureFullyRead(parcel: Parcel, end: Int) {
         val equal = parcel.dataPosition() == end
         if (!equal) {
-            val sign: ParseException = ParseException(StringFormatter.appendNumber(end, "Overread allowed size end="), parcel)
+            val sign: ParseException = ParseException("Overread allowed size end=" + end, parcel)
             throw sign
         }
     }
@@ -500,13 +515,14 @@ object CommonUtils : UtilityContract {
     /**
      * The given view itself is never matched, only its descendants; a non-group returns null.
      */
-    fun findViewByIdRecursive(id: Int, view: View): View? {
+    @JvmStatic
+    fun <T : View> findViewByIdRecursive(id: Int, view: View): T? {
         if (view !is ViewGroup) {
             return null
         }
         val count = view.childCount
         for (i in 0 until count) {
-            val found = view.getChildAt(i).findViewById<View>(id)
+            val found = view.getChildAt(i).findViewById<T>(id)
             if (found != null) {
                 return found
             }
@@ -542,19 +558,19 @@ object CommonUtils : UtilityContract {
      * A realm NULL value gives null, not 0.
      */
     fun toNullableLong(value: realm_value_t): Long? {
-        return if (realmcJNI.realm_value_t_type_get(value.a, value) == ValueType.RLM_TYPE_NULL.a()) {
+        return if (value.type == ValueType.RLM_TYPE_NULL.nativeValue) {
             null
         } else {
-            realmcJNI.realm_value_t_integer_get(value.a, value)
+            value.integer
         }
     }
 
     fun buffer(
-        flow: HotFlow,
-        context: FlowContext,
+        flow: SharedFlow<*>,
+        context: CoroutineContext,
         capacity: Int,
         onBufferOverflow: BufferOverflow
-    ): DataFlow {
+    ): Flow<*> {
         // Only capacity 0 or -3 with SUSPEND returns the flow unwrapped; any other pair is
         // wrapped.
         if ((capacity != 0 && capacity != -3) || onBufferOverflow != BufferOverflow.SUSPEND) {
@@ -563,7 +579,7 @@ object CommonUtils : UtilityContract {
         return flow
     }
 
-    fun annotationKClass(annotation: java.lang.annotation.Annotation): ClassHandle {
+    fun annotationKClass(annotation: java.lang.annotation.Annotation): KClass<*> {
         return toKClass(annotation.annotationType())
     }
 
@@ -572,9 +588,9 @@ object CommonUtils : UtilityContract {
      * get() are retried and the interrupt flag is restored before returning or rethrowing.
      */
     @Throws(ExecutionException::class)
-    fun getUninterruptibly(future: FutureResult) {
+    fun getUninterruptibly(future: Future<*>) {
         if (!future.isDone) {
-            throw IllegalStateException(TextFormat.format("Future was expected to be done: %s", future))
+            throw IllegalStateException(Strings.lenientFormat("Future was expected to be done: %s", future))
         }
         var interrupted = false
         while (true) {
@@ -596,8 +612,8 @@ object CommonUtils : UtilityContract {
         }
     }
 
-    fun toJavaClass(type: ClassHandle): Class<*> {
-        val wrapper = (type as ClassRef).classValue()
+    fun toJavaClass(type: KClass<*>): Class<*> {
+        val wrapper = (type as ClassBasedDeclarationContainer).jClass
         return wrapper
     }
 
@@ -605,8 +621,8 @@ object CommonUtils : UtilityContract {
      * The reverse of primitiveTypeOf: primitives become wrappers; other classes are returned
      * unchanged.
      */
-    fun toBoxedClass(type: ClassHandle): Class<*> {
-        var wrapper: Class<*> = (type as ClassRef).classValue()
+    fun toBoxedClass(type: KClass<*>): Class<*> {
+        var wrapper: Class<*> = (type as ClassBasedDeclarationContainer).jClass
         if (!wrapper.isPrimitive) {
             return wrapper
         }

@@ -6,6 +6,8 @@ import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.concurrent.atomic.AtomicInteger;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A list of ReportConstants backed by the items ArrayList. Add and set reject null, so items never
@@ -30,7 +32,7 @@ public final class ElementList extends AbstractList {
    }
 
    public ElementList(ReportConstants... elements) {
-      this.items = new ArrayList<>((Collection) kotlin.collections.b.B(elements));
+      this.items = new ArrayList<>((Collection) ArraysKt.asList(elements));
    }
 
    @Override

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.lang.reflect.Method;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a getter with a setter. Only the getter is required; the setter may be null.
@@ -11,7 +12,7 @@ public final class GetterSetterPair extends BaseGetterSetter {
     public final Method setterMethod;
 
     public GetterSetterPair(Method getterMethod, Method setterMethod) {
-        RuntimeChecks.checkParameter(getterMethod, "getterMethod");
+        Intrinsics.checkNotNullParameter(getterMethod, "getterMethod");
         this.getterMethod = getterMethod;
         this.setterMethod = setterMethod;
     }

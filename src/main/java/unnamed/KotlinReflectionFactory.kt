@@ -15,23 +15,26 @@ import kotlin.reflect.KMutableProperty1
 import kotlin.reflect.KProperty0
 import kotlin.reflect.KProperty1
 import kotlin.reflect.KProperty2
+import kotlin.jvm.internal.ClassReference
+import kotlin.jvm.internal.FunctionBase
+import kotlin.jvm.internal.PackageReference
 
 /**
  * Most methods return the given reference unchanged. The jvm reference classes already implement
  * the matching kotlin.reflect interfaces.
  */
 open class KotlinReflectionFactory {
-    fun getOrCreateKotlinClass(jClass: Class<*>): KClass<*> = JavaClassReference(jClass)
+    fun getOrCreateKotlinClass(jClass: Class<*>): KClass<*> = ClassReference(jClass)
 
-    fun getOrCreateKotlinPackage(jClass: Class<*>, name: String): KDeclarationContainer = JavaPackageReference(jClass, name)
+    fun getOrCreateKotlinPackage(jClass: Class<*>, name: String): KDeclarationContainer = PackageReference(jClass, name)
 
     /**
      * The cast assumes the lambda also implements LambdaFunction. It throws ClassCastException
      * otherwise.
      */
-    fun renderLambdaToString(lambda: Lambda<*>): String = renderLambdaToString(lambda as LambdaFunction)
+    fun renderLambdaToString(lambda: Lambda<*>): String = renderLambdaToString(lambda as FunctionBase<*>)
 
-    fun renderLambdaToString(lambda: LambdaFunction): String {
+    fun renderLambdaToString(lambda: FunctionBase<*>): String {
         val interfaces = lambda.javaClass.genericInterfaces
 
         // Uses the first generic interface and throws if the class has none.

@@ -1,10 +1,13 @@
 package unnamed;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
 public final class LazyContainerHolder extends ContainerOwner {
     /**
      * Static, so one lazily built value is shared by every holder.
      */
-    public static final LazyRef lazyValue = kotlin.a.b(SharedLambdas.lazyValueInitializer);
+    public static final Lazy lazyValue = LazyKt.lazy(SharedLambdas.lazyValueInitializer);
 
     public LazyContainerHolder(ModuleContainer container) {
         super(container);

@@ -21,7 +21,7 @@ public abstract class LazyDescriptorBase extends LazyScopeBase {
     public void recordLookup(MemberName name, ArrayList arrayList) {
     }
 
-    public LazyDescriptorBase(LazyResolveContext context, kotlin.reflect.jvm.internal.impl.load.java.lazy.descriptors.a scope) {
+    public LazyDescriptorBase(LazyResolveContext context, LazyScopeBase scope) {
         super(context, scope);
     }
 }

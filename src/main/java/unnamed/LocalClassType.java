@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class LocalClassType extends AbstractLocalType {
     public final TypeReference type;
 
@@ -19,7 +21,7 @@ public final class LocalClassType extends AbstractLocalType {
             return false;
         }
         LocalClassType localClassType = (LocalClassType) obj;
-        return RuntimeChecks.areEqual(this.type, localClassType.type);
+        return Intrinsics.areEqual(this.type, localClassType.type);
     }
 
     @Override

@@ -2,13 +2,12 @@ package unnamed;
 
 import java.util.Map;
 import java.util.Objects;
-
-import kotlin.collections.builders.MapBuilder;
+import kotlin.jvm.internal.markers.KMutableMap;
 
 /**
  * A live view of one slot in the map's key and value arrays. Reads see later writes to that index.
  */
-public final class MapBuilderEntry implements Map.Entry, MutableEntryMarker {
+public final class MapBuilderEntry implements Map.Entry, KMutableMap.Entry {
    public final MapBuilder map;
    public final int index;
 

@@ -1,6 +1,6 @@
 package unnamed
 
-import org.jetbrains.kotlin.descriptors.runtime.components.RuntimeModuleData
+import kotlin.reflect.jvm.internal.impl.descriptors.runtime.components.RuntimeModuleData
 
 public abstract class ModuleDataHolder(
     source: ModuleDataSource,

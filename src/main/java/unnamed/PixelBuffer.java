@@ -12,7 +12,7 @@ public final class PixelBuffer {
     */
    public PixelBuffer(int[] inds) {
       indices = inds;
-      count = AlertActionHolder.sizeFor(inds);
+      count = IndexCounter.sizeFor(inds);
       weights = new float[count];
    }
 }

@@ -2,13 +2,15 @@ package unnamed;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
+import kotlin.Lazy;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PropertyCallable extends CallableBase implements Function3 {
 
     public final PropertyHolder property;
 
     public PropertyCallable(PropertyHolder propertyHolder) {
-        RuntimeChecks.checkParameter(propertyHolder, "property");
+        Intrinsics.checkNotNullParameter(propertyHolder, "property");
         this.property = propertyHolder;
     }
 
@@ -18,7 +20,7 @@ public final class PropertyCallable extends CallableBase implements Function3 {
      */
     @Override
     public final Object invoke(Object obj, Object obj2, Object obj3) {
-        ((PropertyCallable) ((LazyValue) this.property.setter).getValue()).call(obj, obj2, obj3);
+        ((PropertyCallable) ((Lazy) this.property.setter).getValue()).call(obj, obj2, obj3);
         return Unit.INSTANCE;
     }
 

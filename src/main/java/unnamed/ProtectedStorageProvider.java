@@ -4,8 +4,9 @@ import android.content.Context;
 import android.os.Build;
 
 import com.google.common.base.Optional;
+import com.google.common.base.Supplier;
 
-public final class ProtectedStorageProvider implements ValueSupplier {
+public final class ProtectedStorageProvider implements Supplier {
     public final Context context;
 
     public ProtectedStorageProvider(Context context) {
@@ -39,7 +40,7 @@ public final class ProtectedStorageProvider implements ValueSupplier {
                     } else {
                         // A context that already uses device-protected storage is reused; any
                         // other context gets a device-protected copy.
-                        cached = Optionals.present(!context.isDeviceProtectedStorage() ? context.createDeviceProtectedStorageContext() : context);
+                        cached = Optional.of(!context.isDeviceProtectedStorage() ? context.createDeviceProtectedStorageContext() : context);
                     }
                     DeviceStorageCache.cachedContext = cached;
                 }

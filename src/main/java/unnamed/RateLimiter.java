@@ -10,6 +10,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Queues reports on a single worker thread and tracks a step value that rises while the queue is full.
@@ -97,7 +98,7 @@ public final class RateLimiter {
    * Hands the report straight to the sender at HIGHEST priority. The sender must be a
    * ReportSenderImpl or the cast throws ClassCastException.
    */
-  public final void enqueueReport(final ReportWithSession report, final CompletionSource tcs) {
+  public final void enqueueReport(final ReportWithSession report, final TaskCompletionSource tcs) {
     Log.isLoggable("FirebaseCrashlytics", Log.DEBUG);
 
     long TWO_SECONDS = 2 * 1000L;

@@ -7,6 +7,7 @@ import io.realm.kotlin.log.LogLevel;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Locale;
+import kotlin.text.StringsKt;
 
 public final class RealmLogger {
 
@@ -16,11 +17,11 @@ public final class RealmLogger {
     * without args prints unchanged.
     */
    public final void log(LoggerCategory category, LogLevel logLevel, String message, Object... args) {
-      int priority = logLevel.a();
+      int priority = logLevel.getPriority();
       LinkedHashMap registry = LoggerRegistry.loggers;
       String msg;
       if (message != null && message.length() != 0) {
-         boolean notBlank = !kotlin.text.b.s(message);
+         boolean notBlank = !StringsKt.isBlank(message);
          if (notBlank) {
             msg = '[' + category.getName() + "] " + message;
          } else {
@@ -50,7 +51,7 @@ public final class RealmLogger {
          int length = text.length();
          int start = 0;
          while (start < length) {
-            int nextNewLine = kotlin.text.b.p(text, '\n', start, 4);
+            int nextNewLine = StringsKt.indexOf(text, '\n', start, false);
 
             if (nextNewLine == -1) {
                nextNewLine = length;
@@ -76,9 +77,9 @@ public final class RealmLogger {
 
    public final void printLog(int priority, String message) {
       // Priorities at or below TRACE's value, and DEBUG, are never printed. WTF goes to Log.wtf.
-      if (priority > LogLevel.TRACE.a()
-            && priority != LogLevel.DEBUG.a()) {
-         if (priority == LogLevel.WTF.a()) {
+      if (priority > LogLevel.TRACE.getPriority()
+            && priority != LogLevel.DEBUG.getPriority()) {
+         if (priority == LogLevel.WTF.getPriority()) {
             Log.wtf("REALM", message);
          } else {
             Log.println(priority, "REALM", message);

@@ -1,17 +1,18 @@
 package unnamed;
 
 import java.io.File;
+import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
 
 public final class ReportWithSession {
    public final java.io.File reportFile;
    public final String sessionId;
-   public final CrashReport report;
+   public final CrashlyticsReport report;
 
    /**
     * Only sessionId is checked for null. equals and hashCode call methods on all three fields, so
     * report and reportFile must be non-null too.
     */
-   public ReportWithSession(CrashReport report, String sessionId, File reportFile) {
+   public ReportWithSession(CrashlyticsReport report, String sessionId, File reportFile) {
       this.report = report;
       if (sessionId == null) {
          throw new NullPointerException("Null sessionId");

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlinx.coroutines.internal.SystemPropsKt;
+
 public abstract class SemaphoreConstants {
     /**
      * Each marker is its own NamedSymbol instance, named after the state it marks.
@@ -9,8 +11,8 @@ public abstract class SemaphoreConstants {
     /**
      * Both limits are read once from the named system properties when this class loads.
      */
-    public static final int MAX_SPIN_CYCLES = CrashReportFeature.getIntProperty(100, 12, "kotlinx.coroutines.semaphore.maxSpinCycles");
+    public static final int MAX_SPIN_CYCLES = SystemPropsKt.systemProp("kotlinx.coroutines.semaphore.maxSpinCycles", 100, 1, Integer.MAX_VALUE);
     public static final NamedSymbol PERMIT = new NamedSymbol("PERMIT", 2);
-    public static final int SEGMENT_SIZE = CrashReportFeature.getIntProperty(16, 12, "kotlinx.coroutines.semaphore.segmentSize");
+    public static final int SEGMENT_SIZE = SystemPropsKt.systemProp("kotlinx.coroutines.semaphore.segmentSize", 16, 1, Integer.MAX_VALUE);
     public static final NamedSymbol TAKEN = new NamedSymbol("TAKEN", 2);
 }

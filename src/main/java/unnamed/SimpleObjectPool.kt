@@ -1,9 +1,11 @@
 package unnamed
 
+import androidx.core.util.Pools
+
 /**
  * Fixed-capacity LIFO stack. Slots 0 until size hold pooled objects; slots from size on are null.
  */
-open class SimpleObjectPool : Pool {
+open class SimpleObjectPool : Pools.Pool<Any> {
 
     val pool: Array<Any?>
 

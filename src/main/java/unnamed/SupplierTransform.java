@@ -1,6 +1,7 @@
 package unnamed;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.collections.CollectionsKt;
 
 public final class SupplierTransform implements Function0 {
     public final int variant;
@@ -17,7 +18,7 @@ public final class SupplierTransform implements Function0 {
         // MemberScopeRef, resolves lazy scopes and returns other scopes unchanged.
         switch (this.variant) {
             case 0:
-                return kotlin.collections.c.H0((Iterable) this.source.invoke());
+                return CollectionsKt.toSet((Iterable) this.source.invoke());
             default:
                 MemberScopeRef scope = (MemberScopeRef) this.source.invoke();
                 if (scope instanceof LazyMemberScope) {

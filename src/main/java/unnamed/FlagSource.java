@@ -1,0 +1,4 @@
+package unnamed;
+
+/** Stands for a Play services Phenotype source of flag overrides. */
+public interface FlagSource {}

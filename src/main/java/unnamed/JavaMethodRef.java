@@ -1,0 +1,4 @@
+package unnamed;
+
+/** Stands for kotlin-reflect's `load.java.structure.JavaMethod`. */
+public interface JavaMethodRef {}

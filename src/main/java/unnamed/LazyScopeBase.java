@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Stands for kotlin-reflect's `load.java.lazy.descriptors.LazyJavaScope`, the members of a Java class read on demand. */
+public abstract class LazyScopeBase {
+    public final LazyResolveContext context;
+    public final LazyScopeBase mainScope;
+
+    public LazyScopeBase(LazyResolveContext context, LazyScopeBase mainScope) {
+        this.context = context;
+        this.mainScope = mainScope;
+    }
+
+    public abstract MethodSignature createMethodDescriptor(JavaMethodRef method, ArrayList typeParameters, ReturnTypeRef returnType, List valueParameters);
+
+    public abstract Fragment2 getCompanionObjectDescriptor();
+
+    public abstract void recordLookup(MemberName name, ArrayList arrayList);
+}

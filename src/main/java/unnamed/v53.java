@@ -1,0 +1,8 @@
+package unnamed;
+
+/** Stands for AndroidX's private `WindowInsetsControllerCompat.Impl`; before API 30 the behaviour is the default, 0. */
+public class v53 {
+    public int getSystemBarsBehavior() {
+        return 0;
+    }
+}
