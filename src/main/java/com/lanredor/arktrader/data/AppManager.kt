@@ -24,6 +24,7 @@ import com.lanredor.arktrader.data.repository.UserRepository
 import com.lanredor.arktrader.utils.ApkDownloadWorker
 import com.lanredor.arktrader.view.BaseActivity
 import com.lanredor.arktrader.view.LoginActivity
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.JsonParser
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -41,10 +42,9 @@ import unnamed.AccountSummary
 import unnamed.AlertActionHolder
 import unnamed.ApiClient
 import unnamed.AppContext
-import unnamed.CommonUtils
 import unnamed.DialogClickListener
-import unnamed.ItemClickListener
-import unnamed.RequestCallback
+import unnamed.CallbackHolder2
+import unnamed.ResultListener
 import unnamed.TradeRegistry
 
 class AppManager {
@@ -79,6 +79,8 @@ class AppManager {
     var twoFactorEnabled    = false
 
     var needsUpdate          = false
+    var enableCashDelivery   = false
+    var enableDepositRequest = false
     var canTransferMoney     = false
     var canTransferPosition  = false
     var creditLoanPercentage = 0
@@ -97,6 +99,21 @@ class AppManager {
     var serverGmtOffset = 0.0
     var userCurrencyId  = "1"
     var currentSymbol: Symbol = Symbol()
+    var accountId: String? = null
+    var isDemo   = false
+    var canTrade = true
+
+    /** The selected server's name: the key of its settings (AppPreferences.load). */
+    var serverName = ""
+
+    /** The title of the app's message dialogs. */
+    val appTitle: String
+        get() = AppContext.context().getString(R.string.productName)
+
+    // Set by the trade screen, cleared on every price update.
+    var tradePageHiddenTriggeredties = false
+    var tradePageTradeExecuted = false
+    var tradePageOrderConformationUserAction = false
 
     // endregion
 
@@ -273,7 +290,7 @@ class AppManager {
         }
         } catch (e: Exception) {
             e.printStackTrace()
-            CommonUtils.logException(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         } finally {
             // Runs even when the rebuild failed, so the deal view always gets a refresh on the
             // main thread.
@@ -304,6 +321,14 @@ class AppManager {
     }
 
     fun markDirty() { dirty = true }
+
+    /** After a price update: orders and positions take the new prices, then the account totals and net deals follow. */
+    fun refresh() {
+        refreshBuyOrders(false)
+        refreshSellOrders(false)
+        updateTotals(false)
+        initNetDeals()
+    }
 
     fun formatAmount(amount: Double, scale: Int?): String {
         // A null scale falls back to amountScale. Locale.US keeps "." as the decimal separator on
@@ -380,8 +405,8 @@ class AppManager {
 
     fun formatMoney(dailyProfitLoss: BigDecimal, refCurrencyPrice: Double): String {
         val tlAmount =
-            if (refCurrencyPrice == -1.0) BigDecimal(convertToUserCurrency(CommonUtils.toDouble(dailyProfitLoss), -1.0))
-            else BigDecimal(convertToUserCurrency(CommonUtils.toDouble(dailyProfitLoss), refCurrencyPrice))
+            if (refCurrencyPrice == -1.0) BigDecimal(convertToUserCurrency(dailyProfitLoss.toDouble(), -1.0))
+            else BigDecimal(convertToUserCurrency(dailyProfitLoss.toDouble(), refCurrencyPrice))
         // CEILING rounds toward positive infinity: 12.341 becomes "12.35" and -12.349 becomes
         // "-12.34". Thousands are comma-grouped.
         return "%,.2f".format(Locale.US, tlAmount.setScale(2, RoundingMode.CEILING))
@@ -396,9 +421,9 @@ class AppManager {
 
     fun formatWithCurrency(dl: BigDecimal?, refCurrencyPrice: Double): String {
         val orderTotalUSD = dl
-        var dailyProfitLoss = CommonUtils.toDouble(orderTotalUSD)
+        var dailyProfitLoss = orderTotalUSD?.toDouble() ?: 0.0
         if (refCurrencyPrice != -1.0) {
-            dailyProfitLoss = convertToUserCurrency(CommonUtils.toDouble(orderTotalUSD), refCurrencyPrice)
+            dailyProfitLoss = convertToUserCurrency(dailyProfitLoss, refCurrencyPrice)
         }
         val user = getCurrentUser()
         // The space flag pads positive values with a leading space, so they line up with
@@ -415,7 +440,7 @@ class AppManager {
         // throws.
         mSendTokenCall = ApiClient.service.sendDeviceToken(DataModel.SendDeviceTokenRequestModel(token, "android"))
 
-        mSendTokenCall.enqueue(RequestCallback(this,6))
+        mSendTokenCall.enqueue(CallbackHolder2(this, 6))
     }
 
     fun applyLoginResponse(response: LoginResponse) {
@@ -427,24 +452,24 @@ class AppManager {
         AppContext.prefs()
             .push("username", response.data.userName)
         userTypeId = response.data.userTypeId.toInt()
-        gmtOffset = CommonUtils.parseDouble(response.data.gmtOffset)
+        gmtOffset = response.data.gmtOffset.toDouble()
         multiSession = response.data.isMultiSession
-        serverGmtOffset = CommonUtils.parseDouble(response.data.serverGmtOffset)
+        serverGmtOffset = response.data.serverGmtOffset.toDouble()
         amountScale = response.data.amountScaleValue
         termsAccepted = response.data.termsAccepted
         canTransferMoney = response.data.canTransferMoney
         canTransferPosition = response.data.canTransferPosition
         creditLoanPercentage = response.data.creditLoanPercentage
-        response.data.enableCashDelivery
+        enableCashDelivery = response.data.enableCashDelivery
         redisKey = response.data.redisKey
         forceChangePassword = response.data.forceChangePW
         userCurrencyId = response.data.userCurrencyId
         twoFactorEnabled = response.data.twoFactorAuthenticationEnabled
-        response.data.enableDepositRequest
+        enableDepositRequest = response.data.enableDepositRequest
         response.data.bankDetails
     }
 
-    fun handleError(throwable: Throwable, callback: ItemClickListener?) {
+    fun handleError(throwable: Throwable, callback: ResultListener?) {
         val errorMsg = parseErrorMessage(throwable.message)
         if (callback == null) {
             Toast.makeText(AppContext.context(), errorMsg, Toast.LENGTH_SHORT).show()
@@ -468,7 +493,7 @@ class AppManager {
 
         // ── Session / auth helpers ─────────
 
-        fun showError(message: String?, callback: ItemClickListener?) {
+        fun showError(message: String?, callback: ResultListener?) {
             val parsedMessage = parseErrorMessage(message)
 
             // Session expiry is detected by text after parsing. Navigation happens only when an
@@ -476,7 +501,7 @@ class AppManager {
             if (parsedMessage.contains("session has been expired", ignoreCase = true)) {
                 val activity = AppContext.currentActivity()
                 if (activity != null) {
-                    RedisConnectionManager.disconnect()
+                    RedisConnectionManager.disconnectAll()
                     // Redis is disconnected and the flag is set before the login screen opens.
                     UserRepository.sessionExpired = true
                     (activity as BaseActivity).navigateTo(
@@ -504,7 +529,7 @@ class AppManager {
                 try {
                     errorMessage = JsonParser().parse(errorMessage).asJsonObject["message"].asString
                 } catch (e: Exception) {
-                    CommonUtils.logException(e)
+                    FirebaseCrashlytics.getInstance().recordException(e)
                     e.printStackTrace()
                     errorMessage = defaultMessage
                 }
@@ -541,18 +566,18 @@ class AppManager {
         fun installApk(apkUrl: String) {
             // Without the install-unknown-apps permission, nothing is downloaded. The user is sent
             // to the settings screen, and the result comes back under request code 101.
-            if (AppContext.requireActivity().packageManager.canRequestPackageInstalls()) {
+            if (AppContext.currentActivity()!!.packageManager.canRequestPackageInstalls()) {
                 val inputData = workDataOf("APK_URL" to apkUrl)
                 val workRequest = OneTimeWorkRequestBuilder<ApkDownloadWorker>()
                     .setInputData(inputData)
                     .build()
-                WorkManager.getInstance(AppContext.requireActivity())
+                WorkManager.getInstance(AppContext.currentActivity()!!)
                     .enqueue(workRequest)
             } else {
                 val intent = Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES).apply {
-                    data = Uri.parse("package:${AppContext.requireActivity().packageName}")
+                    data = Uri.parse("package:${AppContext.currentActivity()!!.packageName}")
                 }
-                AppContext.requireActivity().startActivityForResult(intent, 101)
+                AppContext.currentActivity()!!.startActivityForResult(intent, 101)
             }
         }
 
@@ -657,8 +682,8 @@ class AppManager {
                     it.setPosDateTime()
                 }
             }
-            AccountSummary.current.totalPL = totalOpenTrades
-            AccountSummary.current.totalValue = totalOpenTradeNetTree
+            AccountSummary.account.totalPL = totalOpenTrades
+            AccountSummary.account.totalValues = totalOpenTradeNetTree
         }
 
         fun showAlert(context: Context, message: String) {

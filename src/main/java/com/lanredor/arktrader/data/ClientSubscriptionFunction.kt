@@ -4,17 +4,17 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import com.lanredor.arktrader.data.RedisConnectionManager.clientStale
-import com.lanredor.arktrader.data.RedisConnectionManager.handleDataChanged
 import com.lanredor.arktrader.data.RedisConnectionManager.handleFunctionMessage
-import com.lanredor.arktrader.data.RedisConnectionManager.handleSessionExpired
+import com.lanredor.arktrader.data.RedisConnectionManager.handleForcedLogout
+import com.lanredor.arktrader.data.RedisConnectionManager.handleRedisKeyChange
 import org.json.JSONObject
-import unnamed.ClientMessageTask
+import unnamed.PendingTask
 
 internal class ClientSubscriptionFunction(
     private val receiver: RedisConnectionManager // outer class reference
 ) {
     operator fun invoke(channel: String, message: String) {
-        val clientChannel = "clients_reflection_" + AppState.getInstance().clientId
+        val clientChannel = "clients_reflection_" + AppManager.instance.getCurrentUser().clientId
 
         if (channel == "clients_reflection" || channel == clientChannel) {
             // Messages arriving while another one is processed are dropped
@@ -23,12 +23,12 @@ internal class ClientSubscriptionFunction(
                     val jsonObj = JSONObject(message)
                     if (!jsonObj.has("FUNCTION_TOKEN")) return
                     when (jsonObj.getString("FUNCTION_TOKEN")) {
-                        "7" -> handleSessionExpired(jsonObj)
-                        "14", "16" -> handleDataChanged(jsonObj)
+                        "7" -> handleForcedLogout(jsonObj)
+                        "14", "16" -> handleRedisKeyChange(jsonObj)
                         else -> {
                             handleFunctionMessage(message)
                             Handler(Looper.getMainLooper())
-                                .post(ClientMessageTask(message, 1))
+                                .post(PendingTask(message, 17))
                         }
                     }
                 } catch (e: Exception) {

@@ -7,21 +7,22 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import android.widget.Toast
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import com.lanredor.arktrader.ATraderApp
 import kotlinx.coroutines.launch
+import unnamed.AppContext
 
-class DownloadCompleteReceiver(val appManager: AppState) : BroadcastReceiver() {
+class DownloadCompleteReceiver(val appManager: AppManager) : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent?) {
         if (DownloadManager.ACTION_DOWNLOAD_COMPLETE == intent?.action) {
             val downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
 
             if (0L == downloadId) {
                 // Get the URI of the downloaded file from the download manager
-                val downloadManager = ATraderApp.appContext().getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+                val downloadManager = AppContext.context().getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
                 val uri = downloadManager.getUriForDownloadedFile(downloadId)
                 if (uri == null) {
-                    Toast.makeText(ATraderApp.appContext(), "Download failed or file is corrupted.", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(AppContext.context(), "Download failed or file is corrupted.", Toast.LENGTH_SHORT).show()
                 } else {
                     // Prepare the install intent
                     val installIntent = Intent(Intent.ACTION_VIEW).apply {
@@ -29,20 +30,20 @@ class DownloadCompleteReceiver(val appManager: AppState) : BroadcastReceiver() {
                         flags = Intent.FLAG_ACTIVITY_NEW_TASK
                         addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     }
-                    if(!ATraderApp.appContext().packageManager.canRequestPackageInstalls()){
+                    if(!AppContext.context().packageManager.canRequestPackageInstalls()){
 
                         val intent = Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES)
-                        intent.data = Uri.parse("package:${ ATraderApp.appContext().packageName}")
-                        ATraderApp.lifecycleOwner().lifecycleScope.launch {
-                            ATraderApp.appContext().startActivity(intent)
+                        intent.data = Uri.parse("package:${ AppContext.context().packageName}")
+                        ProcessLifecycleOwner.get().lifecycleScope.launch {
+                            AppContext.context().startActivity(intent)
                         }
                     }else{
-                        ATraderApp.appContext().startActivity(installIntent)
+                        AppContext.context().startActivity(installIntent)
                     }
 
                     try {
                         // Unregister the download receiver
-                        ATraderApp.appContext().unregisterReceiver(appManager.downloadReceiver)
+                        AppContext.context().unregisterReceiver(appManager.handler)
                     } catch (_: Exception) {
                     }
                 }

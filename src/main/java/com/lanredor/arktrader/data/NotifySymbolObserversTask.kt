@@ -1,10 +1,10 @@
 package com.lanredor.arktrader.data
 
 import android.util.Log
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.lanredor.arktrader.data.RedisConnectionManager.priceCallback
 import com.lanredor.arktrader.data.RedisConnectionManager.subscriptions
 import unnamed.DataSource2
-import unnamed.NumberUtils
 
 internal class NotifySymbolObserversTask {
     fun run() {
@@ -15,7 +15,7 @@ internal class NotifySymbolObserversTask {
                 }
             } catch (e: Exception) {
                 Log.e("RedisConnectionManager", "Error notifying observers: ${e.message}", e)
-                NumberUtils.reportException(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
             }
         }    }
 }

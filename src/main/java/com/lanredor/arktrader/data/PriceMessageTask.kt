@@ -2,15 +2,15 @@ package com.lanredor.arktrader.data
 
 import android.util.Log
 import com.lanredor.arktrader.data.RedisConnectionManager.priceStale
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import unnamed.DispatcherHolder
 
 internal class PriceMessageTask(
     private val message: String
 ) {
     suspend fun run() {
         try {
-            withContext(DispatcherHolder.io) {
+            withContext(Dispatchers.IO) {
                 ProcessPriceFeedTask(message).run()
             }
         } catch (e: Exception) {

@@ -2,15 +2,15 @@ package com.lanredor.arktrader.data
 
 import com.lanredor.arktrader.data.RedisConnectionManager.priceStale
 import com.lanredor.arktrader.data.RedisConnectionManager.scope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import unnamed.CoroutineHolder
 
 internal class PriceSubscriptionFunction(
     private val receiver: RedisConnectionManager
 ) {
     operator fun invoke(channel: String, message: String) {
         if (channel == "messageQueue" && priceStale.compareAndSet(false, true)) {
-            scope.launch(CoroutineHolder.background) {
+            scope.launch(Dispatchers.Main) {
                 PriceMessageTask(message).run()
             }
         }

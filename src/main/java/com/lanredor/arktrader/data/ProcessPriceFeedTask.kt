@@ -1,17 +1,17 @@
 package com.lanredor.arktrader.data
 
 import android.util.Log
-import com.lanredor.arktrader.ATraderApp
 import com.lanredor.arktrader.data.RedisConnectionManager.pendingSubscriptions
 import com.lanredor.arktrader.data.RedisConnectionManager.reconnectRequests
 import com.lanredor.arktrader.data.RedisConnectionManager.subscriptions
 import com.lanredor.arktrader.data.global.ChangeStatus
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONArray
-import unnamed.AppEventBus
+import unnamed.AppContext
 import unnamed.ChartSettings
-import unnamed.CoroutineHolder
+import unnamed.EventBus
 import unnamed.NumberUtils
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -43,11 +43,11 @@ internal class ProcessPriceFeedTask(
                     val inputFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.ENGLISH)
                     val parsedDate = inputFormat.parse(tickTime)
                     if (parsedDate != null) {
-                        time = AppState.getInstance().formatSystemDateTime(
+                        time = AppManager.instance.formatSystemDateTime(
                             parsedDate,
                             1,
                             2,
-                            ATraderApp.preferences().pull("selectedServerHideMilliSecs", true)
+                            AppContext.prefs().pull("selectedServerHideMilliSecs", true)
                         )
                     }
                 } catch (e: ParseException) {
@@ -71,8 +71,8 @@ internal class ProcessPriceFeedTask(
                 if (time.isNotEmpty()) {
                     symbol.time = time
                 }
-                symbol.bidShown = symbol.getBidWithSpread()
-                symbol.askShown = symbol.getAskWithSpread()
+                symbol.bidShown = symbol.bidWithSpread
+                symbol.askShown = symbol.askWithSpread
 
 
                 if (jsonObject.has("TickTime")) {
@@ -82,7 +82,7 @@ internal class ProcessPriceFeedTask(
                 subscriptions[id.toString()] = symbol
 
                 if (id == ChartSettings.chartSymbolId.toInt() && symbol.bidChangeStatus !== ChangeStatus.NO_CHANGE) {
-                    AppEventBus
+                    EventBus.instance
                         .post(
                             "",
                             "com.lanredor.arktrader.UpdateChartData"
@@ -92,15 +92,15 @@ internal class ProcessPriceFeedTask(
         }
 
         try {
-            AppState.getInstance().setTradePageHiddenTriggeredties(false)
-            AppState.getInstance().setTradePageTradeExecuted(false)
-            AppState.getInstance().setTradePageOrderConformationUserAction(false)
-            AppState.getInstance().refresh()
+            AppManager.instance.tradePageHiddenTriggeredties = false
+            AppManager.instance.tradePageTradeExecuted = false
+            AppManager.instance.tradePageOrderConformationUserAction = false
+            AppManager.instance.refresh()
         } catch (e: ConcurrentModificationException) {
             // Ignored
         }
 
-        CoroutineScope(CoroutineHolder.background.immediate).launch {
+        CoroutineScope(Dispatchers.Main.immediate).launch {
             NotifySymbolObserversTask().run()
         }
     }

@@ -8,13 +8,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import redis.clients.jedis.CommandArguments
+import redis.clients.jedis.Jedis
 import redis.clients.jedis.Protocol
 import redis.clients.jedis.exceptions.JedisConnectionException
 import unnamed.ChannelSubscriber
-import unnamed.CommandArgs
 import unnamed.RedisConfig
-import unnamed.RedisSession
-import unnamed.RedisSocketConnection
 
 /**
  * Manages a single Redis connection with automatic reconnection.
@@ -33,7 +32,7 @@ class RedisConnection(
     var job: Job? = null
     val connecting = AtomicBoolean(false)
     val running = AtomicBoolean(true)
-    var client: RedisSession? = null
+    var client: Jedis? = null
     var subscriber: ChannelSubscriber? = null
     
     fun connect() {
@@ -73,23 +72,23 @@ class RedisConnection(
                     throw IllegalArgumentException("Redis hostname contains invalid characters")
                 }
                 
-                client = RedisSession(config.host, config.port)
+                client = Jedis(config.host, config.port)
                 
                 // Authenticate if password provided
                 if (config.password.isNotEmpty()) {
                     client?.let { session ->
-                        val connection = session.connection as RedisSocketConnection
-                        val args = CommandArgs(Protocol.Command.AUTH)
+                        val connection = session.connection
+                        val args = CommandArguments(Protocol.Command.AUTH)
                         args.add(config.password)
                         connection.sendCommand(args)
-                        connection.readStatusReply()
+                        connection.statusCodeReply
                     }
                 }
                 
                 client?.let { session ->
-                    val connection = session.connection as RedisSocketConnection
-                    connection.sendCommand(CommandArgs(Protocol.Command.PING))
-                    connection.readStatusReply()
+                    val connection = session.connection
+                    connection.sendCommand(CommandArguments(Protocol.Command.PING))
+                    connection.statusCodeReply
                 }
                 
                 // Create the subscriber bound to this connection
@@ -161,7 +160,7 @@ class RedisConnection(
         client = null
         subscriber = null
         if (c != null) {
-            val jedis = c.connection as RedisSocketConnection
+            val jedis = c.connection
             try {
                 if (jedis.isConnected()) {
                     jedis.disconnect()

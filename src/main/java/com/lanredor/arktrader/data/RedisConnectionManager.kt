@@ -8,6 +8,7 @@ import android.util.Log
 import com.lanredor.arktrader.R
 import com.lanredor.arktrader.data.model.FinancialStanding
 import com.lanredor.arktrader.data.model.Server
+import com.lanredor.arktrader.data.model.Symbol
 import com.lanredor.arktrader.data.repository.UserRepository
 import com.lanredor.arktrader.view.BaseActivity
 import com.lanredor.arktrader.view.LoginActivity
@@ -16,16 +17,17 @@ import java.util.HashMap
 import java.util.concurrent.atomic.AtomicBoolean
 import javax.crypto.SecretKeyFactory
 import javax.crypto.spec.DESKeySpec
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import org.json.JSONObject
-import unnamed.AppAccess
+import unnamed.AppContext
 import unnamed.DesCipher
 import unnamed.DialogAction
 import unnamed.FinancialStore
-import unnamed.NumberUtils
 import unnamed.RedisConfig
-import unnamed.ScopeJob
 
 /**
  * Manages Redis connections for real-time price updates and client reflection.
@@ -34,8 +36,8 @@ import unnamed.ScopeJob
 object RedisConnectionManager {
     private const val TAG = "RedisConnectionManager"
     
-    private val priceStale = AtomicBoolean(false)
-    private val clientStale = AtomicBoolean(false)
+    internal val priceStale = AtomicBoolean(false)
+    internal val clientStale = AtomicBoolean(false)
     private var dialog: AlertDialog? = null
     
     @Volatile
@@ -97,7 +99,7 @@ object RedisConnectionManager {
             )
         } catch (e: Exception) {
             Log.e(TAG, "Initialization error: ${e.message}", e)
-            NumberUtils.reportError(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
     
@@ -109,16 +111,16 @@ object RedisConnectionManager {
         if (priceConfig == null) {
             try {
                 val server = Server()
-                server.redisUrl = AppAccess.prefs().pull("SELECTED_SERVER_REDIS_HOST", "")
-                server.cRedisUrl = AppAccess.prefs().pull("SELECTED_SERVER_CREDIS_HOST", "")
-                server.redisPW = AppAccess.prefs().pull("SELECTED_SERVER_REDIS_PW", "")
+                server.redisUrl = AppContext.prefs().pull("SELECTED_SERVER_REDIS_HOST", "")
+                server.cRedisUrl = AppContext.prefs().pull("SELECTED_SERVER_CREDIS_HOST", "")
+                server.redisPW = AppContext.prefs().pull("SELECTED_SERVER_REDIS_PW", "")
                 
                 if (server.redisUrl.isNotEmpty() && server.redisPW.isNotEmpty()) {
                     configureFromServer(server)
                 }
             } catch (e: Exception) {
                 Log.e(TAG, "Error loading from preferences: ${e.message}", e)
-                NumberUtils.reportError(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
             }
         }
         
@@ -137,7 +139,7 @@ object RedisConnectionManager {
             priceFeed = RedisConnection(
                 name = "PriceFeed",
                 config = priceHost,
-                channels = AppAccess.stringList("messageQueue"),
+                channels = listOf("messageQueue"),
                 messageHandler = ::handlePriceMessage,
                 onDisconnected = { priceFeed?.let { openDialog(it) } },
                 onConnected = { closeDialog() }
@@ -152,7 +154,7 @@ object RedisConnectionManager {
         } else if (clientHost.host.isBlank()) {
             Log.e(TAG, "Client Redis hostname is empty - cannot connect to client reflection")
         } else {
-            val channelClientID = "clients_reflection_${AppState.user.current().clientId}"
+            val channelClientID = "clients_reflection_${AppManager.instance.getCurrentUser().clientId}"
             clientFeed?.disconnect()
             clientFeed = RedisConnection(
                 name = "ClientReflection",
@@ -166,6 +168,11 @@ object RedisConnectionManager {
         }
     }
     
+    /** Drops both feeds and connects again a second later (e.g. for another account). */
+    fun reconnect() {
+        scope.launch { ReconnectTask().run() }
+    }
+
     /**
      * Disconnect and stop all Redis connections.
      */
@@ -183,8 +190,8 @@ object RedisConnectionManager {
     fun handleRedisKeyChange(json: JSONObject) {
         var redisKey = ""
         val affectedId = json.optString("AFFECTED_ID", "")
-        val user = AppState.user
-        val clientId = user.current().clientId
+        val user = AppManager.instance
+        val clientId = user.getCurrentUser().clientId
         if (json.has("data")) {
             val data = json.optJSONObject("data")
             if (data != null) {
@@ -192,7 +199,7 @@ object RedisConnectionManager {
             }
         }
         if (affectedId.equals(clientId, ignoreCase = true) &&
-            (redisKey.equals(user.current().redisKey, ignoreCase = true) || redisKey.isEmpty())
+            (redisKey.equals(user.getCurrentUser().redisKey, ignoreCase = true) || redisKey.isEmpty())
         ) {
             disconnectAll()
             Handler(Looper.getMainLooper()).postDelayed({ connectFromPreferences() }, 2000L)
@@ -204,12 +211,12 @@ object RedisConnectionManager {
      */
     fun handleForcedLogout(json: JSONObject) {
         val affectedId = json.optString("AFFECTED_ID", "")
-        val user = AppState.user
-        if (affectedId.equals(user.current().clientId, ignoreCase = true) && !user.current().stayLoggedIn) {
+        val user = AppManager.instance
+        if (affectedId.equals(user.getCurrentUser().clientId, ignoreCase = true) && !user.getCurrentUser().stayLoggedIn) {
             disconnectAll()
             UserRepository.refreshJob?.cancel(null)
             UserRepository.refreshJob = null
-            val activity: Activity? = AppAccess.currentActivity()
+            val activity: Activity? = AppContext.currentActivity()
             if (activity != null) {
                 UserRepository.forcedLogout = true
                 val screen: BaseActivity? = activity as? MainActivity
@@ -222,14 +229,14 @@ object RedisConnectionManager {
      * Delegates price messages to the price message handler.
      */
     private fun handlePriceMessage(channel: String, message: String) {
-        PriceMessageHandler().handlePriceMessage(channel, message)
+        PriceSubscriptionFunction(this).invoke(channel, message)
     }
 
     /**
      * Delegates client reflection messages to the client message handler.
      */
     private fun handleClientMessage(channel: String, message: String) {
-        ClientMessageHandler().handleClientMessage(channel, message)
+        ClientSubscriptionFunction(this).invoke(channel, message)
     }
 
     // ─── Dialog Management ──────────────────────────────────────────
@@ -240,7 +247,7 @@ object RedisConnectionManager {
         // Dismiss existing dialog if active to prevent stacking
         dialog?.dismiss()
         dialog =  null
-        val activity: Activity? = AppAccess.currentActivity()
+        val activity: Activity? = AppContext.currentActivity()
         if (activity != null) {
             val builder = AlertDialog.Builder(activity)
             builder.setTitle(activity.getString(R.string.connection_lost))
@@ -273,8 +280,8 @@ object RedisConnectionManager {
     }
 
     fun logoutAndExit() {
-        AppAccess.prefs().push("username", "")
-        AppAccess.prefs().push("password", "")
+        AppContext.prefs().push("username", "")
+        AppContext.prefs().push("password", "")
         android.os.Process.killProcess(android.os.Process.myPid())
     }
 
@@ -289,6 +296,13 @@ object RedisConnectionManager {
     val priceCache = HashMap<Any, Any>()
     val symbolCache = HashMap<Any, Any>()
     val quoteCache = HashMap<Any, Any>()
+
+    /** The symbols the price feed updates, by id as text; the symbol list fills it. */
+    val subscriptions = HashMap<String, Symbol>()
+
+    /** The last ask and bid text of each symbol id on the price feed. */
+    val pendingSubscriptions = HashMap<Int, String>()
+    val reconnectRequests = HashMap<Int, String>()
 
     /** Stores key→decimalDigits mapping from function message 31. */
     val decimalDigitsByKey = HashMap<Int, Int>()
@@ -317,7 +331,7 @@ object RedisConnectionManager {
             }
 
             // Skip reflections for different accounts
-            if (!affectedID.equals(AppState.user.current().clientId, ignoreCase = true)) return
+            if (!affectedID.equals(AppManager.instance.getCurrentUser().clientId, ignoreCase = true)) return
 
             val session = FinancialStore.standing
 
@@ -334,7 +348,7 @@ object RedisConnectionManager {
             FinancialStore.publish(session)
         } catch (e: Exception) {
             Log.e(TAG, "Error processing reflection: ${e.message}", e)
-            NumberUtils.reportError(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
@@ -342,7 +356,7 @@ object RedisConnectionManager {
      * Undoes a transaction (id 13).
      */
     private fun undoTransaction(data: JSONObject, session: FinancialStanding) {
-        val amount = NumberUtils.parseDouble(data.optString("trxAmount", "0"))
+        val amount = data.optString("trxAmount", "0").toDouble()
 
         when (data.optString("", "")) {
             "2" -> session.balance += amount
@@ -359,8 +373,8 @@ object RedisConnectionManager {
      * Computes delta between new amount and previous amount.
      */
     private fun applyTransactionChange(data: JSONObject, session: FinancialStanding) {
-        val newAmount = NumberUtils.parseDouble(data.optString("trxAmount", "0"))
-        val previousAmount = NumberUtils.parseDouble(data.optString("trxPreviousAmount", "0"))
+        val newAmount = data.optString("trxAmount", "0").toDouble()
+        val previousAmount = data.optString("trxPreviousAmount", "0").toDouble()
         val delta = newAmount - previousAmount
 
         when (data.optString("", "")) {
@@ -378,7 +392,7 @@ object RedisConnectionManager {
      * Updates balance/credit/bonus based on transaction type.
      */
     private fun applyTransaction(data: JSONObject, session: FinancialStanding) {
-        val amount = NumberUtils.parseDouble(data.optString("trxAmount", "0"))
+        val amount = data.optString("trxAmount", "0").toDouble()
 
         when (data.optString("", "")) {
             "2" -> session.balance -= amount
@@ -408,11 +422,11 @@ object RedisConnectionManager {
             result
         } catch (e: Exception) {
             Log.e(TAG, "Decryption error: ${e.message}", e)
-            NumberUtils.reportError(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
             ""
         }
     }
     
     // Scope for background work
-    private val scope = CoroutineScope(Dispatchers.Default + ScopeJob())
+    internal val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
 }

@@ -1,0 +1,22 @@
+package unnamed
+
+import com.lanredor.arktrader.data.model.Symbol
+import java.util.Observable
+
+/** The symbols with their latest prices, published to the screens that observe [observable]. */
+object DataSource2 {
+
+    class SymbolsObservable : Observable() {
+        fun publish(symbols: ArrayList<Symbol>) {
+            setChanged()
+            notifyObservers(symbols)
+        }
+    }
+
+    @JvmField
+    val observable = SymbolsObservable()
+
+    fun publishSymbols(symbols: ArrayList<Symbol>) {
+        observable.publish(symbols)
+    }
+}

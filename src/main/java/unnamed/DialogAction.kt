@@ -1,0 +1,4 @@
+package unnamed
+
+/** An observer of a Redis feed (`RedisConnectionManager.priceCallback`, `clientCallback`). */
+interface DialogAction
