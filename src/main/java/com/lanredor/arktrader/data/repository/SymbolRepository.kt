@@ -1,0 +1,24 @@
+package com.lanredor.arktrader.data.repository
+
+import com.lanredor.arktrader.data.model.Symbol
+
+/**
+ * The symbols of the logged-in account with their terms and quotes; the watch list keeps its
+ * checked symbols at the front.
+ */
+object SymbolRepository {
+
+    private val symbolList = ArrayList<Symbol>()
+
+    /** The symbol list itself; callers reorder and refill it. */
+    @JvmStatic
+    fun symbols(): ArrayList<Symbol> {
+        return symbolList
+    }
+
+    /** The symbol with this id, or null when the list has none. */
+    @JvmStatic
+    fun findById(id: Int): Symbol? {
+        return symbolList.firstOrNull { it.id == id }
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed
+
+import com.lanredor.arktrader.data.model.CashRequest
+import com.lanredor.arktrader.data.model.response.BaseResponse
+import retrofit2.Call
+
+/** The user's cash-delivery requests and the delete request in flight. */
+object CashRequestRepository {
+
+    /** The cash requests, as last loaded; each carries its selection in the list. */
+    @JvmField
+    val cashRequestList = ArrayList<CashRequest>()
+
+    /** Whether [cashRequestList] has been loaded since the app started. */
+    @JvmField
+    var loaded = false
+
+    /** The delete-cash-requests call in flight. */
+    lateinit var mDeleteCashRequestCall: Call<BaseResponse>
+}

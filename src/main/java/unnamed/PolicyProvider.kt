@@ -1,0 +1,17 @@
+package unnamed
+
+import com.lanredor.arktrader.data.model.GenericPolicy
+
+/** The features the server enables for everyone (hedging, e-souk), once loaded. */
+object PolicyProvider {
+
+    /** The policy; null until it is loaded. */
+    @JvmField
+    var cachedPolicy: GenericPolicy? = null
+
+    /** The loaded policy; callers check [cachedPolicy] first, as this throws before the load. */
+    @JvmStatic
+    fun getPolicy(): GenericPolicy {
+        return checkNotNull(cachedPolicy) { "The generic policy is not loaded yet" }
+    }
+}

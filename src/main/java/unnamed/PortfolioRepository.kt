@@ -1,0 +1,30 @@
+package unnamed
+
+import com.lanredor.arktrader.data.model.SoukItem
+import com.lanredor.arktrader.data.model.Symbol
+
+/** The e-souk: the items on offer, the user's cart and the step of the purchase the user is at. */
+object PortfolioRepository {
+
+    /** The items on offer, as last loaded; each is priced in the symbol of its currencyId. */
+    @JvmField
+    val soukItems = ArrayList<SoukItem>()
+
+    /** The items in the user's cart. */
+    val cartItems = ArrayList<SoukItem>()
+
+    /** The step of the purchase flow; 0 is its start. */
+    var currentStep = 0
+
+    /** Whether souk items are priced in this symbol, so it can be bought as goods. */
+    fun isSouk(symbol: Symbol): Boolean {
+        return soukItems.any { it.currencyId == symbol.id }
+    }
+
+    /** After a booking: empties the cart and starts the flow over. */
+    @JvmStatic
+    fun reset() {
+        cartItems.clear()
+        currentStep = 0
+    }
+}
