@@ -3,13 +3,27 @@ package unnamed
 import android.animation.ValueAnimator
 import android.util.Log
 import android.view.View
-import com.lanredor.arktrader.ATraderApp
-import com.lanredor.arktrader.data.AppState
+import androidx.activity.result.ActivityResultCallback
+import com.lanredor.arktrader.data.AppManager
+import com.facebook.FacebookSdk
+import com.facebook.GraphRequest
+import com.facebook.GraphRequestAsyncTask
+import com.facebook.GraphRequestBatch
+import com.facebook.internal.FeatureManager
 import com.facebook.internal.FeatureManager.Feature
-import com.google.firebase.concurrent.UiExecutor
-import com.google.firebase.installations.FirebaseInstallationsRegistrar
+import com.facebook.internal.Utility
+import com.facebook.internal.Validate
+import com.facebook.internal.instrument.ExceptionAnalyzer
+import com.facebook.internal.instrument.InstrumentData
+import com.facebook.internal.instrument.InstrumentUtility
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
+import com.facebook.appevents.AppEventsManager
+import com.facebook.internal.FetchedAppSettingsManager
+import com.google.android.datatransport.Transformer
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.Task
 import com.google.firebase.messaging.FirebaseMessaging
-import com.google.firebase.sessions.FirebaseSessionsRegistrar
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.IOException
@@ -23,8 +37,8 @@ import org.json.JSONObject
  * One class serves many callbacks and kind chooses the behaviour. In each method the else branch
  * catches every kind not listed there, so a new kind silently gets that method's default.
  */
-class ActionDispatcher(val kind: Int) : AnimationApplier, FeatureCallback, PayloadTransformer, FailureListener,
-    TaskContinuation, ResultCallback, ComponentFactory, DispatchTarget {
+class ActionDispatcher(val kind: Int) : AnimationApplier, FeatureManager.Callback, Transformer<Any?, Any>, OnFailureListener,
+    Continuation<Any?, Any>, ActivityResultCallback<Any?>, ComponentFactory {
 
     /**
      * Kind 28 moves the view horizontally and every other kind moves it vertically. The animated
@@ -61,47 +75,46 @@ class ActionDispatcher(val kind: Int) : AnimationApplier, FeatureCallback, Paylo
             2 -> {
                 // Registers feature checks whose callbacks are dispatchers of kinds 23, 24 and 25.
                 // Kind 25 has no case of its own and lands in the else branch.
-                if (enabled && BuildChecker.isEnabled()) {
-                    FeatureChecker.checkFeature(ActionDispatcher(23), Feature.CrashReport)
-                    FeatureChecker.checkFeature(ActionDispatcher(24), Feature.ErrorReport)
-                    FeatureChecker.checkFeature(ActionDispatcher(25), Feature.AnrReport)
+                if (enabled && FacebookSdk.getAutoLogAppEventsEnabled()) {
+                    FeatureManager.checkFeature(Feature.CrashReport, ActionDispatcher(23))
+                    FeatureManager.checkFeature(Feature.ErrorReport, ActionDispatcher(24))
+                    FeatureManager.checkFeature(Feature.AnrReport, ActionDispatcher(25))
                 }
             }
             3 -> {
                 // Skipped once the feature has been recorded as crashing. A new failure is
                 // recorded the same way instead of propagating.
-                if (enabled && !CrashUtils.isObjectCrashing(CrashReportFeature::class.java)) {
+                if (enabled && !CrashShieldHandler.isObjectCrashing(AppEventsManager::class.java)) {
                     try {
                         val task = CrashReportTask()
-                        TaskRegistry.tasks.add(task)
-                        TaskRegistry.update()
+                        FetchedAppSettingsManager.getAppSettingsAsync(task)
                     } catch (e: Throwable) {
-                        CrashUtils.handleThrowable(CrashReportFeature::class.java, e)
+                        CrashShieldHandler.handleThrowable(e, AppEventsManager::class.java)
                     }
                 }
             }
             // Kinds 4 to 6 only ever set their flag to true; a false result leaves it unchanged.
             4 -> {
                 if (enabled) {
-                    CrashReporter.kindFourEnabled = true
+                    FacebookSdk.hasCustomTabsPrefetching = true
                 }
             }
             5 -> {
                 if (enabled) {
-                    CrashReporter.kindFiveEnabled = true
+                    FacebookSdk.ignoreAppSwitchToLoggedOut = true
                 }
             }
             6 -> {
                 if (enabled) {
-                    CrashReporter.kindSixEnabled = true
+                    FacebookSdk.bypassAppSwitch = true
                 }
             }
             23 -> {
                 if (enabled) {
                     // Install the crash handler only once
                     synchronized(CrashHandler.LOCK) {
-                        if (BuildChecker.isEnabled()) {
-                            ExceptionAnalysis.enable()
+                        if (FacebookSdk.getAutoLogAppEventsEnabled()) {
+                            CrashHandler.sendExceptionReports()
                         }
                         if (CrashHandler.instance != null) {
                             Log.w("y20", "Already enabled!")
@@ -111,10 +124,11 @@ class ActionDispatcher(val kind: Int) : AnimationApplier, FeatureCallback, Paylo
                             Thread.setDefaultUncaughtExceptionHandler(CrashHandler.instance)
                         }
                     }
-                    if (FeatureChecker.isEnabled(Feature.CrashShield)) {
-                        CrashShield.enabled = true
-                        if (BuildChecker.isEnabled() && !RestrictionUtils.isDataProcessingRestricted()) {
-                            val reportDir = CrashFileUtils.reportDirectory()
+                    if (FeatureManager.isEnabled(Feature.CrashShield)) {
+                        // Sets the analyzer's flag (and sends its stored reports, as the lines below do)
+                        ExceptionAnalyzer.enable()
+                        if (FacebookSdk.getAutoLogAppEventsEnabled() && !Utility.isDataProcessingRestricted) {
+                            val reportDir = InstrumentUtility.getInstrumentReportDir()
                             val files: Array<File> = if (reportDir == null) {
                                 arrayOf()
                             } else {
@@ -122,18 +136,18 @@ class ActionDispatcher(val kind: Int) : AnimationApplier, FeatureCallback, Paylo
                                 // directory; that case is treated as no files.
                                 reportDir.listFiles(FileNameFilter(7)) ?: arrayOf()
                             }
-                            val requests = ArrayList<ReportRequest>()
+                            val requests = ArrayList<GraphRequest>()
                             for (file in files) {
-                                val report: CrashShieldState = ReportParser.load(file)
+                                val report: InstrumentData = InstrumentData.Builder.load(file)
                                 // Invalid reports produce no request.
-                                if (report.isValid()) {
+                                if (report.isValid) {
                                     val params = JSONObject()
                                     try {
                                         params.put("crash_shield", report.toString())
                                         requests.add(
-                                            RequestFactory.newPostRequest(
+                                            GraphRequest.newPostRequest(
                                                 null,
-                                                String.format("%s/instruments", CrashReporter.applicationId()),
+                                                String.format("%s/instruments", FacebookSdk.getApplicationId()),
                                                 params,
                                                 RequestCallback(report, 2)
                                             )
@@ -145,20 +159,20 @@ class ActionDispatcher(val kind: Int) : AnimationApplier, FeatureCallback, Paylo
                             }
                             // No batch is created or executed when there is nothing to upload.
                             if (!requests.isEmpty()) {
-                                val requestBatch = ReportUploadBatch(requests)
-                                BatchValidator.validate(requestBatch)
-                                ReportUploadTask(requestBatch).executeOnExecutor(CrashReporter.executor())
+                                val requestBatch = GraphRequestBatch(requests)
+                                Validate.notEmptyAndContainsNoNulls(requestBatch, "requests")
+                                GraphRequestAsyncTask(requestBatch).executeOnExecutor(FacebookSdk.getExecutor())
                             }
                         }
-                        CrashUtils.enabled = true
+                        CrashShieldHandler.enable()
                     }
-                    FeatureChecker.isEnabled(Feature.ThreadCheck)
+                    FeatureManager.isEnabled(Feature.ThreadCheck)
                 }
             }
             24 -> {
                 if (enabled) {
-                    if (BuildChecker.isEnabled() && !RestrictionUtils.isDataProcessingRestricted()) {
-                        val reportDir = CrashFileUtils.reportDirectory()
+                    if (FacebookSdk.getAutoLogAppEventsEnabled() && !Utility.isDataProcessingRestricted) {
+                        val reportDir = InstrumentUtility.getInstrumentReportDir()
                         val files: Array<File> = if (reportDir == null) {
                             arrayOf()
                         } else {
@@ -169,7 +183,7 @@ class ActionDispatcher(val kind: Int) : AnimationApplier, FeatureCallback, Paylo
                             val report = ErrorReport()
                             val name = file.name
                             report.filename = name
-                            val json = CrashFileUtils.readReport(name)
+                            val json = InstrumentUtility.readFile(name, true)
                             if (json != null) {
                                 // A missing timestamp becomes 0. A report is kept only if it has
                                 // an error message.
@@ -192,7 +206,7 @@ class ActionDispatcher(val kind: Int) : AnimationApplier, FeatureCallback, Paylo
                             jsonArray.put(reports[index])
                             index++
                         }
-                        CrashFileUtils.sendReports("error_reports", jsonArray, RequestCallback(reports, 1))
+                        InstrumentUtility.sendReports("error_reports", jsonArray, RequestCallback(reports, 1))
                     }
                 }
             }
@@ -201,15 +215,15 @@ class ActionDispatcher(val kind: Int) : AnimationApplier, FeatureCallback, Paylo
                 if (enabled) {
                     // Start ANR detection only once
                     synchronized(AnrHandler::class.java) {
-                        if (!CrashUtils.isObjectCrashing(AnrHandler::class.java)) {
+                        if (!CrashShieldHandler.isObjectCrashing(AnrHandler::class.java)) {
                             try {
                                 // getAndSet lets only the first caller through, and the flag stays
                                 // set even if the steps below throw.
                                 if (!AnrHandler.started.getAndSet(true)) {
-                                    if (BuildChecker.isEnabled()) {
+                                    if (FacebookSdk.getAutoLogAppEventsEnabled()) {
                                         AnrHandler.sendExistingReports()
                                     }
-                                    if (!CrashUtils.isObjectCrashing(AnrDetector::class.java)) {
+                                    if (!CrashShieldHandler.isObjectCrashing(AnrDetector::class.java)) {
                                         try {
                                             // Runs the check immediately, then 500 ms after each
                                             // run ends.
@@ -220,12 +234,12 @@ class ActionDispatcher(val kind: Int) : AnimationApplier, FeatureCallback, Paylo
                                             // A scheduling failure is recorded against
                                             // AnrDetector, so AnrHandler is not marked as crashing
                                             // because of it.
-                                            CrashUtils.handleThrowable(AnrDetector::class.java, e)
+                                            CrashShieldHandler.handleThrowable(e, AnrDetector::class.java)
                                         }
                                     }
                                 }
                             } catch (e: Throwable) {
-                                CrashUtils.handleThrowable(AnrHandler::class.java, e)
+                                CrashShieldHandler.handleThrowable(e, AnrHandler::class.java)
                             }
                         }
                     }
@@ -239,7 +253,7 @@ class ActionDispatcher(val kind: Int) : AnimationApplier, FeatureCallback, Paylo
         Log.e("FirebaseCrashlytics", "Error fetching settings.", exception)
     }
 
-    override fun then(task: PendingTask): Any {
+    override fun then(task: Task<Any?>): Any {
         // Kind 7 yields 403 and every other kind yields -1.
         when (kind) {
             7 -> {
@@ -286,26 +300,23 @@ class ActionDispatcher(val kind: Int) : AnimationApplier, FeatureCallback, Paylo
         // A false result leaves preferences and token registration untouched.
         val args = o as Boolean
         if (args) {
-            val username = ATraderApp.prefs().pull("username", "")
-            val prefs = ATraderApp.prefs()
+            val username = AppContext.prefs().pull("username", "")
+            val prefs = AppContext.prefs()
             // The flag is stored per username, so each user is tracked separately.
             prefs.push("push_permission_asked_$username", true)
-            val appState = AppState.getInstance()
+            val appState = AppManager.instance
             // Held in a Ref so the listener registered below shares the same token holder.
             val tokenRef = Ref.ObjectRef<String>()
-            tokenRef.element = ATraderApp.prefs().pull("FCM_TOKEN", "")
+            tokenRef.element = AppContext.prefs().pull("FCM_TOKEN", "")
             // An empty stored token means none is cached, so one is fetched asynchronously.
             // Otherwise the cached token is registered at once without a fetch.
             if (tokenRef.element.length == 0) {
                 // no stored token yet: fetch one from Firebase Messaging
-                val messaging = FirebaseMessaging.b()
-                val source = TaskSource()
-                val fetch = TokenFetchRunnable(messaging, source, 0)
-                messaging.f.execute(fetch)
+                val messaging = FirebaseMessaging.getInstance()
                 val listener = TokenListener(0, tokenRef, appState)
-                source.task.addListener(listener)
+                messaging.token.addOnCompleteListener(listener)
             } else {
-                appState.registerPushToken(tokenRef.element)
+                appState.registerDeviceToken(tokenRef.element)
             }
         }
     }

@@ -24,29 +24,36 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.lanredor.arktrader.data.DataManager
+import com.lanredor.arktrader.R
+import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.data.model.DataModel
 import com.lanredor.arktrader.data.model.response.TwoFactorAuthResponse
 import com.lanredor.arktrader.data.repository.TwoFactorRepository
 import com.lanredor.arktrader.view.BaseActivity
 import com.lanredor.arktrader.view.fragment.TwoFactorFragment
 import com.google.android.material.behavior.SwipeDismissBehavior
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.JsonParser
-import com.hbb20.R
+import kotlinx.coroutines.CancellableContinuation
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import java.util.LinkedHashMap
 import java.util.concurrent.CountDownLatch
+import kotlin.concurrent.atomics.ExperimentalAtomicApi
 
 /**
  * One class serves many callback roles. _kind and the runtime type of target decide the role, and
  * each method casts target to the type it needs, so calling a method meant for another role throws
  * ClassCastException.
  */
-class AppDelegate : ContextProvider, DismissCommand, EventLogger, ResultCallback, Callback<Any>, ProgressListener,
-    MessageSchemaFactory, TaskCompleteListener, SessionCallback {
+@OptIn(ExperimentalAtomicApi::class)
+class AppDelegate : ContextProvider, DismissCommand, EventLogger, ResultListener, Callback<Any>, ProgressListener,
+    MessageSchemaFactory, OnCompleteListener<Any?> {
 
     // Selects which of the merged behaviours this instance serves
     val _kind: Int
@@ -96,7 +103,7 @@ class AppDelegate : ContextProvider, DismissCommand, EventLogger, ResultCallback
     constructor(kind: Int) {
         _kind = kind
         target = when (kind) {
-            12 -> PendingTaskImpl()
+            12 -> TaskCompletionSource<Any?>().task
             else -> LinkedHashMap<Any?, Any?>()
         }
     }
@@ -112,10 +119,10 @@ class AppDelegate : ContextProvider, DismissCommand, EventLogger, ResultCallback
      * text is an error message shown in an alert.
      */
     override fun onSuccess(res: String) {
-        AppContext.getCurrentActivity().hideProgress()
+        AppContext.currentActivity()?.hideLoading()
 
         if (res.isEmpty()) {
-            val skipSetup = DataManager.getInstance().skipTwoFactorSetup
+            val skipSetup = AppManager.instance.skipTwoFactorSetup
             val fcf = target as TwoFactorFragment
 
             // Unless setup is being skipped, this builds and shows the setup dialog. If the layout
@@ -128,25 +135,25 @@ class AppDelegate : ContextProvider, DismissCommand, EventLogger, ResultCallback
                     val view = fcf.layoutInflater.inflate(2131558495, null, false)
                     // Each required child view is checked; the id of the first missing one is reported
                     var missingId = 2131362043
-                    val actionButton = ViewBindingUtils.findChildViewById(2131362043, view) as Button?
+                    val actionButton = CommonUtils.findViewByIdRecursive<View>(2131362043, view) as Button?
                     if (actionButton != null) {
                         missingId = 2131362067
-                        val confirmButton = ViewBindingUtils.findChildViewById(2131362067, view) as Button?
+                        val confirmButton = CommonUtils.findViewByIdRecursive<View>(2131362067, view) as Button?
                         if (confirmButton != null) {
                             missingId = 2131362309
-                            val codeInput = ViewBindingUtils.findChildViewById(2131362309, view) as EditText?
+                            val codeInput = CommonUtils.findViewByIdRecursive<View>(2131362309, view) as EditText?
                             if (codeInput != null) {
                                 missingId = 2131362435
-                                val qrImage = ViewBindingUtils.findChildViewById(2131362435, view) as ImageView?
+                                val qrImage = CommonUtils.findViewByIdRecursive<View>(2131362435, view) as ImageView?
                                 if (qrImage != null) {
                                     missingId = 2131362654
-                                    if ((ViewBindingUtils.findChildViewById(2131362654, view) as LinearLayout?) != null) {
+                                    if ((CommonUtils.findViewByIdRecursive<View>(2131362654, view) as LinearLayout?) != null) {
                                         missingId = 2131362858
-                                        if ((ViewBindingUtils.findChildViewById(2131362858, view) as ProgressBar?) != null) {
+                                        if ((CommonUtils.findViewByIdRecursive<View>(2131362858, view) as ProgressBar?) != null) {
                                             missingId = R.id.rl_title
-                                            if ((ViewBindingUtils.findChildViewById(R.id.rl_title, view) as RelativeLayout?) != null) {
+                                            if ((CommonUtils.findViewByIdRecursive<View>(R.id.rl_title, view) as RelativeLayout?) != null) {
                                                 missingId = 2131363302
-                                                val secretText = ViewBindingUtils.findChildViewById(2131363302, view) as TextView?
+                                                val secretText = CommonUtils.findViewByIdRecursive<View>(2131363302, view) as TextView?
                                                 if (secretText != null) {
                                                     val dialogBinding = TwoFactorSetupBinding(
                                                         view as ConstraintLayout,
@@ -222,7 +229,7 @@ class AppDelegate : ContextProvider, DismissCommand, EventLogger, ResultCallback
             } else {
                 // The skip flag is used once: it is cleared here, so the next empty result shows
                 // the dialog again.
-                DataManager.getInstance().skipTwoFactorSetup = false
+                AppManager.instance.skipTwoFactorSetup = false
                 fcf.refreshState()
             }
 
@@ -230,20 +237,20 @@ class AppDelegate : ContextProvider, DismissCommand, EventLogger, ResultCallback
             // The match ignores case. Connection failures show a localized string instead of the
             // raw message.
             val result = if (res.contains("failed to connect to", true))
-                AppContext.getContext().getString(2131952006)
+                AppContext.context().getString(2131952006)
             else
                 res
-            AlertDialog.Builder(AppContext.getCurrentActivity())
-                .setTitle(DataManager.getInstance().alertTitle)
+            AlertDialog.Builder(AppContext.currentActivity())
+                .setTitle(AppManager.instance.appTitle)
                 .setMessage(result)
-                .setPositiveButton(android.R.string.ok, DismissClickListener(1))
+                .setPositiveButton(android.R.string.ok, DialogClickListener(1))
                 .show()
         }
     }
 
     override fun onFailure(throwable: Throwable) {
-        AppContext.getCurrentActivity().hideProgress()
-        DataManager.getInstance().handleError(throwable, null)
+        AppContext.currentActivity()?.hideLoading()
+        AppManager.instance.handleError(throwable, null)
     }
 
     /**
@@ -256,7 +263,7 @@ class AppDelegate : ContextProvider, DismissCommand, EventLogger, ResultCallback
         val delegate = target as AppDelegate
 
         if (code != 200 && code != 201) {
-            AppContext.getContext().getString(2131952453)
+            AppContext.context().getString(2131952453)
             val errorBody: ResponseBody? = response.errorBody()
             val result = errorBody?.string()
 
@@ -264,8 +271,8 @@ class AppDelegate : ContextProvider, DismissCommand, EventLogger, ResultCallback
                 delegate.onSuccess(JsonParser().parse(result).asJsonObject.get("message").asString)
             } catch (e: Exception) {
                 e.printStackTrace()
-                MathUtils.logException(e)
-                delegate.onFailure(Throwable(AppContext.getContext().getString(2131952649)))
+                FirebaseCrashlytics.getInstance().recordException(e)
+                delegate.onFailure(Throwable(AppContext.context().getString(2131952649)))
             }
         } else {
             val successResponse = response.body() as TwoFactorAuthResponse?
@@ -286,7 +293,7 @@ class AppDelegate : ContextProvider, DismissCommand, EventLogger, ResultCallback
      * An unknown type leaves target null. "updateorder" and "updateuser" share one sound.
      */
     fun playSound(context: Activity?, type: String) {
-        if (AppContext.getPreferences().pull("isMuteSounds", false)!!) {
+        if (AppContext.prefs().pull("isMuteSounds", false)!!) {
             return
         }
 
@@ -322,7 +329,7 @@ class AppDelegate : ContextProvider, DismissCommand, EventLogger, ResultCallback
                 }
             } catch (err: Exception) {
                 err.printStackTrace()
-                MathUtils.logException(err)
+                FirebaseCrashlytics.getInstance().recordException(err)
             }
         }
     }
@@ -410,10 +417,10 @@ class AppDelegate : ContextProvider, DismissCommand, EventLogger, ResultCallback
     override fun dismiss(child: View): Boolean {
         @Suppress("UNCHECKED_CAST")
         val swipeDismissBehavior = target as SwipeDismissBehavior<View>
-        if (swipeDismissBehavior.s(child)) {
+        if (swipeDismissBehavior.canSwipeDismissView(child)) {
             // A layoutDirection of 1 is View.LAYOUT_DIRECTION_RTL.
             val isRtl = child.layoutDirection == 1
-            val swipeDirection = swipeDismissBehavior.e
+            val swipeDirection = swipeDismissBehavior.swipeDirectionValue
             // Slide the view out towards the side matching the swipe direction and layout direction
             child.offsetLeftAndRight(
                 if (swipeDirection == 0 && isRtl || swipeDirection == 1 && !isRtl) -child.width else child.width
@@ -421,9 +428,9 @@ class AppDelegate : ContextProvider, DismissCommand, EventLogger, ResultCallback
             // The view is made fully transparent before the listener runs. The method returns
             // false without touching the view when the behaviour rejects the child.
             child.alpha = 0.0f
-            val listener = swipeDismissBehavior.b
+            val listener = swipeDismissBehavior.listener
             if (listener != null) {
-                listener.e(child)
+                listener.onDismiss(child)
             }
             return true
         }
@@ -466,18 +473,17 @@ class AppDelegate : ContextProvider, DismissCommand, EventLogger, ResultCallback
      * Kind 5 resumes a continuation: with the failure if there is one, with cancel if the task was
      * canceled, or with the value otherwise. Every other kind counts down a latch.
      */
-    override fun onResult(keyOrThrowable: PendingTask) {
+    override fun onComplete(keyOrThrowable: Task<Any?>) {
         when (_kind) {
             5 -> {
-                val throwable = keyOrThrowable.getFailure()
+                val throwable = keyOrThrowable.exception
                 @Suppress("UNCHECKED_CAST")
-                val cs = target as TaskContinuation<Any?>
+                val cs = target as CancellableContinuation<Any?>
                 if (throwable == null) {
-                    val cast = keyOrThrowable as PendingTaskImpl
-                    if (cast.canceled) {
+                    if (keyOrThrowable.isCanceled) {
                         cs.cancel(null)
                     } else {
-                        cs.resumeWith(Result.success(keyOrThrowable.getValue()))
+                        cs.resumeWith(Result.success(keyOrThrowable.result))
                     }
                 } else {
                     cs.resumeWith(Result.failure(throwable))

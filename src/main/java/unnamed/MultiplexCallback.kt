@@ -12,20 +12,24 @@ import android.widget.EditText
 import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.widget.SearchView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.lanredor.arktrader.ATraderApp
-import com.lanredor.arktrader.data.ErrorHandler
+import androidx.recyclerview.widget.RecyclerView
+import com.facebook.FacebookSdk
+import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.view.LoginActivity
 import com.lanredor.arktrader.view.MainActivity
 import com.lanredor.arktrader.view.ResetPasswordActivity
 import com.lanredor.arktrader.view.fragment.HistoryFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
+import io.realm.kotlin.internal.interop.CapiT
 import io.realm.kotlin.internal.interop.LongPointerWrapper
 import io.realm.kotlin.internal.interop.NotificationCallback
 import io.realm.kotlin.internal.interop.realmcJNI
 import java.util.concurrent.ConcurrentHashMap
-import kotlin.collections.EmptyList
+import com.google.common.base.Supplier
 import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor
 import kotlin.reflect.jvm.internal.impl.descriptors.Modality
 
@@ -39,14 +43,12 @@ class MultiplexCallback : FunctionCopyBuilder,
     OptionSelectListener,
     NeighborSource,
     ItemClickHandler,
-    ValueProvider,
-    MenuCallback,
-    RequestCallback,
+    Supplier<Any?>,
+    MenuBuilder.Callback,
     AnnotationValueVisitor,
     NotificationCallback,
-    QueryTextListener,
-    ResultListener,
-    MessageCallback {
+    SearchView.OnQueryTextListener,
+    ResultListener {
 
     @JvmField
     val kind: Int
@@ -70,7 +72,7 @@ class MultiplexCallback : FunctionCopyBuilder,
         this.kind = kind
         when (kind) {
             18 -> {
-                val sharedPreferences: SharedPreferences = SdkContext.getApplicationContext()
+                val sharedPreferences: SharedPreferences = FacebookSdk.getApplicationContext()
                     .getSharedPreferences("com.facebook.AccessTokenManager.SharedPreferences", 0)
                 target = sharedPreferences
             }
@@ -99,21 +101,21 @@ class MultiplexCallback : FunctionCopyBuilder,
         return this
     }
 
-    override fun onMenuModeChange(menu: MenuModel?) {
+    override fun onMenuModeChange(menu: MenuBuilder) {
     }
 
     override fun parentStart(): Int {
-        return (target as androidx.recyclerview.widget.j).q()
+        return (target as RecyclerView.LayoutManager).paddingLeft
     }
 
     override fun childEnd(view: View): Int {
-        val layoutParams = view.layoutParams as ItemLayoutParams
-        return androidx.recyclerview.widget.j.n(view) + layoutParams.rightMargin
+        val layoutParams = view.layoutParams as RecyclerView.LayoutParams
+        return (target as RecyclerView.LayoutManager).getDecoratedRight(view) + layoutParams.rightMargin
     }
 
     override fun layoutParams(): ViewGroup.LayoutParams {
         val button = target as ExtendedFloatingActionButton
-        return ViewGroup.LayoutParams(button.getCollapsedSize(), button.getCollapsedSize())
+        return ViewGroup.LayoutParams(button.collapsedSizePx, button.collapsedSizePx)
     }
 
     override fun setSynthesized(): FunctionCopyBuilder {
@@ -184,18 +186,15 @@ class MultiplexCallback : FunctionCopyBuilder,
         val fragment = target as HistoryFragment
         // The mode is applied and the range pushed to the view model before the index is stored,
         // persisted and the history reloaded.
-        fragment.applyMode(position)
-        val viewModel = fragment.viewModel
-        viewModel.rangeData.update(fragment.range)
-        fragment.modeIndex = position
-        val app = ATraderApp.instance
+        fragment.setHistoryMode(position)
+        fragment.historyModeIndex = position
         // Persisted under "HISTORY_MODE_INDEX", so the chosen mode survives restarts.
-        Utils.getPrefs().push("HISTORY_MODE_INDEX", position)
-        fragment.loadHistory()
-        fragment.getHistoryAdapter().notifyDataSetChanged()
+        AppContext.prefs().push("HISTORY_MODE_INDEX", position)
+        fragment.applyPeriodFilter()
+        fragment.getAdapter().notifyDataSetChanged()
     }
 
-    override fun setTypeParameters(parameters: EmptyList): FunctionCopyBuilder {
+    override fun setTypeParameters(parameters: List<*>): FunctionCopyBuilder {
         return this
     }
 
@@ -239,16 +238,16 @@ class MultiplexCallback : FunctionCopyBuilder,
     }
 
     override fun getChildAt(index: Int): View {
-        return (target as androidx.recyclerview.widget.j).h(index)
+        return (target as RecyclerView.LayoutManager).getChildAt(index)!!
     }
 
     override fun getHeight(): Int {
         // Width and height both use the collapsed size, so the collapsed button is square.
-        return (target as ExtendedFloatingActionButton).getCollapsedSize()
+        return (target as ExtendedFloatingActionButton).collapsedSizePx
     }
 
     override fun getWidth(): Int {
-        return (target as ExtendedFloatingActionButton).getCollapsedSize()
+        return (target as ExtendedFloatingActionButton).collapsedSizePx
     }
 
     override fun onOptionTitle(title: String) {
@@ -269,50 +268,49 @@ class MultiplexCallback : FunctionCopyBuilder,
     }
 
     override fun paddingStart(): Int {
-        return (target as ExtendedFloatingActionButton).getCollapsedPadding()
+        return (target as ExtendedFloatingActionButton).collapsedPaddingPx
     }
 
     override fun parentEnd(): Int {
-        val manager = target as androidx.recyclerview.widget.j
-        return manager.n - manager.r()
+        val manager = target as RecyclerView.LayoutManager
+        return manager.width - manager.paddingRight
     }
 
-    override fun onMenuItemSelected(menu: MenuModel?, item: MenuItem?): Boolean {
-        val listener = (target as BottomNavigationView).q
+    override fun onMenuItemSelected(menu: MenuBuilder, item: MenuItem): Boolean {
+        val listener = (target as BottomNavigationView).selectedListener
         // Forwards only when a listener is set; the result is always false.
         if (listener != null) {
-            listener.onItemSelected(item)
+            listener.onNavigationItemSelected(item)
         }
         return false
     }
 
     override fun paddingEnd(): Int {
-        return (target as ExtendedFloatingActionButton).getCollapsedPadding()
+        return (target as ExtendedFloatingActionButton).collapsedPaddingPx
     }
 
     override fun onChange(pointer: Long) {
-        val loadState = NativeLibrary.loadState
         // The handler gets a clone, not the pointer passed to this callback.
         val clone = realmcJNI.realm_clone(pointer)
-        (target as RealmUpdateHandler).onUpdate(LongPointerWrapper(clone, true))
+        @Suppress("UNCHECKED_CAST")
+        (target as io.realm.kotlin.internal.interop.Callback<LongPointerWrapper<CapiT>>).onChange(LongPointerWrapper(clone, true))
     }
 
-    override fun onFailure(e: Throwable?) {
+    override fun onFailure(e: Throwable) {
         // Kinds 12, 16 and 26 report the error; the reset-password branch only hides its progress
         // bar.
         when (kind) {
             12 -> {
-                ErrorHandler.getInstance().handleError(e, null)
-                (target as MainActivity).onRequestComplete()
+                AppManager.instance.handleError(e, null)
+                (target as MainActivity).hideLoading()
             }
             16 -> {
-                val app = ATraderApp.instance
-                Utils.getProgressDialog().dismiss()
-                ErrorHandler.getInstance().handleError(e, null)
+                AppContext.currentActivity()?.hideLoading()
+                AppManager.instance.handleError(e, null)
             }
             26 -> {
                 ((target as LoadingViews).progressBar as ProgressBar).visibility = 8
-                ErrorHandler.getInstance().handleError(e, null)
+                AppManager.instance.handleError(e, null)
             }
             else -> {
                 val activity = target as ResetPasswordActivity
@@ -328,36 +326,40 @@ class MultiplexCallback : FunctionCopyBuilder,
                 // A null query leaves the stored query unchanged but is still passed to the
                 // filter.
                 if (query != null) {
-                    fragment.mAdapter.query = query
+                    fragment.mAdapter.filterText = query
                 }
-                AdapterFilter(fragment.mAdapter, 5).filter(query)
+                AlertFilter(fragment.mAdapter, 5).filter(query)
                 return false
             }
             else -> {
-                val fragment = target as ListSearchFragment
+                val fragment = target as QuotesFragment
                 if (query != null) {
-                    fragment.mAdapter.query = query
-                    fragment.mSimpleAdapter.query = query
+                    fragment.mAdapter.filterText = query
+                    fragment.mSimpleAdapter.filterText = query
                 }
-                // Only the adapter on screen is filtered, chosen by showDetailed.
-                if (fragment.showDetailed) {
-                    AdapterFilter(fragment.mAdapter, 7).filter(query)
+                // Only the adapter on screen is filtered, chosen by isAdvanced.
+                if (fragment.isAdvanced) {
+                    AlertFilter(fragment.mAdapter, 7).filter(query)
                 } else {
-                    AdapterFilter(fragment.mSimpleAdapter, 8).filter(query)
+                    AlertFilter(fragment.mSimpleAdapter, 8).filter(query)
                 }
                 return false
             }
         }
     }
 
+    /** Submitting does nothing more than typing did: the list is already filtered. */
+    override fun onQueryTextSubmit(query: String?): Boolean {
+        return false
+    }
+
     override fun onSuccess(message: String) {
         when (kind) {
             12 -> {
-                (target as MainActivity).onRequestComplete()
+                (target as MainActivity).hideLoading()
             }
             16 -> {
-                val app = ATraderApp.instance
-                Utils.getProgressDialog().dismiss()
+                AppContext.currentActivity()?.hideLoading()
                 // Empty messages and the close-market confirmation (any case, trailing newline
                 // included) are not shown.
                 if (message.length > 0 && !message.equals("Close Market Done Successfully.\n", ignoreCase = true)) {
@@ -375,7 +377,7 @@ class MultiplexCallback : FunctionCopyBuilder,
                     Toast.makeText(activity, "Reset Password Success", 0).show()
                     activity.startActivity(Intent(activity, LoginActivity::class.java))
                 } else {
-                    ErrorHandler.getInstance().showMessage(activity, message)
+                    AppManager.showAlert(activity, message)
                 }
                 (activity.resetPasswordBinding.progressBar as ProgressBar).visibility = 8
             }
@@ -386,9 +388,9 @@ class MultiplexCallback : FunctionCopyBuilder,
     }
 
     override fun childStart(view: View): Int {
-        val layoutParams = view.layoutParams as ItemLayoutParams
+        val layoutParams = view.layoutParams as RecyclerView.LayoutParams
         // Start edge is the left margin before the view; childEnd adds the right margin after it.
-        return androidx.recyclerview.widget.j.m(view) - layoutParams.leftMargin
+        return (target as RecyclerView.LayoutManager).getDecoratedLeft(view) - layoutParams.leftMargin
     }
 
     override fun setReturnType(type: TypeRef): FunctionCopyBuilder {

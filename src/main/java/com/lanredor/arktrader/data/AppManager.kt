@@ -702,4 +702,6 @@ class AppManager {
         }
     }
 
+    /** Set before a two-factor request whose answer should not open the setup dialog; used once. */
+    var skipTwoFactorSetup = false
 }

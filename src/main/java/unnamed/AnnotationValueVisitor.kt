@@ -1,0 +1,11 @@
+package unnamed
+
+/** Stands for kotlin-reflect's `KotlinJvmBinaryClass.AnnotationArgumentVisitor`: one annotation's arguments. */
+interface AnnotationValueVisitor {
+    fun visit(name: SimpleName?, value: Any?)
+    fun visitClassLiteral(name: SimpleName?, value: ClassLiteral?)
+    fun visitEnum(name: SimpleName?, enumClassId: ClassIdentifier?, entryName: SimpleName?)
+    fun visitAnnotation(classId: ClassIdentifier?, name: SimpleName?): AnnotationValueVisitor?
+    fun visitArray(name: SimpleName): ArrayValueVisitor?
+    fun visitEnd()
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Stands for kotlin-reflect's `SimpleFunctionDescriptor`. */
+interface FunctionInfo

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Stands for protobuf-javalite's `MessageInfo`, the schema of one message type. */
+interface MessageSchemaInfo
