@@ -17,4 +17,15 @@ object CashRequestRepository {
 
     /** The delete-cash-requests call in flight. */
     lateinit var mDeleteCashRequestCall: Call<BaseResponse>
+
+    /**
+     * A cash request changed status on the server: the list is stale, and the screens listening to
+     * "com.lanredor.arktrader.GetCashReq" reload it. [listener] is told too when given.
+     */
+    @JvmStatic
+    fun updateStatus(listener: ResultListener?) {
+        loaded = false
+        listener?.onSuccess("")
+        EventBus.instance.post("", "com.lanredor.arktrader.GetCashReq")
+    }
 }

@@ -20,4 +20,15 @@ object DepositRequestCalls {
 
     /** The update-deposit-request call in flight. */
     lateinit var mUpdateDepositRequestCall: Call<BaseResponse>
+
+    /**
+     * A deposit request changed status on the server: the list is stale, and the screens listening
+     * to "com.lanredor.arktrader.GetDepositReq" reload it. [listener] is told too when given.
+     */
+    @JvmStatic
+    fun updateStatus(listener: ResultListener?) {
+        loaded = false
+        listener?.onSuccess("")
+        EventBus.instance.post("", "com.lanredor.arktrader.GetDepositReq")
+    }
 }

@@ -8,16 +8,27 @@ import android.view.MenuItem
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
+import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.widget.ActionMenuPresenter
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
+import androidx.appcompat.widget.SearchView
+import androidx.core.view.MenuProvider
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import coil.decode.DataSource
+import coil.EventListener
+import coil.ImageLoader
+import coil.decode.DecodeUtils
 import coil.memory.MemoryCache
+import coil.request.ImageRequest
+import coil.request.Options
+import coil.request.SuccessResult
+import coil.size.Dimension
+import coil.size.Size
 import coil.size.Scale
-import com.lanredor.arktrader.ATraderApp
 import com.lanredor.arktrader.R
-import com.lanredor.arktrader.data.DataManager
+import com.lanredor.arktrader.data.AppManager
+import com.lanredor.arktrader.data.repository.UserRepository
 import com.lanredor.arktrader.data.model.Mail
 import com.lanredor.arktrader.data.model.response.BaseResponse
 import com.lanredor.arktrader.data.model.response.GetMailBodyResponse
@@ -37,20 +48,27 @@ import io.realm.kotlin.internal.interop.realm_link_t
 import io.realm.kotlin.internal.interop.realm_query_arg_t
 import io.realm.kotlin.internal.interop.realm_timestamp_t
 import io.realm.kotlin.internal.interop.realm_value_t
-import io.realm.kotlin.internal.interop.realmcJNI
+import io.realm.kotlin.internal.interop.realmc
 import java.io.File
 import java.io.IOException
 import java.io.StringWriter
 import java.util.Collections
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.reflect.jvm.internal.impl.load.kotlin.KotlinJvmBinaryClass.AnnotationArgumentVisitor
+import kotlin.reflect.jvm.internal.impl.load.kotlin.KotlinJvmBinaryClass.AnnotationArrayArgumentVisitor
 import kotlin.reflect.jvm.internal.impl.load.kotlin.header.KotlinClassHeader
+import kotlin.reflect.jvm.internal.impl.name.ClassId
+import kotlin.reflect.jvm.internal.impl.name.Name
+import kotlin.reflect.jvm.internal.impl.resolve.constants.ClassLiteralValue
+import kotlinx.coroutines.CloseableCoroutineDispatcher
+import kotlinx.coroutines.CoroutineDispatcher
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
 // kind selects which of the merged roles an instance plays; target holds that role's state
-class DispatchingCallback private constructor(val kind: Int, var target: Any?) : QueryTextListener, ResultCallback,
-    DispatcherHolder, Callback<Any>, ValueAllocator, AnnotationArgumentVisitor, TrackingAllocator, MenuCallback {
+class DispatchingCallback private constructor(val kind: Int, var target: Any?) : SearchView.OnQueryTextListener, ResultListener,
+    DispatcherHolder, Callback<Any>, ValueAllocator, AnnotationArgumentVisitor, TrackingAllocator, MenuBuilder.Callback {
 
     // the byte parameter only tells this overload apart from the others
     constructor(marker: Byte, kind: Int) : this(kind, null)
@@ -62,7 +80,7 @@ class DispatchingCallback private constructor(val kind: Int, var target: Any?) :
      */
     constructor(capacity: Int) : this(24, ArrayList<Any?>(capacity))
 
-    constructor(imageLoader: coil.b, requestService: RequestService) : this(9, imageLoader)
+    constructor(imageLoader: ImageLoader, requestService: RequestService) : this(9, imageLoader)
 
     constructor(produceNewData: Function1<*, *>) : this(19, produceNewData)
 
@@ -77,20 +95,20 @@ class DispatchingCallback private constructor(val kind: Int, var target: Any?) :
      */
     constructor() : this(4, ValueHolder(10))
 
-    override fun visitClassLiteral(name: Name, value: ClassLiteral) {
+    override fun visitClassLiteral(name: Name?, value: ClassLiteralValue) {
     }
 
     override fun visitEnum(
-        name: Name,
+        name: Name?,
         enumClassId: ClassId,
         entryName: Name
     ) {
     }
 
-    override fun visitArray(name: Name): ArrayArgumentVisitor? {
+    override fun visitArray(name: Name?): AnnotationArrayArgumentVisitor? {
         // Only the d1 and d2 arrays are read, each by a visitor tagged 0 or 1; any other array
         // argument is skipped.
-        return when (name.asString()) {
+        return when (name?.asString()) {
             "d1" -> DataArrayVisitor(this, 0)
             "d2" -> DataArrayVisitor(this, 1)
             else -> null
@@ -108,14 +126,14 @@ class DispatchingCallback private constructor(val kind: Int, var target: Any?) :
     override fun visitEnd() {
     }
 
-    override fun visit(name: Name, value: Any?) {
-        val id = name.asString()
+    override fun visit(name: Name?, value: Any?) {
+        val id = name?.asString()
         val reader = target as ClassHeaderReader
         if ("k" == id) {
             if (value is Int) {
                 // An int with no matching header kind maps to UNKNOWN rather than leaving the kind
                 // null.
-                val headerKind = KotlinClassHeader.Kind.i.get(value) as KotlinClassHeader.Kind?
+                val headerKind = KotlinClassHeader.Kind.getById(value)
                 reader.headerKind = headerKind ?: KotlinClassHeader.Kind.UNKNOWN
             }
         } else if ("mv" == id) {
@@ -135,7 +153,7 @@ class DispatchingCallback private constructor(val kind: Int, var target: Any?) :
         }
     }
 
-    override fun visitAnnotation(classId: ClassId, name: Name): AnnotationArgumentVisitor? {
+    override fun visitAnnotation(name: Name?, classId: ClassId): AnnotationArgumentVisitor? {
         return null
     }
 
@@ -143,12 +161,12 @@ class DispatchingCallback private constructor(val kind: Int, var target: Any?) :
         return realm_value_t()
     }
 
-    override fun dispatcher(): kotlinx.coroutines.b {
-        return (target as CloseableDispatcher)
+    override fun dispatcher(): CoroutineDispatcher {
+        return (target as CloseableCoroutineDispatcher)
     }
 
     override fun close() {
-        (target as CloseableDispatcher).close()
+        (target as CloseableCoroutineDispatcher).close()
     }
 
     /**
@@ -157,22 +175,22 @@ class DispatchingCallback private constructor(val kind: Int, var target: Any?) :
      */
     fun nullTransport(): realm_value_t {
         val result = realm_value_t()
-        result.g(0)
+        result.type = 0
         return result
     }
 
     fun longTransport(v: Long?): realm_value_t {
         val result = realm_value_t()
-        result.g(if (v == null) 0 else 1)
+        result.type = if (v == null) 0 else 1
         if (v != null) {
-            realmcJNI.realm_value_t_integer_set(result.a, result, v)
+            result.integer = v
         }
         return result
     }
 
     companion object {
         @JvmStatic
-        fun newResult(chain: coil.intercept.b?, request: ImageRequest, cacheKey: MemoryCache.Key, cacheValue: CacheValue): ImageResult {
+        fun newResult(chain: coil.intercept.b?, request: ImageRequest, cacheKey: MemoryCache.Key, cacheValue: MemoryCache.Value): SuccessResult {
             val drawable = BitmapDrawable(
                 request.context.resources,
                 cacheValue.bitmap
@@ -183,7 +201,7 @@ class DispatchingCallback private constructor(val kind: Int, var target: Any?) :
             val diskCacheKey = extras["coil#disk_cache_key"] as? String
             val isSampled = extras["coil#is_sampled"] as? Boolean ?: false
             val isPlaceholderCached = chain != null && chain.g
-            return ImageResult(
+            return SuccessResult(
                 drawable,
                 request,
                 DataSource.MEMORY_CACHE,
@@ -197,27 +215,27 @@ class DispatchingCallback private constructor(val kind: Int, var target: Any?) :
 
     fun booleanTransport(v: Boolean?): realm_value_t {
         val result = realm_value_t()
-        result.g(if (v == null) 0 else 2)
+        result.type = if (v == null) 0 else 2
         if (v != null) {
-            realmcJNI.realm_value_t__boolean_set(result.a, result, v)
+            result._boolean = v
         }
         return result
     }
 
     fun doubleTransport(v: Double?): realm_value_t {
         val result = realm_value_t()
-        result.g(if (v == null) 0 else 7)
+        result.type = if (v == null) 0 else 7
         if (v != null) {
-            realmcJNI.realm_value_t_dnum_set(result.a, result, v)
+            result.dnum = v
         }
         return result
     }
 
     fun floatTransport(v: Float?): realm_value_t {
         val result = realm_value_t()
-        result.g(if (v == null) 0 else 6)
+        result.type = if (v == null) 0 else 6
         if (v != null) {
-            realmcJNI.realm_value_t_fnum_set(result.a, result, v)
+            result.fnum = v
         }
         return result
     }
@@ -264,43 +282,25 @@ class DispatchingCallback private constructor(val kind: Int, var target: Any?) :
 
     fun decimal128Transport(v: Decimal128Value?): realm_value_t {
         val result = realm_value_t()
-        result.g(if (v == null) 0 else 8)
+        result.type = if (v == null) 0 else 8
         if (v != null) {
             // The 128-bit value is handed over as two longs, low word first.
-            val vin = realm_decimal128_t(realmcJNI.new_realm_decimal128_t(), true)
+            val vin = realm_decimal128_t()
             val b = v.bits
-            realmcJNI.realm_decimal128_t_w_set(
-                vin.a,
-                vin,
-                longArrayOf(b.low, b.high)
-            )
-            realmcJNI.realm_value_t_decimal128_set(
-                result.a,
-                result,
-                vin.a,
-                vin
-            )
+            vin.w = longArrayOf(b.low, b.high)
+            result.decimal128 = vin
         }
         return result
     }
 
     fun byteArrayTransport(v: ByteArray?): realm_value_t {
         val result = realm_value_t()
-        result.g(if (v == null) 0 else 4)
+        result.type = if (v == null) 0 else 4
         if (v != null) {
-            val vin = realm_binary_t(realmcJNI.new_realm_binary_t(), true)
-            realmcJNI.realm_binary_t_data_set(vin.a, vin, v)
-            realmcJNI.realm_binary_t_size_set(
-                vin.a,
-                vin,
-                (v.size).toLong()
-            )
-            realmcJNI.realm_value_t_binary_set(
-                result.a,
-                result,
-                vin.a,
-                vin
-            )
+            val vin = realm_binary_t()
+            vin.data = v
+            vin.size = (v.size).toLong()
+            result.binary = vin
         }
         ((target as ValueHolder).value as LinkedHashSet<Any?>).add(result)
         return result
@@ -308,30 +308,21 @@ class DispatchingCallback private constructor(val kind: Int, var target: Any?) :
 
     fun timestampTransport(timestamp: Timestamp?): realm_value_t {
         val result = realm_value_t()
-        result.g(if (timestamp == null) 0 else 5)
+        result.type = if (timestamp == null) 0 else 5
         if (timestamp != null) {
-            val vin = realm_timestamp_t(realmcJNI.new_realm_timestamp_t(), true)
-            realmcJNI.realm_timestamp_t_seconds_set(vin.a, vin, timestamp.epochSeconds())
-            realmcJNI.realm_timestamp_t_nanoseconds_set(
-                vin.a,
-                vin,
-                timestamp.nanosecondsOfSecond()
-            )
-            realmcJNI.realm_value_t_timestamp_set(
-                result.a,
-                result,
-                vin.a,
-                vin
-            )
+            val vin = realm_timestamp_t()
+            vin.seconds = timestamp.epochSeconds()
+            vin.nanoseconds = timestamp.nanosecondsOfSecond()
+            result.timestamp = vin
         }
         return result
     }
 
     fun stringTransport(v: String?): realm_value_t {
         val result = realm_value_t()
-        result.g(if (v == null) 0 else 3)
+        result.type = if (v == null) 0 else 3
         if (v != null) {
-            realmcJNI.realm_value_t_string_set(result.a, result, v)
+            result.string = v
         }
         ((target as ValueHolder).value as LinkedHashSet<Any?>).add(result)
         return result
@@ -339,14 +330,9 @@ class DispatchingCallback private constructor(val kind: Int, var target: Any?) :
 
     fun objectTransport(v: ManagedObject?): realm_value_t {
         val result = realm_value_t()
-        result.g(if (v == null) 0 else 10)
+        result.type = if (v == null) 0 else 10
         if (v != null) {
-            result.f(
-                realm_link_t(
-                    realmcJNI.realm_object_as_link(v.objectPointer.`getPtr$cinterop_release`()),
-                    true
-                )
-            )
+            result.link = realmc.realm_object_as_link(v.objectPointer)
         }
         return result
     }
@@ -358,13 +344,13 @@ class DispatchingCallback private constructor(val kind: Int, var target: Any?) :
     fun free() {
         for (v in (target as ValueHolder).value as LinkedHashSet<*>) {
             if (v is realm_value_t) {
-                realmcJNI.realm_value_t_cleanup(realm_value_t.b(v), v)
+                realmc.realm_value_t_cleanup(v)
             } else if (v is QueryArgs) {
                 val args: realm_query_arg_t = v.args
-                realmcJNI.delete_queryArgArray(args.a, args)
+                realmc.delete_queryArgArray(args)
             } else if (v is ValueArray) {
                 val values = v.holder.value as realm_value_t
-                realmcJNI.delete_valueArray(realm_value_t.b(values), values)
+                realmc.delete_valueArray(values)
             }
         }
     }
@@ -383,16 +369,12 @@ class DispatchingCallback private constructor(val kind: Int, var target: Any?) :
         return writer.toString()
     }
 
-    fun getCacheValue(request: ImageRequest, key: MemoryCache.Key, size: ImageSize, scale: Scale): CacheValue? {
-        if (!request.memoryCachePolicy.readEnabled()) {
+    fun getCacheValue(request: ImageRequest, key: MemoryCache.Key, size: Size, scale: Scale): MemoryCache.Value? {
+        if (!request.memoryCachePolicy.readEnabled) {
             return null
         }
-        val memoryCache = (target as coil.b).b_2.value as MemoryCacheImpl?
-        val cacheValue = if (memoryCache != null) {
-            memoryCache.strongCache.get(key) ?: memoryCache.weakCache.get(key)
-        } else {
-            null
-        }
+        val memoryCache = (target as ImageLoader).memoryCache
+        val cacheValue = memoryCache?.get(key)
         if (cacheValue != null) {
             val bitmap = cacheValue.bitmap
             val config = bitmap.config
@@ -404,12 +386,12 @@ class DispatchingCallback private constructor(val kind: Int, var target: Any?) :
                     return@run false
                 }
                 val isSampled = cacheValue.extras["coil#is_sampled"] as? Boolean ?: false
-                if (size == ImageSize.ORIGINAL) {
+                if (size == Size.ORIGINAL) {
                     return@run !isSampled
                 }
                 // When the key records the size its transformations were applied at, that string
                 // must match the requested size exactly, and pixel comparison is skipped.
-                val transformationSize = key.i["coil#transformation_size"] as String?
+                val transformationSize = key.extras["coil#transformation_size"]
                 if (transformationSize != null) {
                     return@run transformationSize == size.toString()
                 }
@@ -418,9 +400,9 @@ class DispatchingCallback private constructor(val kind: Int, var target: Any?) :
                 val widthDimension = size.width
                 // A dimension that is not in pixels becomes Int.MAX_VALUE, so it never limits the
                 // multiplier and always passes the exact-size check below.
-                val dstWidth = if (widthDimension is PixelDimension) widthDimension.px else Int.MAX_VALUE
+                val dstWidth = if (widthDimension is Dimension.Pixels) widthDimension.px else Int.MAX_VALUE
                 val heightDimension = size.height
-                val dstHeight = if (heightDimension is PixelDimension) heightDimension.px else Int.MAX_VALUE
+                val dstHeight = if (heightDimension is Dimension.Pixels) heightDimension.px else Int.MAX_VALUE
                 val multiplier = DecodeUtils.computeSizeMultiplier(width, height, dstWidth, dstHeight, scale)
                 val allowInexactSize = RequestUtils.allowInexactSize(request)
                 if (allowInexactSize) {
@@ -459,7 +441,7 @@ class DispatchingCallback private constructor(val kind: Int, var target: Any?) :
     }
 
     fun newCacheKey(request: ImageRequest, data: Any, options: Options, eventListener: EventListener): MemoryCache.Key? {
-        val keyers = (target as coil.b).e_2.c
+        val keyers = (target as ImageLoader).components.keyers
         val size = keyers.size
         var index = 0
         var memoryKey: String? = null
@@ -470,7 +452,7 @@ class DispatchingCallback private constructor(val kind: Int, var target: Any?) :
                 memoryKey = null
                 break
             }
-            val pair = keyers[index] as Pair<*, *>
+            val pair = keyers[index]
             val keyer = pair.first as DataKeyer
             if ((pair.second as Class<*>).isAssignableFrom(data.javaClass)) {
                 when (keyer.type) {
@@ -502,17 +484,13 @@ class DispatchingCallback private constructor(val kind: Int, var target: Any?) :
         if (memoryKey == null) {
             return null
         }
-        val parameters = request.parameters.entryMap
+        val parameters = request.parameters.memoryCacheKeys()
         val extras: Map<String, String>
         if (parameters.isEmpty()) {
             extras = emptyMap()
         } else {
             extras = LinkedHashMap()
-            val iterator = parameters.entries.iterator()
-            if (iterator.hasNext()) {
-                iterator.next().value!!
-                throw ClassCastException()
-            }
+            extras.putAll(parameters)
         }
         // With no extras the key always gets an empty map.
         if (extras.isEmpty()) {
@@ -526,21 +504,21 @@ class DispatchingCallback private constructor(val kind: Int, var target: Any?) :
         // other code goes to the error path.
         when(kind) {
             6 -> {
-                var target = target as MailCallback
+                var target = target as ResultListener
                 if (response.code() == 200 || response.code() == 201) {
                     var userdata = response.body() as GetMailBodyResponse?
-                    if (userdata != null && userdata.getData() != null) {
-                        var body = userdata.getData()
+                    if (userdata != null && userdata.data != null) {
+                        var body = userdata.data
                         // The body is stored only if a mail with that id is already cached; the
                         // callback is told of success either way.
-                        var mails = MailRepository.findMail(body!!.getMailId())
+                        var mails = MailRepository.findMail(body!!.mailId)
                         if (mails != null)
-                            mails.setMailBody(body.getMailBody())
+                            mails.mailBody = body.mailBody
                     }
                     target.onSuccess("")
                 } else {
-                    DataManager.getInstance().showError(response.errorBody()?.string())
-                    target.onSuccess(response.errorBody()!!.string())
+                    // the error body can be read once: the text goes to the message and the callback
+                    AppManager.showError(response.errorBody()?.string(), target)
                 }
             }
             12 -> {
@@ -548,11 +526,11 @@ class DispatchingCallback private constructor(val kind: Int, var target: Any?) :
                 if (response.code() == 200 || response.code() == 201) {
                     var success = (target as ProfileActivity).getString(R.string.message_profile_success)
                     // The recorder is created lazily on first use and then reused.
-                    if (EventRecorder.instance == null) {
-                        EventRecorder.instance = EventRecorder(3, false)
+                    if (AppDelegate.instance == null) {
+                        AppDelegate.instance = AppDelegate(3, false)
                     }
-                    val recorder = EventRecorder.instance!!
-                    recorder.record(ATraderApp.application(), "updateuser")
+                    val recorder = AppDelegate.instance!!
+                    recorder.playSound(target as ProfileActivity, "updateuser")
                     Toast.makeText(target as ProfileActivity, success, Toast.LENGTH_SHORT).show()
                     // When the logout switch is on, MainActivity is started with ACTION=logout
                     // instead of simply closing the profile screen.
@@ -564,7 +542,7 @@ class DispatchingCallback private constructor(val kind: Int, var target: Any?) :
                         (target as ProfileActivity).finish()
                     }
                 } else {
-                    DataManager.getInstance().showError(response.errorBody()?.string())
+                    AppManager.showError(response.errorBody()?.string(), null)
                 }
             }
             15 -> {
@@ -572,80 +550,80 @@ class DispatchingCallback private constructor(val kind: Int, var target: Any?) :
                 target.hideLoading()
                 if (response.code() == 200 || response.code() == 201) {
                     var userdata = response.body() as NewMailResponse?
-                    if (userdata != null && userdata.getData() != null) {
+                    if (userdata != null && userdata.data != null) {
                         val mails = MailRepository.mails
-                        val arraylist = mails.d() as ArrayList<Mail>
+                        val arraylist = mails.value as ArrayList<Mail>
                         // The mail is removed from a copy of the list, which is then published
                         // again; the screen closes only when the response carries data.
                         arraylist.remove(target.mail)
-                        mails.k(arraylist)
+                        mails.value = arraylist
                        target.finish()
                     }
                 } else {
-                    DataManager.getInstance().showError(response.errorBody()?.string())
+                    AppManager.showError(response.errorBody()?.string(), null)
                 }
             }
             7 -> {
                 (target as MainActivity).hideLoading()
                 if (response.code() == 200 || response.code() == 201) {
                     var userdata = response.body() as BaseResponse?
-                    if (userdata != null && userdata.getMessage().length > 0) {
-                        var errormsg = userdata.getMessage()
+                    if (userdata != null && userdata.message.length > 0) {
+                        var errormsg = userdata.message
                         // The raw connection error text is replaced by the localized message,
                         // matched without regard to case.
                         if (errormsg.contains("failed to connect to", true))
-                            errormsg = ATraderApp.appContext().getString(R.string.err_connect)
+                            errormsg = AppContext.context().getString(R.string.err_connect)
                         Toast.makeText(((target as MainActivity)), errormsg, Toast.LENGTH_SHORT).show()
-                        DataManager.getInstance().sessionClosed = true
-                        (target as MainActivity).navigateToLogin()
+                        UserRepository.sessionExpired = true
+                        (target as MainActivity).logoutToLogin()
                     }
                 } else {
-                    DataManager.getInstance().showError(response.errorBody()?.string())
-                    (target as MainActivity).navigateToLogin()
+                    AppManager.showError(response.errorBody()?.string(), null)
+                    (target as MainActivity).logoutToLogin()
                 }
             }
             23 -> {
                 if (response.code() == 200 || response.code() == 201) {
-                    val items = SoukRepository.items
+                    val items = PortfolioRepository.soukItems
                     // Cleared before refilling, so an empty or null body leaves no stale items
                     // behind.
                     items.clear()
                     var data = response.body() as GetSoukItemsResponse?
                     if (data != null) {
-                        if (data.getData() != null) {
-                            items.addAll(data.getData()!!)
+                        if (data.data != null) {
+                            items.addAll(data.data!!)
                         }
                     }
-                    var target = target as SoukCallback
-                    BranchRepository.mGetBranchCall = ApiClient.service.getBranches()
-                    BranchRepository.mGetBranchCall!!.enqueue(BranchCallback(target, 0))
+                    var target = target as ResultListener
+                    BankRepository.mGetBranchCall = ApiClient.service.getBranches()
+                    BankRepository.mGetBranchCall.enqueue(BranchCallback(target, 0))
                     // Currencies are set on every item before refresh(), so the refreshed list
                     // already has them.
                     for (s in items) {
                         s.setCurrency()
                     }
-                    SoukRepository.refresh()
+                    PortfolioRepository.refresh()
                     target.onSuccess("")
                 } else {
-                    DataManager.getInstance().showError(response.errorBody()!!.string())
+                    AppManager.showError(response.errorBody()!!.string(), null)
                 }
             }
             else -> {
-                var target = target as ResultCallback
+                var target = target as ResultListener
                 if (response.code() == 200 || response.code() == 201) {
                     var userdata = response.body() as BaseResponse?
-                    val status = userdata?.getMessage()
+                    val status = userdata?.message
                     // A non-null message is both shown as a toast and passed on; a null message is
                     // reported as "".
                     if (status != null) {
-                        Toast.makeText(ATraderApp.appContext(), status, Toast.LENGTH_SHORT).show()
+                        Toast.makeText(AppContext.context(), status, Toast.LENGTH_SHORT).show()
                         target.onSuccess(status)
                     } else {
                         target.onSuccess("")
                     }
                 } else {
-                    DataManager.getInstance().handleErrorResponse(response.errorBody()?.string(), target)
-                    target.onSuccess(response.errorBody()!!.string())
+                    // the error body can be read once; the callback is told of the failure
+                    AppManager.showError(response.errorBody()?.string(), target)
                 }
             }
         }
@@ -655,23 +633,23 @@ class DispatchingCallback private constructor(val kind: Int, var target: Any?) :
         when(kind) {
             7 -> {
                 (target as MainActivity).hideLoading()
-                DataManager.getInstance().showError(t.toString())
+                AppManager.showError(t.toString(), null)
             }
-            23 -> DataManager.getInstance().handleFailure(t, null)
+            23 -> AppManager.instance.handleError(t, null)
             12 -> {
                 (target as ProfileActivity).hideLoading()
-                DataManager.getInstance().showError(t.toString())
+                AppManager.showError(t.toString(), null)
             }
             15 -> {
                 (target as ReadMailActivity).hideLoading()
-                DataManager.getInstance().showError(t.toString())
+                AppManager.showError(t.toString(), null)
             }
             6 -> {
-                DataManager.getInstance().showError(t.message)
+                AppManager.showError(t.message, null)
                 (target as MailCallback).onFailure(t)
             }
             else -> {
-                (target as ResultCallback).onFailure(t)
+                (target as ResultListener).onFailure(t)
             }
         }
     }
@@ -679,23 +657,23 @@ class DispatchingCallback private constructor(val kind: Int, var target: Any?) :
     override fun onFailure(e: Throwable) {
         when(kind) {
             1 -> {
-                (target as ItemsViewModel).loading.k(false)
-                (target as ItemsViewModel).error.k(e.message)
+                (target as ItemsViewModel).loading.value = false
+                (target as ItemsViewModel).error.value = e.message
             }
             5 -> {
                 (target as LoginActivity).hideLoading()
-                DataManager.getInstance().handleFailure(e, null)
+                AppManager.instance.handleError(e, null)
             }
             13 -> {
-                ATraderApp.currentActivity().hideLoading()
-                DataManager.getInstance().handleFailure(e, null)
+                AppContext.currentActivity()?.hideLoading()
+                AppManager.instance.handleError(e, null)
             }
             18 -> {
                 (target as RegisterActivity).hideLoading()
-                DataManager.getInstance().handleFailure(e, null)
+                AppManager.instance.handleError(e, null)
             }
             else -> {
-                val context = ATraderApp.appContext()
+                val context = AppContext.context()
                 val activity = target as ServerListActivity
                 Toast.makeText(context, activity.getString(R.string.no_internet), Toast.LENGTH_SHORT).show()
                 (activity.binding.swipeRefreshLayout as SwipeRefreshLayout).isRefreshing = false
@@ -706,21 +684,20 @@ class DispatchingCallback private constructor(val kind: Int, var target: Any?) :
     override fun onSuccess(message: String) {
         when(kind) {
             1 -> {
-                (target as ItemsViewModel).loading.k(false)
+                (target as ItemsViewModel).loading.value = false
                 var items = ItemsStore.items
                 ((target as ItemsViewModel).itemList) = items
-                ((target as ItemsViewModel).itemsData).k(items)
+                ((target as ItemsViewModel).itemsData).value = items
             }
             5 -> (target as LoginActivity).hideLoading()
             13 -> {
-                ATraderApp.currentActivity().hideLoading()
+                AppContext.currentActivity()?.hideLoading()
                 if (message.isNotEmpty()) {
                     // Messages for a closed market or a placed deal are not shown in a dialog, and
                     // nothing is shown when the fragment is detached.
                     if (!message.equals("Close Market Done Successfully.\n", true) && !message.contains("Your deal has been placed", true)) {
                         if ((target as OrderFragment).activity != null) {
-                            val dialog = ATraderApp.currentActivity().createMessageDialog(DataManager.getInstance().dialogTitle, message)
-                            dialog!!.show()
+                            AppManager.showAlert(AppContext.currentActivity()!!, message)
                         }
                     }
                 }
@@ -731,7 +708,7 @@ class DispatchingCallback private constructor(val kind: Int, var target: Any?) :
                 // For this kind an empty message means success and closes the screen; any other
                 // text is shown instead.
                 if (message.isNotEmpty()) {
-                    target.createMessageDialog(DataManager.getInstance().dialogTitle, message)!!.show()
+                    AppManager.showAlert(target, message)
                 } else {
                     target.finish()
                 }
@@ -772,23 +749,23 @@ class DispatchingCallback private constructor(val kind: Int, var target: Any?) :
     override fun onMenuModeChange(menu: MenuBuilder) {
         val toolbar = target as Toolbar
         val actionMenuView = toolbar.c
-        val presenter: ActionMenuPresenter? = actionMenuView.F
+        val presenter: ActionMenuPresenter? = actionMenuView?.F
 
         // Menu providers are asked to prepare the menu unless the presenter's h() returns true.
         // The toolbar's own listener is told of the mode change in every case.
-        if (presenter == null || !presenter.h()) {
+        if (presenter == null || !presenter.isOverflowMenuShowing) {
             // Iterate through the listeners
             val listeners = toolbar.S.b as CopyOnWriteArrayList<MenuProvider>
             // The copy-on-write list lets providers be added or removed while this loop runs.
             for (l in listeners)
-                (l as FragmentMenuProvider).menuHost.onPrepareMenu(menu)
+                l.onPrepareMenu(menu)
         }
         toolbar.d0?.onMenuModeChange(menu)
     }
 
     override fun onQueryTextChange(newText: String?): Boolean {
         val adapter = (target as SearchableListFragment).searchAdapter()
-        SearchFilter(adapter, 4).filter(newText)
+        AlertFilter(adapter, 4).filter(newText)
         return false
     }
 

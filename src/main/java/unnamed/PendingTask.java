@@ -17,16 +17,32 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.lifecycle.Lifecycle;
 
-import com.lanredor.arktrader.data.AppState;
+import com.lanredor.arktrader.data.AppManager;
 import com.lanredor.arktrader.data.model.Trade;
 import com.lanredor.arktrader.view.LoginActivity;
 import com.lanredor.arktrader.view.MainActivity;
+import com.facebook.appevents.AppEventQueue;
 import com.facebook.appevents.FlushReason;
-import com.facebook.login.DeviceAuthDialog;
+import com.facebook.appevents.codeless.internal.SensitiveUserDataUtils;
+import com.facebook.appevents.internal.AppEventUtility;
+import com.facebook.appevents.suggestedevents.SuggestedEventViewHierarchy;
+import com.facebook.appevents.suggestedevents.ViewOnClickListener;
+import com.facebook.internal.FeatureManager;
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler;
 import com.google.android.material.sidesheet.SideSheetBehavior;
+import com.google.android.material.timepicker.MaterialTimePicker;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import androidx.core.graphics.TypefaceCompat;
+import androidx.core.graphics.TypefaceCompatUtil;
+import androidx.core.provider.FontsContractCompat.FontInfo;
+import androidx.customview.widget.ViewDragHelper;
+import androidx.emoji2.text.MetadataRepo;
+import androidx.fragment.app.FragmentActivity;
 
 import java.lang.ref.Reference;
-import java.nio.MappedByteBuffer;
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -67,7 +83,7 @@ public final class PendingTask implements Runnable {
         switch (type) {
             case 0:
                 // ItemAlertBinding
-                ((ItemAlertBinding) payload).flush();
+                ((DeferredFlusher) payload).flush();
                 return;
 
             case 1:
@@ -141,14 +157,14 @@ public final class PendingTask implements Runnable {
 
                 // When CrashUtils has blocked the class, the task does nothing. Failures go to
                 // handleCrash and are not rethrown; case 4 follows the same pattern.
-                if (CrashUtils.isBlocked(EventFlusher.class)) {
+                if (CrashShieldHandler.isObjectCrashing(AppEventQueue.class)) {
                     return;
                 }
 
                 try {
-                    EventFlusher.flush(reason);
+                    AppEventQueue.flushAndWait(reason);
                 } catch (Throwable t) {
-                    CrashUtils.handleCrash(EventFlusher.class, t);
+                    CrashShieldHandler.handleThrowable(t, AppEventQueue.class);
                 }
                 return;
 
@@ -159,21 +175,21 @@ public final class PendingTask implements Runnable {
 
             case 4:
                 // ItemAlertBinding
-                ItemAlertBinding wrapper = (ItemAlertBinding) payload;
+                ShieldedPreparer wrapper = (ShieldedPreparer) payload;
 
-                if (CrashUtils.isBlocked(ItemAlertBinding.class)) {
+                if (CrashShieldHandler.isObjectCrashing(ShieldedPreparer.class)) {
                     return;
                 }
 
                 try {
                     wrapper.prepare();
                 } catch (Throwable t) {
-                    CrashUtils.handleCrash(ItemAlertBinding.class, t);
+                    CrashShieldHandler.handleThrowable(t, ShieldedPreparer.class);
                 }
                 return;
 
             case 5:
-                ((androidx.fragment.app.l) payload).invalidateOptionsMenu();
+                ((FragmentActivity) payload).invalidateOptionsMenu();
                 return;
 
             case 6:
@@ -198,7 +214,7 @@ public final class PendingTask implements Runnable {
                 // DeviceAuthDialog
                 DeviceAuthDialog dialog = (DeviceAuthDialog) payload;
 
-                dialog.w();
+                dialog.poll();
                 return;
 
             case 9:
@@ -223,7 +239,7 @@ public final class PendingTask implements Runnable {
 
                 boolean enabled = FeatureManager.isEnabled(toggle.featureKey);
 
-                toggle.callback.onChanged(enabled);
+                toggle.callback.onCompleted(enabled);
                 return;
 
             case 12:
@@ -241,8 +257,8 @@ public final class PendingTask implements Runnable {
                 Throwable failure;
 
                 try {
-                    FontFetchResult result = loader.fetchResult();
-                    int status = result.statusCode;
+                    FontInfo result = loader.fetchResult();
+                    int status = result.getResultCode();
 
                     if (status == 2) {
                         synchronized (loader.lock) {
@@ -255,20 +271,19 @@ public final class PendingTask implements Runnable {
                         throw new RuntimeException("fetchFonts result is not OK. (" + status + ")");
                     }
 
-                    EmojiMetadataRepo config;
+                    MetadataRepo config;
                     try {
-                        int i = TraceTokens.traceId;
                         // The outer trace section is ended in finally, so begin and end stay
                         // paired even when buildTypeface, mapFile or the null check throws.
                         Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
 
-                        Typeface typeface = TypefaceBuilder.INSTANCE.buildTypeface(
-                                loader.context,
-                                new FontFetchResult[]{result},
+                        Typeface typeface = TypefaceCompat.createFromFontInfo(
+                                loader.context, null,
+                                new FontInfo[]{result},
                                 0
                         );
 
-                        MappedByteBuffer buffer = FileUtils.mapFile(loader.context, result.path);
+                        ByteBuffer buffer = TypefaceCompatUtil.mmap(loader.context, null, result.getUri());
 
                         if (buffer == null || typeface == null) {
                             throw new RuntimeException("Unable to open file.");
@@ -276,7 +291,7 @@ public final class PendingTask implements Runnable {
 
                         try {
                             Trace.beginSection("EmojiCompat.MetadataRepo.create");
-                            config = new EmojiMetadataRepo(typeface, MetadataParser.parse(buffer));
+                            config = MetadataRepo.create(typeface, buffer);
                         } finally {
                             Trace.endSection();
                         }
@@ -314,7 +329,7 @@ public final class PendingTask implements Runnable {
                 // LoginActivity
                 LoginActivity owner = (LoginActivity) payload;
 
-                PortraitRowBinding loginBinding = owner.binding;
+                ActivityLoginBinding loginBinding = owner.binding;
                 ((AppCompatSpinner) loginBinding.spinner).clearFocus();
 
                 // The spinner loses focus before the image view is clicked.
@@ -323,7 +338,7 @@ public final class PendingTask implements Runnable {
                 return;
 
             case 14:
-                ((com.google.android.material.timepicker.m) ((com.google.android.material.timepicker.e) this.payload).K).d();
+                resetTextInputPresenter((MaterialTimePicker) this.payload);
                 return;
 
             case 15:
@@ -333,11 +348,11 @@ public final class PendingTask implements Runnable {
                 // ON_STOP. ON_STOP is never dispatched unless paused is already true.
                 if (tracker.activityCount == 0) {
                     tracker.paused = true;
-                    tracker.registry.e(Lifecycle.Event.ON_PAUSE);
+                    tracker.registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
                 }
 
                 if (tracker.stoppedCount == 0 && tracker.paused) {
-                    tracker.registry.e(Lifecycle.Event.ON_STOP);
+                    tracker.registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
                     tracker.stopped = true;
                 }
                 return;
@@ -363,13 +378,13 @@ public final class PendingTask implements Runnable {
 
                 SideSheetBehavior behavior = (SideSheetBehavior) controller19.behavior;
 
-                SheetDragger dragger = behavior.i;
+                ViewDragHelper dragger = controller19.dragger;
                 // An active dragger takes precedence. Otherwise the state is applied directly only
                 // when the behavior's h field equals 2; in any other case nothing moves.
-                if (dragger != null && dragger.isActive()) {
+                if (dragger != null && dragger.continueSettling(true)) {
                     controller19.slideTo(controller19.targetState);
-                } else if (behavior.h == 2) {
-                    behavior.s(controller19.targetState);
+                } else if (behavior.getState() == 2) {
+                    controller19.setStateInternal(controller19.targetState);
                 }
                 return;
 
@@ -387,7 +402,7 @@ public final class PendingTask implements Runnable {
                 // ViewTreeScanner
                 ViewTreeScanner scanner = (ViewTreeScanner) payload;
 
-                if (CrashUtils.isBlocked(ViewTreeScanner.class)) {
+                if (CrashShieldHandler.isObjectCrashing(ViewTreeScanner.class)) {
                     return;
                 }
 
@@ -398,33 +413,31 @@ public final class PendingTask implements Runnable {
                     // not Exceptions reach handleCrash. Because this catch sits outside the loop,
                     // one failing view ends the scan of all remaining views.
                     try {
-                        View root = ViewFinder.findRootView((Activity) activityRef.get());
+                        View root = AppEventUtility.getRootView((Activity) activityRef.get());
                         Activity activeActivity = (Activity) activityRef.get();
                         if (root != null && activeActivity != null) {
-                            ArrayList<View> views = (ArrayList<View>) ViewCollector.collectViews(root);
+                            ArrayList<View> views = new ArrayList<>(SuggestedEventViewHierarchy.getAllClickableViews(root));
 
                             for (View view : views) {
-                                if (ViewFilter.isIgnored(view)) {
+                                if (SensitiveUserDataUtils.isSensitiveUserData(view)) {
                                     continue;
                                 }
 
-                                String text = ViewCollector.getText(view);
+                                String text = SuggestedEventViewHierarchy.getTextOfViewRecursively(view);
 
                                 // Empty text and text longer than 300 characters are skipped. For
                                 // example, a 301-character label is not tagged.
                                 if (text.length() > 0 && text.length() <= 300) {
-                                    HashSet seen = ViewRegistry.seenViews;
-
                                     String activityName = activeActivity.getLocalClassName();
 
-                                    ViewTagger.tag(view, root, activityName);
+                                    ViewOnClickListener.Companion.attachListener$facebook_core_release(view, root, activityName);
                                 }
                             }
                         }
                     } catch (Exception ignored) {
                     }
                 } catch (Throwable t) {
-                    CrashUtils.handleCrash(ViewTreeScanner.class, t);
+                    CrashShieldHandler.handleThrowable(t, ViewTreeScanner.class);
                 }
                 return;
 
@@ -437,7 +450,7 @@ public final class PendingTask implements Runnable {
                 Log.w("FirebaseMessaging", "Service took too long to process intent: " + intentAction + " finishing.");
 
                 // The completer is completed with null right after the warning is logged.
-                handler.completer.complete(null);
+                handler.completer.trySetResult(null);
                 return;
 
             default:
@@ -466,7 +479,7 @@ public final class PendingTask implements Runnable {
             String alertMessage;
             // If no current activity is set, the branches that read parentActivity throw and end
             // in the catch block.
-            MainActivity parentActivity = AppContext.getCurrentActivity();
+            MainActivity parentActivity = AppContext.currentActivity() instanceof MainActivity ? (MainActivity) AppContext.currentActivity() : null;
             JSONObject root = new JSONObject(((String) messageObj).toString());
 
             if (!root.has("FUNCTION_TOKEN") || !root.has("AFFECTED_ID")) {
@@ -485,7 +498,7 @@ public final class PendingTask implements Runnable {
             // skip both switches.
             boolean isForCurrentUser = StringsKt.equals(
                     affectedId,
-                    AppState.cacheConfig.getState().userId,
+                    AppManager.Companion.getInstance().getUserId(),
                     true
             );
 
@@ -507,7 +520,7 @@ public final class PendingTask implements Runnable {
                             AppDelegate.instance = new AppDelegate(3, false);
                         }
                         AppDelegate player = AppDelegate.instance;
-                        player.playSound(AppContext.getTopActivity(), "newsreceived");
+                        player.playSound(AppContext.currentActivity(), "newsreceived");
                         // The refresh runs one second after playSound returns, on the main looper
                         // whatever thread this runs on.
                         new Handler(Looper.getMainLooper()).postDelayed(
@@ -536,18 +549,16 @@ public final class PendingTask implements Runnable {
                         NotificationConstants.refreshBadges();
                         if (dataObj.has("ticketId")) {
                             String ticketId = dataObj.getString("ticketId");
-                            alertMessage = AppContext.getAppContext().getString(2131952352, new Object[]{ticketId});
+                            alertMessage = AppContext.context().getString(2131952352, new Object[]{ticketId});
 
                             if (parentActivity.backgrounded == true) {
-                                Toast.makeText(AppContext.getAppContext(), alertMessage, Toast.LENGTH_LONG).show();
+                                Toast.makeText(AppContext.context(), alertMessage, Toast.LENGTH_LONG).show();
                             } else {
                                 parentActivity.showSnackbar(alertMessage, NotificationConstants.CHANNEL_DEFAULT);
                             }
 
-                            if (AppState.cacheConfig.getState().getCurrentUser().isPhysical()) {
-                                EventBus bus41 = EventBus.INSTANCE;
-                                EventBus.INSTANCE.post("com.lanredor.arktrader.GetOpenPositions", NotificationConstants.POSITIONS_EVENT);
-                                Call api41 = TradeRegistry.apiService;
+                            if (AppManager.Companion.getInstance().getCurrentUser().isPhysical()) {
+                                EventBus.instance.post(NotificationConstants.POSITIONS_EVENT, "com.lanredor.arktrader.GetOpenPositions");
                                 // This runs after the message is shown and the event is posted. A
                                 // non-numeric ticketId therefore leaves those effects in place
                                 // before the catch block reports the failure.
@@ -569,19 +580,12 @@ public final class PendingTask implements Runnable {
                         dataObj = root.getJSONObject("data");
                         String openTicketId42 = dataObj.getString("openTicketId");
 
-                        Call api42 = TradeRegistry.apiService;
-                        Trade trade42 = TradeRegistry.findTrade(Long.parseLong(openTicketId42));
+                        Trade trade42 = AppManager.Companion.findTradeByTicket(Long.parseLong(openTicketId42));
 
                         // An unknown ticket gets a placeholder Trade, so the close price and
                         // amount below always have a target.
                         if (trade42 == null) {
-                            trade42 = new Trade(0L, 0, null, 0.0, 0.0, 0.0, 0.0, 0.0, 0, null,
-                                    false, 0.0, 0.0, 0, null, 0.0, null, false, 0.0, 0, 0L, 0L,
-                                    null, 0.0, 0.0, 0.0, null, 0.0, 0.0, null, 0, null, null,
-                                    null, null, null, null, 0L, null, null, null, null, null,
-                                    null, null, null, 0.0, null, null, null, null, 0.0, null, 0, 0.0,
-                                    false, false, 0.0, 0.0, 0.0, null, null, null, null, -1, -1,
-                                    null);
+                            trade42 = new Trade();
                         }
 
                         TradeRegistry.selectedTrade = trade42;
@@ -598,14 +602,13 @@ public final class PendingTask implements Runnable {
                         String text42 = parentActivity.getString(2131951797, openTicketId42);
 
                         if (parentActivity.backgrounded == true) {
-                            Toast.makeText(AppContext.getAppContext(), text42, Toast.LENGTH_LONG).show();
+                            Toast.makeText(AppContext.context(), text42, Toast.LENGTH_LONG).show();
                         } else {
                             parentActivity.showSnackbar(text42, NotificationConstants.CHANNEL_ALERT);
                         }
 
-                        if (AppState.cacheConfig.getState().getCurrentUser().isPhysical()) {
-                            EventBus bus42 = EventBus.INSTANCE;
-                            EventBus.INSTANCE.post("com.lanredor.arktrader.GetOpenPositions", NotificationConstants.POSITIONS_EVENT);
+                        if (AppManager.Companion.getInstance().getCurrentUser().isPhysical()) {
+                            EventBus.instance.post(NotificationConstants.POSITIONS_EVENT, "com.lanredor.arktrader.GetOpenPositions");
                         }
                         break;
 
@@ -617,7 +620,7 @@ public final class PendingTask implements Runnable {
                         String text43 = parentActivity.getString(2131951792, openTicketId1, openTicketId2);
 
                         if (parentActivity.backgrounded) {
-                            Toast.makeText(AppContext.getAppContext(), text43, Toast.LENGTH_LONG).show();
+                            Toast.makeText(AppContext.context(), text43, Toast.LENGTH_LONG).show();
                         } else {
                             parentActivity.showSnackbar(text43, NotificationConstants.CHANNEL_ALERT);
                         }
@@ -639,7 +642,7 @@ public final class PendingTask implements Runnable {
                         }
 
                         if (parentActivity.backgrounded == true) {
-                            Toast.makeText(AppContext.getAppContext(), alert, Toast.LENGTH_LONG).show();
+                            Toast.makeText(AppContext.context(), alert, Toast.LENGTH_LONG).show();
                         } else {
                             parentActivity.showSnackbar(alert, NotificationConstants.CHANNEL_DEFAULT);
                         }
@@ -651,7 +654,7 @@ public final class PendingTask implements Runnable {
                         String orderMeta49 = root.getJSONObject("data").getString("orderID");
                         String msg49 = parentActivity.getString(2131951747, orderMeta49);
                         if (parentActivity.backgrounded) {
-                            Toast.makeText(AppContext.getAppContext(), msg49, Toast.LENGTH_LONG).show();
+                            Toast.makeText(AppContext.context(), msg49, Toast.LENGTH_LONG).show();
                         } else {
                             parentActivity.showSnackbar(msg49, NotificationConstants.CHANNEL_ALERT);
                         }
@@ -662,7 +665,7 @@ public final class PendingTask implements Runnable {
                         String orderMeta50 = root.getJSONObject("data").getString("orderID");
                         String msg50 = parentActivity.getString(2131952353, orderMeta50);
                         if (parentActivity.backgrounded) {
-                            Toast.makeText(AppContext.getAppContext(), msg50, Toast.LENGTH_LONG).show();
+                            Toast.makeText(AppContext.context(), msg50, Toast.LENGTH_LONG).show();
                         } else {
                             parentActivity.showSnackbar(msg50, NotificationConstants.CHANNEL_DEFAULT);
                         }
@@ -673,7 +676,7 @@ public final class PendingTask implements Runnable {
                 }
             }
 
-            if (StringsKt.equals(affectedId, AppState.cacheConfig.getState().userId, true)) {
+            if (StringsKt.equals(affectedId, AppManager.Companion.getInstance().getUserId(), true)) {
                 // The "data" object is read before this switch for every message addressed to the
                 // current user. A message without "data" therefore throws here, even when its
                 // token was handled above or matches no case below, and ends in the catch block.
@@ -682,10 +685,10 @@ public final class PendingTask implements Runnable {
                     case 34:
                         String title = dataObj.getString("noteSubject");
                         String body = dataObj.getString("noteBody");
-                        new AlertDialog.Builder(AppContext.getTopActivity())
+                        new AlertDialog.Builder(AppContext.currentActivity())
                                 .setTitle(title)
                                 .setMessage(body)
-                                .setPositiveButton(android.R.string.ok, new DialogButtonListener(28))
+                                .setPositiveButton(android.R.string.ok, new DialogClickListener(28))
                                 .show();
                         break;
 
@@ -705,7 +708,7 @@ public final class PendingTask implements Runnable {
                         BadgeManager.refresh();
                         alertMessage = parentActivity.getString(2131952344, dataObj.getString("id"));
                         if (parentActivity.backgrounded == true) {
-                            Toast.makeText(AppContext.getAppContext(), alertMessage, Toast.LENGTH_LONG).show();
+                            Toast.makeText(AppContext.context(), alertMessage, Toast.LENGTH_LONG).show();
                         } else {
                             parentActivity.showSnackbar(alertMessage, "switch_to_alert");
                         }
@@ -715,7 +718,7 @@ public final class PendingTask implements Runnable {
                     case 90:
                         BadgeManager.refresh();
                         alertMessage = parentActivity.getString(2131952657, dataObj.getString("id"));
-                        Toast.makeText(AppContext.getAppContext(), alertMessage, Toast.LENGTH_LONG).show();
+                        Toast.makeText(AppContext.context(), alertMessage, Toast.LENGTH_LONG).show();
                         break;
 
                     case 81:
@@ -727,13 +730,13 @@ public final class PendingTask implements Runnable {
                     case 94:
                         CashRequestRepository.updateStatus(null);
                         String cashApproved = parentActivity.getString(2131952345, dataObj.getString("requestId"));
-                        Toast.makeText(AppContext.getAppContext(), cashApproved, Toast.LENGTH_LONG).show();
+                        Toast.makeText(AppContext.context(), cashApproved, Toast.LENGTH_LONG).show();
                         break;
 
                     case 95:
                         CashRequestRepository.updateStatus(null);
                         String cashDeclined = parentActivity.getString(2131952659, dataObj.getString("requestId"));
-                        Toast.makeText(AppContext.getAppContext(), cashDeclined, Toast.LENGTH_LONG).show();
+                        Toast.makeText(AppContext.context(), cashDeclined, Toast.LENGTH_LONG).show();
                         break;
 
                     case 96:
@@ -744,13 +747,13 @@ public final class PendingTask implements Runnable {
                     case 98:
                         TransferRequestRepository.updateStatus(null);
                         String transferApproved = parentActivity.getString(2131952349, dataObj.getString("requestId"));
-                        Toast.makeText(AppContext.getAppContext(), transferApproved, Toast.LENGTH_LONG).show();
+                        Toast.makeText(AppContext.context(), transferApproved, Toast.LENGTH_LONG).show();
                         break;
 
                     case 99:
                         TransferRequestRepository.updateStatus(null);
                         String transferDeclined = parentActivity.getString(2131952663, dataObj.getString("requestId"));
-                        Toast.makeText(AppContext.getAppContext(), transferDeclined, Toast.LENGTH_LONG).show();
+                        Toast.makeText(AppContext.context(), transferDeclined, Toast.LENGTH_LONG).show();
                         break;
 
                     case 100:
@@ -763,13 +766,13 @@ public final class PendingTask implements Runnable {
                     case 113:
                         DepositRequestCalls.updateStatus(null);
                         String depositApproved = parentActivity.getString(2131952347, dataObj.getString("requestId"));
-                        Toast.makeText(AppContext.getAppContext(), depositApproved, Toast.LENGTH_LONG).show();
+                        Toast.makeText(AppContext.context(), depositApproved, Toast.LENGTH_LONG).show();
                         break;
 
                     case 114:
                         DepositRequestCalls.updateStatus(null);
                         String depositDeclined = parentActivity.getString(2131952661, dataObj.getString("requestId"));
-                        Toast.makeText(AppContext.getAppContext(), depositDeclined, Toast.LENGTH_LONG).show();
+                        Toast.makeText(AppContext.context(), depositDeclined, Toast.LENGTH_LONG).show();
                         break;
 
                     case 115:
@@ -793,12 +796,12 @@ public final class PendingTask implements Runnable {
                 // The logger call has its own catch, so a logging failure cannot skip reportError
                 // below.
                 try {
-                    AppContext.getLogger().log(logMessage);
+                    FirebaseCrashlytics.getInstance().log(logMessage);
                 } catch (Exception ignored) {
                 }
             }
 
-            MathUtils.reportError(ex);
+            FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }
 
@@ -878,7 +881,7 @@ public final class PendingTask implements Runnable {
      * synchronously.
      */
     private void persistQueue() {
-        ItemAlertBinding wrapper = (ItemAlertBinding) payload;
+        SharedPreferencesQueue wrapper = (SharedPreferencesQueue) payload;
 
         synchronized ((ArrayDeque) wrapper.queue) {
             SharedPreferences prefs = (SharedPreferences) wrapper.prefs;
@@ -897,6 +900,23 @@ public final class PendingTask implements Runnable {
             String stored = builder.toString();
 
             editor.putString(key, stored).commit();
+        }
+    }
+
+    /**
+     * The 100 ms step of MaterialTimePicker.onViewCreated: resets the checked state of the text
+     * input presenter. The active presenter is a private field of the picker, so it is read here.
+     */
+    private static void resetTextInputPresenter(MaterialTimePicker picker) {
+        try {
+            Field field = MaterialTimePicker.class.getDeclaredField("activePresenter");
+            field.setAccessible(true);
+            Object presenter = field.get(picker);
+            if (presenter != null && presenter.getClass().getSimpleName().equals("TimePickerTextInputPresenter")) {
+                presenter.getClass().getDeclaredMethod("resetChecked").invoke(presenter);
+            }
+        } catch (ReflectiveOperationException ignored) {
+            // a material version without this presenter has nothing to reset
         }
     }
 }

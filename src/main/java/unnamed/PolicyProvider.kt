@@ -14,4 +14,8 @@ object PolicyProvider {
     fun getPolicy(): GenericPolicy {
         return checkNotNull(cachedPolicy) { "The generic policy is not loaded yet" }
     }
+
+    /** The slide news the server pushes (client message 24), shown as the news ticker. */
+    @JvmField
+    val newsStore = NewsStore()
 }

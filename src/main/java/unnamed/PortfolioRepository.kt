@@ -27,4 +27,10 @@ object PortfolioRepository {
         cartItems.clear()
         currentStep = 0
     }
+
+    /** After [soukItems] was reloaded: the screens listening to "com.lanredor.arktrader.GetSoukItems" show them. */
+    @JvmStatic
+    fun refresh() {
+        EventBus.instance.post("", "com.lanredor.arktrader.GetSoukItems")
+    }
 }

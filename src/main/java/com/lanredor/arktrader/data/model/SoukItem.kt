@@ -3,6 +3,7 @@ package com.lanredor.arktrader.data.model
 import com.google.gson.annotations.SerializedName
 
 import com.lanredor.arktrader.data.global.SoukItemType
+import com.lanredor.arktrader.data.repository.SymbolRepository
 
 /**
  * An e-souk item (physical goods priced from a symbol's ask) or, by [type], a header, placeholder
@@ -61,4 +62,9 @@ class SoukItem(type: SoukItemType = SoukItemType.TYPE_CART) {
     /** The symbol the item is priced in ([currencyId]), set by whoever loads the items. */
     @Transient
     var currency: Symbol = Symbol()
+
+    /** Sets [currency] to the symbol of [currencyId]; an unknown id leaves it as it is. */
+    fun setCurrency() {
+        currency = SymbolRepository.findById(currencyId) ?: currency
+    }
 }

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Stands for an unidentified library task queue. */
+public interface TaskQueue {
+    void enqueue(ScheduledTask task);
+}

@@ -1,0 +1,48 @@
+package unnamed
+
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.widget.ActionMenuPresenter
+import androidx.appcompat.widget.ActionMenuView
+import androidx.appcompat.widget.Toolbar
+import androidx.core.view.MenuHostHelper
+import com.google.android.material.sidesheet.SideSheetBehavior
+
+/*
+ * Private fields of library classes that copies of their code read under the R8 names (the
+ * Toolbar menu callback and the side sheet offset in DispatchingCallback). No public member
+ * gives them, so each is read by its source name.
+ */
+
+private fun Any.privateField(owner: Class<*>, name: String): Any? {
+    val field = owner.getDeclaredField(name)
+    field.isAccessible = true
+    return field.get(this)
+}
+
+/** Toolbar.mMenuBuilderCallback: the menu callback the toolbar's owner set. */
+val Toolbar.d0: MenuBuilder.Callback?
+    get() = privateField(Toolbar::class.java, "mMenuBuilderCallback") as MenuBuilder.Callback?
+
+/** Toolbar.mMenuView; null until the toolbar has a menu. */
+val Toolbar.c: ActionMenuView?
+    get() = privateField(Toolbar::class.java, "mMenuView") as ActionMenuView?
+
+/** Toolbar.mMenuHostHelper: the menu providers added to the toolbar. */
+val Toolbar.S: MenuHostHelper
+    get() = privateField(Toolbar::class.java, "mMenuHostHelper") as MenuHostHelper
+
+/** ActionMenuView.mPresenter. */
+val ActionMenuView.F: ActionMenuPresenter?
+    get() = privateField(ActionMenuView::class.java, "mPresenter") as ActionMenuPresenter?
+
+/** MenuHostHelper.mMenuProviders. */
+val MenuHostHelper.b: Any?
+    get() = privateField(MenuHostHelper::class.java, "mMenuProviders")
+
+/** SideSheetBehavior.parentWidth. */
+val SideSheetBehavior<*>.m: Int
+    get() = privateField(SideSheetBehavior::class.java, "parentWidth") as Int
+
+/** SideSheetBehavior.childWidth. */
+val SideSheetBehavior<*>.l: Int
+    get() = privateField(SideSheetBehavior::class.java, "childWidth") as Int
