@@ -9,7 +9,6 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 import androidx.appcompat.view.menu.MenuBuilder
-import androidx.appcompat.widget.ActionMenuPresenter
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
 import androidx.appcompat.widget.SearchView
@@ -646,7 +645,7 @@ class DispatchingCallback private constructor(val kind: Int, var target: Any?) :
             }
             6 -> {
                 AppManager.showError(t.message, null)
-                (target as MailCallback).onFailure(t)
+                (target as ResultListener).onFailure(t)
             }
             else -> {
                 (target as ResultListener).onFailure(t)
@@ -749,11 +748,10 @@ class DispatchingCallback private constructor(val kind: Int, var target: Any?) :
     override fun onMenuModeChange(menu: MenuBuilder) {
         val toolbar = target as Toolbar
         val actionMenuView = toolbar.c
-        val presenter: ActionMenuPresenter? = actionMenuView?.F
 
         // Menu providers are asked to prepare the menu unless the presenter's h() returns true.
         // The toolbar's own listener is told of the mode change in every case.
-        if (presenter == null || !presenter.isOverflowMenuShowing) {
+        if (actionMenuView == null || !actionMenuView.isOverflowMenuShowing) {
             // Iterate through the listeners
             val listeners = toolbar.S.b as CopyOnWriteArrayList<MenuProvider>
             // The copy-on-write list lets providers be added or removed while this loop runs.
@@ -766,6 +764,10 @@ class DispatchingCallback private constructor(val kind: Int, var target: Any?) :
     override fun onQueryTextChange(newText: String?): Boolean {
         val adapter = (target as SearchableListFragment).searchAdapter()
         AlertFilter(adapter, 4).filter(newText)
+        return false
+    }
+
+    override fun onQueryTextSubmit(query: String?): Boolean {
         return false
     }
 

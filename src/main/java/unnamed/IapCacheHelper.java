@@ -7,15 +7,18 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.RemoteException;
 
-import com.lanredor.arktrader.data.AppState;
+import com.lanredor.arktrader.data.AppManager;
 import com.lanredor.arktrader.data.model.Trade;
 import com.lanredor.arktrader.data.model.response.ClientPendingOrders;
 import com.lanredor.arktrader.data.model.response.ClientPendingOrdersDataData;
 import com.lanredor.arktrader.data.model.response.PublicSettingsData;
 import com.lanredor.arktrader.data.model.response.PublicSettingsResponse;
-import com.facebook.appevents.iap.InAppPurchaseUtils$BillingClientVersion;
+import androidx.lifecycle.MutableLiveData;
+
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.internal.AutomaticAnalyticsLogger;
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler;
 import com.google.android.gms.internal.measurement.zzgt;
-import com.google.firebase.components.ComponentRegistrar;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +32,20 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.Executor;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.jvm.internal.impl.builtins.KotlinBuiltIns;
+import kotlin.reflect.jvm.internal.impl.builtins.jvm.JavaToKotlinClassMap;
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor;
+import kotlin.reflect.jvm.internal.impl.name.ClassId;
+import kotlin.reflect.jvm.internal.impl.name.FqName;
+import kotlin.reflect.jvm.internal.impl.name.FqNameUnsafe;
+import kotlin.reflect.jvm.internal.impl.resolve.DescriptorUtils;
+import kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.DescriptorUtilsKt;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.ExecutorsKt;
 
 import okhttp3.ResponseBody;
 
@@ -68,32 +84,31 @@ public class IapCacheHelper implements jz, Callback, s73 {
      * Throws IllegalArgumentException when b41.k has no entry for the class's name. Null is never
      * returned.
      */
-    public static aw toMutableCollectionClass(aw readOnlyClass) {
-        bs0 fqName = hb0.g(readOnlyClass);
-        String initMarker = b41.a_2;
-        as0 mutableName = (as0) b41.k.get(fqName);
+    public static ClassDescriptor toMutableCollectionClass(ClassDescriptor readOnlyClass) {
+        FqNameUnsafe fqName = DescriptorUtils.getFqName(readOnlyClass);
+        FqName mutableName = JavaToKotlinClassMap.INSTANCE.readOnlyToMutable(fqName);
         if (mutableName != null) {
-            return kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.a.e(readOnlyClass).i(mutableName);
+            return DescriptorUtilsKt.getBuiltIns(readOnlyClass).getBuiltInClassByFqName(mutableName);
         }
         throw new IllegalArgumentException("Given class " + readOnlyClass + " is not a read-only collection");
     }
 
     /**
      * Empties all three preference files. apply() queues the writes without waiting for them. Any
-     * throwable goes to z20.a instead of propagating.
+     * throwable goes to CrashShieldHandler instead of propagating.
      */
     public static final void clearCachedDetails() {
-        if (z20.b(IapCacheHelper.class)) {
+        if (CrashShieldHandler.isObjectCrashing(IapCacheHelper.class)) {
             return;
         }
         try {
-            SharedPreferences sharedPreferences = om0.a().getSharedPreferences("com.facebook.internal.SKU_DETAILS", 0);
-            SharedPreferences sharedPreferences2 = om0.a().getSharedPreferences("com.facebook.internal.PURCHASE", 0);
+            SharedPreferences sharedPreferences = FacebookSdk.getApplicationContext().getSharedPreferences("com.facebook.internal.SKU_DETAILS", 0);
+            SharedPreferences sharedPreferences2 = FacebookSdk.getApplicationContext().getSharedPreferences("com.facebook.internal.PURCHASE", 0);
             sharedPreferences.edit().clear().apply();
             sharedPreferences2.edit().clear().apply();
-            om0.a().getSharedPreferences("com.facebook.internal.iap.PRODUCT_DETAILS", 0).edit().clear().apply();
+            FacebookSdk.getApplicationContext().getSharedPreferences("com.facebook.internal.iap.PRODUCT_DETAILS", 0).edit().clear().apply();
         } catch (Throwable th) {
-            z20.a(IapCacheHelper.class, th);
+            CrashShieldHandler.handleThrowable(th, IapCacheHelper.class);
         }
     }
 
@@ -102,39 +117,38 @@ public class IapCacheHelper implements jz, Callback, s73 {
      * moves the stored cut-off forward before pairing. Only purchases that have a matching sku
      * detail reach tj.d.
      */
-    public static final void logPurchases(ConcurrentHashMap purchaseDetailsMap, ConcurrentHashMap skuDetailsMap, boolean isSubscription, String packageName, InAppPurchaseUtils$BillingClientVersion billingClientVersion, boolean logFlag) {
-        if (z20.b(IapCacheHelper.class)) {
+    public static final void logPurchases(ConcurrentHashMap purchaseDetailsMap, ConcurrentHashMap skuDetailsMap, boolean isSubscription, String packageName, BillingClientVersion billingClientVersion, boolean logFlag) {
+        if (CrashShieldHandler.isObjectCrashing(IapCacheHelper.class)) {
             return;
         }
         try {
-            h21.h(purchaseDetailsMap, "purchaseDetailsMap");
-            h21.h(skuDetailsMap, "skuDetailsMap");
+            Intrinsics.checkNotNullParameter(purchaseDetailsMap, "purchaseDetailsMap");
+            Intrinsics.checkNotNullParameter(skuDetailsMap, "skuDetailsMap");
             IapCacheHelper iapCacheHelper = defaultInstance;
             HashMap newPurchases = iapCacheHelper.filterNewPurchases(purchaseDetailsMap, isSubscription);
             LinkedHashMap purchaseSkuMap = iapCacheHelper.buildPurchaseSkuMap(newPurchases, skuDetailsMap, packageName);
             // The try wraps the whole loop, so a throw from tj.d skips every pair after it.
-            if (!z20.b(iapCacheHelper)) {
+            if (!CrashShieldHandler.isObjectCrashing(iapCacheHelper)) {
                 try {
                     for (Map.Entry entry : (Set<Map.Entry>) purchaseSkuMap.entrySet()) {
-                        tj.d((String) entry.getKey(), (String) entry.getValue(), isSubscription, billingClientVersion, logFlag);
+                        AutomaticAnalyticsLogger.logPurchase((String) entry.getKey(), (String) entry.getValue(), isSubscription);
                     }
                 } catch (Throwable th) {
-                    z20.a(iapCacheHelper, th);
+                    CrashShieldHandler.handleThrowable(th, iapCacheHelper);
                 }
             }
         } catch (Throwable th2) {
-            z20.a(IapCacheHelper.class, th2);
+            CrashShieldHandler.handleThrowable(th2, IapCacheHelper.class);
         }
     }
 
     /**
      * Returns null when the name has no entry in b41.h.
      */
-    public static aw findBuiltInClass(as0 fqName, ka1 builtIns) {
-        h21.h(builtIns, "builtIns");
-        String initMarker = b41.a_2;
-        gw classId = (gw) b41.h.get(fqName.i());
-        return classId != null ? builtIns.i(classId.a()) : null;
+    public static ClassDescriptor findBuiltInClass(FqName fqName, KotlinBuiltIns builtIns) {
+        Intrinsics.checkNotNullParameter(builtIns, "builtIns");
+        ClassId classId = JavaToKotlinClassMap.INSTANCE.mapJavaToKotlin(fqName);
+        return classId != null ? builtIns.getBuiltInClassByFqName(classId.asSingleFqName()) : null;
     }
 
     /**
@@ -142,15 +156,15 @@ public class IapCacheHelper implements jz, Callback, s73 {
      * parsable time in PURCHASE_DETAILS_SET. Then it clears the caches.
      */
     public static final void updateLastLoggedTime() {
-        if (z20.b(IapCacheHelper.class)) {
+        if (CrashShieldHandler.isObjectCrashing(IapCacheHelper.class)) {
             return;
         }
         try {
-            SharedPreferences sharedPreferences = om0.a().getSharedPreferences("com.facebook.internal.iap.IAP_CACHE_GPBLV2V7", 0);
+            SharedPreferences sharedPreferences = FacebookSdk.getApplicationContext().getSharedPreferences("com.facebook.internal.iap.IAP_CACHE_GPBLV2V7", 0);
             // Neither cut-off is ever written lower than 1736528400000L here.
             long latestTime = Math.max(Math.max(sharedPreferences.getLong("TIME_OF_LAST_LOGGED_PURCHASE", 0L), sharedPreferences.getLong("TIME_OF_LAST_LOGGED_SUBSCRIPTION", 0L)), 1736528400000L);
             Set purchaseDetails = new CopyOnWriteArraySet();
-            SharedPreferences sharedPreferences2 = om0.a().getSharedPreferences("com.facebook.internal.iap.PRODUCT_DETAILS", 0);
+            SharedPreferences sharedPreferences2 = FacebookSdk.getApplicationContext().getSharedPreferences("com.facebook.internal.iap.PRODUCT_DETAILS", 0);
             if (sharedPreferences2.contains("PURCHASE_DETAILS_SET")) {
                 Set<String> stringSet = sharedPreferences2.getStringSet("PURCHASE_DETAILS_SET", new HashSet());
                 if (stringSet == null) {
@@ -163,7 +177,7 @@ public class IapCacheHelper implements jz, Callback, s73 {
                         // The part after the first ';' is read as seconds and scaled to
                         // milliseconds, e.g. "x;1700000000" gives 1700000000000. An entry with no
                         // ';' or a non-numeric part throws and is skipped.
-                        long purchaseTime = Long.parseLong((String) kotlin.text.b.H((String) it.next(), new String[]{";"}, 2, 2).get(1)) * 1000;
+                        long purchaseTime = Long.parseLong((String) StringsKt.split((String) it.next(), new String[]{";"}, false, 2).get(1)) * 1000;
                         String timeText = String.valueOf(purchaseTime);
                         // only values close to 13 digits (millisecond timestamps) are taken
                         if (Math.abs(timeText.length() - 13) < Math.log10(1000.0d)) {
@@ -181,25 +195,25 @@ public class IapCacheHelper implements jz, Callback, s73 {
             // holds it.
             clearCachedDetails();
         } catch (Throwable th) {
-            z20.a(IapCacheHelper.class, th);
+            CrashShieldHandler.handleThrowable(th, IapCacheHelper.class);
         }
     }
 
     /**
-     * Ordinary exceptions from the write are swallowed. Any other throwable goes to z20.a.
+     * Ordinary exceptions from the write are swallowed. Any other throwable goes to CrashShieldHandler.
      */
     public static final void markAppLaunched() {
-        if (z20.b(IapCacheHelper.class)) {
+        if (CrashShieldHandler.isObjectCrashing(IapCacheHelper.class)) {
             return;
         }
         try {
-            SharedPreferences sharedPreferences = om0.a().getSharedPreferences("com.facebook.internal.iap.IAP_CACHE_GPBLV2V7", 0);
+            SharedPreferences sharedPreferences = FacebookSdk.getApplicationContext().getSharedPreferences("com.facebook.internal.iap.IAP_CACHE_GPBLV2V7", 0);
             try {
                 sharedPreferences.edit().putBoolean("APP_HAS_BEEN_LAUNCHED_KEY", true).apply();
             } catch (Exception unused) {
             }
         } catch (Throwable th) {
-            z20.a(IapCacheHelper.class, th);
+            CrashShieldHandler.handleThrowable(th, IapCacheHelper.class);
         }
     }
 
@@ -208,20 +222,20 @@ public class IapCacheHelper implements jz, Callback, s73 {
      * at or before this moment.
      */
     public static final void recordCurrentLogTime() {
-        if (z20.b(IapCacheHelper.class)) {
+        if (CrashShieldHandler.isObjectCrashing(IapCacheHelper.class)) {
             return;
         }
         try {
             markAppLaunched();
             try {
-                SharedPreferences sharedPreferences = om0.a().getSharedPreferences("com.facebook.internal.iap.IAP_CACHE_GPBLV2V7", 0);
+                SharedPreferences sharedPreferences = FacebookSdk.getApplicationContext().getSharedPreferences("com.facebook.internal.iap.IAP_CACHE_GPBLV2V7", 0);
                 long currentTimeMillis = System.currentTimeMillis();
                 sharedPreferences.edit().putLong("TIME_OF_LAST_LOGGED_SUBSCRIPTION", currentTimeMillis).apply();
                 sharedPreferences.edit().putLong("TIME_OF_LAST_LOGGED_PURCHASE", currentTimeMillis).apply();
             } catch (Exception unused) {
             }
         } catch (Throwable th) {
-            z20.a(IapCacheHelper.class, th);
+            CrashShieldHandler.handleThrowable(th, IapCacheHelper.class);
         }
     }
 
@@ -323,8 +337,8 @@ public class IapCacheHelper implements jz, Callback, s73 {
     @Override
     public Object m(e01 container) {
         Object executorObject = container.g(new sy1(ad1.class, Executor.class));
-        h21.g(executorObject, "c.get(Qualified.qualifie\u2026a, Executor::class.java))");
-        return new qk0((Executor) executorObject);
+        Intrinsics.checkNotNullExpressionValue(executorObject, "c.get(Qualified.qualifie\u2026a, Executor::class.java))");
+        return ExecutorsKt.from((Executor) executorObject);
     }
 
     /**
@@ -382,17 +396,17 @@ public class IapCacheHelper implements jz, Callback, s73 {
      * without purchaseToken or purchaseTime, or with an unreadable time, are kept.
      */
     public HashMap filterNewPurchases(ConcurrentHashMap purchaseDetailsMap, boolean isSubscription) {
-        if (z20.b(this)) {
+        if (CrashShieldHandler.isObjectCrashing(this)) {
             return null;
         }
         try {
-            h21.h(purchaseDetailsMap, "purchaseDetailsMap");
-            SharedPreferences sharedPreferences = om0.a().getSharedPreferences("com.facebook.internal.iap.IAP_CACHE_GPBLV2V7", 0);
+            Intrinsics.checkNotNullParameter(purchaseDetailsMap, "purchaseDetailsMap");
+            SharedPreferences sharedPreferences = FacebookSdk.getApplicationContext().getSharedPreferences("com.facebook.internal.iap.IAP_CACHE_GPBLV2V7", 0);
             // With nothing stored, the cut-off is the same fixed floor that updateLastLoggedTime
             // uses.
             long lastLoggedTime = isSubscription ? sharedPreferences.getLong("TIME_OF_LAST_LOGGED_SUBSCRIPTION", 1736528400000L) : sharedPreferences.getLong("TIME_OF_LAST_LOGGED_PURCHASE", 1736528400000L);
             long newestTime = 0;
-            Iterator iterator = kotlin.collections.d.O(purchaseDetailsMap).entrySet().iterator();
+            Iterator iterator = MapsKt.toMap(purchaseDetailsMap).entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry entry = (Map.Entry) iterator.next();
                 String key = (String) entry.getKey();
@@ -421,7 +435,7 @@ public class IapCacheHelper implements jz, Callback, s73 {
             }
             return new HashMap(purchaseDetailsMap);
         } catch (Throwable th) {
-            z20.a(this, th);
+            CrashShieldHandler.handleThrowable(th, this);
             return null;
         }
     }
@@ -435,12 +449,12 @@ public class IapCacheHelper implements jz, Callback, s73 {
      * and the value is the sku JSON text. Purchases with identical text collapse into one entry.
      */
     public LinkedHashMap buildPurchaseSkuMap(HashMap map, ConcurrentHashMap skuDetailsMap, String packageName) {
-        if (z20.b(this)) {
+        if (CrashShieldHandler.isObjectCrashing(this)) {
             return null;
         }
         try {
-            h21.h(map, "purchaseDetailsMap");
-            h21.h(skuDetailsMap, "skuDetailsMap");
+            Intrinsics.checkNotNullParameter(map, "purchaseDetailsMap");
+            Intrinsics.checkNotNullParameter(skuDetailsMap, "skuDetailsMap");
             LinkedHashMap linkedHashMap = new LinkedHashMap();
             Iterator it = map.entrySet().iterator();
             while (it.hasNext()) {
@@ -452,9 +466,9 @@ public class IapCacheHelper implements jz, Callback, s73 {
                     purchaseDetail.put("packageName", packageName);
                     if (skuDetail != null) {
                         String string = purchaseDetail.toString();
-                        h21.g(string, "purchaseDetail.toString()");
+                        Intrinsics.checkNotNullExpressionValue(string, "purchaseDetail.toString()");
                         String string2 = skuDetail.toString();
-                        h21.g(string2, "skuDetail.toString()");
+                        Intrinsics.checkNotNullExpressionValue(string2, "skuDetail.toString()");
                         linkedHashMap.put(string, string2);
                     }
                 } catch (Exception unused) {
@@ -462,7 +476,7 @@ public class IapCacheHelper implements jz, Callback, s73 {
             }
             return linkedHashMap;
         } catch (Throwable th) {
-            z20.a(this, th);
+            CrashShieldHandler.handleThrowable(th, this);
             return null;
         }
     }
@@ -479,8 +493,8 @@ public class IapCacheHelper implements jz, Callback, s73 {
         synchronized (this) {
             instance = wx.v;
             if (instance == null) {
-                wx baseInstance = wx.f(om0.a());
-                h21.g(baseInstance, "getInstance(applicationContext)");
+                wx baseInstance = wx.f(FacebookSdk.getApplicationContext());
+                Intrinsics.checkNotNullExpressionValue(baseInstance, "getInstance(applicationContext)");
                 instance = new wx(baseInstance, new c92(2));
                 wx.v = instance;
             }
@@ -526,15 +540,15 @@ public class IapCacheHelper implements jz, Callback, s73 {
     public void onFailure(Call call, Throwable th) {
         switch (this.kind) {
             case 14:
-                h21.h(call, "call");
-                h21.h(th, "t");
-                AppState.Companion.getInstance().handleFailure(th, null);
-                PublicSettingsStore.settingsState.i(new ErrorEvent(String.valueOf(th.getMessage())));
+                Intrinsics.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(th, "t");
+                AppManager.Companion.getInstance().handleError(th, null);
+                PublicSettingsStore.settingsState.postValue(new ErrorEvent(String.valueOf(th.getMessage())));
                 return;
             default:
-                h21.h(call, "call");
-                h21.h(th, "t");
-                AppState.Companion.getInstance().handleFailure(th, OrderStore.errorSource);
+                Intrinsics.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(th, "t");
+                AppManager.Companion.getInstance().handleError(th, OrderStore.errorSource);
                 return;
         }
     }
@@ -545,43 +559,42 @@ public class IapCacheHelper implements jz, Callback, s73 {
         Object match = null;
         switch (this.kind) {
             case 14:
-                int settingsCode = CallChecks.responseCode(call, "call", response, "response");
+                int settingsCode = response.code();
                 // Only 200 and 201 count as success.
                 if (settingsCode != 200 && settingsCode != 201) {
-                    AppState appState = AppState.Companion.getInstance();
                     ResponseBody errorBody = response.errorBody();
-                    h21.d(errorBody);
+                    Intrinsics.checkNotNull(errorBody);
                     // The error body can be read only once, so the text is kept and reused for the
                     // event.
-                    String errorMessage = errorBody.string();
-                    AppState.handleErrorResponse(appState, errorMessage);
-                    androidx.lifecycle.c errorState = PublicSettingsStore.settingsState;
-                    errorState.i(new ErrorEvent(errorMessage));
+                    String errorMessage = readBody(errorBody);
+                    AppManager.Companion.showError(errorMessage, null);
+                    MutableLiveData<Object> errorState = PublicSettingsStore.settingsState;
+                    errorState.postValue(new ErrorEvent(errorMessage));
                     return;
                 }
                 PublicSettingsStore store = PublicSettingsStore.INSTANCE;
                 Object body = response.body();
-                h21.d(body);
+                Intrinsics.checkNotNull(body);
                 ArrayList<PublicSettingsData> settings = ((PublicSettingsResponse) body).getData();
-                h21.h(settings, "<set-?>");
+                Intrinsics.checkNotNullParameter(settings, "<set-?>");
                 // Stored before the lookups below, because findSettingValue reads it through
                 // getSettings.
-                PublicSettingsStore.settings = settings;
+                PublicSettingsStore.setSettings(settings);
                 String settingValue;
                 // An empty or missing value is reported as an ErrorEvent, not as a ValueEvent.
                 if (PublicSettingsStore.findSettingValue(PublicSettingsStore.getSettings()) != null
                         && (settingValue = PublicSettingsStore.findSettingValue(PublicSettingsStore.getSettings())) != null
                         && settingValue.length() > 0) {
-                    androidx.lifecycle.c settingsState = PublicSettingsStore.settingsState;
+                    MutableLiveData<Object> settingsState = PublicSettingsStore.settingsState;
                     String newValue = PublicSettingsStore.findSettingValue(PublicSettingsStore.getSettings());
-                    settingsState.i(new ValueEvent(newValue, 2));
+                    settingsState.postValue(new ValueEvent(newValue, 2));
                 } else {
-                    PublicSettingsStore.settingsState.i(new ErrorEvent("Error"));
+                    PublicSettingsStore.settingsState.postValue(new ErrorEvent("Error"));
                 }
                 Iterator it = PublicSettingsStore.getSettings().iterator();
                 while (it.hasNext()) {
                     Object next = it.next();
-                    if (h21.b(((PublicSettingsData) next).getKey(), "disableSLTPOnEntry")) {
+                    if (Intrinsics.areEqual(((PublicSettingsData) next).getKey(), "disableSLTPOnEntry")) {
                         match = next;
                         break;
                     }
@@ -597,7 +610,7 @@ public class IapCacheHelper implements jz, Callback, s73 {
                 }
                 return;
             default:
-                int ordersCode = CallChecks.responseCode(call, "call", response, "response");
+                int ordersCode = response.code();
                 if (ordersCode == 200 || ordersCode == 201) {
                     // Cleared before the body is checked, so a successful response without data
                     // leaves the list empty and posts no GetOrders event.
@@ -627,29 +640,37 @@ public class IapCacheHelper implements jz, Callback, s73 {
                             }
                             ArrayList pendingOrderList = OrderStore.pendingOrders;
                             List<Trade> openPositions = clientPendingOrdersData.getPendingOpenPositions();
-                            pendingOrderList.addAll(kotlin.collections.c.b0((Iterable) (openPositions == null ? EmptyList.INSTANCE : openPositions)));
+                            pendingOrderList.addAll(CollectionsKt.filterNotNull((Iterable) (openPositions == null ? EmptyList.INSTANCE : openPositions)));
                             List<Trade> closePositions = clientPendingOrdersData.getPendingClosePositions();
-                            pendingOrderList.addAll(kotlin.collections.c.b0((Iterable) (closePositions == null ? EmptyList.INSTANCE : closePositions)));
-                            EventNotifier notifier = EventNotifier.INSTANCE;
+                            pendingOrderList.addAll(CollectionsKt.filterNotNull((Iterable) (closePositions == null ? EmptyList.INSTANCE : closePositions)));
                             // Posted only after both lists are in pendingOrders.
-                            EventNotifier.INSTANCE.post("", "com.lanredor.arktrader.GetOrders");
+                            EventBus.instance.post("", "com.lanredor.arktrader.GetOrders");
                             return;
                         }
                         return;
                     }
                     return;
                 }
-                AppState currentState = AppState.Companion.getInstance();
+                AppManager currentState = AppManager.Companion.getInstance();
                 ResponseBody ordersErrorBody = response.errorBody();
                 // With no error body, handleError gets null text.
                 if (ordersErrorBody != null) {
-                    errorText = ordersErrorBody.string();
+                    errorText = readBody(ordersErrorBody);
                     match = errorText;
                 }
-                ErrorSource errorSource = OrderStore.errorSource;
+                ResultListener errorSource = OrderStore.errorSource;
                 currentState.getClass();
-                AppState.handleError(errorText, errorSource);
+                AppManager.Companion.showError(errorText, errorSource);
                 return;
+        }
+    }
+
+    /** The error body's text; a failed read gives the read error's message instead. */
+    private static String readBody(ResponseBody body) {
+        try {
+            return body.string();
+        } catch (java.io.IOException e) {
+            return e.getMessage();
         }
     }
 }

@@ -1,7 +1,6 @@
 package unnamed
 
 import androidx.appcompat.view.menu.MenuBuilder
-import androidx.appcompat.widget.ActionMenuPresenter
 import androidx.appcompat.widget.ActionMenuView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.MenuHostHelper
@@ -30,10 +29,6 @@ val Toolbar.c: ActionMenuView?
 /** Toolbar.mMenuHostHelper: the menu providers added to the toolbar. */
 val Toolbar.S: MenuHostHelper
     get() = privateField(Toolbar::class.java, "mMenuHostHelper") as MenuHostHelper
-
-/** ActionMenuView.mPresenter. */
-val ActionMenuView.F: ActionMenuPresenter?
-    get() = privateField(ActionMenuView::class.java, "mPresenter") as ActionMenuPresenter?
 
 /** MenuHostHelper.mMenuProviders. */
 val MenuHostHelper.b: Any?

@@ -1,0 +1,4 @@
+package unnamed
+
+/** A failed load published to the screens, with its message. */
+class ErrorEvent(val message: String)
