@@ -4,6 +4,7 @@ import com.lanredor.arktrader.data.model.DataModel
 import com.lanredor.arktrader.data.model.response.BaseResponse
 import com.lanredor.arktrader.data.model.response.GetBanksResponse
 import com.lanredor.arktrader.data.model.response.GetHistoriesResponse
+import com.lanredor.arktrader.data.model.response.GetUsersResponse
 import com.lanredor.arktrader.data.model.response.LoginResponse
 import retrofit2.Call
 import retrofit2.http.Body
@@ -57,4 +58,7 @@ interface ApiService {
 
     @POST("deleteCashRequests")
     fun deleteCashRequests(@Body form: DataModel.DeleteCashRequestForm): Call<BaseResponse>
+
+    @GET("getUsers")
+    fun getUsers(): Call<GetUsersResponse>
 }

@@ -22,19 +22,28 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import coil.request.CachePolicy
 import coil.request.NullRequestDataException
 import coil.size.Scale
+import coil.target.ViewTarget
+import coil.request.ImageRequest as ImageRequestSpec
+import coil.request.ErrorResult as ErrorImageResult
+import coil.size.Size as TargetSize
+import androidx.core.content.res.ResourcesCompat.FontCallback
+import androidx.appcompat.content.res.AppCompatResources as ResourceHelpers
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import io.realm.kotlin.internal.interop.RealmInterop
+import io.realm.kotlin.internal.interop.RealmT
+import kotlin.ranges.IntRange as IndexRange
 import com.lanredor.arktrader.R
-import com.lanredor.arktrader.data.AppState
+import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.data.model.response.LoginResponse
 import com.lanredor.arktrader.data.repository.AccountRepository
 import com.lanredor.arktrader.data.repository.SessionRepository
 import com.lanredor.arktrader.data.repository.UserRepository
 import com.lanredor.arktrader.view.BaseActivity
-import com.lanredor.arktrader.view.RegisterActivity
 import com.lanredor.arktrader.view.fragment.SettingsFragment
 import com.google.gson.JsonParser
 import io.realm.kotlin.internal.interop.LongPointerWrapper
 import io.realm.kotlin.internal.interop.NativePointer
-import io.realm.kotlin.internal.interop.realmcJNI
 import java.lang.ref.WeakReference
 import java.lang.reflect.Method
 import java.util.ArrayList
@@ -50,7 +59,7 @@ import retrofit2.Response
  * Multi-purpose holder: [kind] selects which role the three slots
  * [primary], [secondary] and [tertiary] play.
  */
-class CallbackHolder : ItemClickListener, ErrorListener, Callback<Any?>, RequestCanceller, ValueProvider, Cloneable {
+class CallbackHolder : ResultListener, Callback<Any?>, OnCompleteListener<Any?>, ValueProvider, Cloneable {
     /**
      * kind picks the branch taken in onFailure, onResponse, onSuccess, get and clone, and fixes
      * what the three slots must hold. A slot cast against the wrong kind fails with
@@ -84,8 +93,8 @@ class CallbackHolder : ItemClickListener, ErrorListener, Callback<Any?>, Request
      */
     override fun onFailure(call: Call<Any?>, t: Throwable) {
         when (kind) {
-            8 -> (tertiary as LoginCallback).onFailure(t)
-            else -> (tertiary as RequestCallback).onFailure(t)
+            8 -> (tertiary as ResultListener).onFailure(t)
+            else -> (tertiary as ResultListener).onFailure(t)
         }
     }
 
@@ -94,7 +103,7 @@ class CallbackHolder : ItemClickListener, ErrorListener, Callback<Any?>, Request
      * HardwareBitmapPolicy.blocked is set, uses LimitedHardwareBitmapSupport on SDK 26 and 27, and
      * always allows otherwise.
      */
-    constructor(imageLoader: coil.b, connectivity: ConnectivityMonitor) : this(imageLoader, connectivity, null, 1) {
+    constructor(imageLoader: coil.ImageLoader, connectivity: ConnectivityMonitor) : this(imageLoader, connectivity, null, 1) {
         val sdk = Build.VERSION.SDK_INT
         tertiary = if (HardwareBitmapPolicy.blocked) {
             FixedHardwareBitmapSupport(false)
@@ -112,16 +121,16 @@ class CallbackHolder : ItemClickListener, ErrorListener, Callback<Any?>, Request
     override fun onFailure(e1: Throwable) {
         when (kind) {
             0 -> {
-                primary as CashRequestDialogBinding
+                val primary = this.primary as CashRequestDialogBinding
 
                 (primary.progressBar as ProgressBar).visibility = View.GONE
-                AppState.getInstance().handleError(e1, null)
+                AppManager.instance.handleError(e1, null)
             }
             else -> {
-                tertiary as BaseActivity
+                val tertiary = this.tertiary as BaseActivity
 
-                tertiary.hideLoader()
-                AppState.getInstance().handleError(e1, null)
+                tertiary.hideLoading()
+                AppManager.instance.handleError(e1, null)
             }
         }
     }
@@ -205,7 +214,7 @@ class CallbackHolder : ItemClickListener, ErrorListener, Callback<Any?>, Request
     override fun provide(): Any {
         val store = (primary as ValueProvider).provide()
         val config = (secondary as ValueProvider).provide() as SchedulerConfig
-        val context = ((tertiary as PlaceholderBinding).content as ContextHolder).context
+        val context = (tertiary as InstanceFactory).instance as Context
         return SchedulerComponent(store as EventStore, config, context)
     }
 
@@ -221,15 +230,14 @@ class CallbackHolder : ItemClickListener, ErrorListener, Callback<Any?>, Request
      */
     @Suppress("UNCHECKED_CAST")
     fun closeActiveRealms() {
-        primary as TrackedRealm
-        secondary as ContextLogger
-        tertiary as AtomicValue
+        val primary = this.primary as TrackedRealm
+        val secondary = this.secondary as ContextLogger
+        val tertiary = this.tertiary as AtomicValue
 
         for (pair in tertiary.value as Iterable<Pair<*, *>>) {
-            val pointer = pair.first as NativePointer
-            secondary.debug("$primary CLOSE-ACTIVE ${VersionLabel(io.realm.kotlin.internal.interop.a.k(pointer))}")
-            val handle = io.realm.kotlin.internal.interop.a.a(pointer)
-            realmcJNI.realm_close(handle)
+            val pointer = pair.first as NativePointer<RealmT>
+            secondary.debug("$primary CLOSE-ACTIVE ${VersionLabel(RealmInterop.realm_get_version_id(pointer))}")
+            RealmInterop.realm_close(pointer)
         }
     }
 
@@ -262,17 +270,16 @@ class CallbackHolder : ItemClickListener, ErrorListener, Callback<Any?>, Request
      */
     @Suppress("UNCHECKED_CAST")
     fun closeFreedRealms() {
-        primary as TrackedRealm
-        secondary as ContextLogger
-        tertiary as AtomicValue
+        val primary = this.primary as TrackedRealm
+        val secondary = this.secondary as ContextLogger
+        val tertiary = this.tertiary as AtomicValue
 
         val remaining = LinkedHashSet<Any?>()
         for (pair in tertiary.value as Iterable<Pair<*, *>>) {
-            val pointer = pair.first as NativePointer
+            val pointer = pair.first as NativePointer<RealmT>
             if ((pair.second as WeakReference<*>).get() == null) {
-                secondary.debug("$primary CLOSE-FREED ${io.realm.kotlin.internal.interop.a.k(pointer)}")
-                val handle = io.realm.kotlin.internal.interop.a.a(pointer)
-                realmcJNI.realm_close(handle)
+                secondary.debug("$primary CLOSE-FREED ${RealmInterop.realm_get_version_id(pointer)}")
+                RealmInterop.realm_close(pointer)
                 continue
             }
             remaining.add(pair)
@@ -284,7 +291,7 @@ class CallbackHolder : ItemClickListener, ErrorListener, Callback<Any?>, Request
      * The key is removed under the registry's own lock before cancelling. cancel(false) lets a
      * task that is already running finish.
      */
-    override fun cancelPendingRequest(work: CompletedWork) {
+    override fun onComplete(work: Task<Any?>) {
         val registry = primary as PendingRegistry
         val key = secondary as String
         val future: Future<*> = tertiary as ScheduledFuture<*>
@@ -367,7 +374,7 @@ class CallbackHolder : ItemClickListener, ErrorListener, Callback<Any?>, Request
      * falls back to the TypedArray's own value.
      */
     fun getColorStateListAttr(index: Int): ColorStateList? {
-        secondary as TypedArray
+        val secondary = this.secondary as TypedArray
 
         if (secondary.hasValue(index)) {
             val resourceId = secondary.getResourceId(index, 0)
@@ -380,7 +387,7 @@ class CallbackHolder : ItemClickListener, ErrorListener, Callback<Any?>, Request
     }
 
     fun getDrawableAttr(index: Int): Drawable? {
-        secondary as TypedArray
+        val secondary = this.secondary as TypedArray
 
         if (secondary.hasValue(index)) {
             val drawableRes = secondary.getResourceId(index, 0)
@@ -396,7 +403,7 @@ class CallbackHolder : ItemClickListener, ErrorListener, Callback<Any?>, Request
      * reference.
      */
     fun getCachedDrawableAttr(index: Int): Drawable? {
-        secondary as TypedArray
+        val secondary = this.secondary as TypedArray
 
         if (secondary.hasValue(index)) {
             val drawableRes = secondary.getResourceId(index, 0)
@@ -438,9 +445,9 @@ class CallbackHolder : ItemClickListener, ErrorListener, Callback<Any?>, Request
         when (kind) {
             8 -> {
                 val code = response.code()
-                val callback = tertiary as LoginCallback
+                val callback = tertiary as ResultListener
                 if (code != 200 && code != 201) {
-                    val fallback = StringResources.getString(2131952453, "getString(...)")
+                    val fallback = AppContext.context().getString(2131952453)
                     val errorText = response.errorBody()?.string()
                     // HTML error pages carry no JSON message.
                     val message = if (!errorText!!.contains("html")) {
@@ -454,10 +461,10 @@ class CallbackHolder : ItemClickListener, ErrorListener, Callback<Any?>, Request
                     // Label example: primary "user1" and server "demo" give "user1 @ demo".
                     SessionRepository.loginLabel = (primary as String) + " @ " + server
                     val loginResult = UserRepository.loginResult
-                    loginResult.k(response.body())
-                    val state = AppState.getInstance()
-                    val login = loginResult.d()!!
-                    state.saveLogin(login as LoginResponse)
+                    loginResult.value = response.body() as LoginResponse?
+                    val state = AppManager.instance
+                    val login = loginResult.value!!
+                    state.applyLoginResponse(login as LoginResponse)
                     UserRepository.isLoginPending = false
                     // The login is saved and the pending flag cleared before the account load
                     // starts.
@@ -472,7 +479,7 @@ class CallbackHolder : ItemClickListener, ErrorListener, Callback<Any?>, Request
                     // Non-HTML and HTML bodies alike are parsed as a JSON object with a "message"
                     // field here.
                     val message = JsonParser().parse(errorText).asJsonObject.get("message").asString
-                    (tertiary as RequestCallback).onFailure(Throwable(message))
+                    (tertiary as ResultListener).onFailure(Throwable(message))
                 } else {
                     val server = (secondary as Ref.ObjectRef<*>).element
                     SessionRepository.loginLabel = (primary as String) + " @ " + server
@@ -488,27 +495,27 @@ class CallbackHolder : ItemClickListener, ErrorListener, Callback<Any?>, Request
     override fun onSuccess(s: String) {
         when (kind) {
             0 -> {
-                primary as CashRequestDialogBinding
-                secondary as AlertDialog
-                tertiary as RegisterActivity
+                val primary = this.primary as CashRequestDialogBinding
+                val secondary = this.secondary as AlertDialog
+                val tertiary = this.tertiary as BaseActivity
 
                 (primary.progressBar as ProgressBar).visibility = View.GONE
                 if (s.isEmpty()) {
                     secondary.dismiss()
                 } else {
-                    val title = AppState.getInstance().appTitle
-                    tertiary.buildMessageDialog(title, s)!!.show()
+                    val title = AppManager.instance.appTitle
+                    AppManager.showAlert(tertiary, s)
                 }
             }
             else -> {
-                primary as SettingsFragment
-                secondary as AlertDialog
+                val primary = this.primary as SettingsFragment
+                val secondary = this.secondary as AlertDialog
 
-                AppContext.currentActivity().hideLoader()
+                AppContext.currentActivity()?.hideLoading()
                 if (s.isEmpty()) {
                     secondary.dismiss()
                     // The demo flag is set before syncDemoSwitch runs.
-                    AppState.getInstance().isDemoSwitched = true
+                    AppManager.instance.isDemo = true
                     primary.syncDemoSwitch()
                 } else {
                     // Matching is case-insensitive; connection failures show the hint_error_conn
@@ -518,7 +525,7 @@ class CallbackHolder : ItemClickListener, ErrorListener, Callback<Any?>, Request
                     else
                         s
                     AlertDialog.Builder(AppContext.currentActivity())
-                        .setTitle(AppState.getInstance().appTitle)
+                        .setTitle(AppManager.instance.appTitle)
                         .setMessage(message)
                         .setPositiveButton(android.R.string.ok, DialogClickListener(29))
                         .show()
@@ -530,10 +537,10 @@ class CallbackHolder : ItemClickListener, ErrorListener, Callback<Any?>, Request
     /**
      * An unmanaged link reaches the handler as null.
      */
-    fun notifyRealmClosed(wrapper: LongPointerWrapper) {
+    fun notifyRealmClosed(wrapper: LongPointerWrapper<*>) {
         val link = primary as RealmObjectLink
         val resolved = if (link.isManaged()) {
-            link.resolveIn((secondary as io.realm.kotlin.internal.c).B().x())
+            link.resolveIn(secondary)
         } else {
             null
         }
@@ -594,9 +601,9 @@ class CallbackHolder : ItemClickListener, ErrorListener, Callback<Any?>, Request
      * The weak reference lets closeFreedRealms detect collected references.
      */
     fun trackReference(realmReference: RealmReferenceHandle) {
-        primary as TrackedRealm
-        secondary as ContextLogger
-        tertiary as AtomicValue
+        val primary = this.primary as TrackedRealm
+        val secondary = this.secondary as ContextLogger
+        val tertiary = this.tertiary as AtomicValue
 
         val updated = LinkedHashSet<Any?>()
         updated.addAll(tertiary.value as Collection<*>)
@@ -639,7 +646,7 @@ class CallbackHolder : ItemClickListener, ErrorListener, Callback<Any?>, Request
             }
 
             val target = hz.target
-            if (target != null) {
+            if (target is ViewTarget<*>) {
                 val view = target.view
                 if (view.isAttachedToWindow && !view.isHardwareAccelerated) {
                     return false

@@ -6,6 +6,7 @@ import com.lanredor.arktrader.data.model.response.BaseResponse
 import com.lanredor.arktrader.data.model.response.LoginResponse
 import kotlinx.coroutines.Job
 import retrofit2.Call
+import retrofit2.Response
 
 /** The logged-in user's accounts and the state of the login session. */
 object UserRepository {
@@ -36,4 +37,13 @@ object UserRepository {
 
     /** The delete-user request in flight. */
     var mDeleteUserCall: Call<BaseResponse>? = null
+
+    /**
+     * A login the server accepted: its answer is published in [loginResult], whose observer applies
+     * it (AppManager.applyLoginResponse) and opens the app, and the pending flag is cleared.
+     */
+    fun processLogin(response: Response<*>) {
+        loginResult.value = response.body() as LoginResponse?
+        isLoginPending = false
+    }
 }
