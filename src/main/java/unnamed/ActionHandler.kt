@@ -24,16 +24,15 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.lanredor.arktrader.ATraderApp
 import com.lanredor.arktrader.R
-import com.lanredor.arktrader.data.DataManager
+import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.data.global.RequestActionType
 import com.lanredor.arktrader.data.model.Bank
 import com.lanredor.arktrader.data.model.CreditLoan
 import com.lanredor.arktrader.data.model.DepositRequest
 import com.lanredor.arktrader.data.model.User
 import com.lanredor.arktrader.data.model.response.GetLoanResponse
-import com.lanredor.arktrader.data.repository.AccountRepository
+import com.lanredor.arktrader.data.repository.UserRepository
 import com.lanredor.arktrader.view.AddDepositRequestActivity
 import com.lanredor.arktrader.view.ESoukCartActivity
 import com.lanredor.arktrader.view.fragment.TreeSearchFragment
@@ -42,6 +41,42 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import io.github.dingyi222666.view.treeview.TreeView
 import io.realm.kotlin.dynamic.DynamicMutableRealmObject
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.view.menu.MenuPresenter
+import androidx.appcompat.widget.SearchView.OnQueryTextListener as QueryTextListener
+import androidx.core.view.OnApplyWindowInsetsListener as InsetsListener
+import androidx.core.view.WindowInsetsCompat as WindowInsetsInfo
+import androidx.lifecycle.Observer
+import com.jaredrummler.materialspinner.MaterialSpinner
+import androidx.recyclerview.widget.DividerItemDecoration
+import com.facebook.FacebookSdk
+import com.google.android.gms.common.internal.Preconditions as Guard
+import com.google.android.gms.common.wrappers.Wrappers
+import com.google.android.gms.tasks.SuccessContinuation as SettingsContinuation
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
+import com.google.android.material.internal.CollapsingTextHelper
+import com.google.android.material.resources.CancelableFontCallback.ApplyFont as FontApplier
+import com.google.firebase.crashlytics.internal.settings.Settings as AppSettings
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor as ClassDecl
+import kotlin.reflect.jvm.internal.impl.descriptors.ConstructorDescriptor as ConstructorDecl
+import kotlin.reflect.jvm.internal.impl.descriptors.FunctionDescriptor as FunctionDecl
+import kotlin.reflect.jvm.internal.impl.descriptors.ModuleDescriptor as ModuleDecl
+import kotlin.reflect.jvm.internal.impl.descriptors.PackageFragmentDescriptor as PackageFragmentDecl
+import kotlin.reflect.jvm.internal.impl.descriptors.PackageViewDescriptor as PackageViewDecl
+import kotlin.reflect.jvm.internal.impl.descriptors.PropertyAccessorDescriptor as AccessorDecl
+import kotlin.reflect.jvm.internal.impl.descriptors.PropertyDescriptor as PropertyDeclImpl
+import kotlin.reflect.jvm.internal.impl.descriptors.PropertyGetterDescriptor as GetterDecl
+import kotlin.reflect.jvm.internal.impl.descriptors.PropertySetterDescriptor as SetterDecl
+import kotlin.reflect.jvm.internal.impl.descriptors.ReceiverParameterDescriptor as ReceiverParameterDecl
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeAliasDescriptor as TypeAliasDecl
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeAliasDescriptor as TypeAliasedClass
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor as TypeParameterDecl
+import kotlin.reflect.jvm.internal.impl.descriptors.ValueParameterDescriptor as ValueParameterDecl
+import kotlin.reflect.jvm.internal.impl.descriptors.impl.FunctionDescriptorImpl as FunctionDeclImpl
+import kotlin.reflect.jvm.internal.impl.descriptors.impl.PropertyAccessorDescriptorImpl as AccessorDeclImpl
+import kotlin.reflect.jvm.internal.impl.resolve.DescriptorUtils as DescriptorChecks
+import unnamed.ObjectReferenceOwner as RealmInternalObject
 import java.io.IOException
 import java.io.InputStream
 import java.util.Arrays
@@ -66,8 +101,8 @@ import retrofit2.Response
  * Shared handler whose behaviour is selected by [kind]; [target] holds the object the
  * selected behaviour works on.
  */
-class ActionHandler : InsetsListener, MenuCallback, SettingsContinuation<AppSettings, Void>, QueryTextListener,
-    SubMenuCallback, AssetOpener, FontApplier, BreadcrumbSourceHost, RequestListener, AnalyticsEventListener,
+class ActionHandler : InsetsListener, MenuBuilder.Callback, SettingsContinuation<AppSettings, Void>, QueryTextListener,
+    MenuPresenter.Callback, AssetOpener, FontApplier, BreadcrumbSourceHost, ResultListener, AnalyticsEventListener,
     DeclarationVisitor<Any?, Any?>, Callback<GetLoanResponse>, Lockable {
 
     /**
@@ -102,7 +137,7 @@ class ActionHandler : InsetsListener, MenuCallback, SettingsContinuation<AppSett
         when (kind) {
             2 -> {
                 // Mode 0 is Context.MODE_PRIVATE.
-                val sharedPreferences: SharedPreferences = SdkContext.getApplicationContext()
+                val sharedPreferences: SharedPreferences = FacebookSdk.getApplicationContext()
                     .getSharedPreferences("com.facebook.AccessTokenManager.SharedPreferences", 0)
                 target = sharedPreferences
             }
@@ -147,23 +182,21 @@ class ActionHandler : InsetsListener, MenuCallback, SettingsContinuation<AppSett
 
     override fun onFailure(e: Throwable) {
         when (kind) {
-            5 -> DataManager.getInstance().handleError(e, null)
+            5 -> AppManager.instance.handleError(e, null)
             6 -> {
-                val app = ATraderApp.instance
-                DialogManager.getInstance().dismissProgressDialog()
-                DataManager.getInstance().handleError(e, null)
+                AppContext.currentActivity()?.hideLoading()
+                AppManager.instance.handleError(e, null)
             }
-            15 -> DataManager.getInstance().handleError(e, null)
+            15 -> AppManager.instance.handleError(e, null)
             // On failure, kind 16 resets the same emptiness flag that onSuccess resets.
-            16 -> (target as ChoicesViewModel).isEmpty.k(false)
+            16 -> (target as ChoicesViewModel).isEmpty.value = false
             26 -> {
-                val app = ATraderApp.instance
-                DialogManager.getInstance().dismissProgressDialog()
-                DataManager.getInstance().handleError(e, null)
+                AppContext.currentActivity()?.hideLoading()
+                AppManager.instance.handleError(e, null)
             }
             else -> {
-                (target as ESoukCartActivity).handleDismissLoading()
-                DataManager.getInstance().handleError(e, null)
+                (target as ESoukCartActivity).hideLoading()
+                AppManager.instance.handleError(e, null)
             }
         }
     }
@@ -206,7 +239,7 @@ class ActionHandler : InsetsListener, MenuCallback, SettingsContinuation<AppSett
         }
     }
 
-    override fun onMenuModeChange(menu: MenuModel) {
+    override fun onMenuModeChange(menu: MenuBuilder) {
         val callback = (target as ActionMenuView).H
         callback?.onMenuModeChange(menu)
     }
@@ -325,7 +358,7 @@ class ActionHandler : InsetsListener, MenuCallback, SettingsContinuation<AppSett
             "com.google.android.gms".equals(packageName)
             try {
                 // 0x200000: the application is in the stopped state
-                if ((PackageWrappers.packageManager(context).applicationInfo(0, packageName).flags and 0x200000) != 0) {
+                if ((Wrappers.packageManager(context).getApplicationInfo(packageName, 0).flags and 0x200000) != 0) {
                     Log.w("ConnectionTracker", "Attempted to bind to a service in a STOPPED package.")
                     return false
                 }
@@ -391,7 +424,7 @@ class ActionHandler : InsetsListener, MenuCallback, SettingsContinuation<AppSett
                 val builder = data as StringBuilder
                 val renderer = target as DeclRenderer
                 renderer.renderAnnotations(builder, typeAlias, null)
-                val visibility = typeAlias.declaredVisibility
+                val visibility = typeAlias.visibility
                 renderer.renderVisibility(visibility, builder)
                 renderer.renderMemberModifiers(typeAlias, builder)
                 builder.append(renderer.renderKeyword("typealias"))
@@ -405,7 +438,7 @@ class ActionHandler : InsetsListener, MenuCallback, SettingsContinuation<AppSett
         }
     }
 
-    override fun onCloseMenu(menu: MenuModel, allMenusAreClosing: Boolean) {
+    override fun onCloseMenu(menu: MenuBuilder, allMenusAreClosing: Boolean) {
         (target as CompatDelegate).closeActionMenu(menu)
     }
 
@@ -560,7 +593,7 @@ class ActionHandler : InsetsListener, MenuCallback, SettingsContinuation<AppSett
                         renderer.renderVisibility(klass.visibility, builder)
                     }
                     if ((klass.kind != ClassKind.INTERFACE || klass.modality != Modality.ABSTRACT) &&
-                        (!klass.kind.a() || klass.modality != Modality.FINAL)
+                        (!klass.kind.isSingleton || klass.modality != Modality.FINAL)
                     ) {
                         val modality = klass.modality
                         renderer.renderModality(modality, builder, DeclRenderer.implicitModalityOf(klass))
@@ -640,7 +673,7 @@ class ActionHandler : InsetsListener, MenuCallback, SettingsContinuation<AppSett
                     val typeParameters = klass.declaredTypeParameters
                     renderer.renderTypeParameters(typeParameters, builder, false)
                     renderer.renderCapturedTypeParameters(klass, builder)
-                    if (!klass.kind.a()) {
+                    if (!klass.kind.isSingleton) {
                         if (options.classWithPrimaryConstructor) {
                             val constructor = klass.unsubstitutedPrimaryConstructor
                             if (constructor != null) {
@@ -704,13 +737,13 @@ class ActionHandler : InsetsListener, MenuCallback, SettingsContinuation<AppSett
      * The toolbar's own menu handling gets the item first. The window callback, with feature id 0,
      * sees it only if that handling declines.
      */
-    override fun onMenuItemSelected(menu: MenuModel, item: MenuItem): Boolean {
+    override fun onMenuItemSelected(menu: MenuBuilder, item: MenuItem): Boolean {
         val listener = (target as ActionMenuView).M
         var handled = false
         if (listener != null) {
             val toolbar: Toolbar = (listener as ToolbarMenuClickListener).toolbar
             val consumed: Boolean
-            if (toolbar.S.a(item)) {
+            if (toolbar.S.onMenuItemSelected(item)) {
                 consumed = true
             } else {
                 val itemListener = toolbar.U
@@ -732,18 +765,18 @@ class ActionHandler : InsetsListener, MenuCallback, SettingsContinuation<AppSett
      * Null settings complete at once with null, so crash-time sending is skipped instead of waited
      * on.
      */
-    override fun then(settings: AppSettings?): PendingResult<Void> {
-        val result: PendingResult<Void>
+    override fun then(settings: AppSettings?): Task<Void> {
+        val result: Task<Void>
         if (settings == null) {
             Log.w("FirebaseCrashlytics", "Received null app settings, cannot send reports at crash time.", null)
-            result = TaskUtils.forValue(null)
+            result = Tasks.forResult(null)
         } else {
             val controller = (target as CrashTask).controller
             // Completes only when both tasks have finished.
-            result = TaskUtils.whenAll(
+            result = Tasks.whenAll(
                 Arrays.asList(
-                    com.google.firebase.crashlytics.internal.common.a.a(controller),
-                    controller.m.y(null, controller.e.a)
+                    controller.logAnalyticsAppExceptionEvents(),
+                    controller.sendReports()
                 )
             )
         }
@@ -790,11 +823,11 @@ class ActionHandler : InsetsListener, MenuCallback, SettingsContinuation<AppSett
             // The bar's margins are recomputed from the bottom, left and right insets on every
             // inset change.
             10 -> {
-                val bottomInset = insets.bottomInset()
+                val bottomInset = insets.systemWindowInsetBottom
                 val bar = target as TransientBar
                 bar.extraBottomInset = bottomInset
-                bar.extraLeftInset = insets.leftInset()
-                bar.extraRightInset = insets.rightInset()
+                bar.extraLeftInset = insets.systemWindowInsetLeft
+                bar.extraRightInset = insets.systemWindowInsetRight
                 bar.updateMargins()
                 return insets
             }
@@ -836,12 +869,15 @@ class ActionHandler : InsetsListener, MenuCallback, SettingsContinuation<AppSett
         // A null query leaves the adapter's previous query in place, but the filter still runs
         // with null.
         if (newText != null) {
-            fragment.mAdapter.query = newText
+            fragment.mAdapter.filterText = newText
         }
-        SearchFilter(fragment.mAdapter, 0).filter(newText)
+        AlertFilter(fragment.mAdapter, 3).filter(newText)
         // Returning false lets the search view apply its default handling as well.
         return false
     }
+
+    /** Submitting changes nothing that typing has not already done. */
+    override fun onQueryTextSubmit(query: String?): Boolean = false
 
     /**
      * Only 200 and 201 count as success. Any other code reads the error body as text and passes it
@@ -850,11 +886,10 @@ class ActionHandler : InsetsListener, MenuCallback, SettingsContinuation<AppSett
     override fun onResponse(call: Call<GetLoanResponse>, response: Response<GetLoanResponse>) {
         val code = response.code()
         if (code != 200 && code != 201) {
-            val dataManager = DataManager.getInstance()
             val body: ResponseBody? = response.errorBody()
             val errorText = body!!.string()
             val listener = target as ResultListener?
-            dataManager.handleErrorBody(errorText, listener)
+            AppManager.showError(errorText, listener)
         } else {
             val loans = LoanStore.loans
             // The list is cleared before filling. A null body or null data leaves it empty, yet
@@ -874,7 +909,7 @@ class ActionHandler : InsetsListener, MenuCallback, SettingsContinuation<AppSett
             // The app-wide broadcast is sent only when no listener was attached. Otherwise the
             // listener alone is told.
             if (target as ResultListener? == null) {
-                Broadcaster.instance.post("", "com.lanredor.arktrader.GetLoanReq")
+                EventBus.instance.post("", "com.lanredor.arktrader.GetLoanReq")
             }
         }
     }
@@ -884,53 +919,56 @@ class ActionHandler : InsetsListener, MenuCallback, SettingsContinuation<AppSett
             5 -> {
                 val requestCode = AddDepositRequestActivity.REQUEST_CODE
                 val activity = target as AddDepositRequestActivity
-                if (Helpers.isLanguage(DataManager, "ar", true)) {
+                if (AppManager.getSelectedLanguage().equals("ar", true)) {
                     activity.binding.toolbar.setNavigationIcon(2131231465)
                 }
-                val user: User? = AccountRepository.accounts.findLast {
-                    it.id == DataManager.getInstance().selectedAccountId
+                val user: User? = UserRepository.users.findLast {
+                    it.accountId == AppManager.instance.accountId
                 }
                 if (user != null) {
-                    activity.binding.tvAccount.setText(user.accountString())
+                    activity.binding.messageText.setText(user.accountString())
                 }
-                activity.binding.btnAdd.setOnClickListener(activity)
-                val banks = BankApi.allDraft
+                activity.binding.secondaryButton.setOnClickListener(activity)
+                val banks = BankRepository.banks
                 val names = banks.map { it.name }
-                activity.binding.spinnerBanks.setItems(names)
+                activity.binding.bankSpinner.setItems(names)
                 // The first bank is preselected only when the list is non-empty.
                 if (!banks.isEmpty()) {
-                    activity.onSelectBank(0)
+                    activity.showBank(0)
                 }
-                activity.binding.spinnerBanks.setOnItemSelectedListener(BankSelectedListener(activity, 2))
-                if (activity.mOpenRequestAction == RequestActionType.UPDATE_REQUEST) {
+                activity.binding.bankSpinner.setOnItemSelectedListener(MaterialSpinner.OnItemSelectedListener<String> { _, position, _, _ ->
+                    activity.selectedBankIndex = position
+                    activity.showBank(position)
+                })
+                if (activity.requestActionType == RequestActionType.UPDATE_REQUEST) {
                     val heading = activity.getString(R.string.at_edit_fq_req_title)
-                    activity.binding.tvHeading.setText(heading)
+                    activity.binding.toolbarTitle.setText(heading)
                     // If several requests share the id, the last match wins. With no match, a new
                     // DepositRequest is used so the fields below still have values.
-                    val request = DepositRequestRepository.mockReq.findLast {
-                        it.requestId == activity.mOpenRequestId
+                    val request = DepositRequestCalls.requests.findLast {
+                        it.requestId == activity.requestId
                     } ?: DepositRequest()
-                    activity.mRequest = request
-                    activity.binding.etBalance.setText(request.amount.toString())
-                    activity.binding.etRemarks.setText(activity.mRequest.comment)
+                    activity.depositRequest = request
+                    activity.binding.amountInput.setText(request.amount.toString())
+                    activity.binding.descriptionInput.setText(request.comment)
                     // With no matching bank, a new Bank is looked up instead, and its index is
                     // then used for both the selection and the spinner.
-                    val bank = BankApi.allDraft.findLast { it.id == activity.mRequest.bankId } ?: Bank()
-                    activity.mBankSelIndex = BankApi.allDraft.indexOf(bank)
-                    activity.onSelectBank(activity.mBankSelIndex)
-                    activity.binding.spinnerBanks.setSelectedIndex(activity.mBankSelIndex)
+                    val bank = BankRepository.banks.findLast { it.id == request.bankId } ?: Bank()
+                    activity.selectedBankIndex = BankRepository.banks.indexOf(bank)
+                    // A bank that is no longer offered (index -1) leaves the selection as it is.
+                    if (activity.selectedBankIndex >= 0) {
+                        activity.showBank(activity.selectedBankIndex)
+                        activity.binding.bankSpinner.setSelectedIndex(activity.selectedBankIndex)
+                    }
                 }
-                activity.binding.btnSubmit.setOnClickListener(SubmitClickListener(activity, 0))
+                activity.binding.submitButton.setOnClickListener(activity)
             }
             6 -> {
-                val app = ATraderApp.instance
-                DialogManager.getInstance().dismissProgressDialog()
+                AppContext.currentActivity()?.hideLoading()
                 // The message dialog is shown only for a non-empty message while the fragment is
                 // still attached to an activity.
                 if (message.length > 0 && (target as StatusFragment).activity != null) {
-                    val dialog: Dialog? = DialogManager.getInstance()
-                        .showDialogAlert(DataManager.getInstance().appName, message)
-                    dialog!!.show()
+                    AppManager.showAlert((target as StatusFragment).requireActivity(), message)
                 }
             }
             15 -> {
@@ -946,51 +984,47 @@ class ActionHandler : InsetsListener, MenuCallback, SettingsContinuation<AppSett
                 val activity = fragment.activity
                 recyclerView.layoutManager = LinearLayoutManager(activity)
                 recyclerView.adapter = fragment.mAdapter
-                recyclerView.addItemDecoration(ListDivider(recyclerView.context, 1))
+                recyclerView.addItemDecoration(DividerItemDecoration(recyclerView.context, DividerItemDecoration.VERTICAL))
                 recyclerView.itemAnimator = null
                 fragment.binding.btnNearBy.setOnClickListener(fragment)
                 fragment.binding.btnMyItems.setOnClickListener(fragment)
-                fragment.viewModel.isEmpty.e(fragment.viewLifecycleOwner, LoadingObserver(fragment, 0))
+                fragment.viewModel.isEmpty.observe(fragment.viewLifecycleOwner, LoadingObserver(fragment, 0))
                 val results = fragment.viewModel.lResults
                 val resultsOwner = fragment.viewLifecycleOwner
                 val resultsAction = ListUpdateAction(fragment, 0)
-                results.e(resultsOwner, ObserverBridge(resultsAction, 1))
+                results.observe(resultsOwner, Observer { resultsAction(it) })
                 val data = fragment.viewModel.lData
                 val dataOwner = fragment.viewLifecycleOwner
                 val dataAction = ListUpdateAction(fragment, 1)
-                data.e(dataOwner, ObserverBridge(dataAction, 1))
+                data.observe(dataOwner, Observer { dataAction(it) })
             }
             16 -> {
                 val viewModel = target as ChoicesViewModel
-                viewModel.isEmpty.k(false)
+                viewModel.isEmpty.value = false
                 // Cleared first, so the cache contents replace the old choices instead of being
                 // appended.
                 viewModel.lChoices.clear()
                 viewModel.lChoices.addAll(ChoiceCache.lChoices)
-                viewModel.lData.k(viewModel.lChoices)
+                viewModel.lData.value = viewModel.lChoices
             }
             26 -> {
-                val app = ATraderApp.instance
-                DialogManager.getInstance().dismissProgressDialog()
+                AppContext.currentActivity()?.hideLoading()
                 if (message.length > 0 && (target as SummaryFragment).activity != null) {
-                    val dialog: Dialog? = DialogManager.getInstance()
-                        .showDialogAlert(DataManager.getInstance().appName, message)
-                    dialog!!.show()
+                    AppManager.showAlert((target as SummaryFragment).requireActivity(), message)
                 }
             }
             else -> {
                 val activity = target as ESoukCartActivity
-                activity.handleDismissLoading()
+                activity.hideLoading()
                 // A non-empty message is treated as a result to show. An empty one means the
                 // booking succeeded and shows the confirmation dialog.
                 if (message.length > 0) {
                     activity.handleShowResult(message)
                 } else {
                     UiFeedback.notifyCompleted()
-                    val app = ATraderApp.instance
-                    val text = Helpers.appString(R.string.at_booking_done, "getString(...)")
+                    val text = activity.getString(R.string.at_booking_done)
                     AlertDialog.Builder(activity)
-                        .setTitle(DataManager.getInstance().appName)
+                        .setTitle(AppManager.instance.appTitle)
                         .setMessage(text)
                         .setPositiveButton(android.R.string.ok, DialogButtonListener(activity, 8))
                         .show()
@@ -1010,14 +1044,13 @@ class ActionHandler : InsetsListener, MenuCallback, SettingsContinuation<AppSett
         }
     }
 
-    override fun applyTypeface(typeface: Typeface) {
-        val helper = target as com.google.android.material.internal.b
-        if (helper.m(typeface)) {
-            helper.i(false)
-        }
+    override fun apply(typeface: Typeface) {
+        val helper = target as CollapsingTextHelper
+        // Sets the collapsed typeface and recalculates the layout when it changed.
+        helper.setCollapsedTypeface(typeface)
     }
 
-    override fun onOpenSubMenu(menu: MenuModel): Boolean {
+    override fun onOpenSubMenu(menu: MenuBuilder): Boolean {
         val callback: Window.Callback? = (target as CompatDelegate).window.callback
         callback?.onMenuOpened(108, menu)
         // Always reports the sub-menu as handled, even when the window has no callback.
@@ -1067,7 +1100,7 @@ class ActionHandler : InsetsListener, MenuCallback, SettingsContinuation<AppSett
                 // when the primary has at least one parameter that has no default and is not a
                 // vararg.
                 if (options.renderConstructorDelegation && !isPrimary) {
-                    val primary = owner.unsubstitutedPrimaryConstructor
+                    val primary = constructor.constructedClass.unsubstitutedPrimaryConstructor
                     if (primary != null) {
                         val primaryParameters = (primary as FunctionDeclImpl).valueParameters
                         val withoutDefault = ArrayList<ValueParameterDecl>()
@@ -1138,11 +1171,11 @@ class ActionHandler : InsetsListener, MenuCallback, SettingsContinuation<AppSett
         // Dynamic types bypass the schema lookup. The unmanaged dynamic type also gets the mutable
         // implementation.
         if (clazz == DynamicObject::class) {
-            instance = DynamicObjectImpl()
+            instance = RealmObjectHolder()
         } else if (clazz == DynamicMutableRealmObject::class) {
-            instance = DynamicMutableObjectImpl()
+            instance = DynamicMutableRealmEntity()
         } else if (clazz == DynamicUnmanagedObject::class) {
-            instance = DynamicMutableObjectImpl()
+            instance = DynamicMutableRealmEntity()
         } else {
             val created = getMediator(clazz).io_realm_kotlin_newInstance()
             instance = created as RealmInternalObject
