@@ -26,10 +26,6 @@ val Toolbar.d0: MenuBuilder.Callback?
 val Toolbar.c: ActionMenuView?
     get() = privateField(Toolbar::class.java, "mMenuView") as ActionMenuView?
 
-/** Toolbar.mMenuHostHelper: the menu providers added to the toolbar. */
-val Toolbar.S: MenuHostHelper
-    get() = privateField(Toolbar::class.java, "mMenuHostHelper") as MenuHostHelper
-
 /** MenuHostHelper.mMenuProviders. */
 val MenuHostHelper.b: Any?
     get() = privateField(MenuHostHelper::class.java, "mMenuProviders")
