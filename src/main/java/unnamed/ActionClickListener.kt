@@ -1,6 +1,7 @@
 package unnamed
 
 import android.app.AlertDialog
+import android.provider.Settings
 import android.view.View
 import android.view.WindowManager
 import android.widget.EditText
@@ -32,7 +33,7 @@ class ActionClickListener(
                 val target = handler.target as EditText
                 // An empty field only shows an error; no request is sent and the window stays
                 // touchable.
-                if (StringFormatter.textLength(target) == 0) {
+                if (target.text.length == 0) {
                     val error = activity.getString(R.string.field_required_error)
                     (activity as LoginActivity).showError(error)
                 } else {
@@ -46,11 +47,11 @@ class ActionClickListener(
                     )
                     loginActivity.hideKeyboard(
                         AppContext.context(),
-                        loginActivity.loginBinding.autoCompleteInput as MaterialAutoCompleteTextView
+                        loginActivity.binding.autoCompleteInput as MaterialAutoCompleteTextView
                     )
                     loginActivity.hideKeyboard(
                         AppContext.context(),
-                        loginActivity.loginBinding.textInput as TextInputEditText
+                        loginActivity.binding.textInput as TextInputEditText
                     )
                     val code = target.text.toString()
                     val loginViewModel = loginActivity.loginViewModel
@@ -62,7 +63,7 @@ class ActionClickListener(
                     loginViewModel.loginMessage.update("")
                     val loginAction = LoginResultAction(loginViewModel, userName, password, 1)
                     // Built as "Android v" + version name + "@" + device id.
-                    val deviceInfo = "Android v${AppContext.versionName()}@${Helpers.instance.androidId}"
+                    val deviceInfo = "Android v${AppContext.versionName()}@${Settings.Secure.getString(AppContext.context().contentResolver, Settings.Secure.ANDROID_ID)}"
                     // Held in a Ref so the callback receives the same holder with the resolved
                     // name.
                     val companyName = Ref.ObjectRef<String>()
@@ -70,7 +71,7 @@ class ActionClickListener(
                     // With no company name in the current preferences, the stored selected server
                     // name is used, which may also be empty.
                     if (companyName.element.length == 0) {
-                        companyName.element = AppContext.preferences().pull("selectedServerName", "")
+                        companyName.element = AppContext.prefs().pull("selectedServerName", "")
                     }
                     // Submits the login request with the entered code
                     val call = ApiClient.service.login(
@@ -86,9 +87,9 @@ class ActionClickListener(
                 }
             }
             1 -> {
-                val binding = source as FragmentWebViewBinding
-                val target = binding.target as EditText
-                if (StringFormatter.textLength(target) == 0) {
+                val binding = source as DeleteUserDialogBinding
+                val target = binding.input as EditText
+                if (target.text.length == 0) {
                     val error = (extraOne as SettingsFragment).getString(R.string.manage_user_id_error)
                     activity.showError(error)
                 } else {
@@ -106,9 +107,9 @@ class ActionClickListener(
                 }
             }
             else -> {
-                val binding = source as ItemAlertBinding
+                val binding = source as VerifyCodeDialogBinding
                 val input = binding.input as EditText
-                if (StringFormatter.textLength(input) == 0) {
+                if (input.text.length == 0) {
                     val error = (extraOne as SettingsFragment).getString(R.string.field_required_error)
                     activity.showError(error)
                 } else {

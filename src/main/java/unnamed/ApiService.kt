@@ -57,4 +57,7 @@ interface ApiService {
 
     @POST("deleteCashRequests")
     fun deleteCashRequests(@Body form: DataModel.DeleteCashRequestForm): Call<BaseResponse>
+
+    @POST("setDemo")
+    fun setDemo(@Query("demo") demo: Boolean): Call<BaseResponse>
 }

@@ -38,5 +38,10 @@ class AppContext : Application() {
         fun isNightMode(): Boolean =
             application.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK ==
                 Configuration.UI_MODE_NIGHT_YES
+
+        /** The app's version name, as the package manager reports it. */
+        @JvmStatic
+        fun versionName(): String =
+            application.packageManager.getPackageInfo(application.packageName, 0).versionName ?: ""
     }
 }

@@ -5,10 +5,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.databinding.DataBindingUtil
-import com.lanredor.arktrader.ATraderApp
 import com.lanredor.arktrader.R
-import com.lanredor.arktrader.data.AppState
+import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.view.BaseActivity
 import com.lanredor.arktrader.view.MainActivity
 import com.lanredor.arktrader.view.fragment.BaseFragment
@@ -18,16 +16,19 @@ class EulaFragment : BaseFragment(), View.OnClickListener {
     var termsListener: TermsClickListener? = null
     var eulaUrl: String? = "https://terms.example/EulaTermsAndConditions.html"
 
+    override val fragmentId: Long
+        get() = Constants.EULA_ID
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Preferences for the app title load before the view exists, so a stored non-empty EULA
         // address can replace the default. An empty one keeps the default.
-        AppPreferences.setCurrent(AppPreferences.getFactory().store().load(AppState.getConfig().appTitle))
-        if (AppPreferences.getCurrent().getEulaURL().length > 0) eulaUrl = AppPreferences.getCurrent().getEulaURL()
+        AppPreferences.current = AppPreferences.load(AppManager.instance.serverName)
+        if (AppPreferences.current.eulaURL.length > 0) eulaUrl = AppPreferences.current.eulaURL
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_eula, container, false)
+        binding = EulaBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -52,18 +53,18 @@ class EulaFragment : BaseFragment(), View.OnClickListener {
         when (view?.id) {
             R.id.negative_button -> {
                 termsListener?.onEulaDeclineClicked()
-                ATraderApp.prefs().push("DISCLAIMER_ACCEPTED", false)
+                AppContext.prefs().push("DISCLAIMER_ACCEPTED", false)
             }
             R.id.positive_button -> {
                 termsListener?.let {
                     // The listener is cast to MainActivity; any other implementer throws here.
                     val activity: BaseActivity = it as MainActivity
                     activity.showLoading()
-                    ApiClient.getInstance().keepAlive().enqueue(DispatchingCallback(activity))
+                    ApiClient.service.keepAlive().enqueue(DispatchingCallback(activity, 7))
                 }
                 // Acceptance is saved without waiting for the keep-alive response. The fragment is
                 // then removed and the back stack popped.
-                ATraderApp.prefs().push("DISCLAIMER_ACCEPTED", true)
+                AppContext.prefs().push("DISCLAIMER_ACCEPTED", true)
                 val transaction = requireActivity().supportFragmentManager.beginTransaction()
                 transaction.remove(this)
                 transaction.commit()

@@ -27,10 +27,10 @@ class LanguageSpinnerListener(val position: Int, val fragment: SettingsFragment)
                 else -> "en" // Default to English if the selected language is not found
             }
             // Saved before recreating so the rebuilt activity can read the choice.
-            appPrefs().push("selectedLanguage", app_language)
+            AppContext.prefs().push("selectedLanguage", app_language)
             val locale = Locale(app_language)
             val context1 = context.requireContext()
-            CrashShield.setAppLocale(context1, locale)
+            LocaleHelper.setAppLocale(context1, locale)
             // Recreate the activity so the new locale takes effect
             (context.activity as MainActivity).recreate()
         }

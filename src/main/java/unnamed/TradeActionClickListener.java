@@ -2,9 +2,10 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
-import com.lanredor.arktrader.data.AppState;
+import com.lanredor.arktrader.data.AppManager;
 import com.lanredor.arktrader.data.global.ActionType;
 import com.lanredor.arktrader.data.model.Trade;
 import com.lanredor.arktrader.view.fragment.DealsFragment;
@@ -34,7 +35,7 @@ public final class TradeActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         DealsFragment dealsFragment = this.fragment;
         Trade trade = this.trade;
-        BottomSheet closeable = this.dialog;
+        ThemedAlertDialog closeable = this.dialog;
         // Codes 0, 2, 3 and 5 open a trade screen directly; 1, 4 and any other code ask for
         // confirmation first.
         switch (this.action) {
@@ -49,16 +50,15 @@ public final class TradeActionClickListener implements View.OnClickListener {
                 // the default need a non-null dialog or they throw NullPointerException.
                 closeable.dismiss();
                 String string = dealsFragment.getString(2131952604);
-                String message = StringFormatter.format(string, trade.getScript().getName());
+                String message = String.format(string, trade.getScript().getName());
                 FragmentActivity activity = dealsFragment.getActivity();
                 // A fragment no longer attached to an activity shows no dialog, even though the
                 // sheet was already dismissed.
                 if (activity != null) {
-                    AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     String title = dealsFragment.getString(2131951725);
-                    AlertParams params = builder.params;
-                    params.title = title;
-                    params.message = message;
+                    builder.setTitle(title);
+                    builder.setMessage(message);
                     // The code passed to ConfirmClickListener (2, 1 or 0) tells it which
                     // confirmation was accepted; cancel always uses code 4.
                     builder.setPositiveButton(dealsFragment.getString(2131951729), new ConfirmClickListener(dealsFragment, trade, 2));
@@ -87,27 +87,26 @@ public final class TradeActionClickListener implements View.OnClickListener {
                 // Order type 5 shows the position ticket id in the last slot instead of the order
                 // price; either way five values fill the five %s.
                 if (trade.getOrderType() == 5) {
-                    message = StringFormatter.format(TemplateBuilder.join(dealsFragment.getString(2131952622), "%s, %s, %s, %s ", dealsFragment.getString(2131952379), " %s"),
+                    message = String.format(dealsFragment.getString(2131952622) + "%s, %s, %s, %s " + dealsFragment.getString(2131952379) + " %s",
                             trade.getOrderId(), trade.getScript().getName(), limitType,
-                            AppState.instance.getFormatter().formatNumber(trade.getOrderAmount(), null), trade.getPosTicketID());
+                            AppManager.Companion.getInstance().formatAmount(trade.getOrderAmount(), null), trade.getPosTicketID());
                 } else {
-                    String template = TemplateBuilder.join(dealsFragment.getString(2131952622), "%s, %s, %s, %s ", dealsFragment.getString(2131952608), " %s");
+                    String template = dealsFragment.getString(2131952622) + "%s, %s, %s, %s " + dealsFragment.getString(2131952608) + " %s";
                     Object[] args = new Object[5];
                     args[0] = trade.getOrderId();
                     args[1] = trade.getScript().getName();
                     args[2] = limitType;
-                    AlertActionHolder state = AppState.instance;
-                    args[3] = state.getFormatter().formatNumber(trade.getOrderAmount(), null);
-                    args[4] = state.getFormatter().formatNumber(trade.getOrderPrice(), null);
-                    message = StringFormatter.format(template, args);
+                    AppManager state = AppManager.Companion.getInstance();
+                    args[3] = state.formatAmount(trade.getOrderAmount(), null);
+                    args[4] = state.formatAmount(trade.getOrderPrice(), null);
+                    message = String.format(template, args);
                 }
                 FragmentActivity activity = dealsFragment.getActivity();
                 if (activity != null) {
-                    AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     String title = dealsFragment.getString(2131951725);
-                    AlertParams params = builder.params;
-                    params.title = title;
-                    params.message = message;
+                    builder.setTitle(title);
+                    builder.setMessage(message);
                     builder.setPositiveButton(dealsFragment.getString(2131951729), new ConfirmClickListener(dealsFragment, trade, 1));
                     builder.setNegativeButton(dealsFragment.getString(2131951727), new DialogClickListener(4));
                     builder.show();
@@ -143,29 +142,28 @@ public final class TradeActionClickListener implements View.OnClickListener {
                 String unitName = AmountUnits.getUnitName(trade.getScript().getAmountUnitId());
                 String message;
                 if (trade.getOrderType() == 5) {
-                    message = StringFormatter.format(StringUtils.concat(dealsFragment.getString(2131952624), " %s, %s, %s (%s) "), trade.getScript().getName(),
+                    message = String.format(dealsFragment.getString(2131952624) + " %s, %s, %s (%s) ", trade.getScript().getName(),
                             limitType,
-                            AppState.instance.getFormatter().formatNumber(trade.getOrderAmount() / multiplier, null), unitName);
+                            AppManager.Companion.getInstance().formatAmount(trade.getOrderAmount() / multiplier, null), unitName);
                 } else {
-                    String template = TemplateBuilder.join(dealsFragment.getString(2131952623), " %s, %s, %s (%s) ", dealsFragment.getString(2131952608), " %s");
+                    String template = dealsFragment.getString(2131952623) + " %s, %s, %s (%s) " + dealsFragment.getString(2131952608) + " %s";
                     Object[] args = new Object[5];
                     args[0] = trade.getScript().getName();
                     args[1] = limitType;
-                    args[2] = AppState.instance.getFormatter().formatNumber(trade.getOrderAmount() / multiplier, null);
+                    args[2] = AppManager.Companion.getInstance().formatAmount(trade.getOrderAmount() / multiplier, null);
                     args[3] = unitName;
                     // Locale.US keeps the decimal point a dot on every device, and the pattern
                     // fixes the digits to the script's decimal digits.
                     Locale locale = Locale.US;
-                    args[4] = StringFormatter.formatLocale(locale, StringUtils.wrap(trade.getScript().getDecimalDigits(), "%.", "f"), trade.getOrderPrice());
-                    message = StringFormatter.format(template, args);
+                    args[4] = String.format(locale, "%." + trade.getScript().getDecimalDigits() + "f", trade.getOrderPrice());
+                    message = String.format(template, args);
                 }
                 FragmentActivity activity = dealsFragment.getActivity();
                 if (activity != null) {
-                    AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     String title = dealsFragment.getString(2131951725);
-                    AlertParams params = builder.params;
-                    params.title = title;
-                    params.message = message;
+                    builder.setTitle(title);
+                    builder.setMessage(message);
                     builder.setPositiveButton(dealsFragment.getString(2131951729), new ConfirmClickListener(dealsFragment, trade, 0));
                     builder.setNegativeButton(dealsFragment.getString(2131951727), new DialogClickListener(4));
                     builder.show();

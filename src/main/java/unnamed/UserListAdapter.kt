@@ -50,15 +50,15 @@ class UserListAdapter(val recyclerView: RecyclerView, val listener: UserListFrag
                 val layout = view as ConstraintLayout
                 // Each required child view is checked; the id of the first missing one is reported
                 var missingId = 2131362409
-                if ((ViewBindingUtils.findChildViewById(2131362409, view) as ImageView?) != null) {
+                if ((CommonUtils.findViewByIdRecursive<View>(2131362409, view) as ImageView?) != null) {
                     missingId = 2131363245
-                    val titleText = ViewBindingUtils.findChildViewById(2131363245, view) as TextView?
+                    val titleText = CommonUtils.findViewByIdRecursive<View>(2131363245, view) as TextView?
                     if (titleText != null) {
                         missingId = 2131363267
-                        val subtitleText = ViewBindingUtils.findChildViewById(2131363267, view) as TextView?
+                        val subtitleText = CommonUtils.findViewByIdRecursive<View>(2131363267, view) as TextView?
                         if (subtitleText != null) {
                             missingId = 2131363311
-                            if ((ViewBindingUtils.findChildViewById(2131363311, view) as TextView?) != null) {
+                            if ((CommonUtils.findViewByIdRecursive<View>(2131363311, view) as TextView?) != null) {
                                 val binding = ViewBindingHolder(layout, layout, titleText, subtitleText, 3)
                                 return UserViewHolder(binding)
                             }
@@ -86,6 +86,6 @@ class UserListAdapter(val recyclerView: RecyclerView, val listener: UserListFrag
 
         // The click listener keeps the position from bind time; a recycled view gets a new
         // listener on each bind.
-        viewHolder.itemView.setOnClickListener(ItemClickListener(position, 0, this))
+        viewHolder.itemView.setOnClickListener(ClickListener(position, 0, this))
     }
 }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.lanredor.arktrader.ATraderApp
+import androidx.lifecycle.ViewModelProvider
 import com.lanredor.arktrader.R
 import com.lanredor.arktrader.view.fragment.BaseFragment
 
@@ -15,7 +15,7 @@ class WebViewFragment : BaseFragment() {
     val ecoUrl = "https://trading-app.example/eco.html"
     val ecoDarkUrl = "https://trading-app.example/ecodark.html"
 
-    override fun fragmentId(): Long {
+    override val fragmentId: Long get() {
         return Constants.ECO_CALENDAR_ID
     }
 
@@ -30,7 +30,7 @@ class WebViewFragment : BaseFragment() {
         // Fixes text at 100% so the page ignores the system font-size setting.
         webView.settings.textZoom = 100
         // The theme is read once here, so switching theme later does not reload the page.
-        val url = if (ATraderApp.isDarkTheme()) {
+        val url = if (AppContext.isNightMode()) {
             ecoDarkUrl
         } else {
             ecoUrl
@@ -50,10 +50,10 @@ class WebViewFragment : BaseFragment() {
         val root = inflater.inflate(R.layout.fragment_web_view, container, false)
         // A layout without web_view fails at once, with the resource name in the message, rather
         // than later as a bare cast error.
-        val webView = ViewLookup.findView(R.id.web_view, root) as WebView?
+        val webView = CommonUtils.findViewByIdRecursive<WebView>(R.id.web_view, root)
         if (webView == null) {
             val resourceName = root.resources.getResourceName(R.id.web_view)
-            throw NullPointerException("Missing required view with ID: ".concat(resourceName))
+            throw NullPointerException("Missing required view with ID: " + resourceName)
         }
         val layout = root as ConstraintLayout
         binding = FragmentWebViewBinding(layout, webView, 27)

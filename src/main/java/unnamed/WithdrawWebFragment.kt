@@ -13,12 +13,12 @@ import com.lanredor.arktrader.data.repository.UserRepository
 import com.lanredor.arktrader.view.fragment.BaseFragment
 
 public class WithdrawWebFragment : BaseFragment() {
-    public  lateinit var binding: PlaceholderBinding
+    public  lateinit var binding: WithdrawWebBinding
     @JvmField
     public var url: String = "https://google.com/"
 
-    public override fun getLayoutId(): Long {
-        return FragmentIds.withdrawId
+    public override val fragmentId: Long get() {
+        return Constants.WITHDRAW_ID
     }
 
     public override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -44,19 +44,19 @@ public class WithdrawWebFragment : BaseFragment() {
         if (activity != null) {
             setTitle(activity.getString(2131952678))
         }
-        val titleView: TextView? = getTitleView()
+        val titleView: TextView? = this.titleView
         if (titleView != null) {
             titleView.setText(getActivity()?.getString(2131952678))
         }
         val view = inflater.inflate(2131558696, container, false)
-        val webView = ViewFinder.findChildViewById(2131363390, view)
+        val webView = CommonUtils.findViewByIdRecursive<WebView>(2131363390, view)
         // A layout without the web view fails at once with the resource name, not later on a null
         // binding.
         if (webView == null) {
             val resourceName = view.resources.getResourceName(2131363390)
             throw NullPointerException("Missing required view with ID: $resourceName")
         } else {
-            this.binding = PlaceholderBinding((view as ConstraintLayout), webView as WebView?)
+            this.binding = WithdrawWebBinding((view as ConstraintLayout), webView)
             val root = view
             return root
         }
@@ -87,8 +87,8 @@ public class WithdrawWebFragment : BaseFragment() {
 
     public fun buildUrl() {
         // An empty configured URL keeps the current value of url.
-        if (AppPreferences.config.onlineWithdrawURL.length > 0) {
-            url = AppPreferences.config.onlineWithdrawURL
+        if (AppPreferences.current.onlineWithdrawURL.length > 0) {
+            url = AppPreferences.current.onlineWithdrawURL
         }
         var userName = "";
         var accountId = "";

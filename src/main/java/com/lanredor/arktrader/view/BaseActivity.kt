@@ -2,8 +2,10 @@ package com.lanredor.arktrader.view
 
 import android.app.AlertDialog
 import android.app.Dialog
+import android.content.Context
 import android.content.Intent
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
@@ -58,6 +60,11 @@ open class BaseActivity : AppCompatActivity() {
                 onClicked()
             }
         })
+    }
+
+    fun hideKeyboard(context: Context, view: View) {
+        val manager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        manager.hideSoftInputFromWindow(view.windowToken, 0)
     }
 
     companion object {

@@ -6,6 +6,7 @@ import com.lanredor.arktrader.data.model.response.BaseResponse
 import com.lanredor.arktrader.data.model.response.LoginResponse
 import kotlinx.coroutines.Job
 import retrofit2.Call
+import unnamed.ResultListener
 
 /** The logged-in user's accounts and the state of the login session. */
 object UserRepository {
@@ -36,4 +37,7 @@ object UserRepository {
 
     /** The delete-user request in flight. */
     var mDeleteUserCall: Call<BaseResponse>? = null
+
+    /** Told the outcome of the delete-user request in flight. */
+    var deleteUserCallback: ResultListener? = null
 }

@@ -1,8 +1,13 @@
 package com.lanredor.arktrader.view.fragment
 
+import android.content.Context
+import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.lanredor.arktrader.R
+import unnamed.AppContext
 
 /** The main screen's sections: each has a screen id and sets the title. */
 abstract class BaseFragment : Fragment() {
@@ -15,5 +20,23 @@ abstract class BaseFragment : Fragment() {
 
     fun setTitle(title: String) {
         activity?.title = title
+    }
+
+    /** Colours a list's search field for the current day or night theme. */
+    fun setupSearchView(context: Context, searchView: SearchView) {
+        val textColor = if (AppContext.isNightMode()) android.R.color.white else android.R.color.black
+        val searchText = searchView.findViewById<EditText>(androidx.appcompat.R.id.search_src_text)
+        searchText?.setTextColor(ContextCompat.getColor(context, textColor))
+        searchText?.setHintTextColor(ContextCompat.getColor(context, android.R.color.darker_gray))
+    }
+
+    /** The history intro's last tap target was dismissed: the intro is not shown again. */
+    fun introScreenClicked() {
+        AppContext.prefs().push("HISTORY_INTRO_SEEN", true)
+    }
+
+    /** The settings intro (two-factor tip) was dismissed: it is not shown again. */
+    fun showIntroBtn2fa() {
+        AppContext.prefs().push("ENABLE_2F_INTRO_SEEN", true)
     }
 }

@@ -1,12 +1,12 @@
 package com.lanredor.arktrader.view.fragment
 
 import android.widget.CompoundButton
+import androidx.biometric.BiometricPrompt
+import androidx.fragment.app.FragmentActivity
 
 import unnamed.AppContext
 import unnamed.BiometricUtils
-import unnamed.CompatActivity
 import unnamed.CryptoHelper
-import unnamed.CryptoObjectWrapper
 
 class BiometricToggleListener(
     val index: Int,
@@ -18,14 +18,14 @@ class BiometricToggleListener(
         // The prompt is shown only when enabling with index 0. Its callbacks are
         // disableBiometricChb and encryptAndStorePassword.
         if (isChecked && index == 0) {
-            settingsFragment.viewModel = CryptoHelper(8)
+            settingsFragment.cryptoHelper = CryptoHelper(8)
             val cipher = CryptoHelper.createCipher()
             settingsFragment.activity?.let { ctx ->
                     BiometricUtils.createBiometricPrompt(
-                        ctx as CompatActivity,
+                        ctx as FragmentActivity,
                         settingsFragment::disableBiometricChb,
                         settingsFragment::encryptAndStorePassword,
-                    ).authenticate(BiometricUtils.createPromptInfo(ctx), CryptoObjectWrapper(cipher))
+                    ).authenticate(BiometricUtils.createPromptInfo(ctx), BiometricPrompt.CryptoObject(cipher))
                 }
         }
     }

@@ -17,8 +17,8 @@ import unnamed.TermsWebViewClient
 
 class DepositFragment: BaseFragment() {
 
-    override fun getFragmentId(): Long {
-        return Constants.Tabs.FRAGMENT_INSTRUCTION
+    override val fragmentId: Long get() {
+        return Constants.DEPOSIT_ID
     }
 
     private lateinit var binding: FragmentDepositBinding
@@ -30,11 +30,11 @@ class DepositFragment: BaseFragment() {
             setTitle(it.getString(R.string.deposit_title))
         }
 
-        getTitleView()?.text = activity?.getString(R.string.deposit_title)
+        titleView?.text = activity?.getString(R.string.deposit_title)
 
         // The premium title replaces the deposit title set just above.
-        if(AppPreferences.commissionAsPremium) {
-            getTitleView()?.text = activity?.getString(R.string.tab_premium)
+        if(AppPreferences.current.commissionAsPremium) {
+            titleView?.text = activity?.getString(R.string.tab_premium)
         }
 
         val rootView: ConstraintLayout = inflater.inflate(R.layout.fragment_deposit, container, false) as ConstraintLayout
@@ -89,13 +89,13 @@ class DepositFragment: BaseFragment() {
     fun updateDepositUrl() {
 
         // An empty preference keeps the current URL.
-        if (AppPreferences.onlineDepositURL.isNotEmpty()) {
-            depositUrl = AppPreferences.onlineDepositURL
+        if (AppPreferences.current.onlineDepositURL.isNotEmpty()) {
+            depositUrl = AppPreferences.current.onlineDepositURL
         }
 
         // Only the first user's name and account id go into the query. With no users, the URL is
         // used without them and the repository is asked to load the deposit URL.
-        val userList = UserRepository.userList
+        val userList = UserRepository.users
         if (userList.isNotEmpty()) {
             val userName = userList[0].userName
             val accountId = userList[0].accountId
@@ -111,4 +111,12 @@ class DepositFragment: BaseFragment() {
 
     }
 
+    /** The accounts arrived: the page is reloaded for the first one. */
+    fun reloadDepositPage() {
+        if (!isAdded || isHidden) {
+            return
+        }
+        updateDepositUrl()
+        binding.webView.loadUrl(depositUrl)
+    }
 }

@@ -8,23 +8,23 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.ImageView
+import androidx.biometric.BiometricManager
+import androidx.biometric.BiometricPrompt
+import androidx.core.content.ContextCompat
+import androidx.core.widget.ImageViewCompat
 import com.lanredor.arktrader.R
-import com.lanredor.arktrader.data.AppState
+import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.data.repository.UserRepository
 import com.lanredor.arktrader.view.BaseActivity
 import kotlin.jvm.internal.Ref
-import unnamed.ActionHandler
 import unnamed.AppContext
-import unnamed.ColorResolver
 import unnamed.Constants
-import unnamed.ImageTintHelper
 import unnamed.LanguageSpinnerListener
-import unnamed.ObjectMapper
+import unnamed.CryptoHelper
 import unnamed.PriceStepTask
-import unnamed.PublicSettingsRepository
+import unnamed.PublicSettingsStore
 import unnamed.SettingsBinding
 import unnamed.SettingsViewModel
-import unnamed.StringUtils
 import unnamed.AmountTextWatcher
 import unnamed.PrefToggleListener
 import unnamed.RepeatTouchListener
@@ -67,14 +67,14 @@ class SettingsFragment : BaseFragment() {
 
     }
 
-    override val screenId: Long
+    override val fragmentId: Long
         get() = Constants.SCREEN_SETTINGS
 
     companion object {
         @JvmStatic
         fun tintImageWithColor(imageView: ImageView, color: Int) {
-            val tintColor = ColorResolver.resolve(imageView.context, color)
-            ImageTintHelper.setTint(imageView, ColorStateList.valueOf(tintColor))
+            val tintColor = ContextCompat.getColor(imageView.context, color)
+            ImageViewCompat.setImageTintList(imageView, ColorStateList.valueOf(tintColor))
         }
     }
 
@@ -86,7 +86,7 @@ class SettingsFragment : BaseFragment() {
             super.setTitle(hostActivity.getString(R.string.menu_settings))
         }
         // The title is set both on the activity and on the title view, when that view exists.
-        super.getTitleView()?.text = getString(R.string.menu_settings)
+        super.titleView?.text = getString(R.string.menu_settings)
         binding = SettingsBinding.bind(layoutInflater.inflate(R.layout.fragment_settings, container, false))
 
         val adarectlan = AppContext.prefs().pull("selectedLanguage", "en")
@@ -127,12 +127,12 @@ class SettingsFragment : BaseFragment() {
         // starting index.
         binding.languageSpinner.onItemSelectedListener = LanguageSpinnerListener(languageIndex,this)
 
-        AppContext.app()
+        AppContext.currentActivity()
         val tapTarget = BaseActivity.createTapTarget(binding.languageSpinner,
             AppContext.context().getString(R.string.quick_tips), AppContext.context().getString(R.string.enable))!!
         // The intro appears only while the ENABLE_2F_INTRO_SEEN flag is false.
         if (!AppContext.prefs().pull("ENABLE_2F_INTRO_SEEN", false)) {
-            AppContext.app().showIntro(tapTarget, this::showIntroBtn2fa)
+            AppContext.currentActivity()?.showTapTarget(tapTarget, this::showIntroBtn2fa)
         }
 
         return binding.root
@@ -144,10 +144,10 @@ class SettingsFragment : BaseFragment() {
         // This can be called before onCreateView has inflated the layout, so it does nothing until
         // binding is set.
         if (::binding.isInitialized) {
-            if (PublicSettingsRepository.settings != null) {
+            if (PublicSettingsStore.settings != null) {
                 // If the enableEditProfile key is absent, the row keeps its current visibility; a
                 // null value or anything other than "true" in any case hides it.
-                PublicSettingsRepository.requireSettings().find { it.key == "enableEditProfile" }?.let { settingsData ->
+                PublicSettingsStore.settings!!.find { it.key == "enableEditProfile" }?.let { settingsData ->
                     if (settingsData.value?.equals("true",ignoreCase = true) == true) {
                         binding.editProfileRow.visibility = View.VISIBLE
                     } else {
@@ -162,8 +162,8 @@ class SettingsFragment : BaseFragment() {
      * refreshed from the session in the callback.
      */
     fun updateDemoSetting() {
-        val isDemo = AppState.session.getSettings().isDemo
-        AppContext.app().showLoader()
+        val isDemo = AppManager.instance.isDemo
+        AppContext.currentActivity()?.showLoading()
 
         UserRepository.setDemo(!isDemo) {
             syncDemoSwitch()
@@ -171,7 +171,7 @@ class SettingsFragment : BaseFragment() {
     }
 
     fun syncDemoSwitch() {
-        val isDemo = AppState.session.getSettings().isDemo
+        val isDemo = AppManager.instance.isDemo
         binding.demoSwitch.isChecked = isDemo
     }
 
@@ -237,7 +237,7 @@ class SettingsFragment : BaseFragment() {
 
 
         // For Arabic the chevrons point left to match right-to-left layout.
-        if (StringUtils.equalsLocale(AppState.session, "ar", true)) {
+        if (AppManager.getSelectedLanguage().equals("ar", ignoreCase = true)) {
             binding.rowIcon20.setImageResource(R.drawable.ic_chevron_left)
             binding.rowIcon2.setImageResource(R.drawable.ic_chevron_left)
             binding.rowIcon3.setImageResource(R.drawable.ic_chevron_left)
@@ -282,8 +282,8 @@ class SettingsFragment : BaseFragment() {
         binding.amountEditText.setText(AppContext.prefs().pull("oneClickDefaultAmount", 0.0).toString())
         binding.amountEditText.addTextChangedListener(AmountTextWatcher())
         setupLongPressActions()
-        val ath = ObjectMapper(ActionHandler(AppContext.context()))
-        val metric = ath.resolveCode(15)
+        val ath = BiometricManager.from(AppContext.context())
+        val metric = ath.canAuthenticate(15)
         // A result of 0 shows the passcode row and any other value hides it; the same value is
         // passed to the biometric listener.
         if (metric == 0) {
@@ -308,10 +308,30 @@ class SettingsFragment : BaseFragment() {
         updateEditProfileVisibility()
         // The banner reads the profile's demo flag, which differs from the settings isDemo that
         // drives the switch.
-        binding.demoBanner.visibility =  if (AppState.session.getSettings().getProfile().getDemo()) View.VISIBLE else View.GONE
+        binding.demoBanner.visibility =  if (AppManager.instance.isDemo) View.VISIBLE else View.GONE
 
     }
 
+    /** The biometric key's helper, made when the biometric switch is turned on. */
+    var cryptoHelper: CryptoHelper? = null
 
+    /** The biometric prompt failed or was cancelled: the switch and its preference go back off. */
+    fun disableBiometricChb(errorCode: Int, errString: CharSequence) {
+        AppContext.prefs().push("isBiometricEnabled", false)
+        if (::binding.isInitialized) {
+            binding.biometricSwitch.setOnCheckedChangeListener(null)
+            binding.biometricSwitch.isChecked = false
+            binding.biometricSwitch.setOnCheckedChangeListener(BiometricToggleListener(0, this))
+        }
+    }
 
+    /** The biometric prompt succeeded: the saved password is stored encrypted under its key. */
+    fun encryptAndStorePassword(result: BiometricPrompt.AuthenticationResult) {
+        val cipher = result.cryptoObject?.cipher ?: return
+        val helper = cryptoHelper ?: CryptoHelper(8)
+        val password = AppContext.prefs().pull("password", "")
+        val (cipherText, iv) = helper.encrypt(password, cipher)
+        AppContext.prefs().push("biometricPassword", cipherText)
+        AppContext.prefs().push("biometricPasswordIv", iv)
+    }
 }

@@ -1,0 +1,6 @@
+package unnamed
+
+/** The screen hosting the terms page: told when the user declines them. */
+interface TermsClickListener {
+    fun onEulaDeclineClicked()
+}
