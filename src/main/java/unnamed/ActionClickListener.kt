@@ -7,6 +7,7 @@ import android.view.WindowManager
 import android.widget.EditText
 import com.lanredor.arktrader.R
 import com.lanredor.arktrader.data.model.DataModel
+import com.lanredor.arktrader.data.model.response.LoginResponse
 import com.lanredor.arktrader.data.repository.UserRepository
 import com.lanredor.arktrader.view.BaseActivity
 import com.lanredor.arktrader.view.LoginActivity
@@ -83,7 +84,7 @@ class ActionClickListener(
                             deviceInfo
                         )
                     )
-                    call.enqueue(CallbackHolder(userName, companyName, loginAction, 9))
+                    call.enqueue(CallbackHolder(userName, companyName, loginAction, 9) as retrofit2.Callback<LoginResponse>)
                 }
             }
             1 -> {

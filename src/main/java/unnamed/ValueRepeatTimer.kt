@@ -3,7 +3,7 @@ package unnamed
 import android.icu.math.BigDecimal
 import android.os.CountDownTimer
 import android.widget.EditText
-import com.lanredor.arktrader.data.AppState
+import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.view.DoTradeActivity
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
@@ -56,6 +56,16 @@ class ValueRepeatTimer : CountDownTimer {
             this.limit = limit
         }
         
+        constructor(delayRef:Ref.LongRef, sign:String, target:ProfitCalculatorFragment, amountField:EditText, step:Double, limit:Double):super(Long.MAX_VALUE, delayRef.element) {
+            this.kind = 3
+            this.delayRef = delayRef
+            this.sign = sign
+            this.target = target
+            this.amountField = amountField
+            this.step = step
+            this.limit = limit
+        }
+
         /**
          * Every kind resets the shared delay to 100.
          */
@@ -106,6 +116,13 @@ class ValueRepeatTimer : CountDownTimer {
                         (target as TradeEditForm).viewModel.increase(amountField, step, limit)
                     else
                         (target as TradeEditForm).viewModel.decrease(amountField, step, limit)}
+                3->{
+                    // The calculator's amount: one step per tick within the policy's bounds; the
+                    // field's watcher recomputes the profit.
+                    if(sign == "+")
+                        (target as ProfitCalculatorFragment).viewModel.increase(amountField, step, limit)
+                    else
+                        (target as ProfitCalculatorFragment).viewModel.decrease(amountField, step, limit)}
                 else->{(target as DoTradeActivity).updateInputField(amountField, true)
                     if(TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished)
                         - TimeUnit.MINUTES.toSeconds(
@@ -126,14 +143,14 @@ class ValueRepeatTimer : CountDownTimer {
                         val amountValue = amountField.text.toString()
                         // Empty text is skipped. The limit is checked before adding, so amount 9.5
                         // with step 1 and limit 10 becomes 10.5.
-                        if (amountValue.isNotEmpty() && amountValue.parseAmount() < startingBound) {
+                        if (amountValue.isNotEmpty() && NumberUtils.parseAmount(amountValue) < startingBound) {
                             // The amount is rebuilt from its text. BigDecimal(String) throws
                             // NumberFormatException on text it cannot parse.
                             val updatedAmountAsBigDecimal = android.icu.math.BigDecimal(amountValue)
                                 .add(android.icu.math.BigDecimal(stepAmount))
                             amountField.setText(
-                                AppState.settings.formatter().format(
-                                    updatedAmountAsBigDecimal.toAmount(),
+                                AppManager.instance.formatAmount(
+                                    updatedAmountAsBigDecimal.toDouble(),
                                     null
                                 )
                             )
@@ -144,14 +161,14 @@ class ValueRepeatTimer : CountDownTimer {
                         val amountValue = amountField.text.toString()
                         // Mirror of the "+" branch: the limit acts as a lower bound, checked
                         // before subtracting.
-                        if (amountValue.isNotEmpty() && amountValue.parseAmount() > startingBound) {
+                        if (amountValue.isNotEmpty() && NumberUtils.parseAmount(amountValue) > startingBound) {
                             val updatedAmountAsBigDecimal =
                                 android.icu.math.BigDecimal(amountValue).subtract(
                                     android.icu.math.BigDecimal(stepAmount)
                                 )
                             amountField.setText(
-                                AppState.settings.formatter().format(
-                                    updatedAmountAsBigDecimal.toAmount(),
+                                AppManager.instance.formatAmount(
+                                    updatedAmountAsBigDecimal.toDouble(),
                                     null
                                 )
                             )
