@@ -9,7 +9,8 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
-import com.lanredor.arktrader.data.AppState
+import com.lanredor.arktrader.R
+import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.view.fragment.BaseFragment
 
 /**
@@ -22,8 +23,8 @@ class NewsFragment : BaseFragment() {
      * UninitializedPropertyAccessException.
      */
     lateinit var binding: NewsBinding
-    override val screenId: Long
-        get() = ScreenIds.NEWS
+    override val fragmentId: Long
+        get() = Constants.NEWS_ID
 
     val FxStreetNewsUrl = "http://xml.fxstreet.com/news/forex-news/index.xml"
     val DailyForexNewsUrl = "https://www.dailyforex.com/rss/forexnews.xml"
@@ -49,7 +50,7 @@ class NewsFragment : BaseFragment() {
 
         // Only for the "ar" setting: the icon goes in the left drawable slot and the text is
         // right-aligned on all five buttons.
-        if (StringCompare.isEqual(AppState.settings, "ar", true)) {
+        if (AppManager.getSelectedLanguage().equals("ar", ignoreCase = true)) {
             binding.dailyForexButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_eye, 0, 0, 0);
             binding.dowJonesButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_eye, 0, 0, 0);
             binding.fxStreetButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_eye, 0, 0, 0);
@@ -64,16 +65,16 @@ class NewsFragment : BaseFragment() {
         }
 
         // The four indicators take one color for the dark theme and another otherwise.
-        if(AppUtils.isDarkTheme()){
-            binding.indicator1.setBackgroundColor(AppUtils.appContext().getColor(R.color.colorTextHeader))
-            binding.indicator2.setBackgroundColor(AppUtils.appContext().getColor(R.color.colorTextHeader))
-            binding.indicator3.setBackgroundColor(AppUtils.appContext().getColor(R.color.colorTextHeader))
-            binding.indicator4.setBackgroundColor(AppUtils.appContext().getColor(R.color.colorTextHeader))
+        if(AppContext.isNightMode()){
+            binding.indicator1.setBackgroundColor(AppContext.context().getColor(R.color.colorTextHeader))
+            binding.indicator2.setBackgroundColor(AppContext.context().getColor(R.color.colorTextHeader))
+            binding.indicator3.setBackgroundColor(AppContext.context().getColor(R.color.colorTextHeader))
+            binding.indicator4.setBackgroundColor(AppContext.context().getColor(R.color.colorTextHeader))
         }else{
-            binding.indicator1.setBackgroundColor(AppUtils.appContext().getColor(R.color.colorPrimaryDark))
-            binding.indicator2.setBackgroundColor(AppUtils.appContext().getColor(R.color.colorPrimaryDark))
-            binding.indicator3.setBackgroundColor(AppUtils.appContext().getColor(R.color.colorPrimaryDark))
-            binding.indicator4.setBackgroundColor(AppUtils.appContext().getColor(R.color.colorPrimaryDark))
+            binding.indicator1.setBackgroundColor(AppContext.context().getColor(R.color.colorPrimaryDark))
+            binding.indicator2.setBackgroundColor(AppContext.context().getColor(R.color.colorPrimaryDark))
+            binding.indicator3.setBackgroundColor(AppContext.context().getColor(R.color.colorPrimaryDark))
+            binding.indicator4.setBackgroundColor(AppContext.context().getColor(R.color.colorPrimaryDark))
         }
     }
 
@@ -86,7 +87,7 @@ class NewsFragment : BaseFragment() {
         activity?.let {
             setTitle(it.getString(R.string.title_news))
         }
-        titleView()?.text = getString(R.string.title_news)
+        titleView?.text = getString(R.string.title_news)
 
         // bind the layout's views; any missing view ends in the exception below
         val root = inflater.inflate(2131558616, container, false)
@@ -94,33 +95,33 @@ class NewsFragment : BaseFragment() {
         // checks run in this fixed order.
         var missingId = 2131362645
         // The LinearLayout is only checked for presence and is not kept in the binding.
-        if (ViewFinder.findChildView(2131362645, root) as LinearLayout? != null) {
+        if (CommonUtils.findViewByIdRecursive<View>(2131362645, root) as LinearLayout? != null) {
             missingId = 2131363208
-            val newsLink1 = ViewFinder.findChildView(2131363208, root) as AppCompatTextView?
+            val newsLink1 = CommonUtils.findViewByIdRecursive<View>(2131363208, root) as AppCompatTextView?
             if (newsLink1 != null) {
                 missingId = 2131363232
-                val newsLink2 = ViewFinder.findChildView(2131363232, root) as AppCompatTextView?
+                val newsLink2 = CommonUtils.findViewByIdRecursive<View>(2131363232, root) as AppCompatTextView?
                 if (newsLink2 != null) {
                     missingId = 2131363236
-                    val newsLink3 = ViewFinder.findChildView(2131363236, root) as AppCompatTextView?
+                    val newsLink3 = CommonUtils.findViewByIdRecursive<View>(2131363236, root) as AppCompatTextView?
                     if (newsLink3 != null) {
                         missingId = 2131363237
-                        val newsLink4 = ViewFinder.findChildView(2131363237, root) as AppCompatTextView?
+                        val newsLink4 = CommonUtils.findViewByIdRecursive<View>(2131363237, root) as AppCompatTextView?
                         if (newsLink4 != null) {
                             missingId = 2131363342
-                            val newsLink5 = ViewFinder.findChildView(2131363342, root) as AppCompatTextView?
+                            val newsLink5 = CommonUtils.findViewByIdRecursive<View>(2131363342, root) as AppCompatTextView?
                             if (newsLink5 != null) {
                                 missingId = 2131363373
-                                val indicator1 = ViewFinder.findChildView(2131363373, root)
+                                val indicator1 = CommonUtils.findViewByIdRecursive<View>(2131363373, root)
                                 if (indicator1 != null) {
                                     missingId = 2131363374
-                                    val indicator2 = ViewFinder.findChildView(2131363374, root)
+                                    val indicator2 = CommonUtils.findViewByIdRecursive<View>(2131363374, root)
                                     if (indicator2 != null) {
                                         missingId = 2131363375
-                                        val indicator3 = ViewFinder.findChildView(2131363375, root)
+                                        val indicator3 = CommonUtils.findViewByIdRecursive<View>(2131363375, root)
                                         if (indicator3 != null) {
                                             missingId = 2131363376
-                                            val indicator4 = ViewFinder.findChildView(2131363376, root)
+                                            val indicator4 = CommonUtils.findViewByIdRecursive<View>(2131363376, root)
                                             if (indicator4 != null) {
                                                 // The root is cast without a check; a layout whose
                                                 // root is not a ConstraintLayout throws
