@@ -61,4 +61,6 @@ interface ApiService {
 
     @GET("getUsers")
     fun getUsers(): Call<GetUsersResponse>
+    @POST("setDemo")
+    fun setDemo(@Query("demo") demo: Boolean): Call<BaseResponse>
 }

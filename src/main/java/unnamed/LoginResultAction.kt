@@ -1,10 +1,11 @@
 package unnamed
 
+import android.view.WindowManager
+import com.lanredor.arktrader.view.LoginActivity
+
 /**
- * The login form's result listener (kind 1: the login with a code). A failure, or a message from
- * the server, clears [LoginViewModel.loginState] and publishes the message for the form to show;
- * an empty message publishes the logged-in state. [userName] and [password] are the credentials
- * sent, kept for saving the login.
+ * The outcome of a login with a code, for the login screen: a failure clears the busy state and
+ * shows the server's message.
  */
 class LoginResultAction(
     val viewModel: LoginViewModel,
@@ -14,16 +15,24 @@ class LoginResultAction(
 ) : ResultListener {
 
     override fun onSuccess(message: String) {
-        if (message.isEmpty()) {
-            viewModel.loginState.value = true
-        } else {
-            viewModel.loginState.value = false
-            viewModel.loginMessage.value = message
-        }
+        viewModel.loginState.update(message.isEmpty())
+        viewModel.loginMessage.update(message)
+        release()
     }
 
     override fun onFailure(t: Throwable) {
-        viewModel.loginState.value = false
-        viewModel.loginMessage.value = t.message ?: ""
+        val message = t.message ?: AppContext.context().getString(com.lanredor.arktrader.R.string.error_unknown)
+        viewModel.loginState.update(false)
+        viewModel.loginMessage.update(message)
+        release()
+        AppContext.currentActivity()?.showError(message)
+    }
+
+    private fun release() {
+        val activity = AppContext.currentActivity() ?: return
+        activity.hideLoading()
+        if (activity is LoginActivity) {
+            activity.window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+        }
     }
 }

@@ -3,8 +3,16 @@ package unnamed
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
-/** The login form's state: whether the user is logged in, and the last message to show. */
+/** The login screen's state: whether the last login went through, and its message. */
 class LoginViewModel : ViewModel() {
-    val loginState = MutableLiveData<Boolean>()
-    val loginMessage = MutableLiveData<String>()
+
+    /** A LiveData the login flow sets from the main thread. */
+    class State<T>(initial: T) : MutableLiveData<T>(initial) {
+        fun update(newValue: T) {
+            value = newValue
+        }
+    }
+
+    val loginState = State(false)
+    val loginMessage = State("")
 }

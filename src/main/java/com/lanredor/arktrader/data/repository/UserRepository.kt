@@ -7,6 +7,7 @@ import com.lanredor.arktrader.data.model.response.LoginResponse
 import kotlinx.coroutines.Job
 import retrofit2.Call
 import retrofit2.Response
+import unnamed.ResultListener
 
 /** The logged-in user's accounts and the state of the login session. */
 object UserRepository {
@@ -46,4 +47,6 @@ object UserRepository {
         loginResult.value = response.body() as LoginResponse?
         isLoginPending = false
     }
+    /** Told the outcome of the delete-user request in flight. */
+    var deleteUserCallback: ResultListener? = null
 }
