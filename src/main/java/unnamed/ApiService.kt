@@ -63,4 +63,8 @@ interface ApiService {
     fun getUsers(): Call<GetUsersResponse>
     @POST("setDemo")
     fun setDemo(@Query("demo") demo: Boolean): Call<BaseResponse>
+
+    /** Cancels the SL/TP orders (order type 5) of positions. */
+    @POST("cancelManagedOrders")
+    fun cancelManagedOrders(@Body form: DataModel.CancelEntryForm): Call<BaseResponse>
 }

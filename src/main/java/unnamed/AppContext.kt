@@ -43,5 +43,21 @@ class AppContext : Application() {
         @JvmStatic
         fun versionName(): String =
             application.packageManager.getPackageInfo(application.packageName, 0).versionName ?: ""
+
+        /** Whether the screen in front shows the deals or positions list (the main screen answers). */
+        @JvmStatic
+        fun isDealViewVisible(): Boolean = activity?.isDealViewVisible() ?: false
+
+        /** Reloads the deals list of the screen in front, if it has one. */
+        @JvmStatic
+        fun refreshDealView() {
+            activity?.refreshDealView()
+        }
+
+        /** Reloads the positions list of the screen in front, if it has one. */
+        @JvmStatic
+        fun refreshPositionView() {
+            activity?.refreshPositionView()
+        }
     }
 }

@@ -382,6 +382,11 @@ public final class CallbackHolder2 implements RequestCallback, Callback, ItemCli
                Intrinsics.checkNotNullParameter(call, "call");
                Intrinsics.checkNotNullParameter(response, "response");
                return;
+            // Kind 30: the history request (HistoryFragment.fetchHistories); its listener, itself a
+            // Callback, reads the answer. A failure goes to the default branch of onFailure.
+            case 30:
+               ((Callback) this.target).onResponse(call, response);
+               return;
             case 10: {
                int code = ResponseUtils.checkedCode(call, "call", response, "response");
                // Only 200 and 201 count as success. Any other status shows the error body, which

@@ -17,7 +17,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 
-import com.lanredor.arktrader.data.AppState
+import androidx.lifecycle.ViewModelProvider
+import com.lanredor.arktrader.R
+import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.data.model.CurrencyPolicy
 import com.lanredor.arktrader.data.model.Symbol
 import com.lanredor.arktrader.data.repository.PolicyRepository
@@ -43,7 +45,7 @@ class ProfitCalculatorFragment : BaseFragment() {
     var sideIndex: Int = 0
     lateinit var viewModel: CalculatorViewModel
 
-    override val screenId: Long
+    override val fragmentId: Long
         get() = Constants.CALCULATOR_SCREEN_ID
 
     override fun onCreateView(
@@ -52,7 +54,7 @@ class ProfitCalculatorFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View {
         activity?.let { this.setTitle(it.getString(R.string.calculator)) }
-        this.findTitleView()?.run {
+        this.titleView?.run {
             this.text = this@ProfitCalculatorFragment.getString(R.string.calculator)
         }
 
@@ -283,7 +285,7 @@ class ProfitCalculatorFragment : BaseFragment() {
             symbolInput,
             profitText
         )
-        viewModel = CallbackHolder(this).getOrCreateViewModel(CalculatorViewModel::class.java)
+        viewModel = ViewModelProvider(this).get(CalculatorViewModel::class.java)
         return binding.root
     }
 
@@ -310,7 +312,7 @@ class ProfitCalculatorFragment : BaseFragment() {
     fun initViews() {
         val amountValue: Double = 1.0
         val formattedAmount =
-            AppState.cacheConfig.formatter
+            AppManager.instance
                 .formatAmount(amountValue, null)
         binding.amountInput.setText(formattedAmount)
 
@@ -332,7 +334,7 @@ class ProfitCalculatorFragment : BaseFragment() {
         // must remain, because symbols[symbolIndex] is read right after this. symbolIndex is not
         // reset here, so the previous selection carries over when the views are rebuilt.
         symbols = SymbolRepository
-            .getAllSymbols()
+            .symbols()
             .filter { it.currencyTypeId == 1 }
             .sortedWith(FieldComparator(7))
 
@@ -348,7 +350,7 @@ class ProfitCalculatorFragment : BaseFragment() {
         // Suggestions appear after the first typed character.
         binding.symbolInput.threshold = 1
         loadSelectedSymbol()
-        ViewUtils.addFocusListener(binding.symbolInput, SymbolFocusListener(this, 3))
+        binding.symbolInput.onFocusChangeListener = SymbolFocusListener(this, 3)
         binding.symbolInput.setOnItemClickListener(SymbolItemClickListener(this, 1))
 
         binding.actionButton3.setOnClickListener(ButtonClickListener(this, 3))
@@ -368,10 +370,10 @@ class ProfitCalculatorFragment : BaseFragment() {
         // The open price is filled from the bid and the close price from the ask. Both are written
         // with the symbol's decimalDigits and Locale.US, so the decimal separator is always a dot.
         binding.openPriceInput.setText(
-            String.format(Locale.US, buildPattern(symbols[symbolIndex].decimalDigits, "%.", "f"), symbols[symbolIndex].bidWithSpread)
+            String.format(Locale.US, "%." + symbols[symbolIndex].decimalDigits + "f", symbols[symbolIndex].bidWithSpread)
         )
         binding.closePriceInput.setText(
-            String.format(Locale.US, buildPattern(symbols[symbolIndex].decimalDigits, "%.", "f"), symbols[symbolIndex].askWithSpread)
+            String.format(Locale.US, "%." + symbols[symbolIndex].decimalDigits + "f", symbols[symbolIndex].askWithSpread)
         )
         updateProfit()
     }
@@ -380,11 +382,11 @@ class ProfitCalculatorFragment : BaseFragment() {
         // A blank field counts as 0.0. A zero volume or zero contract size therefore shows 0.00
         // instead of failing.
         val volume =
-            if (binding!!.amountInput.text.isNullOrBlank()) 0.0 else binding!!.amountInput.text.toString().parse()
+            if (binding!!.amountInput.text.isNullOrBlank()) 0.0 else binding!!.amountInput.text.toString().toDouble()
         var open =
-            if (binding!!.openPriceInput.text.isNullOrBlank()) 0.0 else binding!!.openPriceInput.text.toString().parse()
+            if (binding!!.openPriceInput.text.isNullOrBlank()) 0.0 else binding!!.openPriceInput.text.toString().toDouble()
         var close =
-            if (binding!!.closePriceInput.text.isNullOrBlank()) 0.0 else binding!!.closePriceInput.text.toString().parse()
+            if (binding!!.closePriceInput.text.isNullOrBlank()) 0.0 else binding!!.closePriceInput.text.toString().toDouble()
         val multiplier =
             symbols[symbolIndex].contractSize
         // Side 1 is buy and 2 is sell, so the spinner order built in initViews (buy first, then

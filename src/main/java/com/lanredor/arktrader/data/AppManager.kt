@@ -704,4 +704,21 @@ class AppManager {
 
     /** Set before a two-factor request whose answer should not open the setup dialog; used once. */
     var skipTwoFactorSetup = false
+
+    /** Whether the account trades for real money (not a demo account). */
+    val isLive: Boolean
+        get() = !isDemo
+
+    /** Which period the history list shows: 0 since yesterday, 1 a week, 2 a month, 3 everything. */
+    var historyPeriodIndex = 0
+
+    /** Clears what the trade screen left pending, before a deals action sends a new request. */
+    fun flush() {
+        tradePageHiddenTriggeredties = false
+        tradePageTradeExecuted = false
+        tradePageOrderConformationUserAction = false
+    }
+
+    /** A deal volume as the app shows amounts (the account's amount scale). */
+    fun formatVolume(volume: BigDecimal): String = formatAmount(volume.toDouble(), null)
 }

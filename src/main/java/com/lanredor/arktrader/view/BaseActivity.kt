@@ -72,4 +72,13 @@ open class BaseActivity : AppCompatActivity() {
         fun createTapTarget(view: View, title: String, description: String): TapTarget? =
             TapTarget.forView(view, title, description).cancelable(true)
     }
+
+    /** Whether this screen shows the deals or positions list now; the main screen overrides it. */
+    open fun isDealViewVisible(): Boolean = false
+
+    /** Reloads this screen's deals list; the main screen overrides it. */
+    open fun refreshDealView() {}
+
+    /** Reloads this screen's positions list; the main screen overrides it. */
+    open fun refreshPositionView() {}
 }

@@ -15,9 +15,10 @@ import androidx.appcompat.widget.SearchView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import com.lanredor.arktrader.R
-import com.lanredor.arktrader.data.AppState
+import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.data.global.ActionType
 import com.lanredor.arktrader.data.model.DataModel
 import com.lanredor.arktrader.data.model.GenericPolicy
@@ -39,23 +40,20 @@ import unnamed.DealsActionListener
 import unnamed.DealsObserver
 import unnamed.DealsScrollListener
 import unnamed.DealsViewModel
-import unnamed.DividerDecoration
 import unnamed.LayoutListener
-import unnamed.NetDealsBinding
+import unnamed.DealsBinding
 import unnamed.PolicyProvider
 import unnamed.ThemedAlertDialog
 import unnamed.TradeActionClickListener
 import unnamed.TradeRepository
-import unnamed.ViewLookup
-import unnamed.isLanguage
-import unnamed.isLive
+import unnamed.CommonUtils
 
 class DealsFragment : BaseFragment() {
 
-    override fun getPageId(): Long = Constants.DEALS_PAGE
+    override val fragmentId: Long get() = Constants.DEALS_PAGE
 
-    lateinit var binding: NetDealsBinding
-    private lateinit var viewModel: DealsViewModel
+    lateinit var binding: DealsBinding
+    lateinit var viewModel: DealsViewModel
     lateinit var mAdapter: TradeAdapter
 
     val items = ArrayList<Any?>()
@@ -83,7 +81,7 @@ class DealsFragment : BaseFragment() {
             // With the item animator removed, list updates apply without change animations.
             itemAnimator  = null
             setItemViewCacheSize(10)
-            addItemDecoration(DividerDecoration(context, RecyclerView.VERTICAL))
+            addItemDecoration(DividerItemDecoration(context, RecyclerView.VERTICAL))
             addOnScrollListener(DealsScrollListener(this@DealsFragment, 0))
         }
 
@@ -99,8 +97,8 @@ class DealsFragment : BaseFragment() {
      * are never used are still checked.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        activity?.let { title = it.getString(R.string.deals) }
-        findTitleView()?.text = activity?.getString(R.string.deals)
+        activity?.let { setTitle(it.getString(R.string.deals)) }
+        titleView?.text = activity?.getString(R.string.deals)
 
         val rootView = inflater.inflate(2131558475, container, false)
         requireChild(rootView, 2131361955)
@@ -109,7 +107,7 @@ class DealsFragment : BaseFragment() {
         val recyclerView = requireChild(rootView, 2131362923) as RecyclerView
         val searchView = requireChild(rootView, 2131362952) as SearchView
         val root = rootView as CoordinatorLayout
-        binding = NetDealsBinding(root, recyclerView, searchView)
+        binding = DealsBinding(root, recyclerView, searchView)
         return root
     }
 
@@ -118,7 +116,7 @@ class DealsFragment : BaseFragment() {
      */
     override fun onResume() {
         super.onResume()
-        applySearchTheme(AppContext.context(), binding.searchView)
+        setupSearchView(AppContext.context(), binding.searchView)
     }
 
     /**
@@ -136,7 +134,7 @@ class DealsFragment : BaseFragment() {
             .map { it.orderId }
 
         // The session is flushed before either cancel request is sent.
-        AppContext.session().flush()
+        AppManager.instance.flush()
 
         if (entryOrderIds.isNotEmpty()) {
             val callback = CancelEntriesCallback(this, 0)
@@ -173,7 +171,7 @@ class DealsFragment : BaseFragment() {
     fun openDoTrade(action: Int, trade: Trade) {
         val intent = Intent(activity, DoTradeActivity::class.java)
         try {
-            if (trade.getScript().id == 0) {
+            if (trade.script.id == 0) {
                 Toast.makeText(
                     activity,
                     "You have no privilege on this script",
@@ -188,14 +186,14 @@ class DealsFragment : BaseFragment() {
             // 10 with posClosedAmount 4 sends 6.
             if (trade.ticketID > 0) {
                 intent.putExtra("TicketId", trade.ticketID)
-                intent.putExtra("SymbolId", trade.getScript().id)
-                intent.putExtra("SymbolName", trade.getScript().name)
+                intent.putExtra("SymbolId", trade.script.id)
+                intent.putExtra("SymbolName", trade.script.name)
                 intent.putExtra("BuySell", trade.posType)
                 intent.putExtra("posPrice", trade.posPrice)
                 intent.putExtra("Amount", (trade.posAmount - trade.posClosedAmount))
 
-            } else if (action == ActionType.UPDATE_ENTRY.code() || action == ActionType.UPDATE_SLTP.code()) {
-                val mappedTrade = TradeRepository.findTrade(trade.posTicketID)
+            } else if (action == ActionType.UPDATE_ENTRY.value || action == ActionType.UPDATE_SLTP.value) {
+                val mappedTrade = AppManager.findTradeByTicket(trade.posTicketID)
                 intent.putExtra("OrderId", trade.orderId)
                 // A managed order takes its BuySell side from the position found by posTicketID.
                 // Other orders send orderType as BuySell.
@@ -208,8 +206,8 @@ class DealsFragment : BaseFragment() {
                 }
                 intent.putExtra("OpenPrice", trade.orderPrice)
                 intent.putExtra("Amount", trade.orderAmount)
-                intent.putExtra("SymbolName", trade.getScript().name)
-                intent.putExtra("SymbolId", trade.getScript().id)
+                intent.putExtra("SymbolName", trade.script.name)
+                intent.putExtra("SymbolId", trade.script.id)
             }
 
             // The result for this screen comes back with request code 1.
@@ -224,7 +222,7 @@ class DealsFragment : BaseFragment() {
      * Flushes the session first, then runs newMarketCoroutine on the main dispatcher.
      */
     fun startNewMarket(trades: ArrayList<Any?>) {
-        AppContext.session().flush()
+        AppManager.instance.flush()
 
         CoroutineScope(Dispatchers.Main).launch {
             newMarketCoroutine(trades, this@DealsFragment)
@@ -242,7 +240,7 @@ class DealsFragment : BaseFragment() {
             return
         }
 
-        if (trade.getScript().currencyPolicy == null) {
+        if (trade.script.currencyPolicy == null) {
             Toast.makeText(AppContext.context(), getString(R.string.bot_dialog_warning), Toast.LENGTH_SHORT).show()
             return
         }
@@ -275,7 +273,7 @@ class DealsFragment : BaseFragment() {
             popupDialog.setContentView(top)
 
             // hideSLTP hides both the edit row and the SL/TP row together.
-            if (AppPreferences.prefs.hideSLTP) {
+            if (AppPreferences.current.hideSLTP) {
                 btnEdit.visibility = View.GONE
                 btnSlTp.visibility = View.GONE
             } else {
@@ -283,7 +281,7 @@ class DealsFragment : BaseFragment() {
                 btnSlTp.visibility = View.VISIBLE
             }
 
-            if (AppPreferences.prefs.hideMarketTradingCloseTab) {
+            if (AppPreferences.current.hideMarketTradingCloseTab) {
                 btnClose.visibility = View.GONE
                 btnChangeClose.visibility = View.GONE
                 btnHedge.visibility = View.GONE
@@ -292,9 +290,9 @@ class DealsFragment : BaseFragment() {
 
                 // Hedge and change-close appear only when not live and the policy enables hedging.
                 // In live mode both are always hidden.
-                if (!AppState.alertHolder.isLive) {
+                if (!AppManager.instance.isLive) {
                     val policy2: GenericPolicy? =
-                        if (PolicyProvider.policyCache != null) PolicyProvider.GetPolicy() else null
+                        if (PolicyProvider.cachedPolicy != null) PolicyProvider.getPolicy() else null
                     if (policy2 == null || !policy2.enableHedging) {
                         btnHedge.visibility = View.GONE
                         btnChangeClose.visibility = View.GONE
@@ -310,7 +308,7 @@ class DealsFragment : BaseFragment() {
 
 
             // The change row is shown only while canTrade is true.
-            val mult = AppState.alertHolder.mult
+            val mult = AppManager.instance
             if (mult.canTrade) {
                 change.visibility = View.VISIBLE
             } else {
@@ -324,7 +322,7 @@ class DealsFragment : BaseFragment() {
             dialogWindow?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
             // In Arabic every row icon is replaced with ic_back.
-            if (AppState.alertHolder.isLanguage("ar", true)) {
+            if (AppManager.getSelectedLanguage().equals("ar", true)) {
                 ivHedge.setImageResource(R.drawable.ic_back)
                 ivEdit.setImageResource(R.drawable.ic_back)
                 ivClose.setImageResource(R.drawable.ic_back)
@@ -399,7 +397,7 @@ class DealsFragment : BaseFragment() {
             dialogWindow?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
 
-            if (AppState.alertHolder.isLanguage("ar", true)) {
+            if (AppManager.getSelectedLanguage().equals("ar", true)) {
                 ivBuy.setImageResource(R.drawable.ic_back)
                 ivSell.setImageResource(R.drawable.ic_back)
                 ivSl.setImageResource(R.drawable.ic_back)
@@ -438,7 +436,7 @@ class DealsFragment : BaseFragment() {
 
     // Looks up a required child of an inflated layout and fails with its resource name when it is missing
     private fun requireChild(root: View, id: Int): View =
-        ViewLookup.findChildView(id, root)
+        CommonUtils.findViewByIdRecursive<View>(id, root)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
 
     companion object {
@@ -456,7 +454,7 @@ class DealsFragment : BaseFragment() {
             return DataModel.MarketForm(
                 price, trade.symbol?.serverTime ?: "", "",
                 trade.posOpenAmount, selectSide, trade.symbol?.id ?: 0, marketType,
-                Integer.parseInt(AppState.alertHolder.mult.accountId), 0.0, 0.0
+                Integer.parseInt(AppManager.instance.accountId), 0.0, 0.0
             )
         }
     }

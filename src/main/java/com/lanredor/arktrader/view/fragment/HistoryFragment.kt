@@ -11,14 +11,18 @@ import android.widget.ProgressBar
 
 import androidx.appcompat.widget.SearchView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.lanredor.arktrader.R
-import com.lanredor.arktrader.data.AppState
+import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.data.global.HistoryType
 import com.lanredor.arktrader.data.model.History
 import com.lanredor.arktrader.view.BaseActivity
+import com.lanredor.arktrader.view.MainActivity
 import com.lanredor.arktrader.view.custom.NavigationTabStrip
 import com.getkeepsafe.taptargetview.TapTarget
 import com.google.android.material.appbar.AppBarLayout
@@ -36,9 +40,9 @@ import java.util.TimeZone
 
 import kotlin.math.floor
 
-import unnamed.ApiCallback
 import unnamed.ApiClient
 import unnamed.AppContext
+import unnamed.CallbackHolder2
 import unnamed.CommonUtils
 import unnamed.Constants
 import unnamed.DialogHelper
@@ -51,20 +55,17 @@ import unnamed.HistoryListeners
 import unnamed.HistoryObservers
 import unnamed.HistoryRepository
 import unnamed.HistoryViewModel
-import unnamed.ItemAlertBinding
-import unnamed.ItemDivider
+import unnamed.FragmentHistoryBinding
 import unnamed.ListScrollListener
-import unnamed.ObserverAdapter
 import unnamed.OnTabIndexListener
 import unnamed.TabSelectedListener
-import unnamed.ViewModelProvider
 
 /** history list fragment */
 class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener {
     var isLoading = false
     var isRefreshing = false
     lateinit var viewModel: HistoryViewModel
-    lateinit var binding: ItemAlertBinding
+    lateinit var binding: FragmentHistoryBinding
     lateinit var mAdapter: HistoryAdapter
     var alertDialog: AlertDialog? = null
     lateinit var dialogHelper: DialogHelper
@@ -77,8 +78,8 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
     var pendingToDate = ""
 
     init {
-        AppContext.appContext().getString(2131952107)
-        AppContext.appContext().getString(2131952460)
+        AppContext.context().getString(2131952107)
+        AppContext.context().getString(2131952460)
     }
 
     val currencyNames = ArrayList<String>()
@@ -101,31 +102,31 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val swt = activity?.getString(R.string.HISTORY_TITLE)
         if (swt != null) {
-            setToolbarTitle(swt)
+            setTitle(swt)
         }
         titleView?.text = activity?.getString(R.string.HISTORY_TITLE)
         val root = inflater.inflate(2131558514, container, false)
         var missingId = 2131361955
-        if ((CommonUtils.findChildViewById(2131361955, root) as AppBarLayout?) != null) {
+        if ((CommonUtils.findViewByIdRecursive<View>(2131361955, root) as AppBarLayout?) != null) {
             missingId = 2131362198
-            if ((CommonUtils.findChildViewById(2131362198, root) as CollapsingToolbarLayout?) != null) {
+            if ((CommonUtils.findViewByIdRecursive<View>(2131362198, root) as CollapsingToolbarLayout?) != null) {
                 missingId = 2131362331
-                val fab = CommonUtils.findChildViewById(2131362331, root) as FloatingActionButton?
+                val fab = CommonUtils.findViewByIdRecursive<View>(2131362331, root) as FloatingActionButton?
                 if (fab != null) {
                     missingId = 2131362858
-                    val progressBar = CommonUtils.findChildViewById(2131362858, root) as ProgressBar?
+                    val progressBar = CommonUtils.findViewByIdRecursive<View>(2131362858, root) as ProgressBar?
                     if (progressBar != null) {
                         missingId = 2131362925
-                        val recyclerView = CommonUtils.findChildViewById(2131362925, root) as RecyclerView?
+                        val recyclerView = CommonUtils.findViewByIdRecursive<View>(2131362925, root) as RecyclerView?
                         if (recyclerView != null) {
                             missingId = 2131362956
-                            val searchView = CommonUtils.findChildViewById(2131362956, root) as SearchView?
+                            val searchView = CommonUtils.findViewByIdRecursive<View>(2131362956, root) as SearchView?
                             if (searchView != null) {
                                 missingId = 2131363050
-                                val tabStrip = CommonUtils.findChildViewById(2131363050, root) as NavigationTabStrip?
+                                val tabStrip = CommonUtils.findViewByIdRecursive<View>(2131363050, root) as NavigationTabStrip?
                                 if (tabStrip != null) {
                                     val layout = root as CoordinatorLayout
-                                    binding = ItemAlertBinding(layout, fab, progressBar, recyclerView, searchView, tabStrip, 13)
+                                    binding = FragmentHistoryBinding(layout, fab, progressBar, recyclerView, searchView, tabStrip)
                                     return layout
                                 }
                             }
@@ -147,7 +148,7 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
         recyclerView.setHasFixedSize(true)
         recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.adapter = getAdapter()
-        recyclerView.addItemDecoration(ItemDivider(recyclerView.context, 1))
+        recyclerView.addItemDecoration(DividerItemDecoration(recyclerView.context, 1))
         (binding.searchView as SearchView).setOnQueryTextListener(
             HistoryListeners(this, 0)
         )
@@ -159,18 +160,18 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
             TabSelectedListener(this, 5)
         )
 
-        val historyFilterMenuItem: MenuItem = AppContext.mainActivity().filterItem
+        val historyFilterMenuItem: MenuItem = (AppContext.currentActivity() as MainActivity).filterItem
         val anchor = historyFilterMenuItem.actionView?.findViewById<View>(R.id.action_filter_12hours)
         // When the filter action view is present, its tooltip goes first and chains into the mode
         // tooltip; otherwise the mode tooltip shows directly. Both stay gated on
         // HISTORY_INTRO_SEEN.
         if (anchor != null) {
-            AppContext.mainActivity()
-            val title = AppContext.appContext().getString(R.string.HISTORY_FILTER_TOOLTIP)
-            val description = AppContext.appContext().getString(R.string.HISTORY_FILTER_DESC)
+            AppContext.currentActivity()
+            val title = AppContext.context().getString(R.string.HISTORY_FILTER_TOOLTIP)
+            val description = AppContext.context().getString(R.string.HISTORY_FILTER_DESC)
             val targetView: TapTarget = BaseActivity.createTapTarget(anchor, title, description)!!
             if (!AppContext.prefs().pull("HISTORY_INTRO_SEEN", false)) {
-                AppContext.mainActivity().showTapTarget(targetView, this::showIntroHistoryModeIntro)
+                AppContext.currentActivity()?.showTapTarget(targetView, this::showIntroHistoryModeIntro)
             }
         } else {
             showIntroHistoryModeIntro()
@@ -185,13 +186,13 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
             FragmentObserver(this, 5)
         )
         viewModel.historiesData.observe(viewLifecycleOwner,
-            ObserverAdapter(
-                HistoryObservers(this, 0), 3
+            Observer(
+                HistoryObservers(this, 0)
             )
         )
         viewModel.statusData.observe(viewLifecycleOwner,
-            ObserverAdapter(
-                HistoryObservers(this, 1), 3
+            Observer(
+                HistoryObservers(this, 1)
             )
         )
 
@@ -199,8 +200,8 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
         val now = OffsetDateTime.now(ZoneOffset.UTC)
         // floor keeps the minute part non-negative for negative offsets: -3.5 gives hours -4 and
         // minutes 30, so -3h30; 5.5 gives 5h and 30m.
-        val hours = floor(AppState.manager.settings().timeZoneOffset).toLong()
-        val minutes = ((AppState.manager.settings().timeZoneOffset - hours) * 60).toLong()
+        val hours = floor(AppManager.instance.gmtOffset).toLong()
+        val minutes = ((AppManager.instance.gmtOffset - hours) * 60).toLong()
         // The initial window starts at local midnight of the account's current day.
         fromDate = now
             .plusHours(hours)
@@ -227,7 +228,7 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
                 if (fromDate.isEmpty()) {
                     validationFailed = true
                     val builder = AlertDialog.Builder(activity)
-                    builder.setTitle(AppState.manager.settings().appName)
+                    builder.setTitle(AppManager.instance.appTitle)
                     builder.setMessage("Please input the start and end date.")
                     builder.setNegativeButton(getString(R.string.btn_positive), null)
                     builder.show()
@@ -244,12 +245,12 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
     }
 
     fun showIntroHistoryModeIntro() {
-        AppContext.mainActivity()
-        val title = AppContext.appContext().getString(R.string.HISTORY_MODE_FILTER_TOOLTIP)
-        val description = AppContext.appContext().getString(R.string.HISTORY_MODE_FILTER_DESC)
+        AppContext.currentActivity()
+        val title = AppContext.context().getString(R.string.HISTORY_MODE_FILTER_TOOLTIP)
+        val description = AppContext.context().getString(R.string.HISTORY_MODE_FILTER_DESC)
         val targetView: TapTarget = BaseActivity.createTapTarget(binding.tabStrip as NavigationTabStrip, title, description)!!
         if (!AppContext.prefs().pull("HISTORY_INTRO_SEEN", false)) {
-            AppContext.mainActivity().showTapTarget(targetView, this::introScreenClicked)
+            AppContext.currentActivity()?.showTapTarget(targetView, this::introScreenClicked)
         }
     }
 
@@ -258,15 +259,15 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
      * applyPeriodFilter reads it back from settings.
      */
     override fun onPeriodSelected(index: Int, value: String) {
-        (binding.searchView as SearchView).t()
+        (binding.searchView as SearchView).onActionViewCollapsed()
         getAdapter().setItems(mode, emptyList())
-        AppState.manager.settings().historyPeriodIndex = index
+        AppManager.instance.historyPeriodIndex = index
         applyPeriodFilter()
     }
 
     override fun onResume() {
         super.onResume()
-        val context = AppContext.appContext()
+        val context = AppContext.context()
         setupSearchView(context, binding.searchView as SearchView)
         // restore the selected history mode
         historyModeIndex = AppContext.prefs().pull("HISTORY_MODE_INDEX", 0)
@@ -299,30 +300,30 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
             toDate = end
         }
         val endDate = toDate
-        viewModel.loading.k(true)
+        viewModel.loading.value = true
         val callback = HistoryListeners(viewModel, 1)
         HistoryRepository.items.isEmpty()
-        val accountId = AppState.manager.settings().accountId
+        val accountId = AppManager.instance.accountId
         // No request is made for a null or blank account, though loading was already set to true.
         if (accountId != null && !accountId.isBlank()) {
             val call = ApiClient.service.getHistories(accountId, start, endDate, true)
             // The pending call is kept on HistoryRepository.
             HistoryRepository.mGetHistoriesCall = call
-            call.enqueue(ApiCallback(callback, 6))
+            call.enqueue(CallbackHolder2(callback, 30))
         }
         Log.e("historyList", "fetchHistories: ")
     }
 
     fun applyPeriodFilter() {
-        val hours = floor(AppState.manager.settings().timeZoneOffset).toLong()
-        val minutes = ((AppState.manager.settings().timeZoneOffset - hours) * 60).toLong()
+        val hours = floor(AppManager.instance.gmtOffset).toLong()
+        val minutes = ((AppManager.instance.gmtOffset - hours) * 60).toLong()
         val now = OffsetDateTime.now(ZoneOffset.UTC)
             .plusHours(hours)
             .plusMinutes(minutes)
         // 0 starts at midnight the day before, 1 at midnight seven days before today, 2 at
         // midnight one month before today, and 3 at a fixed 2000-01-01. Any other index fetches
         // nothing.
-        when (AppState.manager.settings().historyPeriodIndex) {
+        when (AppManager.instance.historyPeriodIndex) {
             0 -> {
                 fromDate = now
                     .minusDays(1)
@@ -504,7 +505,7 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
 
 
         getAdapter().setItems(mode, forDisplay)
-        (binding.fab as FloatingActionButton).g(null, true)
+        (binding.fab as FloatingActionButton).show()
         (binding.recyclerView as RecyclerView).scrollToPosition(0)
     }
 
