@@ -23,4 +23,22 @@ object AccountSummary {
 
     /** The figures of the account in use. */
     var account = Account()
+
+    /**
+     * The margin the open positions require, by their symbols' terms: a percentage of the position's
+     * value (type 2) or a fixed amount per unit (otherwise), the sell terms for sell positions.
+     */
+    fun requiredMargin(): Double {
+        return TradeRegistry.positions.sumOf { trade ->
+            val policy = trade.script.currencyPolicy ?: return@sumOf 0.0
+            val sell = trade.posType == 2
+            val type = if (sell) policy.sellRequiredMarginType else policy.requiredMarginTypeId
+            val margin = if (sell) policy.sellRequiredMargin else policy.requiredMargin
+            if (type == 2) {
+                trade.posAmount * trade.script.contractSize * trade.posPrice * margin / 100.0
+            } else {
+                trade.posAmount * margin
+            }
+        }
+    }
 }

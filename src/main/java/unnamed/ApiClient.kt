@@ -16,13 +16,14 @@ object ApiClient {
 
     private var baseUrl: String? = null
     private var api: ApiService? = null
+    private var httpClient: OkHttpClient? = null
 
     @JvmStatic
     val service: ApiService
         get() {
             val url = AppContext.prefs().pull("SELECTED_SERVER_API_URL", "").let { if (it.endsWith("/")) it else "$it/" }
             if (api == null || url != baseUrl) {
-                val client = OkHttpClient.Builder().addInterceptor(AuthHeaderInterceptor()).build()
+                val client = OkHttpClient.Builder().addInterceptor(AuthHeaderInterceptor()).build().also { httpClient = it }
                 api = Retrofit.Builder()
                     .baseUrl(url)
                     .client(client)
@@ -33,4 +34,10 @@ object ApiClient {
             }
             return api!!
         }
+
+    /** Cancels every request in flight. */
+    @JvmStatic
+    fun cancelAll() {
+        httpClient?.dispatcher?.cancelAll()
+    }
 }

@@ -38,5 +38,9 @@ class AppContext : Application() {
         fun isNightMode(): Boolean =
             application.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK ==
                 Configuration.UI_MODE_NIGHT_YES
+
+        /** Whether the main screen is in front (set in its onResume). */
+        @JvmField
+        var isVisible = false
     }
 }

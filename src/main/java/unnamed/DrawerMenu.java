@@ -4,8 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.lanredor.arktrader.ATraderApp;
-import com.lanredor.arktrader.data.AppState;
+import com.lanredor.arktrader.data.AppManager;
 import com.lanredor.arktrader.view.MainActivity;
 import com.mikepenz.materialdrawer.holder.BadgeStyle;
 import com.mikepenz.materialdrawer.holder.ColorHolder;
@@ -56,8 +55,8 @@ public final class DrawerMenu {
       // Nothing is added when the lookup by this identifier gives anything other than -1. Callers
       // in this class remove an item before re-adding it, so a re-add moves it into its sorted
       // place.
-      if (drawer.getAdapter().g(item.getIdentifier()) == -1) {
-         Iterator iterator = ((List) drawer.getItemAdapter().g.o).iterator();
+      if (drawer.getAdapter().getPosition(item.getIdentifier()) == -1) {
+         Iterator iterator = drawer.getItemAdapter().getAdapterItems().iterator();
          int index = 0;
 
          // index counts the leading items with a smaller identifier. Example: with identifiers 1,
@@ -89,18 +88,18 @@ public final class DrawerMenu {
     * removed and re-added so it lands in sorted order.
     */
    public final void updateVisibility() {
-      AlertActionHolder state = AppState.current;
-      boolean transferFrom = state.getAccount().transferFromEnabled;
+      AppManager state = AppManager.Companion.getInstance();
+      boolean transferFrom = state.getCanTransferMoney();
       // Transfer is hidden only when both directions are off. When exactly one direction is on,
       // its label is switched. When both are on, the label set in showPositionMenu stays.
-      if (!transferFrom && !state.getAccount().transferToEnabled) {
+      if (!transferFrom && !state.getCanTransferPosition()) {
          MaterialDrawerSliderViewExtensionsKt.removeItems(this.drawer, new IDrawerItem[]{this.getTransferSideItem()});
       } else {
-         if (state.getAccount().transferFromEnabled && !state.getAccount().transferToEnabled) {
+         if (state.getCanTransferMoney() && !state.getCanTransferPosition()) {
             NameableKt.setNameRes(this.getTransferSideItem(), 2131952640);
          }
 
-         if (!state.getAccount().transferFromEnabled && state.getAccount().transferToEnabled) {
+         if (!state.getCanTransferMoney() && state.getCanTransferPosition()) {
             NameableKt.setNameRes(this.getTransferSideItem(), 2131952643);
          }
 
@@ -111,7 +110,7 @@ public final class DrawerMenu {
       }
 
       // A loan count of zero or below hides the loan item.
-      if (state.getAccount().loanCount > 0) {
+      if (state.getCreditLoanPercentage() > 0) {
          MaterialDrawerSliderViewExtensionsKt.removeItems(this.drawer, new IDrawerItem[]{this.loanSideItem});
          this.addItemSorted(this.loanSideItem);
       } else {
@@ -120,7 +119,7 @@ public final class DrawerMenu {
 
       // Cash delivery shows only without an online withdraw URL. When a URL is set,
       // showPositionMenu shows withdrawSideItem instead, so at most one of the two appears.
-      if (state.getAccount().getPolicy().getEnableCashDelivery()
+      if (state.getEnableCashDelivery()
             && AppPreferences.current.getOnlineWithdrawURL().length() == 0) {
          MaterialDrawerSliderViewExtensionsKt.removeItems(this.drawer, new IDrawerItem[]{this.cashSideItem});
          this.addItemSorted(this.cashSideItem);
@@ -130,7 +129,7 @@ public final class DrawerMenu {
 
       // Same split as cash: without an online deposit URL the deposit request item shows; with
       // one, showPositionMenu shows depositSideItem instead.
-      if (state.getAccount().getPolicy().getEnableDepositRequest()
+      if (state.getEnableDepositRequest()
             && AppPreferences.current.getOnlineDepositURL().length() == 0) {
          MaterialDrawerSliderViewExtensionsKt.removeItems(this.drawer, new IDrawerItem[]{this.depositRequestSideItem});
          this.addItemSorted(this.depositRequestSideItem);
@@ -152,7 +151,7 @@ public final class DrawerMenu {
          this.addItemSorted(this.esoukSideItem);
          this.esoukAdded = true;
       } else {
-         long esoukId = Constants.ESOUK_ID;
+         long esoukId = DrawerItems.SOUK;
          if (MaterialDrawerSliderViewExtensionsKt.getPosition(this.drawer, esoukId) != -1) {
             MaterialDrawerSliderViewExtensionsKt.removeItemByPosition(this.drawer, (int) esoukId);
          }
@@ -175,41 +174,40 @@ public final class DrawerMenu {
    public final void showPositionMenu() {
       MaterialDrawerSliderViewExtensionsKt.removeAllItems(this.drawer);
       this.esoukAdded = false;
-      AccountHeaderView header = (new AccountHeaderView(this.activity, null, 0, Boolean.TRUE, 6,
-            null)).apply(new DrawerSetupAction(this, 0));
+      AccountHeaderView header = new AccountHeaderView(this.activity, null, 0, Boolean.TRUE);
+      new DrawerSetupAction(this, 0).invoke(header);
       this.headerView = header;
       this.activity.refreshProfileList();
       // The mail item is built before the branch because updateMailBadge uses it.
       PrimaryDrawerItem mailItem = new PrimaryDrawerItem();
       NameableKt.setNameRes(mailItem, 2131952209);
       IconableKt.setIconRes(mailItem, 2131231497);
-      mailItem.setIdentifier(Constants.MAIL_ID);
+      mailItem.setIdentifier(DrawerItems.MAIL);
       SelectIconableKt.setSelectedIconRes(mailItem, 2131231498);
       mailItem.setIconTinted(true);
       this.mailSideItem = mailItem;
-      ATraderApp app = ATraderApp.instance;
       // With SELECTED_QUOTE_ONLY true, none of the optional items below are created or registered.
       // updateVisibility and updateESouq use those fields, so they depend on the other branch
       // having run.
-      if (AppContext.getStore().pull("SELECTED_QUOTE_ONLY", Boolean.FALSE)
+      if (AppContext.prefs().pull("SELECTED_QUOTE_ONLY", Boolean.FALSE)
             .booleanValue()) {
-         this.drawer.apply(new DrawerSetupAction(this, 1));
+         new DrawerSetupAction(this, 1).invoke(this.drawer);
       } else {
-         this.drawer.apply(new DrawerSetupAction(this, 2));
+         new DrawerSetupAction(this, 2).invoke(this.drawer);
          // Needs mailSideItem, which is created above.
-         this.updateMailBadge(MailInbox.unreadCount);
+         this.updateMailBadge(MailRepository.unreadCount());
          boolean premium = AppPreferences.current.getCommissionAsPremium();
          PrimaryDrawerItem item = new PrimaryDrawerItem();
          NameableKt.setNameRes(item, premium ? 2131951679 : 2131951903);
          IconableKt.setIconRes(item, 2131231451);
-         item.setIdentifier(Constants.DEPOSIT_ID);
+         item.setIdentifier(DrawerItems.DEPOSIT);
          SelectIconableKt.setSelectedIconRes(item, 2131231452);
          item.setIconTinted(true);
          this.depositSideItem = item;
          item = new PrimaryDrawerItem();
          NameableKt.setNameRes(item, 2131952678);
          IconableKt.setIconRes(item, 2131231429);
-         item.setIdentifier(Constants.WITHDRAW_ID);
+         item.setIdentifier(DrawerItems.WITHDRAW);
          SelectIconableKt.setSelectedIconRes(item, 2131231430);
          item.setIconTinted(true);
          this.withdrawSideItem = item;
@@ -217,62 +215,62 @@ public final class DrawerMenu {
          item = new PrimaryDrawerItem();
          NameableKt.setNameRes(item, 2131951668);
          IconableKt.setIconRes(item, 2131231404);
-         item.setIdentifier(Constants.HIDDEN_ITEM_ID);
+         item.setIdentifier(DrawerItems.HIDDEN_ITEM);
          SelectIconableKt.setSelectedIconRes(item, 2131231405);
          item.setIconTinted(true);
          item = new PrimaryDrawerItem();
          NameableKt.setNameRes(item, 2131952639);
          IconableKt.setIconRes(item, 2131231552);
-         item.setIdentifier(Constants.TRANSFER_ID);
+         item.setIdentifier(DrawerItems.TRANSFER);
          SelectIconableKt.setSelectedIconRes(item, 2131231553);
          item.setIconTinted(true);
          this.transferSideItem = item;
          item = new PrimaryDrawerItem();
          NameableKt.setNameRes(item, 2131951753);
          IconableKt.setIconRes(item, 2131231429);
-         item.setIdentifier(Constants.CASH_ID);
+         item.setIdentifier(DrawerItems.CASH_REQUESTS);
          SelectIconableKt.setSelectedIconRes(item, 2131231430);
          item.setIconTinted(true);
          this.cashSideItem = item;
          item = new PrimaryDrawerItem();
          NameableKt.setNameRes(item, 2131951904);
          IconableKt.setIconRes(item, 2131231451);
-         item.setIdentifier(Constants.DEPOSIT_REQUEST_ID);
+         item.setIdentifier(DrawerItems.DEPOSIT_REQUESTS);
          SelectIconableKt.setSelectedIconRes(item, 2131231452);
          item.setIconTinted(true);
          this.depositRequestSideItem = item;
          item = new PrimaryDrawerItem();
          NameableKt.setNameRes(item, 2131951876);
          IconableKt.setIconRes(item, 2131231476);
-         item.setIdentifier(Constants.LOAN_ID);
+         item.setIdentifier(DrawerItems.LOANS);
          SelectIconableKt.setSelectedIconRes(item, 2131231477);
          item.setIconTinted(true);
          this.loanSideItem = item;
          item = new PrimaryDrawerItem();
          NameableKt.setNameRes(item, 2131951987);
          IconableKt.setIconRes(item, 2131231537);
-         item.setIdentifier(Constants.ESOUK_ID);
+         item.setIdentifier(DrawerItems.SOUK);
          SelectIconableKt.setSelectedIconRes(item, 2131231539);
          item.setIconTinted(true);
          this.esoukSideItem = item;
          item = new PrimaryDrawerItem();
          NameableKt.setNameRes(item, 2131952584);
          IconableKt.setIconRes(item, 2131231548);
-         item.setIdentifier(Constants.SUPPORT_ID);
+         item.setIdentifier(DrawerItems.SUPPORT);
          SelectIconableKt.setSelectedIconRes(item, 2131231548);
          item.setIconTinted(true);
          this.supportSideItem = item;
-         AlertActionHolder state = AppState.current;
+         AppManager state = AppManager.Companion.getInstance();
          // The deposit item needs a non-empty online deposit URL. This is the opposite of the
          // deposit request condition in updateVisibility.
-         if (state.getAccount().getPolicy().getEnableDepositRequest() && AppPreferences.current.getOnlineDepositURL().length() > 0) {
+         if (state.getEnableDepositRequest() && AppPreferences.current.getOnlineDepositURL().length() > 0) {
             MaterialDrawerSliderViewExtensionsKt.removeItems(this.drawer, new IDrawerItem[]{this.depositSideItem});
             this.addItemSorted(this.depositSideItem);
          } else {
             MaterialDrawerSliderViewExtensionsKt.removeItems(this.drawer, new IDrawerItem[]{this.depositSideItem});
          }
 
-         if (state.getAccount().getPolicy().getEnableCashDelivery() && AppPreferences.current.getOnlineWithdrawURL().length() > 0) {
+         if (state.getEnableCashDelivery() && AppPreferences.current.getOnlineWithdrawURL().length() > 0) {
             MaterialDrawerSliderViewExtensionsKt.removeItems(this.drawer, new IDrawerItem[]{this.withdrawSideItem});
             this.addItemSorted(this.withdrawSideItem);
          } else {
@@ -298,7 +296,7 @@ public final class DrawerMenu {
          // Prints position, name and identifier of each item. Items that are not PrimaryDrawerItem
          // print null for both.
          int position = 0;
-         Iterator iterator = ((List) this.drawer.getItemAdapter().g.o).iterator();
+         Iterator iterator = this.drawer.getItemAdapter().getAdapterItems().iterator();
 
          while (iterator.hasNext()) {
             Object next = iterator.next();
@@ -327,10 +325,10 @@ public final class DrawerMenu {
          }
          // Preferences are reloaded for the account's server before hideChart is read. The checks
          // above this line used the previously loaded preferences.
-         AppPreferences.current = AppPreferences.Companion.getInstance().load(AppState.current.getAccount().serverId);
+         AppPreferences.current = AppPreferences.load(AppManager.Companion.getInstance().getServerName());
          if (AppPreferences.current.getHideChart()) {
             DrawerSliderAction listener = new DrawerSliderAction(3);
-            this.drawer.apply(listener);
+            listener.invoke(this.drawer);
          }
 
          Log.e("hideChart", "showPositionMenu: hideChart " + AppPreferences.current.getHideChart());
@@ -339,7 +337,7 @@ public final class DrawerMenu {
       // On first creation only, identifier 1 is selected without firing the click listener. On
       // restore the saved selection is kept.
       if (this.savedInstanceState == null) {
-         MaterialDrawerSliderView slider = (MaterialDrawerSliderView) this.activity.getBinding().drawerSlider;
+         MaterialDrawerSliderView slider = (MaterialDrawerSliderView) this.activity.getBinding().slider;
          slider.setSelection(1L, false);
       }
 
@@ -350,7 +348,7 @@ public final class DrawerMenu {
     * because updateItem finds the item by its identifier.
     */
    public final void updateMailBadge(int count) {
-      long mailId = Constants.MAIL_ID;
+      long mailId = DrawerItems.MAIL;
       if (count > 0) {
          PrimaryDrawerItem mailItem = this.mailSideItem;
          NameableKt.setNameRes(mailItem, 2131952209);
@@ -378,4 +376,13 @@ public final class DrawerMenu {
       MaterialDrawerSliderViewExtensionsKt.updateItem(this.drawer, this.mailSideItem);
    }
 
+   /**
+    * Shows the drawer in the given mode; DEFAULT is the account's full menu, whose optional items
+    * follow the current account and policy.
+    */
+   public final void select(DrawerMode mode) {
+      if (mode == DrawerMode.DEFAULT && this.loanSideItem != null) {
+         this.updateVisibility();
+      }
+   }
 }

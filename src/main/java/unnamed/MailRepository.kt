@@ -13,4 +13,10 @@ object MailRepository {
     fun findMail(mailId: Int): Mail? {
         return mails.value?.firstOrNull { it.mailId == mailId }
     }
+
+    /** How many mails are unread. */
+    @JvmStatic
+    fun unreadCount(): Int {
+        return mails.value?.count { !it.mailRead } ?: 0
+    }
 }

@@ -702,4 +702,16 @@ class AppManager {
         }
     }
 
+
+    /** Whether the main screen shows the e-souk cart. */
+    var isCartShown = false
+
+    /** How often the app has tried to reconnect since the last login. */
+    var retryCount = 0
+
+    /** Set when the session must be renewed: the main screen logs in again when it resumes. */
+    var needsLogin = false
+
+    /** Whether the live feeds are dropped when the main screen stops. */
+    var disconnectOnStop = false
 }

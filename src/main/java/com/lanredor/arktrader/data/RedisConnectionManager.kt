@@ -44,8 +44,8 @@ object RedisConnectionManager {
     var stopped = false
     
     // Two separate connections: price feed + client reflection
-    private var priceFeed: RedisConnection? = null
-    private var clientFeed: RedisConnection? = null
+    internal var priceFeed: RedisConnection? = null
+    internal var clientFeed: RedisConnection? = null
     
     // Server configurations
     private var priceConfig: RedisConfig? = null

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.lanredor.arktrader.R
-import com.lanredor.arktrader.data.AppState
+import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.data.global.RequestActionType
 import com.lanredor.arktrader.data.model.DataModel
 import com.lanredor.arktrader.data.model.DepositRequest
@@ -25,18 +25,18 @@ import com.jaredrummler.materialspinner.MaterialSpinner
 import unnamed.ActionHandler
 import unnamed.ActivityHelper
 import unnamed.AddDepositRequestBinding
-import unnamed.ApiCallback
 import unnamed.ApiClient
 import unnamed.AppContext
 import unnamed.BankClickListener
 import unnamed.BankRepository
+import unnamed.CallbackHolder2
+import unnamed.CommonUtils
 import unnamed.DepositRequestCalls
 import unnamed.DialogClickListener
 import unnamed.NewDepositRequestCallback
 import unnamed.NumberUtils
 import unnamed.RequestResultHandler
 import unnamed.UpdateDepositRequestCallback
-import unnamed.ViewUtils
 
 class AddDepositRequestActivity : BaseActivity(), View.OnClickListener {
 
@@ -47,11 +47,11 @@ class AddDepositRequestActivity : BaseActivity(), View.OnClickListener {
             // A connection failure message, matched case-insensitively, is swapped for the
             // localized offline or server error text; any other error is shown as given.
             if (err.contains("failed to connect to", true))
-                err = AppContext.get().getString(R.string.offline_or_server_error)
+                err = AppContext.context().getString(R.string.offline_or_server_error)
 
             val dialog = AlertDialog.Builder(activity)
             dialog
-                .setTitle(AppState.instance.session().appTitle)
+                .setTitle(AppManager.instance.appTitle)
                 .setMessage(err)
                 .setPositiveButton(android.R.string.ok, DialogClickListener(2))
                 .show()
@@ -61,6 +61,9 @@ class AddDepositRequestActivity : BaseActivity(), View.OnClickListener {
          * Shared fallback for both intent extras.
          */
         const val DEFAULT_VALUE = 0
+
+        /** The request code under which a screen opens this form for its result. */
+        const val REQUEST_CODE = 201
     }
 
     var selectedBankIndex = 0
@@ -126,7 +129,7 @@ class AddDepositRequestActivity : BaseActivity(), View.OnClickListener {
         // The bank call is kept in BankRepository and its result is routed through the handler
         // created with code 5.
         BankRepository.mGetBankCall = ApiClient.service.getBanks()
-        BankRepository.mGetBankCall.enqueue(ApiCallback(handler, 10))
+        BankRepository.mGetBankCall.enqueue(CallbackHolder2(handler, 10))
     }
 
     /**
@@ -134,7 +137,7 @@ class AddDepositRequestActivity : BaseActivity(), View.OnClickListener {
      * IDs aborts onCreate instead of leaving a null view.
      */
     private fun <T : View> findRequiredView(root: View, id: Int): T =
-        ViewUtils.findChildViewById<T>(id, root)
+        CommonUtils.findViewByIdRecursive<T>(id, root)
             ?: throw NullPointerException(
                 "Missing required view with ID: ".plus(root.resources.getResourceName(id))
             )
@@ -164,7 +167,7 @@ class AddDepositRequestActivity : BaseActivity(), View.OnClickListener {
         // Both fields are read on every click, before the view ID is checked.
         val depositAmount = binding.amountInput.text.toString()
         val description = binding.descriptionInput.text.toString()
-        val userId = AppState.instance.session().userId
+        val userId = AppManager.instance.userId
         when (v?.id) {
             R.id.submit_button -> {
 

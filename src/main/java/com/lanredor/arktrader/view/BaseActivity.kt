@@ -7,6 +7,9 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import com.lanredor.arktrader.R
+import unnamed.ApiClient
 import com.getkeepsafe.taptargetview.TapTarget
 import com.getkeepsafe.taptargetview.TapTargetView
 
@@ -58,6 +61,31 @@ open class BaseActivity : AppCompatActivity() {
                 onClicked()
             }
         })
+    }
+
+    /**
+     * Shows [fragment] in the screen's container (R.id.container) in place of [current], which is
+     * hidden, not destroyed, so each section keeps its state.
+     */
+    fun replaceFragment(fragment: Fragment, current: Fragment?) {
+        if (fragment === current && fragment.isAdded) {
+            return
+        }
+        val transaction = supportFragmentManager.beginTransaction()
+        if (current != null && current !== fragment && current.isAdded) {
+            transaction.hide(current)
+        }
+        if (fragment.isAdded) {
+            transaction.show(fragment)
+        } else {
+            transaction.add(R.id.container, fragment)
+        }
+        transaction.commitAllowingStateLoss()
+    }
+
+    /** Cancels the server requests in flight, e.g. when the screen goes to the background. */
+    fun cancelPendingRequests() {
+        ApiClient.cancelAll()
     }
 
     companion object {

@@ -5,7 +5,6 @@ import android.app.ActivityManager
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
-import android.content.res.ColorStateList
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Build
@@ -32,9 +31,6 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
-import com.lanredor.arktrader.ATraderApp
-import com.lanredor.arktrader.data.Connections
-import com.lanredor.arktrader.data.DataManager
 import com.lanredor.arktrader.data.model.Symbol
 import com.lanredor.arktrader.data.model.User
 import com.lanredor.arktrader.data.model.realm.UnPwRealm
@@ -73,20 +69,15 @@ import kotlinx.coroutines.runBlocking
 import unnamed.AboutFragment
 import unnamed.AccountSummary
 import unnamed.AccountSummaryBinding
-import unnamed.ActivityMainBinding
 import unnamed.AlertsCache
 import unnamed.AlertsFragment
 import unnamed.ApiClient
-import unnamed.CalculatorFragment
 import unnamed.CartFragment
 import unnamed.CashRequestFragment
-import unnamed.ConnectionManager
 import unnamed.DepositRequestsFragment
 import unnamed.DrawerItems
-import unnamed.DrawerManager
 import unnamed.DrawerMode
 import unnamed.EventBus
-import unnamed.EventTracker
 import unnamed.HistoryCache
 import unnamed.InAppUpdate
 import unnamed.LinksFragment
@@ -98,68 +89,59 @@ import unnamed.PortfolioFragment
 import unnamed.PositionsCache
 import unnamed.PositionsFragment
 import unnamed.QuotesFragment
-import unnamed.ServerSettings
 import unnamed.SoukFragment
-import unnamed.SoukManager
-import unnamed.SoukSettings
 import unnamed.StatementFragment
-import unnamed.TermsConditionsFragment
-import unnamed.TermsConditionsListener
 import unnamed.TransactionsFragment
-import unnamed.WebViewFragment
-import unnamed.WithdrawFragment
-import unnamed.b3
-import unnamed.bp1
-import unnamed.c92
-import unnamed.cc2
-import unnamed.dw0
-import unnamed.f33
-import unnamed.fg2
-import unnamed.g01
-import unnamed.h21
-import unnamed.h5
-import unnamed.i3
-import unnamed.i83
-import unnamed.ic
-import unnamed.j5
-import unnamed.j62
-import unnamed.k60
-import unnamed.kg1
-import unnamed.l5
-import unnamed.lf2
-import unnamed.lg1
-import unnamed.ll2
-import unnamed.m20
-import unnamed.m43
-import unnamed.mg1
-import unnamed.mv2
-import unnamed.n10
-import unnamed.n62
-import unnamed.ng1
-import unnamed.nh0
-import unnamed.ns0
-import unnamed.o10
-import unnamed.og1
-import unnamed.oh0
-import unnamed.p6
-import unnamed.pb
-import unnamed.pg1
-import unnamed.pn
-import unnamed.pq2
-import unnamed.pt0
-import unnamed.qg1
-import unnamed.r6
-import unnamed.rg1
-import unnamed.sd0
-import unnamed.sg1
-import unnamed.vk0
-import unnamed.wo1
-import unnamed.x4
-import unnamed.xu0
-import unnamed.yj
-import unnamed.z2
+import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.ActionBarDrawerToggle
+import androidx.biometric.BiometricManager
+import androidx.core.content.ContextCompat
+import androidx.core.view.GravityCompat
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.gms.tasks.TaskExecutors
+import com.google.android.material.badge.BadgeDrawable
+import com.google.android.material.badge.BadgeUtils
+import com.google.android.material.snackbar.Snackbar
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.lanredor.arktrader.R
+import com.lanredor.arktrader.data.AppManager
+import com.lanredor.arktrader.data.RedisConnectionManager
+import com.lanredor.arktrader.data.model.FinancialStanding
+import com.lanredor.arktrader.data.model.response.BaseResponse
+import kotlin.concurrent.timerTask
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import unnamed.AppContext
+import unnamed.AppDelegate
+import unnamed.AppPreferences
+import unnamed.CommonUtils
+import unnamed.DataSource2
+import unnamed.DialogActionListener
+import unnamed.DialogClickListener
+import unnamed.DialogSymbolBinding
+import unnamed.DrawerMenu
+import unnamed.EulaFragment
+import unnamed.FinancialStore
+import unnamed.MailRepository
+import unnamed.PolicyProvider
+import unnamed.PortfolioRepository
+import unnamed.ProfitCalculatorFragment
+import unnamed.RateReviewListener
+import unnamed.ResultListener
+import unnamed.SupportWebFragment
+import unnamed.SymbolActionClickListener
+import unnamed.TermsClickListener
+import unnamed.ThemedAlertDialog
+import unnamed.WithdrawWebFragment
 
-class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsConditionsListener {
+class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickListener {
     companion object {
         @JvmField
         val DEFAULT_FLAGS = 0
@@ -167,11 +149,11 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
         @JvmStatic
         fun onBottomNavigationItemSelected(activity: MainActivity, item: MenuItem) {
             if (activity.selectedSection != DrawerItems.SOUK) {
-                SoukManager.currentStep = 0
+                PortfolioRepository.currentStep = 0
             }
             activity.setDrawerLocked(false)
 
-            DataManager.getInstance().isCartShown = false
+            AppManager.instance.isCartShown = false
             when (item.itemId) {
                 2131362457 -> {
                     activity.replaceFragment(activity.dealsFragment, activity.currentFragment)
@@ -215,12 +197,12 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
         @JvmStatic
         fun onQuoteOnlyNavigationItemSelected(activity: MainActivity, item: MenuItem) {
             if (activity.selectedSection != DrawerItems.SOUK) {
-                SoukManager.currentStep = 0
+                PortfolioRepository.currentStep = 0
             }
 
             activity.setDrawerLocked(false)
 
-            DataManager.getInstance().isCartShown = false
+            AppManager.instance.isCartShown = false
             val itemId = item.itemId
             val chart = DrawerItems.CHART
             if (itemId != 2131362456) {
@@ -254,7 +236,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
 
         @JvmStatic
         fun setupBottomNavigation(activity: MainActivity) {
-            if (ATraderApp.prefs().pull("SELECTED_QUOTE_ONLY", false)) {
+            if (AppContext.prefs().pull("SELECTED_QUOTE_ONLY", false)) {
                 (activity.binding.bottomNavigation as BottomNavigationView).visibility = View.GONE
                 (activity.binding.quoteOnlyNavigation as BottomNavigationView).visibility = View.VISIBLE
                 activity.binding.summaryIcon.visibility = View.GONE
@@ -265,10 +247,10 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
             }
 
             (activity.binding.bottomNavigation as BottomNavigationView)
-                .setOnNavigationItemSelectedListener(lg1(activity, 2))
+                .setOnNavigationItemSelectedListener { onBottomNavigationItemSelected(activity, it); true }
 
             (activity.binding.quoteOnlyNavigation as BottomNavigationView)
-                .setOnNavigationItemSelectedListener(lg1(activity, 3))
+                .setOnNavigationItemSelectedListener { onQuoteOnlyNavigationItemSelected(activity, it); true }
         }
 
         @JvmStatic
@@ -280,7 +262,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
 
             activity.selectedSection = identifier
             try {
-                (activity.binding.slider as MaterialDrawerSliderView).selectExtension.i()
+                (activity.binding.slider as MaterialDrawerSliderView).selectExtension.deselect()
                 (activity.binding.slider as MaterialDrawerSliderView).setSelection(identifier, fireOnClick)
             } catch (e: Exception) {
             }
@@ -290,7 +272,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
         fun closeCart(activity: MainActivity) {
             selectDrawerItem(activity, DrawerItems.SOUK, 6)
 
-            DataManager.getInstance().isCartShown = false
+            AppManager.instance.isCartShown = false
         }
     }
 
@@ -311,7 +293,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
     lateinit var done: MenuItem
     lateinit var checkAll: MenuItem
     lateinit var uncheckAll: MenuItem
-    lateinit var badge: yj
+    lateinit var badge: BadgeDrawable
     var animationTime: Int = 0
     lateinit var binding: ActivityMainBinding
     var dataLoaded = false
@@ -319,14 +301,13 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
     lateinit var summaryBinding: AccountSummaryBinding
     var exitPressed: Int = 0
     var titleText: TextView? = null
-    var backStackHelper: n62? = null
-    lateinit var actionBarDrawerToggle: i3
+    lateinit var actionBarDrawerToggle: ActionBarDrawerToggle
     lateinit var inAppUpdate: InAppUpdate
     var slideAnimation: Animation? = null
     var restartPending = false
     var backgrounded = false
-    lateinit var drawerManager: DrawerManager
-    lateinit var termConditionsFragment: TermsConditionsFragment
+    lateinit var drawerManager: DrawerMenu
+    lateinit var termConditionsFragment: EulaFragment
     var editMode = false
     var script1Symbol: Symbol? = null
     var script2Symbol: Symbol? = null
@@ -349,29 +330,29 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
     val positionsFragment by lazy { PositionsFragment() }
     val alertsFragment by lazy { AlertsFragment() }
     val linksFragment by lazy { LinksFragment() }
-    val calculatorFragment by lazy { CalculatorFragment() }
+    val calculatorFragment by lazy { ProfitCalculatorFragment() }
     val depositFragment by lazy { DepositFragment() }
     val depositRequestsFragment by lazy { DepositRequestsFragment() }
-    val withdrawFragment by lazy { WithdrawFragment() }
+    val withdrawFragment by lazy { WithdrawWebFragment() }
     val transactionsFragment by lazy { TransactionsFragment() }
     val statementFragment by lazy { StatementFragment() }
     val homeFragment by lazy { HomeFragment() }
-    val webViewFragment by lazy { WebViewFragment() }
+    val webViewFragment by lazy { SupportWebFragment() }
 
     var selectedSection: Long = 1L
 
-    init {
-        bp1(this)
-    }
-
     val savedAccounts: ArrayList<UnPwRealm> = AccountRepository.accounts
-    val getFsListener = kg1(this, 0)
-    val accountNotificationsListener = kg1(this, 1)
-    val allSymbolsListener = kg1(this, 2)
-    val openPositionsListener = kg1(this, 3)
-    val allMailsListener = kg1(this, 4)
-    val notificationPermissionLauncher = registerForActivityResult(x4(1), vk0(26))
-    val activityResultLauncher = registerForActivityResult(x4(2), lg1(this, 0))
+    val getFsListener = EventBus.Listener { onFinancialStanding(it) }
+    val accountNotificationsListener = EventBus.Listener { fillAccountSummary() }
+    val allSymbolsListener = EventBus.Listener { updateScriptBadges() }
+    val openPositionsListener = EventBus.Listener { fillAccountSummary() }
+    val allMailsListener = EventBus.Listener { drawerManager.updateMailBadge(MailRepository.unreadCount()) }
+    val notificationPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) {
+        AppContext.prefs().push("push_permission_asked_" + AppContext.prefs().pull("username", ""), true)
+    }
+    val activityResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        if (it.resultCode == RESULT_OK) fillAccountSummary()
+    }
 
     @SuppressLint("UnsafeExperimentalUsageError", "UnsafeOptInUsageError")
     private fun setMenuItemsVisible() {
@@ -405,12 +386,12 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
                     menuAdd.isVisible = true
                     menuFavor.isVisible = true
                 }
-                if (SymbolRepository.getSymbols().filter { symbol: Symbol -> symbol.currencyTypeId == 1 }
+                if (SymbolRepository.symbols().filter { symbol: Symbol -> symbol.currencyTypeId == 1 }
                         .size <= 5) {
                     menuFavor.isVisible = false
                 }
             } else if (section == DrawerItems.DEALS) {
-                if (ATraderApp.prefs().pull("isSortByName", false)) {
+                if (AppContext.prefs().pull("isSortByName", false)) {
                     sortNameItem.isVisible = false
                     sortTimeItem.isVisible = true
                 } else {
@@ -423,7 +404,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
                 if (section == DrawerItems.HISTORY) {
                     filterItem.isVisible = true
                     customTimeItem.isVisible = true
-                    if (ATraderApp.prefs().pull("isSortByName", false)) {
+                    if (AppContext.prefs().pull("isSortByName", false)) {
                         sortNameItem.isVisible = false
                         sortTimeItem.isVisible = true
                     } else {
@@ -433,9 +414,9 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
                 } else if (section == DrawerItems.MAIL) {
                     writeMailItem.isVisible = true
                 } else if (section == DrawerItems.CHART) {
-                    if (!ServerSettings.current.hideChartTrading) {
-                        if (!ATraderApp.prefs().pull("SELECTED_QUOTE_ONLY", false)) {
-                            if (ATraderApp.prefs().pull("CHART_TRADE_SHOW_HIDE", true)) {
+                    if (!AppPreferences.current.hideChartTrading) {
+                        if (!AppContext.prefs().pull("SELECTED_QUOTE_ONLY", false)) {
+                            if (AppContext.prefs().pull("CHART_TRADE_SHOW_HIDE", true)) {
                                 oneClickTradingItem_Clicked.isVisible = true
                                 oneClickTradingItem.isVisible = false
                                 return
@@ -458,26 +439,26 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
     }
 
     fun updateProfileHeader() {
-        var companyName = ServerSettings.current.companyName
+        var companyName = AppPreferences.current.companyName
         if (companyName.length == 0) {
-            companyName = ATraderApp.prefs().pull("selectedServerName", "")
+            companyName = AppContext.prefs().pull("selectedServerName", "")
         }
 
-        val user = UserRepository.users.findLast { it.id == DataManager.getInstance().userId }
-            ?: DataManager.getInstance().defaultUser()
+        val user = UserRepository.users.findLast { it.id == AppManager.instance.userId }
+            ?: AppManager.instance.getCurrentUser()
 
-        drawerManager.header().currentProfileEmail.text = user.userName + " - " + companyName
-        drawerManager.header().currentProfileName.text = user.accountString()
+        drawerManager.headerView.currentProfileEmail.text = user.userName + " - " + companyName
+        drawerManager.headerView.currentProfileName.text = user.accountString()
 
-        val companyLogo = ServerSettings.current.companyLogo
+        val companyLogo = AppPreferences.current.companyLogo
 
         Log.e("userNamesAdapter", "iconUrl https://broker.example/serials/mobilelogos/$companyLogo")
 
         if (companyLogo.length == 0) {
-            drawerManager.header().currentProfileView.setImageResource(2131231480)
+            drawerManager.headerView.currentProfileView.setImageResource(2131231480)
         } else {
             Glide.with(applicationContext).load("https://broker.example/serials/mobilelogos/$companyLogo")
-                .into(drawerManager.header().currentProfileView)
+                .into(drawerManager.headerView.currentProfileView)
         }
     }
 
@@ -488,15 +469,15 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
      */
     fun setDrawerLocked(locked: Boolean) {
         if (locked) {
-            actionBarDrawerToggle.e(false)
+            actionBarDrawerToggle.isDrawerIndicatorEnabled = false
 
             val drawer = (binding.slider as MaterialDrawerSliderView).drawerLayout
             drawer?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
 
             // the back arrow is not routed through onSupportNavigateUp, so handle it explicitly
-            actionBarDrawerToggle.h = mg1(this, 1)
+            actionBarDrawerToggle.toolbarNavigationClickListener = View.OnClickListener { onBackPressed() }
         } else {
-            actionBarDrawerToggle.e(true)
+            actionBarDrawerToggle.isDrawerIndicatorEnabled = true
 
             val drawer = (binding.slider as MaterialDrawerSliderView).drawerLayout
             drawer?.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
@@ -507,19 +488,19 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
      * Refresh the profile list in the drawer.
      */
     fun refreshProfileList() {
-        drawerManager.header().clear()
+        drawerManager.headerView.clear()
 
         val profileList = ArrayList<UnPwRealm>(this.savedAccounts)
 
         if (!profileList.isEmpty()) {
             this.activeProfileId = 0L
 
-            var activeServer = ServerSettings.current.companyName
+            var activeServer = AppPreferences.current.companyName
             if (activeServer.length == 0) {
-                activeServer = ATraderApp.prefs().pull("selectedServerName", "")
+                activeServer = AppContext.prefs().pull("selectedServerName", "")
             }
 
-            val user = UserRepository.users.findLast { it.id == DataManager.getInstance().userId }
+            val user = UserRepository.users.findLast { it.id == AppManager.instance.userId }
             val activeUserName = (user ?: User()).userName + " @ " + activeServer
 
             for (position in 0 until profileList.size) {
@@ -531,7 +512,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
                     profile.nameText = realm.accountString
                     profile.descriptionText = realm.name + " - " + realm.server
 
-                    val iconURL = ServerSettings.getInstance().find(realm.server).companyLogo
+                    val iconURL = AppPreferences.load(realm.server).companyLogo
 
                     if (iconURL.length == 0) {
                         profile.iconRes = 2131231480
@@ -544,7 +525,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
                 val identifier = position.toLong()
                 profile.identifier = identifier
 
-                drawerManager.header().addProfile(profile, position)
+                drawerManager.headerView.addProfile(profile, position)
 
                 // Update the selection if the profile is the active one
                 if ((profileList[position].name + " @ " + profileList[position].server) == AccountRepository.activeAccount) {
@@ -552,14 +533,14 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
                 }
             }
 
-            if (!ATraderApp.prefs().pull("autoLogin", false)
+            if (!AppContext.prefs().pull("autoLogin", false)
                 && !AccountRepository.loggedInAccounts.contains(activeUserName)
             ) {
-                drawerManager.header().clear()
+                drawerManager.headerView.clear()
                 updateProfileHeader()
                 return
             }
-            drawerManager.header().setActiveProfile(this.activeProfileId, false)
+            drawerManager.headerView.setActiveProfile(this.activeProfileId, false)
             return
         }
 
@@ -570,17 +551,27 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
     fun logout() {
         (binding.progressBar as ProgressBar).visibility = View.VISIBLE
 
-        if (EventTracker.instance == null) {
-            EventTracker.instance = EventTracker(3, false)
+        if (AppDelegate.instance == null) {
+            AppDelegate.instance = AppDelegate(3, false)
         }
-        val tracker = EventTracker.instance!!
-        tracker.log(this, "logout")
+        val tracker = AppDelegate.instance!!
+        tracker.playSound(this, "logout")
 
-        val callback = oh0(this, 14)
-        val userName = ATraderApp.prefs().pull("username", "")
-        val password = ATraderApp.prefs().pull("password", "")
+        val callback = object : ResultListener {
+            override fun onSuccess(message: String) {
+                (binding.progressBar as ProgressBar).visibility = View.GONE
+                logoutToLogin()
+            }
+
+            override fun onFailure(t: Throwable) {
+                (binding.progressBar as ProgressBar).visibility = View.GONE
+                logoutToLogin()
+            }
+        }
+        val userName = AppContext.prefs().pull("username", "")
+        val password = AppContext.prefs().pull("password", "")
         if (!UserRepository.isLoggedOut) {
-            ConnectionManager.disconnect()
+            RedisConnectionManager.disconnectAll()
         }
         PositionsCache.items.clear()
         PositionsCache.loaded = false
@@ -590,11 +581,19 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
         HistoryCache.loaded = false
         AlertsCache.alerts.clear()
         AlertsCache.triggered.clear()
-        DataManager.getInstance().retryCount = 0
+        AppManager.instance.retryCount = 0
         UserRepository.isLoggedOut = true
         val call = ApiClient.service.logout()
         UserRepository.logoutCallback = callback
-        call.enqueue(n62(17))
+        call.enqueue(object : Callback<BaseResponse> {
+            override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
+                UserRepository.logoutCallback?.onSuccess(response.body()?.message ?: "")
+            }
+
+            override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
+                UserRepository.logoutCallback?.onFailure(t)
+            }
+        })
     }
 
     fun onDrawerItemSelected(drawerItem: IDrawerItem<*>) {
@@ -623,7 +622,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
         } else if (identifier == DrawerItems.HISTORY) {
             (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362459)
             selectDrawerItem(this, DrawerItems.HISTORY, 6)
-            historyFragment.historyAdapter().notifyDataSetChanged()
+            historyFragment.getAdapter().notifyDataSetChanged()
         } else if (identifier == soukId) {
             replaceFragment(soukFragment, currentFragment)
             (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
@@ -687,11 +686,11 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
             openSupport()
         } else if (identifier == DrawerItems.SHARE) {
             val drawerLayout = (binding.slider as MaterialDrawerSliderView).drawerLayout
-            drawerLayout?.c()
+            drawerLayout?.closeDrawers()
             val intent = Intent("android.intent.action.SEND")
             val context = (binding.toolbar as Toolbar).context
             val packageName = context.packageName
-            val serverName = DataManager.getInstance().serverName
+            val serverName = AppManager.instance.serverName
             intent.putExtra("android.intent.extra.SUBJECT", serverName)
             intent.type = "text/plain"
             intent.putExtra(
@@ -714,57 +713,56 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
             (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
             selectDrawerItem(this, DrawerItems.STATEMENT, 6)
         } else {
-            val transaction = androidx.fragment.app.a(u())
-            transaction.i(watchlistFragment, com.mikepenz.materialdrawer.R.id.container)
-            transaction.d(false)
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.replace(com.mikepenz.materialdrawer.R.id.container, watchlistFragment)
+            transaction.commit()
         }
 
         if (selectedSection != soukId) {
-            SoukManager.currentStep = 0
+            PortfolioRepository.currentStep = 0
         }
         setMenuItemsVisible()
     }
 
     fun showSymbolMenu(symbol: Symbol) {
-        val dialog = pn(this, 2132017437)
-        val menuBinding = ActivityMainBinding.inflate(layoutInflater)
-        dialog.setContentView(menuBinding.scriptOneLayout)
-        dialog.show()
+        val dialog = ThemedAlertDialog(this, 2132017437)
+        val menuBinding = DialogSymbolBinding.inflate(layoutInflater)
+        dialog.setContentView(menuBinding.root)
 
-        val userId = DataManager.getInstance().userId.toString()
+        val userId = AppManager.instance.userId.toString()
         if (userId.length == 0) {
             return
         }
 
-        val watchlist = ATraderApp.prefs().pull(userId, "").split("|").toTypedArray()
+        val watchlist = AppContext.prefs().pull(userId, "").split("|").toTypedArray()
             .toCollection(ArrayList())
         if (watchlist.contains(symbol.id.toString())) {
-            menuBinding.scriptTwoName.text = ATraderApp.appContext().getString(2131952439)
+            menuBinding.addedHint.text = AppContext.context().getString(2131952439)
         }
 
-        val physical = k60.B(DataManager)
-        val watchlistRow = menuBinding.summaryLayout
+        val physical = AppContext.prefs().pull("isPhysical", false)
+        val watchlistRow = menuBinding.cashFlowArea
         if (physical) {
             watchlistRow.visibility = View.GONE
         }
 
-        val favorites = SymbolRepository.getSymbols().filter { it.currencyTypeId == 1 }
-        val favoritesRow = menuBinding.scriptTwoPrice as LinearLayout
+        val favorites = SymbolRepository.symbols().filter { it.currencyTypeId == 1 }
+        val favoritesRow = menuBinding.smallTradeArea
         if (favorites.size <= 5) {
             favoritesRow.visibility = View.GONE
         }
 
         dialog.window?.setBackgroundDrawable(ColorDrawable(0))
 
-        val isArabic = m20.A(DataManager, "ar", true)
-        val nameText = menuBinding.scriptOneName
-        val arrowOne = menuBinding.scriptOneEmptyGroup as ImageView
-        val arrowTwo = menuBinding.scriptTwoEmptyGroup as ImageView
-        val arrowThree = menuBinding.summaryIcon
-        val arrowFour = menuBinding.scriptTwoGroup as ImageView
-        val arrowFive = menuBinding.drawerLayout as ImageView
-        val arrowSix = menuBinding.scriptOneGroup as ImageView
-        val arrowSeven = menuBinding.progressBar as ImageView
+        val isArabic = AppManager.getSelectedLanguage().equals("ar", ignoreCase = true)
+        val nameText = menuBinding.nameText
+        val arrowOne = menuBinding.iconA
+        val arrowTwo = menuBinding.iconB
+        val arrowThree = menuBinding.iconC
+        val arrowFour = menuBinding.iconD
+        val arrowFive = menuBinding.iconE
+        val arrowSix = menuBinding.iconF
+        val arrowSeven = menuBinding.iconG
         if (isArabic) {
             arrowSeven.setImageResource(2131230844)
             arrowSix.setImageResource(2131230844)
@@ -776,29 +774,29 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
             nameText.gravity = 5
         }
 
-        val background = menuBinding.scriptTwoLayout
-        if (ATraderApp.isDarkTheme()) {
+        val background = menuBinding.background
+        if (AppContext.isNightMode()) {
             background.setBackgroundResource(2131231679)
-            arrowFive.setColorFilter(ATraderApp.appContext().getColor(2131100387))
-            arrowSix.setColorFilter(ATraderApp.appContext().getColor(2131100387))
-            arrowSeven.setColorFilter(ATraderApp.appContext().getColor(2131100387))
-            arrowFour.setColorFilter(ATraderApp.appContext().getColor(2131100387))
-            arrowThree.setColorFilter(ATraderApp.appContext().getColor(2131100387))
-            arrowOne.setColorFilter(ATraderApp.appContext().getColor(2131100387))
-            arrowTwo.setColorFilter(ATraderApp.appContext().getColor(2131100387))
+            arrowFive.setColorFilter(AppContext.context().getColor(2131100387))
+            arrowSix.setColorFilter(AppContext.context().getColor(2131100387))
+            arrowSeven.setColorFilter(AppContext.context().getColor(2131100387))
+            arrowFour.setColorFilter(AppContext.context().getColor(2131100387))
+            arrowThree.setColorFilter(AppContext.context().getColor(2131100387))
+            arrowOne.setColorFilter(AppContext.context().getColor(2131100387))
+            arrowTwo.setColorFilter(AppContext.context().getColor(2131100387))
         } else {
             background.setBackgroundResource(2131231678)
         }
 
-        if (!ATraderApp.prefs().pull("SHOW_HIDE_EXTRA", true)) {
-            menuBinding.messageText.text = ATraderApp.appContext().getString(2131952440)
+        if (!AppContext.prefs().pull("SHOW_HIDE_EXTRA", true)) {
+            menuBinding.extraHintText.text = AppContext.context().getString(2131952440)
         }
-        (menuBinding.summary as LinearLayout).visibility = View.GONE
-        menuBinding.bottomNavigation.visibility = View.GONE
+        menuBinding.extraArea.visibility = View.GONE
+        menuBinding.extraButton.visibility = View.GONE
 
-        val infoText = menuBinding.infoText
-        val priceText = menuBinding.scriptOnePrice
-        val tradeRow = menuBinding.toolbar as LinearLayout
+        val infoText = menuBinding.currencyText2
+        val priceText = menuBinding.currencyText
+        val tradeRow = menuBinding.buyButton
         if (symbol.currencyPolicy == null) {
             tradeRow.isEnabled = false
             priceText.isEnabled = false
@@ -822,9 +820,9 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
             sellOnly = true
         }
 
-        val soukDivider = menuBinding.quoteOnlyNavigation
-        val soukSeparator = menuBinding.overlayView
-        val soukRow = menuBinding.slider as LinearLayout
+        val soukDivider = menuBinding.buyIcon
+        val soukSeparator = menuBinding.sellIcon
+        val soukRow = menuBinding.sellButton
         if ((symbol.buyOnly && buyOnly || symbol.sellOnly && sellOnly) && !symbol.closed) {
             tradeRow.visibility = View.VISIBLE
             soukRow.visibility = View.VISIBLE
@@ -837,52 +835,53 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
             soukSeparator.visibility = View.GONE
         }
 
-        ServerSettings.current = ServerSettings.getInstance().find(DataManager.getInstance().serverName)
-        val hideChart = ServerSettings.current.hideChart
-        val chartRow = menuBinding.stickyScriptsLayout
+        AppPreferences.current = AppPreferences.load(AppManager.instance.serverName)
+        val hideChart = AppPreferences.current.hideChart
+        val chartRow = menuBinding.chartButton
         if (hideChart) {
             chartRow.visibility = View.GONE
         } else {
             chartRow.visibility = View.VISIBLE
         }
 
-        if (SoukSettings.config != null
-            && (!SoukSettings.requireConfig().enableESouq || !SoukManager.isSoukSymbol(symbol))
+        if (PolicyProvider.cachedPolicy != null
+            && (!PolicyProvider.getPolicy().enableESouq || !PortfolioRepository.isSouk(symbol))
         ) {
             soukRow.visibility = View.GONE
             soukSeparator.visibility = View.GONE
         }
 
         nameText.text = symbol.name
-        val descriptionText = menuBinding.titleTextView
+        val descriptionText = menuBinding.descriptionText
         descriptionText.visibility = if (symbol.description.isBlank()) View.GONE else View.VISIBLE
         descriptionText.text = symbol.description
 
-        val soukItems = SoukManager.items
-        soukItems.sortWith(wo1(6))
+        val soukItems = PortfolioRepository.soukItems
+        soukItems.sortWith(compareBy { it.time })
         val symbolItems = soukItems.filter { it.currencyId == symbol.id }
         if (symbolItems.isEmpty()) {
             soukRow.visibility = View.GONE
             soukSeparator.visibility = View.GONE
         }
 
-        val alertRow = menuBinding.loadingLayout
-        if (ATraderApp.prefs().pull("SELECTED_QUOTE_ONLY", false)) {
+        val alertRow = menuBinding.favoriteButton
+        if (AppContext.prefs().pull("SELECTED_QUOTE_ONLY", false)) {
             tradeRow.visibility = View.GONE
             alertRow.visibility = View.GONE
         }
 
-        tradeRow.setOnClickListener(qg1(this, symbol, dialog))
-        favoritesRow.setOnClickListener(qg1(symbol, dialog, this))
-        watchlistRow.setOnClickListener(qg1(dialog, this, symbol, 2))
-        alertRow.setOnClickListener(qg1(dialog, this, symbol, 3))
-        soukRow.setOnClickListener(rg1(dialog, symbol, 0))
-        chartRow.setOnClickListener(rg1(symbol, dialog, 1))
+        tradeRow.setOnClickListener(SymbolActionClickListener(this, symbol, dialog))
+        favoritesRow.setOnClickListener(SymbolActionClickListener(symbol, dialog, this))
+        watchlistRow.setOnClickListener(SymbolActionClickListener(dialog, this, symbol, 2))
+        alertRow.setOnClickListener(SymbolActionClickListener(dialog, this, symbol, 3))
+        soukRow.setOnClickListener(DialogActionListener(dialog, symbol, 2))
+        chartRow.setOnClickListener(DialogActionListener(symbol, dialog, 3))
+        dialog.show()
     }
 
     fun openDeposit() {
-        if (ServerSettings.current.isExternalDepositURL) {
-            val externalDepositURL = ServerSettings.current.onlineDepositURL
+        if (AppPreferences.current.isExternalDepositURL) {
+            val externalDepositURL = AppPreferences.current.onlineDepositURL
             val users = UserRepository.users
             val userName = users.firstOrNull()?.userName
             val id = users.firstOrNull()?.accountId
@@ -920,22 +919,22 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
 
     fun logoutToLogin() {
         UserRepository.isLoggedOut = true
-        val priceConnection = Connections.priceConnection
-        if (priceConnection != null && priceConnection.connected.get()) {
-            val tradeConnection = Connections.tradeConnection
-            if (tradeConnection != null && tradeConnection.connected.get()) {
-                ConnectionManager.disconnect()
+        val priceConnection = RedisConnectionManager.priceFeed
+        if (priceConnection != null && priceConnection.running.get()) {
+            val tradeConnection = RedisConnectionManager.clientFeed
+            if (tradeConnection != null && tradeConnection.running.get()) {
+                RedisConnectionManager.disconnectAll()
             }
         }
         startNewActivity(LoginActivity::class.java, true)
     }
 
     fun openSupport() {
-        var supportURLAndroid = ServerSettings.current.supportURLAndroid
+        var supportURLAndroid = AppPreferences.current.supportURLAndroid
         if (supportURLAndroid.length == 0) {
-            supportURLAndroid = ServerSettings.current.supportURL
+            supportURLAndroid = AppPreferences.current.supportURL
         }
-        val externalSupportURL = ServerSettings.current.isExternalSupportURL
+        val externalSupportURL = AppPreferences.current.isExternalSupportURL
         var accountId: String? = null
         if (externalSupportURL) {
             val users = UserRepository.users
@@ -952,7 +951,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
             try {
                 startActivity(intent)
             } catch (exception: Exception) {
-                Toast.makeText(ATraderApp.appContext(), getString(2131951954), Toast.LENGTH_SHORT).show()
+                Toast.makeText(AppContext.context(), getString(2131951954), Toast.LENGTH_SHORT).show()
             }
         } else {
             webViewFragment.setPageTitle(getString(2131952584))
@@ -976,8 +975,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
     }
 
     fun openWithdraw() {
-        if (ServerSettings.current.isExternalWithdrawURL) {
-            val externalWithdrawURL = ServerSettings.current.onlineWithdrawURL
+        if (AppPreferences.current.isExternalWithdrawURL) {
+            val externalWithdrawURL = AppPreferences.current.onlineWithdrawURL
             val users = UserRepository.users
             val userName = users.firstOrNull()?.userName ?: ""
             val id = users.firstOrNull()?.accountId ?: ""
@@ -999,7 +998,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
 
     @SuppressLint("SetTextI18n")
     fun fillAccountSummary() {
-        if (ServerSettings.current.commissionAsPremium) {
+        if (AppPreferences.current.commissionAsPremium) {
             summaryBinding.equityLabel.text = getString(2131952579)
             summaryBinding.freeMarginLabel.text = getString(2131952567)
             summaryBinding.usedMarginLabel.text = getString(2131952575)
@@ -1009,7 +1008,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
             summaryBinding.marginLevelLabel.text = getString(2131952581)
         }
 
-        if (ATraderApp.prefs().pull("isPhysical", false)) {
+        if (AppContext.prefs().pull("isPhysical", false)) {
             summaryBinding.summaryRow.visibility = View.GONE
             summaryBinding.detailsRowTop.visibility = View.GONE
             summaryBinding.detailsRowMiddle.visibility = View.GONE
@@ -1029,7 +1028,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
             summaryBinding.freeMarginLabel.visibility = View.VISIBLE
             summaryBinding.freeMarginValue.visibility = View.VISIBLE
             summaryBinding.balanceValue.visibility = View.VISIBLE
-            if (ATraderApp.prefs().pull("isSummaryExpanded", true)) {
+            if (AppContext.prefs().pull("isSummaryExpanded", true)) {
                 summaryBinding.detailsRowTop.visibility = View.VISIBLE
                 summaryBinding.detailsRowMiddle.visibility = View.VISIBLE
                 summaryBinding.detailsRowBottom.visibility = View.VISIBLE
@@ -1045,11 +1044,11 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
         if (AccountSummary.account.accountId != 0L) {
             var freeBalance = ""
             val accountId: String
-            if (DataManager.getInstance().userId.length == 0) {
-                val users = UserRepository.usersLiveData.d()!!
+            if (AppManager.instance.userId.length == 0) {
+                val users = UserRepository.usersLiveData.value!!
                 var selectedAccountId = ""
                 for (user in users as List<User>) {
-                    if (user.accountId.equals(ATraderApp.prefs().pull("SELECTED_ACCOUNT_ID", ""))) {
+                    if (user.accountId.equals(AppContext.prefs().pull("SELECTED_ACCOUNT_ID", ""))) {
                         selectedAccountId = user.accountId
                     }
                 }
@@ -1062,56 +1061,56 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
             if (user != null) {
                 if (user.currencySign.length > 0) {
                     val balance = getString(2131951705)
-                    summaryBinding.balanceLabel.text = k60.q(balance, "getString(...)", user, this, balance)
+                    summaryBinding.balanceLabel.text = balance + " (" + user.currencySign + "):"
                     val totalValues = getString(2131952599)
-                    summaryBinding.totalValuesLabel.text = k60.q(totalValues, "getString(...)", user, this, totalValues)
+                    summaryBinding.totalValuesLabel.text = totalValues + " (" + user.currencySign + "):"
                     val credit = getString(2131951873)
-                    summaryBinding.creditLabel.text = k60.q(credit, "getString(...)", user, this, credit)
+                    summaryBinding.creditLabel.text = credit + " (" + user.currencySign + "):"
                     val bonus = getString(2131951714)
-                    summaryBinding.bonusLabel.text = k60.q(bonus, "getString(...)", user, this, bonus)
+                    summaryBinding.bonusLabel.text = bonus + " (" + user.currencySign + "):"
                     val equity = getString(2131951952)
-                    summaryBinding.equityLabel.text = k60.q(equity, "getString(...)", user, this, equity)
+                    summaryBinding.equityLabel.text = equity + " (" + user.currencySign + "):"
                     val freeMargin = getString(2131952033)
-                    summaryBinding.freeMarginLabel.text = k60.q(freeMargin, "getString(...)", user, this, freeMargin)
+                    summaryBinding.freeMarginLabel.text = freeMargin + " (" + user.currencySign + "):"
                     val requiredMargin = getString(2131952114)
                     summaryBinding.requiredMarginLabel.text =
-                        k60.q(requiredMargin, "getString(...)", user, this, requiredMargin)
+                        requiredMargin + " (" + user.currencySign + "):"
                     val bonusLabel = getString(2131952098)
-                    summaryBinding.bonusLabel.text = k60.q(bonusLabel, "getString(...)", user, this, bonusLabel)
+                    summaryBinding.bonusLabel.text = bonusLabel + " (" + user.currencySign + "):"
                     val usedMargin = getString(2131952666)
-                    summaryBinding.usedMarginLabel.text = k60.q(usedMargin, "getString(...)", user, this, usedMargin)
+                    summaryBinding.usedMarginLabel.text = usedMargin + " (" + user.currencySign + "):"
                     val assets = getString(2131951697)
-                    summaryBinding.assetsLabel.text = k60.q(assets, "getString(...)", user, this, assets)
+                    summaryBinding.assetsLabel.text = assets + " (" + user.currencySign + "):"
                     val totalPL = getString(2131952026)
-                    summaryBinding.totalPLLabel.text = k60.q(totalPL, "getString(...)", user, this, totalPL)
-                    if (ServerSettings.current.commissionAsPremium) {
+                    summaryBinding.totalPLLabel.text = totalPL + " (" + user.currencySign + "):"
+                    if (AppPreferences.current.commissionAsPremium) {
                         val premiumEquity = getString(2131952580)
                         summaryBinding.equityLabel.text =
-                            k60.q(premiumEquity, "getString(...)", user, this, premiumEquity)
+                            premiumEquity + " (" + user.currencySign + "):"
                         val premiumFreeMargin = getString(2131952568)
                         summaryBinding.freeMarginLabel.text =
-                            k60.q(premiumFreeMargin, "getString(...)", user, this, premiumFreeMargin)
+                            premiumFreeMargin + " (" + user.currencySign + "):"
                         val premiumRequiredMargin = getString(2131952114)
                         summaryBinding.requiredMarginLabel.text =
-                            k60.q(premiumRequiredMargin, "getString(...)", user, this, premiumRequiredMargin)
+                            premiumRequiredMargin + " (" + user.currencySign + "):"
                         val premiumBonus = getString(2131952097)
                         summaryBinding.bonusLabel.text =
-                            k60.q(premiumBonus, "getString(...)", user, this, premiumBonus)
+                            premiumBonus + " (" + user.currencySign + "):"
                         val premiumUsedMargin = getString(2131952576)
                         summaryBinding.usedMarginLabel.text =
-                            k60.q(premiumUsedMargin, "getString(...)", user, this, premiumUsedMargin)
+                            premiumUsedMargin + " (" + user.currencySign + "):"
                         val premiumTotalPL = getString(2131952570)
                         summaryBinding.totalPLLabel.text =
-                            k60.q(premiumTotalPL, "getString(...)", user, this, premiumTotalPL)
+                            premiumTotalPL + " (" + user.currencySign + "):"
                         val premiumAccount = getString(2131952578)
                         summaryBinding.accountLabel.text =
-                            k60.q(premiumAccount, "getString(...)", user, this, premiumAccount)
+                            premiumAccount + " (" + user.currencySign + "):"
                         val premiumCredit = getString(2131952574)
                         summaryBinding.creditLabel.text =
-                            k60.q(premiumCredit, "getString(...)", user, this, premiumCredit)
+                            premiumCredit + " (" + user.currencySign + "):"
                         val premiumMarginLevel = getString(2131952582)
                         summaryBinding.marginLevelLabel.text =
-                            k60.q(premiumMarginLevel, "getString(...)", user, this, premiumMarginLevel)
+                            premiumMarginLevel + " (" + user.currencySign + "):"
                     }
                 } else {
                     summaryBinding.balanceLabel.text = getString(2131951705) + ":"
@@ -1128,11 +1127,11 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
                 }
             }
 
-            if (k60.B(DataManager)) {
+            if (AppContext.prefs().pull("isPhysical", false)) {
                 var balanceLabel = String.format("%s%s", getString(2131952397), ":")
                 if (user != null && user.currencySign.length > 0) {
                     val label = getString(2131952397)
-                    balanceLabel = k60.q(label, "getString(...)", user, this, label)
+                    balanceLabel = label + " (" + user.currencySign + "):"
                 }
                 if (AccountSummary.account.accountId != 0L) {
                     val balance = AccountSummary.account.balance
@@ -1146,24 +1145,24 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
             summaryBinding.accountValue.text = "${user?.accountIdPrefix}$accountId"
             summaryBinding.usedMarginValue.text.trim()
             summaryBinding.usedMarginValue.text =
-                DataManager.getInstance().formatAmount(AccountSummary.account.usedMargin)
-            val requiredMargin = DataManager.getInstance().formatAmount(AccountSummary.requiredMargin())
+                AppManager.instance.formatAmount(AccountSummary.account.usedMargin, null)
+            val requiredMargin = AppManager.instance.formatAmount(AccountSummary.requiredMargin(), null)
             summaryBinding.requiredMarginValue.text = requiredMargin
-            summaryBinding.balanceValue.text = DataManager.getInstance().formatAmount(AccountSummary.account.balance)
-            summaryBinding.totalPLValue.text = DataManager.getInstance().formatAmount(AccountSummary.account.totalPL)
+            summaryBinding.balanceValue.text = AppManager.instance.formatAmount(AccountSummary.account.balance, null)
+            summaryBinding.totalPLValue.text = AppManager.instance.formatAmount(AccountSummary.account.totalPL, null)
             summaryBinding.totalValuesValue.text =
-                DataManager.getInstance().formatAmount(AccountSummary.account.totalValues)
+                AppManager.instance.formatAmount(AccountSummary.account.totalValues, null)
             summaryBinding.assetsValue.text =
-                DataManager.getInstance().formatAmount(AccountSummary.account.assetsValue)
+                AppManager.instance.formatAmount(AccountSummary.account.assetsValue, null)
             summaryBinding.freeMarginValue.text =
-                DataManager.getInstance().formatAmount(AccountSummary.account.freeMargin)
-            summaryBinding.equityValue.text = DataManager.getInstance().formatAmount(AccountSummary.account.equity)
+                AppManager.instance.formatAmount(AccountSummary.account.freeMargin, null)
+            summaryBinding.equityValue.text = AppManager.instance.formatAmount(AccountSummary.account.equity, null)
             val marginLevel = AccountSummary.account.marginLevel
             val formattedMarginLevel = String.format(Locale.US, "%,12.2f", BigDecimal(marginLevel))
             summaryBinding.marginLevelValue.text =
                 (if (formattedMarginLevel.equals("-0.00", true)) "0.00" else formattedMarginLevel) + "%"
-            summaryBinding.creditValue.text = DataManager.getInstance().formatAmount(AccountSummary.account.credit)
-            summaryBinding.bonusValue.text = DataManager.getInstance().formatAmount(AccountSummary.account.bonus)
+            summaryBinding.creditValue.text = AppManager.instance.formatAmount(AccountSummary.account.credit, null)
+            summaryBinding.bonusValue.text = AppManager.instance.formatAmount(AccountSummary.account.bonus, null)
 
             if (AccountSummary.account.credit == 0.0) {
                 summaryBinding.creditValue.visibility = View.INVISIBLE
@@ -1210,20 +1209,37 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
     }
 
     fun relogin(force: Boolean) {
-        val userName = ATraderApp.prefs().pull("username", "")
-        val password = ATraderApp.prefs().pull("password", "")
+        val userName = AppContext.prefs().pull("username", "")
+        val password = AppContext.prefs().pull("password", "")
         if (userName.length == 0 || password.length == 0) {
             logoutToLogin()
             return
         }
         if (!force) {
-            val prefs = ATraderApp.prefs()
-            if (prefs.pull("isBiometricEnabled", false) || !ATraderApp.prefs().pull("autoLogin", false)) {
+            val prefs = AppContext.prefs()
+            if (prefs.pull("isBiometricEnabled", false) || !AppContext.prefs().pull("autoLogin", false)) {
                 logoutToLogin()
                 return
             }
         }
-        UserRepository.login(userName, password, e(this, force))
+        UserRepository.login(userName, password, object : ResultListener {
+            override fun onSuccess(message: String) {
+                val response = UserRepository.loginResult.value
+                if (message.isEmpty() && response != null) {
+                    AppManager.instance.applyLoginResponse(response)
+                    RedisConnectionManager.connectFromPreferences()
+                    refreshProfileList()
+                } else if (force) {
+                    showError(message)
+                } else {
+                    logoutToLogin()
+                }
+            }
+
+            override fun onFailure(t: Throwable) {
+                if (force) showError(t.message ?: "") else logoutToLogin()
+            }
+        })
     }
 
     fun restart() {
@@ -1268,73 +1284,73 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
         summaryBinding.bonusValue.setTextColor(color)
         summaryBinding.accountValue.setTextColor(color)
 
-        val labelColor: Int = if (ATraderApp.isDarkTheme()) {
-            o10.a(this, 2131100387)
+        val labelColor: Int = if (AppContext.isNightMode()) {
+            ContextCompat.getColor(this, 2131100387)
         } else {
-            o10.a(this, 2131099685)
+            ContextCompat.getColor(this, 2131099685)
         }
 
         if (AccountSummary.requiredMargin() > AccountSummary.account.equity) {
-            summaryBinding.requiredMarginValue.setTextColor(o10.a(this, 2131099728))
-            summaryBinding.requiredMarginLabel.setTextColor(o10.a(this, 2131099728))
+            summaryBinding.requiredMarginValue.setTextColor(ContextCompat.getColor(this, 2131099728))
+            summaryBinding.requiredMarginLabel.setTextColor(ContextCompat.getColor(this, 2131099728))
         } else {
-            summaryBinding.requiredMarginValue.setTextColor(o10.a(this, 2131099718))
+            summaryBinding.requiredMarginValue.setTextColor(ContextCompat.getColor(this, 2131099718))
             summaryBinding.requiredMarginLabel.setTextColor(labelColor)
         }
 
         if (AccountSummary.account.usedMargin > AccountSummary.account.equity) {
-            summaryBinding.usedMarginValue.setTextColor(o10.a(this, 2131099728))
-            summaryBinding.usedMarginLabel.setTextColor(o10.a(this, 2131099728))
+            summaryBinding.usedMarginValue.setTextColor(ContextCompat.getColor(this, 2131099728))
+            summaryBinding.usedMarginLabel.setTextColor(ContextCompat.getColor(this, 2131099728))
         } else {
-            summaryBinding.usedMarginValue.setTextColor(o10.a(this, 2131099718))
+            summaryBinding.usedMarginValue.setTextColor(ContextCompat.getColor(this, 2131099718))
             summaryBinding.usedMarginLabel.setTextColor(labelColor)
         }
     }
 
     fun showAccountAlert() {
-        if (DataManager.getInstance().isDemo) {
+        if (AppManager.instance.isDemo) {
             val body = getString(2131952028)
             val builder = AlertDialog.Builder(this)
-            builder.setTitle(ATraderApp.prefs().pull("selectedServerName", "Sample Broker Demo"))
+            builder.setTitle(AppContext.prefs().pull("selectedServerName", "Sample Broker Demo"))
                 .setMessage(body)
-                .setPositiveButton(android.R.string.ok, p6(this, 9))
+                .setPositiveButton(android.R.string.ok, DialogClickListener(2))
                 .show()
         }
     }
 
     fun updateSummaryVisibility() {
-        val prefs = ATraderApp.prefs()
+        val prefs = AppContext.prefs()
         if (prefs.pull("isSummaryShowed", true)) {
-            if (ATraderApp.prefs().pull("SELECTED_QUOTE_ONLY", false)) {
+            if (AppContext.prefs().pull("SELECTED_QUOTE_ONLY", false)) {
                 binding.summaryLayout.visibility = View.GONE
             } else {
                 binding.summaryLayout.visibility = View.VISIBLE
             }
 
-            if (ATraderApp.isDarkTheme()) {
-                binding.summaryIcon.setImageDrawable(n10.b(this, 2131231543))
+            if (AppContext.isNightMode()) {
+                binding.summaryIcon.setImageDrawable(ContextCompat.getDrawable(this, 2131231543))
             } else {
-                binding.summaryIcon.setImageDrawable(n10.b(this, 2131231544))
+                binding.summaryIcon.setImageDrawable(ContextCompat.getDrawable(this, 2131231544))
             }
 
             (binding.bottomNavigation as BottomNavigationView).setBackgroundColor(getColor(2131099717))
         } else {
             binding.summaryLayout.visibility = View.GONE
 
-            if (ATraderApp.isDarkTheme()) {
+            if (AppContext.isNightMode()) {
                 (binding.bottomNavigation as BottomNavigationView).setBackgroundColor(getColor(2131099821))
             } else {
                 (binding.bottomNavigation as BottomNavigationView).setBackgroundColor(getColor(2131099820))
             }
 
-            binding.summaryIcon.setImageDrawable(n10.b(this, 2131231547))
+            binding.summaryIcon.setImageDrawable(ContextCompat.getDrawable(this, 2131231547))
         }
 
-        if (ATraderApp.prefs().pull("isPhysical", false)) {
+        if (AppContext.prefs().pull("isPhysical", false)) {
             return
         }
 
-        if (ATraderApp.prefs().pull("isSummaryExpanded", true)) {
+        if (AppContext.prefs().pull("isSummaryExpanded", true)) {
             summaryBinding.detailsRowTop.visibility = View.VISIBLE
             summaryBinding.detailsRowMiddle.visibility = View.VISIBLE
             summaryBinding.detailsRowBottom.visibility = View.VISIBLE
@@ -1356,16 +1372,16 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
     }
 
     fun showIntro() {
-        if (!ATraderApp.prefs().pull("SUMMARY_ICON_INTRO_SEEN", false)) {
-            val title = ATraderApp.appContext().getString(2131952013)
-            val description = ATraderApp.appContext().getString(2131952012)
+        if (!AppContext.prefs().pull("SUMMARY_ICON_INTRO_SEEN", false)) {
+            val title = AppContext.context().getString(2131952013)
+            val description = AppContext.context().getString(2131952012)
             val target = BaseActivity.createTapTarget(binding.summaryIcon, title, description)!!
             showTapTarget(target, ::introScreenClicked)
         }
     }
 
     private fun introScreenClicked() {
-        ATraderApp.prefs().push("SUMMARY_ICON_INTRO_SEEN", true)
+        AppContext.prefs().push("SUMMARY_ICON_INTRO_SEEN", true)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -1374,7 +1390,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
         }
         if (requestCode == 101) {
             if (packageManager.canRequestPackageInstalls()) {
-                DataManager.getInstance().downloadApk(ServerSettings.current.androidURL)
+                AppManager.installApk(AppPreferences.current.androidURL ?: "")
             } else {
                 Toast.makeText(this, "Permission denied. Cannot install the APK.", Toast.LENGTH_SHORT).show()
             }
@@ -1384,34 +1400,33 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
 
     override fun onBackPressed() {
         if (exitPressed == 0) {
-            if (DataManager.getInstance().isCartShown) {
+            if (AppManager.instance.isCartShown) {
                 closeCart(this)
-                actionBarDrawerToggle.e(true)
+                actionBarDrawerToggle.isDrawerIndicatorEnabled = true
                 val drawer = (binding.slider as MaterialDrawerSliderView).drawerLayout
                 drawer?.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
                 return
             }
             val drawerLayout = (binding.slider as MaterialDrawerSliderView).drawerLayout!!
-            val drawerView = drawerLayout.e(8388611)
-            if (if (drawerView != null) !DrawerLayout.n(drawerView) else true) {
-                (binding.slider as MaterialDrawerSliderView).drawerLayout?.r()
+            if (!drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                (binding.slider as MaterialDrawerSliderView).drawerLayout?.openDrawer(GravityCompat.START)
                 exitPressed = 1
                 // reset the exit request after three seconds
-                Timer().schedule(sg1(this, 0), 3000L)
-                Toast.makeText(ATraderApp.appContext(), 2131951703, Toast.LENGTH_SHORT).show()
+                Timer().schedule(timerTask { exitPressed = 0 }, 3000L)
+                Toast.makeText(AppContext.context(), 2131951703, Toast.LENGTH_SHORT).show()
                 return
             }
-            (binding.slider as MaterialDrawerSliderView).drawerLayout?.c()
+            (binding.slider as MaterialDrawerSliderView).drawerLayout?.closeDrawers()
             return
         }
 
-        if (EventTracker.instance == null) {
-            EventTracker.instance = EventTracker(3, false)
+        if (AppDelegate.instance == null) {
+            AppDelegate.instance = AppDelegate(3, false)
         }
-        val tracker = EventTracker.instance!!
-        tracker.log(this, "logout")
+        val tracker = AppDelegate.instance!!
+        tracker.playSound(this, "logout")
         UserRepository.isLoggedOut = true
-        ConnectionManager.disconnect()
+        RedisConnectionManager.disconnectAll()
         finishAffinity()
         exitProcess(0)
     }
@@ -1420,26 +1435,25 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
         val viewId: Int? = view?.id
         if (viewId == null || viewId != 2131362492) {
             if (viewId != null && viewId == 2131362658) {
-                ATraderApp.prefs().push(
+                AppContext.prefs().push(
                     "isSummaryExpanded",
-                    !ATraderApp.prefs().pull("isSummaryExpanded", true)
+                    !AppContext.prefs().pull("isSummaryExpanded", true)
                 )
-                if (k60.B(DataManager)) {
+                if (AppContext.prefs().pull("isPhysical", false)) {
                     return
                 }
                 updateSummaryVisibility()
             }
         } else {
-            ATraderApp.prefs().push(
+            AppContext.prefs().push(
                 "isSummaryShowed",
-                !ATraderApp.prefs().pull("isSummaryShowed", true)
+                !AppContext.prefs().pull("isSummaryShowed", true)
             )
             updateSummaryVisibility()
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        pb.a(this)
         super.onCreate(savedInstanceState)
 
         intent?.action
@@ -1449,7 +1463,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
 
         fun <T : View> findRequired(id: Int, parent: View): T {
             @Suppress("UNCHECKED_CAST")
-            return (pt0.r(id, parent) as T?)
+            return (CommonUtils.findViewByIdRecursive<View>(id, parent) as T?)
                 ?: throw NullPointerException(
                     "Missing required view with ID: " + parent.resources.getResourceName(id)
                 )
@@ -1539,40 +1553,43 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
 
         summaryBinding = binding.summary as AccountSummaryBinding
 
-        val userString = ATraderApp.prefs().pull("username", "")
-        val password = ATraderApp.prefs().pull("password", "")
+        val userString = AppContext.prefs().pull("username", "")
+        val password = AppContext.prefs().pull("password", "")
         if (userString.length != 0 && password.length != 0) {
             if (!AccountRepository.accounts.isEmpty()) {
                 setContentView(binding.drawerLayout as DrawerLayout)
 
-                mainViewModel = j62(this).g(MainViewModel::class.java) as MainViewModel
+                mainViewModel = ViewModelProvider(this).get(MainViewModel::class.java) as MainViewModel
 
-                j62(this).g(AccountViewModel::class.java) as AccountViewModel
+                ViewModelProvider(this).get(AccountViewModel::class.java) as AccountViewModel
                 slideAnimation = AnimationUtils.loadAnimation(this, 2130772004)
 
                 titleText = binding.titleTextView
 
-                z(binding.toolbar as Toolbar)
-                x()?.U(true)
-                x()?.Y()
-                x()?.W(false)
+                setSupportActionBar(binding.toolbar as Toolbar)
+                supportActionBar?.setDisplayHomeAsUpEnabled(true)
+                supportActionBar?.show()
+                supportActionBar?.setDisplayShowTitleEnabled(false)
 
-                actionBarDrawerToggle = i3(this, binding.drawerLayout as DrawerLayout, binding.toolbar as Toolbar)
+                actionBarDrawerToggle = ActionBarDrawerToggle(
+                    this, binding.drawerLayout as DrawerLayout, binding.toolbar as Toolbar,
+                    R.string.drawer_open, R.string.drawer_close
+                )
 
-                val userId = ATraderApp.prefs().pull("userid", "")
-                val prefs = ATraderApp.prefs()
+                val userId = AppContext.prefs().pull("userid", "")
+                val prefs = AppContext.prefs()
                 if (prefs.pull("push_permission_asked_$userId", false)) {
-                    ATraderApp.prefs().push("SELECTED_QUOTE_ONLY", true)
+                    AppContext.prefs().push("SELECTED_QUOTE_ONLY", true)
                 }
 
-                drawerManager = DrawerManager(binding.slider as MaterialDrawerSliderView, savedInstanceState, this)
-                drawerManager.setup()
+                drawerManager = DrawerMenu(binding.slider as MaterialDrawerSliderView, savedInstanceState, this)
+                drawerManager.showPositionMenu()
 
                 setupBottomNavigation(this)
 
-                val transaction = androidx.fragment.app.a(u())
-                transaction.i(watchlistFragment, com.mikepenz.materialdrawer.R.id.container)
-                transaction.d(false)
+                val transaction = supportFragmentManager.beginTransaction()
+                transaction.replace(com.mikepenz.materialdrawer.R.id.container, watchlistFragment)
+                transaction.commit()
                 currentFragment = watchlistFragment
 
                 binding.summaryIcon.setOnClickListener(this)
@@ -1580,123 +1597,110 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
 
                 (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362466)
 
-                if (ATraderApp.prefs().pull("isFirstRun", true)) {
-                    ATraderApp.prefs().push("isFirstRun", false)
+                if (AppContext.prefs().pull("isFirstRun", true)) {
+                    AppContext.prefs().push("isFirstRun", false)
 
-                    val biometric = c92(applicationContext)
-                    if (ic(biometric).e(255) == 0) {
+                    val biometric = BiometricManager.from(applicationContext)
+                    if (biometric.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK) == BiometricManager.BIOMETRIC_SUCCESS) {
                         AlertDialog.Builder(this)
-                            .setTitle(ATraderApp.prefs().pull("selectedServerName", "Sample Broker Demo"))
+                            .setTitle(AppContext.prefs().pull("selectedServerName", "Sample Broker Demo"))
                             .setMessage(getString(2131951713))
-                            .setPositiveButton(android.R.string.yes, d(this))
-                            .setNegativeButton(android.R.string.no, l5(20))
+                            .setPositiveButton(android.R.string.yes) { _, _ -> AppContext.prefs().push("isBiometricEnabled", true) }
+                            .setNegativeButton(android.R.string.no, DialogClickListener(2))
                             .show()
                     }
                 }
 
-                val loginMessage = ATraderApp.prefs().pull("selectedServerAfterLoginMessage", "")
+                val loginMessage = AppContext.prefs().pull("selectedServerAfterLoginMessage", "")
                 if (loginMessage.length > 0) {
                     AlertDialog.Builder(this)
-                        .setTitle(ATraderApp.prefs().pull("selectedServerName", "Sample Broker Demo"))
+                        .setTitle(AppContext.prefs().pull("selectedServerName", "Sample Broker Demo"))
                         .setMessage(loginMessage)
-                        .setPositiveButton(android.R.string.ok, l5(21))
+                        .setPositiveButton(android.R.string.ok, DialogClickListener(2))
                         .show()
                 }
 
-                val installedOnDateLong: Long = ATraderApp.prefs().pull("installedDate", 0L)
+                val installedOnDateLong: Long = AppContext.prefs().pull("installedDate", 0L)
                 val installedOnDate = Date(System.currentTimeMillis())
 
                 if (installedOnDateLong == 0L) {
-                    ATraderApp.prefs().push("installedDate", installedOnDate.time)
+                    AppContext.prefs().push("installedDate", installedOnDate.time)
                 } else {
-                    if (!ATraderApp.prefs().pull("ratedBefore", false)) {
+                    if (!AppContext.prefs().pull("ratedBefore", false)) {
                         val sharedPreferences = getSharedPreferences(packageName, 0)
                         val editor = sharedPreferences.edit()
                         editor.putBoolean("disabled", false)
                         editor.apply()
-                        ATraderApp.prefs().push("ratedBefore", true)
+                        AppContext.prefs().push("ratedBefore", true)
                     }
 
                     val installedDate = Date(installedOnDateLong)
                     if ((Calendar.getInstance().timeInMillis - installedDate.time) / 86400000 >= 7L) {
-                        val serverName = ATraderApp.prefs().pull("selectedServerName", "Sample Broker")
+                        val serverName = AppContext.prefs().pull("selectedServerName", "Sample Broker")
 
                         val dialog = FiveStarsDialog(this)
                         dialog.rateText = "Tap a star to rate it on the store."
                         dialog.title = "Enjoying $serverName?"
-                        dialog.rateListener = ns0(9, serverName, this)
-                        dialog.neverListener = cc2(12)
+                        dialog.rateListener = RateReviewListener(serverName, this)
+                        dialog.neverListener = FiveStarsDialog.NeverListener { AppContext.prefs().push("ratedBefore", true) }
                         dialog.show()
                     }
                 }
 
                 val inAppUpdate = InAppUpdate()
                 inAppUpdate.activity = this
-                val factory: lf2
-                synchronized(m43::class.java) {
-                    if (m43.a_2 == null) {
-                        val applicationContext: Context? = applicationContext
-                        val context = applicationContext ?: this
-                        m43.a_2 = lf2(nh0(context, 1))
-                    }
-                    factory = m43.a_2
-                }
-                val appUpdateManager = (factory.i as f33).a() as i83
+                val appUpdateManager = AppUpdateManagerFactory.create(applicationContext ?: this)
                 inAppUpdate.appUpdateManager = appUpdateManager
                 inAppUpdate.updateType =
-                    if (ATraderApp.prefs().pull("SELECTED_SERVER_ForceUpdate", true)) 1 else 0
-                val updateInfo = appUpdateManager.a()
-                updateInfo.b(ll2.a, h5(g01(inAppUpdate, 0), 15))
-                synchronized(appUpdateManager) {
-                    val listeners = appUpdateManager.b
-                    synchronized(listeners) {
-                        listeners.a.d("registerListener")
-                        listeners.d.add(inAppUpdate)
-                        listeners.a()
-                    }
-                }
+                    if (AppContext.prefs().pull("SELECTED_SERVER_ForceUpdate", true)) 1 else 0
+                val updateInfo = appUpdateManager.appUpdateInfo
+                updateInfo.addOnSuccessListener(TaskExecutors.MAIN_THREAD, OnSuccessListener { inAppUpdate.onUpdateInfo(it) })
+                appUpdateManager.registerListener(inAppUpdate)
                 this.inAppUpdate = inAppUpdate
 
                 if (intent.getStringExtra("ACTION").equals("logout", false)) {
                     logout()
                 }
 
-                if (h21.j(this, "android.permission.POST_NOTIFICATIONS") != 0) {
-                    val userName = ATraderApp.prefs().pull("username", "")
-                    if (!UserRepository.isLoggedOut || ATraderApp.prefs().pull("autoLogin", false)) {
-                        val prefs2 = ATraderApp.prefs()
+                if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+                    val userName = AppContext.prefs().pull("username", "")
+                    if (!UserRepository.isLoggedOut || AppContext.prefs().pull("autoLogin", false)) {
+                        val prefs2 = AppContext.prefs()
                         if (!prefs2.pull("push_permission_asked_$userName", false)) {
                             if (Build.VERSION.SDK_INT >= 33) {
                                 this.notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS")
                             } else {
-                                ATraderApp.prefs().push("pushPermissionAsked", true)
+                                AppContext.prefs().push("pushPermissionAsked", true)
                             }
                         }
                     }
                 }
 
-                if (DataManager.getInstance().termsAccepted) {
+                if (AppManager.instance.termsAccepted) {
                     showIntro()
                 }
 
-                val drawerListener = f(this)
-                val rootDrawer = binding.drawerLayout as DrawerLayout
-                if (rootDrawer.F == null) {
-                    rootDrawer.F = ArrayList()
+                val drawerListener = object : DrawerLayout.SimpleDrawerListener() {
+                    // the soft keyboard of a section closes when the drawer opens over it
+                    override fun onDrawerOpened(drawerView: View) {
+                        (getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager)
+                            .hideSoftInputFromWindow(drawerView.windowToken, 0)
+                    }
                 }
-                rootDrawer.F.add(drawerListener)
+                val rootDrawer = binding.drawerLayout as DrawerLayout
+                rootDrawer.addDrawerListener(drawerListener)
 
                 AccountRepository.load()
-                AccountRepository.accountsLiveData.e(this, b3(z2(this, 9), 6))
+                AccountRepository.accountsLiveData.observe(this, Observer { refreshProfileList() })
 
-                binding.scriptOneLayout.setOnLongClickListener(og1(this, 0))
-                binding.scriptTwoLayout.setOnLongClickListener(og1(this, 1))
-                binding.scriptOneLayout.setOnClickListener(mg1(this, 3))
-                binding.scriptTwoLayout.setOnClickListener(mg1(this, 4))
+                binding.scriptOneLayout.setOnLongClickListener { pickStickySymbol("script1"); true }
+                binding.scriptTwoLayout.setOnLongClickListener { pickStickySymbol("script2"); true }
+                binding.scriptOneLayout.setOnClickListener { script1Symbol?.let { showSymbolMenu(it) } ?: pickStickySymbol("script1") }
+                binding.scriptTwoLayout.setOnClickListener { script2Symbol?.let { showSymbolMenu(it) } ?: pickStickySymbol("script2") }
 
-                UserRepository.userChanged.e(this, ng1(this, 2))
+                UserRepository.userChanged.observe(this, Observer { updateProfileHeader() })
 
-                mv2.u(binding.slider as MaterialDrawerSliderView, lg1(this, 1))
+                (binding.slider as MaterialDrawerSliderView).onDrawerItemClickListener = { _, item, _ -> onDrawerItemSelected(item); false }
                 return
             }
         }
@@ -1706,7 +1710,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(2131689478, menu)
         menuInflater.inflate(2131689484, menu)
-        if (ATraderApp.isDarkTheme()) {
+        if (AppContext.isNightMode()) {
             menuInflater.inflate(2131689482, menu)
             menuInflater.inflate(2131689486, menu)
             menuInflater.inflate(2131689492, menu)
@@ -1749,34 +1753,25 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
         sortTimeItem = menu.findItem(2131363002)
         customTimeItem = menu.findItem(2131362230)
         filterItem = menu.findItem(2131362753)
-        filterItem.actionView?.findViewById<View>(2131362050)?.setOnClickListener(mg1(this, 0))
-        customTimeItem.actionView?.findViewById<View>(2131362051)?.setOnClickListener(mg1(this, 2))
+        filterItem.actionView?.findViewById<View>(2131362050)?.setOnClickListener { onOptionsItemSelected(filterItem) }
+        customTimeItem.actionView?.findViewById<View>(2131362051)?.setOnClickListener { onOptionsItemSelected(customTimeItem) }
         setMenuItemsVisible()
         return super.onCreateOptionsMenu(menu)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        runBlocking(dw0.c) {
+        runBlocking {
         }
         if (::inAppUpdate.isInitialized) {
             val update = inAppUpdate
             val appUpdateManager = update.appUpdateManager
-            synchronized(appUpdateManager) {
-                val listeners = appUpdateManager.b
-                synchronized(listeners) {
-                    listeners.a.d("unregisterListener")
-                    listeners.d.remove(update)
-                    listeners.a()
-                }
-            }
+            appUpdateManager.unregisterListener(update)
         }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val toggle = actionBarDrawerToggle
-        if (item.itemId == android.R.id.home && toggle.e) {
-            toggle.g()
+        if (actionBarDrawerToggle.onOptionsItemSelected(item)) {
             return true
         }
 
@@ -1802,7 +1797,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
                 (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
                 selectDrawerItem(this, DrawerItems.SOUK, 6)
                 setDrawerLocked(true)
-                DataManager.getInstance().isCartShown = true
+                AppManager.instance.isCartShown = true
                 return true
             }
 
@@ -1822,17 +1817,17 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
 
             2131362336 -> {
                 if (watchlistFragment.favoritesOnly) {
-                    if (ATraderApp.isDarkTheme()) {
+                    if (AppContext.isNightMode()) {
                         menuFavor.setIcon(2131231460)
                     } else {
                         menuFavor.setIcon(2131231459)
                     }
                 } else {
-                    if (DataManager.getInstance().userId.length == 0) {
+                    if (AppManager.instance.userId.length == 0) {
                         Toast.makeText(this, "Please Add Symbols To Watchlist.", Toast.LENGTH_SHORT).show()
                         return true
                     }
-                    val symbolsInWatchlist = ATraderApp.prefs().pull(DataManager.getInstance().userId, "")
+                    val symbolsInWatchlist = AppContext.prefs().pull(AppManager.instance.userId, "")
                     val symbolsInWatchlistList = symbolsInWatchlist.split("|").toTypedArray()
                         .toCollection(ArrayList())
                     if (symbolsInWatchlist.equals("")) {
@@ -1868,22 +1863,22 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
             }
 
             2131363001 -> {
-                ATraderApp.prefs().push("isSortByName", true)
+                AppContext.prefs().push("isSortByName", true)
                 if (selectedSection == DrawerItems.DEALS) {
                     dealsFragment.viewModel.reload()
                 } else {
-                    historyFragment.sort()
+                    historyFragment.refreshList()
                 }
                 sortTimeItem.isVisible = true
                 sortNameItem.isVisible = false
             }
 
             2131363002 -> {
-                ATraderApp.prefs().push("isSortByName", false)
+                AppContext.prefs().push("isSortByName", false)
                 if (selectedSection == DrawerItems.DEALS) {
                     dealsFragment.viewModel.reload()
                 } else {
-                    historyFragment.sort()
+                    historyFragment.refreshList()
                 }
                 sortTimeItem.isVisible = false
                 sortNameItem.isVisible = true
@@ -1922,20 +1917,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        val toggle = actionBarDrawerToggle
-        val drawer = toggle.b
-        val drawerView = drawer.e(8388611)
-        if (if (drawerView != null) DrawerLayout.n(drawerView) else false) {
-            toggle.f(1.0f)
-        } else {
-            toggle.f(0.0f)
-        }
-        if (toggle.e) {
-            val drawerView1 = drawer.e(8388611)
-            val contentDescription =
-                if (if (drawerView1 != null) DrawerLayout.n(drawerView1) else false) toggle.g else toggle.f
-            toggle.d(toggle.c, contentDescription)
-        }
+        actionBarDrawerToggle.syncState()
     }
 
     override fun onRequestPermissionsResult(
@@ -1945,49 +1927,49 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 1 && grantResults.isNotEmpty() && grantResults[0] == 0) {
-            DataManager.getInstance().downloadApk(ServerSettings.current.androidURL)
+            AppManager.installApk(AppPreferences.current.androidURL ?: "")
         }
     }
 
     override fun onResume() {
         super.onResume()
 
-        val updateInfo = inAppUpdate.appUpdateManager.a()
-        updateInfo.b(ll2.a, h5(g01(inAppUpdate, 1), 16))
+        val updateInfo = inAppUpdate.appUpdateManager.appUpdateInfo
+        updateInfo.addOnSuccessListener(TaskExecutors.MAIN_THREAD, OnSuccessListener { inAppUpdate.onResumeInfo(it) })
 
-        ConnectionManager.addObserver(this)
+        DataSource2.observable.addObserver(this)
         backgrounded = false
 
         // needed to display dialogs
-        ATraderApp.activity = this
-        ATraderApp.isVisible = true
+        AppContext.activity = this
+        AppContext.isVisible = true
 
         if (!dataLoaded) {
-            val androidURL = ServerSettings.current.androidURL
+            val androidURL = AppPreferences.current.androidURL
             if (androidURL != null && !androidURL.isBlank()
-                && 2160 < Integer.parseInt(ServerSettings.current.androidBuild.replace(".", "", false))
+                && 2160 < Integer.parseInt(AppPreferences.current.androidBuild.replace(".", "", false))
             ) {
-                AlertDialog.Builder(ATraderApp.currentActivity())
-                    .setTitle(ATraderApp.currentActivity().getString(2131952354))
-                    .setMessage(ATraderApp.currentActivity().getString(2131951623))
-                    .setPositiveButton(ATraderApp.appContext().getString(2131951933), l5(5))
-                    .setNegativeButton(ATraderApp.appContext().getString(2131951724), null)
+                AlertDialog.Builder(AppContext.currentActivity()!!)
+                    .setTitle(AppContext.currentActivity()!!.getString(2131952354))
+                    .setMessage(AppContext.currentActivity()!!.getString(2131951623))
+                    .setPositiveButton(AppContext.context().getString(2131951933)) { _, _ -> AppManager.installApk(AppPreferences.current.androidURL ?: "") }
+                    .setNegativeButton(AppContext.context().getString(2131951724), null)
                     .show()
             }
             dataLoaded = true
         }
 
         Log.e("checkLogin", "checkLogin: performing")
-        if (DataManager.getInstance().needsLogin) {
-            DataManager.getInstance().needsLogin = false
-            if (!ATraderApp.isVisible) {
+        if (AppManager.instance.needsLogin) {
+            AppManager.instance.needsLogin = false
+            if (!AppContext.isVisible) {
                 reconnect()
             }
-            pq2.a(sd0.b).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 relogin(false)
             }
         } else {
-            (binding.slider as MaterialDrawerSliderView).post(pg1(this, 0))
+            (binding.slider as MaterialDrawerSliderView).post { refreshProfileList() }
         }
 
         EventBus.instance.register("com.lanredor.arktrader.GetFS", getFsListener)
@@ -2001,7 +1983,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
         fillAccountSummary()
         updateSummaryVisibility()
 
-        if (ATraderApp.prefs().pull("SELECTED_QUOTE_ONLY", false)) {
+        if (AppContext.prefs().pull("SELECTED_QUOTE_ONLY", false)) {
             binding.summaryLayout.visibility = View.GONE
         }
 
@@ -2016,29 +1998,29 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
 
         animationTime = resources.getInteger(android.R.integer.config_mediumAnimTime)
 
-        mainViewModel.stickyScriptsRepository.scripts.e(this, ng1(this, 0))
-        mainViewModel.soukSettings.configLiveData.e(this, ng1(this, 1))
+        mainViewModel.stickyScriptsRepository.scripts.observe(this, Observer { updateScriptBadges() })
+        mainViewModel.soukSettings.configLiveData.observe(this, Observer { setMenuItemsVisible() })
 
         showTermsConditions()
         showAccountAlert()
 
-        (binding.slider as MaterialDrawerSliderView).drawerLayout?.c()
+        (binding.slider as MaterialDrawerSliderView).drawerLayout?.closeDrawers()
     }
 
     override fun onSaveInstanceState(_outState: Bundle) {
         // add the drawer state and the header state to the bundle
         val bundle = (binding.slider as MaterialDrawerSliderView).saveInstanceState(_outState)
-        super.onSaveInstanceState(drawerManager.header().saveInstanceState(bundle))
+        super.onSaveInstanceState(drawerManager.headerView.saveInstanceState(bundle))
     }
 
     override fun onStop() {
         super.onStop()
-        runBlocking(dw0.c) {
+        runBlocking {
         }
 
-        if (DataManager.getInstance().disconnectOnStop) {
-            ConnectionManager.disconnect()
-            UserRepository.refreshJob?.b(null)
+        if (AppManager.instance.disconnectOnStop) {
+            RedisConnectionManager.disconnectAll()
+            UserRepository.refreshJob?.cancel(null)
             UserRepository.refreshJob = null
         }
     }
@@ -2047,44 +2029,44 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
         AlertDialog.Builder(this)
             .setTitle(getString(2131951680))
             .setMessage(getString(2131951932))
-            .setPositiveButton(android.R.string.ok, r6(5, this, unPw))
-            .setNegativeButton(android.R.string.cancel, l5(21))
+            .setPositiveButton(android.R.string.ok) { _, _ -> switchAccount(unPw) }
+            .setNegativeButton(android.R.string.cancel, DialogClickListener(2))
             .show()
     }
 
     fun showSnackbar(message: String?, action: String) {
         var dismissText = ""
         if (action !== "") {
-            dismissText = ATraderApp.appContext().getString(2131952528)
+            dismissText = AppContext.context().getString(2131952528)
         }
 
         try {
-            val manager: FragmentManager = u()
-            manager.c.f().firstOrNull { fragment: Fragment -> fragment.isVisible } ?: watchlistFragment
+            val manager: FragmentManager = supportFragmentManager
+            manager.fragments.firstOrNull { fragment: Fragment -> fragment.isVisible } ?: watchlistFragment
 
-            val snackbar = fg2.f(binding.drawerLayout as DrawerLayout, message.toString(), 0)
-            snackbar.g(dismissText, j5(11, action, this))
-            (snackbar.i.getChildAt(0) as SnackbarContentLayout).messageView.setTextColor(-1)
-            snackbar.h()
+            val snackbar = Snackbar.make(binding.drawerLayout as DrawerLayout, message.toString(), Snackbar.LENGTH_LONG)
+            snackbar.setAction(dismissText) { onSnackbarAction(action) }
+            ((snackbar.view as ViewGroup).getChildAt(0) as SnackbarContentLayout).messageView.setTextColor(-1)
+            snackbar.show()
         } catch (e: IllegalArgumentException) {
             e.printStackTrace()
         }
     }
 
     fun showTermsConditions() {
-        if (DataManager.getInstance().userId.length == 0 || DataManager.getInstance().termsAccepted) {
+        if (AppManager.instance.userId.length == 0 || AppManager.instance.termsAccepted) {
             return
         }
 
-        termConditionsFragment = TermsConditionsFragment()
-        val transaction = androidx.fragment.app.a(u())
-        transaction.i(termConditionsFragment, 2131362522)
-        transaction.d(true)
+        termConditionsFragment = EulaFragment()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(2131362522, termConditionsFragment)
+        transaction.commitAllowingStateLoss()
     }
 
     fun updateScriptBadges() {
         if (::mainViewModel.isInitialized && ::binding.isInitialized) {
-            if (ATraderApp.prefs().pull("isStickyScript", true)) {
+            if (AppContext.prefs().pull("isStickyScript", true)) {
                 binding.stickyScriptsLayout.visibility = View.VISIBLE
 
                 val symbol = mainViewModel.getStickySymbol("script1")
@@ -2127,34 +2109,65 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsCondit
     @SuppressLint("UnsafeExperimentalUsageError", "UnsafeOptInUsageError")
     fun updateCartBadge() {
         val context = (binding.toolbar as Toolbar).context
-        badge = yj(context, null)
+        badge = BadgeDrawable.create(context)
 
         val cartBadge = badge
         val red = -65536
-        val state = cartBadge.q
-        state.a.i = red
-        state.b.i = red
-        val colorList = ColorStateList.valueOf(red)
-        val shape = cartBadge.i
-        if (shape.c.c != colorList) {
-            shape.n(colorList)
-            cartBadge.invalidateSelf()
-        }
+        cartBadge.backgroundColor = red
 
         val countBadge = badge
-        val count = Math.max(0, SoukManager.cartItems.size)
-        val countState = countBadge.q
-        val currentState = countState.b
-        if (currentState.q != count) {
-            countState.a.q = count
-            currentState.q = count
-            countBadge.o.d = true
-            countBadge.g()
-            countBadge.invalidateSelf()
-        }
+        val count = Math.max(0, PortfolioRepository.cartItems.size)
+        countBadge.number = count
 
         val attachedBadge = badge
         val toolbar = binding.toolbar as Toolbar
-        toolbar.post(xu0(6, toolbar, attachedBadge))
+        toolbar.post { BadgeUtils.attachBadgeDrawable(attachedBadge, toolbar, 2131362075) }
+    }
+
+    /** The account's new balance, credit and bonus ("GetFS"): the summary shows them. */
+    private fun onFinancialStanding(payload: Any?) {
+        val standing = payload as? FinancialStanding ?: FinancialStore.standing
+        AccountSummary.account.balance = standing.balance
+        AccountSummary.account.credit = standing.credit
+        AccountSummary.account.bonus = standing.bonus
+        fillAccountSummary()
+    }
+
+    /** Lets the user pin a symbol above the bottom bar under [key] ("script1" or "script2"), or unpin it. */
+    fun pickStickySymbol(key: String) {
+        val symbols = SymbolRepository.symbols().filter { it.currencyTypeId == 1 }
+        AlertDialog.Builder(this)
+            .setTitle(getString(R.string.sticky_pick_title))
+            .setItems(symbols.map { it.name }.toTypedArray()) { _, which ->
+                mainViewModel.stickyScriptsRepository.pin(key, symbols[which].id)
+            }
+            .setNeutralButton(R.string.sticky_remove) { _, _ -> mainViewModel.stickyScriptsRepository.pin(key, null) }
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+    }
+
+    /** Switches to another saved login: logs out, and the login screen opens with its user name and server. */
+    fun switchAccount(unPw: UnPwRealm?) {
+        if (unPw == null) {
+            return
+        }
+        AppContext.prefs().push("username", unPw.name)
+        AppContext.prefs().push("password", "")
+        AppContext.prefs().push("selectedServerName", unPw.server)
+        logout()
+    }
+
+    /** The snackbar's button: "switch_to_history" and "switch_to_alert" open that section; other tags only dismiss. */
+    private fun onSnackbarAction(action: String) {
+        if (action == "switch_to_history") {
+            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362459)
+        } else if (action == "switch_to_alert") {
+            selectDrawerItem(this, DrawerItems.ALERTS, 0)
+        }
+    }
+
+    /** The terms were declined: the user is logged out. */
+    override fun onEulaDeclineClicked() {
+        logout()
     }
 }

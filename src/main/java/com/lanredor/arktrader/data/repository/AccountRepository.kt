@@ -25,4 +25,9 @@ object AccountRepository {
     fun findById(id: String): UnPwRealm? {
         return accounts.firstOrNull { it.id == id }
     }
+
+    /** Publishes the saved logins to [accountsLiveData]. */
+    fun load() {
+        accountsLiveData.value = ArrayList(accounts)
+    }
 }

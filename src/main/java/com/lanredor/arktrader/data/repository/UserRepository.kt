@@ -6,6 +6,13 @@ import com.lanredor.arktrader.data.model.response.BaseResponse
 import com.lanredor.arktrader.data.model.response.LoginResponse
 import kotlinx.coroutines.Job
 import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import unnamed.ApiClient
+import unnamed.AppContext
+import unnamed.AppPreferences
+import unnamed.ResultListener
+import com.lanredor.arktrader.data.model.DataModel
 
 /** The logged-in user's accounts and the state of the login session. */
 object UserRepository {
@@ -36,4 +43,46 @@ object UserRepository {
 
     /** The delete-user request in flight. */
     var mDeleteUserCall: Call<BaseResponse>? = null
+
+    /** Told of the answer to the logout request (the main screen's logout). */
+    var logoutCallback: ResultListener? = null
+
+    /** The user now logged in, each time a login succeeds. */
+    val userChanged = MutableLiveData<String>()
+
+    /**
+     * Logs in again with saved credentials, without a two-factor code: on success the answer is
+     * published to [loginResult] and [callback] gets "", else the server's message or the failure.
+     */
+    fun login(userName: String, password: String, callback: ResultListener) {
+        var companyName = AppPreferences.current.companyName
+        if (companyName.isEmpty()) {
+            companyName = AppContext.prefs().pull("selectedServerName", "")
+        }
+        val context = AppContext.context()
+        val version = context.packageManager.getPackageInfo(context.packageName, 0).versionName
+        val deviceInfo = "Android v" + version + "@" +
+            android.provider.Settings.Secure.getString(context.contentResolver, android.provider.Settings.Secure.ANDROID_ID)
+        isLoginPending = true
+        ApiClient.service.login("", DataModel.LoginInRequestModel(userName, password, companyName, deviceInfo))
+            .enqueue(object : Callback<LoginResponse> {
+                override fun onResponse(call: Call<LoginResponse>, response: Response<LoginResponse>) {
+                    isLoginPending = false
+                    val body = response.body()
+                    if (response.isSuccessful && body != null) {
+                        isLoggedOut = false
+                        loginResult.value = body
+                        userChanged.value = userName
+                        callback.onSuccess("")
+                    } else {
+                        callback.onSuccess(response.errorBody()?.string()?.ifEmpty { null } ?: response.message())
+                    }
+                }
+
+                override fun onFailure(call: Call<LoginResponse>, t: Throwable) {
+                    isLoginPending = false
+                    callback.onFailure(t)
+                }
+            })
+    }
 }
