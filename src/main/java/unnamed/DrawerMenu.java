@@ -278,8 +278,8 @@ public final class DrawerMenu {
          }
 
          // The listeners are registered only when the full menu is built, not in quote-only mode.
-         EventBus.INSTANCE.register("com.lanredor.arktrader.GetGenericPolicy", this.policyListener);
-         EventBus.INSTANCE.register("com.lanredor.arktrader.LoginSuccess", this.loginListener);
+         EventBus.instance.register("com.lanredor.arktrader.GetGenericPolicy", this.policyListener);
+         EventBus.instance.register("com.lanredor.arktrader.LoginSuccess", this.loginListener);
          // Without a cached policy the eSouq item is not added at this point.
          if (PolicyProvider.cachedPolicy != null) {
             this.updateESouq();

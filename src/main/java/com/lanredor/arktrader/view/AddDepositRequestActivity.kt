@@ -19,8 +19,10 @@ import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.data.global.RequestActionType
 import com.lanredor.arktrader.data.model.DataModel
 import com.lanredor.arktrader.data.model.DepositRequest
+import com.lanredor.arktrader.data.model.response.GetBanksResponse
 import com.bumptech.glide.Glide
 import com.jaredrummler.materialspinner.MaterialSpinner
+import retrofit2.Callback
 
 import unnamed.ActionHandler
 import unnamed.ActivityHelper
@@ -129,7 +131,8 @@ class AddDepositRequestActivity : BaseActivity(), View.OnClickListener {
         // The bank call is kept in BankRepository and its result is routed through the handler
         // created with code 5.
         BankRepository.mGetBankCall = ApiClient.service.getBanks()
-        BankRepository.mGetBankCall.enqueue(CallbackHolder2(handler, 10))
+        @Suppress("UNCHECKED_CAST")
+        BankRepository.mGetBankCall.enqueue(CallbackHolder2(handler, 10) as Callback<GetBanksResponse>)
     }
 
     /**

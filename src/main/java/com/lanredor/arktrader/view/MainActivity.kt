@@ -69,6 +69,7 @@ import kotlinx.coroutines.runBlocking
 import unnamed.AboutFragment
 import unnamed.AccountSummary
 import unnamed.AccountSummaryBinding
+import unnamed.ActivityMainBinding
 import unnamed.AlertsCache
 import unnamed.AlertsFragment
 import unnamed.ApiClient
@@ -99,7 +100,6 @@ import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.biometric.BiometricManager
 import androidx.core.content.ContextCompat
 import androidx.core.view.GravityCompat
-import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.TaskExecutors
@@ -305,6 +305,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
     lateinit var inAppUpdate: InAppUpdate
     var slideAnimation: Animation? = null
     var restartPending = false
+    // read as a field by PendingTask (Java)
+    @JvmField
     var backgrounded = false
     lateinit var drawerManager: DrawerMenu
     lateinit var termConditionsFragment: EulaFragment
@@ -926,7 +928,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 RedisConnectionManager.disconnectAll()
             }
         }
-        startNewActivity(LoginActivity::class.java, true)
+        navigateTo(LoginActivity::class.java, true)
     }
 
     fun openSupport() {
@@ -1691,14 +1693,14 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 rootDrawer.addDrawerListener(drawerListener)
 
                 AccountRepository.load()
-                AccountRepository.accountsLiveData.observe(this, Observer { refreshProfileList() })
+                AccountRepository.accountsLiveData.observe(this) { refreshProfileList() }
 
                 binding.scriptOneLayout.setOnLongClickListener { pickStickySymbol("script1"); true }
                 binding.scriptTwoLayout.setOnLongClickListener { pickStickySymbol("script2"); true }
                 binding.scriptOneLayout.setOnClickListener { script1Symbol?.let { showSymbolMenu(it) } ?: pickStickySymbol("script1") }
                 binding.scriptTwoLayout.setOnClickListener { script2Symbol?.let { showSymbolMenu(it) } ?: pickStickySymbol("script2") }
 
-                UserRepository.userChanged.observe(this, Observer { updateProfileHeader() })
+                UserRepository.userChanged.observe(this) { updateProfileHeader() }
 
                 (binding.slider as MaterialDrawerSliderView).onDrawerItemClickListener = { _, item, _ -> onDrawerItemSelected(item); false }
                 return
@@ -1998,8 +2000,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
 
         animationTime = resources.getInteger(android.R.integer.config_mediumAnimTime)
 
-        mainViewModel.stickyScriptsRepository.scripts.observe(this, Observer { updateScriptBadges() })
-        mainViewModel.soukSettings.configLiveData.observe(this, Observer { setMenuItemsVisible() })
+        mainViewModel.stickyScriptsRepository.scripts.observe(this) { updateScriptBadges() }
+        mainViewModel.soukSettings.configLiveData.observe(this) { setMenuItemsVisible() }
 
         showTermsConditions()
         showAccountAlert()
