@@ -7,7 +7,7 @@ class CartFragment : ListScreenFragment() {
 
     override val fragmentId: Long = DrawerItems.SOUK
 
-    override val titleRes: Int = R.string.cart_title
+    override val titleRes: Int = R.string.souk_cart_title
 
     override fun rows(): List<String> {
         return PortfolioRepository.cartItems.map { it.itemName + "  x" + it.itemCount }
