@@ -702,7 +702,6 @@ class AppManager {
         }
     }
 
-
     /** Whether the main screen shows the e-souk cart. */
     var isCartShown = false
 
@@ -714,4 +713,7 @@ class AppManager {
 
     /** Whether the live feeds are dropped when the main screen stops. */
     var disconnectOnStop = false
+
+    /** Set before a two-factor request whose answer should not open the setup dialog; used once. */
+    var skipTwoFactorSetup = false
 }
