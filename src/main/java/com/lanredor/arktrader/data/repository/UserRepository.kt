@@ -84,6 +84,8 @@ object UserRepository {
                     callback.onFailure(t)
                 }
             })
+    }
+
     /**
      * A login the server accepted: its answer is published in [loginResult], whose observer applies
      * it (AppManager.applyLoginResponse) and opens the app, and the pending flag is cleared.
