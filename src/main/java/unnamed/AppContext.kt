@@ -43,5 +43,9 @@ class AppContext : Application() {
         @JvmStatic
         fun versionName(): String =
             application.packageManager.getPackageInfo(application.packageName, 0).versionName ?: ""
+
+        /** Whether the main screen is in front (set in its onResume). */
+        @JvmField
+        var isVisible = false
     }
 }

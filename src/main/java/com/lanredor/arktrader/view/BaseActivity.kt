@@ -9,6 +9,9 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import com.lanredor.arktrader.R
+import unnamed.ApiClient
 import com.getkeepsafe.taptargetview.TapTarget
 import com.getkeepsafe.taptargetview.TapTargetView
 
@@ -65,6 +68,31 @@ open class BaseActivity : AppCompatActivity() {
     fun hideKeyboard(context: Context, view: View) {
         val manager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         manager.hideSoftInputFromWindow(view.windowToken, 0)
+    }
+
+    /**
+     * Shows [fragment] in the screen's container (R.id.container) in place of [current], which is
+     * hidden, not destroyed, so each section keeps its state.
+     */
+    fun replaceFragment(fragment: Fragment, current: Fragment?) {
+        if (fragment === current && fragment.isAdded) {
+            return
+        }
+        val transaction = supportFragmentManager.beginTransaction()
+        if (current != null && current !== fragment && current.isAdded) {
+            transaction.hide(current)
+        }
+        if (fragment.isAdded) {
+            transaction.show(fragment)
+        } else {
+            transaction.add(R.id.container, fragment)
+        }
+        transaction.commitAllowingStateLoss()
+    }
+
+    /** Cancels the server requests in flight, e.g. when the screen goes to the background. */
+    fun cancelPendingRequests() {
+        ApiClient.cancelAll()
     }
 
     companion object {
