@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import com.lanredor.arktrader.R
-import com.lanredor.arktrader.data.AppState
+import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.data.model.Symbol
 import com.ernestoyaquello.dragdropswiperecyclerview.DragDropSwipeAdapter
 import com.ernestoyaquello.dragdropswiperecyclerview.util.DragDropSwipeDiffCallback
@@ -29,7 +29,7 @@ class QuotesAdapter(
     val orderFragment: QuotesFragment?,
     val alertFragment: QuotesFragment?
 ) : DragDropSwipeAdapter<Symbol, DragDropSwipeAdapter.ViewHolder>(ArrayList<Symbol>()), Filterable {
-    var selectionEnabled = false
+    var checkboxVisible = false
     var highlighted = false
 
     var groupSize = 0
@@ -43,7 +43,7 @@ class QuotesAdapter(
      */
     var filteredSymbols: ArrayList<Symbol> = allSymbols
 
-    fun filterSymbols(symbols: List<Symbol>) {
+    fun updateSymbols(symbols: List<Symbol>) {
         allSymbols.clear()
         allSymbols.addAll(symbols)
         filteredSymbols.clear()
@@ -73,8 +73,8 @@ class QuotesAdapter(
      * groupSize is forced to 0 while the isQuoteGrouping preference is off. Binding treats any
      * groupSize of 1 or less as a single-symbol group and locks the first row as checked.
      */
-    fun updateGroupSize(size: Int) {
-        groupSize = if (!prefs().pull("isQuoteGrouping", false)) {
+    fun setQuoteGrouping(size: Int) {
+        groupSize = if (!AppContext.prefs().pull("isQuoteGrouping", false)) {
             0
         } else {
             size
@@ -90,7 +90,7 @@ class QuotesAdapter(
      * orientation being landscape.
      */
     fun isLandscapeMode() : Boolean {
-        return prefs().pull("isLandscapeAllowed", true) &&
+        return AppContext.prefs().pull("isLandscapeAllowed", true) &&
                     quotesFragment.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
     }
 
@@ -109,7 +109,7 @@ class QuotesAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         // Looks up a required child view, failing with its resource name when it is missing
         fun requireChild(view: View, id: Int): View =
-            ViewLookup.findChildViewById(id, view)
+            CommonUtils.findViewByIdRecursive<View>(id, view)
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
         when (isLandscapeMode()) {
@@ -242,7 +242,7 @@ class QuotesAdapter(
                     )
                     // When the SELECTED_QUOTE_ONLY preference is on, the one-click button is
                     // hidden.
-                    if (prefs().pull("SELECTED_QUOTE_ONLY", false)) {
+                    if (AppContext.prefs().pull("SELECTED_QUOTE_ONLY", false)) {
                         (binding.oneClickButton as Button).visibility = View.GONE
                     }
                     (binding.oneClickButton as Button).setOnClickListener(RowActionListener(symbol, 0))
@@ -275,7 +275,7 @@ class QuotesAdapter(
 
                     // Selection mode is applied after highlighting, so its text colours win over
                     // both the change colours and the white.
-                    if (holder.adapter.selectionEnabled) {
+                    if (holder.adapter.checkboxVisible) {
                         (binding.selectIcon as ImageView).visibility = View.VISIBLE
                         (binding.checkBox as AppCompatCheckBox).visibility = View.VISIBLE
                         // With SRC_IN, a transparent filter makes the rounded background invisible
@@ -290,14 +290,14 @@ class QuotesAdapter(
                         }
 
                         // In selection mode the text colour depends only on the theme.
-                        if (isDarkTheme()) {
-                            (binding.askText as TextView).setTextColor(appContext().getColor(R.color.brightSand))
-                            (binding.bidText as TextView).setTextColor(appContext().getColor(R.color.brightSand))
+                        if (AppContext.isNightMode()) {
+                            (binding.askText as TextView).setTextColor(AppContext.context().getColor(R.color.brightSand))
+                            (binding.bidText as TextView).setTextColor(AppContext.context().getColor(R.color.brightSand))
                         } else {
                             (binding.askText as TextView)
-                                .setTextColor(appContext().getColor(R.color.primaryTextColor))
+                                .setTextColor(AppContext.context().getColor(R.color.primaryTextColor))
                             (binding.bidText as TextView)
-                                .setTextColor(appContext().getColor(R.color.primaryTextColor))
+                                .setTextColor(AppContext.context().getColor(R.color.primaryTextColor))
                         }
                     } else {
                         (binding.selectIcon as ImageView).visibility = View.GONE
@@ -314,7 +314,7 @@ class QuotesAdapter(
                     if ((symbol.buyOnly && buyCondition) || (symbol.sellOnly && sellCondition)) {
 
                         if (!symbol.closed) {
-                            if (!prefs().pull("isPhysical", false)) {
+                            if (!AppContext.prefs().pull("isPhysical", false)) {
                                 (binding.actionsLayout as ConstraintLayout).visibility = View.GONE
                             } else {
                                 (binding.actionsLayout as ConstraintLayout ).visibility = View.VISIBLE
@@ -322,7 +322,7 @@ class QuotesAdapter(
                                 // Checking cachedConfig first means a row is hidden only after the
                                 // config has been cached, and then only if eSouq is disabled or
                                 // the symbol is not eligible.
-                                if (EsouqConfig.cachedConfig != null && (!EsouqConfig.config().enableESouq || !EsouqEligibility.isEligible(symbol))){
+                                if (PolicyProvider.cachedPolicy != null && (!PolicyProvider.getPolicy().enableESouq || !PortfolioRepository.isSouk(symbol))){
                                     (binding.rootView as View).visibility = View.GONE
                                 }
                             }
@@ -349,19 +349,19 @@ class QuotesAdapter(
 
                     // Only ordinals 0 to 3 are handled; a holding label with any higher ordinal
                     // throws at bind time.
-                    when (symbol.getHoldingLabel().ordinal) {
+                    when (symbol.holdingLabel.ordinal) {
                         0 -> (binding.labelIcon as AppCompatImageView).visibility = View.GONE
                         1, 2, 3 -> {
                                 (binding.labelIcon as AppCompatImageView).visibility = View.VISIBLE
                                 (binding.labelIcon as AppCompatImageView).setImageResource(
-                                    symbol.getLabelImage(symbol.getHoldingLabel()))
+                                    symbol.getLabelImage(symbol.holdingLabel))
                             }
                         else -> throw NoWhenBranchMatchedException()
                     }
 
                     // The label icon is rotated 90 degrees unless cacheConfig starts with "ar",
                     // ignoring case.
-                    if (AppState.cacheConfig.startsWith("ar", ignoreCase = true)) {
+                    if (AppManager.getSelectedLanguage().startsWith("ar", ignoreCase = true)) {
                         (binding.labelIcon as AppCompatImageView).rotation = 0F
                     } else {
                         (binding.labelIcon as AppCompatImageView).rotation = 90F
@@ -441,17 +441,17 @@ class QuotesAdapter(
 
                     // Selection mode overrides the change colours and the highlighted white with
                     // the secondary text colour, for low and high as well.
-                    if (holder.adapter.selectionEnabled) {
+                    if (holder.adapter.checkboxVisible) {
                         (binding.selectIcon as ImageView).visibility = View.VISIBLE
                         (binding.checkBox as AppCompatCheckBox).visibility = View.VISIBLE
                         if (holder.adapter.highlighted) {
                             (binding.askText as TextView).background.setColorFilter(Color.TRANSPARENT, PorterDuff.Mode.SRC_IN)
                             (binding.bidText as TextView).background.setColorFilter(Color.TRANSPARENT, PorterDuff.Mode.SRC_IN)
                         }
-                        (binding.askText as TextView).setTextColor(appContext().getColor(R.color.secondaryTextColor))
-                        (binding.bidText as TextView).setTextColor(appContext().getColor(R.color.secondaryTextColor))
-                        (binding.lowText as TextView).setTextColor(appContext().getColor(R.color.secondaryTextColor))
-                        (binding.highText as TextView).setTextColor(appContext().getColor(R.color.secondaryTextColor))
+                        (binding.askText as TextView).setTextColor(AppContext.context().getColor(R.color.secondaryTextColor))
+                        (binding.bidText as TextView).setTextColor(AppContext.context().getColor(R.color.secondaryTextColor))
+                        (binding.lowText as TextView).setTextColor(AppContext.context().getColor(R.color.secondaryTextColor))
+                        (binding.highText as TextView).setTextColor(AppContext.context().getColor(R.color.secondaryTextColor))
                     } else {
                         (binding.selectIcon as ImageView).visibility = View.GONE
                         (binding.checkBox as AppCompatCheckBox).visibility = View.GONE
@@ -465,7 +465,7 @@ class QuotesAdapter(
                     if ((symbol.buyOnly && buyCondition) || (symbol.sellOnly && sellCondition)) {
 
                         if (!symbol.closed) {
-                            if (!prefs().pull("isPhysical", false)) {
+                            if (!AppContext.prefs().pull("isPhysical", false)) {
                                 (binding.actionsLayout as ConstraintLayout).visibility = View.GONE
                             } else {
                                 (binding.actionsLayout as ConstraintLayout).visibility = View.VISIBLE

@@ -13,13 +13,14 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.lanredor.arktrader.R
-import com.lanredor.arktrader.data.AppState
+import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.data.RedisConnectionManager
 import com.lanredor.arktrader.data.global.PosType
 import com.lanredor.arktrader.data.model.SoukItem
 import com.lanredor.arktrader.data.model.Symbol
 import com.lanredor.arktrader.data.repository.SymbolRepository
 import com.lanredor.arktrader.data.repository.UserRepository
+import com.lanredor.arktrader.view.MainActivity
 import com.lanredor.arktrader.view.fragment.BaseFragment
 import com.lanredor.arktrader.view.fragment.QuotesDragListener
 import com.lanredor.arktrader.view.viewmodel.QuotesViewModel
@@ -39,7 +40,7 @@ class QuotesFragment : BaseFragment()  {
     lateinit var menuFavor: MenuItem
 
     lateinit var mAdapter: SymbolAdapter
-    lateinit var mSimpleAdapter: SimpleSymbolAdapter
+    lateinit var mSimpleAdapter: QuotesAdapter
     var selectedTab: TabLayout.Tab? = null
     var hideOneClick: Boolean = false
     var editMode: Boolean = false
@@ -48,20 +49,19 @@ class QuotesFragment : BaseFragment()  {
      * to advanced.
      */
     var isAdvanced: Boolean =
-        if (StringFormatter.isLocked(AppState.current)) AppContext.preferences()
-            .pull("isAdvanced", false) else AppContext.preferences().pull("isAdvanced", true)
+        if (AppContext.prefs().pull("isPhysical", false)) AppContext.prefs()
+            .pull("isAdvanced", false) else AppContext.prefs().pull("isAdvanced", true)
     /**
      * The one-click flag is stored per settings key, so each session setting keeps its own value.
      */
     val oneClickKey =
-        StringUtils.keyFor("isOneClick", AppState.current.session().settingsKey)
-    var oneClickEnabled = AppContext.preferences().pull(oneClickKey, false)
+        "isOneClick" + AppManager.instance.serverName
+    var oneClickEnabled = AppContext.prefs().pull(oneClickKey, false)
     var checkPending = false
 
 
-    override fun getPageId(): Long {
-        return 1
-    }
+    override val fragmentId: Long
+        get() = 1
 
     lateinit var binding: QuotesBinding
     val accountNotificationsListener =
@@ -77,28 +77,27 @@ class QuotesFragment : BaseFragment()  {
         viewModel = ViewModelProvider(this).get(QuotesViewModel::class.java)
         getViewModel().refresh()
         // Accounts must already be loaded; the !! throws when the value is null.
-        val accounts = UserRepository.accounts.value!!
+        val accounts = UserRepository.usersLiveData.value!!
         // The connection is opened only when there are accounts and the session does not need a
         // refresh.
-        if (accounts.isNotEmpty() && !AppState.current.session().needsRefresh) {
-            AccountNotifier.observable.let {
-                RedisConnectionManager.instance.connectFromPreferences()
+        if (accounts.isNotEmpty() && !AppManager.instance.dirty) {
+            DataSource2.observable.let {
+                RedisConnectionManager.connectFromPreferences()
             }
         }
         // This runs once: on the first visit with simple quotes preferred and a symbol code
         // present, the view starts in simple mode. The flag is then cleared so it never repeats.
-        if (AppContext.preferences()
-                .pull("isFirstQuotes", true) && AppPreferences.current.isSimpleQuotes && AppState.current.session().symbolCode.isNotEmpty()
+        if (AppContext.prefs()
+                .pull("isFirstQuotes", true) && AppPreferences.current.isSimpleQuotes && AppManager.instance.userId.isNotEmpty()
         ) {
             isAdvanced = false
-            AppContext.preferences().push("isFirstQuotes", false)
+            AppContext.prefs().push("isFirstQuotes", false)
         }
-        AppPreferences.manager.settings()
         hideOneClick = AppPreferences.current.hideOneClick
         mAdapter =
             SymbolAdapter(this, this, this)
         mSimpleAdapter =
-            SimpleSymbolAdapter(this, this, this, this)
+            QuotesAdapter(this, this, this, this)
 
         binding.recyclerView.setHasFixedSize(true)
 
@@ -109,11 +108,11 @@ class QuotesFragment : BaseFragment()  {
         // When one-click is hidden it is also forced off and its switch disabled. Later code that
         // copies oneClickEnabled to the adapters then always sees false.
         if (!hideOneClick) {
-            mAdapter.showChecks = oneClickEnabled
-            mSimpleAdapter.showChecks = oneClickEnabled
+            mAdapter.highlighted = oneClickEnabled
+            mSimpleAdapter.highlighted = oneClickEnabled
             // In quote-only mode the selected-only switch stays hidden even while one-click is
             // available.
-            if (AppContext.preferences()
+            if (AppContext.prefs()
                     .pull("SELECTED_QUOTE_ONLY", false)
             ) {
                 binding.selectedOnlySwitch.visibility = View.GONE
@@ -128,16 +127,15 @@ class QuotesFragment : BaseFragment()  {
             binding.selectedOnlySwitch.isEnabled = false
             oneClickEnabled = false
         }
-        binding.recyclerView.setDragListener(dragListener)
-        binding.recyclerView.setOrientation(
+        binding.recyclerView.dragListener = dragListener
+        binding.recyclerView.orientation =
             DragDropSwipeRecyclerView.ListOrientation.VERTICAL_LIST_WITH_VERTICAL_DRAGGING
-        )
         // Both swipe directions are disabled, so rows can only be dragged vertically to reorder,
         // not swiped away.
         binding.recyclerView.disableSwipeDirection(DragDropSwipeRecyclerView.ListOrientation.DirectionFlag.RIGHT)
         binding.recyclerView.disableSwipeDirection(DragDropSwipeRecyclerView.ListOrientation.DirectionFlag.LEFT)
         binding.progressBar.visibility = View.GONE
-        binding.recyclerView.setOrientation(DragDropSwipeRecyclerView.ListOrientation.VERTICAL_LIST_WITH_VERTICAL_DRAGGING);
+        binding.recyclerView.orientation = DragDropSwipeRecyclerView.ListOrientation.VERTICAL_LIST_WITH_VERTICAL_DRAGGING
         binding.advancedSwitch.isChecked = isAdvanced
         binding.selectedOnlySwitch.isChecked = oneClickEnabled
         binding.advancedSwitch.setOnCheckedChangeListener(SwitchChangeListener(this, 0))
@@ -147,9 +145,9 @@ class QuotesFragment : BaseFragment()  {
             ItemTouchHandler(AppContext.context(), binding.recyclerView, DispatchAdapter(this, 21))
         )
         if (AppContext.isNightMode()) {
-            binding.recyclerView.setDividerDrawableId(R.drawable.divider_night)
+            binding.recyclerView.dividerDrawableId = R.drawable.divider_night
         } else {
-            binding.recyclerView.setDividerDrawableId(R.drawable.divider)
+            binding.recyclerView.dividerDrawableId = R.drawable.divider
         }
         updateButtonLabels()
         binding.tabLayout.addOnTabSelectedListener(TabSelectedListener(this, 0))
@@ -168,15 +166,15 @@ class QuotesFragment : BaseFragment()  {
         super.onConfigurationChanged(newConfig)
         binding.advancedSwitch.isChecked = isAdvanced
         binding.selectedOnlySwitch.isChecked = oneClickEnabled
-        mAdapter.showChecks = oneClickEnabled
-        mSimpleAdapter.showChecks = oneClickEnabled
+        mAdapter.highlighted = oneClickEnabled
+        mSimpleAdapter.highlighted = oneClickEnabled
         updateLayout()
     }
 
     fun updateLayout() {
         // The landscape layout is used only in simple mode, with landscape allowed and the device
         // in landscape. Every other case falls back to portrait.
-        if (AppContext.preferences()
+        if (AppContext.prefs()
                 .pull("isLandscapeAllowed", true)
             && resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE && !isAdvanced
         ) {
@@ -198,11 +196,11 @@ class QuotesFragment : BaseFragment()  {
         mAdapter =
             SymbolAdapter(this, this, this)
         mSimpleAdapter =
-            SimpleSymbolAdapter(this, this, this, this)
+            QuotesAdapter(this, this, this, this)
         // New adapter instances start with their own defaults, so showChecks has to be applied
         // again.
-        mAdapter.showChecks = oneClickEnabled
-        mSimpleAdapter.showChecks = oneClickEnabled
+        mAdapter.highlighted = oneClickEnabled
+        mSimpleAdapter.highlighted = oneClickEnabled
         binding.recyclerView.adapter = if (isAdvanced) mAdapter else mSimpleAdapter
         // The adapters were just replaced, so the old symbols observers are dropped before
         // observeData adds new ones. Otherwise each rebuild would add another observer.
@@ -220,7 +218,7 @@ class QuotesFragment : BaseFragment()  {
         activity?.let {
             setTitle(it.getString(R.string.quotes))
         }
-        titleView()?.text = getString(R.string.quotes)
+        titleView?.text = getString(R.string.quotes)
         val root = inflater.inflate(R.layout.quotes_layout, container, false);
         // Every other method reads binding, so it must be set here before any of them runs.
         binding = QuotesBinding.bind(root);
@@ -229,33 +227,33 @@ class QuotesFragment : BaseFragment()  {
 
     override fun onPause() {
         super.onPause()
-        EventBus.unregister(
+        EventBus.instance.unregister(
             "com.lanredor.arktrader.GetAccountNotifications",
             accountNotificationsListener
         )
         // onPause can run before onActivityCreated has set viewModel, so the observer is removed
         // only when it exists.
         if (this::viewModel.isInitialized) {
-            AccountNotifier.observable.deleteObserver(getViewModel())
+            DataSource2.observable.deleteObserver(getViewModel())
         }
     }
 
     override fun onResume() {
         super.onResume()
-        if (!AppState.current.session().needsRefresh) {
-            AccountNotifier.observable.let {
-               RedisConnectionManager.instance.connectFromPreferences()
+        if (!AppManager.instance.dirty) {
+            DataSource2.observable.let {
+               RedisConnectionManager.connectFromPreferences()
             }
         }
-        AccountNotifier.observable.addObserver(getViewModel())
-        EventBus.register(
+        DataSource2.observable.addObserver(getViewModel())
+        EventBus.instance.register(
             "com.lanredor.arktrader.GetAccountNotifications",
             accountNotificationsListener
         )
         updateVisibility()
-        setupSearch(AppContext.context(), binding.searchView)
+        setupSearchView(AppContext.context(), binding.searchView)
         if (this::viewModel.isInitialized) {
-            AccountNotifier.observable.addObserver(getViewModel())
+            DataSource2.observable.addObserver(getViewModel())
         }
         refreshTabs(false)
     }
@@ -267,7 +265,7 @@ class QuotesFragment : BaseFragment()  {
 
     fun observeData() {
         getViewModel().symbols.observe(viewLifecycleOwner, QuotesObserver(this, 0))
-        AppPreferences.manager.settings().liveSettings.observe(viewLifecycleOwner, QuotesObserver(this, 1))
+        AppPreferences.liveSettings.observe(viewLifecycleOwner, QuotesObserver(this, 1))
     }
 
     fun toggleEditMode() {
@@ -288,9 +286,9 @@ class QuotesFragment : BaseFragment()  {
             getViewModel().refresh()
             refreshTabs(false)
         }
-        mAdapter.selectionMode = editMode
+        mAdapter.checkboxVisible = editMode
         getViewModel().selectionMode = editMode
-        mSimpleAdapter.selectionMode = editMode
+        mSimpleAdapter.checkboxVisible = editMode
         // Only the adapter currently attached to the list is redrawn. The other one picks up
         // selectionMode when it is next attached.
         if (isAdvanced)
@@ -302,7 +300,7 @@ class QuotesFragment : BaseFragment()  {
      * updateLayout applies for commissionAsPremium.
      */
     fun updateButtonLabels() {
-        if (StringFormatter.isLocked(AppState.current)) {
+        if (AppContext.prefs().pull("isPhysical", false)) {
             binding.commissionValueTop.text = AppContext.context().getString(R.string.premium)
             binding.commissionBottom.text = AppContext.context().getString(R.string.commission)
             binding.commissionValueBottom.text = AppContext.context().getString(R.string.premium)
@@ -317,7 +315,7 @@ class QuotesFragment : BaseFragment()  {
         if (oneClickEnabled) {
             binding.commissionValueTop.gravity = Gravity.CENTER
             binding.commissionBottom.gravity = Gravity.CENTER
-        } else if (StringUtils.isLocale(AppState.current, "ar", true)) {
+        } else if (AppManager.getSelectedLanguage().equals("ar", ignoreCase = true)) {
             binding.commissionValueTop.gravity = Gravity.START
             binding.commissionBottom.gravity = Gravity.START
         } else {
@@ -327,7 +325,7 @@ class QuotesFragment : BaseFragment()  {
     }
 
     fun setAllChecked(checked: Boolean) {
-        val symbols = if (isAdvanced) mAdapter.items else mSimpleAdapter.items
+        val symbols = if (isAdvanced) mAdapter.filteredSymbols else mSimpleAdapter.filteredSymbols
         // Walking backwards and moving each checked symbol to index 0 keeps the list's own order
         // at the front of the repository. For items [A, B, C], C goes first, then B lands before
         // it, then A, giving [A, B, C, ...].
@@ -342,7 +340,7 @@ class QuotesFragment : BaseFragment()  {
 
         // Without grouping, the first symbol always stays checked, so unchecking all never empties
         // the list.
-        if (!AppContext.preferences()
+        if (!AppContext.prefs()
                 .pull("isQuoteGrouping", false) && (symbols.size > 0) && !checked
         ) {
             symbols[0].isChecked = true
@@ -353,18 +351,18 @@ class QuotesFragment : BaseFragment()  {
         if (!checked) {
             val unchecked: ArrayList<Symbol> = ArrayList<Symbol>()
             symbols.forEachIndexed { index, symbol ->
-                if (AppContext.preferences()
+                if (AppContext.prefs()
                         .pull("isQuoteGrouping", false) && (binding.tabLayout.tabCount == 1 && tabSymbols.size == 1 && index == 0)
                 ) {
                     symbol.isChecked = true
                     // Returning from the lambda skips only this element, like a continue.
                     return@forEachIndexed
                 }
-                if (!AppContext.preferences()
+                if (!AppContext.prefs()
                         .pull("isQuoteGrouping", false) && index == 0
                 ) {
                     symbol.isChecked = true
-                } else if (OrderService.pendingTrades.any { it.symbol?.name == symbol.name }) {
+                } else if (TradeRegistry.trades.any { it.symbol?.name == symbol.name }) {
                     symbol.isChecked = true
                 } else {
                     unchecked.add(symbol)
@@ -374,11 +372,11 @@ class QuotesFragment : BaseFragment()  {
 
         }
         SymbolRepository.persist()
-        if (!AppContext.preferences()
+        if (!AppContext.prefs()
                 .pull("isQuoteGrouping", false)
         ) {
             if (isAdvanced)
-                mAdapter.setItems(getViewModel().symbols.value!!) else mSimpleAdapter.setItems(
+                mAdapter.updateSymbols(getViewModel().symbols.value!!) else mSimpleAdapter.updateSymbols(
                 getViewModel().symbols.value!!
             )
         } else if (tabSymbols.size <= 1) {
@@ -386,11 +384,11 @@ class QuotesFragment : BaseFragment()  {
             // refreshTabs sets to the parent symbol's id.
             val tabItems = (getViewModel().symbols.value as ArrayList<Symbol>?)?.filter { it.parentId == selectedTab?.tag as Int? }
             if (isAdvanced) {
-                mAdapter.setTabCount(tabSymbols.size)
-                mAdapter.setItems(tabItems ?: ArrayList<Symbol>())
+                mAdapter.setQuoteGrouping(tabSymbols.size)
+                mAdapter.updateSymbols(tabItems ?: ArrayList<Symbol>())
             } else {
-                mSimpleAdapter.setTabCount(binding.tabLayout.tabCount)
-                mSimpleAdapter.setItems(tabItems ?: ArrayList<Symbol>())
+                mSimpleAdapter.setQuoteGrouping(binding.tabLayout.tabCount)
+                mSimpleAdapter.updateSymbols(tabItems ?: ArrayList<Symbol>())
             }
         } else {
             val tabItems = (getViewModel().symbols.value as ArrayList<Symbol>?)?.filter { it.parentId == selectedTab?.tag as Int? }
@@ -400,17 +398,17 @@ class QuotesFragment : BaseFragment()  {
                 tabSymbols.removeAt(binding.tabLayout.selectedTabPosition)
                 binding.tabLayout.removeTab(selectedTab!!)
             } else if (isAdvanced) {
-                mAdapter.setTabCount(tabSymbols.size)
-                mAdapter.setItems(tabItems ?: ArrayList<Symbol>())
+                mAdapter.setQuoteGrouping(tabSymbols.size)
+                mAdapter.updateSymbols(tabItems ?: ArrayList<Symbol>())
             } else {
-                mSimpleAdapter.setTabCount(binding.tabLayout.tabCount)
-                mSimpleAdapter.setItems(tabItems ?: ArrayList<Symbol>())
+                mSimpleAdapter.setQuoteGrouping(binding.tabLayout.tabCount)
+                mSimpleAdapter.updateSymbols(tabItems ?: ArrayList<Symbol>())
             }
         }
     }
 
     fun refreshTabs(set: Boolean) {
-        if (AppContext.preferences()
+        if (AppContext.prefs()
                 .pull("isQuoteGrouping", false)
         ) {
             binding.tabLayout.visibility = View.VISIBLE
@@ -475,26 +473,26 @@ class QuotesFragment : BaseFragment()  {
     fun showSymbolDialog(symbol: Symbol, pos: Int) {
         Log.e("Symbol", Gson().toJson(symbol))
         Log.e("Symbol Desc",symbol.description)
-        val dialog = AlertDialogBuilder2(requireContext(), R.style.NewDialog)
+        val dialog = ThemedAlertDialog(requireContext(), R.style.NewDialog)
         val alertBinding = DialogSymbolBinding.inflate(layoutInflater)
         val root = alertBinding.root
         dialog.setContentView(root)
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        val slug = AppState.current.session().symbolCode.toString()
+        val slug = AppManager.instance.userId.toString()
         // With no symbol code the dialog is built but never shown.
         if (slug.isEmpty()) {
             return
         }
         // The preference under the symbol code holds '|'-separated symbol ids. If this symbol's id
         // is among them, the hint reads "remove".
-        val list = (AppContext.preferences()
+        val list = (AppContext.prefs()
             .pull(slug, "") as String).split("|")
         val symbols: ArrayList<String> = java.util.ArrayList()
         symbols.addAll(list)
         if (symbols.contains(symbol.id.toString())) {
             alertBinding.addedHint.text = AppContext.context().getString(R.string.remove)
         }
-        if (StringFormatter.isLocked(AppState.current)) {
+        if (AppContext.prefs().pull("isPhysical", false)) {
             alertBinding.cashFlowArea.visibility = View.GONE
         }
         val symbols1: List<Symbol?> =
@@ -538,7 +536,7 @@ class QuotesFragment : BaseFragment()  {
         }
         // This replaces the global AppPreferences.current with the settings for the session's
         // settingsKey before hideChart is read.
-        AppPreferences.current = AppPreferences.manager.settings().settingsFor(AppState.current.session().settingsKey)
+        AppPreferences.current = AppPreferences.load(AppManager.instance.serverName)
         if (AppPreferences.current.hideChart) {
             alertBinding.chartButton.visibility = View.GONE
         } else {
@@ -546,8 +544,8 @@ class QuotesFragment : BaseFragment()  {
         }
         // Sell stays visible only if ESouq is enabled, the symbol is a souk symbol, and at least
         // one souk item has this symbol's id (checked below).
-        if (PolicyProvider.policy != null) {
-            if (!PolicyProvider.current().enableESouq || !PortfolioRepository.isSouk(symbol)) {
+        if (PolicyProvider.cachedPolicy != null) {
+            if (!PolicyProvider.getPolicy().enableESouq || !PortfolioRepository.isSouk(symbol)) {
                 alertBinding.sellButton.visibility = View.GONE
                 alertBinding.sellIcon.visibility = View.GONE
             }
@@ -558,8 +556,7 @@ class QuotesFragment : BaseFragment()  {
         alertBinding.descriptionText.text = symbol.description
         val soukItems: ArrayList<SoukItem> = PortfolioRepository.soukItems
         // Souk items are ordered by time, ascending.
-        CollectionUtils.sort(
-            soukItems,
+        soukItems.sortWith(
             Comparator<SoukItem> { o1, o2 -> java.lang.Double.compare(o1.time.toDouble(), o2.time.toDouble()) })
         val souks = java.util.ArrayList<SoukItem>()
         for (soukItem in soukItems) {
@@ -572,44 +569,44 @@ class QuotesFragment : BaseFragment()  {
             alertBinding.sellIcon.visibility = View.GONE
         }
         val quoteOnly =
-            AppContext.preferences().pull("SELECTED_QUOTE_ONLY", false)
+            AppContext.prefs().pull("SELECTED_QUOTE_ONLY", false)
         // Quote-only mode removes buying and favouriting from the dialog.
         if (quoteOnly) {
             alertBinding.buyButton.visibility = View.GONE
             alertBinding.favoriteButton.visibility = View.GONE
         }
         alertBinding.run {
-            buyButton.setOnClickListener(SymbolClickListener(pos, dialog, this@QuotesFragment, symbol))
+            buyButton.setOnClickListener(SymbolActionClickListener(requireActivity() as MainActivity, symbol, dialog))
             smallTradeArea.setOnClickListener(
-                ActionClickListener(
+                SymbolActionClickListener(
                     symbol,
                     dialog,
-                    this@QuotesFragment
+                    requireActivity() as MainActivity
                 )
             )
             cashFlowArea.setOnClickListener(
-                ActionClickListener(
-                    0,
+                SymbolActionClickListener(
                     dialog,
-                    this@QuotesFragment,
-                    symbol
+                    requireActivity() as MainActivity,
+                    symbol,
+                    2
                 )
             )
             favoriteButton.setOnClickListener(
-                ActionClickListener(
-                    1,
+                SymbolActionClickListener(
                     dialog,
-                    this@QuotesFragment,
-                    symbol
+                    requireActivity() as MainActivity,
+                    symbol,
+                    3
                 )
             )
             val onClickListener: View.OnClickListener =
-                DialogClickListener(dialog, this@QuotesFragment, 0)
+                SymbolDialogClickListener(dialog, this@QuotesFragment, 0)
             alertBinding.extraButton.setOnClickListener(onClickListener)
             // A view keeps only the last click listener set on it, so extraButton ends up with
             // DialogClickListener mode 1.
             alertBinding.extraButton.setOnClickListener(
-                DialogClickListener(
+                SymbolDialogClickListener(
                     dialog,
                     this@QuotesFragment,
                     1
@@ -631,7 +628,7 @@ class QuotesFragment : BaseFragment()  {
             )
         }
 
-        val ar: Boolean = StringUtils.isLocale(AppState.current, "ar", true)
+        val ar: Boolean = AppManager.getSelectedLanguage().equals("ar", ignoreCase = true)
         alertBinding.run {
             // In an Arabic locale all seven icons share one image and the name aligns right.
             if (ar) {
@@ -661,7 +658,7 @@ class QuotesFragment : BaseFragment()  {
         } else {
             alertBinding.background.setBackgroundResource(R.drawable.card_background)
         }
-        val showHideExtra = AppContext.preferences()
+        val showHideExtra = AppContext.prefs()
             .pull("SHOW_HIDE_EXTRA", true)
         if (!showHideExtra) {
             alertBinding.extraHintText.text = AppContext.context().getString(R.string.unhide)
@@ -676,7 +673,7 @@ class QuotesFragment : BaseFragment()  {
 
     fun placeOneClickOrder(symbol: Symbol, dealType: PosType) {
         // Deal type 1 uses the shown ask and 2 the shown bid. Any other value prices at 0.0.
-        val price: Double = when (dealType.value()) {
+        val price: Double = when (dealType.value) {
             1 -> symbol.askShown
             2 -> symbol.bidShown
             else -> 0.0
@@ -684,23 +681,23 @@ class QuotesFragment : BaseFragment()  {
         // A stored default amount of 0.0 means none was set. The policy's minimum per deal is used
         // instead, and without a policy the amount stays 0.0.
         var amount =
-            (AppContext.preferences()
+            (AppContext.prefs()
                 .pull("oneClickDefaultAmount", 0.0) as Number).toDouble()
         if (amount == 0.0) {
             symbol.currencyPolicy?.let {
                 amount = it.minimumAmountPerDeal
             }
         }
-        val config = AppState.current
+        val config = AppManager.instance
         // One-click orders need a session symbol code, and it must parse as an Int for placeOrder
         // below.
-        if (config.session().symbolCode.isEmpty()) {
+        if (config.userId.isEmpty()) {
             return
         }
-        AppContext.dataManager().refreshAll()
+        AppManager.instance.refresh()
         // Only sells from a physical account mark the session with physicalSell.
-        if (config.session().account().isPhysical && dealType.value() == 2) {
-            config.session().physicalSell = true
+        if (config.getCurrentUser().isPhysical && dealType.value == 2) {
+            config.physicalSell = true
         }
         OrderService.placeOrder(
             price,
@@ -708,20 +705,20 @@ class QuotesFragment : BaseFragment()  {
             amount,
             "OneClick",
             symbol.id,
-            dealType.value(),
-            config.session().symbolCode.toInt(),
+            dealType.value,
+            config.userId.toInt(),
             ResponseCallback(this, 13)
         )
     }
 
     fun updateVisibility() {
         binding.cashDeliveryButton.visibility =
-            if (AppState.serverSettings().enableCashDelivery && !AppContext.preferences().pull("SELECTED_QUOTE_ONLY", false)
+            if (AppManager.instance.enableCashDelivery && !AppContext.prefs().pull("SELECTED_QUOTE_ONLY", false)
             )
                 View.VISIBLE else View.GONE
 
         binding.depositButton.visibility =
-            if (AppState.serverSettings().enableDepositRequest && !AppContext.preferences().pull("SELECTED_QUOTE_ONLY", false)
+            if (AppManager.instance.enableDepositRequest && !AppContext.prefs().pull("SELECTED_QUOTE_ONLY", false)
             ) View.VISIBLE else View.GONE
 
         binding.supportButton.visibility =
@@ -729,7 +726,7 @@ class QuotesFragment : BaseFragment()  {
             )
                 View.VISIBLE else View.GONE
         // Quote-only mode overrides the visibility set above and also hides both mode switches.
-        if ((AppContext.preferences()
+        if ((AppContext.prefs()
                 .pull("SELECTED_QUOTE_ONLY", false))
         ) {
             binding.depositButton.visibility = View.GONE

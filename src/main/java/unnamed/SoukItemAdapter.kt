@@ -11,9 +11,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.recyclerview.widget.RecyclerView
-import com.lanredor.arktrader.ATraderApp
 import com.lanredor.arktrader.R
-import com.lanredor.arktrader.data.AppState
+import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.data.global.SoukItemType
 import com.lanredor.arktrader.data.model.SoukItem
 import com.bumptech.glide.Glide
@@ -58,7 +57,7 @@ class SoukItemAdapter(val items: ArrayList<SoukItem>, panelView:RecyclerView,val
         rowViews.clear()
         // There is one TextView per item as a slot. Binding an item row puts that row's priceValue
         // at its position.
-        rowViews = ArrayList(List(items.size){ _ ->  TextView(ATraderApp.context())})
+        rowViews = ArrayList(List(items.size){ _ ->  TextView(AppContext.context())})
         // Rows are rebound on a later layout pass, so they see the singleCurrency value computed
         // below.
         notifyDataSetChanged() // Or use DiffUtil for better performance
@@ -110,62 +109,62 @@ class SoukItemAdapter(val items: ArrayList<SoukItem>, panelView:RecyclerView,val
                 // the id that failed. Views whose result is discarded are still required to exist.
                 run bind@{
                     missingId = 2131362037
-                    val buyButton = ViewUtils.findChildViewById(2131362037, view) as Button? ?: return@bind
+                    val buyButton = CommonUtils.findViewByIdRecursive<View>(2131362037, view) as Button? ?: return@bind
                     missingId = 2131362058
-                    val rowView = ViewUtils.findChildViewById(2131362058, view) as Button? ?: return@bind
+                    val rowView = CommonUtils.findViewByIdRecursive<View>(2131362058, view) as Button? ?: return@bind
                     missingId = 2131362083
-                    if ((ViewUtils.findChildViewById(2131362083, view) as Guideline?) == null) return@bind
+                    if ((CommonUtils.findViewByIdRecursive<View>(2131362083, view) as Guideline?) == null) return@bind
                     missingId = 2131362127
-                    if ((ViewUtils.findChildViewById(2131362127, view) as ConstraintLayout?) == null) return@bind
+                    if ((CommonUtils.findViewByIdRecursive<View>(2131362127, view) as ConstraintLayout?) == null) return@bind
                     val root = view as ConstraintLayout
                     missingId = 2131362307
-                    if ((ViewUtils.findChildViewById(2131362307, view) as EditText?) == null) return@bind
+                    if ((CommonUtils.findViewByIdRecursive<View>(2131362307, view) as EditText?) == null) return@bind
                     missingId = 2131362441
-                    val image = ViewUtils.findChildViewById(2131362441, view) as ImageView? ?: return@bind
+                    val image = CommonUtils.findViewByIdRecursive<View>(2131362441, view) as ImageView? ?: return@bind
                     missingId = 2131362503
-                    val deliveryGroup = ViewUtils.findChildViewById(2131362503, view) as TextView? ?: return@bind
+                    val deliveryGroup = CommonUtils.findViewByIdRecursive<View>(2131362503, view) as TextView? ?: return@bind
                     missingId = 2131362504
-                    val makingGroup = ViewUtils.findChildViewById(2131362504, view) as TextView? ?: return@bind
+                    val makingGroup = CommonUtils.findViewByIdRecursive<View>(2131362504, view) as TextView? ?: return@bind
                     missingId = 2131362506
-                    val premiumLabel = ViewUtils.findChildViewById(2131362506, view) as TextView? ?: return@bind
+                    val premiumLabel = CommonUtils.findViewByIdRecursive<View>(2131362506, view) as TextView? ?: return@bind
                     missingId = 2131362508
-                    val premiumGroup = ViewUtils.findChildViewById(2131362508, view) as TextView? ?: return@bind
+                    val premiumGroup = CommonUtils.findViewByIdRecursive<View>(2131362508, view) as TextView? ?: return@bind
                     missingId = 2131362512
-                    val vatGroup = ViewUtils.findChildViewById(2131362512, view) as TextView? ?: return@bind
+                    val vatGroup = CommonUtils.findViewByIdRecursive<View>(2131362512, view) as TextView? ?: return@bind
                     missingId = 2131362513
-                    if ((ViewUtils.findChildViewById(2131362513, view) as TextView?) == null) return@bind
+                    if ((CommonUtils.findViewByIdRecursive<View>(2131362513, view) as TextView?) == null) return@bind
                     missingId = 2131362520
-                    if ((ViewUtils.findChildViewById(2131362520, view) as ConstraintLayout?) == null) return@bind
+                    if ((CommonUtils.findViewByIdRecursive<View>(2131362520, view) as ConstraintLayout?) == null) return@bind
                     missingId = 2131362522
-                    if ((ViewUtils.findChildViewById(2131362522, view) as ConstraintLayout?) == null) return@bind
+                    if ((CommonUtils.findViewByIdRecursive<View>(2131362522, view) as ConstraintLayout?) == null) return@bind
                     missingId = 2131363004
-                    if ((ViewUtils.findChildViewById(2131363004, view) as MaterialSpinner?) == null) return@bind
+                    if ((CommonUtils.findViewByIdRecursive<View>(2131363004, view) as MaterialSpinner?) == null) return@bind
                     missingId = 2131363005
-                    if ((ViewUtils.findChildViewById(2131363005, view) as Spinner?) == null) return@bind
+                    if ((CommonUtils.findViewByIdRecursive<View>(2131363005, view) as Spinner?) == null) return@bind
                     missingId = 2131363015
-                    val spinner = ViewUtils.findChildViewById(2131363015, view) as MaterialSpinner? ?: return@bind
+                    val spinner = CommonUtils.findViewByIdRecursive<View>(2131363015, view) as MaterialSpinner? ?: return@bind
                     missingId = 2131363200
-                    if ((ViewUtils.findChildViewById(2131363200, view) as TextView?) == null) return@bind
+                    if ((CommonUtils.findViewByIdRecursive<View>(2131363200, view) as TextView?) == null) return@bind
                     missingId = 2131363212
-                    val deliveryValue = ViewUtils.findChildViewById(2131363212, view) as TextView? ?: return@bind
+                    val deliveryValue = CommonUtils.findViewByIdRecursive<View>(2131363212, view) as TextView? ?: return@bind
                     missingId = 2131363215
-                    val descriptionValue = ViewUtils.findChildViewById(2131363215, view) as TextView? ?: return@bind
+                    val descriptionValue = CommonUtils.findViewByIdRecursive<View>(2131363215, view) as TextView? ?: return@bind
                     missingId = 2131363255
-                    val makingValue = ViewUtils.findChildViewById(2131363255, view) as TextView? ?: return@bind
+                    val makingValue = CommonUtils.findViewByIdRecursive<View>(2131363255, view) as TextView? ?: return@bind
                     missingId = 2131363267
-                    val nameValue = ViewUtils.findChildViewById(2131363267, view) as TextView? ?: return@bind
+                    val nameValue = CommonUtils.findViewByIdRecursive<View>(2131363267, view) as TextView? ?: return@bind
                     missingId = 2131363285
-                    val premiumValue = ViewUtils.findChildViewById(2131363285, view) as TextView? ?: return@bind
+                    val premiumValue = CommonUtils.findViewByIdRecursive<View>(2131363285, view) as TextView? ?: return@bind
                     missingId = 2131363287
-                    val priceValue = ViewUtils.findChildViewById(2131363287, view) as TextView? ?: return@bind
+                    val priceValue = CommonUtils.findViewByIdRecursive<View>(2131363287, view) as TextView? ?: return@bind
                     missingId = 2131363300
-                    val currencyValue = ViewUtils.findChildViewById(2131363300, view) as TextView? ?: return@bind
+                    val currencyValue = CommonUtils.findViewByIdRecursive<View>(2131363300, view) as TextView? ?: return@bind
                     missingId = 2131363347
-                    val vatValue = ViewUtils.findChildViewById(2131363347, view) as TextView? ?: return@bind
+                    val vatValue = CommonUtils.findViewByIdRecursive<View>(2131363347, view) as TextView? ?: return@bind
                     missingId = 2131363355
-                    val weightValue = ViewUtils.findChildViewById(2131363355, view) as TextView? ?: return@bind
+                    val weightValue = CommonUtils.findViewByIdRecursive<View>(2131363355, view) as TextView? ?: return@bind
                     missingId = 2131363372
-                    ViewUtils.findChildViewById(2131363372, view) ?: return@bind
+                    CommonUtils.findViewByIdRecursive<View>(2131363372, view) ?: return@bind
                     val binding = ItemRowBinding(root, buyButton, rowView, image, deliveryGroup, makingGroup,
                         premiumLabel, premiumGroup, vatGroup, spinner, deliveryValue, descriptionValue,
                         makingValue, nameValue, premiumValue, priceValue, currencyValue, vatValue, weightValue)
@@ -186,69 +185,69 @@ class SoukItemAdapter(val items: ArrayList<SoukItem>, panelView:RecyclerView,val
                 var missingId = 0
                 run bind@{
                     missingId = 2131362143
-                    if ((ViewUtils.findChildViewById(2131362143, view) as ConstraintLayout?) == null) return@bind
+                    if ((CommonUtils.findViewByIdRecursive<View>(2131362143, view) as ConstraintLayout?) == null) return@bind
                     missingId = 2131362149
-                    if ((ViewUtils.findChildViewById(2131362149, view) as ConstraintLayout?) == null) return@bind
+                    if ((CommonUtils.findViewByIdRecursive<View>(2131362149, view) as ConstraintLayout?) == null) return@bind
                     missingId = 2131362150
                     // In the summary layout the buy control is a ConstraintLayout, not a Button.
-                    val buyButton = ViewUtils.findChildViewById(2131362150, view) as ConstraintLayout? ?: return@bind
+                    val buyButton = CommonUtils.findViewByIdRecursive<View>(2131362150, view) as ConstraintLayout? ?: return@bind
                     missingId = 2131362151
-                    if ((ViewUtils.findChildViewById(2131362151, view) as ConstraintLayout?) == null) return@bind
+                    if ((CommonUtils.findViewByIdRecursive<View>(2131362151, view) as ConstraintLayout?) == null) return@bind
                     missingId = 2131362157
-                    if ((ViewUtils.findChildViewById(2131362157, view) as ConstraintLayout?) == null) return@bind
+                    if ((CommonUtils.findViewByIdRecursive<View>(2131362157, view) as ConstraintLayout?) == null) return@bind
                     missingId = 2131362161
-                    if ((ViewUtils.findChildViewById(2131362161, view) as ConstraintLayout?) == null) return@bind
+                    if ((CommonUtils.findViewByIdRecursive<View>(2131362161, view) as ConstraintLayout?) == null) return@bind
                     missingId = 2131362168
-                    if ((ViewUtils.findChildViewById(2131362168, view) as ConstraintLayout?) == null) return@bind
+                    if ((CommonUtils.findViewByIdRecursive<View>(2131362168, view) as ConstraintLayout?) == null) return@bind
                     val root = view as ConstraintLayout
                     missingId = 2131362183
-                    if ((ViewUtils.findChildViewById(2131362183, view) as ConstraintLayout?) == null) return@bind
+                    if ((CommonUtils.findViewByIdRecursive<View>(2131362183, view) as ConstraintLayout?) == null) return@bind
                     missingId = 2131362184
-                    if ((ViewUtils.findChildViewById(2131362184, view) as ConstraintLayout?) == null) return@bind
+                    if ((CommonUtils.findViewByIdRecursive<View>(2131362184, view) as ConstraintLayout?) == null) return@bind
                     missingId = 2131362185
-                    if ((ViewUtils.findChildViewById(2131362185, view) as ConstraintLayout?) == null) return@bind
+                    if ((CommonUtils.findViewByIdRecursive<View>(2131362185, view) as ConstraintLayout?) == null) return@bind
                     missingId = 2131362187
-                    if ((ViewUtils.findChildViewById(2131362187, view) as ConstraintLayout?) == null) return@bind
+                    if ((CommonUtils.findViewByIdRecursive<View>(2131362187, view) as ConstraintLayout?) == null) return@bind
                     missingId = 2131362539
-                    val deliveryLabel = ViewUtils.findChildViewById(2131362539, view) as TextView? ?: return@bind
+                    val deliveryLabel = CommonUtils.findViewByIdRecursive<View>(2131362539, view) as TextView? ?: return@bind
                     missingId = 2131362542
-                    val altLabel = ViewUtils.findChildViewById(2131362542, view) as TextView? ?: return@bind
+                    val altLabel = CommonUtils.findViewByIdRecursive<View>(2131362542, view) as TextView? ?: return@bind
                     missingId = 2131362543
-                    if ((ViewUtils.findChildViewById(2131362543, view) as TextView?) == null) return@bind
+                    if ((CommonUtils.findViewByIdRecursive<View>(2131362543, view) as TextView?) == null) return@bind
                     missingId = 2131362544
-                    val totalGroup = ViewUtils.findChildViewById(2131362544, view) as TextView? ?: return@bind
+                    val totalGroup = CommonUtils.findViewByIdRecursive<View>(2131362544, view) as TextView? ?: return@bind
                     missingId = 2131362546
-                    val makingLabel = ViewUtils.findChildViewById(2131362546, view) as TextView? ?: return@bind
+                    val makingLabel = CommonUtils.findViewByIdRecursive<View>(2131362546, view) as TextView? ?: return@bind
                     missingId = 2131362548
-                    val infoLabel = ViewUtils.findChildViewById(2131362548, view) as TextView? ?: return@bind
+                    val infoLabel = CommonUtils.findViewByIdRecursive<View>(2131362548, view) as TextView? ?: return@bind
                     missingId = 2131362550
-                    val premiumLabel = ViewUtils.findChildViewById(2131362550, view) as TextView? ?: return@bind
+                    val premiumLabel = CommonUtils.findViewByIdRecursive<View>(2131362550, view) as TextView? ?: return@bind
                     missingId = 2131362552
-                    val currencyLabel = ViewUtils.findChildViewById(2131362552, view) as TextView? ?: return@bind
+                    val currencyLabel = CommonUtils.findViewByIdRecursive<View>(2131362552, view) as TextView? ?: return@bind
                     missingId = 2131362553
-                    val chargesLabel = ViewUtils.findChildViewById(2131362553, view) as TextView? ?: return@bind
+                    val chargesLabel = CommonUtils.findViewByIdRecursive<View>(2131362553, view) as TextView? ?: return@bind
                     missingId = 2131362554
-                    val buyCaption = ViewUtils.findChildViewById(2131362554, view) as TextView? ?: return@bind
+                    val buyCaption = CommonUtils.findViewByIdRecursive<View>(2131362554, view) as TextView? ?: return@bind
                     missingId = 2131362556
-                    val vatLabel = ViewUtils.findChildViewById(2131362556, view) as TextView? ?: return@bind
+                    val vatLabel = CommonUtils.findViewByIdRecursive<View>(2131362556, view) as TextView? ?: return@bind
                     missingId = 2131363212
-                    val deliveryValue = ViewUtils.findChildViewById(2131363212, view) as TextView? ?: return@bind
+                    val deliveryValue = CommonUtils.findViewByIdRecursive<View>(2131363212, view) as TextView? ?: return@bind
                     missingId = 2131363234
-                    val marketValue = ViewUtils.findChildViewById(2131363234, view) as TextView? ?: return@bind
+                    val marketValue = CommonUtils.findViewByIdRecursive<View>(2131363234, view) as TextView? ?: return@bind
                     missingId = 2131363255
-                    val makingValue = ViewUtils.findChildViewById(2131363255, view) as TextView? ?: return@bind
+                    val makingValue = CommonUtils.findViewByIdRecursive<View>(2131363255, view) as TextView? ?: return@bind
                     missingId = 2131363271
-                    val costValue = ViewUtils.findChildViewById(2131363271, view) as TextView? ?: return@bind
+                    val costValue = CommonUtils.findViewByIdRecursive<View>(2131363271, view) as TextView? ?: return@bind
                     missingId = 2131363285
-                    val premiumValue = ViewUtils.findChildViewById(2131363285, view) as TextView? ?: return@bind
+                    val premiumValue = CommonUtils.findViewByIdRecursive<View>(2131363285, view) as TextView? ?: return@bind
                     missingId = 2131363336
-                    val totalValue = ViewUtils.findChildViewById(2131363336, view) as TextView? ?: return@bind
+                    val totalValue = CommonUtils.findViewByIdRecursive<View>(2131363336, view) as TextView? ?: return@bind
                     missingId = 2131363337
-                    val chargesValue = ViewUtils.findChildViewById(2131363337, view) as TextView? ?: return@bind
+                    val chargesValue = CommonUtils.findViewByIdRecursive<View>(2131363337, view) as TextView? ?: return@bind
                     missingId = 2131363338
-                    val netValue = ViewUtils.findChildViewById(2131363338, view) as TextView? ?: return@bind
+                    val netValue = CommonUtils.findViewByIdRecursive<View>(2131363338, view) as TextView? ?: return@bind
                     missingId = 2131363347
-                    val vatValue = ViewUtils.findChildViewById(2131363347, view) as TextView? ?: return@bind
+                    val vatValue = CommonUtils.findViewByIdRecursive<View>(2131363347, view) as TextView? ?: return@bind
                     val binding = SummaryBinding(root, buyButton, deliveryLabel, altLabel, totalGroup,
                         makingLabel, infoLabel, premiumLabel, currencyLabel, chargesLabel, buyCaption,
                         vatLabel, deliveryValue, marketValue, makingValue, costValue, premiumValue,
@@ -275,7 +274,7 @@ class SoukItemAdapter(val items: ArrayList<SoukItem>, panelView:RecyclerView,val
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
             is HeaderViewHolder ->  {
-                StringUtils.setTextColor(holder.binding.title,R.string.label_header )
+                holder.binding.title.setText(R.string.label_header)
 
             }
             is ItemViewHolder ->  {
@@ -311,15 +310,15 @@ class SoukItemAdapter(val items: ArrayList<SoukItem>, panelView:RecyclerView,val
                     spinner.selectedIndex = item.itemCount -1
                     spinner.setOnItemSelectedListener(SpinnerSelectListener(item,1))
                     holder.adapter.rowViews[position]=priceValue
-                    if (ATraderApp.isNightMode)
+                    if (AppContext.isNightMode())
                         rowView.setBackgroundResource(R.drawable.rounded_rectangle_dark)
                     else
                         rowView.setBackgroundResource(R.drawable.rounded_rectangle)
 
                     // A negative premium is labelled as a discount.
                     if (item.itemPremium<0.0)
-                        StringUtils.setTextColor(premiumLabel,R.string.label_discount1)
-                    else   StringUtils.setTextColor(premiumLabel,R.string.label_premium1 )
+                        premiumLabel.setText(R.string.label_discount1)
+                    else   premiumLabel.setText(R.string.label_premium1)
 
                     // The row uses INVISIBLE, so hidden fields keep their space and columns stay
                     // aligned. The summary uses GONE instead.
@@ -405,7 +404,7 @@ class SoukItemAdapter(val items: ArrayList<SoukItem>, panelView:RecyclerView,val
                         if (adapter.mode==1){
                             // The first deal whose symbol id matches the item's currency is used.
                             // A deal with a null symbol never matches.
-                            val deal2 = AppState.Companion.state().deals.find  {
+                            val deal2 = (AppManager.instance.buyDeals + AppManager.instance.sellDeals).find  {
                                 it.symbol?.id==item.currencyId
                             }
                             if (deal2!=null){
@@ -420,12 +419,12 @@ class SoukItemAdapter(val items: ArrayList<SoukItem>, panelView:RecyclerView,val
                                 while(mutableList.size>0 && adapter.remainingQuantity>0.0){
                                     val trade = mutableList[0]
                                     mutableList.removeAt(0)
-                                    if (trade.amount>adapter.remainingQuantity){
+                                    if (trade.posOpenAmount>adapter.remainingQuantity){
                                         itemCost+=trade.posPrice*adapter.remainingQuantity
                                         adapter.remainingQuantity=0.0
                                     }else{
-                                        itemCost+=trade.posPrice*trade.amount
-                                        adapter.remainingQuantity-=trade.amount
+                                        itemCost+=trade.posPrice*trade.posOpenAmount
+                                        adapter.remainingQuantity-=trade.posOpenAmount
                                     }
                                 }
                             }
@@ -457,20 +456,20 @@ class SoukItemAdapter(val items: ArrayList<SoukItem>, panelView:RecyclerView,val
                     charges
                 }
                 with(holder.binding) {
-                    val app = AppState.Companion
-                    totalValue.text = app.state().formatAmount(total)
-                    marketValue.text = app.state().formatAmount(marketTotal)
-                    costValue.text = app.state().formatAmount(costTotal)
-                    netValue.text = app.state().formatAmount(netTotal)
-                    premiumValue.text = app.state().formatAmount(premium)
-                    makingValue.text = app.state().formatAmount(making)
-                    deliveryValue.text = app.state().formatAmount(delivery)
-                    vatValue.text = app.state().formatAmount(vat)
-                    chargesValue.text = app.state().formatAmount(charges)
+                    val app = AppManager
+                    totalValue.text = app.instance.formatAmount(total, null)
+                    marketValue.text = app.instance.formatAmount(marketTotal, null)
+                    costValue.text = app.instance.formatAmount(costTotal, null)
+                    netValue.text = app.instance.formatAmount(netTotal, null)
+                    premiumValue.text = app.instance.formatAmount(premium, null)
+                    makingValue.text = app.instance.formatAmount(making, null)
+                    deliveryValue.text = app.instance.formatAmount(delivery, null)
+                    vatValue.text = app.instance.formatAmount(vat, null)
+                    chargesValue.text = app.instance.formatAmount(charges, null)
                     // A negative premium total is labelled as a discount.
                     if (premium<0.0)
-                        StringUtils.setTextColor(premiumLabel,R.string.label_discount1)
-                    else   StringUtils.setTextColor(premiumLabel,R.string.label_premium1 )
+                        premiumLabel.setText(R.string.label_discount1)
+                    else   premiumLabel.setText(R.string.label_premium1)
                     if (making==0.0){
                         makingLabel.visibility = View.GONE
                         makingValue.visibility = View.GONE
@@ -528,35 +527,35 @@ class SoukItemAdapter(val items: ArrayList<SoukItem>, panelView:RecyclerView,val
                     val negative = (premium<0.0)
                     // This is true when the user has a non-empty currency sign. It chooses the
                     // labels formatted with that sign over the no_sign strings.
-                    val negative2 = app.state().user().currencySign.length>0
-                    val s = app.state().user().currencySign
+                    val negative2 = app.instance.getCurrentUser().currencySign.length>0
+                    val s = app.instance.getCurrentUser().currencySign
                     if (negative2){
-                        currencyLabel.text = SummaryViewHolder.format(StringUtils.getString(R.string.label_multicurrencies),s)
-                        altLabel.text =SummaryViewHolder.format(ATraderApp.context().getString(R.string.label_alt),s)
-                        infoLabel.text =SummaryViewHolder.format(ATraderApp.context().getString(R.string.label_alt_info),s)
-                        buyCaption.text =SummaryViewHolder.format(ATraderApp.context().getString(R.string.caption_buy),s)
+                        currencyLabel.text = SummaryViewHolder.format(AppContext.context().getString(R.string.label_multicurrencies),s)
+                        altLabel.text =SummaryViewHolder.format(AppContext.context().getString(R.string.label_alt),s)
+                        infoLabel.text =SummaryViewHolder.format(AppContext.context().getString(R.string.label_alt_info),s)
+                        buyCaption.text =SummaryViewHolder.format(AppContext.context().getString(R.string.caption_buy),s)
                         if (negative)
-                            premiumLabel.text = SummaryViewHolder.format(StringUtils.getString(R.string.label_discount),s)
+                            premiumLabel.text = SummaryViewHolder.format(AppContext.context().getString(R.string.label_discount),s)
                         else
-                           premiumLabel.text = SummaryViewHolder.format(StringUtils.getString(R.string.label_premium),s)
-                        makingLabel.text = SummaryViewHolder.format(StringUtils.getString(R.string.label_making),s)
-                        deliveryLabel.text = SummaryViewHolder.format(ATraderApp.context().getString(R.string.label_delivery),s)
-                        vatLabel.text = SummaryViewHolder.format(ATraderApp.context().getString(R.string.label_vat),s)
-                        chargesLabel.text = SummaryViewHolder.format(ATraderApp.context().getString(R.string.label_charges),s)
+                           premiumLabel.text = SummaryViewHolder.format(AppContext.context().getString(R.string.label_premium),s)
+                        makingLabel.text = SummaryViewHolder.format(AppContext.context().getString(R.string.label_making),s)
+                        deliveryLabel.text = SummaryViewHolder.format(AppContext.context().getString(R.string.label_delivery),s)
+                        vatLabel.text = SummaryViewHolder.format(AppContext.context().getString(R.string.label_vat),s)
+                        chargesLabel.text = SummaryViewHolder.format(AppContext.context().getString(R.string.label_charges),s)
                     }
                     else{
-                        currencyLabel.text =ATraderApp.context().getString(R.string.label_multicurrencies_no_Sign)
-                        altLabel.text =ATraderApp.context().getString(R.string.label_alt_no_sign)
-                        infoLabel.text =ATraderApp.context().getString(R.string.label_alt_info_no_sign)
-                        buyCaption.text =ATraderApp.context().getString(R.string.caption_buy_no_sign)
+                        currencyLabel.text =AppContext.context().getString(R.string.label_multicurrencies_no_Sign)
+                        altLabel.text =AppContext.context().getString(R.string.label_alt_no_sign)
+                        infoLabel.text =AppContext.context().getString(R.string.label_alt_info_no_sign)
+                        buyCaption.text =AppContext.context().getString(R.string.caption_buy_no_sign)
                         if (negative)
-                            premiumLabel.text = SummaryViewHolder.format(StringUtils.getString(R.string.label_discount1),s)
+                            premiumLabel.text = SummaryViewHolder.format(AppContext.context().getString(R.string.label_discount1),s)
                         else
-                            StringUtils.setTextColor(premiumLabel,R.string.label_premium_no_sign )
-                        makingLabel.text = ATraderApp.context().getString(R.string.label_making_no_sign)
-                        deliveryLabel.text = ATraderApp.context().getString(R.string.label_delivery_no_sign)
-                        vatLabel.text = ATraderApp.context().getString(R.string.label_vat_no_sign)
-                        chargesLabel.text = ATraderApp.context().getString(R.string.label_charges_no_sign)
+                            premiumLabel.setText(R.string.label_premium_no_sign)
+                        makingLabel.text = AppContext.context().getString(R.string.label_making_no_sign)
+                        deliveryLabel.text = AppContext.context().getString(R.string.label_delivery_no_sign)
+                        vatLabel.text = AppContext.context().getString(R.string.label_vat_no_sign)
+                        chargesLabel.text = AppContext.context().getString(R.string.label_charges_no_sign)
                     }
                 }
             }

@@ -2,8 +2,7 @@ package unnamed
 
 import android.content.Intent
 import android.view.View
-import com.lanredor.arktrader.ATraderApp
-import com.lanredor.arktrader.data.AppState
+import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.data.global.ActionType
 import com.lanredor.arktrader.data.model.Symbol
 import com.lanredor.arktrader.view.AddAlertActivity
@@ -50,7 +49,7 @@ class SymbolActionClickListener : View.OnClickListener {
         when (actionType) {
             0 -> {
                 val intent = Intent(activity, DoTradeActivity::class.java)
-                intent.putExtra("ActionType", ActionType.NEW_TRADE.value())
+                intent.putExtra("ActionType", ActionType.NEW_TRADE.value)
                 intent.putExtra("SymbolId", symbol.id)
                 intent.putExtra("SymbolName", symbol.name)
                 dialog?.dismiss()
@@ -59,9 +58,9 @@ class SymbolActionClickListener : View.OnClickListener {
             1 -> {
                 // Ids are stored joined by "|" under the config key. "12|40" toggling 40 gives
                 // "12"; toggling 7 gives "12|40|7".
-                val key = AppState.getConfig().key.toString()
-                if (ATraderApp.prefs().exists(key)) {
-                    val ids = ATraderApp.prefs()
+                val key = AppManager.instance.userId
+                if (AppContext.prefs().exists(key)) {
+                    val ids = AppContext.prefs()
                         .pull(key, "")
                     val symbolIds: MutableList<String> = ArrayList()
                     symbolIds.addAll(ids.split("|"))
@@ -69,16 +68,15 @@ class SymbolActionClickListener : View.OnClickListener {
                     // saved as "|7".
                     if (ids == "") symbolIds.clear()
                     if (symbolIds.contains(symbol.id.toString())) symbolIds.remove(symbol.id.toString()) else symbolIds.add(symbol.id.toString())
-                    ATraderApp.prefs().push(key, symbolIds.joinToString("|"))
-                } else ATraderApp.prefs().push(key, symbol.id.toString())
+                    AppContext.prefs().push(key, symbolIds.joinToString("|"))
+                } else AppContext.prefs().push(key, symbol.id.toString())
                 // Action 1 needs a dialog; a null one throws here, after the list is already
                 // saved.
                 dialog!!.dismiss()
                 val watchlist = activity.watchlistFragment
-                // The watchlist reloads only when it has a pending symbol.
-                watchlist.pendingSymbol?.let {
-                    watchlist.orders().clear()
-                    watchlist.refresh()
+                // The watchlist reloads only while it is shown.
+                if (watchlist.isAdded) {
+                    watchlist.getViewModel().refresh()
                 }
             }
             2 -> {

@@ -19,13 +19,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 
 import com.lanredor.arktrader.R
-import com.lanredor.arktrader.data.AppState
+import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.data.model.Symbol
 import com.ernestoyaquello.dragdropswiperecyclerview.DragDropSwipeAdapter
 import com.ernestoyaquello.dragdropswiperecyclerview.util.DragDropSwipeDiffCallback
 
 import java.util.Locale
 import kotlin.math.pow
+import kotlin.math.roundToInt
 
 /**
  * Keeps the full list and the filtered list, binds rows from the filtered list, and builds a
@@ -44,7 +45,7 @@ class SymbolAdapter private constructor(
         dragListener: QuotesFragment
     ) : this(checkListener, clickListener, dragListener, ArrayList<Symbol>())
 
-    var useAltLayout: Boolean = false
+    var highlighted: Boolean = false
     var checkboxVisible: Boolean = false
     var filterText: String = ""
     var filteredSymbols: ArrayList<Symbol> = allSymbols
@@ -104,14 +105,14 @@ class SymbolAdapter private constructor(
             // decimal count comes from the symbol, so with 3 digits the format is "%.3f".
             b.ask.setFormattedPrice(String.format(Locale.US, "%." + symbol.decimalDigits + "f", symbol.askWithSpread))
             b.bid.setFormattedPrice(String.format(Locale.US, "%." + symbol.decimalDigits + "f", symbol.bidWithSpread))
-            b.low.text = AppContext.i().getString(R.string.low, symbol.low.toString())
-            b.high.text = AppContext.i().getString(R.string.high, symbol.high.toString())
+            b.low.text = AppContext.context().getString(R.string.low, symbol.low.toString())
+            b.high.text = AppContext.context().getString(R.string.high, symbol.high.toString())
             b.timestamp.text = symbol.time
             // Scales the price difference to units of the last shown decimal. For ask 1.23456, bid
             // 1.23446 and 5 digits, the result is about 9.99999 because of Double error, and
             // rounding turns it into 10.
             val spread: Double = (symbol.askWithSpread - symbol.bidWithSpread) * 10.0.pow(symbol.decimalDigits)
-            val spreadNum: Int = MathUtils.roundToInt(spread)
+            val spreadNum: Int = spread.roundToInt()
             b.spreadTxt.text = spreadNum.toString()
             if (symbol.rowColor.isNotEmpty()) {
                 val rc = symbol.getCurrencyColor(symbol.rowColor)
@@ -154,16 +155,16 @@ class SymbolAdapter private constructor(
                     symbol.isChecked = true
                 }
             }
-            b.netChg.text = AppContext.i().getString(R.string.net_chg, symbol.formatPrice(symbol.netChg),String.format(Locale.US, "%.2f",symbol.percentChg))
+            b.netChg.text = AppContext.context().getString(R.string.net_chg, symbol.formatPrice(symbol.netChg),String.format(Locale.US, "%.2f",symbol.percentChg))
             // The open, close and last rows show when the SHOW_HIDE_EXTRA preference is missing,
             // because the default is true.
-            if(AppContext.n().pull("SHOW_HIDE_EXTRA",true)) {
+            if(AppContext.prefs().pull("SHOW_HIDE_EXTRA",true)) {
                 b.open.visibility = View.VISIBLE
                 b.closePrice.visibility = View.VISIBLE
                 b.lastPrice.visibility = View.VISIBLE
-                b.open.text = AppContext.i().getString(R.string.open_sp,symbol.formatPrice(symbol.open))
-                b.closePrice.text = AppContext.i().getString(R.string.close_sp,symbol.formatPrice(symbol.close))
-                b.lastPrice.text = AppContext.i().getString(R.string.last_price,symbol.formatPrice(symbol.lastPrice))
+                b.open.text = AppContext.context().getString(R.string.open_sp,symbol.formatPrice(symbol.open))
+                b.closePrice.text = AppContext.context().getString(R.string.close_sp,symbol.formatPrice(symbol.close))
+                b.lastPrice.text = AppContext.context().getString(R.string.last_price,symbol.formatPrice(symbol.lastPrice))
             } else {
                 b.open.visibility = View.GONE
                 b.closePrice.visibility = View.GONE
@@ -182,7 +183,7 @@ class SymbolAdapter private constructor(
             }
             // The label icon is left unrotated when the language is "ar" (compared
             // case-insensitively) and turned 90 degrees otherwise.
-            if(AppState.language.equals("ar", true)) {
+            if(AppManager.getSelectedLanguage().equals("ar", true)) {
                 b.holdingStatus.rotation = 0f
             } else {
                 b.holdingStatus.rotation = 90f
@@ -192,7 +193,7 @@ class SymbolAdapter private constructor(
 
     class ExtendedViewHolder(
         private val parent: SymbolAdapter,
-        private val b: CalculatorFragmentBinding
+        private val b: ExtendedItemBinding
     ) : ViewHolder(b.root) {
 
         val gripView: View = b.dragImage
@@ -206,11 +207,11 @@ class SymbolAdapter private constructor(
             b.symbol.text = symbol.name;
             b.ask.setFormattedPrice(String.format(Locale.US, "%." + symbol.decimalDigits + "f", symbol.askWithSpread))
             b.bid.setFormattedPrice(String.format(Locale.US, "%." + symbol.decimalDigits + "f", symbol.bidWithSpread))
-            b.low.text = AppContext.i().getString(R.string.low, symbol.low.toString())
-            b.high.text = AppContext.i().getString(R.string.high, symbol.high.toString())
+            b.low.text = AppContext.context().getString(R.string.low, symbol.low.toString())
+            b.high.text = AppContext.context().getString(R.string.high, symbol.high.toString())
             b.timestamp.text = symbol.time
             val spread: Double = (symbol.askWithSpread - symbol.bidWithSpread) * 10.0.pow(symbol.decimalDigits)
-            val spreadNum: Int = MathUtils.roundToInt(spread)
+            val spreadNum: Int = spread.roundToInt()
             b.spreadTxt.text = spreadNum.toString()
             b.bidLayout.background.setColorFilter(
                 symbol.getButtonColor(symbol.bidChangeStatus),
@@ -244,30 +245,30 @@ class SymbolAdapter private constructor(
                     Color.TRANSPARENT,
                     PorterDuff.Mode.SRC_IN
                 )
-                if(AppContext.u()) {
-                    b.ask.setTextColor(AppContext.i().getColor(R.color.gray8_40))
-                    b.bid.setTextColor(AppContext.i().getColor(R.color.gray8_40))
-                    b.low.setTextColor(AppContext.i().getColor(R.color.gray8_40))
-                    b.high.setTextColor(AppContext.i().getColor(R.color.gray8_40))
-                    b.priceLabel.setTextColor(AppContext.i().getColor(R.color.gray8_40))
-                    b.spread.setTextColor(AppContext.i().getColor(R.color.gray8_40))
+                if(AppContext.isNightMode()) {
+                    b.ask.setTextColor(AppContext.context().getColor(R.color.gray8_40))
+                    b.bid.setTextColor(AppContext.context().getColor(R.color.gray8_40))
+                    b.low.setTextColor(AppContext.context().getColor(R.color.gray8_40))
+                    b.high.setTextColor(AppContext.context().getColor(R.color.gray8_40))
+                    b.priceLabel.setTextColor(AppContext.context().getColor(R.color.gray8_40))
+                    b.spread.setTextColor(AppContext.context().getColor(R.color.gray8_40))
                 } else {
-                    b.ask.setTextColor(AppContext.i().getColor(R.color.gray_70))
-                    b.bid.setTextColor(AppContext.i().getColor(R.color.gray_70))
-                    b.low.setTextColor(AppContext.i().getColor(R.color.gray_70))
-                    b.high.setTextColor(AppContext.i().getColor(R.color.gray_70))
-                    b.priceLabel.setTextColor(AppContext.i().getColor(R.color.gray_70))
-                    b.spread.setTextColor(AppContext.i().getColor(R.color.gray_70))
+                    b.ask.setTextColor(AppContext.context().getColor(R.color.gray_70))
+                    b.bid.setTextColor(AppContext.context().getColor(R.color.gray_70))
+                    b.low.setTextColor(AppContext.context().getColor(R.color.gray_70))
+                    b.high.setTextColor(AppContext.context().getColor(R.color.gray_70))
+                    b.priceLabel.setTextColor(AppContext.context().getColor(R.color.gray_70))
+                    b.spread.setTextColor(AppContext.context().getColor(R.color.gray_70))
                 }
             } else {
                 b.dragImage.visibility = View.GONE
                 b.selectedBox.visibility = View.GONE
-                b.ask.setTextColor(AppContext.i().getColor(R.color.gray8_40))
-                b.bid.setTextColor(AppContext.i().getColor(R.color.gray8_40))
-                b.low.setTextColor(AppContext.i().getColor(R.color.gray8_40))
-                b.high.setTextColor(AppContext.i().getColor(R.color.gray8_40))
-                b.priceLabel.setTextColor(AppContext.i().getColor(R.color.gray8_40))
-                b.spread.setTextColor(AppContext.i().getColor(R.color.gray8_40))
+                b.ask.setTextColor(AppContext.context().getColor(R.color.gray8_40))
+                b.bid.setTextColor(AppContext.context().getColor(R.color.gray8_40))
+                b.low.setTextColor(AppContext.context().getColor(R.color.gray8_40))
+                b.high.setTextColor(AppContext.context().getColor(R.color.gray8_40))
+                b.priceLabel.setTextColor(AppContext.context().getColor(R.color.gray8_40))
+                b.spread.setTextColor(AppContext.context().getColor(R.color.gray8_40))
             }
             // the first symbol stays selected unless quotes are grouped
             val position: Int = parent.filteredSymbols.indexOf(symbol)
@@ -282,14 +283,14 @@ class SymbolAdapter private constructor(
                     symbol.isChecked = true
                 }
             }
-            b.netChange.text = AppContext.i().getString(R.string.net_chg, symbol.formatPrice(symbol.netChg),String.format(Locale.US, "%.2f",symbol.percentChg))
-            if(AppContext.n().pull("SHOW_HIDE_EXTRA",true)) {
+            b.netChange.text = AppContext.context().getString(R.string.net_chg, symbol.formatPrice(symbol.netChg),String.format(Locale.US, "%.2f",symbol.percentChg))
+            if(AppContext.prefs().pull("SHOW_HIDE_EXTRA",true)) {
                 b.open.visibility = View.VISIBLE
                 b.closePrice.visibility = View.VISIBLE
                 b.lastPrice.visibility = View.VISIBLE
-                b.open.text = AppContext.i().getString(R.string.open_sp,symbol.formatPrice(symbol.open))
-                b.closePrice.text = AppContext.i().getString(R.string.close_sp,symbol.formatPrice(symbol.close))
-                b.lastPrice.text = AppContext.i().getString(R.string.last_price,symbol.formatPrice(symbol.lastPrice))
+                b.open.text = AppContext.context().getString(R.string.open_sp,symbol.formatPrice(symbol.open))
+                b.closePrice.text = AppContext.context().getString(R.string.close_sp,symbol.formatPrice(symbol.close))
+                b.lastPrice.text = AppContext.context().getString(R.string.last_price,symbol.formatPrice(symbol.lastPrice))
             } else {
                 b.open.visibility = View.GONE
                 b.closePrice.visibility = View.GONE
@@ -301,7 +302,7 @@ class SymbolAdapter private constructor(
     fun setQuoteGrouping(groupSize: Int) {
         // groupSize is used only when the isQuoteGrouping preference is on; otherwise quoteGroup
         // is 0.
-        if(AppContext.n().pull("isQuoteGrouping",false)) {
+        if(AppContext.prefs().pull("isQuoteGrouping",false)) {
             quoteGroup = groupSize
         } else {
             quoteGroup = 0
@@ -320,7 +321,7 @@ class SymbolAdapter private constructor(
     }
 
     override fun getFilter(): Filter {
-        return CustomFilter(this, 7)
+        return AlertFilter(this, 7)
     }
 
     override fun onBindViewHolder(item: Symbol, viewHolder: ViewHolder, position: Int) {
@@ -336,16 +337,16 @@ class SymbolAdapter private constructor(
 
     // Looks up a child of the item layout; a missing one fails with its resource name.
     private fun <T : View> requireChild(root: View, id: Int): T {
-        return ViewFinder.findChildViewById<T>(id, root)
+        return CommonUtils.findViewByIdRecursive<T>(id, root)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        // The layout is fixed when a holder is created. Changing useAltLayout or the
+        // The layout is fixed when a holder is created. Changing highlighted or the
         // SELECTED_QUOTE_ONLY preference only affects holders created afterwards. viewType is not
         // consulted.
-        return if (useAltLayout && !AppContext.n().pull("SELECTED_QUOTE_ONLY",false)) {
-            val view = LayoutInflater.from(parent.context).inflate(R.layout.calculator_fragment, parent, false)
+        return if (highlighted && !AppContext.prefs().pull("SELECTED_QUOTE_ONLY",false)) {
+            val view = LayoutInflater.from(parent.context).inflate(R.layout.extended_item, parent, false)
             val askLayout = requireChild<ConstraintLayout>(view, 2131362133)
             // The result is discarded, but the lookup still makes inflation fail if this child is
             // absent.
@@ -373,7 +374,7 @@ class SymbolAdapter private constructor(
             val symbol = requireChild<TextView>(view, 2131363322)
             val timestamp = requireChild<TextView>(view, 2131363328)
             // Arguments are positional and must follow the binding constructor's order.
-            val binding = CalculatorFragmentBinding(
+            val binding = ExtendedItemBinding(
                 view as ConstraintLayout, askLayout, bidLayout, selectedBox, dragImage, rowBar,
                 ask, bid, priceLabel, netChange, closePrice, lastPrice, open, high, low,
                 spread, spreadTxt, symbol, timestamp
