@@ -17,15 +17,13 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lanredor.arktrader.ATraderApp;
-import com.lanredor.arktrader.data.AppState;
+import com.lanredor.arktrader.data.AppManager;
 import com.lanredor.arktrader.data.global.AlertConditionType;
 import com.lanredor.arktrader.data.global.AlertPriceType;
 import com.lanredor.arktrader.data.global.AlertPriceTypePhysical;
 import com.lanredor.arktrader.data.global.AlertType;
 import com.lanredor.arktrader.data.model.Alert;
 import com.lanredor.arktrader.data.model.Mail;
-import com.lanredor.arktrader.view.fragment.MailFragment;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -42,7 +40,7 @@ public final class AlertMailAdapter extends RecyclerView.Adapter implements Filt
     // 0 binds alerts, any other value binds mails
     public final int variant;
     public ArrayList allItems;
-    public MailFragment listener;
+    public AlertListener listener;
     public String filterText;
     public ArrayList items;
 
@@ -114,36 +112,33 @@ public final class AlertMailAdapter extends RecyclerView.Adapter implements Filt
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (this.variant) {
             case 0:
-                RuntimeChecks.checkParameter(holder, "holder");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(holder, "holder");
                 String str = "";
                 if (holder instanceof AlertViewHolder) {
                     final AlertViewHolder alertViewHolder = (AlertViewHolder) holder;
                     Object obj = this.items.get(position);
-                    RuntimeChecks.checkValue(obj, "get(...)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
                     final Alert alert = (Alert) obj;
                     // A null or empty hit date shows the label followed by "N/A".
                     if (alert.getHitDate() == null || alert.getHitDate().length() == 0) {
                         TextView textView = (TextView) alertViewHolder.binding.subtitleView;
-                        ATraderApp aTraderApp = ATraderApp.instance;
-                        textView.setText(StringFormatter.join(StringUtils.getString(2131952145, "getString(...)"), "N/A"));
+                        textView.setText(AppContext.context().getString(2131952145) + "N/A");
                     } else {
                         // Stored dates must match this exact pattern, e.g. "yyyy-MM-dd
                         // HH:mm:ss.SSS" with three fraction digits.
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.ENGLISH);
                         try {
                             Date hitDate = simpleDateFormat.parse(alert.getHitDate());
-                            AppState appState = AppState.Companion.getInstance();
-                            ATraderApp aTraderApp2 = ATraderApp.instance;
+                            AppManager appState = AppManager.Companion.getInstance();
                             // Milliseconds are hidden unless the preference is explicitly false.
-                            str = appState.formatSystemDateTime(hitDate, 1, 3, AppContext.preferences().pull("selectedServerHideMilliSecs", Boolean.TRUE).booleanValue());
+                            str = appState.formatSystemDateTime(hitDate, 1, 3, AppContext.prefs().pull("selectedServerHideMilliSecs", Boolean.TRUE).booleanValue());
                         } catch (ParseException e) {
                             // On a parse failure, str stays empty, so the label is shown with no
                             // date.
                             e.printStackTrace();
                         }
                         TextView textView2 = (TextView) alertViewHolder.binding.subtitleView;
-                        ATraderApp aTraderApp3 = ATraderApp.instance;
-                        textView2.setText(StringFormatter.join(StringUtils.getString(2131952145, "getString(...)"), str));
+                        textView2.setText(AppContext.context().getString(2131952145) + str);
                     }
                     if (alert.getEnable()) {
                         ((ImageView) alertViewHolder.binding.statusView).setImageResource(2131230840);
@@ -154,13 +149,13 @@ public final class AlertMailAdapter extends RecyclerView.Adapter implements Filt
                     textView3.setTextSize(2, 18.0f);
                     // The ", " belongs to symbolName, so it is coloured. For a name "EURUSD", the
                     // span covers 8 chars and the trailing space (char 9) is left plain.
-                    String symbolName = StringUtils.concat(alert.getCurrency().getName(), ", ");
+                    String symbolName = alert.getCurrency().getName() + ", ";
                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-                    SpannableString spannableString = new SpannableString(StringUtils.concat(symbolName, " "));
+                    SpannableString spannableString = new SpannableString(symbolName + " ");
                     // This colour is reused for the condition text below unless the symbol type is
                     // 1 or 2.
                     int color;
-                    if (AppContext.isDarkMode()) {
+                    if (AppContext.isNightMode()) {
                         color = AppContext.context().getColor(2131100387);
                     } else {
                         color = AppContext.context().getColor(2131099685);
@@ -174,19 +169,19 @@ public final class AlertMailAdapter extends RecyclerView.Adapter implements Filt
                         // type 1 maps to GREATER and anything else to LESS.
                         String priceType = (alert.getSymbolType() == 1 ? AlertPriceType.BID : AlertPriceType.ASK).label();
                         String condition = (alert.getAlertConditionType() == 1 ? AlertConditionType.GREATER : AlertConditionType.LESS).label();
-                        AlertActionHolder appStateHolder = AppState.Companion;
+                        AppManager.Companion appStateHolder = AppManager.Companion;
                         appStateHolder.getInstance();
-                        str = TextHelpers.concat(priceType, " ", condition, " ", AppState.formatPrice(alert.getPrice(), alert.getCurrency()));
+                        str = priceType + " " + condition + " " + AppManager.Companion.formatWithDigits(alert.getPrice(), alert.getCurrency());
                         // In physical mode the text is rebuilt with SELL/BUY wording, replacing
                         // the BID/ASK version.
-                        if (TextHelpers.isPhysicalMode(appStateHolder)) {
+                        if (AppContext.prefs().pull("isPhysical", false)) {
                             String physicalPriceType = (alert.getSymbolType() == 1 ? AlertPriceTypePhysical.SELL : AlertPriceTypePhysical.BUY).label();
                             String physicalCondition = (alert.getAlertConditionType() == 1 ? AlertConditionType.GREATER : AlertConditionType.LESS).label();
                             appStateHolder.getInstance();
-                            str = TextHelpers.concat(physicalPriceType, " ", physicalCondition, " ", AppState.formatPrice(alert.getPrice(), alert.getCurrency()));
+                            str = physicalPriceType + " " + physicalCondition + " " + AppManager.Companion.formatWithDigits(alert.getPrice(), alert.getCurrency());
                         }
                     } else {
-                        str = StringFormatter.join(StringUtils.getString(2131951999, "getString(...)"), alert.getFrequency());
+                        str = AppContext.context().getString(2131951999) + alert.getFrequency();
                     }
                     // Only types 1 and 2 get their own colour. Other types keep the symbol colour.
                     if (alert.getSymbolType() == 1) {
@@ -201,7 +196,7 @@ public final class AlertMailAdapter extends RecyclerView.Adapter implements Filt
                     spannableStringBuilder.append((CharSequence) spannableString2);
                     // For Arabic, the whole title is aligned to the opposite side. Flag 33 is
                     // SPAN_EXCLUSIVE_EXCLUSIVE.
-                    if (StringUtils.isLanguage(AppState.Companion, "ar", true)) {
+                    if (kotlin.text.StringsKt.equals(AppManager.Companion.getSelectedLanguage(), "ar", true)) {
                         spannableStringBuilder.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_OPPOSITE), 0, spannableStringBuilder.length(), 33);
                     }
                     textView3.setText(spannableStringBuilder, TextView.BufferType.SPANNABLE);
@@ -216,44 +211,41 @@ public final class AlertMailAdapter extends RecyclerView.Adapter implements Filt
                 if (holder instanceof EmptyViewHolder) {
                     EmptyViewHolder emptyViewHolder = (EmptyViewHolder) holder;
                     Object obj2 = this.items.get(position);
-                    RuntimeChecks.checkValue(obj2, "get(...)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(obj2, "get(...)");
                     Alert alert2 = (Alert) obj2;
-                    TextView textView4 = emptyViewHolder.binding.label;
-                    ATraderApp aTraderApp10 = ATraderApp.instance;
-                    StringUtils.setText(textView4, 2131952358);
+                    TextView textView4 = emptyViewHolder.binding.title;
+                    textView4.setText(2131952358);
                     return;
                 }
                 return;
             default:
-                RuntimeChecks.checkParameter(holder, "holder");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(holder, "holder");
                 // This cast holds because the mail branch of onCreateViewHolder only ever creates
                 // MailViewHolder.
-                ItemAlertBinding binding = ((MailViewHolder) holder).binding;
+                ItemMailBinding binding = ((MailViewHolder) holder).binding;
                 Object obj3 = this.items.get(position);
-                RuntimeChecks.checkValue(obj3, "get(...)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(obj3, "get(...)");
                 Mail mail = (Mail) obj3;
                 ((TextView) binding.titleView).setText(mail.getMailSubject());
                 try {
                     // Same date pattern as alert hit dates. On a parse failure the date view is
                     // left unchanged.
                     Date mailDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.ENGLISH).parse(mail.getMailDate());
-                    AppState appState = AppState.Companion.getInstance();
-                    ATraderApp aTraderApp12 = ATraderApp.instance;
-                    ((TextView) binding.statusView).setText(appState.formatSystemDateTime(mailDate, 1, 3, AppContext.preferences().pull("selectedServerHideMilliSecs", Boolean.TRUE).booleanValue()));
+                    AppManager appState = AppManager.Companion.getInstance();
+                    ((TextView) binding.statusView).setText(appState.formatSystemDateTime(mailDate, 1, 3, AppContext.prefs().pull("selectedServerHideMilliSecs", Boolean.TRUE).booleanValue()));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
                 ((TextView) binding.subtitleView).setText(mail.getSenderUsername());
                 ((ImageView) binding.markerView).setImageAlpha(255);
                 ImageView imageView = (ImageView) binding.markerView;
-                ATraderApp aTraderApp13 = ATraderApp.instance;
                 imageView.setColorFilter(AppContext.context().getColor(2131099728));
                 // Alpha is reset to 255 on every bind first. Without that reset, a holder recycled
                 // from a read mail would keep its marker hidden on an unread one.
                 if (mail.getMailRead()) {
                     ((ImageView) binding.markerView).setImageAlpha(0);
                 }
-                if (StringUtils.isLanguage(AppState.Companion, "ar", true)) {
+                if (kotlin.text.StringsKt.equals(AppManager.Companion.getSelectedLanguage(), "ar", true)) {
                     TextView tv = (TextView) binding.titleView;
                     tv.setGravity(2);
                     TextView tv2 = (TextView) binding.subtitleView;
@@ -269,8 +261,7 @@ public final class AlertMailAdapter extends RecyclerView.Adapter implements Filt
         RecyclerView.ViewHolder viewHolder;
         switch (this.variant) {
             case 0:
-                RuntimeChecks.checkParameter(parent, "parent");
-                AlertTypeHolder alertTypeHolder = AlertType.Companion;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parent, "parent");
                 // Types 0 and 1 both use the alert row layout and type 2 uses the header layout.
                 // Any other type throws.
                 if (viewType != 0) {
@@ -294,7 +285,7 @@ public final class AlertMailAdapter extends RecyclerView.Adapter implements Filt
                 }
                 return viewHolder;
             default:
-                RuntimeChecks.checkParameter(parent, "parent");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parent, "parent");
                 // Each required child is looked up in turn. The first one missing is reported by
                 // its resource name in a NullPointerException.
                 View inflate = LayoutInflater.from(parent.getContext()).inflate(2131558537, parent, false);
@@ -309,7 +300,7 @@ public final class AlertMailAdapter extends RecyclerView.Adapter implements Filt
                         if (textView2 != null) {
                             TextView textView3 = (TextView) CommonUtils.findViewByIdRecursive(2131363319, inflate);
                             if (textView3 != null) {
-                                return new MailViewHolder(new ItemAlertBinding((LinearLayout) inflate, imageView, textView, textView2, textView3, 15));
+                                return new MailViewHolder(new ItemMailBinding((LinearLayout) inflate, imageView, textView, textView2, textView3, 15));
                             }
                             missingId = 2131363319;
                         } else {

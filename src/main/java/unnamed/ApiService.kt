@@ -57,4 +57,8 @@ interface ApiService {
 
     @POST("deleteCashRequests")
     fun deleteCashRequests(@Body form: DataModel.DeleteCashRequestForm): Call<BaseResponse>
+
+    /** Opens a position at the market price (one-click and trade-screen orders). */
+    @POST("newMarket")
+    fun newMarket(@Body form: DataModel.MarketForm): Call<BaseResponse>
 }

@@ -11,8 +11,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lanredor.arktrader.ATraderApp;
-import com.lanredor.arktrader.data.AppState;
+import com.lanredor.arktrader.data.AppManager;
 import com.lanredor.arktrader.data.global.HistoryType;
 import com.lanredor.arktrader.data.model.History;
 import com.lanredor.arktrader.data.model.Symbol;
@@ -25,7 +24,7 @@ import java.util.Locale;
  * the mode string in settings. The holder is reused for other entries, so bind sets listeners,
  * texts and visibilities again on every call.
  */
-public final class HistoryViewHolder extends androidx.recyclerview.widget.q {
+public final class HistoryViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final HistoryItemBinding binding;
     public final ListSettings settings;
 
@@ -41,15 +40,14 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.q {
      */
     public static void setColoredText(String firstText, String secondText, TextView textView, int color) {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-        SpannableString spannableString = new SpannableString(StringUtils.concat(firstText, " "));
-        ATraderApp aTraderApp = ATraderApp.instance;
+        SpannableString spannableString = new SpannableString(firstText + " ");
         // The span stops at firstText.length(), so the appended space is left uncolored.
-        spannableString.setSpan(new ForegroundColorSpan(AppContext.isNightMode() ? AppContext.getContext().getColor(2131100387) : AppContext.getContext().getColor(2131099685)), 0, firstText.length(), 0);
+        spannableString.setSpan(new ForegroundColorSpan(AppContext.isNightMode() ? AppContext.context().getColor(2131100387) : AppContext.context().getColor(2131099685)), 0, firstText.length(), 0);
         spannableStringBuilder.append(spannableString);
         SpannableString spannableString2 = new SpannableString(secondText);
         spannableString2.setSpan(new ForegroundColorSpan(color), 0, spannableString2.length(), 0);
         spannableStringBuilder.append(spannableString2);
-        if (StringUtils.isLanguage(AppState.Companion, "ar", true)) {
+        if (kotlin.text.StringsKt.equals(AppManager.Companion.getSelectedLanguage(), "ar", true)) {
             // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. For Arabic the whole text is aligned
             // opposite.
             spannableStringBuilder.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_OPPOSITE), 0, spannableStringBuilder.length(), 33);
@@ -61,23 +59,21 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.q {
     public final void bind(final History history) {
         boolean commissionIsZero;
         boolean openCommissionIsZero;
-        ATraderApp aTraderApp = ATraderApp.instance;
         // Starts as the theme text color. The branches below override it; entry kinds that no
         // branch recolors keep this color.
-        int color = AppContext.isNightMode() ? AppContext.getContext().getColor(2131100387) : AppContext.getContext().getColor(2131099685);
+        int color = AppContext.isNightMode() ? AppContext.context().getColor(2131100387) : AppContext.context().getColor(2131099685);
         HistoryItemBinding historyItemBinding = this.binding;
         historyItemBinding.container.setLongClickable(true);
         // Listeners are replaced on each bind so they capture the current entry, not one from an
         // earlier bind.
         historyItemBinding.container.setOnLongClickListener(new HistoryLongClickListener(this, history, 1));
         historyItemBinding.container.setOnClickListener(new BuyClickListener(6, this, history));
-        AlertActionHolder alertActionHolder = AppPreferences.Companion;
         // The same commission-as-premium flag also folds commissions into CLOSE profit and swaps
         // the MONEY titles further down.
-        if (AppPreferences.config.getCommissionAsPremium()) {
-            StringUtils.setTextResource(historyItemBinding.commissionLabel, 2131952404);
+        if (AppPreferences.Companion.getCurrent().getCommissionAsPremium()) {
+            historyItemBinding.commissionLabel.setText(2131952404);
         } else {
-            StringUtils.setTextResource(historyItemBinding.commissionLabel, 2131952130);
+            historyItemBinding.commissionLabel.setText(2131952130);
         }
         // Prices are reset first. Branches that never set them, such as MONEY, leave "---"
         // showing.
@@ -92,14 +88,14 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.q {
             ((TextView) historyItemBinding.commissionText).setText(history.getCommission_2());
         } else {
             // DEALS_MODE shows a single date even when an open date exists.
-            if (h21.b((String) this.settings.mode, "DEALS_MODE")) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "DEALS_MODE")) {
                 historyItemBinding.openDateText.setText("");
                 historyItemBinding.openDateText.setVisibility(8);
                 ((TextView) historyItemBinding.dateText).setText(history.getDateTime());
             } else {
                 historyItemBinding.openDateText.setVisibility(0);
-                historyItemBinding.openDateText.setText(StringFormatter.format("%s: %s", AppContext.getContext().getString(2131952376), history.getOpenDate()));
-                ((TextView) historyItemBinding.dateText).setText(StringFormatter.format("%s: %s", AppContext.getContext().getString(2131951803), history.getDateTime()));
+                historyItemBinding.openDateText.setText(String.format("%s: %s", AppContext.context().getString(2131952376), history.getOpenDate()));
+                ((TextView) historyItemBinding.dateText).setText(String.format("%s: %s", AppContext.context().getString(2131951803), history.getDateTime()));
             }
             // For example, id 120 with open position 45 gives "120 (L-#45)".
             historyItemBinding.idText.setText(history.getId() + " (L-#" + history.getOpenPositionId() + ')');
@@ -120,9 +116,9 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.q {
             // Both nonzero gives "1.50 (O: 0.75)". Only the opening commission gives "O: 0.75".
             // Both zero gives the literal "0.00", not a formatted value.
             if (!commissionIsZero && !openCommissionIsZero) {
-                commission = StringConcat.concat4(history.getCommission_2(), " (O: ", history.getOpenPositionCommission_2(), ")");
+                commission = history.getCommission_2() + " (O: " + history.getOpenPositionCommission_2() + ")";
             } else if (!openCommissionIsZero) {
-                commission = StringUtils.plus("O: ", history.getOpenPositionCommission_2());
+                commission = "O: " + history.getOpenPositionCommission_2();
             } else if (!commissionIsZero) {
                 commission = history.getCommission_2();
             } else {
@@ -133,9 +129,9 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.q {
         if (history.getComment().length() == 0) {
             ((TextView) historyItemBinding.commentText).setVisibility(8);
         } else {
-            ((TextView) historyItemBinding.commentText).setText(StringFormatter.format("%s: %s", AppContext.getContext().getString(2131952068), history.getComment()));
+            ((TextView) historyItemBinding.commentText).setText(String.format("%s: %s", AppContext.context().getString(2131952068), history.getComment()));
         }
-        AlertActionHolder stateHolder = AppState.Companion;
+        AppManager.Companion stateHolder = AppManager.Companion;
         // Both amounts are formatted once here. The OPEN branch may join them into
         // "amount/closeAmount".
         String amount = stateHolder.getInstance().formatAmount(history.getAmount(), null);
@@ -145,30 +141,30 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.q {
         if (history.getHistoryType() == HistoryType.OPEN.getValue()) {
             String label;
             // Anything failing the "Buy" check takes the other label and color.
-            if (kotlin.text.b.k(history.getType(), "Buy", true)) {
-                label = AppContext.getContext().getString(2131951731);
-                color = AppContext.getContext().getColor(2131099822);
+            if (kotlin.text.StringsKt.equals(history.getType(), "Buy", true)) {
+                label = AppContext.context().getString(2131951731);
+                color = AppContext.context().getColor(2131099822);
             } else {
-                color = AppContext.getContext().getColor(2131099729);
-                label = AppContext.getContext().getString(2131952491);
+                color = AppContext.context().getColor(2131099729);
+                label = AppContext.context().getString(2131952491);
             }
-            if (h21.b((String) this.settings.mode, "DEALS_MODE") || h21.b((String) this.settings.mode, "CLASSIC_MODE")) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "DEALS_MODE") || kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "CLASSIC_MODE")) {
                 // For example, "1.00/0.50".
-                amount = StringUtils.concat3(amount, "/", closeAmount);
+                amount = amount + "/" + closeAmount;
             }
-            if (h21.b((String) this.settings.mode, "DEALS_MODE")) {
-                String investment = StringUtils.getStringChecked(2131952651, "getString(...)");
-                setColoredText(StringUtils.concat(history.getCurrencyName(), ", "), StringConcat.concat5(label, " (", investment, ") ", amount), historyItemBinding.titleText, color);
+            if (kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "DEALS_MODE")) {
+                String investment = AppContext.context().getString(2131952651);
+                setColoredText(history.getCurrencyName() + ", ", label + " (" + investment + ") " + amount, historyItemBinding.titleText, color);
             } else {
                 String prefix;
                 // In POSITION_MODE and ORDERS_MODE the prefix is empty, so the second part starts
                 // with a space, as in " Buy 1.00".
-                if (!h21.b((String) this.settings.mode, "POSITION_MODE") && !h21.b((String) this.settings.mode, "ORDERS_MODE")) {
-                    prefix = AppContext.getContext().getString(2131952652);
+                if (!kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "POSITION_MODE") && !kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "ORDERS_MODE")) {
+                    prefix = AppContext.context().getString(2131952652);
                 } else {
                     prefix = "";
                 }
-                setColoredText(StringUtils.concat(history.getCurrencyName(), ", "), StringConcat.concat5(prefix, " ", label, " ", amount), historyItemBinding.titleText, color);
+                setColoredText(history.getCurrencyName() + ", ", prefix + " " + label + " " + amount, historyItemBinding.titleText, color);
             }
             historyItemBinding.openPriceText.setText(history.getOpenPrice_2());
             historyItemBinding.profitText.setText("");
@@ -177,16 +173,16 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.q {
             try {
                 Log.e("POSITION_MODE error", "bind:history.netClosePrice " + history.getNetClosePrice());
                 Log.e("POSITION_MODE error", "bind:history.symbol " + history.getSymbol());
-                if (h21.b((String) this.settings.mode, "POSITION_MODE")) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "POSITION_MODE")) {
                     double netClosePrice = history.getNetClosePrice();
                     Symbol symbol = history.getSymbol();
-                    ((TextView) historyItemBinding.closePriceText).setText(AppState.formatPrice(netClosePrice, symbol));
+                    ((TextView) historyItemBinding.closePriceText).setText(AppManager.Companion.formatWithDigits(netClosePrice, symbol));
                     historyItemBinding.profitText.setText(stateHolder.getInstance().formatMoney(new BigDecimal(history.getNetProfit()), history.getUserCurrencyBidPrice()));
                     // A net profit of exactly zero takes the same color as a loss.
                     if (history.getNetProfit() > 0.0d) {
-                        historyItemBinding.profitText.setTextColor(AppContext.getContext().getColor(2131099822));
+                        historyItemBinding.profitText.setTextColor(AppContext.context().getColor(2131099822));
                     } else {
-                        historyItemBinding.profitText.setTextColor(AppContext.getContext().getColor(2131099729));
+                        historyItemBinding.profitText.setTextColor(AppContext.context().getColor(2131099729));
                     }
                 }
             } catch (Exception e) {
@@ -194,22 +190,20 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.q {
             }
             // This must run after the title is set above, because it replaces that title for
             // transfer comments.
-            if (kotlin.text.b.f(history.getComment(), "transfer", true)) {
-                ATraderApp aTraderApp2 = ATraderApp.instance;
-                int transferColor = AppContext.getContext().getColor(2131099729);
-                setColoredText(StringUtils.concat(history.getCurrencyName(), ", "), StringUtils.concat3(AppContext.getContext().getString(2131952638), " ", AppState.Companion.getInstance().formatAmount(history.getAmount(), null)), historyItemBinding.titleText, transferColor);
+            if (kotlin.text.StringsKt.contains(history.getComment(), "transfer", true)) {
+                int transferColor = AppContext.context().getColor(2131099729);
+                setColoredText(history.getCurrencyName() + ", ", AppContext.context().getString(2131952638) + " " + AppManager.Companion.getInstance().formatAmount(history.getAmount(), null), historyItemBinding.titleText, transferColor);
             }
-            ATraderApp aTraderApp3 = ATraderApp.instance;
-            ((TextView) historyItemBinding.openPriceLabel).setText(AppContext.getContext().getString(2131952135));
-            ((TextView) historyItemBinding.closePriceLabel).setText(AppContext.getContext().getString(2131952128));
+            ((TextView) historyItemBinding.openPriceLabel).setText(AppContext.context().getString(2131952135));
+            ((TextView) historyItemBinding.closePriceLabel).setText(AppContext.context().getString(2131952128));
             ((TextView) historyItemBinding.openPriceLabel).setVisibility(0);
             historyItemBinding.openPriceText.setVisibility(0);
             ((TextView) historyItemBinding.closePriceLabel).setVisibility(0);
             ((TextView) historyItemBinding.closePriceText).setVisibility(0);
             // DEALS_MODE shows only the open price, and both labels get the same string.
-            if (h21.b((String) this.settings.mode, "DEALS_MODE")) {
-                ((TextView) historyItemBinding.openPriceLabel).setText(AppContext.getContext().getString(2131952408));
-                ((TextView) historyItemBinding.closePriceLabel).setText(AppContext.getContext().getString(2131952408));
+            if (kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "DEALS_MODE")) {
+                ((TextView) historyItemBinding.openPriceLabel).setText(AppContext.context().getString(2131952408));
+                ((TextView) historyItemBinding.closePriceLabel).setText(AppContext.context().getString(2131952408));
                 ((TextView) historyItemBinding.openPriceLabel).setVisibility(0);
                 historyItemBinding.openPriceText.setVisibility(0);
                 ((TextView) historyItemBinding.closePriceLabel).setVisibility(8);
@@ -219,69 +213,69 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.q {
             // Under commission-as-premium, commissions are added to the profit unless their text
             // is "---". For example, 10.0 + (-0.5) + (-0.5) = 9.0.
             double closeProfit = history.getCloseProfit();
-            if (AppPreferences.config.getCommissionAsPremium()) {
-                if (!kotlin.text.b.k(history.getOpenPositionCommission_2(), "---", true)) {
-                    closeProfit = NumberUtils.parseDouble(history.getOpenPositionCommission_2()) + closeProfit;
+            if (AppPreferences.Companion.getCurrent().getCommissionAsPremium()) {
+                if (!kotlin.text.StringsKt.equals(history.getOpenPositionCommission_2(), "---", true)) {
+                    closeProfit = Double.parseDouble(history.getOpenPositionCommission_2()) + closeProfit;
                 }
-                if (!kotlin.text.b.k(history.getCommission_2(), "---", true)) {
-                    closeProfit += NumberUtils.parseDouble(history.getCommission_2());
+                if (!kotlin.text.StringsKt.equals(history.getCommission_2(), "---", true)) {
+                    closeProfit += Double.parseDouble(history.getCommission_2());
                 }
             }
             // A profit of exactly zero takes the loss color.
             if (closeProfit > 0.0d) {
-                historyItemBinding.profitText.setTextColor(AppContext.getContext().getColor(2131099822));
+                historyItemBinding.profitText.setTextColor(AppContext.context().getColor(2131099822));
             } else {
-                historyItemBinding.profitText.setTextColor(AppContext.getContext().getColor(2131099729));
+                historyItemBinding.profitText.setTextColor(AppContext.context().getColor(2131099729));
             }
             String formattedCloseAmount = stateHolder.getInstance().formatAmount(history.getCloseAmount(), null);
             // new BigDecimal(double) keeps the full binary value of the double, for example
             // 0.1000000000000000055..., before formatMoney sees it.
             historyItemBinding.profitText.setText(stateHolder.getInstance().formatMoney(new BigDecimal(closeProfit), history.getUserCurrencyBidPrice()));
             String label;
-            if (kotlin.text.b.k(history.getType(), "Buy", true)) {
-                label = AppContext.getContext().getString(2131951731);
-                color = AppContext.getContext().getColor(2131099822);
+            if (kotlin.text.StringsKt.equals(history.getType(), "Buy", true)) {
+                label = AppContext.context().getString(2131951731);
+                color = AppContext.context().getColor(2131099822);
                 // In ORDERS_MODE and DEALS_MODE the label and color are inverted, so a Buy entry
                 // shows the other side's label and color.
-                if (h21.b((String) this.settings.mode, "ORDERS_MODE") && history.getHistoryType() == HistoryType.CLOSE.getValue()
-                        || h21.b((String) this.settings.mode, "DEALS_MODE")) {
-                    label = AppContext.getContext().getString(2131952491);
-                    color = AppContext.getContext().getColor(2131099729);
+                if (kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "ORDERS_MODE") && history.getHistoryType() == HistoryType.CLOSE.getValue()
+                        || kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "DEALS_MODE")) {
+                    label = AppContext.context().getString(2131952491);
+                    color = AppContext.context().getColor(2131099729);
                 }
             } else {
-                label = AppContext.getContext().getString(2131952491);
-                color = AppContext.getContext().getColor(2131099729);
-                if (h21.b((String) this.settings.mode, "ORDERS_MODE") && history.getHistoryType() == HistoryType.CLOSE.getValue()
-                        || h21.b((String) this.settings.mode, "DEALS_MODE")) {
-                    label = AppContext.getContext().getString(2131951731);
-                    color = AppContext.getContext().getColor(2131099822);
+                label = AppContext.context().getString(2131952491);
+                color = AppContext.context().getColor(2131099729);
+                if (kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "ORDERS_MODE") && history.getHistoryType() == HistoryType.CLOSE.getValue()
+                        || kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "DEALS_MODE")) {
+                    label = AppContext.context().getString(2131951731);
+                    color = AppContext.context().getColor(2131099822);
                 }
             }
-            if (h21.b((String) this.settings.mode, "DEALS_MODE")) {
-                String profitLabel = StringUtils.getStringChecked(2131952385, "getString(...)");
-                setColoredText(StringUtils.concat(history.getCurrencyName(), ", "), label + " (" + profitLabel + ")" + ' ' + formattedCloseAmount, historyItemBinding.titleText, color);
+            if (kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "DEALS_MODE")) {
+                String profitLabel = AppContext.context().getString(2131952385);
+                setColoredText(history.getCurrencyName() + ", ", label + " (" + profitLabel + ")" + ' ' + formattedCloseAmount, historyItemBinding.titleText, color);
             } else {
                 // ORDERS_MODE has no prefix, giving " Sell 1.00".
-                String prefix = h21.b((String) this.settings.mode, "ORDERS_MODE") ? "" : AppContext.getContext().getString(2131952650);
-                setColoredText(StringUtils.concat(history.getCurrencyName(), ", "), prefix + ' ' + label + ' ' + formattedCloseAmount, historyItemBinding.titleText, color);
+                String prefix = kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "ORDERS_MODE") ? "" : AppContext.context().getString(2131952650);
+                setColoredText(history.getCurrencyName() + ", ", prefix + ' ' + label + ' ' + formattedCloseAmount, historyItemBinding.titleText, color);
             }
             historyItemBinding.openPriceText.setText(history.getOpenPrice_2());
             ((TextView) historyItemBinding.closePriceText).setText(history.getClosePrice_2());
             // Unlike OPEN, the transfer title here uses the close amount.
-            if (kotlin.text.b.f(history.getComment(), "transfer", true)) {
-                int transferColor = AppContext.getContext().getColor(2131099729);
-                setColoredText(StringUtils.concat(history.getCurrencyName(), ", "), StringUtils.concat3(AppContext.getContext().getString(2131952638), " ", formattedCloseAmount), historyItemBinding.titleText, transferColor);
+            if (kotlin.text.StringsKt.contains(history.getComment(), "transfer", true)) {
+                int transferColor = AppContext.context().getColor(2131099729);
+                setColoredText(history.getCurrencyName() + ", ", AppContext.context().getString(2131952638) + " " + formattedCloseAmount, historyItemBinding.titleText, transferColor);
             }
-            ((TextView) historyItemBinding.openPriceLabel).setText(AppContext.getContext().getString(2131952135));
-            ((TextView) historyItemBinding.closePriceLabel).setText(AppContext.getContext().getString(2131952128));
+            ((TextView) historyItemBinding.openPriceLabel).setText(AppContext.context().getString(2131952135));
+            ((TextView) historyItemBinding.closePriceLabel).setText(AppContext.context().getString(2131952128));
             ((TextView) historyItemBinding.openPriceLabel).setVisibility(0);
             historyItemBinding.openPriceText.setVisibility(0);
             ((TextView) historyItemBinding.closePriceLabel).setVisibility(0);
             ((TextView) historyItemBinding.closePriceText).setVisibility(0);
             // DEALS_MODE shows only the close price.
-            if (h21.b((String) this.settings.mode, "DEALS_MODE")) {
-                ((TextView) historyItemBinding.closePriceLabel).setText(AppContext.getContext().getString(2131952408));
-                ((TextView) historyItemBinding.openPriceLabel).setText(AppContext.getContext().getString(2131952408));
+            if (kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "DEALS_MODE")) {
+                ((TextView) historyItemBinding.closePriceLabel).setText(AppContext.context().getString(2131952408));
+                ((TextView) historyItemBinding.openPriceLabel).setText(AppContext.context().getString(2131952408));
                 ((TextView) historyItemBinding.openPriceLabel).setVisibility(8);
                 historyItemBinding.openPriceText.setVisibility(8);
                 ((TextView) historyItemBinding.closePriceLabel).setVisibility(0);
@@ -296,69 +290,69 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.q {
             // Adjustment and Bonus keep the current color, and unknown types get an empty label.
             switch (type) {
                 case "CreditOut":
-                    label = AppContext.getContext().getString(2131952072);
-                    color = AppContext.getContext().getColor(2131099729);
+                    label = AppContext.context().getString(2131952072);
+                    color = AppContext.context().getColor(2131099729);
                     break;
                 case "Deposit":
-                    label = AppContext.getContext().getString(2131952077);
-                    color = AppContext.getContext().getColor(2131099822);
+                    label = AppContext.context().getString(2131952077);
+                    color = AppContext.context().getColor(2131099822);
                     break;
                 case "Adjustment":
-                    label = AppContext.getContext().getString(2131952062);
+                    label = AppContext.context().getString(2131952062);
                     break;
                 case "Bonus":
-                    label = AppContext.getContext().getString(2131952066);
+                    label = AppContext.context().getString(2131952066);
                     break;
                 case "Withdrawal":
-                    label = AppContext.getContext().getString(2131952112);
-                    color = AppContext.getContext().getColor(2131099729);
+                    label = AppContext.context().getString(2131952112);
+                    color = AppContext.context().getColor(2131099729);
                     break;
                 case "CreditIn":
-                    label = AppContext.getContext().getString(2131952071);
-                    color = AppContext.getContext().getColor(2131099822);
+                    label = AppContext.context().getString(2131952071);
+                    color = AppContext.context().getColor(2131099822);
                     break;
                 case "Credit":
-                    label = AppContext.getContext().getString(2131952070);
-                    color = AppContext.getContext().getColor(2131099822);
+                    label = AppContext.context().getString(2131952070);
+                    color = AppContext.context().getColor(2131099822);
                     break;
                 default:
                     label = "";
                     break;
             }
-            if (kotlin.text.b.f(history.getComment(), "transfer", true)) {
+            if (kotlin.text.StringsKt.contains(history.getComment(), "transfer", true)) {
                 // For example, label X and transfer string Y give "X (Y)". The color becomes the
                 // one Deposit uses.
-                label = StringFormatter.format("%s (%s)", label, AppContext.getContext().getString(2131952638));
-                color = AppContext.getContext().getColor(2131099822);
+                label = String.format("%s (%s)", label, AppContext.context().getString(2131952638));
+                color = AppContext.context().getColor(2131099822);
             }
             historyItemBinding.titleText.setText(label);
             // This runs after the transfer handling. For CreditIn and CreditOut it resets the
             // title, dropping the transfer suffix. An amount of 100 is shown formatted as -100 for
             // CreditOut and Withdrawal.
-            if (kotlin.text.b.k(history.getType(), "CreditIn", true)) {
-                historyItemBinding.titleText.setText(AppContext.getContext().getString(2131952071));
-                color = AppContext.getContext().getColor(2131099822);
-            } else if (kotlin.text.b.k(history.getType(), "CreditOut", true)) {
-                historyItemBinding.titleText.setText(AppContext.getContext().getString(2131952072));
-                color = AppContext.getContext().getColor(2131099729);
+            if (kotlin.text.StringsKt.equals(history.getType(), "CreditIn", true)) {
+                historyItemBinding.titleText.setText(AppContext.context().getString(2131952071));
+                color = AppContext.context().getColor(2131099822);
+            } else if (kotlin.text.StringsKt.equals(history.getType(), "CreditOut", true)) {
+                historyItemBinding.titleText.setText(AppContext.context().getString(2131952072));
+                color = AppContext.context().getColor(2131099729);
                 historyItemBinding.profitText.setText(stateHolder.getInstance().formatMoney(new BigDecimal(history.getAmount() * -1.0d), history.getUserCurrencyBidPrice()));
-            } else if (kotlin.text.b.k(history.getType(), "Withdrawal", true)) {
-                color = AppContext.getContext().getColor(2131099729);
+            } else if (kotlin.text.StringsKt.equals(history.getType(), "Withdrawal", true)) {
+                color = AppContext.context().getColor(2131099729);
                 historyItemBinding.profitText.setText(stateHolder.getInstance().formatMoney(new BigDecimal(history.getAmount() * -1.0d), history.getUserCurrencyBidPrice()));
             }
             // These replace every title set above, including any transfer suffix.
-            if (AppPreferences.config.getCommissionAsPremium()) {
-                if (kotlin.text.b.k(history.getType(), "Deposit", true)) {
-                    StringUtils.setTextResource(historyItemBinding.titleText, 2131952063);
+            if (AppPreferences.Companion.getCurrent().getCommissionAsPremium()) {
+                if (kotlin.text.StringsKt.equals(history.getType(), "Deposit", true)) {
+                    historyItemBinding.titleText.setText(2131952063);
                 }
-                if (kotlin.text.b.k(history.getType(), "Withdrawal", true)) {
-                    StringUtils.setTextResource(historyItemBinding.titleText, 2131952093);
+                if (kotlin.text.StringsKt.equals(history.getType(), "Withdrawal", true)) {
+                    historyItemBinding.titleText.setText(2131952093);
                 }
-                if (kotlin.text.b.k(history.getType(), "CreditIn", true)) {
-                    StringUtils.setTextResource(historyItemBinding.titleText, 2131952105);
+                if (kotlin.text.StringsKt.equals(history.getType(), "CreditIn", true)) {
+                    historyItemBinding.titleText.setText(2131952105);
                 }
-                if (kotlin.text.b.k(history.getType(), "CreditOut", true)) {
-                    StringUtils.setTextResource(historyItemBinding.titleText, 2131952106);
+                if (kotlin.text.StringsKt.equals(history.getType(), "CreditOut", true)) {
+                    historyItemBinding.titleText.setText(2131952106);
                 }
             }
             // The title color is applied once, after all overrides.
@@ -367,20 +361,19 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.q {
             // negation above.
             try {
                 String profit = historyItemBinding.profitText.getText().toString();
-                if (!kotlin.text.b.K(profit, "-", false)) {
-                    historyItemBinding.profitText.setTextColor(AppContext.getContext().getColor(2131099822));
+                if (!kotlin.text.StringsKt.startsWith(profit, "-", false)) {
+                    historyItemBinding.profitText.setTextColor(AppContext.context().getColor(2131099822));
                 } else {
-                    historyItemBinding.profitText.setTextColor(AppContext.getContext().getColor(2131099729));
+                    historyItemBinding.profitText.setTextColor(AppContext.context().getColor(2131099729));
                 }
             } catch (NumberFormatException ignored) {
             }
             // Only the labels are set here; the MONEY price values stay "---".
-            ATraderApp aTraderApp4 = ATraderApp.instance;
-            ((TextView) historyItemBinding.closePriceLabel).setText(AppContext.getContext().getString(2131952128));
-            ((TextView) historyItemBinding.openPriceLabel).setText(AppContext.getContext().getString(2131952135));
-            if (h21.b((String) this.settings.mode, "DEALS_MODE")) {
-                ((TextView) historyItemBinding.closePriceLabel).setText(AppContext.getContext().getString(2131952408));
-                ((TextView) historyItemBinding.openPriceLabel).setText(AppContext.getContext().getString(2131952408));
+            ((TextView) historyItemBinding.closePriceLabel).setText(AppContext.context().getString(2131952128));
+            ((TextView) historyItemBinding.openPriceLabel).setText(AppContext.context().getString(2131952135));
+            if (kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "DEALS_MODE")) {
+                ((TextView) historyItemBinding.closePriceLabel).setText(AppContext.context().getString(2131952408));
+                ((TextView) historyItemBinding.openPriceLabel).setText(AppContext.context().getString(2131952408));
             }
         } else if (history.getHistoryType() == HistoryType.ENTRY.getValue() || history.getHistoryType() == HistoryType.SLTP.getValue()) {
             // The open price slot shows the SL and the close slot shows the TP. A value of zero or
@@ -402,20 +395,20 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.q {
                 // label and keep the current color.
                 switch (orderType) {
                     case "Buy Stop":
-                        color = AppContext.getContext().getColor(2131099822);
-                        label = AppContext.getContext().getString(2131952613);
+                        color = AppContext.context().getColor(2131099822);
+                        label = AppContext.context().getString(2131952613);
                         break;
                     case "Buy Limit":
-                        color = AppContext.getContext().getColor(2131099822);
-                        label = AppContext.getContext().getString(2131952612);
+                        color = AppContext.context().getColor(2131099822);
+                        label = AppContext.context().getString(2131952612);
                         break;
                     case "Sell Limit":
-                        color = AppContext.getContext().getColor(2131099729);
-                        label = AppContext.getContext().getString(2131952629);
+                        color = AppContext.context().getColor(2131099729);
+                        label = AppContext.context().getString(2131952629);
                         break;
                     case "Sell Stop":
-                        color = AppContext.getContext().getColor(2131099729);
-                        label = AppContext.getContext().getString(2131952630);
+                        color = AppContext.context().getColor(2131099729);
+                        label = AppContext.context().getString(2131952630);
                         break;
                     default:
                         label = "";
@@ -423,28 +416,28 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.q {
                 }
                 historyItemBinding.titleText.setText(history.getCurrencyName() + ", " + label + ' ' + amount + " @" + history.getOpenPrice_2());
                 // For example, "ABC,  label 1.00 @1.2345".
-                setColoredText(StringUtils.concat(history.getCurrencyName(), ", "), StringConcat.concat5(label, " ", amount, " @", history.getOpenPrice_2()), historyItemBinding.titleText, color);
+                setColoredText(history.getCurrencyName() + ", ", label + " " + amount + " @" + history.getOpenPrice_2(), historyItemBinding.titleText, color);
             } else {
                 // SLTP rows never reassign color, so the amount part uses the theme color.
-                String label = AppContext.getContext().getString(2131952094);
-                historyItemBinding.titleText.setText(StringConcat.concat5(history.getCurrencyName(), ", ", label, " ", amount));
-                setColoredText(StringUtils.concat(history.getCurrencyName(), ", "), StringUtils.concat3(label, " ", amount), historyItemBinding.titleText, color);
+                String label = AppContext.context().getString(2131952094);
+                historyItemBinding.titleText.setText(history.getCurrencyName() + ", " + label + " " + amount);
+                setColoredText(history.getCurrencyName() + ", ", label + " " + amount, historyItemBinding.titleText, color);
             }
             historyItemBinding.profitText.setText("");
             // Deleted entries get one of two status strings and colors, depending on whether the
             // lowercased comment passes the "filled" check.
             if (history.getDeleted()) {
                 String lowerCase = history.getComment().toLowerCase();
-                if (kotlin.text.b.f(lowerCase, "filled", false)) {
-                    historyItemBinding.profitText.setText(AppContext.getContext().getString(2131952086));
-                    historyItemBinding.profitText.setTextColor(AppContext.getContext().getColor(2131099822));
+                if (kotlin.text.StringsKt.contains(lowerCase, "filled", false)) {
+                    historyItemBinding.profitText.setText(AppContext.context().getString(2131952086));
+                    historyItemBinding.profitText.setTextColor(AppContext.context().getColor(2131099822));
                 } else {
-                    historyItemBinding.profitText.setText(AppContext.getContext().getString(2131952058));
-                    historyItemBinding.profitText.setTextColor(AppContext.getContext().getColor(2131099729));
+                    historyItemBinding.profitText.setText(AppContext.context().getString(2131952058));
+                    historyItemBinding.profitText.setTextColor(AppContext.context().getColor(2131099729));
                 }
             }
         }
-        if (StringUtils.isLanguage(AppState.Companion, "ar", true)) {
+        if (kotlin.text.StringsKt.equals(AppManager.Companion.getSelectedLanguage(), "ar", true)) {
             // Gravity value 5 is Gravity.RIGHT.
             historyItemBinding.titleText.setGravity(5);
         }
@@ -457,7 +450,7 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.q {
         }
         // The reference price is hidden in POSITION_MODE. In other modes it is shown only for
         // CLOSE entries.
-        if (h21.b((String) this.settings.mode, "POSITION_MODE")) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "POSITION_MODE")) {
             historyItemBinding.refPriceText.setVisibility(8);
             historyItemBinding.refPriceLabel.setVisibility(8);
         } else if (history.getHistoryType() == HistoryType.CLOSE.getValue()) {
@@ -474,7 +467,7 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.q {
                 decimalDigits = symbol.getDecimalDigits();
             }
             // For example, 5 digits and a price of 1.234567 give "%.5f" and "1.23457".
-            historyItemBinding.refPriceText.setText(StringFormatter.formatLocale(locale, "%." + decimalDigits + 'f', Double.valueOf(history.getRefCurrencyPrice())));
+            historyItemBinding.refPriceText.setText(String.format(locale, "%." + decimalDigits + 'f', Double.valueOf(history.getRefCurrencyPrice())));
         } else {
             historyItemBinding.refPriceText.setVisibility(8);
             historyItemBinding.refPriceLabel.setVisibility(8);

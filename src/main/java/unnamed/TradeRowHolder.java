@@ -12,10 +12,10 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.q;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanredor.arktrader.R;
-import com.lanredor.arktrader.data.AppState;
+import com.lanredor.arktrader.data.AppManager;
 import com.lanredor.arktrader.data.model.Symbol;
 import com.lanredor.arktrader.data.model.Trade;
 import com.lanredor.arktrader.view.adapter.TradeAdapter;
@@ -24,7 +24,7 @@ import java.text.DecimalFormat;
 import java.util.Iterator;
 import java.util.Locale;
 
-public final class TradeRowHolder extends q {
+public final class TradeRowHolder extends RecyclerView.ViewHolder {
 
     public final String decimalPattern;
 
@@ -50,7 +50,7 @@ public final class TradeRowHolder extends q {
      * transparent colour int.
      */
     public static int getTradeColor(Trade trade) {
-        Context context = AppContext.getContext();
+        Context context = AppContext.context();
 
         if (trade.getTicketID() > 0) {
             return switch (trade.getPosType()) {
@@ -69,8 +69,8 @@ public final class TradeRowHolder extends q {
                 // Type 5 takes the colour of the position it is linked to through getPosTicketID,
                 // and is green when that position is not found in AppState.
                 case 5 -> {
-                    AppState appState = AppState.Companion.getInstance();
-                    Trade tradePos = appState.findPosition(trade.getPosTicketID());
+                    AppManager appState = AppManager.Companion.getInstance();
+                    Trade tradePos = AppManager.Companion.findTradeByTicket(trade.getPosTicketID());
 
                     if (tradePos != null)
                         switch (tradePos.getPosType()) {
@@ -110,37 +110,37 @@ public final class TradeRowHolder extends q {
 
         int colorCode = getTradeColor(trade);
 
-        String left = StringUtils.withSuffix(symbol.getName(), ",");
+        String left = symbol.getName() + ",";
 
         String right;
 
         if (trade.getOrderType() < 5) {
             right = trade.getStringFromLimitType();
         } else if (trade.getOrderType() == 6) {
-            Context context = AppContext.getContext();
+            Context context = AppContext.context();
             String label = context.getString(R.string.AutoTrading);
-            right = StringConcat.joinParts(label, " (", trade.getPositionForRobo(), ")");
+            right = label + " (" + trade.getPositionForRobo() + ")";
         } else {
-            Context context = AppContext.getContext();
+            Context context = AppContext.context();
             String label = context.getString(R.string.StopLP);
-            AppState appState = AppState.Companion.getInstance();
+            AppManager appState = AppManager.Companion.getInstance();
 
-            Trade tradePos = appState.findPosition(trade.getPosTicketID());
+            Trade tradePos = AppManager.Companion.findTradeByTicket(trade.getPosTicketID());
 
             if (tradePos != null) {
                 String typeLabel = tradePos.getPositionType();
-                right = StringConcat.joinParts(label, " (", typeLabel, ")");
+                right = label + " (" + typeLabel + ")";
             } else
                 right = label;
         }
 
         SpannableStringBuilder titleBuilder = new SpannableStringBuilder();
 
-        SpannableString script = new SpannableString(StringUtils.withSuffix(left, " "));
+        SpannableString script = new SpannableString(left + " ");
 
         int whiteColor = AppContext.isRtl()
-            ? AppContext.getContext().getColor(R.color.ArkWhiteSoft)
-            : AppContext.getContext().getColor(R.color.ArkWhite);
+            ? AppContext.context().getColor(R.color.ArkWhiteSoft)
+            : AppContext.context().getColor(R.color.ArkWhite);
 
         // The span stops at left.length(), so the trailing space added by withSuffix is not
         // coloured.
@@ -153,7 +153,7 @@ public final class TradeRowHolder extends q {
 
         // For Arabic, ALIGN_OPPOSITE puts the whole title at the end side of the line instead of
         // the start.
-        if (StringUtils.isLanguage(AppState.Companion, "ar", true))
+        if (kotlin.text.StringsKt.equals(AppManager.Companion.getSelectedLanguage(), "ar", true))
             titleBuilder.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_OPPOSITE), 0,
                 titleBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -171,43 +171,43 @@ public final class TradeRowHolder extends q {
         Symbol symbol = trade.getScript();
 
         if (trade.getOrderType() == 1 || trade.getOrderType() == 2) {
-            AppState appState = AppState.Companion.getInstance();
+            AppManager appState = AppManager.Companion.getInstance();
 
-            views.priceView.setText(appState.formatQuote(symbol.getAskWithSpread(), symbol));
+            views.priceView.setText(AppManager.Companion.formatWithDigits(symbol.getAskWithSpread(), symbol));
             // The colour follows the direction of the last ask change, not the trade side.
             views.priceView.setTextColor(trade.getScript().getTextColor(trade.getScript().getAskChangeStatus()));
         } else if (trade.getOrderType() == 3 || trade.getOrderType() == 4) {
-            AppState appState = AppState.Companion.getInstance();
+            AppManager appState = AppManager.Companion.getInstance();
 
-            views.priceView.setText(appState.formatQuote(symbol.getBidWithSpread(), symbol));
+            views.priceView.setText(AppManager.Companion.formatWithDigits(symbol.getBidWithSpread(), symbol));
             views.priceView.setTextColor(trade.getScript().getTextColor(trade.getScript().getBidChangeStatus()));
         } else if (trade.getOrderType() == 6) {
             if (trade.getOpenPositionId() > 0) {
-                AppState appState = AppState.Companion.getInstance();
+                AppManager appState = AppManager.Companion.getInstance();
 
-                views.priceView.setText(appState.formatQuote(trade.getScript().getAskWithSpread(), symbol));
+                views.priceView.setText(AppManager.Companion.formatWithDigits(trade.getScript().getAskWithSpread(), symbol));
                 views.priceView.setTextColor(trade.getScript().getTextColor(trade.getScript().getAskChangeStatus()));
             } else {
-                AppState appState = AppState.Companion.getInstance();
+                AppManager appState = AppManager.Companion.getInstance();
 
-                views.priceView.setText(appState.formatQuote(trade.getScript().getBidWithSpread(), symbol));
+                views.priceView.setText(AppManager.Companion.formatWithDigits(trade.getScript().getBidWithSpread(), symbol));
                 views.priceView.setTextColor(trade.getScript().getTextColor(trade.getScript().getBidChangeStatus()));
             }
         } else {
             if (trade.getPosTicketID() > 0) {
-                AppState prevTrade = AppState.Companion.getInstance();
-                Trade tradePos = prevTrade.findPosition(trade.getPosTicketID());
+                AppManager prevTrade = AppManager.Companion.getInstance();
+                Trade tradePos = AppManager.Companion.findTradeByTicket(trade.getPosTicketID());
 
                 if (tradePos != null)
                     if (tradePos.getPosType() == 1) {
-                        AppState appState = AppState.Companion.getInstance();
+                        AppManager appState = AppManager.Companion.getInstance();
 
-                        views.priceView.setText(appState.formatQuote(trade.getScript().getBidWithSpread(), symbol));
+                        views.priceView.setText(AppManager.Companion.formatWithDigits(trade.getScript().getBidWithSpread(), symbol));
                         views.priceView.setTextColor(trade.getScript().getTextColor(trade.getScript().getBidChangeStatus()));
                     } else if (tradePos.getPosType() == 2) {
-                        AppState appState = AppState.Companion.getInstance();
+                        AppManager appState = AppManager.Companion.getInstance();
 
-                        views.priceView.setText(appState.formatQuote(trade.getScript().getAskWithSpread(), symbol));
+                        views.priceView.setText(AppManager.Companion.formatWithDigits(trade.getScript().getAskWithSpread(), symbol));
                         views.priceView.setTextColor(trade.getScript().getTextColor(trade.getScript().getAskChangeStatus()));
                     }
             }
@@ -223,7 +223,7 @@ public final class TradeRowHolder extends q {
         // decimal digits with Locale.US rather than the device locale.
         views.stopLossView.setText((trade.getSL() == 0.0)
             ? noStopLossLabel
-            : StringFormatter.formatNumber(Locale.US, StringUtils.buildFormat(symbol.getDecimalDigits(), "%.", "f"), trade.getSL())
+            : String.format(Locale.US, "%." + symbol.getDecimalDigits() + "f", trade.getSL())
         );
     }
 
@@ -237,7 +237,7 @@ public final class TradeRowHolder extends q {
 
         ((TextView) views.takeProfitView).setText((trade.getTP() == 0.0)
             ? noTakeProfitLabel
-            : StringFormatter.formatNumber(Locale.US, StringUtils.buildFormat(symbol.getDecimalDigits(), "%.", "f"), trade.getTP())
+            : String.format(Locale.US, "%." + symbol.getDecimalDigits() + "f", trade.getTP())
         );
     }
 
@@ -251,20 +251,20 @@ public final class TradeRowHolder extends q {
 
         int colorCode = getTradeColor(trade);
 
-        String left = StringUtils.withSuffix(symbol.getName(), ",");
-        String right = StringUtils.joinWith(
-            trade.getPositionType(),
-                " ",
-            AppState.Companion.getInstance().formatAmount(trade.getPosAmount()-trade.getPosClosedAmount(), null)
+        String left = symbol.getName() + ",";
+        String right = (
+            trade.getPositionType() +
+                " " +
+            AppManager.Companion.getInstance().formatAmount(trade.getPosAmount()-trade.getPosClosedAmount(), null)
         );
 
         SpannableStringBuilder titleBuilder = new SpannableStringBuilder();
 
-        SpannableString script = new SpannableString(StringUtils.withSuffix(left, " "));
+        SpannableString script = new SpannableString(left + " ");
 
         int whiteColor = AppContext.isRtl()
-            ? AppContext.getContext().getColor(R.color.ArkWhiteSoft)
-            : AppContext.getContext().getColor(R.color.ArkWhite);
+            ? AppContext.context().getColor(R.color.ArkWhiteSoft)
+            : AppContext.context().getColor(R.color.ArkWhite);
 
         script.setSpan(new ForegroundColorSpan(whiteColor), 0, left.length(), 0);
         titleBuilder.append(script);
@@ -273,7 +273,7 @@ public final class TradeRowHolder extends q {
         coloredLabel.setSpan(new ForegroundColorSpan(colorCode), 0, coloredLabel.length(), 0);
         titleBuilder.append(coloredLabel);
 
-        if (kotlin.text.b.k(AppState.Companion.getInstance().getLanguage(), "ar", true))
+        if (kotlin.text.StringsKt.equals(AppManager.Companion.getSelectedLanguage(), "ar", true))
             titleBuilder.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_OPPOSITE), 0,
                     titleBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -300,37 +300,37 @@ public final class TradeRowHolder extends q {
         // has managed orders; otherwise the open amount is left out. The linked trade is looked up
         // in TradeStore here but in AppState for the title and price.
         if (order.getOrderType() == 5) {
-            Trade tradeSlTp = TradeStore.findTrade(order.getPosTicketID());
+            Trade tradeSlTp = AppManager.Companion.findTradeByTicket(order.getPosTicketID());
 
             if (tradeSlTp != null && tradeSlTp.getMManageOrdersList() != null
                     && !tradeSlTp.getMManageOrdersList().isEmpty()) {
-                views.detailsView.setText(AppState.Companion.getInstance().formatAmount(order.getOrderAmount(), null)
-                    + " " + AppContext.getContext().getString(R.string.For) + " " +
-                    AppState.Companion.getInstance().formatAmount(tradeSlTp.getPosOpenAmount(), null) + " " +
-                    AppContext.getContext().getString(R.string.UnitPosition) + " " + order.getPosTicketID());
+                views.detailsView.setText(AppManager.Companion.getInstance().formatAmount(order.getOrderAmount(), null)
+                    + " " + AppContext.context().getString(R.string.For) + " " +
+                    AppManager.Companion.getInstance().formatAmount(tradeSlTp.getPosOpenAmount(), null) + " " +
+                    AppContext.context().getString(R.string.UnitPosition) + " " + order.getPosTicketID());
             } else {
-                views.detailsView.setText(AppState.Companion.getInstance().formatAmount(order.getOrderAmount(), null)
-                    + " " + AppContext.getContext().getString(R.string.UnitPosition) +
+                views.detailsView.setText(AppManager.Companion.getInstance().formatAmount(order.getOrderAmount(), null)
+                    + " " + AppContext.context().getString(R.string.UnitPosition) +
                     " " + order.getPosTicketID());
             }
         } else if (order.getOrderType() == 6) {
             // Type 6 refers to its open position id when it has one, otherwise it shows the amount
             // at the order price like other orders.
             if (order.getOpenPositionId() > 0) {
-                views.detailsView.setText(AppState.Companion.getInstance().formatAmount(order.getOrderAmount(), null)
-                        + " " + AppContext.getContext().getString(R.string.UnitPosition) +
+                views.detailsView.setText(AppManager.Companion.getInstance().formatAmount(order.getOrderAmount(), null)
+                        + " " + AppContext.context().getString(R.string.UnitPosition) +
                         " " + order.getOpenPositionId());
             } else {
-                views.detailsView.setText(AppState.Companion.getInstance().formatAmount(order.getOrderAmount(), null)
-                        + " " + AppContext.getContext().getString(R.string.At) + " " +
-                        StringFormatter.formatNumber(Locale.US, StringUtils.buildFormat(order.getScript().getDecimalDigits(), "%.", "f"),  order.getOrderPrice()));
+                views.detailsView.setText(AppManager.Companion.getInstance().formatAmount(order.getOrderAmount(), null)
+                        + " " + AppContext.context().getString(R.string.At) + " " +
+                        String.format(Locale.US, "%." + order.getScript().getDecimalDigits() + "f",  order.getOrderPrice()));
 
             }
         } else {
-            views.detailsView.setText(AppState.Companion.getInstance().formatAmount(order.getOrderAmount(), null)
-                    + " " + AppContext.getContext().getString(R.string.At) + " " +
-                    StringFormatter.formatNumber(Locale.US,
-                StringUtils.buildFormat(order.getScript().getDecimalDigits(), "%.", "f"),
+            views.detailsView.setText(AppManager.Companion.getInstance().formatAmount(order.getOrderAmount(), null)
+                    + " " + AppContext.context().getString(R.string.At) + " " +
+                    String.format(Locale.US,
+                "%." + order.getScript().getDecimalDigits() + "f",
                         order.getOrderPrice()));
         }
 
@@ -346,9 +346,9 @@ public final class TradeRowHolder extends q {
             views.expiryView.setVisibility(View.GONE);
         } else {
             views.expiryView.setVisibility(View.VISIBLE);
-            String expiryLabel = AppContext.getContext().getString(R.string.Expiry);
+            String expiryLabel = AppContext.context().getString(R.string.Expiry);
 
-            ((TextView) views.expiryView).setText(StringFormatter.formatWith(expiryLabel, order.getExpiryDate()));
+            ((TextView) views.expiryView).setText(String.format(expiryLabel, order.getExpiryDate()));
         }
 
         // Same rule for the comment line: empty hides it, anything else shows it.
@@ -356,9 +356,9 @@ public final class TradeRowHolder extends q {
             views.commentView.setVisibility(View.GONE);
         } else {
             views.commentView.setVisibility(View.VISIBLE);
-            String comment = AppContext.getContext().getString(R.string.Comment);
+            String comment = AppContext.context().getString(R.string.Comment);
 
-            ((TextView) views.commentView).setText(StringFormatter.formatWith(comment, order.getOrderComment()));
+            ((TextView) views.commentView).setText(String.format(comment, order.getOrderComment()));
         }
     }
 
@@ -377,13 +377,13 @@ public final class TradeRowHolder extends q {
 
         // Form and set commission value
         if (trade.getCommission() == 0.0) {
-            ((TextView) views.commissionView).setText(AppState.Companion.getInstance().formatCommission(trade.getCommission(), trade.getUserCurrencyBidPrice()));
+            ((TextView) views.commissionView).setText(AppManager.Companion.getInstance().formatCurrencyValue(trade.getCommission(), trade.getUserCurrencyBidPrice()));
         } else if (trade.getCommission() > -1 && trade.getCommission() < 1) {
-            ((TextView) views.commissionView).setText(AppState.Companion.getInstance().formatCommission(
+            ((TextView) views.commissionView).setText(AppManager.Companion.getInstance().formatCurrencyValue(
                     trade.getCommission() * -1,
                     trade.getUserCurrencyBidPrice()));
         } else {
-            ((TextView) views.commissionView).setText(AppState.Companion.getInstance().formatCommission(trade.getCommission() * -1,
+            ((TextView) views.commissionView).setText(AppManager.Companion.getInstance().formatCurrencyValue(trade.getCommission() * -1,
                     trade.getUserCurrencyBidPrice()));
         }
 
@@ -391,12 +391,12 @@ public final class TradeRowHolder extends q {
 
         // Details read open price ⇢ current price; position type 1 uses the bid and any other type
         // the ask, e.g. "1.10500 ⇢ 1.10620" with 5 digits.
-        views.detailsView.setText(StringFormatter.formatNumber(Locale.US,
-            StringUtils.buildFormat(trade.getScript().getDecimalDigits(), "%.", "f"),
+        views.detailsView.setText(String.format(Locale.US,
+            "%." + trade.getScript().getDecimalDigits() + "f",
                 trade.getPosPrice())
                 + " ⇢ " +
-            StringFormatter.formatNumber(Locale.US,
-            StringUtils.buildFormat(trade.getScript().getDecimalDigits(), "%.", "f"),
+            String.format(Locale.US,
+            "%." + trade.getScript().getDecimalDigits() + "f",
                 (trade.getPosType() == 1)
                     ? symbol.getBidWithSpread()
                     : symbol.getAskWithSpread()));
@@ -427,9 +427,9 @@ public final class TradeRowHolder extends q {
             views.commentView.setVisibility(View.GONE);
         } else {
             views.commentView.setVisibility(View.VISIBLE);
-            String comment = AppContext.getContext().getString(R.string.Comment);
+            String comment = AppContext.context().getString(R.string.Comment);
 
-            ((TextView) views.commentView).setText(StringFormatter.formatWith(comment, trade.getPosComment()));
+            ((TextView) views.commentView).setText(String.format(comment, trade.getPosComment()));
         }
     }
 
@@ -439,18 +439,18 @@ public final class TradeRowHolder extends q {
      */
     public void bindProfit(Trade trade) {
         if (trade.getPl() > -1 && trade.getPl() < 1) {
-            views.priceView.setText(AppState.Companion.getInstance().formatProfit(
+            views.priceView.setText(AppManager.Companion.getInstance().formatCurrencyValue(
                 trade.getPl(), trade.getUserCurrencyBidPrice())
             );
         } else {
-            views.priceView.setText(AppState.Companion.getInstance().formatProfit(
+            views.priceView.setText(AppManager.Companion.getInstance().formatCurrencyValue(
                 trade.getPl(), trade.getUserCurrencyBidPrice())
             );
         }
         if (trade.getPl() > 0)
-            views.priceView.setTextColor(AppContext.getContext().getColor(R.color.ArkGreen));
+            views.priceView.setTextColor(AppContext.context().getColor(R.color.ArkGreen));
         else
-            views.priceView.setTextColor(AppContext.getContext().getColor(R.color.ArkRed));
+            views.priceView.setTextColor(AppContext.context().getColor(R.color.ArkRed));
     }
 
     /**
@@ -477,34 +477,34 @@ public final class TradeRowHolder extends q {
                     case "CurrentPrice" -> {
                         if (isPosition) {
                             views.detailsView.setText(
-                                    StringFormatter.formatPrice(symbol.getDecimalDigits(), trade.getPosPrice())
+                                    String.format(Locale.US, "%." + symbol.getDecimalDigits() + "f", trade.getPosPrice())
                                     + " ⇢ " +
-                                    StringFormatter.formatPrice(symbol.getDecimalDigits(), (trade.getPosType() == 1)
+                                    String.format(Locale.US, "%." + symbol.getDecimalDigits() + "f", (trade.getPosType() == 1)
                                     ? symbol.getBidWithSpread()
                                     : symbol.getAskWithSpread())
                             );
                         } else {
                             if (trade.getOrderType() == 5) {
-                                Trade tradeSlTp = TradeStore.findTrade(trade.getPosTicketID());
+                                Trade tradeSlTp = AppManager.Companion.findTradeByTicket(trade.getPosTicketID());
 
                                 if (tradeSlTp != null && tradeSlTp.getMManageOrdersList() != null
                                         && !tradeSlTp.getMManageOrdersList().isEmpty()) {
-                                    views.detailsView.setText(AppState.Companion.getInstance().formatAmount(trade.getOrderAmount(), null) +
-                                            " " + AppContext.getContext().getString(R.string.For) + " " +
-                                            AppState.Companion.getInstance().formatAmount(tradeSlTp.getPosOpenAmount(), null) +
-                                            " " + AppContext.getContext().getString(R.string.UnitPosition) +
+                                    views.detailsView.setText(AppManager.Companion.getInstance().formatAmount(trade.getOrderAmount(), null) +
+                                            " " + AppContext.context().getString(R.string.For) + " " +
+                                            AppManager.Companion.getInstance().formatAmount(tradeSlTp.getPosOpenAmount(), null) +
+                                            " " + AppContext.context().getString(R.string.UnitPosition) +
                                             " " + trade.getPosTicketID());
                                 } else {
-                                    views.detailsView.setText(AppState.Companion.getInstance().formatAmount(trade.getOrderAmount(), null) +
-                                            " " + AppContext.getContext().getString(R.string.UnitPosition) +
+                                    views.detailsView.setText(AppManager.Companion.getInstance().formatAmount(trade.getOrderAmount(), null) +
+                                            " " + AppContext.context().getString(R.string.UnitPosition) +
                                             " " + trade.getPosTicketID());
                                 }
                             } else {
-                                views.detailsView.setText(AppState.Companion.getInstance().formatAmount(trade.getOrderAmount(), null) +
-                                        " " + AppContext.getContext().getString(R.string.At) + " " +
-                                        StringFormatter.formatNumber(Locale.US,
-                                                StringUtils.buildFormat(trade.getScript().getDecimalDigits(),
-                                                        "%.", "f"), trade.getOrderPrice()));
+                                views.detailsView.setText(AppManager.Companion.getInstance().formatAmount(trade.getOrderAmount(), null) +
+                                        " " + AppContext.context().getString(R.string.At) + " " +
+                                        String.format(Locale.US,
+                                                "%." + trade.getScript().getDecimalDigits() +
+                                                        "f", trade.getOrderPrice()));
                             }
                         }
                     }

@@ -8,6 +8,7 @@ import com.lanredor.arktrader.data.global.ChangeStatus
 import java.util.Locale
 
 import unnamed.AppContext
+import unnamed.LabelStatus
 
 /**
  * A tradable symbol with its terms and its live quote. The terms come from the server; the quote
@@ -106,7 +107,10 @@ data class Symbol(
     @SerializedName("askChangeStatus")
     var askChangeStatus: ChangeStatus = ChangeStatus.NO_CHANGE,
     @SerializedName("isChecked")
-    var isChecked: Boolean = false
+    var isChecked: Boolean = false,
+    /** How the user holds this symbol, shown as an icon on the quote row. */
+    @SerializedName("holdingLabel")
+    var holdingLabel: LabelStatus = LabelStatus.HIDDEN
 ) {
 
     /**
@@ -200,5 +204,15 @@ data class Symbol(
         val hex = color.trim().removePrefix("#")
         if (hex.length != 6 && hex.length != 8) return null
         return if (hex.all { it.isDigit() || it.lowercaseChar() in 'a'..'f' }) hex else null
+    }
+
+    /** The icon of a holding label; 0 for HIDDEN, which shows none. */
+    fun getLabelImage(label: LabelStatus): Int {
+        return when (label) {
+            LabelStatus.HIDDEN -> 0
+            LabelStatus.CLOSELY_HELD -> R.drawable.label_closely_held
+            LabelStatus.RESTRICTED -> R.drawable.label_restricted
+            LabelStatus.HELD -> R.drawable.label_held
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.lanredor.arktrader.data.repository
 
 import com.lanredor.arktrader.data.model.Symbol
+import unnamed.AppContext
 
 /**
  * The symbols of the logged-in account with their terms and quotes; the watch list keeps its
@@ -20,5 +21,15 @@ object SymbolRepository {
     @JvmStatic
     fun findById(id: Int): Symbol? {
         return symbolList.firstOrNull { it.id == id }
+    }
+
+    /**
+     * Saves the watch list: the ids of the checked symbols, in list order and joined by "|", under
+     * the preference "symbolIds".
+     */
+    @JvmStatic
+    fun persist() {
+        val ids = symbolList.filter { it.isChecked }.joinToString("|") { it.id.toString() }
+        AppContext.prefs().push("symbolIds", ids)
     }
 }

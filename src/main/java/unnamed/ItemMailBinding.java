@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/** View binding of a mail row (layout item_mail, 2131558537); the trailing int of the constructor is unused, written by hand. */
+public final class ItemMailBinding {
+    public final LinearLayout root;
+    public final ImageView markerView;
+    public final TextView statusView;
+    public final TextView subtitleView;
+    public final TextView titleView;
+
+    public ItemMailBinding(LinearLayout root, ImageView markerView, TextView statusView, TextView subtitleView, TextView titleView, int kind) {
+        this.root = root;
+        this.markerView = markerView;
+        this.statusView = statusView;
+        this.subtitleView = subtitleView;
+        this.titleView = titleView;
+    }
+
+    public LinearLayout getRoot() {
+        return root;
+    }
+
+    public static ItemMailBinding bind(View view) {
+        return new ItemMailBinding((LinearLayout) view,
+                Bindings.require(view, 2131362439),
+                Bindings.require(view, 2131363210),
+                Bindings.require(view, 2131363235),
+                Bindings.require(view, 2131363319),
+                0);
+    }
+}
