@@ -11,7 +11,7 @@ import com.lanredor.arktrader.R;
 
 /** View binding of the portrait quote row (layout portrait_row); the adapter looks its views up itself, written by hand. */
 public final class PortraitRowBinding {
-    public final ConstraintLayout root;
+    public final ConstraintLayout rootView;
     public final Button oneClickButton;
     public final Button secondaryButton;
     public final ConstraintLayout actionsLayout;
@@ -25,8 +25,8 @@ public final class PortraitRowBinding {
     public final TextView bidText;
     public final TextView nameText;
 
-    public PortraitRowBinding(ConstraintLayout root, Button oneClickButton, Button secondaryButton, ConstraintLayout actionsLayout, ConstraintLayout askBackground, ConstraintLayout bidBackground, AppCompatCheckBox checkBox, ImageView selectIcon, AppCompatImageView labelIcon, View colorBar, TextView askText, TextView bidText, TextView nameText) {
-        this.root = root;
+    public PortraitRowBinding(ConstraintLayout rootView, Button oneClickButton, Button secondaryButton, ConstraintLayout actionsLayout, ConstraintLayout askBackground, ConstraintLayout bidBackground, AppCompatCheckBox checkBox, ImageView selectIcon, AppCompatImageView labelIcon, View colorBar, TextView askText, TextView bidText, TextView nameText) {
+        this.rootView = rootView;
         this.oneClickButton = oneClickButton;
         this.secondaryButton = secondaryButton;
         this.actionsLayout = actionsLayout;
@@ -42,7 +42,7 @@ public final class PortraitRowBinding {
     }
 
     public ConstraintLayout getRoot() {
-        return root;
+        return rootView;
     }
 
     public static PortraitRowBinding bind(View view) {

@@ -5,7 +5,7 @@ import com.ernestoyaquello.dragdropswiperecyclerview.DragDropSwipeAdapter
 
 /** A portrait row of the simple quotes list; rows are dragged by their select icon. */
 class PortraitViewHolder(val adapter: QuotesAdapter, val binding: PortraitRowBinding) :
-    DragDropSwipeAdapter.ViewHolder(binding.root) {
+    DragDropSwipeAdapter.ViewHolder(binding.rootView) {
     val dragHandle: View = binding.selectIcon
 }
 

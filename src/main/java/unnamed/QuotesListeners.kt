@@ -53,8 +53,9 @@ class SwitchChangeListener(val fragment: QuotesFragment, val kind: Int) : Compou
 }
 
 /** A tab of grouped quotes was picked (kind 0): the list shows that group's symbols. */
-class TabSelectedListener(val fragment: QuotesFragment, val kind: Int) : TabLayout.OnTabSelectedListener {
+class TabSelectedListener(val target: Any, val kind: Int) : TabLayout.OnTabSelectedListener {
     override fun onTabSelected(tab: TabLayout.Tab) {
+        val fragment = target as QuotesFragment
         fragment.selectedTab = tab
         fragment.getViewModel().refresh()
     }

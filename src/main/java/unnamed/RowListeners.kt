@@ -21,7 +21,7 @@ class BuyClickListener(val kind: Int, val target: Any, val item: Any) : View.OnC
                 val history = item as History
                 history.isExpanded = !history.isExpanded
                 val holder = target as RecyclerView.ViewHolder
-                holder.bindingAdapter?.notifyItemChanged(holder.adapterPosition)
+                (holder.itemView.parent as? RecyclerView)?.adapter?.notifyItemChanged(holder.adapterPosition)
             }
         }
     }

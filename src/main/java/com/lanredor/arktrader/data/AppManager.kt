@@ -483,6 +483,9 @@ class AppManager {
     }
 
 
+    /** A one-click sell from a physical account is under way (set by the quotes screen). */
+    var physicalSell = false
+
     companion object {
         /**
          * A single shared instance, created once with the companion; every static helper here acts
