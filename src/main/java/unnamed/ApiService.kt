@@ -63,4 +63,7 @@ interface ApiService {
     fun getUsers(): Call<GetUsersResponse>
     @POST("setDemo")
     fun setDemo(@Query("demo") demo: Boolean): Call<BaseResponse>
+    /** Opens a position at the market price (one-click and trade-screen orders). */
+    @POST("newMarket")
+    fun newMarket(@Body form: DataModel.MarketForm): Call<BaseResponse>
 }
