@@ -63,6 +63,9 @@ interface ApiService {
     fun getUsers(): Call<GetUsersResponse>
     @POST("setDemo")
     fun setDemo(@Query("demo") demo: Boolean): Call<BaseResponse>
+    /** Opens a position at the market price (one-click and trade-screen orders). */
+    @POST("newMarket")
+    fun newMarket(@Body form: DataModel.MarketForm): Call<BaseResponse>
 
     /** Cancels the SL/TP orders (order type 5) of positions. */
     @POST("cancelManagedOrders")

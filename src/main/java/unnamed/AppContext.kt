@@ -44,6 +44,10 @@ class AppContext : Application() {
         fun versionName(): String =
             application.packageManager.getPackageInfo(application.packageName, 0).versionName ?: ""
 
+        /** Whether the main screen is in front (set in its onResume). */
+        @JvmField
+        var isVisible = false
+
         /** Whether the screen in front shows the deals or positions list (the main screen answers). */
         @JvmStatic
         fun isDealViewVisible(): Boolean = activity?.isDealViewVisible() ?: false

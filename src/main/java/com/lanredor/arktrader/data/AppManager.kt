@@ -483,6 +483,9 @@ class AppManager {
     }
 
 
+    /** A one-click sell from a physical account is under way (set by the quotes screen). */
+    var physicalSell = false
+
     companion object {
         /**
          * A single shared instance, created once with the companion; every static helper here acts
@@ -701,6 +704,18 @@ class AppManager {
             return appState.id == trade.id
         }
     }
+
+    /** Whether the main screen shows the e-souk cart. */
+    var isCartShown = false
+
+    /** How often the app has tried to reconnect since the last login. */
+    var retryCount = 0
+
+    /** Set when the session must be renewed: the main screen logs in again when it resumes. */
+    var needsLogin = false
+
+    /** Whether the live feeds are dropped when the main screen stops. */
+    var disconnectOnStop = false
 
     /** Set before a two-factor request whose answer should not open the setup dialog; used once. */
     var skipTwoFactorSetup = false

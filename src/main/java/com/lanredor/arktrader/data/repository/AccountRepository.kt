@@ -32,6 +32,11 @@ object AccountRepository {
         return accounts.firstOrNull { it.id == id }
     }
 
+    /** Publishes the saved logins to [accountsLiveData]. */
+    fun load() {
+        accountsLiveData.value = ArrayList(accounts)
+    }
+
     /**
      * Loads the logged-in user's accounts into [UserRepository.users] and [UserRepository.usersLiveData],
      * then tells [callback]: "" when done, else the server's error text or the failure. [kind] tags
