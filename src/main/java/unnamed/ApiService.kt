@@ -70,4 +70,8 @@ interface ApiService {
     /** Cancels the SL/TP orders (order type 5) of positions. */
     @POST("cancelManagedOrders")
     fun cancelManagedOrders(@Body form: DataModel.CancelEntryForm): Call<BaseResponse>
+
+    /** Confirms a cash-delivery request that waits for the user (status 1). */
+    @POST("confirmCashRequest")
+    fun confirmCashRequest(@Query("requestId") requestId: Long): Call<BaseResponse>
 }

@@ -3,6 +3,7 @@ package unnamed
 import android.app.Application
 import android.content.Context
 import android.content.res.Configuration
+import com.lanredor.arktrader.R
 import com.lanredor.arktrader.view.BaseActivity
 
 /**
@@ -63,5 +64,17 @@ class AppContext : Application() {
         fun refreshPositionView() {
             activity?.refreshPositionView()
         }
+
+        /** The app's name as the user sees it. */
+        @JvmStatic
+        fun appName(): String = application.getString(R.string.productName)
+
+        /** Whether this build ships its own contact icons (ic_client_*) for the company screen. */
+        @JvmStatic
+        fun hasCustomIcons(): Boolean = application.resources.getBoolean(R.bool.has_custom_icons)
+
+        /** Whether the device is a tablet (smallest width of 600 dp or more). */
+        @JvmStatic
+        fun isTablet(): Boolean = application.resources.configuration.smallestScreenWidthDp >= 600
     }
 }

@@ -59,4 +59,7 @@ class AppPreferences {
             liveSettings.postValue(settings)
         }
     }
+
+    /** Whether the company screen hides its share-the-app button. */
+    var hideShare: Boolean = false
 }

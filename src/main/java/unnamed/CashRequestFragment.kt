@@ -11,7 +11,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.lanredor.arktrader.R
-import com.lanredor.arktrader.data.AppState
+import androidx.lifecycle.ViewModelProvider
+import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.data.model.CashRequest
 import com.lanredor.arktrader.data.model.DataModel
 import com.lanredor.arktrader.view.fragment.BaseFragment
@@ -26,7 +27,7 @@ class CashRequestFragment : BaseFragment(), ItemClickListener, View.OnClickListe
     lateinit var binding: CashRequestBinding
     lateinit var dialog: ActionDialog
 
-    override fun getItemId(): Long {
+    override val fragmentId: Long get() {
         return Constants.CASH_REQUEST_VIEW
     }
 
@@ -34,38 +35,38 @@ class CashRequestFragment : BaseFragment(), ItemClickListener, View.OnClickListe
         super.onActivityCreated(savedInstanceState)
 
         // The view model is created here, after the activity exists, not in onCreateView.
-        viewModel = CallbackHolder(this).getOrCreateViewModel(CashRequestViewModel::class.java)
+        viewModel = ViewModelProvider(this).get(CashRequestViewModel::class.java)
 
-        val mCallback = ActionHandler(this, 15)
+        val mCallback = CashRequestListSetup(this, 0)
 
         // The branch call is stored on BankRepository before it is enqueued. Its result goes to
-        // the ActionHandler through ResponseCallback slot 0.
+        // the list set-up through BranchCallback.
         BankRepository.mGetBranchCall = ApiClient.service.getBranches()
-        BankRepository.mGetBranchCall.enqueue(ResponseCallback(mCallback, 0))
+        BankRepository.mGetBranchCall.enqueue(BranchCallback(mCallback, 0))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         if (activity != null)
-            setTitleText(activity!!.getString(R.string.QuoteReqH))
+            setTitle(activity!!.getString(R.string.QuoteReqH))
 
-        getHeaderTextView()?.text = activity?.getString(R.string.QuoteReqH)
+        titleView?.text = activity?.getString(R.string.QuoteReqH)
 
         val rootView = inflater.inflate(R.layout.cash_request, container, false)
 
         // Look up every required child view; the id of the first missing one is reported
         var missingId = R.id.layout_container
-        if (ViewFinder.findChildViewById(R.id.layout_container, rootView) as ConstraintLayout? != null) {
+        if (CommonUtils.findViewByIdRecursive<View>(R.id.layout_container, rootView) as ConstraintLayout? != null) {
             missingId = R.id.progress_bar
-            val progressBar = ViewFinder.findChildViewById(R.id.progress_bar, rootView) as ProgressBar?
+            val progressBar = CommonUtils.findViewByIdRecursive<View>(R.id.progress_bar, rootView) as ProgressBar?
             if (progressBar != null) {
                 missingId = R.id.recycler_view
-                val recyclerView = ViewFinder.findChildViewById(R.id.recycler_view, rootView) as RecyclerView?
+                val recyclerView = CommonUtils.findViewByIdRecursive<View>(R.id.recycler_view, rootView) as RecyclerView?
                 if (recyclerView != null) {
                     missingId = R.id.delete_button
-                    val deleteButton = ViewFinder.findChildViewById(R.id.delete_button, rootView) as TextView?
+                    val deleteButton = CommonUtils.findViewByIdRecursive<View>(R.id.delete_button, rootView) as TextView?
                     if (deleteButton != null) {
                         missingId = R.id.select_all_button
-                        val selectAllButton = ViewFinder.findChildViewById(R.id.select_all_button, rootView) as TextView?
+                        val selectAllButton = CommonUtils.findViewByIdRecursive<View>(R.id.select_all_button, rootView) as TextView?
                         if (selectAllButton != null) {
                             // The inflated root must itself be a ConstraintLayout. Otherwise this
                             // cast throws ClassCastException rather than the missing-view error.
@@ -83,7 +84,7 @@ class CashRequestFragment : BaseFragment(), ItemClickListener, View.OnClickListe
     }
 
     override fun onItemClick(position: Int) {
-        val list = viewModel.cashRequests.value
+        val list = viewModel.itemsLiveData.value
         // A null list falls back to a default CashRequest instead of failing. A position outside a
         // non-null list still throws from get.
         val request: CashRequest = list?.get(position) ?: CashRequest()
@@ -101,14 +102,14 @@ class CashRequestFragment : BaseFragment(), ItemClickListener, View.OnClickListe
             builder.window?.setBackgroundDrawable(ColorDrawable(android.graphics.Color.TRANSPARENT))
 
             // The match ignores case, so "AR" also gets the Arabic button images.
-            if(AppState.language.equals("ar", true)) {
+            if(AppManager.getSelectedLanguage().equals("ar", true)) {
                 binding.confirmBtn.setImageResource(R.drawable.ic_btn_ar)
                 binding.cancelBtn.setImageResource(R.drawable.ic_btn_ar)
             }
-            if(ContextHelper.isNightMode()) {
+            if(AppContext.isNightMode()) {
                 binding.btnDialogLayout.setBackgroundResource(R.drawable.bg_cash_request_divider_ar)
-                binding.confirmBtn.setColorFilter(ContextHelper.appContext().getColor(R.color.whiteTransparent))
-                binding.cancelBtn.setColorFilter(ContextHelper.appContext().getColor(R.color.whiteTransparent))
+                binding.confirmBtn.setColorFilter(AppContext.context().getColor(R.color.whiteTransparent))
+                binding.cancelBtn.setColorFilter(AppContext.context().getColor(R.color.whiteTransparent))
             } else {
                 binding.btnDialogLayout.setBackgroundResource(R.drawable.bg_cash_request_divider)
             }
@@ -139,9 +140,9 @@ class CashRequestFragment : BaseFragment(), ItemClickListener, View.OnClickListe
                 viewModel.refresh()
 
                 if(allSelected)
-                    binding.selectAllButton.text = ContextHelper.appContext().getString(R.string.deselect_all)
+                    binding.selectAllButton.text = AppContext.context().getString(R.string.deselect_all)
                 else
-                    binding.selectAllButton.text = ContextHelper.appContext().getString(R.string.select_all)
+                    binding.selectAllButton.text = AppContext.context().getString(R.string.select_all)
             }
             R.id.delete_button -> {
 
@@ -160,7 +161,7 @@ class CashRequestFragment : BaseFragment(), ItemClickListener, View.OnClickListe
                         messageStr += "#" + c.requestId + ", "
                     }
 
-                    val message = StringFormatter.format(
+                    val message = String.format(
                         getString(R.string.delete_quote_msg),
                         messageStr
                     )
@@ -190,7 +191,7 @@ class CashRequestFragment : BaseFragment(), ItemClickListener, View.OnClickListe
             requestsIds.add(it.requestId)
         }
 
-        ContextHelper.currentActivity().showLoading()
+        AppContext.currentActivity()?.showLoading()
 
         val deleteCallback = DeleteCallbackHolder(this, 13)
 

@@ -17,7 +17,8 @@ import androidx.constraintlayout.widget.Guideline
 import androidx.lifecycle.ViewModelProvider
 
 import com.lanredor.arktrader.R
-import com.lanredor.arktrader.data.AppState
+import androidx.core.content.ContextCompat
+import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.data.model.Server
 import com.lanredor.arktrader.view.fragment.BaseFragment
 
@@ -31,7 +32,7 @@ class CompanyInfoFragment : BaseFragment(), View.OnClickListener {
 
     lateinit var currentServer: Server
 
-    override fun getFragmentId(): Long {
+    override val fragmentId: Long get() {
         return Constants.COMPANY_INFO_FRAGMENT_ID
     }
 
@@ -162,10 +163,10 @@ class CompanyInfoFragment : BaseFragment(), View.OnClickListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 
         if (activity != null) {
-            setToolbarTitle(requireActivity().getString(R.string.company_info))
+            setTitle(requireActivity().getString(R.string.company_info))
         }
 
-        findToolbarTitle()?.text = getString(R.string.company_info)
+        titleView?.text = getString(R.string.company_info)
 
         val root = inflater.inflate(R.layout.company_info, container, false)
 
@@ -232,7 +233,7 @@ class CompanyInfoFragment : BaseFragment(), View.OnClickListener {
      * naming the resource, and a view of another type throws ClassCastException.
      */
     private inline fun <reified T : View> requireChildView(root: View, id: Int): T =
-        ViewUtils.findChildViewById(id, root) as T?
+        CommonUtils.findViewByIdRecursive<View>(id, root) as T?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + root.resources.getResourceName(id)
             )
@@ -250,15 +251,15 @@ class CompanyInfoFragment : BaseFragment(), View.OnClickListener {
 
         // The label is overwritten only when a server name was stored. An empty preference leaves
         // the existing text.
-        if (AppContext.preferences().pull("selectedServerName", "").isNotEmpty()) {
+        if (AppContext.prefs().pull("selectedServerName", "").isNotEmpty()) {
             binding.serverNameText.text =
-                AppContext.preferences().pull("selectedServerName", "")
+                AppContext.prefs().pull("selectedServerName", "")
         }
 
         val serverRepository = ServerRepository.getInstance()
-        val session = AppState.session
+        val session = AppManager.instance
 
-        currentServer = serverRepository.findServer(session.loginInfo().serverKey)
+        currentServer = serverRepository.findServer(session.serverName)
 
         // Email and phone text are written only when a website is present. Otherwise they keep the
         // layout text or the value from an earlier call.
@@ -343,9 +344,9 @@ class CompanyInfoFragment : BaseFragment(), View.OnClickListener {
             binding.copyrightText.visibility = View.GONE
         }
 
-        if (AppContext.userName().isNotEmpty()) {
+        if (AppManager.instance.getCurrentUser().userName.isNotEmpty()) {
             binding.userNameText.text =
-                AppContext.context().getString(R.string.userNameHint, AppContext.userName())
+                AppContext.context().getString(R.string.userNameHint, AppManager.instance.getCurrentUser().userName)
         }
 
         if (AppContext.appName().isNotEmpty()) {
@@ -355,19 +356,19 @@ class CompanyInfoFragment : BaseFragment(), View.OnClickListener {
 
         if (AppContext.hasCustomIcons()) {
             binding.websiteIcon.setImageDrawable(
-                ResourceUtils.getDrawable(
+                ContextCompat.getDrawable(
                     AppContext.context(),
                     R.drawable.ic_client_browser
                 )
             )
             binding.phoneIcon.setImageDrawable(
-                ResourceUtils.getDrawable(
+                ContextCompat.getDrawable(
                     AppContext.context(),
                     R.drawable.ic_client_phone
                 )
             )
             binding.emailIcon.setImageDrawable(
-                ResourceUtils.getDrawable(
+                ContextCompat.getDrawable(
                     AppContext.context(),
                     R.drawable.ic_client_email
                 )

@@ -8,14 +8,13 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.lanredor.arktrader.ATraderApp
 import com.lanredor.arktrader.R
-import com.lanredor.arktrader.data.AppState
+import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.data.model.GenericPolicy
 import com.lanredor.arktrader.data.model.NetDeal
 import java.math.BigDecimal
 
-class NetDealsListener(val contextForRow: NetDealsFragment) : ItemClickListener, MessageCallback {
+class NetDealsListener(val contextForRow: NetDealsFragment) : ItemTouchCallback, ResultListener {
     override fun onItemClick(view: View, pos: Int, e: MotionEvent) {
         // Positions outside the current items, such as a stale position after the list changed,
         // are ignored.
@@ -26,9 +25,9 @@ class NetDealsListener(val contextForRow: NetDealsFragment) : ItemClickListener,
             val rootLayout = mSelTypesDialog as ConstraintLayout
 
             // Every view of the dialog layout must be present
-            fun requireView(id: Int): View = ViewLookup.findView(id, mSelTypesDialog)
+            fun requireView(id: Int): View = CommonUtils.findViewByIdRecursive<View>(id, mSelTypesDialog)
                 ?: throw NullPointerException(
-                    "Missing required view with ID: ".concat(mSelTypesDialog.resources.getResourceName(id))
+                    "Missing required view with ID: " + mSelTypesDialog.resources.getResourceName(id)
                 )
 
             // Lookups whose result is discarded only enforce that these views exist in the layout.
@@ -54,17 +53,17 @@ class NetDealsListener(val contextForRow: NetDealsFragment) : ItemClickListener,
             }
 
             // For Arabic, all three arrows use the navigate-before icon.
-            if (AppState.isLanguage("ar", true)) {
+            if (AppManager.getSelectedLanguage().equals("ar", true)) {
                 closeButton.setImageResource(R.drawable.ic_navigate_before_white_24dp)
                 sellButton.setImageResource(R.drawable.ic_navigate_before_white_24dp)
                 editButton.setImageResource(R.drawable.ic_navigate_before_white_24dp)
             }
 
-            if (ATraderApp.isDarkTheme()) {
+            if (AppContext.isNightMode()) {
                 rootLayout.setBackgroundResource(R.drawable.background_dark)
-                closeButton.setColorFilter(ATraderApp.appContext().getColor(R.color.text_color_medium))
-                sellButton.setColorFilter(ATraderApp.appContext().getColor(R.color.text_color_medium))
-                editButton.setColorFilter(ATraderApp.appContext().getColor(R.color.text_color_medium))
+                closeButton.setColorFilter(AppContext.context().getColor(R.color.text_color_medium))
+                sellButton.setColorFilter(AppContext.context().getColor(R.color.text_color_medium))
+                editButton.setColorFilter(AppContext.context().getColor(R.color.text_color_medium))
             } else {
                 rootLayout.setBackgroundResource(R.drawable.background_light)
             }
@@ -74,14 +73,14 @@ class NetDealsListener(val contextForRow: NetDealsFragment) : ItemClickListener,
             // dialog is shown.
             var availableDialogOptionsCount = 2
 
-            if (AppState.getInstance().canTrade) {
+            if (AppManager.instance.canTrade) {
                 partialBtn.visibility = View.VISIBLE
                 ++availableDialogOptionsCount
             } else {
                 partialBtn.visibility = View.GONE
             }
 
-            if (AppPreferences.settings.showNetDealsCloseItems) {
+            if (AppPreferences.current.showNetDealsCloseItems) {
                 val activity = contextForRow.activity
                 val context = activity?.resources
                 if (activity != null && context != null) {
@@ -90,14 +89,14 @@ class NetDealsListener(val contextForRow: NetDealsFragment) : ItemClickListener,
                 } else {
                     closeText.text = null
                 }
-                closeItem.setOnClickListener(DialogClickListener(selectDialog, contextForRow, deal, 0))
+                closeItem.setOnClickListener(NetDealActionClickListener(selectDialog, contextForRow, deal, 0))
             } else {
                 closeItem.visibility = View.GONE
                 --availableDialogOptionsCount
             }
 
             // getPolicy is only called when policyData is non-null.
-            val policy: GenericPolicy? = if (PolicyProvider.policyData != null) {
+            val policy: GenericPolicy? = if (PolicyProvider.cachedPolicy != null) {
                 PolicyProvider.getPolicy()
             } else {
                 null
@@ -107,9 +106,9 @@ class NetDealsListener(val contextForRow: NetDealsFragment) : ItemClickListener,
             // formatting. An amount too small to show as a nonzero volume also hides it.
             if(policy!= null &&
                 policy.enableHedging &&
-                AppPreferences.settings.showNetDealsHedgeItems &&
+                AppPreferences.current.showNetDealsHedgeItems &&
                     deal.netHedged.compareTo(BigDecimal.ZERO) != 0 &&
-                            NumberUtils.parseDouble(AppState.getInstance().formatVolume(deal.netHedged)) != 0.0)
+                            AppManager.instance.formatVolume(deal.netHedged).toDouble() != 0.0)
                     {
                         hedgeBtn.visibility = View.VISIBLE
                     }
@@ -118,7 +117,7 @@ class NetDealsListener(val contextForRow: NetDealsFragment) : ItemClickListener,
                 --availableDialogOptionsCount
             }
 
-            hedgeBtn.setOnClickListener(DialogClickListener(selectDialog, contextForRow, deal, 1))
+            hedgeBtn.setOnClickListener(NetDealActionClickListener(selectDialog, contextForRow, deal, 1))
             partialBtn.setOnClickListener(BuyClickListener(selectDialog, contextForRow, deal, 12))
 
             // With zero options left, the dialog is built but never shown.
@@ -155,15 +154,15 @@ class NetDealsListener(val contextForRow: NetDealsFragment) : ItemClickListener,
 
         // Both outcomes dismiss the progress indicator first, and an empty success message shows
         // nothing.
-        ATraderApp.progress().dismiss()
+        AppContext.currentActivity()?.hideLoading()
         if (msg.isNotEmpty()) {
             contextForRow.showMessage(msg)
         }
     }
     override fun onFailure(error: Throwable) {
 
-        ATraderApp.progress().dismiss()
-        AppState.getInstance().handleError(error, null)
+        AppContext.currentActivity()?.hideLoading()
+        AppManager.instance.handleError(error, null)
     }
 
 }

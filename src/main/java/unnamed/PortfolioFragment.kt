@@ -16,11 +16,12 @@ import androidx.activity.OnBackPressedCallback
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.lanredor.arktrader.ATraderApp
 import com.lanredor.arktrader.R
-import com.lanredor.arktrader.data.AppState
+import androidx.recyclerview.widget.DividerItemDecoration
+import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.data.global.SoukItemType
 import com.lanredor.arktrader.data.model.SoukItem
+import com.lanredor.arktrader.view.MainActivity
 import com.lanredor.arktrader.view.fragment.BaseFragment
 
 /**
@@ -37,12 +38,14 @@ class PortfolioFragment : BaseFragment(), ItemActions {
      */
     var selectedTab = 1
 
+    override val fragmentId: Long = DrawerItems.PORTFOLIO
+
     override fun onTabSelected(position: Int) {
         // The repository switches tab first, so populateItems reads the newly selected tab's
         // items.
         PortfolioRepository.selectTab(position)
         populateItems()
-        ATraderApp.cart().updateCartBadge()
+        (AppContext.currentActivity() as? MainActivity)?.updateCartBadge()
     }
 
     override fun onTabReselected(position: Int) {
@@ -75,27 +78,27 @@ class PortfolioFragment : BaseFragment(), ItemActions {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         activity?.let {
-            setToolbarTitle(it.getString(R.string.portfolio))
+            setTitle(it.getString(R.string.portfolio))
         }
-        findTitleView()?.let {
+        titleView?.let {
             it.text = activity?.getString(R.string.portfolio)
         }
         val root = inflater.inflate(R.layout.fragment_portfolio, container, false)
         // Bind the layout's views, failing on the first one that is missing
         var missingId = R.id.button
-        val button = ViewUtils.findChildViewById(R.id.button, root) as Button?
+        val button = CommonUtils.findViewByIdRecursive<View>(R.id.button, root) as Button?
         if (button != null) {
             missingId = R.id.header_layout
-            if ((ViewUtils.findChildViewById(R.id.header_layout, root) as ConstraintLayout?) != null) {
+            if ((CommonUtils.findViewByIdRecursive<View>(R.id.header_layout, root) as ConstraintLayout?) != null) {
                 missingId = R.id.summary_layout
-                if ((ViewUtils.findChildViewById(R.id.summary_layout, root) as ConstraintLayout?) != null) {
+                if ((CommonUtils.findViewByIdRecursive<View>(R.id.summary_layout, root) as ConstraintLayout?) != null) {
                     missingId = R.id.progress_bar
-                    if ((ViewUtils.findChildViewById(R.id.progress_bar, root) as ProgressBar?) != null) {
+                    if ((CommonUtils.findViewByIdRecursive<View>(R.id.progress_bar, root) as ProgressBar?) != null) {
                         missingId = R.id.recycler
-                        val recycler = ViewUtils.findChildViewById(R.id.recycler, root) as RecyclerView?
+                        val recycler = CommonUtils.findViewByIdRecursive<View>(R.id.recycler, root) as RecyclerView?
                         if (recycler != null) {
                             missingId = R.id.spinner
-                            val spinner = ViewUtils.findChildViewById(R.id.spinner, root) as Spinner?
+                            val spinner = CommonUtils.findViewByIdRecursive<View>(R.id.spinner, root) as Spinner?
                             if (spinner != null) {
                                 // The root itself must be a ConstraintLayout, or this cast throws
                                 // instead of the exception below.
@@ -114,20 +117,20 @@ class PortfolioFragment : BaseFragment(), ItemActions {
     fun setupViews() {
         // The language match ignores case. Only then are the titles replaced, and nothing sets
         // them back if the language changes later.
-        if (AppState.getLanguage().equals("ar", true)) {
+        if (AppManager.getSelectedLanguage().equals("ar", true)) {
             tabTitles = arrayOf(getString(R.string.account_tab), getString(R.string.opened_trades_tab))
         }
         var spinnerAdapter = ArrayAdapter(
-            ATraderApp.context(),
+            AppContext.context(),
             R.layout.view_spinner_item,
             tabTitles
         )
         spinnerAdapter.setDropDownViewResource(R.layout.view_spinner_item)
 
         // On tablets the tablet item layout replaces the phone one; both show the same titles.
-        if (ATraderApp.isTablet()) {
+        if (AppContext.isTablet()) {
             val tabletSpinnerAdapter = ArrayAdapter(
-                ATraderApp.context(),
+                AppContext.context(),
                 R.layout.view_spinner_item_tablet,
                 tabTitles
             )
@@ -142,7 +145,7 @@ class PortfolioFragment : BaseFragment(), ItemActions {
         binding.spinner.onItemSelectedListener = SpinnerItemListener(this)
         // Every new adapter starts empty; populateItems fills it at the end of setupViews.
         mAdapter = SoukItemAdapter(
-            mutableListOf(),
+            arrayListOf(),
             binding.recycler,
             this
         )
@@ -152,7 +155,7 @@ class PortfolioFragment : BaseFragment(), ItemActions {
             setHasFixedSize(true)
             layoutManager = linearLayoutManager
             adapter = mAdapter
-            addItemDecoration(SpacingItemDecoration(context, 1))
+            addItemDecoration(DividerItemDecoration(context, 1))
             // With no animator, replacing the rows does not animate.
             itemAnimator = null
         }
@@ -187,7 +190,7 @@ class PortfolioFragment : BaseFragment(), ItemActions {
     fun showError(error: String) {
         // A connection failure, matched as a case-insensitive substring, shows a localized message
         // instead of the raw text.
-        val msg = if (error.contains("failed to connect to", true)) ATraderApp.context().getString(R.string.connection_failed) else error
+        val msg = if (error.contains("failed to connect to", true)) AppContext.context().getString(R.string.connection_failed) else error
         // Without an attached activity no dialog is shown.
         activity?.let {
             val negativeClickListener: DialogInterface.OnClickListener?
@@ -201,7 +204,7 @@ class PortfolioFragment : BaseFragment(), ItemActions {
                 message = getString(R.string.sell_error)
                 positiveClickListener = DialogInterface.OnClickListener { _, _ -> }
                 negativeClickListener = DialogInterface.OnClickListener { _, _ -> }
-                buttonText1 = ATraderApp.context().getString(R.string.trade)
+                buttonText1 = AppContext.context().getString(R.string.trade)
             } else {
                 when {
                     msg.contains("insufficient fund", true) -> message = getString(R.string.buy_no_funds)
@@ -209,10 +212,10 @@ class PortfolioFragment : BaseFragment(), ItemActions {
                 }
                 negativeClickListener = null
                 positiveClickListener = DialogInterface.OnClickListener { _, _ -> }
-                buttonText1 = ATraderApp.context().getString(R.string.appSettings)
+                buttonText1 = AppContext.context().getString(R.string.appSettings)
             }
             AlertDialog.Builder(it)
-                .setTitle(AppState.getConfig().appTitle)
+                .setTitle(AppManager.instance.appTitle)
                 .setMessage(message).apply {
                     setPositiveButton(buttonText1, positiveClickListener)
                     negativeClickListener?.let { listener -> setNegativeButton(android.R.string.ok, listener) }

@@ -33,4 +33,22 @@ object PortfolioRepository {
     fun refresh() {
         EventBus.instance.post("", "com.lanredor.arktrader.GetSoukItems")
     }
+
+    /** The portfolio tab shown: 0 the fund balance (every item), 1 the opened deals. */
+    var selectedTab = 1
+
+    @JvmStatic
+    fun selectTab(position: Int) {
+        selectedTab = position
+    }
+
+    /** The portfolio rows of the selected tab: tab 1 keeps the items whose symbol has open positions. */
+    @JvmStatic
+    fun getItems(): List<SoukItem> {
+        if (selectedTab != 1) {
+            return ArrayList(soukItems)
+        }
+        val dealSymbols = TradeRegistry.positions.map { it.script.id }.toSet()
+        return soukItems.filter { it.currencyId in dealSymbols }
+    }
 }
