@@ -31,6 +31,19 @@ class AppContext : Application() {
         @JvmStatic
         fun prefs(): PreferenceStore = store
 
+        // The spellings Java and older callers use for context() and prefs().
+        @JvmStatic
+        fun getContext(): Context = application
+
+        @JvmStatic
+        fun getAppContext(): Context = application
+
+        @JvmStatic
+        fun i(): Context = application
+
+        @JvmStatic
+        fun preferences(): PreferenceStore = store
+
         @JvmStatic
         fun currentActivity(): BaseActivity? = activity
 

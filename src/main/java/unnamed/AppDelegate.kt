@@ -1,5 +1,6 @@
 package unnamed
 
+import com.lanredor.arktrader.ATraderApp
 import android.app.Activity
 import android.app.ActivityManager
 import android.app.AlertDialog
@@ -237,10 +238,10 @@ class AppDelegate : ContextProvider, DismissCommand, EventLogger, ResultListener
             // The match ignores case. Connection failures show a localized string instead of the
             // raw message.
             val result = if (res.contains("failed to connect to", true))
-                AppContext.context().getString(2131952006)
+                AppContext.getContext().getString(2131952006)
             else
                 res
-            AlertDialog.Builder(AppContext.currentActivity())
+            AlertDialog.Builder(ATraderApp.currentActivity())
                 .setTitle(AppManager.instance.appTitle)
                 .setMessage(result)
                 .setPositiveButton(android.R.string.ok, DialogClickListener(1))
@@ -263,7 +264,7 @@ class AppDelegate : ContextProvider, DismissCommand, EventLogger, ResultListener
         val delegate = target as AppDelegate
 
         if (code != 200 && code != 201) {
-            AppContext.context().getString(2131952453)
+            AppContext.getContext().getString(2131952453)
             val errorBody: ResponseBody? = response.errorBody()
             val result = errorBody?.string()
 
@@ -272,7 +273,7 @@ class AppDelegate : ContextProvider, DismissCommand, EventLogger, ResultListener
             } catch (e: Exception) {
                 e.printStackTrace()
                 FirebaseCrashlytics.getInstance().recordException(e)
-                delegate.onFailure(Throwable(AppContext.context().getString(2131952649)))
+                delegate.onFailure(Throwable(AppContext.getContext().getString(2131952649)))
             }
         } else {
             val successResponse = response.body() as TwoFactorAuthResponse?

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.lanredor.arktrader.ATraderApp
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -53,7 +54,7 @@ class EulaFragment : BaseFragment(), View.OnClickListener {
         when (view?.id) {
             R.id.negative_button -> {
                 termsListener?.onEulaDeclineClicked()
-                AppContext.prefs().push("DISCLAIMER_ACCEPTED", false)
+                ATraderApp.prefs().push("DISCLAIMER_ACCEPTED", false)
             }
             R.id.positive_button -> {
                 termsListener?.let {
@@ -64,7 +65,7 @@ class EulaFragment : BaseFragment(), View.OnClickListener {
                 }
                 // Acceptance is saved without waiting for the keep-alive response. The fragment is
                 // then removed and the back stack popped.
-                AppContext.prefs().push("DISCLAIMER_ACCEPTED", true)
+                ATraderApp.prefs().push("DISCLAIMER_ACCEPTED", true)
                 val transaction = requireActivity().supportFragmentManager.beginTransaction()
                 transaction.remove(this)
                 transaction.commit()

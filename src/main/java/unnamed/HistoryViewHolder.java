@@ -42,7 +42,7 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         SpannableString spannableString = new SpannableString(firstText + " ");
         // The span stops at firstText.length(), so the appended space is left uncolored.
-        spannableString.setSpan(new ForegroundColorSpan(AppContext.isNightMode() ? AppContext.context().getColor(2131100387) : AppContext.context().getColor(2131099685)), 0, firstText.length(), 0);
+        spannableString.setSpan(new ForegroundColorSpan(AppContext.isNightMode() ? AppContext.getContext().getColor(2131100387) : AppContext.getContext().getColor(2131099685)), 0, firstText.length(), 0);
         spannableStringBuilder.append(spannableString);
         SpannableString spannableString2 = new SpannableString(secondText);
         spannableString2.setSpan(new ForegroundColorSpan(color), 0, spannableString2.length(), 0);
@@ -61,7 +61,7 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
         boolean openCommissionIsZero;
         // Starts as the theme text color. The branches below override it; entry kinds that no
         // branch recolors keep this color.
-        int color = AppContext.isNightMode() ? AppContext.context().getColor(2131100387) : AppContext.context().getColor(2131099685);
+        int color = AppContext.isNightMode() ? AppContext.getContext().getColor(2131100387) : AppContext.getContext().getColor(2131099685);
         HistoryItemBinding historyItemBinding = this.binding;
         historyItemBinding.container.setLongClickable(true);
         // Listeners are replaced on each bind so they capture the current entry, not one from an
@@ -142,11 +142,11 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
             String label;
             // Anything failing the "Buy" check takes the other label and color.
             if (kotlin.text.StringsKt.equals(history.getType(), "Buy", true)) {
-                label = AppContext.context().getString(2131951731);
-                color = AppContext.context().getColor(2131099822);
+                label = AppContext.getContext().getString(2131951731);
+                color = AppContext.getContext().getColor(2131099822);
             } else {
-                color = AppContext.context().getColor(2131099729);
-                label = AppContext.context().getString(2131952491);
+                color = AppContext.getContext().getColor(2131099729);
+                label = AppContext.getContext().getString(2131952491);
             }
             if (kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "DEALS_MODE") || kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "CLASSIC_MODE")) {
                 // For example, "1.00/0.50".
@@ -160,7 +160,7 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
                 // In POSITION_MODE and ORDERS_MODE the prefix is empty, so the second part starts
                 // with a space, as in " Buy 1.00".
                 if (!kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "POSITION_MODE") && !kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "ORDERS_MODE")) {
-                    prefix = AppContext.context().getString(2131952652);
+                    prefix = AppContext.getContext().getString(2131952652);
                 } else {
                     prefix = "";
                 }
@@ -180,9 +180,9 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
                     historyItemBinding.profitText.setText(stateHolder.getInstance().formatMoney(new BigDecimal(history.getNetProfit()), history.getUserCurrencyBidPrice()));
                     // A net profit of exactly zero takes the same color as a loss.
                     if (history.getNetProfit() > 0.0d) {
-                        historyItemBinding.profitText.setTextColor(AppContext.context().getColor(2131099822));
+                        historyItemBinding.profitText.setTextColor(AppContext.getContext().getColor(2131099822));
                     } else {
-                        historyItemBinding.profitText.setTextColor(AppContext.context().getColor(2131099729));
+                        historyItemBinding.profitText.setTextColor(AppContext.getContext().getColor(2131099729));
                     }
                 }
             } catch (Exception e) {
@@ -191,19 +191,19 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
             // This must run after the title is set above, because it replaces that title for
             // transfer comments.
             if (kotlin.text.StringsKt.contains(history.getComment(), "transfer", true)) {
-                int transferColor = AppContext.context().getColor(2131099729);
+                int transferColor = AppContext.getContext().getColor(2131099729);
                 setColoredText(history.getCurrencyName() + ", ", AppContext.context().getString(2131952638) + " " + AppManager.Companion.getInstance().formatAmount(history.getAmount(), null), historyItemBinding.titleText, transferColor);
             }
-            ((TextView) historyItemBinding.openPriceLabel).setText(AppContext.context().getString(2131952135));
-            ((TextView) historyItemBinding.closePriceLabel).setText(AppContext.context().getString(2131952128));
+            ((TextView) historyItemBinding.openPriceLabel).setText(AppContext.getContext().getString(2131952135));
+            ((TextView) historyItemBinding.closePriceLabel).setText(AppContext.getContext().getString(2131952128));
             ((TextView) historyItemBinding.openPriceLabel).setVisibility(0);
             historyItemBinding.openPriceText.setVisibility(0);
             ((TextView) historyItemBinding.closePriceLabel).setVisibility(0);
             ((TextView) historyItemBinding.closePriceText).setVisibility(0);
             // DEALS_MODE shows only the open price, and both labels get the same string.
             if (kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "DEALS_MODE")) {
-                ((TextView) historyItemBinding.openPriceLabel).setText(AppContext.context().getString(2131952408));
-                ((TextView) historyItemBinding.closePriceLabel).setText(AppContext.context().getString(2131952408));
+                ((TextView) historyItemBinding.openPriceLabel).setText(AppContext.getContext().getString(2131952408));
+                ((TextView) historyItemBinding.closePriceLabel).setText(AppContext.getContext().getString(2131952408));
                 ((TextView) historyItemBinding.openPriceLabel).setVisibility(0);
                 historyItemBinding.openPriceText.setVisibility(0);
                 ((TextView) historyItemBinding.closePriceLabel).setVisibility(8);
@@ -223,9 +223,9 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
             }
             // A profit of exactly zero takes the loss color.
             if (closeProfit > 0.0d) {
-                historyItemBinding.profitText.setTextColor(AppContext.context().getColor(2131099822));
+                historyItemBinding.profitText.setTextColor(AppContext.getContext().getColor(2131099822));
             } else {
-                historyItemBinding.profitText.setTextColor(AppContext.context().getColor(2131099729));
+                historyItemBinding.profitText.setTextColor(AppContext.getContext().getColor(2131099729));
             }
             String formattedCloseAmount = stateHolder.getInstance().formatAmount(history.getCloseAmount(), null);
             // new BigDecimal(double) keeps the full binary value of the double, for example
@@ -233,22 +233,22 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
             historyItemBinding.profitText.setText(stateHolder.getInstance().formatMoney(new BigDecimal(closeProfit), history.getUserCurrencyBidPrice()));
             String label;
             if (kotlin.text.StringsKt.equals(history.getType(), "Buy", true)) {
-                label = AppContext.context().getString(2131951731);
-                color = AppContext.context().getColor(2131099822);
+                label = AppContext.getContext().getString(2131951731);
+                color = AppContext.getContext().getColor(2131099822);
                 // In ORDERS_MODE and DEALS_MODE the label and color are inverted, so a Buy entry
                 // shows the other side's label and color.
                 if (kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "ORDERS_MODE") && history.getHistoryType() == HistoryType.CLOSE.getValue()
                         || kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "DEALS_MODE")) {
-                    label = AppContext.context().getString(2131952491);
-                    color = AppContext.context().getColor(2131099729);
+                    label = AppContext.getContext().getString(2131952491);
+                    color = AppContext.getContext().getColor(2131099729);
                 }
             } else {
-                label = AppContext.context().getString(2131952491);
-                color = AppContext.context().getColor(2131099729);
+                label = AppContext.getContext().getString(2131952491);
+                color = AppContext.getContext().getColor(2131099729);
                 if (kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "ORDERS_MODE") && history.getHistoryType() == HistoryType.CLOSE.getValue()
                         || kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "DEALS_MODE")) {
-                    label = AppContext.context().getString(2131951731);
-                    color = AppContext.context().getColor(2131099822);
+                    label = AppContext.getContext().getString(2131951731);
+                    color = AppContext.getContext().getColor(2131099822);
                 }
             }
             if (kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "DEALS_MODE")) {
@@ -263,19 +263,19 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
             ((TextView) historyItemBinding.closePriceText).setText(history.getClosePrice_2());
             // Unlike OPEN, the transfer title here uses the close amount.
             if (kotlin.text.StringsKt.contains(history.getComment(), "transfer", true)) {
-                int transferColor = AppContext.context().getColor(2131099729);
+                int transferColor = AppContext.getContext().getColor(2131099729);
                 setColoredText(history.getCurrencyName() + ", ", AppContext.context().getString(2131952638) + " " + formattedCloseAmount, historyItemBinding.titleText, transferColor);
             }
-            ((TextView) historyItemBinding.openPriceLabel).setText(AppContext.context().getString(2131952135));
-            ((TextView) historyItemBinding.closePriceLabel).setText(AppContext.context().getString(2131952128));
+            ((TextView) historyItemBinding.openPriceLabel).setText(AppContext.getContext().getString(2131952135));
+            ((TextView) historyItemBinding.closePriceLabel).setText(AppContext.getContext().getString(2131952128));
             ((TextView) historyItemBinding.openPriceLabel).setVisibility(0);
             historyItemBinding.openPriceText.setVisibility(0);
             ((TextView) historyItemBinding.closePriceLabel).setVisibility(0);
             ((TextView) historyItemBinding.closePriceText).setVisibility(0);
             // DEALS_MODE shows only the close price.
             if (kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "DEALS_MODE")) {
-                ((TextView) historyItemBinding.closePriceLabel).setText(AppContext.context().getString(2131952408));
-                ((TextView) historyItemBinding.openPriceLabel).setText(AppContext.context().getString(2131952408));
+                ((TextView) historyItemBinding.closePriceLabel).setText(AppContext.getContext().getString(2131952408));
+                ((TextView) historyItemBinding.openPriceLabel).setText(AppContext.getContext().getString(2131952408));
                 ((TextView) historyItemBinding.openPriceLabel).setVisibility(8);
                 historyItemBinding.openPriceText.setVisibility(8);
                 ((TextView) historyItemBinding.closePriceLabel).setVisibility(0);
@@ -290,30 +290,30 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
             // Adjustment and Bonus keep the current color, and unknown types get an empty label.
             switch (type) {
                 case "CreditOut":
-                    label = AppContext.context().getString(2131952072);
-                    color = AppContext.context().getColor(2131099729);
+                    label = AppContext.getContext().getString(2131952072);
+                    color = AppContext.getContext().getColor(2131099729);
                     break;
                 case "Deposit":
-                    label = AppContext.context().getString(2131952077);
-                    color = AppContext.context().getColor(2131099822);
+                    label = AppContext.getContext().getString(2131952077);
+                    color = AppContext.getContext().getColor(2131099822);
                     break;
                 case "Adjustment":
-                    label = AppContext.context().getString(2131952062);
+                    label = AppContext.getContext().getString(2131952062);
                     break;
                 case "Bonus":
-                    label = AppContext.context().getString(2131952066);
+                    label = AppContext.getContext().getString(2131952066);
                     break;
                 case "Withdrawal":
-                    label = AppContext.context().getString(2131952112);
-                    color = AppContext.context().getColor(2131099729);
+                    label = AppContext.getContext().getString(2131952112);
+                    color = AppContext.getContext().getColor(2131099729);
                     break;
                 case "CreditIn":
-                    label = AppContext.context().getString(2131952071);
-                    color = AppContext.context().getColor(2131099822);
+                    label = AppContext.getContext().getString(2131952071);
+                    color = AppContext.getContext().getColor(2131099822);
                     break;
                 case "Credit":
-                    label = AppContext.context().getString(2131952070);
-                    color = AppContext.context().getColor(2131099822);
+                    label = AppContext.getContext().getString(2131952070);
+                    color = AppContext.getContext().getColor(2131099822);
                     break;
                 default:
                     label = "";
@@ -323,21 +323,21 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
                 // For example, label X and transfer string Y give "X (Y)". The color becomes the
                 // one Deposit uses.
                 label = String.format("%s (%s)", label, AppContext.context().getString(2131952638));
-                color = AppContext.context().getColor(2131099822);
+                color = AppContext.getContext().getColor(2131099822);
             }
             historyItemBinding.titleText.setText(label);
             // This runs after the transfer handling. For CreditIn and CreditOut it resets the
             // title, dropping the transfer suffix. An amount of 100 is shown formatted as -100 for
             // CreditOut and Withdrawal.
             if (kotlin.text.StringsKt.equals(history.getType(), "CreditIn", true)) {
-                historyItemBinding.titleText.setText(AppContext.context().getString(2131952071));
-                color = AppContext.context().getColor(2131099822);
+                historyItemBinding.titleText.setText(AppContext.getContext().getString(2131952071));
+                color = AppContext.getContext().getColor(2131099822);
             } else if (kotlin.text.StringsKt.equals(history.getType(), "CreditOut", true)) {
-                historyItemBinding.titleText.setText(AppContext.context().getString(2131952072));
-                color = AppContext.context().getColor(2131099729);
+                historyItemBinding.titleText.setText(AppContext.getContext().getString(2131952072));
+                color = AppContext.getContext().getColor(2131099729);
                 historyItemBinding.profitText.setText(stateHolder.getInstance().formatMoney(new BigDecimal(history.getAmount() * -1.0d), history.getUserCurrencyBidPrice()));
             } else if (kotlin.text.StringsKt.equals(history.getType(), "Withdrawal", true)) {
-                color = AppContext.context().getColor(2131099729);
+                color = AppContext.getContext().getColor(2131099729);
                 historyItemBinding.profitText.setText(stateHolder.getInstance().formatMoney(new BigDecimal(history.getAmount() * -1.0d), history.getUserCurrencyBidPrice()));
             }
             // These replace every title set above, including any transfer suffix.
@@ -362,18 +362,18 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
             try {
                 String profit = historyItemBinding.profitText.getText().toString();
                 if (!kotlin.text.StringsKt.startsWith(profit, "-", false)) {
-                    historyItemBinding.profitText.setTextColor(AppContext.context().getColor(2131099822));
+                    historyItemBinding.profitText.setTextColor(AppContext.getContext().getColor(2131099822));
                 } else {
-                    historyItemBinding.profitText.setTextColor(AppContext.context().getColor(2131099729));
+                    historyItemBinding.profitText.setTextColor(AppContext.getContext().getColor(2131099729));
                 }
             } catch (NumberFormatException ignored) {
             }
             // Only the labels are set here; the MONEY price values stay "---".
-            ((TextView) historyItemBinding.closePriceLabel).setText(AppContext.context().getString(2131952128));
-            ((TextView) historyItemBinding.openPriceLabel).setText(AppContext.context().getString(2131952135));
+            ((TextView) historyItemBinding.closePriceLabel).setText(AppContext.getContext().getString(2131952128));
+            ((TextView) historyItemBinding.openPriceLabel).setText(AppContext.getContext().getString(2131952135));
             if (kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "DEALS_MODE")) {
-                ((TextView) historyItemBinding.closePriceLabel).setText(AppContext.context().getString(2131952408));
-                ((TextView) historyItemBinding.openPriceLabel).setText(AppContext.context().getString(2131952408));
+                ((TextView) historyItemBinding.closePriceLabel).setText(AppContext.getContext().getString(2131952408));
+                ((TextView) historyItemBinding.openPriceLabel).setText(AppContext.getContext().getString(2131952408));
             }
         } else if (history.getHistoryType() == HistoryType.ENTRY.getValue() || history.getHistoryType() == HistoryType.SLTP.getValue()) {
             // The open price slot shows the SL and the close slot shows the TP. A value of zero or
@@ -395,20 +395,20 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
                 // label and keep the current color.
                 switch (orderType) {
                     case "Buy Stop":
-                        color = AppContext.context().getColor(2131099822);
-                        label = AppContext.context().getString(2131952613);
+                        color = AppContext.getContext().getColor(2131099822);
+                        label = AppContext.getContext().getString(2131952613);
                         break;
                     case "Buy Limit":
                         color = AppContext.context().getColor(2131099822);
-                        label = AppContext.context().getString(2131952612);
+                        label = AppContext.getContext().getString(2131952612);
                         break;
                     case "Sell Limit":
-                        color = AppContext.context().getColor(2131099729);
-                        label = AppContext.context().getString(2131952629);
+                        color = AppContext.getContext().getColor(2131099729);
+                        label = AppContext.getContext().getString(2131952629);
                         break;
                     case "Sell Stop":
-                        color = AppContext.context().getColor(2131099729);
-                        label = AppContext.context().getString(2131952630);
+                        color = AppContext.getContext().getColor(2131099729);
+                        label = AppContext.getContext().getString(2131952630);
                         break;
                     default:
                         label = "";
@@ -419,7 +419,7 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
                 setColoredText(history.getCurrencyName() + ", ", label + " " + amount + " @" + history.getOpenPrice_2(), historyItemBinding.titleText, color);
             } else {
                 // SLTP rows never reassign color, so the amount part uses the theme color.
-                String label = AppContext.context().getString(2131952094);
+                String label = AppContext.getContext().getString(2131952094);
                 historyItemBinding.titleText.setText(history.getCurrencyName() + ", " + label + " " + amount);
                 setColoredText(history.getCurrencyName() + ", ", label + " " + amount, historyItemBinding.titleText, color);
             }
@@ -429,11 +429,11 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
             if (history.getDeleted()) {
                 String lowerCase = history.getComment().toLowerCase();
                 if (kotlin.text.StringsKt.contains(lowerCase, "filled", false)) {
-                    historyItemBinding.profitText.setText(AppContext.context().getString(2131952086));
-                    historyItemBinding.profitText.setTextColor(AppContext.context().getColor(2131099822));
+                    historyItemBinding.profitText.setText(AppContext.getContext().getString(2131952086));
+                    historyItemBinding.profitText.setTextColor(AppContext.getContext().getColor(2131099822));
                 } else {
-                    historyItemBinding.profitText.setText(AppContext.context().getString(2131952058));
-                    historyItemBinding.profitText.setTextColor(AppContext.context().getColor(2131099729));
+                    historyItemBinding.profitText.setText(AppContext.getContext().getString(2131952058));
+                    historyItemBinding.profitText.setTextColor(AppContext.getContext().getColor(2131099729));
                 }
             }
         }

@@ -549,10 +549,10 @@ public final class PendingTask implements Runnable {
                         NotificationConstants.refreshBadges();
                         if (dataObj.has("ticketId")) {
                             String ticketId = dataObj.getString("ticketId");
-                            alertMessage = AppContext.context().getString(2131952352, new Object[]{ticketId});
+                            alertMessage = AppContext.getAppContext().getString(2131952352, new Object[]{ticketId});
 
                             if (parentActivity.backgrounded == true) {
-                                Toast.makeText(AppContext.context(), alertMessage, Toast.LENGTH_LONG).show();
+                                Toast.makeText(AppContext.getAppContext(), alertMessage, Toast.LENGTH_LONG).show();
                             } else {
                                 parentActivity.showSnackbar(alertMessage, NotificationConstants.CHANNEL_DEFAULT);
                             }
@@ -602,7 +602,7 @@ public final class PendingTask implements Runnable {
                         String text42 = parentActivity.getString(2131951797, openTicketId42);
 
                         if (parentActivity.backgrounded == true) {
-                            Toast.makeText(AppContext.context(), text42, Toast.LENGTH_LONG).show();
+                            Toast.makeText(AppContext.getAppContext(), text42, Toast.LENGTH_LONG).show();
                         } else {
                             parentActivity.showSnackbar(text42, NotificationConstants.CHANNEL_ALERT);
                         }
@@ -620,7 +620,7 @@ public final class PendingTask implements Runnable {
                         String text43 = parentActivity.getString(2131951792, openTicketId1, openTicketId2);
 
                         if (parentActivity.backgrounded) {
-                            Toast.makeText(AppContext.context(), text43, Toast.LENGTH_LONG).show();
+                            Toast.makeText(AppContext.getAppContext(), text43, Toast.LENGTH_LONG).show();
                         } else {
                             parentActivity.showSnackbar(text43, NotificationConstants.CHANNEL_ALERT);
                         }
@@ -642,7 +642,7 @@ public final class PendingTask implements Runnable {
                         }
 
                         if (parentActivity.backgrounded == true) {
-                            Toast.makeText(AppContext.context(), alert, Toast.LENGTH_LONG).show();
+                            Toast.makeText(AppContext.getAppContext(), alert, Toast.LENGTH_LONG).show();
                         } else {
                             parentActivity.showSnackbar(alert, NotificationConstants.CHANNEL_DEFAULT);
                         }
@@ -654,7 +654,7 @@ public final class PendingTask implements Runnable {
                         String orderMeta49 = root.getJSONObject("data").getString("orderID");
                         String msg49 = parentActivity.getString(2131951747, orderMeta49);
                         if (parentActivity.backgrounded) {
-                            Toast.makeText(AppContext.context(), msg49, Toast.LENGTH_LONG).show();
+                            Toast.makeText(AppContext.getAppContext(), msg49, Toast.LENGTH_LONG).show();
                         } else {
                             parentActivity.showSnackbar(msg49, NotificationConstants.CHANNEL_ALERT);
                         }
@@ -665,7 +665,7 @@ public final class PendingTask implements Runnable {
                         String orderMeta50 = root.getJSONObject("data").getString("orderID");
                         String msg50 = parentActivity.getString(2131952353, orderMeta50);
                         if (parentActivity.backgrounded) {
-                            Toast.makeText(AppContext.context(), msg50, Toast.LENGTH_LONG).show();
+                            Toast.makeText(AppContext.getAppContext(), msg50, Toast.LENGTH_LONG).show();
                         } else {
                             parentActivity.showSnackbar(msg50, NotificationConstants.CHANNEL_DEFAULT);
                         }
@@ -708,7 +708,7 @@ public final class PendingTask implements Runnable {
                         BadgeManager.refresh();
                         alertMessage = parentActivity.getString(2131952344, dataObj.getString("id"));
                         if (parentActivity.backgrounded == true) {
-                            Toast.makeText(AppContext.context(), alertMessage, Toast.LENGTH_LONG).show();
+                            Toast.makeText(AppContext.getAppContext(), alertMessage, Toast.LENGTH_LONG).show();
                         } else {
                             parentActivity.showSnackbar(alertMessage, "switch_to_alert");
                         }
@@ -718,7 +718,7 @@ public final class PendingTask implements Runnable {
                     case 90:
                         BadgeManager.refresh();
                         alertMessage = parentActivity.getString(2131952657, dataObj.getString("id"));
-                        Toast.makeText(AppContext.context(), alertMessage, Toast.LENGTH_LONG).show();
+                        Toast.makeText(AppContext.getAppContext(), alertMessage, Toast.LENGTH_LONG).show();
                         break;
 
                     case 81:
@@ -730,13 +730,13 @@ public final class PendingTask implements Runnable {
                     case 94:
                         CashRequestRepository.updateStatus(null);
                         String cashApproved = parentActivity.getString(2131952345, dataObj.getString("requestId"));
-                        Toast.makeText(AppContext.context(), cashApproved, Toast.LENGTH_LONG).show();
+                        Toast.makeText(AppContext.getAppContext(), cashApproved, Toast.LENGTH_LONG).show();
                         break;
 
                     case 95:
                         CashRequestRepository.updateStatus(null);
                         String cashDeclined = parentActivity.getString(2131952659, dataObj.getString("requestId"));
-                        Toast.makeText(AppContext.context(), cashDeclined, Toast.LENGTH_LONG).show();
+                        Toast.makeText(AppContext.getAppContext(), cashDeclined, Toast.LENGTH_LONG).show();
                         break;
 
                     case 96:
@@ -747,13 +747,13 @@ public final class PendingTask implements Runnable {
                     case 98:
                         TransferRequestRepository.updateStatus(null);
                         String transferApproved = parentActivity.getString(2131952349, dataObj.getString("requestId"));
-                        Toast.makeText(AppContext.context(), transferApproved, Toast.LENGTH_LONG).show();
+                        Toast.makeText(AppContext.getAppContext(), transferApproved, Toast.LENGTH_LONG).show();
                         break;
 
                     case 99:
                         TransferRequestRepository.updateStatus(null);
                         String transferDeclined = parentActivity.getString(2131952663, dataObj.getString("requestId"));
-                        Toast.makeText(AppContext.context(), transferDeclined, Toast.LENGTH_LONG).show();
+                        Toast.makeText(AppContext.getAppContext(), transferDeclined, Toast.LENGTH_LONG).show();
                         break;
 
                     case 100:
@@ -766,13 +766,13 @@ public final class PendingTask implements Runnable {
                     case 113:
                         DepositRequestCalls.updateStatus(null);
                         String depositApproved = parentActivity.getString(2131952347, dataObj.getString("requestId"));
-                        Toast.makeText(AppContext.context(), depositApproved, Toast.LENGTH_LONG).show();
+                        Toast.makeText(AppContext.getAppContext(), depositApproved, Toast.LENGTH_LONG).show();
                         break;
 
                     case 114:
                         DepositRequestCalls.updateStatus(null);
                         String depositDeclined = parentActivity.getString(2131952661, dataObj.getString("requestId"));
-                        Toast.makeText(AppContext.context(), depositDeclined, Toast.LENGTH_LONG).show();
+                        Toast.makeText(AppContext.getAppContext(), depositDeclined, Toast.LENGTH_LONG).show();
                         break;
 
                     case 115:

@@ -50,13 +50,13 @@ class QuotesFragment : BaseFragment()  {
      */
     var isAdvanced: Boolean =
         if (AppContext.prefs().pull("isPhysical", false)) AppContext.prefs()
-            .pull("isAdvanced", false) else AppContext.prefs().pull("isAdvanced", true)
+            .pull("isAdvanced", false) else AppContext.preferences().pull("isAdvanced", true)
     /**
      * The one-click flag is stored per settings key, so each session setting keeps its own value.
      */
     val oneClickKey =
         "isOneClick" + AppManager.instance.serverName
-    var oneClickEnabled = AppContext.prefs().pull(oneClickKey, false)
+    var oneClickEnabled = AppContext.preferences().pull(oneClickKey, false)
     var checkPending = false
 
 
@@ -87,11 +87,11 @@ class QuotesFragment : BaseFragment()  {
         }
         // This runs once: on the first visit with simple quotes preferred and a symbol code
         // present, the view starts in simple mode. The flag is then cleared so it never repeats.
-        if (AppContext.prefs()
+        if (AppContext.preferences()
                 .pull("isFirstQuotes", true) && AppPreferences.current.isSimpleQuotes && AppManager.instance.userId.isNotEmpty()
         ) {
             isAdvanced = false
-            AppContext.prefs().push("isFirstQuotes", false)
+            AppContext.preferences().push("isFirstQuotes", false)
         }
         hideOneClick = AppPreferences.current.hideOneClick
         mAdapter =
@@ -112,7 +112,7 @@ class QuotesFragment : BaseFragment()  {
             mSimpleAdapter.highlighted = oneClickEnabled
             // In quote-only mode the selected-only switch stays hidden even while one-click is
             // available.
-            if (AppContext.prefs()
+            if (AppContext.preferences()
                     .pull("SELECTED_QUOTE_ONLY", false)
             ) {
                 binding.selectedOnlySwitch.visibility = View.GONE
@@ -174,7 +174,7 @@ class QuotesFragment : BaseFragment()  {
     fun updateLayout() {
         // The landscape layout is used only in simple mode, with landscape allowed and the device
         // in landscape. Every other case falls back to portrait.
-        if (AppContext.prefs()
+        if (AppContext.preferences()
                 .pull("isLandscapeAllowed", true)
             && resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE && !isAdvanced
         ) {
@@ -340,7 +340,7 @@ class QuotesFragment : BaseFragment()  {
 
         // Without grouping, the first symbol always stays checked, so unchecking all never empties
         // the list.
-        if (!AppContext.prefs()
+        if (!AppContext.preferences()
                 .pull("isQuoteGrouping", false) && (symbols.size > 0) && !checked
         ) {
             symbols[0].isChecked = true
@@ -351,14 +351,14 @@ class QuotesFragment : BaseFragment()  {
         if (!checked) {
             val unchecked: ArrayList<Symbol> = ArrayList<Symbol>()
             symbols.forEachIndexed { index, symbol ->
-                if (AppContext.prefs()
+                if (AppContext.preferences()
                         .pull("isQuoteGrouping", false) && (binding.tabLayout.tabCount == 1 && tabSymbols.size == 1 && index == 0)
                 ) {
                     symbol.isChecked = true
                     // Returning from the lambda skips only this element, like a continue.
                     return@forEachIndexed
                 }
-                if (!AppContext.prefs()
+                if (!AppContext.preferences()
                         .pull("isQuoteGrouping", false) && index == 0
                 ) {
                     symbol.isChecked = true
@@ -372,7 +372,7 @@ class QuotesFragment : BaseFragment()  {
 
         }
         SymbolRepository.persist()
-        if (!AppContext.prefs()
+        if (!AppContext.preferences()
                 .pull("isQuoteGrouping", false)
         ) {
             if (isAdvanced)
@@ -408,7 +408,7 @@ class QuotesFragment : BaseFragment()  {
     }
 
     fun refreshTabs(set: Boolean) {
-        if (AppContext.prefs()
+        if (AppContext.preferences()
                 .pull("isQuoteGrouping", false)
         ) {
             binding.tabLayout.visibility = View.VISIBLE
@@ -485,7 +485,7 @@ class QuotesFragment : BaseFragment()  {
         }
         // The preference under the symbol code holds '|'-separated symbol ids. If this symbol's id
         // is among them, the hint reads "remove".
-        val list = (AppContext.prefs()
+        val list = (AppContext.preferences()
             .pull(slug, "") as String).split("|")
         val symbols: ArrayList<String> = java.util.ArrayList()
         symbols.addAll(list)
@@ -569,7 +569,7 @@ class QuotesFragment : BaseFragment()  {
             alertBinding.sellIcon.visibility = View.GONE
         }
         val quoteOnly =
-            AppContext.prefs().pull("SELECTED_QUOTE_ONLY", false)
+            AppContext.preferences().pull("SELECTED_QUOTE_ONLY", false)
         // Quote-only mode removes buying and favouriting from the dialog.
         if (quoteOnly) {
             alertBinding.buyButton.visibility = View.GONE
@@ -658,7 +658,7 @@ class QuotesFragment : BaseFragment()  {
         } else {
             alertBinding.background.setBackgroundResource(R.drawable.card_background)
         }
-        val showHideExtra = AppContext.prefs()
+        val showHideExtra = AppContext.preferences()
             .pull("SHOW_HIDE_EXTRA", true)
         if (!showHideExtra) {
             alertBinding.extraHintText.text = AppContext.context().getString(R.string.unhide)
@@ -681,7 +681,7 @@ class QuotesFragment : BaseFragment()  {
         // A stored default amount of 0.0 means none was set. The policy's minimum per deal is used
         // instead, and without a policy the amount stays 0.0.
         var amount =
-            (AppContext.prefs()
+            (AppContext.preferences()
                 .pull("oneClickDefaultAmount", 0.0) as Number).toDouble()
         if (amount == 0.0) {
             symbol.currencyPolicy?.let {
@@ -726,7 +726,7 @@ class QuotesFragment : BaseFragment()  {
             )
                 View.VISIBLE else View.GONE
         // Quote-only mode overrides the visibility set above and also hides both mode switches.
-        if ((AppContext.prefs()
+        if ((AppContext.preferences()
                 .pull("SELECTED_QUOTE_ONLY", false))
         ) {
             binding.depositButton.visibility = View.GONE

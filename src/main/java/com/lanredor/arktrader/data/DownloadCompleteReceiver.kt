@@ -1,5 +1,6 @@
 package com.lanredor.arktrader.data
 
+import com.lanredor.arktrader.ATraderApp
 import android.app.DownloadManager
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -19,10 +20,10 @@ class DownloadCompleteReceiver(val appManager: AppManager) : BroadcastReceiver()
 
             if (0L == downloadId) {
                 // Get the URI of the downloaded file from the download manager
-                val downloadManager = AppContext.context().getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+                val downloadManager = ATraderApp.appContext().getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
                 val uri = downloadManager.getUriForDownloadedFile(downloadId)
                 if (uri == null) {
-                    Toast.makeText(AppContext.context(), "Download failed or file is corrupted.", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(ATraderApp.appContext(), "Download failed or file is corrupted.", Toast.LENGTH_SHORT).show()
                 } else {
                     // Prepare the install intent
                     val installIntent = Intent(Intent.ACTION_VIEW).apply {
@@ -30,15 +31,15 @@ class DownloadCompleteReceiver(val appManager: AppManager) : BroadcastReceiver()
                         flags = Intent.FLAG_ACTIVITY_NEW_TASK
                         addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     }
-                    if(!AppContext.context().packageManager.canRequestPackageInstalls()){
+                    if(!ATraderApp.appContext().packageManager.canRequestPackageInstalls()){
 
                         val intent = Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES)
-                        intent.data = Uri.parse("package:${ AppContext.context().packageName}")
+                        intent.data = Uri.parse("package:${ ATraderApp.appContext().packageName}")
                         ProcessLifecycleOwner.get().lifecycleScope.launch {
-                            AppContext.context().startActivity(intent)
+                            ATraderApp.appContext().startActivity(intent)
                         }
                     }else{
-                        AppContext.context().startActivity(installIntent)
+                        ATraderApp.appContext().startActivity(installIntent)
                     }
 
                     try {

@@ -1,5 +1,6 @@
 package com.lanredor.arktrader.data
 
+import com.lanredor.arktrader.ATraderApp
 import android.util.Log
 import com.lanredor.arktrader.data.RedisConnectionManager.pendingSubscriptions
 import com.lanredor.arktrader.data.RedisConnectionManager.reconnectRequests
@@ -9,7 +10,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONArray
-import unnamed.AppContext
 import unnamed.ChartSettings
 import unnamed.EventBus
 import unnamed.NumberUtils
@@ -47,7 +47,7 @@ internal class ProcessPriceFeedTask(
                             parsedDate,
                             1,
                             2,
-                            AppContext.prefs().pull("selectedServerHideMilliSecs", true)
+                            ATraderApp.preferences().pull("selectedServerHideMilliSecs", true)
                         )
                     }
                 } catch (e: ParseException) {

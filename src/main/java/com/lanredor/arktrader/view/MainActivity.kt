@@ -1,5 +1,6 @@
 package com.lanredor.arktrader.view
 
+import com.lanredor.arktrader.ATraderApp
 import android.annotation.SuppressLint
 import android.app.ActivityManager
 import android.app.AlertDialog
@@ -236,7 +237,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
 
         @JvmStatic
         fun setupBottomNavigation(activity: MainActivity) {
-            if (AppContext.prefs().pull("SELECTED_QUOTE_ONLY", false)) {
+            if (ATraderApp.prefs().pull("SELECTED_QUOTE_ONLY", false)) {
                 (activity.binding.bottomNavigation as BottomNavigationView).visibility = View.GONE
                 (activity.binding.quoteOnlyNavigation as BottomNavigationView).visibility = View.VISIBLE
                 activity.binding.summaryIcon.visibility = View.GONE
@@ -393,7 +394,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                     menuFavor.isVisible = false
                 }
             } else if (section == DrawerItems.DEALS) {
-                if (AppContext.prefs().pull("isSortByName", false)) {
+                if (ATraderApp.prefs().pull("isSortByName", false)) {
                     sortNameItem.isVisible = false
                     sortTimeItem.isVisible = true
                 } else {
@@ -406,7 +407,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 if (section == DrawerItems.HISTORY) {
                     filterItem.isVisible = true
                     customTimeItem.isVisible = true
-                    if (AppContext.prefs().pull("isSortByName", false)) {
+                    if (ATraderApp.prefs().pull("isSortByName", false)) {
                         sortNameItem.isVisible = false
                         sortTimeItem.isVisible = true
                     } else {
@@ -417,8 +418,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                     writeMailItem.isVisible = true
                 } else if (section == DrawerItems.CHART) {
                     if (!AppPreferences.current.hideChartTrading) {
-                        if (!AppContext.prefs().pull("SELECTED_QUOTE_ONLY", false)) {
-                            if (AppContext.prefs().pull("CHART_TRADE_SHOW_HIDE", true)) {
+                        if (!ATraderApp.prefs().pull("SELECTED_QUOTE_ONLY", false)) {
+                            if (ATraderApp.prefs().pull("CHART_TRADE_SHOW_HIDE", true)) {
                                 oneClickTradingItem_Clicked.isVisible = true
                                 oneClickTradingItem.isVisible = false
                                 return
@@ -443,7 +444,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
     fun updateProfileHeader() {
         var companyName = AppPreferences.current.companyName
         if (companyName.length == 0) {
-            companyName = AppContext.prefs().pull("selectedServerName", "")
+            companyName = ATraderApp.prefs().pull("selectedServerName", "")
         }
 
         val user = UserRepository.users.findLast { it.id == AppManager.instance.userId }
@@ -499,7 +500,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
 
             var activeServer = AppPreferences.current.companyName
             if (activeServer.length == 0) {
-                activeServer = AppContext.prefs().pull("selectedServerName", "")
+                activeServer = ATraderApp.prefs().pull("selectedServerName", "")
             }
 
             val user = UserRepository.users.findLast { it.id == AppManager.instance.userId }
@@ -535,7 +536,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 }
             }
 
-            if (!AppContext.prefs().pull("autoLogin", false)
+            if (!ATraderApp.prefs().pull("autoLogin", false)
                 && !AccountRepository.loggedInAccounts.contains(activeUserName)
             ) {
                 drawerManager.headerView.clear()
@@ -570,8 +571,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 logoutToLogin()
             }
         }
-        val userName = AppContext.prefs().pull("username", "")
-        val password = AppContext.prefs().pull("password", "")
+        val userName = ATraderApp.prefs().pull("username", "")
+        val password = ATraderApp.prefs().pull("password", "")
         if (!UserRepository.isLoggedOut) {
             RedisConnectionManager.disconnectAll()
         }
@@ -736,7 +737,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             return
         }
 
-        val watchlist = AppContext.prefs().pull(userId, "").split("|").toTypedArray()
+        val watchlist = ATraderApp.prefs().pull(userId, "").split("|").toTypedArray()
             .toCollection(ArrayList())
         if (watchlist.contains(symbol.id.toString())) {
             menuBinding.addedHint.text = AppContext.context().getString(2131952439)
@@ -777,20 +778,20 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         }
 
         val background = menuBinding.background
-        if (AppContext.isNightMode()) {
+        if (ATraderApp.isDarkTheme()) {
             background.setBackgroundResource(2131231679)
-            arrowFive.setColorFilter(AppContext.context().getColor(2131100387))
-            arrowSix.setColorFilter(AppContext.context().getColor(2131100387))
-            arrowSeven.setColorFilter(AppContext.context().getColor(2131100387))
-            arrowFour.setColorFilter(AppContext.context().getColor(2131100387))
-            arrowThree.setColorFilter(AppContext.context().getColor(2131100387))
-            arrowOne.setColorFilter(AppContext.context().getColor(2131100387))
-            arrowTwo.setColorFilter(AppContext.context().getColor(2131100387))
+            arrowFive.setColorFilter(ATraderApp.appContext().getColor(2131100387))
+            arrowSix.setColorFilter(ATraderApp.appContext().getColor(2131100387))
+            arrowSeven.setColorFilter(ATraderApp.appContext().getColor(2131100387))
+            arrowFour.setColorFilter(ATraderApp.appContext().getColor(2131100387))
+            arrowThree.setColorFilter(ATraderApp.appContext().getColor(2131100387))
+            arrowOne.setColorFilter(ATraderApp.appContext().getColor(2131100387))
+            arrowTwo.setColorFilter(ATraderApp.appContext().getColor(2131100387))
         } else {
             background.setBackgroundResource(2131231678)
         }
 
-        if (!AppContext.prefs().pull("SHOW_HIDE_EXTRA", true)) {
+        if (!ATraderApp.prefs().pull("SHOW_HIDE_EXTRA", true)) {
             menuBinding.extraHintText.text = AppContext.context().getString(2131952440)
         }
         menuBinding.extraArea.visibility = View.GONE
@@ -867,7 +868,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         }
 
         val alertRow = menuBinding.favoriteButton
-        if (AppContext.prefs().pull("SELECTED_QUOTE_ONLY", false)) {
+        if (ATraderApp.prefs().pull("SELECTED_QUOTE_ONLY", false)) {
             tradeRow.visibility = View.GONE
             alertRow.visibility = View.GONE
         }
@@ -953,7 +954,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             try {
                 startActivity(intent)
             } catch (exception: Exception) {
-                Toast.makeText(AppContext.context(), getString(2131951954), Toast.LENGTH_SHORT).show()
+                Toast.makeText(ATraderApp.appContext(), getString(2131951954), Toast.LENGTH_SHORT).show()
             }
         } else {
             webViewFragment.setPageTitle(getString(2131952584))
@@ -1010,7 +1011,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             summaryBinding.marginLevelLabel.text = getString(2131952581)
         }
 
-        if (AppContext.prefs().pull("isPhysical", false)) {
+        if (ATraderApp.prefs().pull("isPhysical", false)) {
             summaryBinding.summaryRow.visibility = View.GONE
             summaryBinding.detailsRowTop.visibility = View.GONE
             summaryBinding.detailsRowMiddle.visibility = View.GONE
@@ -1030,7 +1031,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             summaryBinding.freeMarginLabel.visibility = View.VISIBLE
             summaryBinding.freeMarginValue.visibility = View.VISIBLE
             summaryBinding.balanceValue.visibility = View.VISIBLE
-            if (AppContext.prefs().pull("isSummaryExpanded", true)) {
+            if (ATraderApp.prefs().pull("isSummaryExpanded", true)) {
                 summaryBinding.detailsRowTop.visibility = View.VISIBLE
                 summaryBinding.detailsRowMiddle.visibility = View.VISIBLE
                 summaryBinding.detailsRowBottom.visibility = View.VISIBLE
@@ -1050,7 +1051,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 val users = UserRepository.usersLiveData.value!!
                 var selectedAccountId = ""
                 for (user in users as List<User>) {
-                    if (user.accountId.equals(AppContext.prefs().pull("SELECTED_ACCOUNT_ID", ""))) {
+                    if (user.accountId.equals(ATraderApp.prefs().pull("SELECTED_ACCOUNT_ID", ""))) {
                         selectedAccountId = user.accountId
                     }
                 }
@@ -1129,7 +1130,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 }
             }
 
-            if (AppContext.prefs().pull("isPhysical", false)) {
+            if (ATraderApp.prefs().pull("isPhysical", false)) {
                 var balanceLabel = String.format("%s%s", getString(2131952397), ":")
                 if (user != null && user.currencySign.length > 0) {
                     val label = getString(2131952397)
@@ -1211,15 +1212,15 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
     }
 
     fun relogin(force: Boolean) {
-        val userName = AppContext.prefs().pull("username", "")
-        val password = AppContext.prefs().pull("password", "")
+        val userName = ATraderApp.prefs().pull("username", "")
+        val password = ATraderApp.prefs().pull("password", "")
         if (userName.length == 0 || password.length == 0) {
             logoutToLogin()
             return
         }
         if (!force) {
-            val prefs = AppContext.prefs()
-            if (prefs.pull("isBiometricEnabled", false) || !AppContext.prefs().pull("autoLogin", false)) {
+            val prefs = ATraderApp.prefs()
+            if (prefs.pull("isBiometricEnabled", false) || !ATraderApp.prefs().pull("autoLogin", false)) {
                 logoutToLogin()
                 return
             }
@@ -1286,7 +1287,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         summaryBinding.bonusValue.setTextColor(color)
         summaryBinding.accountValue.setTextColor(color)
 
-        val labelColor: Int = if (AppContext.isNightMode()) {
+        val labelColor: Int = if (ATraderApp.isDarkTheme()) {
             ContextCompat.getColor(this, 2131100387)
         } else {
             ContextCompat.getColor(this, 2131099685)
@@ -1313,7 +1314,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         if (AppManager.instance.isDemo) {
             val body = getString(2131952028)
             val builder = AlertDialog.Builder(this)
-            builder.setTitle(AppContext.prefs().pull("selectedServerName", "Sample Broker Demo"))
+            builder.setTitle(ATraderApp.prefs().pull("selectedServerName", "Sample Broker Demo"))
                 .setMessage(body)
                 .setPositiveButton(android.R.string.ok, DialogClickListener(2))
                 .show()
@@ -1321,15 +1322,15 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
     }
 
     fun updateSummaryVisibility() {
-        val prefs = AppContext.prefs()
+        val prefs = ATraderApp.prefs()
         if (prefs.pull("isSummaryShowed", true)) {
-            if (AppContext.prefs().pull("SELECTED_QUOTE_ONLY", false)) {
+            if (ATraderApp.prefs().pull("SELECTED_QUOTE_ONLY", false)) {
                 binding.summaryLayout.visibility = View.GONE
             } else {
                 binding.summaryLayout.visibility = View.VISIBLE
             }
 
-            if (AppContext.isNightMode()) {
+            if (ATraderApp.isDarkTheme()) {
                 binding.summaryIcon.setImageDrawable(ContextCompat.getDrawable(this, 2131231543))
             } else {
                 binding.summaryIcon.setImageDrawable(ContextCompat.getDrawable(this, 2131231544))
@@ -1339,7 +1340,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         } else {
             binding.summaryLayout.visibility = View.GONE
 
-            if (AppContext.isNightMode()) {
+            if (ATraderApp.isDarkTheme()) {
                 (binding.bottomNavigation as BottomNavigationView).setBackgroundColor(getColor(2131099821))
             } else {
                 (binding.bottomNavigation as BottomNavigationView).setBackgroundColor(getColor(2131099820))
@@ -1352,7 +1353,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             return
         }
 
-        if (AppContext.prefs().pull("isSummaryExpanded", true)) {
+        if (ATraderApp.prefs().pull("isSummaryExpanded", true)) {
             summaryBinding.detailsRowTop.visibility = View.VISIBLE
             summaryBinding.detailsRowMiddle.visibility = View.VISIBLE
             summaryBinding.detailsRowBottom.visibility = View.VISIBLE
@@ -1374,16 +1375,16 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
     }
 
     fun showIntro() {
-        if (!AppContext.prefs().pull("SUMMARY_ICON_INTRO_SEEN", false)) {
-            val title = AppContext.context().getString(2131952013)
-            val description = AppContext.context().getString(2131952012)
+        if (!ATraderApp.prefs().pull("SUMMARY_ICON_INTRO_SEEN", false)) {
+            val title = ATraderApp.appContext().getString(2131952013)
+            val description = ATraderApp.appContext().getString(2131952012)
             val target = BaseActivity.createTapTarget(binding.summaryIcon, title, description)!!
             showTapTarget(target, ::introScreenClicked)
         }
     }
 
     private fun introScreenClicked() {
-        AppContext.prefs().push("SUMMARY_ICON_INTRO_SEEN", true)
+        ATraderApp.prefs().push("SUMMARY_ICON_INTRO_SEEN", true)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -1415,7 +1416,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 exitPressed = 1
                 // reset the exit request after three seconds
                 Timer().schedule(timerTask { exitPressed = 0 }, 3000L)
-                Toast.makeText(AppContext.context(), 2131951703, Toast.LENGTH_SHORT).show()
+                Toast.makeText(ATraderApp.appContext(), 2131951703, Toast.LENGTH_SHORT).show()
                 return
             }
             (binding.slider as MaterialDrawerSliderView).drawerLayout?.closeDrawers()
@@ -1437,9 +1438,9 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         val viewId: Int? = view?.id
         if (viewId == null || viewId != 2131362492) {
             if (viewId != null && viewId == 2131362658) {
-                AppContext.prefs().push(
+                ATraderApp.prefs().push(
                     "isSummaryExpanded",
-                    !AppContext.prefs().pull("isSummaryExpanded", true)
+                    !ATraderApp.prefs().pull("isSummaryExpanded", true)
                 )
                 if (AppContext.prefs().pull("isPhysical", false)) {
                     return
@@ -1447,9 +1448,9 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 updateSummaryVisibility()
             }
         } else {
-            AppContext.prefs().push(
+            ATraderApp.prefs().push(
                 "isSummaryShowed",
-                !AppContext.prefs().pull("isSummaryShowed", true)
+                !ATraderApp.prefs().pull("isSummaryShowed", true)
             )
             updateSummaryVisibility()
         }
@@ -1555,8 +1556,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
 
         summaryBinding = binding.summary as AccountSummaryBinding
 
-        val userString = AppContext.prefs().pull("username", "")
-        val password = AppContext.prefs().pull("password", "")
+        val userString = ATraderApp.prefs().pull("username", "")
+        val password = ATraderApp.prefs().pull("password", "")
         if (userString.length != 0 && password.length != 0) {
             if (!AccountRepository.accounts.isEmpty()) {
                 setContentView(binding.drawerLayout as DrawerLayout)
@@ -1578,10 +1579,10 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                     R.string.drawer_open, R.string.drawer_close
                 )
 
-                val userId = AppContext.prefs().pull("userid", "")
-                val prefs = AppContext.prefs()
+                val userId = ATraderApp.prefs().pull("userid", "")
+                val prefs = ATraderApp.prefs()
                 if (prefs.pull("push_permission_asked_$userId", false)) {
-                    AppContext.prefs().push("SELECTED_QUOTE_ONLY", true)
+                    ATraderApp.prefs().push("SELECTED_QUOTE_ONLY", true)
                 }
 
                 drawerManager = DrawerMenu(binding.slider as MaterialDrawerSliderView, savedInstanceState, this)
@@ -1599,13 +1600,13 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
 
                 (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362466)
 
-                if (AppContext.prefs().pull("isFirstRun", true)) {
-                    AppContext.prefs().push("isFirstRun", false)
+                if (ATraderApp.prefs().pull("isFirstRun", true)) {
+                    ATraderApp.prefs().push("isFirstRun", false)
 
                     val biometric = BiometricManager.from(applicationContext)
                     if (biometric.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK) == BiometricManager.BIOMETRIC_SUCCESS) {
                         AlertDialog.Builder(this)
-                            .setTitle(AppContext.prefs().pull("selectedServerName", "Sample Broker Demo"))
+                            .setTitle(ATraderApp.prefs().pull("selectedServerName", "Sample Broker Demo"))
                             .setMessage(getString(2131951713))
                             .setPositiveButton(android.R.string.yes) { _, _ -> AppContext.prefs().push("isBiometricEnabled", true) }
                             .setNegativeButton(android.R.string.no, DialogClickListener(2))
@@ -1613,32 +1614,32 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                     }
                 }
 
-                val loginMessage = AppContext.prefs().pull("selectedServerAfterLoginMessage", "")
+                val loginMessage = ATraderApp.prefs().pull("selectedServerAfterLoginMessage", "")
                 if (loginMessage.length > 0) {
                     AlertDialog.Builder(this)
-                        .setTitle(AppContext.prefs().pull("selectedServerName", "Sample Broker Demo"))
+                        .setTitle(ATraderApp.prefs().pull("selectedServerName", "Sample Broker Demo"))
                         .setMessage(loginMessage)
                         .setPositiveButton(android.R.string.ok, DialogClickListener(2))
                         .show()
                 }
 
-                val installedOnDateLong: Long = AppContext.prefs().pull("installedDate", 0L)
+                val installedOnDateLong: Long = ATraderApp.prefs().pull("installedDate", 0L)
                 val installedOnDate = Date(System.currentTimeMillis())
 
                 if (installedOnDateLong == 0L) {
-                    AppContext.prefs().push("installedDate", installedOnDate.time)
+                    ATraderApp.prefs().push("installedDate", installedOnDate.time)
                 } else {
-                    if (!AppContext.prefs().pull("ratedBefore", false)) {
+                    if (!ATraderApp.prefs().pull("ratedBefore", false)) {
                         val sharedPreferences = getSharedPreferences(packageName, 0)
                         val editor = sharedPreferences.edit()
                         editor.putBoolean("disabled", false)
                         editor.apply()
-                        AppContext.prefs().push("ratedBefore", true)
+                        ATraderApp.prefs().push("ratedBefore", true)
                     }
 
                     val installedDate = Date(installedOnDateLong)
                     if ((Calendar.getInstance().timeInMillis - installedDate.time) / 86400000 >= 7L) {
-                        val serverName = AppContext.prefs().pull("selectedServerName", "Sample Broker")
+                        val serverName = ATraderApp.prefs().pull("selectedServerName", "Sample Broker")
 
                         val dialog = FiveStarsDialog(this)
                         dialog.rateText = "Tap a star to rate it on the store."
@@ -1654,7 +1655,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 val appUpdateManager = AppUpdateManagerFactory.create(applicationContext ?: this)
                 inAppUpdate.appUpdateManager = appUpdateManager
                 inAppUpdate.updateType =
-                    if (AppContext.prefs().pull("SELECTED_SERVER_ForceUpdate", true)) 1 else 0
+                    if (ATraderApp.prefs().pull("SELECTED_SERVER_ForceUpdate", true)) 1 else 0
                 val updateInfo = appUpdateManager.appUpdateInfo
                 updateInfo.addOnSuccessListener(TaskExecutors.MAIN_THREAD, OnSuccessListener { inAppUpdate.onUpdateInfo(it) })
                 appUpdateManager.registerListener(inAppUpdate)
@@ -1665,14 +1666,14 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 }
 
                 if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
-                    val userName = AppContext.prefs().pull("username", "")
-                    if (!UserRepository.isLoggedOut || AppContext.prefs().pull("autoLogin", false)) {
-                        val prefs2 = AppContext.prefs()
+                    val userName = ATraderApp.prefs().pull("username", "")
+                    if (!UserRepository.isLoggedOut || ATraderApp.prefs().pull("autoLogin", false)) {
+                        val prefs2 = ATraderApp.prefs()
                         if (!prefs2.pull("push_permission_asked_$userName", false)) {
                             if (Build.VERSION.SDK_INT >= 33) {
                                 this.notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS")
                             } else {
-                                AppContext.prefs().push("pushPermissionAsked", true)
+                                ATraderApp.prefs().push("pushPermissionAsked", true)
                             }
                         }
                     }
@@ -1712,7 +1713,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(2131689478, menu)
         menuInflater.inflate(2131689484, menu)
-        if (AppContext.isNightMode()) {
+        if (ATraderApp.isDarkTheme()) {
             menuInflater.inflate(2131689482, menu)
             menuInflater.inflate(2131689486, menu)
             menuInflater.inflate(2131689492, menu)
@@ -1819,7 +1820,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
 
             2131362336 -> {
                 if (watchlistFragment.favoritesOnly) {
-                    if (AppContext.isNightMode()) {
+                    if (ATraderApp.isDarkTheme()) {
                         menuFavor.setIcon(2131231460)
                     } else {
                         menuFavor.setIcon(2131231459)
@@ -1865,7 +1866,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             }
 
             2131363001 -> {
-                AppContext.prefs().push("isSortByName", true)
+                ATraderApp.prefs().push("isSortByName", true)
                 if (selectedSection == DrawerItems.DEALS) {
                     dealsFragment.viewModel.reload()
                 } else {
@@ -1876,7 +1877,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             }
 
             2131363002 -> {
-                AppContext.prefs().push("isSortByName", false)
+                ATraderApp.prefs().push("isSortByName", false)
                 if (selectedSection == DrawerItems.DEALS) {
                     dealsFragment.viewModel.reload()
                 } else {
@@ -1943,8 +1944,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         backgrounded = false
 
         // needed to display dialogs
-        AppContext.activity = this
-        AppContext.isVisible = true
+        ATraderApp.activity = this
+        ATraderApp.isVisible = true
 
         if (!dataLoaded) {
             val androidURL = AppPreferences.current.androidURL
@@ -1955,7 +1956,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                     .setTitle(AppContext.currentActivity()!!.getString(2131952354))
                     .setMessage(AppContext.currentActivity()!!.getString(2131951623))
                     .setPositiveButton(AppContext.context().getString(2131951933)) { _, _ -> AppManager.installApk(AppPreferences.current.androidURL ?: "") }
-                    .setNegativeButton(AppContext.context().getString(2131951724), null)
+                    .setNegativeButton(ATraderApp.appContext().getString(2131951724), null)
                     .show()
             }
             dataLoaded = true
@@ -1964,7 +1965,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         Log.e("checkLogin", "checkLogin: performing")
         if (AppManager.instance.needsLogin) {
             AppManager.instance.needsLogin = false
-            if (!AppContext.isVisible) {
+            if (!ATraderApp.isVisible) {
                 reconnect()
             }
             CoroutineScope(Dispatchers.IO).launch {
@@ -1985,7 +1986,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         fillAccountSummary()
         updateSummaryVisibility()
 
-        if (AppContext.prefs().pull("SELECTED_QUOTE_ONLY", false)) {
+        if (ATraderApp.prefs().pull("SELECTED_QUOTE_ONLY", false)) {
             binding.summaryLayout.visibility = View.GONE
         }
 
@@ -2039,7 +2040,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
     fun showSnackbar(message: String?, action: String) {
         var dismissText = ""
         if (action !== "") {
-            dismissText = AppContext.context().getString(2131952528)
+            dismissText = ATraderApp.appContext().getString(2131952528)
         }
 
         try {
@@ -2068,7 +2069,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
 
     fun updateScriptBadges() {
         if (::mainViewModel.isInitialized && ::binding.isInitialized) {
-            if (AppContext.prefs().pull("isStickyScript", true)) {
+            if (ATraderApp.prefs().pull("isStickyScript", true)) {
                 binding.stickyScriptsLayout.visibility = View.VISIBLE
 
                 val symbol = mainViewModel.getStickySymbol("script1")

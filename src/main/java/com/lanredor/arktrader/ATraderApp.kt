@@ -1,0 +1,40 @@
+package com.lanredor.arktrader
+
+import android.content.Context
+import com.lanredor.arktrader.view.BaseActivity
+import unnamed.AppContext
+import unnamed.PreferenceStore
+
+/** The name many screens use for the app facade, [AppContext] (names.md 1.1); each member is AppContext's. */
+object ATraderApp {
+
+    var activity: BaseActivity?
+        get() = AppContext.activity
+        set(value) {
+            AppContext.activity = value
+        }
+
+    var isVisible: Boolean
+        get() = AppContext.isVisible
+        set(value) {
+            AppContext.isVisible = value
+        }
+
+    @JvmStatic
+    fun prefs(): PreferenceStore = AppContext.prefs()
+
+    @JvmStatic
+    fun preferences(): PreferenceStore = AppContext.prefs()
+
+    @JvmStatic
+    fun appContext(): Context = AppContext.context()
+
+    @JvmStatic
+    fun context(): Context = AppContext.context()
+
+    @JvmStatic
+    fun isDarkTheme(): Boolean = AppContext.isNightMode()
+
+    @JvmStatic
+    fun currentActivity(): BaseActivity? = AppContext.currentActivity()
+}
