@@ -15,4 +15,6 @@ object Constants {
     const val SCREEN_SETTINGS = 101L
     const val COMPANY_INFO_FRAGMENT_ID = 102L
     const val ECO_CALENDAR_ID = 103L
+    const val EULA_ID = 104L
+    const val USER_LIST_ID = 105L
 }

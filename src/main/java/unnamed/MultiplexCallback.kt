@@ -256,7 +256,7 @@ class MultiplexCallback : FunctionCopyBuilder,
     override fun visitEnd() {
     }
 
-    override fun visitClassLiteral(name: SimpleName?, value: ClassLiteral?) {
+    override fun visitClassLiteral(name: SimpleName?, value: kotlin.reflect.jvm.internal.impl.resolve.constants.ClassLiteralValue?) {
     }
 
     override fun visitArray(name: SimpleName): ArrayValueVisitor? {

@@ -28,7 +28,7 @@ class QuotesAdapter(
     val detailFragment: QuotesFragment?,
     val orderFragment: QuotesFragment?,
     val alertFragment: QuotesFragment?
-) : DragDropSwipeAdapter<Symbol, DragDropSwipeAdapter.ViewHolder>(ArrayList<Symbol>()), Filterable {
+) : DragDropSwipeAdapter<Symbol, DragDropSwipeAdapter.ViewHolder>(ArrayList<Symbol>()), Filterable, WatchlistFilter {
     var checkboxVisible = false
     var highlighted = false
 
@@ -43,6 +43,12 @@ class QuotesAdapter(
      */
     var filteredSymbols: ArrayList<Symbol> = allSymbols
 
+    override var showFavorites = false
+
+    override fun applyFilter() {
+        updateSymbols(ArrayList(allSymbols))
+    }
+
     fun updateSymbols(symbols: List<Symbol>) {
         allSymbols.clear()
         allSymbols.addAll(symbols)
@@ -52,7 +58,7 @@ class QuotesAdapter(
             // on the device language. An empty filterText matches every name; "eur" matches
             // "EURUSD".
             if (s.name.lowercase(Locale.ROOT)
-                    .contains(filterText.lowercase(Locale.ROOT))
+                    .contains(filterText.lowercase(Locale.ROOT)) && isShown(s)
             ) {
                 filteredSymbols.add(s)
             }

@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.lanredor.arktrader.R
 import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.data.RedisConnectionManager
@@ -467,6 +468,24 @@ class QuotesFragment : BaseFragment()  {
 
     fun getViewModel(): QuotesViewModel {
         return viewModel
+    }
+
+    /** Whether the list shows only the favourite symbols (the main screen's star). */
+    var favoritesOnly = false
+
+    /** The quotes list and its adapter, once the view exists. */
+    val listView: RecyclerView?
+        get() = if (this::binding.isInitialized) binding.recyclerView else null
+    val symbolsAdapter: RecyclerView.Adapter<*>?
+        get() = listView?.adapter
+
+    /** The adapter in use: the advanced or the simple list. */
+    fun watchlistAdapter(): WatchlistFilter = if (isAdvanced) mAdapter else mSimpleAdapter
+
+    /** Shows the watch list again from the symbols (after the section is selected). */
+    fun reload(scrollToTop: Boolean) {
+        getViewModel().refresh()
+        if (scrollToTop) listView?.scrollToPosition(0)
     }
 
     var tabSymbols: ArrayList<Symbol> = java.util.ArrayList()

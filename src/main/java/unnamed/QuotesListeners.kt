@@ -1,6 +1,7 @@
 package unnamed
 
 import android.app.Dialog
+import com.lanredor.arktrader.view.AddCashRequestActivity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri

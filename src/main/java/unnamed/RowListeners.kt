@@ -92,10 +92,17 @@ interface AlertListener {
 }
 
 /** An alert's check box (kind 0): the alert is marked for the list's bulk actions. */
-class CheckChangeListener(val alert: com.lanredor.arktrader.data.model.Alert, val kind: Int) :
+class CheckChangeListener(val target: Any, val kind: Int) :
     android.widget.CompoundButton.OnCheckedChangeListener {
+
+    /** The terms screen's "I agree" box: Accept is enabled only while it is checked. */
+    constructor(fragment: EulaFragment) : this(fragment, 1)
+
     override fun onCheckedChanged(buttonView: android.widget.CompoundButton, isChecked: Boolean) {
-        alert.isChecked = isChecked
+        when (kind) {
+            1 -> (target as EulaFragment).binding.acceptButton.isEnabled = isChecked
+            else -> (target as com.lanredor.arktrader.data.model.Alert).isChecked = isChecked
+        }
     }
 }
 

@@ -37,7 +37,7 @@ class SymbolAdapter private constructor(
     val clickListener: QuotesFragment,
     val dragListener: QuotesFragment,
     val allSymbols: ArrayList<Symbol>
-) : DragDropSwipeAdapter<Symbol, DragDropSwipeAdapter.ViewHolder>(allSymbols), Filterable {
+) : DragDropSwipeAdapter<Symbol, DragDropSwipeAdapter.ViewHolder>(allSymbols), Filterable, WatchlistFilter {
 
     constructor(
         checkListener: QuotesFragment,
@@ -50,6 +50,11 @@ class SymbolAdapter private constructor(
     var filterText: String = ""
     var filteredSymbols: ArrayList<Symbol> = allSymbols
     var quoteGroup: Int = 0
+    override var showFavorites = false
+
+    override fun applyFilter() {
+        updateSymbols(ArrayList(allSymbols))
+    }
 
     /**
      * Only the grip view starts a drag. Holder types other than these two return null and get no
@@ -70,7 +75,7 @@ class SymbolAdapter private constructor(
         for(s in symbols) {
             // The match is a case-insensitive substring test. Locale.ROOT keeps case folding the
             // same in every device locale. An empty filterText matches every symbol.
-            if(s.name.lowercase(Locale.ROOT).contains(filterText.lowercase(Locale.ROOT))) {
+            if(s.name.lowercase(Locale.ROOT).contains(filterText.lowercase(Locale.ROOT)) && isShown(s)) {
                 filteredSymbols.add(s)
             }
         }

@@ -53,4 +53,17 @@ class DoTradeActivity : BaseActivity() {
         buy.setOnClickListener { order(PosType.BUY) }
         sell.setOnClickListener { order(PosType.SELL) }
     }
+
+    /** The amount field the +/- buttons step: it takes the focus, with the cursor at its end. */
+    fun updateInputField(field: EditText, stepping: Boolean) {
+        if (stepping) {
+            field.requestFocus()
+            field.setSelection(field.text.length)
+        }
+    }
+
+    /** Before a step changes the amount, the keyboard closes so the stepped value shows. */
+    fun prepareAmountChange() {
+        currentFocus?.let { hideKeyboard(this, it) }
+    }
 }
