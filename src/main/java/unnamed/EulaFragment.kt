@@ -1,5 +1,7 @@
 package unnamed
 
+import retrofit2.Callback
+import com.lanredor.arktrader.data.model.response.BaseResponse
 import com.lanredor.arktrader.ATraderApp
 import android.content.Context
 import android.os.Bundle
@@ -61,7 +63,8 @@ class EulaFragment : BaseFragment(), View.OnClickListener {
                     // The listener is cast to MainActivity; any other implementer throws here.
                     val activity: BaseActivity = it as MainActivity
                     activity.showLoading()
-                    ApiClient.service.keepAlive().enqueue(DispatchingCallback(activity, 7))
+                    @Suppress("UNCHECKED_CAST")
+                    ApiClient.service.keepAlive().enqueue(DispatchingCallback(activity, 7) as Callback<BaseResponse>)
                 }
                 // Acceptance is saved without waiting for the keep-alive response. The fragment is
                 // then removed and the back stack popped.
