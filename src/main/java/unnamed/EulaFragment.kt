@@ -1,5 +1,8 @@
 package unnamed
 
+import retrofit2.Callback
+import com.lanredor.arktrader.data.model.response.BaseResponse
+import com.lanredor.arktrader.ATraderApp
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -53,18 +56,19 @@ class EulaFragment : BaseFragment(), View.OnClickListener {
         when (view?.id) {
             R.id.negative_button -> {
                 termsListener?.onEulaDeclineClicked()
-                AppContext.prefs().push("DISCLAIMER_ACCEPTED", false)
+                ATraderApp.prefs().push("DISCLAIMER_ACCEPTED", false)
             }
             R.id.positive_button -> {
                 termsListener?.let {
                     // The listener is cast to MainActivity; any other implementer throws here.
                     val activity: BaseActivity = it as MainActivity
                     activity.showLoading()
-                    ApiClient.service.keepAlive().enqueue(DispatchingCallback(activity, 7))
+                    @Suppress("UNCHECKED_CAST")
+                    ApiClient.service.keepAlive().enqueue(DispatchingCallback(activity, 7) as Callback<BaseResponse>)
                 }
                 // Acceptance is saved without waiting for the keep-alive response. The fragment is
                 // then removed and the back stack popped.
-                AppContext.prefs().push("DISCLAIMER_ACCEPTED", true)
+                ATraderApp.prefs().push("DISCLAIMER_ACCEPTED", true)
                 val transaction = requireActivity().supportFragmentManager.beginTransaction()
                 transaction.remove(this)
                 transaction.commit()
