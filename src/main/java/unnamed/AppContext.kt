@@ -46,6 +46,9 @@ class AppContext : Application() {
         fun preferences(): PreferenceStore = store
 
         @JvmStatic
+        fun appContext(): Context = application
+
+        @JvmStatic
         fun currentActivity(): BaseActivity? = activity
 
         @JvmStatic

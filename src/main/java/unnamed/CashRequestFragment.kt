@@ -55,18 +55,18 @@ class CashRequestFragment : BaseFragment(), ItemClickListener, View.OnClickListe
 
         // Look up every required child view; the id of the first missing one is reported
         var missingId = R.id.layout_container
-        if (CommonUtils.findViewByIdRecursive<View>(R.id.layout_container, rootView) as ConstraintLayout? != null) {
+        if (ViewFinder.findChildViewById(R.id.layout_container, rootView) as ConstraintLayout? != null) {
             missingId = R.id.progress_bar
-            val progressBar = CommonUtils.findViewByIdRecursive<View>(R.id.progress_bar, rootView) as ProgressBar?
+            val progressBar = ViewFinder.findChildViewById(R.id.progress_bar, rootView) as ProgressBar?
             if (progressBar != null) {
                 missingId = R.id.recycler_view
-                val recyclerView = CommonUtils.findViewByIdRecursive<View>(R.id.recycler_view, rootView) as RecyclerView?
+                val recyclerView = ViewFinder.findChildViewById(R.id.recycler_view, rootView) as RecyclerView?
                 if (recyclerView != null) {
                     missingId = R.id.delete_button
-                    val deleteButton = CommonUtils.findViewByIdRecursive<View>(R.id.delete_button, rootView) as TextView?
+                    val deleteButton = ViewFinder.findChildViewById(R.id.delete_button, rootView) as TextView?
                     if (deleteButton != null) {
                         missingId = R.id.select_all_button
-                        val selectAllButton = CommonUtils.findViewByIdRecursive<View>(R.id.select_all_button, rootView) as TextView?
+                        val selectAllButton = ViewFinder.findChildViewById(R.id.select_all_button, rootView) as TextView?
                         if (selectAllButton != null) {
                             // The inflated root must itself be a ConstraintLayout. Otherwise this
                             // cast throws ClassCastException rather than the missing-view error.
@@ -106,10 +106,10 @@ class CashRequestFragment : BaseFragment(), ItemClickListener, View.OnClickListe
                 binding.confirmBtn.setImageResource(R.drawable.ic_btn_ar)
                 binding.cancelBtn.setImageResource(R.drawable.ic_btn_ar)
             }
-            if(AppContext.isNightMode()) {
+            if(ContextHelper.isNightMode()) {
                 binding.btnDialogLayout.setBackgroundResource(R.drawable.bg_cash_request_divider_ar)
-                binding.confirmBtn.setColorFilter(AppContext.context().getColor(R.color.whiteTransparent))
-                binding.cancelBtn.setColorFilter(AppContext.context().getColor(R.color.whiteTransparent))
+                binding.confirmBtn.setColorFilter(ContextHelper.appContext().getColor(R.color.whiteTransparent))
+                binding.cancelBtn.setColorFilter(ContextHelper.appContext().getColor(R.color.whiteTransparent))
             } else {
                 binding.btnDialogLayout.setBackgroundResource(R.drawable.bg_cash_request_divider)
             }
@@ -140,9 +140,9 @@ class CashRequestFragment : BaseFragment(), ItemClickListener, View.OnClickListe
                 viewModel.refresh()
 
                 if(allSelected)
-                    binding.selectAllButton.text = AppContext.context().getString(R.string.deselect_all)
+                    binding.selectAllButton.text = ContextHelper.appContext().getString(R.string.deselect_all)
                 else
-                    binding.selectAllButton.text = AppContext.context().getString(R.string.select_all)
+                    binding.selectAllButton.text = ContextHelper.appContext().getString(R.string.select_all)
             }
             R.id.delete_button -> {
 
@@ -191,7 +191,7 @@ class CashRequestFragment : BaseFragment(), ItemClickListener, View.OnClickListe
             requestsIds.add(it.requestId)
         }
 
-        AppContext.currentActivity()?.showLoading()
+        ContextHelper.currentActivity().showLoading()
 
         val deleteCallback = DeleteCallbackHolder(this, 13)
 

@@ -640,4 +640,8 @@ object CommonUtils : UtilityContract {
         }
         return wrapper
     }
+
+    /** The spelling the history screen uses for [findViewByIdRecursive]. */
+    @JvmStatic
+    fun findChildViewById(id: Int, view: View): View? = findViewByIdRecursive(id, view)
 }

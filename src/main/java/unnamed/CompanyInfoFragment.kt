@@ -17,7 +17,6 @@ import androidx.constraintlayout.widget.Guideline
 import androidx.lifecycle.ViewModelProvider
 
 import com.lanredor.arktrader.R
-import androidx.core.content.ContextCompat
 import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.data.model.Server
 import com.lanredor.arktrader.view.fragment.BaseFragment
@@ -233,7 +232,7 @@ class CompanyInfoFragment : BaseFragment(), View.OnClickListener {
      * naming the resource, and a view of another type throws ClassCastException.
      */
     private inline fun <reified T : View> requireChildView(root: View, id: Int): T =
-        CommonUtils.findViewByIdRecursive<View>(id, root) as T?
+        ViewUtils.findChildViewById(id, root) as T?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + root.resources.getResourceName(id)
             )
@@ -251,9 +250,9 @@ class CompanyInfoFragment : BaseFragment(), View.OnClickListener {
 
         // The label is overwritten only when a server name was stored. An empty preference leaves
         // the existing text.
-        if (AppContext.prefs().pull("selectedServerName", "").isNotEmpty()) {
+        if (AppContext.preferences().pull("selectedServerName", "").isNotEmpty()) {
             binding.serverNameText.text =
-                AppContext.prefs().pull("selectedServerName", "")
+                AppContext.preferences().pull("selectedServerName", "")
         }
 
         val serverRepository = ServerRepository.getInstance()
@@ -356,19 +355,19 @@ class CompanyInfoFragment : BaseFragment(), View.OnClickListener {
 
         if (AppContext.hasCustomIcons()) {
             binding.websiteIcon.setImageDrawable(
-                ContextCompat.getDrawable(
+                ResourceUtils.getDrawable(
                     AppContext.context(),
                     R.drawable.ic_client_browser
                 )
             )
             binding.phoneIcon.setImageDrawable(
-                ContextCompat.getDrawable(
+                ResourceUtils.getDrawable(
                     AppContext.context(),
                     R.drawable.ic_client_phone
                 )
             )
             binding.emailIcon.setImageDrawable(
-                ContextCompat.getDrawable(
+                ResourceUtils.getDrawable(
                     AppContext.context(),
                     R.drawable.ic_client_email
                 )

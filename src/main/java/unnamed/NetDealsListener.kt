@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.lanredor.arktrader.ATraderApp
 import com.lanredor.arktrader.R
 import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.data.model.GenericPolicy
@@ -25,7 +26,7 @@ class NetDealsListener(val contextForRow: NetDealsFragment) : ItemTouchCallback,
             val rootLayout = mSelTypesDialog as ConstraintLayout
 
             // Every view of the dialog layout must be present
-            fun requireView(id: Int): View = CommonUtils.findViewByIdRecursive<View>(id, mSelTypesDialog)
+            fun requireView(id: Int): View = ViewLookup.findView(id, mSelTypesDialog)
                 ?: throw NullPointerException(
                     "Missing required view with ID: " + mSelTypesDialog.resources.getResourceName(id)
                 )
@@ -59,11 +60,11 @@ class NetDealsListener(val contextForRow: NetDealsFragment) : ItemTouchCallback,
                 editButton.setImageResource(R.drawable.ic_navigate_before_white_24dp)
             }
 
-            if (AppContext.isNightMode()) {
+            if (ATraderApp.isDarkTheme()) {
                 rootLayout.setBackgroundResource(R.drawable.background_dark)
-                closeButton.setColorFilter(AppContext.context().getColor(R.color.text_color_medium))
-                sellButton.setColorFilter(AppContext.context().getColor(R.color.text_color_medium))
-                editButton.setColorFilter(AppContext.context().getColor(R.color.text_color_medium))
+                closeButton.setColorFilter(ATraderApp.appContext().getColor(R.color.text_color_medium))
+                sellButton.setColorFilter(ATraderApp.appContext().getColor(R.color.text_color_medium))
+                editButton.setColorFilter(ATraderApp.appContext().getColor(R.color.text_color_medium))
             } else {
                 rootLayout.setBackgroundResource(R.drawable.background_light)
             }
@@ -80,7 +81,7 @@ class NetDealsListener(val contextForRow: NetDealsFragment) : ItemTouchCallback,
                 partialBtn.visibility = View.GONE
             }
 
-            if (AppPreferences.current.showNetDealsCloseItems) {
+            if (AppPreferences.settings.showNetDealsCloseItems) {
                 val activity = contextForRow.activity
                 val context = activity?.resources
                 if (activity != null && context != null) {
@@ -106,7 +107,7 @@ class NetDealsListener(val contextForRow: NetDealsFragment) : ItemTouchCallback,
             // formatting. An amount too small to show as a nonzero volume also hides it.
             if(policy!= null &&
                 policy.enableHedging &&
-                AppPreferences.current.showNetDealsHedgeItems &&
+                AppPreferences.settings.showNetDealsHedgeItems &&
                     deal.netHedged.compareTo(BigDecimal.ZERO) != 0 &&
                             AppManager.instance.formatVolume(deal.netHedged).toDouble() != 0.0)
                     {

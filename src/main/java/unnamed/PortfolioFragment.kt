@@ -16,8 +16,8 @@ import androidx.activity.OnBackPressedCallback
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.lanredor.arktrader.ATraderApp
 import com.lanredor.arktrader.R
-import androidx.recyclerview.widget.DividerItemDecoration
 import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.data.global.SoukItemType
 import com.lanredor.arktrader.data.model.SoukItem
@@ -86,19 +86,19 @@ class PortfolioFragment : BaseFragment(), ItemActions {
         val root = inflater.inflate(R.layout.fragment_portfolio, container, false)
         // Bind the layout's views, failing on the first one that is missing
         var missingId = R.id.button
-        val button = CommonUtils.findViewByIdRecursive<View>(R.id.button, root) as Button?
+        val button = ViewUtils.findChildViewById(R.id.button, root) as Button?
         if (button != null) {
             missingId = R.id.header_layout
-            if ((CommonUtils.findViewByIdRecursive<View>(R.id.header_layout, root) as ConstraintLayout?) != null) {
+            if ((ViewUtils.findChildViewById(R.id.header_layout, root) as ConstraintLayout?) != null) {
                 missingId = R.id.summary_layout
-                if ((CommonUtils.findViewByIdRecursive<View>(R.id.summary_layout, root) as ConstraintLayout?) != null) {
+                if ((ViewUtils.findChildViewById(R.id.summary_layout, root) as ConstraintLayout?) != null) {
                     missingId = R.id.progress_bar
-                    if ((CommonUtils.findViewByIdRecursive<View>(R.id.progress_bar, root) as ProgressBar?) != null) {
+                    if ((ViewUtils.findChildViewById(R.id.progress_bar, root) as ProgressBar?) != null) {
                         missingId = R.id.recycler
-                        val recycler = CommonUtils.findViewByIdRecursive<View>(R.id.recycler, root) as RecyclerView?
+                        val recycler = ViewUtils.findChildViewById(R.id.recycler, root) as RecyclerView?
                         if (recycler != null) {
                             missingId = R.id.spinner
-                            val spinner = CommonUtils.findViewByIdRecursive<View>(R.id.spinner, root) as Spinner?
+                            val spinner = ViewUtils.findChildViewById(R.id.spinner, root) as Spinner?
                             if (spinner != null) {
                                 // The root itself must be a ConstraintLayout, or this cast throws
                                 // instead of the exception below.
@@ -121,7 +121,7 @@ class PortfolioFragment : BaseFragment(), ItemActions {
             tabTitles = arrayOf(getString(R.string.account_tab), getString(R.string.opened_trades_tab))
         }
         var spinnerAdapter = ArrayAdapter(
-            AppContext.context(),
+            ATraderApp.context(),
             R.layout.view_spinner_item,
             tabTitles
         )
@@ -130,7 +130,7 @@ class PortfolioFragment : BaseFragment(), ItemActions {
         // On tablets the tablet item layout replaces the phone one; both show the same titles.
         if (AppContext.isTablet()) {
             val tabletSpinnerAdapter = ArrayAdapter(
-                AppContext.context(),
+                ATraderApp.context(),
                 R.layout.view_spinner_item_tablet,
                 tabTitles
             )
@@ -155,7 +155,7 @@ class PortfolioFragment : BaseFragment(), ItemActions {
             setHasFixedSize(true)
             layoutManager = linearLayoutManager
             adapter = mAdapter
-            addItemDecoration(DividerItemDecoration(context, 1))
+            addItemDecoration(SpacingItemDecoration(context, 1))
             // With no animator, replacing the rows does not animate.
             itemAnimator = null
         }
@@ -190,7 +190,7 @@ class PortfolioFragment : BaseFragment(), ItemActions {
     fun showError(error: String) {
         // A connection failure, matched as a case-insensitive substring, shows a localized message
         // instead of the raw text.
-        val msg = if (error.contains("failed to connect to", true)) AppContext.context().getString(R.string.connection_failed) else error
+        val msg = if (error.contains("failed to connect to", true)) ATraderApp.context().getString(R.string.connection_failed) else error
         // Without an attached activity no dialog is shown.
         activity?.let {
             val negativeClickListener: DialogInterface.OnClickListener?
@@ -204,7 +204,7 @@ class PortfolioFragment : BaseFragment(), ItemActions {
                 message = getString(R.string.sell_error)
                 positiveClickListener = DialogInterface.OnClickListener { _, _ -> }
                 negativeClickListener = DialogInterface.OnClickListener { _, _ -> }
-                buttonText1 = AppContext.context().getString(R.string.trade)
+                buttonText1 = ATraderApp.context().getString(R.string.trade)
             } else {
                 when {
                     msg.contains("insufficient fund", true) -> message = getString(R.string.buy_no_funds)
@@ -212,7 +212,7 @@ class PortfolioFragment : BaseFragment(), ItemActions {
                 }
                 negativeClickListener = null
                 positiveClickListener = DialogInterface.OnClickListener { _, _ -> }
-                buttonText1 = AppContext.context().getString(R.string.appSettings)
+                buttonText1 = ATraderApp.context().getString(R.string.appSettings)
             }
             AlertDialog.Builder(it)
                 .setTitle(AppManager.instance.appTitle)

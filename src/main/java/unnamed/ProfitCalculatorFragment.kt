@@ -350,7 +350,7 @@ class ProfitCalculatorFragment : BaseFragment() {
         // Suggestions appear after the first typed character.
         binding.symbolInput.threshold = 1
         loadSelectedSymbol()
-        binding.symbolInput.onFocusChangeListener = SymbolFocusListener(this, 3)
+        ViewUtils.addFocusListener(binding.symbolInput, SymbolFocusListener(this, 3))
         binding.symbolInput.setOnItemClickListener(SymbolItemClickListener(this, 1))
 
         binding.actionButton3.setOnClickListener(ButtonClickListener(this, 3))

@@ -7,5 +7,8 @@ enum class ActionType(val value: Int) {
     CLOSE_BY_HEDGE(3),
     MANAGE_POSITION(4),
     UPDATE_ENTRY(5),
-    UPDATE_SLTP(6)
+    UPDATE_SLTP(6);
+
+    /** The spelling the deals screen uses for [value]. */
+    fun code(): Int = value
 }

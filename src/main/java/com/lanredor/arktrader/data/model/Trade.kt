@@ -191,3 +191,6 @@ class Trade(
         return text
     }
 }
+
+/** The spelling the deals screen uses for [Trade.script]. */
+fun Trade.getScript(): Symbol = script

@@ -15,7 +15,6 @@ import androidx.appcompat.widget.SearchView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.ViewModelProvider
-import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import com.lanredor.arktrader.R
 import com.lanredor.arktrader.data.AppManager
@@ -23,6 +22,7 @@ import com.lanredor.arktrader.data.global.ActionType
 import com.lanredor.arktrader.data.model.DataModel
 import com.lanredor.arktrader.data.model.GenericPolicy
 import com.lanredor.arktrader.data.model.Trade
+import com.lanredor.arktrader.data.model.getScript
 import com.lanredor.arktrader.view.DoTradeActivity
 import com.lanredor.arktrader.view.adapter.TradeAdapter
 import com.jay.widget.StickyHeadersLinearLayoutManager
@@ -40,13 +40,14 @@ import unnamed.DealsActionListener
 import unnamed.DealsObserver
 import unnamed.DealsScrollListener
 import unnamed.DealsViewModel
+import unnamed.DividerDecoration
 import unnamed.LayoutListener
 import unnamed.DealsBinding
 import unnamed.PolicyProvider
 import unnamed.ThemedAlertDialog
 import unnamed.TradeActionClickListener
 import unnamed.TradeRepository
-import unnamed.CommonUtils
+import unnamed.ViewLookup
 
 class DealsFragment : BaseFragment() {
 
@@ -81,7 +82,7 @@ class DealsFragment : BaseFragment() {
             // With the item animator removed, list updates apply without change animations.
             itemAnimator  = null
             setItemViewCacheSize(10)
-            addItemDecoration(DividerItemDecoration(context, RecyclerView.VERTICAL))
+            addItemDecoration(DividerDecoration(context, RecyclerView.VERTICAL))
             addOnScrollListener(DealsScrollListener(this@DealsFragment, 0))
         }
 
@@ -171,7 +172,7 @@ class DealsFragment : BaseFragment() {
     fun openDoTrade(action: Int, trade: Trade) {
         val intent = Intent(activity, DoTradeActivity::class.java)
         try {
-            if (trade.script.id == 0) {
+            if (trade.getScript().id == 0) {
                 Toast.makeText(
                     activity,
                     "You have no privilege on this script",
@@ -186,13 +187,13 @@ class DealsFragment : BaseFragment() {
             // 10 with posClosedAmount 4 sends 6.
             if (trade.ticketID > 0) {
                 intent.putExtra("TicketId", trade.ticketID)
-                intent.putExtra("SymbolId", trade.script.id)
-                intent.putExtra("SymbolName", trade.script.name)
+                intent.putExtra("SymbolId", trade.getScript().id)
+                intent.putExtra("SymbolName", trade.getScript().name)
                 intent.putExtra("BuySell", trade.posType)
                 intent.putExtra("posPrice", trade.posPrice)
                 intent.putExtra("Amount", (trade.posAmount - trade.posClosedAmount))
 
-            } else if (action == ActionType.UPDATE_ENTRY.value || action == ActionType.UPDATE_SLTP.value) {
+            } else if (action == ActionType.UPDATE_ENTRY.code() || action == ActionType.UPDATE_SLTP.code()) {
                 val mappedTrade = AppManager.findTradeByTicket(trade.posTicketID)
                 intent.putExtra("OrderId", trade.orderId)
                 // A managed order takes its BuySell side from the position found by posTicketID.
@@ -206,8 +207,8 @@ class DealsFragment : BaseFragment() {
                 }
                 intent.putExtra("OpenPrice", trade.orderPrice)
                 intent.putExtra("Amount", trade.orderAmount)
-                intent.putExtra("SymbolName", trade.script.name)
-                intent.putExtra("SymbolId", trade.script.id)
+                intent.putExtra("SymbolName", trade.getScript().name)
+                intent.putExtra("SymbolId", trade.getScript().id)
             }
 
             // The result for this screen comes back with request code 1.
@@ -240,7 +241,7 @@ class DealsFragment : BaseFragment() {
             return
         }
 
-        if (trade.script.currencyPolicy == null) {
+        if (trade.getScript().currencyPolicy == null) {
             Toast.makeText(AppContext.context(), getString(R.string.bot_dialog_warning), Toast.LENGTH_SHORT).show()
             return
         }
@@ -273,7 +274,7 @@ class DealsFragment : BaseFragment() {
             popupDialog.setContentView(top)
 
             // hideSLTP hides both the edit row and the SL/TP row together.
-            if (AppPreferences.current.hideSLTP) {
+            if (AppPreferences.prefs.hideSLTP) {
                 btnEdit.visibility = View.GONE
                 btnSlTp.visibility = View.GONE
             } else {
@@ -281,7 +282,7 @@ class DealsFragment : BaseFragment() {
                 btnSlTp.visibility = View.VISIBLE
             }
 
-            if (AppPreferences.current.hideMarketTradingCloseTab) {
+            if (AppPreferences.prefs.hideMarketTradingCloseTab) {
                 btnClose.visibility = View.GONE
                 btnChangeClose.visibility = View.GONE
                 btnHedge.visibility = View.GONE
@@ -436,7 +437,7 @@ class DealsFragment : BaseFragment() {
 
     // Looks up a required child of an inflated layout and fails with its resource name when it is missing
     private fun requireChild(root: View, id: Int): View =
-        CommonUtils.findViewByIdRecursive<View>(id, root)
+        ViewLookup.findChildView(id, root)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
 
     companion object {

@@ -11,9 +11,6 @@ import android.widget.ProgressBar
 
 import androidx.appcompat.widget.SearchView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProvider
-import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -56,9 +53,12 @@ import unnamed.HistoryObservers
 import unnamed.HistoryRepository
 import unnamed.HistoryViewModel
 import unnamed.FragmentHistoryBinding
+import unnamed.ItemDivider
 import unnamed.ListScrollListener
+import unnamed.ObserverAdapter
 import unnamed.OnTabIndexListener
 import unnamed.TabSelectedListener
+import unnamed.ViewModelProvider
 
 /** history list fragment */
 class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener {
@@ -78,8 +78,8 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
     var pendingToDate = ""
 
     init {
-        AppContext.context().getString(2131952107)
-        AppContext.context().getString(2131952460)
+        AppContext.appContext().getString(2131952107)
+        AppContext.appContext().getString(2131952460)
     }
 
     val currencyNames = ArrayList<String>()
@@ -107,23 +107,23 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
         titleView?.text = activity?.getString(R.string.HISTORY_TITLE)
         val root = inflater.inflate(2131558514, container, false)
         var missingId = 2131361955
-        if ((CommonUtils.findViewByIdRecursive<View>(2131361955, root) as AppBarLayout?) != null) {
+        if ((CommonUtils.findChildViewById(2131361955, root) as AppBarLayout?) != null) {
             missingId = 2131362198
-            if ((CommonUtils.findViewByIdRecursive<View>(2131362198, root) as CollapsingToolbarLayout?) != null) {
+            if ((CommonUtils.findChildViewById(2131362198, root) as CollapsingToolbarLayout?) != null) {
                 missingId = 2131362331
-                val fab = CommonUtils.findViewByIdRecursive<View>(2131362331, root) as FloatingActionButton?
+                val fab = CommonUtils.findChildViewById(2131362331, root) as FloatingActionButton?
                 if (fab != null) {
                     missingId = 2131362858
-                    val progressBar = CommonUtils.findViewByIdRecursive<View>(2131362858, root) as ProgressBar?
+                    val progressBar = CommonUtils.findChildViewById(2131362858, root) as ProgressBar?
                     if (progressBar != null) {
                         missingId = 2131362925
-                        val recyclerView = CommonUtils.findViewByIdRecursive<View>(2131362925, root) as RecyclerView?
+                        val recyclerView = CommonUtils.findChildViewById(2131362925, root) as RecyclerView?
                         if (recyclerView != null) {
                             missingId = 2131362956
-                            val searchView = CommonUtils.findViewByIdRecursive<View>(2131362956, root) as SearchView?
+                            val searchView = CommonUtils.findChildViewById(2131362956, root) as SearchView?
                             if (searchView != null) {
                                 missingId = 2131363050
-                                val tabStrip = CommonUtils.findViewByIdRecursive<View>(2131363050, root) as NavigationTabStrip?
+                                val tabStrip = CommonUtils.findChildViewById(2131363050, root) as NavigationTabStrip?
                                 if (tabStrip != null) {
                                     val layout = root as CoordinatorLayout
                                     binding = FragmentHistoryBinding(layout, fab, progressBar, recyclerView, searchView, tabStrip)
@@ -148,7 +148,7 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
         recyclerView.setHasFixedSize(true)
         recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.adapter = getAdapter()
-        recyclerView.addItemDecoration(DividerItemDecoration(recyclerView.context, 1))
+        recyclerView.addItemDecoration(ItemDivider(recyclerView.context, 1))
         (binding.searchView as SearchView).setOnQueryTextListener(
             HistoryListeners(this, 0)
         )
@@ -167,8 +167,8 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
         // HISTORY_INTRO_SEEN.
         if (anchor != null) {
             AppContext.currentActivity()
-            val title = AppContext.context().getString(R.string.HISTORY_FILTER_TOOLTIP)
-            val description = AppContext.context().getString(R.string.HISTORY_FILTER_DESC)
+            val title = AppContext.appContext().getString(R.string.HISTORY_FILTER_TOOLTIP)
+            val description = AppContext.appContext().getString(R.string.HISTORY_FILTER_DESC)
             val targetView: TapTarget = BaseActivity.createTapTarget(anchor, title, description)!!
             if (!AppContext.prefs().pull("HISTORY_INTRO_SEEN", false)) {
                 AppContext.currentActivity()?.showTapTarget(targetView, this::showIntroHistoryModeIntro)
@@ -186,13 +186,13 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
             FragmentObserver(this, 5)
         )
         viewModel.historiesData.observe(viewLifecycleOwner,
-            Observer(
-                HistoryObservers(this, 0)
+            ObserverAdapter(
+                HistoryObservers(this, 0), 3
             )
         )
         viewModel.statusData.observe(viewLifecycleOwner,
-            Observer(
-                HistoryObservers(this, 1)
+            ObserverAdapter(
+                HistoryObservers(this, 1), 3
             )
         )
 
@@ -246,8 +246,8 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
 
     fun showIntroHistoryModeIntro() {
         AppContext.currentActivity()
-        val title = AppContext.context().getString(R.string.HISTORY_MODE_FILTER_TOOLTIP)
-        val description = AppContext.context().getString(R.string.HISTORY_MODE_FILTER_DESC)
+        val title = AppContext.appContext().getString(R.string.HISTORY_MODE_FILTER_TOOLTIP)
+        val description = AppContext.appContext().getString(R.string.HISTORY_MODE_FILTER_DESC)
         val targetView: TapTarget = BaseActivity.createTapTarget(binding.tabStrip as NavigationTabStrip, title, description)!!
         if (!AppContext.prefs().pull("HISTORY_INTRO_SEEN", false)) {
             AppContext.currentActivity()?.showTapTarget(targetView, this::introScreenClicked)
@@ -267,7 +267,7 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
 
     override fun onResume() {
         super.onResume()
-        val context = AppContext.context()
+        val context = AppContext.appContext()
         setupSearchView(context, binding.searchView as SearchView)
         // restore the selected history mode
         historyModeIndex = AppContext.prefs().pull("HISTORY_MODE_INDEX", 0)
