@@ -3,6 +3,7 @@ package unnamed
 import com.lanredor.arktrader.data.model.DataModel
 import com.lanredor.arktrader.data.model.response.BaseResponse
 import com.lanredor.arktrader.data.model.response.GetBanksResponse
+import com.lanredor.arktrader.data.model.response.GetCashRequestsResponse
 import com.lanredor.arktrader.data.model.response.GetHistoriesResponse
 import com.lanredor.arktrader.data.model.response.GetUsersResponse
 import com.lanredor.arktrader.data.model.response.LoginResponse
@@ -66,4 +67,7 @@ interface ApiService {
     /** Opens a position at the market price (one-click and trade-screen orders). */
     @POST("newMarket")
     fun newMarket(@Body form: DataModel.MarketForm): Call<BaseResponse>
+
+    @GET("getCashRequests")
+    fun getCashRequests(): Call<GetCashRequestsResponse>
 }

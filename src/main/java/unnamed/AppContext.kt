@@ -60,5 +60,30 @@ class AppContext : Application() {
         /** Whether the main screen is in front (set in its onResume). */
         @JvmField
         var isVisible = false
+
+        // The spellings the dispatchers use: get() is the application, getUi() the screen in front.
+        @JvmStatic
+        fun get(): AppContext = application
+
+        @JvmStatic
+        fun getUi(): BaseActivity? = activity
+
+        @JvmStatic
+        fun getPreferences(): PreferenceStore = store
+    }
+
+    /** Fails when the application has not been created yet. */
+    fun ensureInitialized() {
+        check(this === application) { "AppContext is not initialized" }
+    }
+
+    /** A message dialog on [activity] titled with the app's name, not shown yet; null without an activity. */
+    fun createDialog(activity: android.app.Activity?, message: String): android.app.Dialog? {
+        if (activity == null) return null
+        return android.app.AlertDialog.Builder(activity)
+            .setTitle(com.lanredor.arktrader.R.string.productName)
+            .setMessage(message)
+            .setPositiveButton(android.R.string.ok, null)
+            .create()
     }
 }

@@ -12,11 +12,16 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.lifecycle.MutableLiveData;
 
 import com.lanredor.arktrader.ATraderApp;
-import com.lanredor.arktrader.data.AppState;
+import com.lanredor.arktrader.data.AppManager;
 import com.lanredor.arktrader.data.model.Bank;
 import com.lanredor.arktrader.data.model.Candle;
 import com.lanredor.arktrader.data.model.DepositRequest;
@@ -25,7 +30,15 @@ import com.lanredor.arktrader.data.model.response.GetBanksResponse;
 import com.lanredor.arktrader.data.model.response.GetChartResponse;
 import com.lanredor.arktrader.data.model.response.GetDepositRequestResponse;
 import com.lanredor.arktrader.view.AddSymbolActivity;
+import com.lanredor.arktrader.view.MainActivity;
 import com.lanredor.arktrader.view.viewmodel.AddSymbolViewModel;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.android.material.internal.CollapsingTextHelper;
+import com.google.android.material.resources.CancelableFontCallback;
+import com.google.firebase.crashlytics.internal.persistence.FileStore;
+import com.google.firebase.crashlytics.internal.settings.Settings;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -37,6 +50,17 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 import java.util.WeakHashMap;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.jvm.internal.impl.descriptors.PackageFragmentDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.PackageFragmentProvider;
+import kotlin.reflect.jvm.internal.impl.descriptors.PackageFragmentProviderKt;
+import kotlin.reflect.jvm.internal.impl.name.ClassId;
+import kotlin.reflect.jvm.internal.impl.serialization.deserialization.ClassData;
+import kotlin.reflect.jvm.internal.impl.serialization.deserialization.ClassDataFinder;
+import kotlin.reflect.jvm.internal.impl.serialization.deserialization.DeserializedPackageFragment;
+import kotlin.text.StringsKt;
 
 import okhttp3.ResponseBody;
 
@@ -51,7 +75,8 @@ import retrofit2.Response;
  * holds the object that kind needs. Each method casts target to the type its kind expects, so
  * calling a method meant for another kind fails with ClassCastException.
  */
-public final class CallbackHolder2 implements RequestCallback, Callback, ItemClickListener, InsetsListener, FontApplier, ContentInfoBuilder, QueryTextListener, SettingsContinuation, ClassInfoFinder, CancelListener {
+public final class CallbackHolder2 implements ResultListener, Callback, OnApplyWindowInsetsListener, CancelableFontCallback.ApplyFont, ContentInfoBuilder, SearchView.OnQueryTextListener,
+      SuccessContinuation<Settings, Void>, ClassDataFinder, CancelListener {
 
    public static volatile CallbackHolder2 instance;
    public final int kind;
@@ -107,7 +132,7 @@ public final class CallbackHolder2 implements RequestCallback, Callback, ItemCli
     */
    public CallbackHolder2(FileStore store) {
       this.kind = 11;
-      this.target = new File(store.filesDir, "com.crashlytics.settings.json");
+      this.target = store.getCommonFile("com.crashlytics.settings.json");
    }
 
    /**
@@ -156,11 +181,11 @@ public final class CallbackHolder2 implements RequestCallback, Callback, ItemCli
     * FragmentProvider.
     */
    @Override
-   public ClassInfo findClassifier(ClassIdentifier classId) {
+   public ClassData findClassData(ClassId classId) {
       Intrinsics.checkNotNullParameter(classId, "classId");
-      for (PackageFragment fragment : (ArrayList<PackageFragment>) ProviderUtils.collectFragments((FragmentProvider) this.target, classId.packageName)) {
-         if (fragment instanceof DeserializedPackage) {
-            ClassInfo info = ((DeserializedPackage) fragment).classFinder.findClassifier(classId);
+      for (PackageFragmentDescriptor fragment : PackageFragmentProviderKt.packageFragments((PackageFragmentProvider) this.target, classId.getPackageFqName())) {
+         if (fragment instanceof DeserializedPackageFragment) {
+            ClassData info = ((DeserializedPackageFragment) fragment).getClassDataFinder().findClassData(classId);
             if (info != null) {
                return info;
             }
@@ -181,10 +206,10 @@ public final class CallbackHolder2 implements RequestCallback, Callback, ItemCli
    }
 
    @Override
-   public ContentInfoHolder build() {
+   public ContentInfoCompat build() {
       // Each call builds a fresh ContentInfo from the builder's current state and wraps it in a
       // ResultHandler and then a ContentInfoHolder.
-      return new ContentInfoHolder(new ResultHandler(((ContentInfo.Builder) this.target).build()));
+      return ContentInfoCompat.toContentInfoCompat(((ContentInfo.Builder) this.target).build());
    }
 
    @Override
@@ -220,54 +245,54 @@ public final class CallbackHolder2 implements RequestCallback, Callback, ItemCli
          }
 
          stream = new FileInputStream(file);
-         String content = IoUtils.streamToString(stream);
+         String content = com.google.firebase.crashlytics.internal.common.CommonUtils.streamToString(stream);
          settings = new JSONObject(content);
       } catch (Exception e) {
          Log.e("FirebaseCrashlytics", "Failed to fetch cached settings", e);
       } finally {
          // Runs on every path, including the early return, where stream is still null.
-         IoUtils.closeOrLog(stream, "Error while closing settings cache file.");
+         com.google.firebase.crashlytics.internal.common.CommonUtils.closeOrLog(stream, "Error while closing settings cache file.");
       }
 
       return settings;
    }
 
    @Override
-   public PendingResult onSettingsLoaded(Object settings) {
-      PendingResult result;
-      if ((AppSettings) settings == null) {
+   public Task<Void> then(Settings settings) {
+      Task<Void> result;
+      if (settings == null) {
          Log.w("FirebaseCrashlytics", "Received null app settings at app startup. Cannot send cached reports", null);
-         result = TaskUtils.forResult(null);
+         result = Tasks.forResult(null);
       } else {
          TaskCallback callback = (TaskCallback) this.target;
-         com.google.firebase.crashlytics.internal.common.a.a((com.google.firebase.crashlytics.internal.common.a) callback.owner);
-         com.google.firebase.crashlytics.internal.common.a controller = (com.google.firebase.crashlytics.internal.common.a) callback.owner;
-         controller.m.y(null, controller.e.a);
-         controller.q.c(null);
-         result = TaskUtils.forResult(null);
+         CrashReportController controller = (CrashReportController) callback.owner;
+         controller.logAnalyticsAppExceptionEvents();
+         controller.sendReports();
+         controller.unsentReportsHandled.trySetResult(null);
+         result = Tasks.forResult(null);
       }
 
       return result;
    }
 
    @Override
-   public InsetsCompat onApplyWindowInsets(View view, InsetsCompat insets) {
+   public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
       // Work happens only when the insets differ from the ones last stored, so repeated identical
       // insets skip the relayout.
       CoordinatorLayout layout = (CoordinatorLayout) this.target;
-      if (!Objects.equals(layout.z, insets)) {
-         layout.z = insets;
+      if (!Objects.equals(LayoutInsets.lastInsets(layout), insets)) {
+         LayoutInsets.setLastInsets(layout, insets);
          // The layout skips onDraw only when there is no top inset and no background to paint.
          boolean hasTopInset = insets.getSystemWindowInsetTop() > 0;
-         layout.A = hasTopInset;
+         LayoutInsets.setDrawStatusBarBackground(layout, hasTopInset);
          layout.setWillNotDraw(!hasTopInset && layout.getBackground() == null);
-         InsetsImpl impl = insets.impl;
+         WindowInsetsCompat impl = insets;
          if (!impl.isConsumed()) {
             int childCount = layout.getChildCount();
             for (int index = 0; index < childCount; index++) {
                View child = layout.getChildAt(index);
-               WeakHashMap viewMap = ViewCompatState.viewMap;
-               if (child.getFitsSystemWindows() && ((CoordinatorParams) child.getLayoutParams()).behavior != null && impl.isConsumed()) {
+               WeakHashMap viewMap = ViewHelpers.weakCache;
+               if (child.getFitsSystemWindows() && ((CoordinatorLayout.LayoutParams) child.getLayoutParams()).getBehavior() != null && impl.isConsumed()) {
                   break;
                }
             }
@@ -298,11 +323,11 @@ public final class CallbackHolder2 implements RequestCallback, Callback, ItemCli
 
                viewModel.filteredSymbols.clear();
                int length = query.length();
-               androidx.lifecycle.c symbolsData = viewModel.symbolsData;
+               MutableLiveData symbolsData = viewModel.symbolsData;
                // An empty query restores the full list of the selected group instead of matching
                // every symbol.
                if (length == 0) {
-                  symbolsData.k(viewModel.symbolGroups.get(viewModel.selectedGroup));
+                  symbolsData.setValue(viewModel.symbolGroups.get(viewModel.selectedGroup));
                } else {
                   ArrayList list = new ArrayList<>();
                   Iterable allSymbols = viewModel.allSymbols;
@@ -315,20 +340,20 @@ public final class CallbackHolder2 implements RequestCallback, Callback, ItemCli
                         // Name and query are both lowercased with Locale.ROOT, so case is ignored
                         // the same way under every device locale.
                         Locale locale = Locale.ROOT;
-                        String lowerName = StringHelper.lowerCase(locale, "ROOT", name, locale, "toLowerCase(...)");
+                        String lowerName = name.toLowerCase(locale);
                         String lowerQuery = query.toLowerCase(locale);
                         Intrinsics.checkNotNullExpressionValue(lowerQuery, "toLowerCase(...)");
                         // Unchecked symbols only, unless checked ones are allowed
-                        if (!kotlin.text.b.f(lowerName, lowerQuery, false) || symbol.getCurrencyTypeId() != 1 || symbol.isChecked()) {
+                        if (!StringsKt.contains(lowerName, lowerQuery, false) || symbol.getCurrencyTypeId() != 1 || symbol.isChecked()) {
                            continue;
                         }
                      } else {
                         String name = symbol.getName();
                         Locale locale = Locale.ROOT;
-                        String lowerName = StringHelper.lowerCase(locale, "ROOT", name, locale, "toLowerCase(...)");
+                        String lowerName = name.toLowerCase(locale);
                         String lowerQuery = query.toLowerCase(locale);
                         Intrinsics.checkNotNullExpressionValue(lowerQuery, "toLowerCase(...)");
-                        if (!kotlin.text.b.f(lowerName, lowerQuery, false) || symbol.getCurrencyTypeId() != 1) {
+                        if (!StringsKt.contains(lowerName, lowerQuery, false) || symbol.getCurrencyTypeId() != 1) {
                            continue;
                         }
                      }
@@ -341,7 +366,7 @@ public final class CallbackHolder2 implements RequestCallback, Callback, ItemCli
                   for (Symbol symbol : (Iterable<Symbol>) allSymbols) {
                   }
 
-                  symbolsData.k(viewModel.filteredSymbols);
+                  symbolsData.setValue(viewModel.filteredSymbols);
                }
             }
 
@@ -357,7 +382,7 @@ public final class CallbackHolder2 implements RequestCallback, Callback, ItemCli
                   throw null;
                }
 
-               adapter.filterQuery = query;
+               adapter.filterText = query;
             }
 
             AlertMailAdapter adapter = fragment.mAdapter;
@@ -366,7 +391,7 @@ public final class CallbackHolder2 implements RequestCallback, Callback, ItemCli
                throw null;
             }
 
-            new AdapterFilter(adapter, 1).filter(query);
+            new AlertFilter(adapter, 1).filter(query);
             return false;
       }
    }
@@ -383,14 +408,13 @@ public final class CallbackHolder2 implements RequestCallback, Callback, ItemCli
                Intrinsics.checkNotNullParameter(response, "response");
                return;
             case 10: {
-               int code = ResponseUtils.checkedCode(call, "call", response, "response");
+               int code = response.code();
                // Only 200 and 201 count as success. Any other status shows the error body, which
                // is asserted non-null.
                if (code != 200 && code != 201) {
-                  AppState appState = AppState.Companion.getInstance();
                   ResponseBody body = response.errorBody();
                   Intrinsics.checkNotNull(body);
-                  AppState.showErrorBody(appState, body.string());
+                  AppManager.Companion.showError(body.string(), null);
                } else {
                   // The list is cleared before refilling, so a missing body or data list leaves no
                   // banks rather than stale ones. Disabled banks are dropped.
@@ -414,18 +438,18 @@ public final class CallbackHolder2 implements RequestCallback, Callback, ItemCli
                   // were added.
                   EventBus bus = EventBus.instance;
                   EventBus.instance.post("", "com.lanredor.arktrader.GetSoukItems");
-                  ((SuccessCallback) this.target).onSuccess("");
+                  ((ResultListener) this.target).onSuccess("");
                }
 
                return;
             }
             case 14: {
-               int code = ResponseUtils.checkedCode(call, "call", response, "response");
+               int code = response.code();
                // Unlike kind 10, this kind allows a missing error body and reports it as null.
                if (code != 200 && code != 201) {
                   ResponseBody body = response.errorBody();
                   String error = body != null ? body.string() : null;
-                  AppState.reportError(error, (TaskCallback) this.target);
+                  AppManager.Companion.showError(error, (ResultListener) this.target);
                } else {
                   // The shared candle list is replaced as a whole, so an empty response leaves it
                   // empty.
@@ -441,18 +465,18 @@ public final class CallbackHolder2 implements RequestCallback, Callback, ItemCli
 
                   EventBus bus = EventBus.instance;
                   EventBus.instance.post("", "com.lanredor.arktrader.GetChartData");
-                  ((TaskCallback) this.target).onSuccess("");
+                  ((ResultListener) this.target).onSuccess("");
                }
 
                return;
             }
             default: {
-               int code = ResponseUtils.checkedCode(call, "call", response, "response");
+               int code = response.code();
                if (code != 200 && code != 201) {
                   ResponseBody body = response.errorBody();
                   Intrinsics.checkNotNull(body);
                   String error = body.string();
-                  AppState.reportError(error, (ResultHandler) this.target);
+                  AppManager.Companion.showError(error, (ResultListener) this.target);
                } else {
                   // Same replace-on-success pattern as the other kinds; requests are sorted only
                   // when data arrived.
@@ -463,7 +487,7 @@ public final class CallbackHolder2 implements RequestCallback, Callback, ItemCli
                      List<DepositRequest> data = depositResponse.getData();
                      if (data != null) {
                         requests.addAll(data);
-                        CollectionUtils.sortWith(requests, new KeyedComparator(17));
+                        CollectionsKt.sortWith(requests, new KeyedComparator(17));
                      }
                   }
 
@@ -471,12 +495,12 @@ public final class CallbackHolder2 implements RequestCallback, Callback, ItemCli
                   DepositRequestCalls.loaded = true;
                   // A null target is allowed, and then the GetDepositReq event is posted instead.
                   // Exactly one of the callback or the event fires.
-                  ResultHandler handler = (ResultHandler) this.target;
+                  ResultListener handler = (ResultListener) this.target;
                   if (handler != null) {
                      handler.onSuccess("");
                   }
 
-                  if ((ResultHandler) this.target == null) {
+                  if ((ResultListener) this.target == null) {
                      EventBus bus = EventBus.instance;
                      EventBus.instance.post("", "com.lanredor.arktrader.GetDepositReq");
                   }
@@ -498,22 +522,22 @@ public final class CallbackHolder2 implements RequestCallback, Callback, ItemCli
          case 6:
             Intrinsics.checkNotNullParameter(call, "call");
             Intrinsics.checkNotNullParameter(error, "t");
-            ((AppState) this.target).handleFailure(error, null);
+            ((AppManager) this.target).handleError(error, null);
             return;
          case 10:
             Intrinsics.checkNotNullParameter(call, "call");
             Intrinsics.checkNotNullParameter(error, "t");
-            AppState.Companion.getInstance().handleFailure(error, null);
+            AppManager.Companion.getInstance().handleError(error, null);
             return;
          case 14:
             Intrinsics.checkNotNullParameter(call, "call");
             Intrinsics.checkNotNullParameter(error, "t");
-            AppState.Companion.getInstance().handleFailure(error, (TaskCallback) this.target);
+            AppManager.Companion.getInstance().handleError(error, (ResultListener) this.target);
             return;
          default:
             Intrinsics.checkNotNullParameter(call, "call");
             Intrinsics.checkNotNullParameter(error, "t");
-            ResultHandler handler = (ResultHandler) this.target;
+            ResultListener handler = (ResultListener) this.target;
             if (handler != null) {
                handler.onFailure(error);
             }
@@ -528,16 +552,16 @@ public final class CallbackHolder2 implements RequestCallback, Callback, ItemCli
          case 13: {
             ATraderApp app = ATraderApp.instance;
             AppContext.getUi().hideLoading();
-            AppState.Companion.getInstance().handleFailure(error, null);
+            AppManager.Companion.getInstance().handleError(error, null);
             return;
          }
          case 20:
-            ((ListViewModel) this.target).loading.k(Boolean.FALSE);
+            ((ListViewModel) this.target).loading.setValue(Boolean.FALSE);
             return;
          default: {
             ATraderApp app = ATraderApp.instance;
             AppContext.getUi().hideLoading();
-            AppState.Companion.getInstance().handleFailure(error, null);
+            AppManager.Companion.getInstance().handleError(error, null);
          }
       }
    }
@@ -555,7 +579,7 @@ public final class CallbackHolder2 implements RequestCallback, Callback, ItemCli
             // A non-empty message is shown in a dialog only while the fragment is attached. The
             // dialog uses the current activity from AppState, not the fragment's activity.
             if (message.length() > 0 && ((HostFragment) target).getActivity() != null) {
-               Dialog dialog = AppContext.getUi().buildMessageDialog(AppState.Companion.getInstance().currentActivity, message);
+               Dialog dialog = AppContext.get().createDialog(AppContext.currentActivity(), message);
                Intrinsics.checkNotNull(dialog);
                dialog.show();
             }
@@ -567,9 +591,9 @@ public final class CallbackHolder2 implements RequestCallback, Callback, ItemCli
             // Items are cleared and refilled from ListRepository.entries, so the list mirrors the
             // repository instead of growing.
             viewModel.items.clear();
-            viewModel.loading.k(Boolean.FALSE);
+            viewModel.loading.setValue(Boolean.FALSE);
             viewModel.items.addAll(ListRepository.entries);
-            viewModel.itemsData.k(viewModel.items);
+            viewModel.itemsData.setValue(viewModel.items);
             return;
          }
          default: {
@@ -587,24 +611,28 @@ public final class CallbackHolder2 implements RequestCallback, Callback, ItemCli
                fragment.populateItems();
                String text = AppContext.getContext().getString(2131951782);
                Intrinsics.checkNotNullExpressionValue(text, "getString(...)");
-               AppContext.getUi().showMessage(text, "switch_to_history");
+               ((MainActivity) AppContext.currentActivity()).showSnackbar(text, "switch_to_history");
             }
          }
       }
    }
 
    @Override
-   public void applyTypeface(Typeface typeface) {
-      com.google.android.material.internal.b helper = (com.google.android.material.internal.b) this.target;
-      if (helper.o(typeface)) {
-         helper.i(false);
-      }
-
+   public void apply(Typeface typeface) {
+      CollapsingTextHelper helper = (CollapsingTextHelper) this.target;
+      // Sets the collapsed typeface; the helper recalculates its layout when it changed.
+      helper.setCollapsedTypeface(typeface);
    }
 
    @Override
    public void cancelRequest() {
       ((CancellableRequest) this.target).cancel();
+   }
+
+   /** Submitting changes nothing that typing has not already done. */
+   @Override
+   public boolean onQueryTextSubmit(String query) {
+      return false;
    }
 
    // Rethrows a checked exception without declaring it

@@ -191,6 +191,14 @@ open class CrashReportController {
 
     /** Sends the reports waiting on disk; none are kept here. */
     open fun sendReports(): Task<Void> = Tasks.forResult(null)
+
+    /** The worker the crash-time work is chained on. */
+    @JvmField
+    val worker = SettingsManager()
+
+    /** Completed once the reports left from earlier runs have been handled. */
+    @JvmField
+    val unsentReportsHandled = com.google.android.gms.tasks.TaskCompletionSource<Void>()
 }
 
 /** The crash being handled and its controller. */

@@ -17,30 +17,55 @@ import android.util.Pair;
 import android.view.ContentInfo;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.ActionMenuPresenter;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.appcompat.view.menu.SubMenuBuilder;
+import androidx.appcompat.widget.MenuItemHoverListener;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.datastore.preferences.protobuf.ByteString;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanredor.arktrader.ATraderApp;
 import com.lanredor.arktrader.R;
-import com.lanredor.arktrader.data.AppState;
+import com.lanredor.arktrader.data.AppManager;
 import com.lanredor.arktrader.data.model.CashRequest;
 import com.lanredor.arktrader.data.model.CurrencyPolicy;
 import com.lanredor.arktrader.data.model.Symbol;
 import com.lanredor.arktrader.data.model.response.GetCashRequestsResponse;
 import com.lanredor.arktrader.data.repository.SymbolRepository;
 import com.lanredor.arktrader.view.DetailsActivity;
+import com.lanredor.arktrader.view.MainActivity;
+import com.facebook.FacebookSdk;
 import com.facebook.internal.GamingAction;
+import com.facebook.internal.ServerProtocol;
+import com.facebook.internal.Utility;
+import com.google.android.gms.common.internal.BaseGmsClient;
+import com.google.android.gms.tasks.Task;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
-import com.google.android.material.bottomappbar.BottomAppBar;
+import com.google.android.material.internal.ViewUtils;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.crashlytics.internal.Logger;
+import com.google.firebase.crashlytics.internal.common.Utils;
+import com.google.firebase.crashlytics.internal.network.HttpGetRequest;
+import com.google.firebase.crashlytics.internal.network.HttpRequestFactory;
+import com.google.firebase.crashlytics.internal.network.HttpResponse;
+import com.google.firebase.crashlytics.internal.settings.SettingsProvider;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -58,6 +83,8 @@ import java.util.WeakHashMap;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.locks.ReentrantLock;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import okhttp3.ResponseBody;
@@ -73,7 +100,8 @@ import retrofit2.Response;
  * constructor ran), and target holds the object that role acts on. Each method casts target to the
  * type its role expects, so calling a method meant for another role throws ClassCastException.
  */
-public class MultiRoleHandler implements MenuCallback, ItemClickListener, StateChangeListener, ActionListener, ConnectionFailedListener, ScrollListener, MenuItemClickListener, Callback, ExtraCommandListener, EventRegistrar, CallbackScheduler, BundleCallback, DrawerListener {
+public class MultiRoleHandler implements MenuPresenter.Callback, ResultListener, StateChangeListener, BaseGmsClient.ConnectionProgressReportCallbacks, ScrollListener, MenuItemClickListener, Callback, ExtraCommandListener, EventRegistrar, MenuItemHoverListener, BundleCallback, AccessibilityViewCommand,
+        OnApplyWindowInsetsListener, ViewUtils.OnApplyWindowInsetsListener, ContentInfoSource {
 
     public static MultiRoleHandler instance;
     public static final DefaultInfoFactory defaultPool = new DefaultInfoFactory(27);
@@ -101,24 +129,24 @@ public class MultiRoleHandler implements MenuCallback, ItemClickListener, StateC
                 ATraderApp app = ATraderApp.instance;
                 // The app context is initialized before AppState is touched.
                 AppContext.get().ensureInitialized();
-                AppState.cacheConfig.getAppState().handleError(throwable, null);
+                AppManager.Companion.getInstance().handleError(throwable, null);
                 break;
             }
             case 21: {
                 ATraderApp app = ATraderApp.instance;
                 AppContext.get().ensureInitialized();
-                AppState.cacheConfig.getAppState().handleError(throwable, null);
+                AppManager.Companion.getInstance().handleError(throwable, null);
                 break;
             }
             // Clears the loading flag only; this role reports no error.
             case 26:
-                ((CashRequestViewModel) target).loadingLiveData.k(Boolean.FALSE);
+                ((CashRequestViewModel) target).loadingLiveData.setValue(Boolean.FALSE);
                 break;
             case 27:
-                AppState.cacheConfig.getAppState().handleError(throwable, null);
+                AppManager.Companion.getInstance().handleError(throwable, null);
                 break;
             default:
-                AppState.cacheConfig.getAppState().handleError(throwable, null);
+                AppManager.Companion.getInstance().handleError(throwable, null);
                 break;
         }
     }
@@ -151,7 +179,7 @@ public class MultiRoleHandler implements MenuCallback, ItemClickListener, StateC
                 // fragment's.
                 if (message.length() <= 0 || ((RequestFragment) target).getActivity() == null)
                     break;
-                Dialog dialog = AppContext.get().createDialog(AppState.cacheConfig.getAppState().currentActivity, message);
+                Dialog dialog = AppContext.get().createDialog(AppContext.currentActivity(), message);
                 Intrinsics.checkNotNull(dialog);
                 dialog.show();
                 break;
@@ -161,27 +189,25 @@ public class MultiRoleHandler implements MenuCallback, ItemClickListener, StateC
                 AppContext.get().ensureInitialized();
                 if (message.length() <= 0 || ((TransferFragment) target).getActivity() == null)
                     break;
-                Dialog dialog = AppContext.get().createDialog(AppState.cacheConfig.getAppState().currentActivity, message);
+                Dialog dialog = AppContext.get().createDialog(AppContext.currentActivity(), message);
                 Intrinsics.checkNotNull(dialog);
                 dialog.show();
                 break;
             }
             case 26: {
                 CashRequestViewModel viewModel = (CashRequestViewModel) target;
-                viewModel.loadingLiveData.k(Boolean.FALSE);
+                viewModel.loadingLiveData.setValue(Boolean.FALSE);
                 viewModel.items.clear();
                 // The old list is replaced, not appended to, so repeated loads don't duplicate
                 // rows. The same list instance is posted each time.
-                viewModel.items.addAll(DepositRequestCalls.items);
-                viewModel.itemsLiveData.k(viewModel.items);
+                viewModel.items.addAll(CashRequestRepository.cashRequestList);
+                viewModel.itemsLiveData.setValue(viewModel.items);
                 break;
             }
             case 27: {
-                int screenId = DetailsActivity.screenId;
                 DetailsActivity activity = (DetailsActivity) target;
-                CacheConfig settingsConfig = MySettings.cacheConfig;
                 DetailsBinding binding;
-                if (MySettings.settings.getCommissionAsPremium()) {
+                if (AppPreferences.current.getCommissionAsPremium()) {
                     binding = activity.binding;
                     if (binding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -193,8 +219,8 @@ public class MultiRoleHandler implements MenuCallback, ItemClickListener, StateC
                     }
                     binding.dailyRolloverLabel.setText(activity.getString(R.string.dailyRolloverCharge));
                 }
-                CacheConfig appConfig = AppState.cacheConfig;
-                if (TextHelpers.isLanguage(appConfig, "ar", true)) {
+                AppManager appConfig = AppManager.Companion.getInstance();
+                if (StringsKt.equals(AppManager.Companion.getSelectedLanguage(), "ar", true)) {
                     binding = activity.binding;
                     if (binding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -204,22 +230,18 @@ public class MultiRoleHandler implements MenuCallback, ItemClickListener, StateC
                 // Without a SymbolId extra the screen shows symbol 2.
                 activity.symbolId = activity.getIntent().getIntExtra("SymbolId", 2);
                 int symbolId = activity.symbolId;
-                Call pendingCall = SymbolRepository.pendingCall;
                 Symbol symbol = SymbolRepository.getSymbol(symbolId);
                 if (symbol == null) {
                     // A symbol missing from the repository is replaced by an all-default one, so
                     // the rest of the screen fills in without null checks.
-                    symbol = new Symbol(0, null, false, 0, false, 0, false, false, false, false, false, null, 0, 0,
-                            0, 0, 0, 0, null, false, false, null, null, null, null, null, null, null, null, null,
-                            null, 0.0, false, false, 0.0, 0.0, 0.0, 0.0, 0.0, null, null, 0.0, 0.0, 0.0, 0.0, null,
-                            null, 0.0, 0.0, 0.0, 0.0, 0.0, false, null, -1, 4194303, null);
+                    symbol = new Symbol();
                 }
                 activity.mSymbol = symbol;
                 Symbol referenceSymbol = SymbolRepository.getSymbol(symbol.getReferenceCurrencyId());
                 CurrencyPolicy policy = activity.mSymbol.getCurrencyPolicy();
                 if (policy == null) {
                     // Same for a missing currency policy: zero values stand in.
-                    policy = new CurrencyPolicy(0, 0.0, 0, 0.0, 0.0, 0, 0.0, 0.0, false, 0, 0.0, 0, 0.0, 0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0, 0, false, false, 0.0, 0.0, 0.0, 0, 0.0, 0, 0.0, 0, null, -1, 1, null);
+                    policy = new CurrencyPolicy();
                 }
                 binding = activity.binding;
                 if (binding == null) {
@@ -256,17 +278,17 @@ public class MultiRoleHandler implements MenuCallback, ItemClickListener, StateC
                 if (binding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                 }
-                binding.minAmountPerDeal.setText(appConfig.getAppState().formatAmount(policy.getMinimumAmountPerDeal(), null));
+                binding.minAmountPerDeal.setText(appConfig.formatAmount(policy.getMinimumAmountPerDeal(), null));
                 binding = activity.binding;
                 if (binding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                 }
-                binding.maxAmountPerDeal.setText(appConfig.getAppState().formatAmount(policy.getMaximumAmountPerDeal(), null));
+                binding.maxAmountPerDeal.setText(appConfig.formatAmount(policy.getMaximumAmountPerDeal(), null));
                 binding = activity.binding;
                 if (binding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                 }
-                binding.maxQuantity.setText(appConfig.getAppState().formatAmount(policy.getMaximumQuantity(), null));
+                binding.maxQuantity.setText(appConfig.formatAmount(policy.getMaximumQuantity(), null));
                 // Commission type 1 goes through the app's value formatter. Any other type shows
                 // four decimals with US grouping, e.g. 1234.5 -> "1,234.5000".
                 if (policy.getOpenCommissionTypeId() == 1) {
@@ -274,7 +296,7 @@ public class MultiRoleHandler implements MenuCallback, ItemClickListener, StateC
                     if (binding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                     }
-                    binding.openCommission.setText(appConfig.getAppState().formatValue(policy.getOpenCommissionValue(), -1.0));
+                    binding.openCommission.setText(appConfig.formatCurrencyValue(policy.getOpenCommissionValue(), -1.0));
                 } else {
                     binding = activity.binding;
                     if (binding == null) {
@@ -287,7 +309,7 @@ public class MultiRoleHandler implements MenuCallback, ItemClickListener, StateC
                     if (binding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                     }
-                    binding.closeCommission.setText(appConfig.getAppState().formatValue(policy.getClosedCommissionValue(), -1.0));
+                    binding.closeCommission.setText(appConfig.formatCurrencyValue(policy.getClosedCommissionValue(), -1.0));
                 } else {
                     binding = activity.binding;
                     if (binding == null) {
@@ -315,7 +337,7 @@ public class MultiRoleHandler implements MenuCallback, ItemClickListener, StateC
                     if (binding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                     }
-                    binding.intraDayCommission.setText(appConfig.getAppState().formatValue(policy.getIntraDayCommissionValue(), -1.0));
+                    binding.intraDayCommission.setText(appConfig.formatCurrencyValue(policy.getIntraDayCommissionValue(), -1.0));
                 } else {
                     binding = activity.binding;
                     if (binding == null) {
@@ -377,11 +399,11 @@ public class MultiRoleHandler implements MenuCallback, ItemClickListener, StateC
                     String pattern = activity.getString(R.string.dailyCloseTime1);
                     Intrinsics.checkNotNullExpressionValue(pattern, "getString(...)");
                     Date from = timeFormat.parse(activity.mSymbol.getDailyCloseTimeFrom1());
-                    String fromText = from != null ? appConfig.getAppState().formatSystemDateTime(from, 1, 2, true) : null;
+                    String fromText = from != null ? appConfig.formatSystemDateTime(from, 1, 2, true) : null;
                     Date to = timeFormat.parse(activity.mSymbol.getDailyCloseTimeTo1());
                     String toText = null;
                     if (to != null) {
-                        toText = appConfig.getAppState().formatSystemDateTime(to, 1, 2, true);
+                        toText = appConfig.formatSystemDateTime(to, 1, 2, true);
                     }
                     closeView.setText(StringFormatter.format(Locale.US, pattern, fromText, toText));
                     binding = activity.binding;
@@ -392,10 +414,10 @@ public class MultiRoleHandler implements MenuCallback, ItemClickListener, StateC
                     pattern = activity.getString(R.string.dailyCloseTime1);
                     Intrinsics.checkNotNullExpressionValue(pattern, "getString(...)");
                     from = timeFormat.parse(activity.mSymbol.getDailyCloseTimeFrom2());
-                    fromText = from != null ? appConfig.getAppState().formatSystemDateTime(from, 1, 2, true) : null;
+                    fromText = from != null ? appConfig.formatSystemDateTime(from, 1, 2, true) : null;
                     to = timeFormat.parse(activity.mSymbol.getDailyCloseTimeTo2());
                     closeView.setText(StringFormatter.format(Locale.US, pattern, fromText,
-                            to != null ? appConfig.getAppState().formatSystemDateTime(to, 1, 2, true) : null));
+                            to != null ? appConfig.formatSystemDateTime(to, 1, 2, true) : null));
                     binding = activity.binding;
                     if (binding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -404,13 +426,13 @@ public class MultiRoleHandler implements MenuCallback, ItemClickListener, StateC
                     pattern = activity.getString(R.string.dailyCloseTime1);
                     Intrinsics.checkNotNullExpressionValue(pattern, "getString(...)");
                     from = timeFormat.parse(activity.mSymbol.getDailyCloseTimeFrom3());
-                    fromText = from != null ? appConfig.getAppState().formatSystemDateTime(from, 1, 2, true) : null;
+                    fromText = from != null ? appConfig.formatSystemDateTime(from, 1, 2, true) : null;
                     to = timeFormat.parse(activity.mSymbol.getDailyCloseTimeTo3());
                     closeView.setText(StringFormatter.format(Locale.US, pattern, fromText,
-                            to != null ? appConfig.getAppState().formatSystemDateTime(to, 1, 2, true) : null));
+                            to != null ? appConfig.formatSystemDateTime(to, 1, 2, true) : null));
                 } catch (ParseException ex) {
                     ex.printStackTrace();
-                    ErrorTracker.record(ex);
+                    FirebaseCrashlytics.getInstance().recordException(ex);
                 }
                 try {
                     // Any expiry containing "9999" is shown as N/A. Values with a colon are parsed
@@ -427,11 +449,11 @@ public class MultiRoleHandler implements MenuCallback, ItemClickListener, StateC
                         if (StringsKt.contains(activity.mSymbol.getExpiryDate(), ":", false)) {
                             DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
                             Date expiry = df.parse(activity.mSymbol.getExpiryDate());
-                            expiryText = AppState.cacheConfig.getAppState().formatSystemDateTime(expiry, 1, 3, true);
+                            expiryText = appConfig.formatSystemDateTime(expiry, 1, 3, true);
                         } else {
                             DateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
                             Date expiry = df.parse(activity.mSymbol.getExpiryDate());
-                            expiryText = AppState.cacheConfig.getAppState().formatSystemDateTime(expiry, 3, 1, true);
+                            expiryText = appConfig.formatSystemDateTime(expiry, 3, 1, true);
                         }
 
                         binding = activity.binding;
@@ -443,10 +465,10 @@ public class MultiRoleHandler implements MenuCallback, ItemClickListener, StateC
                     }
                 } catch (ParseException ex) {
                     ex.printStackTrace();
-                    ErrorTracker.record(ex);
+                    FirebaseCrashlytics.getInstance().recordException(ex);
                 }
 
-                if (TextHelpers.isLanguage(AppState.cacheConfig, "ar", true)) {
+                if (StringsKt.equals(AppManager.Companion.getSelectedLanguage(), "ar", true)) {
                     binding = activity.binding;
                     if (binding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -682,7 +704,7 @@ public class MultiRoleHandler implements MenuCallback, ItemClickListener, StateC
 
                 RecyclerView list = currentBinding.recyclerView;
                 list.setHasFixedSize(true);
-                androidx.fragment.app.l hostActivity = fragment.getActivity();
+                FragmentActivity hostActivity = fragment.getActivity();
                 list.setLayoutManager(new LinearLayoutManager(hostActivity));
                 TradeListAdapter adapter = fragment.mAdapter;
                 if (adapter == null) {
@@ -690,19 +712,19 @@ public class MultiRoleHandler implements MenuCallback, ItemClickListener, StateC
                 }
 
                 list.setAdapter(adapter);
-                list.addItemDecoration(new SpacingItemDecoration(list.getContext(), 1));
+                list.addItemDecoration(new DividerItemDecoration(list.getContext(), DividerItemDecoration.VERTICAL));
                 list.setItemAnimator(null);
                 TradeViewModel viewModel = fragment.viewModel;
                 if (viewModel == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 }
 
-                androidx.lifecycle.c listData = viewModel.listData;
-                LifecycleProvider viewLifecycleOwner = fragment.getViewLifecycleOwner();
+                LiveData listData = viewModel.listData;
+                LifecycleOwner viewLifecycleOwner = fragment.getViewLifecycleOwner();
                 SymbolFocusListener focusListener = new SymbolFocusListener(fragment, 6);
-                listData.e(viewLifecycleOwner, new ObserverWrapper(focusListener, 4));
+                listData.observe(viewLifecycleOwner, focusListener::invoke);
                 ATraderApp app = ATraderApp.instance;
-                AppContext.get().updateCartBadge();
+                ((MainActivity) AppContext.currentActivity()).updateCartBadge();
                 break;
             }
         }
@@ -716,7 +738,7 @@ public class MultiRoleHandler implements MenuCallback, ItemClickListener, StateC
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(t, "t");
         if (target != null) {
-            ((ActionHandler) target).onFailure(t);
+            ((ResultListener) target).onFailure(t);
         }
     }
 
@@ -730,7 +752,6 @@ public class MultiRoleHandler implements MenuCallback, ItemClickListener, StateC
         Intrinsics.checkNotNullParameter(response, "response");
         int responseCode = response.code();
         if (responseCode != 200 && responseCode != 201) {
-            AppState appState = AppState.cacheConfig.getAppState();
             ResponseBody errorBody = response.errorBody();
             // An unsuccessful response is expected to carry an error body; a null one throws here.
             Intrinsics.checkNotNull(errorBody);
@@ -742,11 +763,10 @@ public class MultiRoleHandler implements MenuCallback, ItemClickListener, StateC
                 // no error dialog is shown.
                 throw new RuntimeException(e);
             }
-            ActionHandler handler = (ActionHandler) target;
-            appState.getClass();
-            AppState.showError(errorText, handler);
+            ResultListener handler = (ResultListener) target;
+            AppManager.Companion.showError(errorText, handler);
         } else {
-            ArrayList cashRequests = CashRequestRepository.cashRequests;
+            ArrayList cashRequests = CashRequestRepository.cashRequestList;
             // The shared list is cleared before the body is checked. A null body or null data
             // therefore leaves it empty, yet it is still marked loaded below.
             cashRequests.clear();
@@ -758,7 +778,7 @@ public class MultiRoleHandler implements MenuCallback, ItemClickListener, StateC
                     cashRequests.addAll(data);
                     // Entries are re-sorted after every load, so readers never see them in server
                     // order.
-                    SortHelper.sortWith(cashRequests, new RequestComparator(8));
+                    CollectionsKt.sortWith(cashRequests, new RequestComparator(8));
                 }
             }
             CashRequestRepository.loaded = true;
@@ -767,12 +787,11 @@ public class MultiRoleHandler implements MenuCallback, ItemClickListener, StateC
             // show no dialog for it. Without a handler the load is broadcast on the local event
             // bus instead.
             if (target != null) {
-                ((ActionHandler) target).onSuccess("");
+                ((ResultListener) target).onSuccess("");
             }
 
             if (target == null) {
-                LocalEventBus bus = LocalEventBus.instance;
-                LocalEventBus.instance.post("", "com.lanredor.arktrader.GetCashReq");
+                EventBus.instance.post("", "com.lanredor.arktrader.GetCashReq");
             }
         }
     }
@@ -789,7 +808,7 @@ public class MultiRoleHandler implements MenuCallback, ItemClickListener, StateC
      * for it.
      */
     @Override
-    public void removeCallbacks(MenuBuilder menu, MenuItemImpl item) {
+    public void onItemHoverExit(MenuBuilder menu, MenuItem item) {
         ((HandlerHost) target).handler.removeCallbacksAndMessages(menu);
     }
 
@@ -836,16 +855,16 @@ public class MultiRoleHandler implements MenuCallback, ItemClickListener, StateC
     }
 
     @Override
-    public void onMenuClosed(MenuBuilder menu, boolean allMenusAreClosing) {
+    public void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
         // Closing a submenu also closes its root menu, before the presenter's callback hears of
         // it.
         if (menu instanceof SubMenuBuilder) {
-            ((SubMenuBuilder) menu).parentMenu.getRootMenu().close(false);
+            menu.getRootMenu().close(false);
         }
 
-        MenuCallback callback = ((ActionMenuPresenter) target).q;
+        MenuPresenter.Callback callback = ((ActionMenuPresenter) target).callback;
         if (callback != null) {
-            callback.onMenuClosed(menu, allMenusAreClosing);
+            callback.onCloseMenu(menu, allMenusAreClosing);
         }
     }
 
@@ -856,13 +875,13 @@ public class MultiRoleHandler implements MenuCallback, ItemClickListener, StateC
     @Override
     public boolean onOpenSubMenu(MenuBuilder subMenu) {
         ActionMenuPresenter presenter = (ActionMenuPresenter) this.target;
-        MenuBuilder presenterMenu = presenter.o;
+        MenuBuilder presenterMenu = presenter.menu;
         boolean handled = false;
         if (subMenu == presenterMenu) {
             return false;
         }
-        presenter.K = ((SubMenuBuilder) subMenu).item.id;
-        MenuCallback callback = presenter.q;
+        presenter.openSubMenuId = ((SubMenuBuilder) subMenu).getItem().getItemId();
+        MenuPresenter.Callback callback = presenter.callback;
         return callback != null ? callback.onOpenSubMenu(subMenu) : handled;
     }
 
@@ -875,7 +894,7 @@ public class MultiRoleHandler implements MenuCallback, ItemClickListener, StateC
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
 
         CollapsingToolbarLayout toolbarLayout = (CollapsingToolbarLayout) this.target;
-        WeakHashMap viewMap = ViewCompatState.viewMap;
+        WeakHashMap viewMap = ViewHelpers.weakCache;
 
         WindowInsetsCompat windowInsetsCompat;
         if (toolbarLayout.getFitsSystemWindows()) {
@@ -884,12 +903,12 @@ public class MultiRoleHandler implements MenuCallback, ItemClickListener, StateC
             windowInsetsCompat = null;
         }
 
-        if (!Objects.equals(toolbarLayout.M, windowInsetsCompat)) {
-            toolbarLayout.M = windowInsetsCompat;
+        if (!Objects.equals(LayoutInsets.lastInsets(toolbarLayout), windowInsetsCompat)) {
+            LayoutInsets.setLastInsets(toolbarLayout, windowInsetsCompat);
             toolbarLayout.requestLayout();
         }
 
-        return insets.impl.consumeSystemWindowInsets();
+        return insets.consumeSystemWindowInsets();
     }
 
     /**
@@ -897,32 +916,32 @@ public class MultiRoleHandler implements MenuCallback, ItemClickListener, StateC
      * runs the two update calls, and a bottom-only change never does.
      */
     @Override
-    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets, PaddingState padding) {
-        BottomAppBar bar = (BottomAppBar) this.target;
-        if (bar.v0) {
-            bar.B0 = insets.getSystemWindowInsetBottom();
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets, ViewUtils.RelativePadding padding) {
+        BottomBarInsets bar = (BottomBarInsets) this.target;
+        if (bar.paddingBottomSystemWindowInsets) {
+            bar.bottomInset = insets.getSystemWindowInsetBottom();
         }
         boolean leftChanged = false;
         boolean rightChanged = false;
-        if (bar.w0) {
-            leftChanged = bar.D0 != insets.getSystemWindowInsetLeft();
-            bar.D0 = insets.getSystemWindowInsetLeft();
+        if (bar.paddingLeftSystemWindowInsets) {
+            leftChanged = bar.leftInset != insets.getSystemWindowInsetLeft();
+            bar.leftInset = insets.getSystemWindowInsetLeft();
         }
-        if (bar.x0) {
-            rightChanged = bar.C0 != insets.getSystemWindowInsetRight();
-            bar.C0 = insets.getSystemWindowInsetRight();
+        if (bar.paddingRightSystemWindowInsets) {
+            rightChanged = bar.rightInset != insets.getSystemWindowInsetRight();
+            bar.rightInset = insets.getSystemWindowInsetRight();
         }
         if (leftChanged || rightChanged) {
-            Animator firstAnimator = bar.m0;
+            Animator firstAnimator = bar.menuAnimator;
             if (firstAnimator != null) {
                 firstAnimator.cancel();
             }
-            Animator secondAnimator = bar.l0;
+            Animator secondAnimator = bar.modeAnimator;
             if (secondAnimator != null) {
                 secondAnimator.cancel();
             }
-            bar.L();
-            bar.K();
+            bar.setCutoutStateAndTranslateFab();
+            bar.setActionMenuViewPosition();
         }
         return insets;
     }
@@ -932,7 +951,7 @@ public class MultiRoleHandler implements MenuCallback, ItemClickListener, StateC
      * are dropped first. A menu that is not among the showing menus schedules nothing.
      */
     @Override
-    public void scheduleDelayedUpdate(MenuBuilder menu, MenuItemImpl item) {
+    public void onItemHoverEnter(MenuBuilder menu, MenuItem item) {
         HandlerHost host = (HandlerHost) target;
         Handler handler = host.handler;
         MenuEntry noEntry = null;
@@ -970,7 +989,7 @@ public class MultiRoleHandler implements MenuCallback, ItemClickListener, StateC
 
     @Override
     public void onResult(Bundle bundle) {
-        ((AnalyticsLogger) (AnalyticsProvider) target).logEvent("clx", "_ae", bundle);
+        ((AnalyticsListener) target).logEvent("clx", "_ae", bundle);
     }
 
     /**
@@ -1046,7 +1065,7 @@ public class MultiRoleHandler implements MenuCallback, ItemClickListener, StateC
         this.kind = kind;
         if (kind != 2) {
             InfoFactory[] factories = {GeneratedInfoFactory.instance, defaultPool};
-            CompositeInfoFactory composite = new CompositeInfoFactory(14, false);
+            CompositeInfoFactory composite = new CompositeInfoFactory();
             composite.factories = factories;
             Charset charset = ProtoInternal.UTF_8;
             this.target = composite;
@@ -1060,7 +1079,7 @@ public class MultiRoleHandler implements MenuCallback, ItemClickListener, StateC
      */
     public MultiRoleHandler(Context context) {
         this.kind = 0;
-        PreferenceStore store = PreferenceStore.create(context);
+        SignInStorage store = SignInStorage.create(context);
         this.target = store;
         store.loadAccount();
         store.loadOptions();
@@ -1097,7 +1116,7 @@ public class MultiRoleHandler implements MenuCallback, ItemClickListener, StateC
      * writes asynchronously.
      */
     public synchronized void clearStorage() {
-        PreferenceStore store = (PreferenceStore) target;
+        SignInStorage store = (SignInStorage) target;
         ReentrantLock lock = store.lock;
         lock.lock();
         try {
@@ -1110,11 +1129,11 @@ public class MultiRoleHandler implements MenuCallback, ItemClickListener, StateC
     /**
      * Always returns null.
      */
-    public RequestActionKind getPageItem(int i) {
+    public AccessibilityNodeInfoCompat getPageItem(int i) {
         return null;
     }
 
-    public RequestActionKind getTabItem(int i) {
+    public AccessibilityNodeInfoCompat getTabItem(int i) {
         return null;
     }
 
@@ -1123,16 +1142,16 @@ public class MultiRoleHandler implements MenuCallback, ItemClickListener, StateC
      * to the controller's failure listener, or is dropped when none is set.
      */
     @Override
-    public void onConnectionFailed(ConnectionResult result) {
+    public void onReportServiceBinding(ConnectionResult result) {
         boolean success = true;
-        if (result.i != 0)
+        if (!result.isSuccess())
             success = false;
 
         ConnectionController controller = (ConnectionController) target;
         if (success)
             controller.requestService(null, controller.getScopes());
         else {
-            ConnectionErrorHandler handler = controller.connectionFailedListener;
+            BaseGmsClient.BaseOnConnectionFailedListener handler = controller.connectionFailedListener;
             if (handler != null)
                 handler.onConnectionFailed(result);
         }
@@ -1209,10 +1228,10 @@ public class MultiRoleHandler implements MenuCallback, ItemClickListener, StateC
     }
 
     @Override
-    public boolean closeDrawer(View drawerView) {
+    public boolean perform(View drawerView, AccessibilityViewCommand.CommandArguments arguments) {
         DrawerLayout dl = (DrawerLayout) target;
-        if (DrawerLayout.n(drawerView) && dl.i(drawerView) != 2) {
-            dl.b(drawerView);
+        if (dl.isDrawerOpen(drawerView) && dl.getDrawerLockMode(drawerView) != 2) {
+            dl.closeDrawer(drawerView);
             return true;
         }
         return false;
@@ -1223,24 +1242,24 @@ public class MultiRoleHandler implements MenuCallback, ItemClickListener, StateC
      * enabled. Returns null on a bad status or unparsable JSON, and logs the raw body in that
      * case.
      */
-    public JSONObject parseSettings(SettingsResponse response) {
-        CrashlyticsLogger logger = CrashlyticsLogger.instance;
-        logger.isLoggable(2);
+    public JSONObject parseSettings(HttpResponse response) {
+        Logger logger = Logger.getLogger();
+        Log.isLoggable("FirebaseCrashlytics", 2);
         JSONObject settings = null;
-        int code = response.code;
+        int code = response.code();
         String url = (String) this.target;
         if (code != 200 && code != 201 && code != 202 && code != 203) {
             String message = "Settings request failed; (status: " + code + ") from " + url;
-            if (logger.isLoggable(6)) {
+            if (Log.isLoggable("FirebaseCrashlytics", 6)) {
                 Log.e("FirebaseCrashlytics", message, null);
             }
         } else {
-            String body = (String) response.body;
+            String body = response.body();
             try {
                 settings = new JSONObject(body);
             } catch (Exception e) {
-                logger.logError("Failed to parse settings JSON from " + url, e);
-                logger.logError("Settings response " + body, null);
+                logger.e("Failed to parse settings JSON from " + url, e);
+                logger.e("Settings response " + body, null);
             }
         }
         return settings;
@@ -1263,22 +1282,22 @@ public class MultiRoleHandler implements MenuCallback, ItemClickListener, StateC
      * manager's tail under its lock, so tasks run in submission order, and the calling thread
      * blocks until this one finishes or times out.
      */
-    public void recordUncaughtException(com.google.firebase.crashlytics.internal.settings.a settingsData, Thread thread, Throwable ex) {
-        com.google.firebase.crashlytics.internal.common.a controller = (com.google.firebase.crashlytics.internal.common.a) target;
+    public void recordUncaughtException(SettingsProvider settingsData, Thread thread, Throwable ex) {
+        CrashReportController controller = (CrashReportController) target;
         synchronized (controller) {
             Objects.toString(ex);
             thread.getName();
             Log.isLoggable("FirebaseCrashlytics", 3);
             long time = System.currentTimeMillis();
-            SettingsManager manager = controller.e.a;
+            SettingsManager manager = controller.worker;
             ReportTask task = new ReportTask(controller, time, ex, thread, settingsData);
-            TaskHandle pending;
+            Task pending;
             synchronized (manager.lock) {
                 pending = manager.tail = manager.tail.continueWithTask(manager.executor, new TaskCallback(task, 10));
             }
 
             try {
-                TaskUtils.await(pending);
+                Utils.awaitEvenIfOnMainThread(pending);
             } catch (TimeoutException e) {
                 Log.e("FirebaseCrashlytics", "Cannot send reports. Timed out while fetching settings.", null);
             } catch (Exception e) {
@@ -1304,20 +1323,18 @@ public class MultiRoleHandler implements MenuCallback, ItemClickListener, StateC
         ArrayList actionNames = new ArrayList(actions.length);
 
         for (GamingAction gamingAction : actions) {
-            actionNames.add(gamingAction.a());
+            actionNames.add(gamingAction.getRawValue());
         }
 
         Uri uri;
         if (actionNames.contains(action)) {
-            CrashReporter reporter = CrashReporter.instance;
-
-            uri = DialogUriBuilder.build(
+            uri = Utility.buildUri(
                     String.format("%s", Arrays.copyOf(new Object[]{"fb.gg"}, 1)),
                     "/dialog/".concat(action), parameters);
         } else {
-            uri = DialogUriBuilder.build(
-                    HostResolver.getHost(),
-                    CrashReporter.getBaseUrl() + "/dialog/" + action,
+            uri = Utility.buildUri(
+                    ServerProtocol.getDialogAuthority(),
+                    FacebookSdk.getGraphApiVersion() + "/dialog/" + action,
                     parameters);
         }
 
@@ -1331,7 +1348,7 @@ public class MultiRoleHandler implements MenuCallback, ItemClickListener, StateC
     public static MultiRoleHandler inflate(LayoutInflater inflater, ViewGroup parent) {
         View rootView = inflater.inflate(R.layout.account_history, parent, false);
 
-        if ((TextView) ViewLookup.findChildViewById(R.id.hhRvJson, rootView) == null) {
+        if ((TextView) CommonUtils.findViewByIdRecursive(R.id.hhRvJson, rootView) == null) {
             String resourceName = rootView.getResources().getResourceName(R.id.hhRvJson);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
@@ -1341,7 +1358,7 @@ public class MultiRoleHandler implements MenuCallback, ItemClickListener, StateC
     /**
      * kind 25; the url is required.
      */
-    public MultiRoleHandler(String url, SparseCache cache) {
+    public MultiRoleHandler(String url, HttpRequestFactory cache) {
         this.kind = 25;
         if (url == null) {
             throw new IllegalArgumentException("url must not be null.");
@@ -1353,7 +1370,7 @@ public class MultiRoleHandler implements MenuCallback, ItemClickListener, StateC
     /**
      * Headers whose value is null are skipped by putHeader rather than sent empty.
      */
-    public static void addCrashlyticsHeaders(SettingsRequest request, ReportParams params) {
+    public static void addCrashlyticsHeaders(HttpGetRequest request, ReportParams params) {
         putHeader(request, "X-CRASHLYTICS-GOOGLE-APP-ID", params.googleAppId);
         putHeader(request, "X-CRASHLYTICS-API-CLIENT-TYPE", "android");
         putHeader(request, "X-CRASHLYTICS-API-CLIENT-VERSION", "19.3.0");
@@ -1361,12 +1378,12 @@ public class MultiRoleHandler implements MenuCallback, ItemClickListener, StateC
         putHeader(request, "X-CRASHLYTICS-DEVICE-MODEL", params.deviceModel);
         putHeader(request, "X-CRASHLYTICS-OS-BUILD-VERSION", params.osBuildVersion);
         putHeader(request, "X-CRASHLYTICS-OS-DISPLAY-VERSION", params.osDisplayVersion);
-        putHeader(request, "X-CRASHLYTICS-INSTALLATION-ID", params.installIdProvider.getInstallIds().crashlyticsInstallId);
+        putHeader(request, "X-CRASHLYTICS-INSTALLATION-ID", params.installIdProvider.getInstallIds().getCrashlyticsInstallId());
     }
 
-    public static void putHeader(SettingsRequest request, String name, String value) {
+    public static void putHeader(HttpGetRequest request, String name, String value) {
         if (value != null) {
-            ((HashMap) request.headers).put(name, value);
+            request.header(name, value);
         }
     }
 

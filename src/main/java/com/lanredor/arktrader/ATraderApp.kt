@@ -8,6 +8,10 @@ import unnamed.PreferenceStore
 /** The name many screens use for the app facade, [AppContext] (names.md 1.1); each member is AppContext's. */
 object ATraderApp {
 
+    /** The facade itself, for Java callers that read ATraderApp.instance. */
+    @JvmField
+    val instance: ATraderApp = this
+
     var activity: BaseActivity?
         get() = AppContext.activity
         set(value) {

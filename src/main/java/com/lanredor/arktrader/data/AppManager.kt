@@ -87,7 +87,7 @@ class AppManager {
     var lastError            = ""
     var pendingRequests      = 0
 
-    lateinit var mSendTokenCall: Call<*>
+    lateinit var mSendTokenCall: Call<com.lanredor.arktrader.data.model.response.BaseResponse>
 
     // endregion
 
@@ -440,7 +440,8 @@ class AppManager {
         // throws.
         mSendTokenCall = ApiClient.service.sendDeviceToken(DataModel.SendDeviceTokenRequestModel(token, "android"))
 
-        mSendTokenCall.enqueue(CallbackHolder2(this, 6))
+        @Suppress("UNCHECKED_CAST")
+        mSendTokenCall.enqueue(CallbackHolder2(this, 6) as retrofit2.Callback<com.lanredor.arktrader.data.model.response.BaseResponse>)
     }
 
     fun applyLoginResponse(response: LoginResponse) {

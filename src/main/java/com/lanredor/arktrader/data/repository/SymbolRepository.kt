@@ -32,4 +32,8 @@ object SymbolRepository {
         val ids = symbolList.filter { it.isChecked }.joinToString("|") { it.id.toString() }
         AppContext.prefs().push("symbolIds", ids)
     }
+
+    /** The spelling MultiRoleHandler uses for [findById]. */
+    @JvmStatic
+    fun getSymbol(id: Int): Symbol? = findById(id)
 }
