@@ -3,6 +3,7 @@ package unnamed
 import com.lanredor.arktrader.data.model.DataModel
 import com.lanredor.arktrader.data.model.response.BaseResponse
 import com.lanredor.arktrader.data.model.response.GetBanksResponse
+import com.lanredor.arktrader.data.model.response.GetCashRequestsResponse
 import com.lanredor.arktrader.data.model.response.GetHistoriesResponse
 import com.lanredor.arktrader.data.model.response.GetUsersResponse
 import com.lanredor.arktrader.data.model.response.LoginResponse
@@ -74,4 +75,6 @@ interface ApiService {
     /** Confirms a cash-delivery request that waits for the user (status 1). */
     @POST("confirmCashRequest")
     fun confirmCashRequest(@Query("requestId") requestId: Long): Call<BaseResponse>
+    @GET("getCashRequests")
+    fun getCashRequests(): Call<GetCashRequestsResponse>
 }

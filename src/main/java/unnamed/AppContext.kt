@@ -92,5 +92,29 @@ class AppContext : Application() {
         /** Whether the device is a tablet (smallest width of 600 dp or more). */
         @JvmStatic
         fun isTablet(): Boolean = application.resources.configuration.smallestScreenWidthDp >= 600
+        // The spellings the dispatchers use: get() is the application, getUi() the screen in front.
+        @JvmStatic
+        fun get(): AppContext = application
+
+        @JvmStatic
+        fun getUi(): BaseActivity? = activity
+
+        @JvmStatic
+        fun getPreferences(): PreferenceStore = store
+    }
+
+    /** Fails when the application has not been created yet. */
+    fun ensureInitialized() {
+        check(this === application) { "AppContext is not initialized" }
+    }
+
+    /** A message dialog on [activity] titled with the app's name, not shown yet; null without an activity. */
+    fun createDialog(activity: android.app.Activity?, message: String): android.app.Dialog? {
+        if (activity == null) return null
+        return android.app.AlertDialog.Builder(activity)
+            .setTitle(com.lanredor.arktrader.R.string.productName)
+            .setMessage(message)
+            .setPositiveButton(android.R.string.ok, null)
+            .create()
     }
 }

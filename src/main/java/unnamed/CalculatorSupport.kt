@@ -48,21 +48,6 @@ class FieldComparator(val kind: Int) : Comparator<Symbol> {
     override fun compare(a: Symbol, b: Symbol): Int = a.name.compareTo(b.name, true)
 }
 
-/**
- * The calculator's symbol field (kind 3): on focus the whole list drops down; when it loses focus
- * the field shows the selected symbol again.
- */
-class SymbolFocusListener(val fragment: ProfitCalculatorFragment, val kind: Int) : View.OnFocusChangeListener {
-    override fun onFocusChange(v: View?, hasFocus: Boolean) {
-        val field = fragment.binding.symbolInput
-        if (hasFocus) {
-            field.showDropDown()
-        } else if (fragment.symbols.isNotEmpty()) {
-            field.setText(fragment.symbols[fragment.symbolIndex].name, false)
-        }
-    }
-}
-
 /** A symbol picked in the calculator's list (kind 1): its prices are loaded. */
 class SymbolItemClickListener(val fragment: ProfitCalculatorFragment, val kind: Int) : AdapterView.OnItemClickListener {
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {

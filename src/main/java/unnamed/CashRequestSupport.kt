@@ -10,9 +10,7 @@ import android.widget.CheckBox
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModel
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -38,23 +36,6 @@ class CashRequestBinding(
 
 /** A pop-up of the cash requests screen. */
 class ActionDialog(context: Context) : Dialog(context)
-
-/** The cash requests screen's data: the requests as the repository holds them, and the loading flag. */
-class CashRequestViewModel : ViewModel() {
-
-    val loadingLiveData = MutableLiveData<Boolean>()
-
-    val items = ArrayList<CashRequest>()
-
-    val itemsLiveData = MutableLiveData<List<CashRequest>>()
-
-    /** Shows the repository's requests again (e.g. after their check marks changed). */
-    fun refresh() {
-        items.clear()
-        items.addAll(CashRequestRepository.cashRequestList)
-        itemsLiveData.postValue(ArrayList(items))
-    }
-}
 
 /** The cash requests list: a check box and the request's number and status per row; a tap goes to the fragment. */
 class CashRequestAdapter(val fragment: CashRequestFragment) : RecyclerView.Adapter<CashRequestAdapter.Holder>() {
