@@ -1,5 +1,6 @@
 package unnamed
 
+import com.lanredor.arktrader.data.AppState
 import com.lanredor.arktrader.ATraderApp
 import android.animation.ValueAnimator
 import android.util.Log
@@ -305,7 +306,7 @@ class ActionDispatcher(val kind: Int) : AnimationApplier, FeatureManager.Callbac
             val prefs = ATraderApp.prefs()
             // The flag is stored per username, so each user is tracked separately.
             prefs.push("push_permission_asked_$username", true)
-            val appState = AppManager.instance
+            val appState = AppState.getInstance()
             // Held in a Ref so the listener registered below shares the same token holder.
             val tokenRef = Ref.ObjectRef<String>()
             tokenRef.element = ATraderApp.prefs().pull("FCM_TOKEN", "")

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.lanredor.arktrader.data.DataManager
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.ComponentName
@@ -182,21 +183,21 @@ class ActionHandler : InsetsListener, MenuBuilder.Callback, SettingsContinuation
 
     override fun onFailure(e: Throwable) {
         when (kind) {
-            5 -> AppManager.instance.handleError(e, null)
+            5 -> DataManager.getInstance().handleError(e, null)
             6 -> {
                 AppContext.currentActivity()?.hideLoading()
-                AppManager.instance.handleError(e, null)
+                DataManager.getInstance().handleError(e, null)
             }
-            15 -> AppManager.instance.handleError(e, null)
+            15 -> DataManager.getInstance().handleError(e, null)
             // On failure, kind 16 resets the same emptiness flag that onSuccess resets.
             16 -> (target as ChoicesViewModel).isEmpty.value = false
             26 -> {
                 AppContext.currentActivity()?.hideLoading()
-                AppManager.instance.handleError(e, null)
+                DataManager.getInstance().handleError(e, null)
             }
             else -> {
                 (target as ESoukCartActivity).hideLoading()
-                AppManager.instance.handleError(e, null)
+                DataManager.getInstance().handleError(e, null)
             }
         }
     }

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.lanredor.arktrader.data.DataManager
 import com.lanredor.arktrader.ATraderApp
 import android.app.Activity
 import android.app.ActivityManager
@@ -123,7 +124,7 @@ class AppDelegate : ContextProvider, DismissCommand, EventLogger, ResultListener
         AppContext.currentActivity()?.hideLoading()
 
         if (res.isEmpty()) {
-            val skipSetup = AppManager.instance.skipTwoFactorSetup
+            val skipSetup = DataManager.getInstance().skipTwoFactorSetup
             val fcf = target as TwoFactorFragment
 
             // Unless setup is being skipped, this builds and shows the setup dialog. If the layout
@@ -230,7 +231,7 @@ class AppDelegate : ContextProvider, DismissCommand, EventLogger, ResultListener
             } else {
                 // The skip flag is used once: it is cleared here, so the next empty result shows
                 // the dialog again.
-                AppManager.instance.skipTwoFactorSetup = false
+                DataManager.getInstance().skipTwoFactorSetup = false
                 fcf.refreshState()
             }
 
@@ -251,7 +252,7 @@ class AppDelegate : ContextProvider, DismissCommand, EventLogger, ResultListener
 
     override fun onFailure(throwable: Throwable) {
         AppContext.currentActivity()?.hideLoading()
-        AppManager.instance.handleError(throwable, null)
+        DataManager.getInstance().handleError(throwable, null)
     }
 
     /**

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.lanredor.arktrader.data.AppState
 import android.animation.AnimatorInflater
 import android.animation.AnimatorSet
 import android.animation.ValueAnimator
@@ -124,13 +125,13 @@ class CallbackHolder : ResultListener, Callback<Any?>, OnCompleteListener<Any?>,
                 val primary = this.primary as CashRequestDialogBinding
 
                 (primary.progressBar as ProgressBar).visibility = View.GONE
-                AppManager.instance.handleError(e1, null)
+                AppState.getInstance().handleError(e1, null)
             }
             else -> {
                 val tertiary = this.tertiary as BaseActivity
 
                 tertiary.hideLoading()
-                AppManager.instance.handleError(e1, null)
+                AppState.getInstance().handleError(e1, null)
             }
         }
     }
@@ -462,7 +463,7 @@ class CallbackHolder : ResultListener, Callback<Any?>, OnCompleteListener<Any?>,
                     SessionRepository.loginLabel = (primary as String) + " @ " + server
                     val loginResult = UserRepository.loginResult
                     loginResult.value = response.body() as LoginResponse?
-                    val state = AppManager.instance
+                    val state = AppState.getInstance()
                     val login = loginResult.value!!
                     state.applyLoginResponse(login as LoginResponse)
                     UserRepository.isLoginPending = false
@@ -503,7 +504,7 @@ class CallbackHolder : ResultListener, Callback<Any?>, OnCompleteListener<Any?>,
                 if (s.isEmpty()) {
                     secondary.dismiss()
                 } else {
-                    val title = AppManager.instance.appTitle
+                    val title = AppState.getInstance().appTitle
                     AppManager.showAlert(tertiary, s)
                 }
             }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanredor.arktrader.data.AppState;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
@@ -255,7 +256,7 @@ public final class TradeRowHolder extends RecyclerView.ViewHolder {
         String right = (
             trade.getPositionType() +
                 " " +
-            AppManager.Companion.getInstance().formatAmount(trade.getPosAmount()-trade.getPosClosedAmount(), null)
+            AppState.Companion.getInstance().formatAmount(trade.getPosAmount()-trade.getPosClosedAmount(), null)
         );
 
         SpannableStringBuilder titleBuilder = new SpannableStringBuilder();
@@ -304,12 +305,12 @@ public final class TradeRowHolder extends RecyclerView.ViewHolder {
 
             if (tradeSlTp != null && tradeSlTp.getMManageOrdersList() != null
                     && !tradeSlTp.getMManageOrdersList().isEmpty()) {
-                views.detailsView.setText(AppManager.Companion.getInstance().formatAmount(order.getOrderAmount(), null)
+                views.detailsView.setText(AppState.Companion.getInstance().formatAmount(order.getOrderAmount(), null)
                     + " " + AppContext.getContext().getString(R.string.For) + " " +
-                    AppManager.Companion.getInstance().formatAmount(tradeSlTp.getPosOpenAmount(), null) + " " +
+                    AppState.Companion.getInstance().formatAmount(tradeSlTp.getPosOpenAmount(), null) + " " +
                     AppContext.getContext().getString(R.string.UnitPosition) + " " + order.getPosTicketID());
             } else {
-                views.detailsView.setText(AppManager.Companion.getInstance().formatAmount(order.getOrderAmount(), null)
+                views.detailsView.setText(AppState.Companion.getInstance().formatAmount(order.getOrderAmount(), null)
                     + " " + AppContext.getContext().getString(R.string.UnitPosition) +
                     " " + order.getPosTicketID());
             }
@@ -317,17 +318,17 @@ public final class TradeRowHolder extends RecyclerView.ViewHolder {
             // Type 6 refers to its open position id when it has one, otherwise it shows the amount
             // at the order price like other orders.
             if (order.getOpenPositionId() > 0) {
-                views.detailsView.setText(AppManager.Companion.getInstance().formatAmount(order.getOrderAmount(), null)
+                views.detailsView.setText(AppState.Companion.getInstance().formatAmount(order.getOrderAmount(), null)
                         + " " + AppContext.getContext().getString(R.string.UnitPosition) +
                         " " + order.getOpenPositionId());
             } else {
-                views.detailsView.setText(AppManager.Companion.getInstance().formatAmount(order.getOrderAmount(), null)
+                views.detailsView.setText(AppState.Companion.getInstance().formatAmount(order.getOrderAmount(), null)
                         + " " + AppContext.getContext().getString(R.string.At) + " " +
                         String.format(Locale.US, "%." + order.getScript().getDecimalDigits() + "f",  order.getOrderPrice()));
 
             }
         } else {
-            views.detailsView.setText(AppManager.Companion.getInstance().formatAmount(order.getOrderAmount(), null)
+            views.detailsView.setText(AppState.Companion.getInstance().formatAmount(order.getOrderAmount(), null)
                     + " " + AppContext.getContext().getString(R.string.At) + " " +
                     String.format(Locale.US,
                 "%." + order.getScript().getDecimalDigits() + "f",
@@ -489,18 +490,18 @@ public final class TradeRowHolder extends RecyclerView.ViewHolder {
 
                                 if (tradeSlTp != null && tradeSlTp.getMManageOrdersList() != null
                                         && !tradeSlTp.getMManageOrdersList().isEmpty()) {
-                                    views.detailsView.setText(AppManager.Companion.getInstance().formatAmount(trade.getOrderAmount(), null) +
+                                    views.detailsView.setText(AppState.Companion.getInstance().formatAmount(trade.getOrderAmount(), null) +
                                             " " + AppContext.getContext().getString(R.string.For) + " " +
-                                            AppManager.Companion.getInstance().formatAmount(tradeSlTp.getPosOpenAmount(), null) +
+                                            AppState.Companion.getInstance().formatAmount(tradeSlTp.getPosOpenAmount(), null) +
                                             " " + AppContext.getContext().getString(R.string.UnitPosition) +
                                             " " + trade.getPosTicketID());
                                 } else {
-                                    views.detailsView.setText(AppManager.Companion.getInstance().formatAmount(trade.getOrderAmount(), null) +
+                                    views.detailsView.setText(AppState.Companion.getInstance().formatAmount(trade.getOrderAmount(), null) +
                                             " " + AppContext.getContext().getString(R.string.UnitPosition) +
                                             " " + trade.getPosTicketID());
                                 }
                             } else {
-                                views.detailsView.setText(AppManager.Companion.getInstance().formatAmount(trade.getOrderAmount(), null) +
+                                views.detailsView.setText(AppState.Companion.getInstance().formatAmount(trade.getOrderAmount(), null) +
                                         " " + AppContext.getContext().getString(R.string.At) + " " +
                                         String.format(Locale.US,
                                                 "%." + trade.getScript().getDecimalDigits() +

@@ -43,7 +43,7 @@ internal class ProcessPriceFeedTask(
                     val inputFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.ENGLISH)
                     val parsedDate = inputFormat.parse(tickTime)
                     if (parsedDate != null) {
-                        time = AppManager.instance.formatSystemDateTime(
+                        time = AppState.getInstance().formatSystemDateTime(
                             parsedDate,
                             1,
                             2,
@@ -95,7 +95,7 @@ internal class ProcessPriceFeedTask(
             AppManager.instance.tradePageHiddenTriggeredties = false
             AppManager.instance.tradePageTradeExecuted = false
             AppManager.instance.tradePageOrderConformationUserAction = false
-            AppManager.instance.refresh()
+            AppState.getInstance().refresh()
         } catch (e: ConcurrentModificationException) {
             // Ignored
         }

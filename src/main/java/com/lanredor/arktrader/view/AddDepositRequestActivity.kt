@@ -1,5 +1,6 @@
 package com.lanredor.arktrader.view
 
+import com.lanredor.arktrader.data.AppState
 import android.app.AlertDialog
 import android.os.Bundle
 import android.view.MenuItem
@@ -53,7 +54,7 @@ class AddDepositRequestActivity : BaseActivity(), View.OnClickListener {
 
             val dialog = AlertDialog.Builder(activity)
             dialog
-                .setTitle(AppManager.instance.appTitle)
+                .setTitle(AppState.getInstance().appTitle)
                 .setMessage(err)
                 .setPositiveButton(android.R.string.ok, DialogClickListener(2))
                 .show()

@@ -1,5 +1,6 @@
 package com.lanredor.arktrader.view
 
+import com.lanredor.arktrader.data.DataManager
 import com.lanredor.arktrader.ATraderApp
 import android.annotation.SuppressLint
 import android.app.ActivityManager
@@ -154,7 +155,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             }
             activity.setDrawerLocked(false)
 
-            AppManager.instance.isCartShown = false
+            DataManager.getInstance().isCartShown = false
             when (item.itemId) {
                 2131362457 -> {
                     activity.replaceFragment(activity.dealsFragment, activity.currentFragment)
@@ -203,7 +204,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
 
             activity.setDrawerLocked(false)
 
-            AppManager.instance.isCartShown = false
+            DataManager.getInstance().isCartShown = false
             val itemId = item.itemId
             val chart = DrawerItems.CHART
             if (itemId != 2131362456) {
@@ -273,7 +274,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         fun closeCart(activity: MainActivity) {
             selectDrawerItem(activity, DrawerItems.SOUK, 6)
 
-            AppManager.instance.isCartShown = false
+            DataManager.getInstance().isCartShown = false
         }
     }
 
@@ -447,7 +448,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             companyName = ATraderApp.prefs().pull("selectedServerName", "")
         }
 
-        val user = UserRepository.users.findLast { it.id == AppManager.instance.userId }
+        val user = UserRepository.users.findLast { it.id == DataManager.getInstance().userId }
             ?: AppManager.instance.getCurrentUser()
 
         drawerManager.headerView.currentProfileEmail.text = user.userName + " - " + companyName
@@ -503,7 +504,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 activeServer = ATraderApp.prefs().pull("selectedServerName", "")
             }
 
-            val user = UserRepository.users.findLast { it.id == AppManager.instance.userId }
+            val user = UserRepository.users.findLast { it.id == DataManager.getInstance().userId }
             val activeUserName = (user ?: User()).userName + " @ " + activeServer
 
             for (position in 0 until profileList.size) {
@@ -584,7 +585,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         HistoryCache.loaded = false
         AlertsCache.alerts.clear()
         AlertsCache.triggered.clear()
-        AppManager.instance.retryCount = 0
+        DataManager.getInstance().retryCount = 0
         UserRepository.isLoggedOut = true
         val call = ApiClient.service.logout()
         UserRepository.logoutCallback = callback
@@ -693,7 +694,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             val intent = Intent("android.intent.action.SEND")
             val context = (binding.toolbar as Toolbar).context
             val packageName = context.packageName
-            val serverName = AppManager.instance.serverName
+            val serverName = DataManager.getInstance().serverName
             intent.putExtra("android.intent.extra.SUBJECT", serverName)
             intent.type = "text/plain"
             intent.putExtra(
@@ -732,7 +733,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         val menuBinding = DialogSymbolBinding.inflate(layoutInflater)
         dialog.setContentView(menuBinding.root)
 
-        val userId = AppManager.instance.userId.toString()
+        val userId = DataManager.getInstance().userId.toString()
         if (userId.length == 0) {
             return
         }
@@ -1047,7 +1048,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         if (AccountSummary.account.accountId != 0L) {
             var freeBalance = ""
             val accountId: String
-            if (AppManager.instance.userId.length == 0) {
+            if (DataManager.getInstance().userId.length == 0) {
                 val users = UserRepository.usersLiveData.value!!
                 var selectedAccountId = ""
                 for (user in users as List<User>) {
@@ -1311,7 +1312,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
     }
 
     fun showAccountAlert() {
-        if (AppManager.instance.isDemo) {
+        if (DataManager.getInstance().isDemo) {
             val body = getString(2131952028)
             val builder = AlertDialog.Builder(this)
             builder.setTitle(ATraderApp.prefs().pull("selectedServerName", "Sample Broker Demo"))
@@ -1403,7 +1404,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
 
     override fun onBackPressed() {
         if (exitPressed == 0) {
-            if (AppManager.instance.isCartShown) {
+            if (DataManager.getInstance().isCartShown) {
                 closeCart(this)
                 actionBarDrawerToggle.isDrawerIndicatorEnabled = true
                 val drawer = (binding.slider as MaterialDrawerSliderView).drawerLayout
@@ -1679,7 +1680,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                     }
                 }
 
-                if (AppManager.instance.termsAccepted) {
+                if (DataManager.getInstance().termsAccepted) {
                     showIntro()
                 }
 
@@ -1800,7 +1801,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
                 selectDrawerItem(this, DrawerItems.SOUK, 6)
                 setDrawerLocked(true)
-                AppManager.instance.isCartShown = true
+                DataManager.getInstance().isCartShown = true
                 return true
             }
 
@@ -1826,7 +1827,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                         menuFavor.setIcon(2131231459)
                     }
                 } else {
-                    if (AppManager.instance.userId.length == 0) {
+                    if (DataManager.getInstance().userId.length == 0) {
                         Toast.makeText(this, "Please Add Symbols To Watchlist.", Toast.LENGTH_SHORT).show()
                         return true
                     }
@@ -1963,8 +1964,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         }
 
         Log.e("checkLogin", "checkLogin: performing")
-        if (AppManager.instance.needsLogin) {
-            AppManager.instance.needsLogin = false
+        if (DataManager.getInstance().needsLogin) {
+            DataManager.getInstance().needsLogin = false
             if (!ATraderApp.isVisible) {
                 reconnect()
             }
@@ -2021,7 +2022,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         runBlocking {
         }
 
-        if (AppManager.instance.disconnectOnStop) {
+        if (DataManager.getInstance().disconnectOnStop) {
             RedisConnectionManager.disconnectAll()
             UserRepository.refreshJob?.cancel(null)
             UserRepository.refreshJob = null
@@ -2057,7 +2058,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
     }
 
     fun showTermsConditions() {
-        if (AppManager.instance.userId.length == 0 || AppManager.instance.termsAccepted) {
+        if (DataManager.getInstance().userId.length == 0 || DataManager.getInstance().termsAccepted) {
             return
         }
 
