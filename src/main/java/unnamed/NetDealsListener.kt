@@ -155,14 +155,14 @@ class NetDealsListener(val contextForRow: NetDealsFragment) : ItemTouchCallback,
 
         // Both outcomes dismiss the progress indicator first, and an empty success message shows
         // nothing.
-        AppContext.currentActivity()?.hideLoading()
+        ATraderApp.progress().dismiss()
         if (msg.isNotEmpty()) {
             contextForRow.showMessage(msg)
         }
     }
     override fun onFailure(error: Throwable) {
 
-        AppContext.currentActivity()?.hideLoading()
+        ATraderApp.progress().dismiss()
         AppManager.instance.handleError(error, null)
     }
 

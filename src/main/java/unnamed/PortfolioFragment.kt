@@ -128,7 +128,7 @@ class PortfolioFragment : BaseFragment(), ItemActions {
         spinnerAdapter.setDropDownViewResource(R.layout.view_spinner_item)
 
         // On tablets the tablet item layout replaces the phone one; both show the same titles.
-        if (AppContext.isTablet()) {
+        if (ATraderApp.isTablet()) {
             val tabletSpinnerAdapter = ArrayAdapter(
                 ATraderApp.context(),
                 R.layout.view_spinner_item_tablet,

@@ -41,4 +41,18 @@ object ATraderApp {
 
     @JvmStatic
     fun currentActivity(): BaseActivity? = AppContext.currentActivity()
+
+    /** The loading indicator of the screen in front; dismiss() hides it. */
+    @JvmStatic
+    fun progress(): LoadingIndicator = LoadingIndicator
+
+    @JvmStatic
+    fun isTablet(): Boolean = AppContext.isTablet()
+}
+
+/** The loading indicator of the screen in front (BaseActivity's loading dialog). */
+object LoadingIndicator {
+    fun dismiss() {
+        AppContext.currentActivity()?.hideLoading()
+    }
 }

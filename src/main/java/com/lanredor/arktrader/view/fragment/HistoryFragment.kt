@@ -309,7 +309,8 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
             val call = ApiClient.service.getHistories(accountId, start, endDate, true)
             // The pending call is kept on HistoryRepository.
             HistoryRepository.mGetHistoriesCall = call
-            call.enqueue(CallbackHolder2(callback, 30))
+            @Suppress("UNCHECKED_CAST")
+            call.enqueue(CallbackHolder2(callback, 30) as retrofit2.Callback<com.lanredor.arktrader.data.model.response.GetHistoriesResponse>)
         }
         Log.e("historyList", "fetchHistories: ")
     }
