@@ -56,6 +56,11 @@ class AppContext : Application() {
             application.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK ==
                 Configuration.UI_MODE_NIGHT_YES
 
+        /** Whether the screens are laid out right to left (Arabic). */
+        @JvmStatic
+        fun isRtl(): Boolean =
+            application.resources.configuration.layoutDirection == android.view.View.LAYOUT_DIRECTION_RTL
+
         /** The app's version name, as the package manager reports it. */
         @JvmStatic
         fun versionName(): String =

@@ -38,6 +38,9 @@ class AppPreferences {
         @JvmField
         var current = AppPreferences()
 
+        /** The spelling the history rows use for [current]. */
+        fun getCurrent(): AppPreferences = current
+
         /** The spellings the deals screens use for [current]. */
         val prefs: AppPreferences
             get() = current

@@ -32,7 +32,7 @@ import com.google.gson.Gson
 @Suppress("SpellCheckingInspection")
 class QuotesFragment : BaseFragment()  {
 
-    lateinit var viewModel: QuotesViewModel
+    private lateinit var viewModel: QuotesViewModel
     lateinit var menuAdd: MenuItem
     lateinit var menuCheckAll: MenuItem
     lateinit var menuDone: MenuItem

@@ -1,6 +1,12 @@
 package unnamed
 
 import android.app.AlertDialog
+import android.content.Intent
+import com.lanredor.arktrader.data.global.ActionType
+import com.lanredor.arktrader.data.model.NetDeal
+import com.lanredor.arktrader.data.model.Trade
+import com.lanredor.arktrader.view.DoTradeActivity
+import com.lanredor.arktrader.view.fragment.DealsFragment
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.jaredrummler.materialspinner.MaterialSpinner
@@ -14,8 +20,28 @@ import com.lanredor.arktrader.data.model.SoukItem
  */
 class BuyClickListener(val kind: Int, val target: Any, val item: Any) : View.OnClickListener {
 
+    private var dialog: android.app.Dialog? = null
+
+    /** A row of a deals action sheet: kind 1 trades the position's symbol again, 12 closes part of a net deal. */
+    constructor(dialog: android.app.Dialog, target: Any, item: Any, kind: Int) : this(kind, target, item) {
+        this.dialog = dialog
+    }
+
     override fun onClick(v: View?) {
+        dialog?.dismiss()
         when (kind) {
+            1 -> (target as DealsFragment).openDoTrade(ActionType.NEW_TRADE.value, item as Trade)
+            12 -> {
+                val deal = item as NetDeal
+                val context = (target as NetDealsFragment).requireContext()
+                context.startActivity(
+                    Intent(context, DoTradeActivity::class.java)
+                        .putExtra("ActionType", ActionType.CLOSE_POSITION.value)
+                        .putExtra("SymbolId", deal.symbolId)
+                        .putExtra("SymbolName", deal.symbolName)
+                        .putExtra("Amount", deal.amount.toDouble())
+                )
+            }
             5 -> chooseBranch(v ?: return)
             6 -> {
                 val history = item as History
@@ -107,10 +133,10 @@ class CheckChangeListener(val target: Any, val kind: Int) :
 }
 
 /** A price-alert row. */
-class AlertViewHolder(val binding: ItemAlertBinding) : RecyclerView.ViewHolder(binding.root)
+class AlertViewHolder(@JvmField val binding: ItemAlertBinding) : RecyclerView.ViewHolder(binding.root)
 
 /** The alert list's header row. */
-class EmptyViewHolder(val binding: HeaderBinding) : RecyclerView.ViewHolder(binding.root)
+class EmptyViewHolder(@JvmField val binding: HeaderBinding) : RecyclerView.ViewHolder(binding.root)
 
 /** A mail row. */
-class MailViewHolder(val binding: ItemMailBinding) : RecyclerView.ViewHolder(binding.root)
+class MailViewHolder(@JvmField val binding: ItemMailBinding) : RecyclerView.ViewHolder(binding.root)

@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import unnamed.OptionSelectListener
 
 /**
  * A row of tabs (the history screen's modes): each child view is one tab, the selected one is
@@ -16,13 +17,8 @@ class NavigationTabStrip @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : LinearLayout(context, attrs) {
 
-    /** Told when a tab is selected: first [onStartTabSelected], then [onEndTabSelected]. */
-    interface OnTabStripSelectedIndexListener {
-        fun onStartTabSelected(title: String, index: Int)
-        fun onEndTabSelected(title: String, index: Int)
-    }
-
-    private var listener: OnTabStripSelectedIndexListener? = null
+    /** Told of each selected tab, with its position and title. */
+    private var listener: OptionSelectListener? = null
 
     /** The selected tab's position, -1 before any is selected. */
     var tabIndex = -1
@@ -35,7 +31,7 @@ class NavigationTabStrip @JvmOverloads constructor(
         }
     }
 
-    fun setOnTabStripSelectedIndexListener(listener: OnTabStripSelectedIndexListener?) {
+    fun setOnTabStripSelectedIndexListener(listener: OptionSelectListener?) {
         this.listener = listener
     }
 
@@ -53,8 +49,7 @@ class NavigationTabStrip @JvmOverloads constructor(
             getChildAt(i).isSelected = i == index
         }
         val title = titleOf(getChildAt(index))
-        listener?.onStartTabSelected(title, index)
-        listener?.onEndTabSelected(title, index)
+        listener?.onOptionSelected(index, title)
     }
 
     private fun titleOf(tab: View): String = (tab as? TextView)?.text?.toString() ?: ""

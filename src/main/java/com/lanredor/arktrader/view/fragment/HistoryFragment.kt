@@ -37,6 +37,7 @@ import java.util.TimeZone
 
 import kotlin.math.floor
 
+import unnamed.MultiplexCallback
 import unnamed.ApiClient
 import unnamed.AppContext
 import unnamed.CallbackHolder2
@@ -157,7 +158,7 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
         (binding.tabStrip as NavigationTabStrip).setTabIndex(historyModeIndex, true)
 
         (binding.tabStrip as NavigationTabStrip).setOnTabStripSelectedIndexListener(
-            TabSelectedListener(this, 5)
+            MultiplexCallback(this, 5)
         )
 
         val historyFilterMenuItem: MenuItem = (AppContext.currentActivity() as MainActivity).filterItem
