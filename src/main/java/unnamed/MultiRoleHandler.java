@@ -1348,7 +1348,7 @@ public class MultiRoleHandler implements MenuPresenter.Callback, ResultListener,
     public static MultiRoleHandler inflate(LayoutInflater inflater, ViewGroup parent) {
         View rootView = inflater.inflate(R.layout.account_history, parent, false);
 
-        if ((TextView) CommonUtils.findViewByIdRecursive(R.id.hhRvJson, rootView) == null) {
+        if ((TextView) ViewLookup.findChildViewById(R.id.hhRvJson, rootView) == null) {
             String resourceName = rootView.getResources().getResourceName(R.id.hhRvJson);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }

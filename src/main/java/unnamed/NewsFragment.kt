@@ -95,33 +95,33 @@ class NewsFragment : BaseFragment() {
         // checks run in this fixed order.
         var missingId = 2131362645
         // The LinearLayout is only checked for presence and is not kept in the binding.
-        if (CommonUtils.findViewByIdRecursive<View>(2131362645, root) as LinearLayout? != null) {
+        if (ViewFinder.findChildView(2131362645, root) as LinearLayout? != null) {
             missingId = 2131363208
-            val newsLink1 = CommonUtils.findViewByIdRecursive<View>(2131363208, root) as AppCompatTextView?
+            val newsLink1 = ViewFinder.findChildView(2131363208, root) as AppCompatTextView?
             if (newsLink1 != null) {
                 missingId = 2131363232
-                val newsLink2 = CommonUtils.findViewByIdRecursive<View>(2131363232, root) as AppCompatTextView?
+                val newsLink2 = ViewFinder.findChildView(2131363232, root) as AppCompatTextView?
                 if (newsLink2 != null) {
                     missingId = 2131363236
-                    val newsLink3 = CommonUtils.findViewByIdRecursive<View>(2131363236, root) as AppCompatTextView?
+                    val newsLink3 = ViewFinder.findChildView(2131363236, root) as AppCompatTextView?
                     if (newsLink3 != null) {
                         missingId = 2131363237
-                        val newsLink4 = CommonUtils.findViewByIdRecursive<View>(2131363237, root) as AppCompatTextView?
+                        val newsLink4 = ViewFinder.findChildView(2131363237, root) as AppCompatTextView?
                         if (newsLink4 != null) {
                             missingId = 2131363342
-                            val newsLink5 = CommonUtils.findViewByIdRecursive<View>(2131363342, root) as AppCompatTextView?
+                            val newsLink5 = ViewFinder.findChildView(2131363342, root) as AppCompatTextView?
                             if (newsLink5 != null) {
                                 missingId = 2131363373
-                                val indicator1 = CommonUtils.findViewByIdRecursive<View>(2131363373, root)
+                                val indicator1 = ViewFinder.findChildView(2131363373, root)
                                 if (indicator1 != null) {
                                     missingId = 2131363374
-                                    val indicator2 = CommonUtils.findViewByIdRecursive<View>(2131363374, root)
+                                    val indicator2 = ViewFinder.findChildView(2131363374, root)
                                     if (indicator2 != null) {
                                         missingId = 2131363375
-                                        val indicator3 = CommonUtils.findViewByIdRecursive<View>(2131363375, root)
+                                        val indicator3 = ViewFinder.findChildView(2131363375, root)
                                         if (indicator3 != null) {
                                             missingId = 2131363376
-                                            val indicator4 = CommonUtils.findViewByIdRecursive<View>(2131363376, root)
+                                            val indicator4 = ViewFinder.findChildView(2131363376, root)
                                             if (indicator4 != null) {
                                                 // The root is cast without a check; a layout whose
                                                 // root is not a ConstraintLayout throws

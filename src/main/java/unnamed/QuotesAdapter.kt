@@ -115,7 +115,7 @@ class QuotesAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         // Looks up a required child view, failing with its resource name when it is missing
         fun requireChild(view: View, id: Int): View =
-            CommonUtils.findViewByIdRecursive<View>(id, view)
+            ViewLookup.findChildViewById(id, view)
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
         when (isLandscapeMode()) {

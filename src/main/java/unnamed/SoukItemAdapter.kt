@@ -110,62 +110,62 @@ class SoukItemAdapter(val items: ArrayList<SoukItem>, panelView:RecyclerView,val
                 // the id that failed. Views whose result is discarded are still required to exist.
                 run bind@{
                     missingId = 2131362037
-                    val buyButton = CommonUtils.findViewByIdRecursive<View>(2131362037, view) as Button? ?: return@bind
+                    val buyButton = ViewUtils.findChildViewById(2131362037, view) as Button? ?: return@bind
                     missingId = 2131362058
-                    val rowView = CommonUtils.findViewByIdRecursive<View>(2131362058, view) as Button? ?: return@bind
+                    val rowView = ViewUtils.findChildViewById(2131362058, view) as Button? ?: return@bind
                     missingId = 2131362083
-                    if ((CommonUtils.findViewByIdRecursive<View>(2131362083, view) as Guideline?) == null) return@bind
+                    if ((ViewUtils.findChildViewById(2131362083, view) as Guideline?) == null) return@bind
                     missingId = 2131362127
-                    if ((CommonUtils.findViewByIdRecursive<View>(2131362127, view) as ConstraintLayout?) == null) return@bind
+                    if ((ViewUtils.findChildViewById(2131362127, view) as ConstraintLayout?) == null) return@bind
                     val root = view as ConstraintLayout
                     missingId = 2131362307
-                    if ((CommonUtils.findViewByIdRecursive<View>(2131362307, view) as EditText?) == null) return@bind
+                    if ((ViewUtils.findChildViewById(2131362307, view) as EditText?) == null) return@bind
                     missingId = 2131362441
-                    val image = CommonUtils.findViewByIdRecursive<View>(2131362441, view) as ImageView? ?: return@bind
+                    val image = ViewUtils.findChildViewById(2131362441, view) as ImageView? ?: return@bind
                     missingId = 2131362503
-                    val deliveryGroup = CommonUtils.findViewByIdRecursive<View>(2131362503, view) as TextView? ?: return@bind
+                    val deliveryGroup = ViewUtils.findChildViewById(2131362503, view) as TextView? ?: return@bind
                     missingId = 2131362504
-                    val makingGroup = CommonUtils.findViewByIdRecursive<View>(2131362504, view) as TextView? ?: return@bind
+                    val makingGroup = ViewUtils.findChildViewById(2131362504, view) as TextView? ?: return@bind
                     missingId = 2131362506
-                    val premiumLabel = CommonUtils.findViewByIdRecursive<View>(2131362506, view) as TextView? ?: return@bind
+                    val premiumLabel = ViewUtils.findChildViewById(2131362506, view) as TextView? ?: return@bind
                     missingId = 2131362508
-                    val premiumGroup = CommonUtils.findViewByIdRecursive<View>(2131362508, view) as TextView? ?: return@bind
+                    val premiumGroup = ViewUtils.findChildViewById(2131362508, view) as TextView? ?: return@bind
                     missingId = 2131362512
-                    val vatGroup = CommonUtils.findViewByIdRecursive<View>(2131362512, view) as TextView? ?: return@bind
+                    val vatGroup = ViewUtils.findChildViewById(2131362512, view) as TextView? ?: return@bind
                     missingId = 2131362513
-                    if ((CommonUtils.findViewByIdRecursive<View>(2131362513, view) as TextView?) == null) return@bind
+                    if ((ViewUtils.findChildViewById(2131362513, view) as TextView?) == null) return@bind
                     missingId = 2131362520
-                    if ((CommonUtils.findViewByIdRecursive<View>(2131362520, view) as ConstraintLayout?) == null) return@bind
+                    if ((ViewUtils.findChildViewById(2131362520, view) as ConstraintLayout?) == null) return@bind
                     missingId = 2131362522
-                    if ((CommonUtils.findViewByIdRecursive<View>(2131362522, view) as ConstraintLayout?) == null) return@bind
+                    if ((ViewUtils.findChildViewById(2131362522, view) as ConstraintLayout?) == null) return@bind
                     missingId = 2131363004
-                    if ((CommonUtils.findViewByIdRecursive<View>(2131363004, view) as MaterialSpinner?) == null) return@bind
+                    if ((ViewUtils.findChildViewById(2131363004, view) as MaterialSpinner?) == null) return@bind
                     missingId = 2131363005
-                    if ((CommonUtils.findViewByIdRecursive<View>(2131363005, view) as Spinner?) == null) return@bind
+                    if ((ViewUtils.findChildViewById(2131363005, view) as Spinner?) == null) return@bind
                     missingId = 2131363015
-                    val spinner = CommonUtils.findViewByIdRecursive<View>(2131363015, view) as MaterialSpinner? ?: return@bind
+                    val spinner = ViewUtils.findChildViewById(2131363015, view) as MaterialSpinner? ?: return@bind
                     missingId = 2131363200
-                    if ((CommonUtils.findViewByIdRecursive<View>(2131363200, view) as TextView?) == null) return@bind
+                    if ((ViewUtils.findChildViewById(2131363200, view) as TextView?) == null) return@bind
                     missingId = 2131363212
-                    val deliveryValue = CommonUtils.findViewByIdRecursive<View>(2131363212, view) as TextView? ?: return@bind
+                    val deliveryValue = ViewUtils.findChildViewById(2131363212, view) as TextView? ?: return@bind
                     missingId = 2131363215
-                    val descriptionValue = CommonUtils.findViewByIdRecursive<View>(2131363215, view) as TextView? ?: return@bind
+                    val descriptionValue = ViewUtils.findChildViewById(2131363215, view) as TextView? ?: return@bind
                     missingId = 2131363255
-                    val makingValue = CommonUtils.findViewByIdRecursive<View>(2131363255, view) as TextView? ?: return@bind
+                    val makingValue = ViewUtils.findChildViewById(2131363255, view) as TextView? ?: return@bind
                     missingId = 2131363267
-                    val nameValue = CommonUtils.findViewByIdRecursive<View>(2131363267, view) as TextView? ?: return@bind
+                    val nameValue = ViewUtils.findChildViewById(2131363267, view) as TextView? ?: return@bind
                     missingId = 2131363285
-                    val premiumValue = CommonUtils.findViewByIdRecursive<View>(2131363285, view) as TextView? ?: return@bind
+                    val premiumValue = ViewUtils.findChildViewById(2131363285, view) as TextView? ?: return@bind
                     missingId = 2131363287
-                    val priceValue = CommonUtils.findViewByIdRecursive<View>(2131363287, view) as TextView? ?: return@bind
+                    val priceValue = ViewUtils.findChildViewById(2131363287, view) as TextView? ?: return@bind
                     missingId = 2131363300
-                    val currencyValue = CommonUtils.findViewByIdRecursive<View>(2131363300, view) as TextView? ?: return@bind
+                    val currencyValue = ViewUtils.findChildViewById(2131363300, view) as TextView? ?: return@bind
                     missingId = 2131363347
-                    val vatValue = CommonUtils.findViewByIdRecursive<View>(2131363347, view) as TextView? ?: return@bind
+                    val vatValue = ViewUtils.findChildViewById(2131363347, view) as TextView? ?: return@bind
                     missingId = 2131363355
-                    val weightValue = CommonUtils.findViewByIdRecursive<View>(2131363355, view) as TextView? ?: return@bind
+                    val weightValue = ViewUtils.findChildViewById(2131363355, view) as TextView? ?: return@bind
                     missingId = 2131363372
-                    CommonUtils.findViewByIdRecursive<View>(2131363372, view) ?: return@bind
+                    ViewUtils.findChildViewById(2131363372, view) ?: return@bind
                     val binding = ItemRowBinding(root, buyButton, rowView, image, deliveryGroup, makingGroup,
                         premiumLabel, premiumGroup, vatGroup, spinner, deliveryValue, descriptionValue,
                         makingValue, nameValue, premiumValue, priceValue, currencyValue, vatValue, weightValue)
@@ -186,69 +186,69 @@ class SoukItemAdapter(val items: ArrayList<SoukItem>, panelView:RecyclerView,val
                 var missingId = 0
                 run bind@{
                     missingId = 2131362143
-                    if ((CommonUtils.findViewByIdRecursive<View>(2131362143, view) as ConstraintLayout?) == null) return@bind
+                    if ((ViewUtils.findChildViewById(2131362143, view) as ConstraintLayout?) == null) return@bind
                     missingId = 2131362149
-                    if ((CommonUtils.findViewByIdRecursive<View>(2131362149, view) as ConstraintLayout?) == null) return@bind
+                    if ((ViewUtils.findChildViewById(2131362149, view) as ConstraintLayout?) == null) return@bind
                     missingId = 2131362150
                     // In the summary layout the buy control is a ConstraintLayout, not a Button.
-                    val buyButton = CommonUtils.findViewByIdRecursive<View>(2131362150, view) as ConstraintLayout? ?: return@bind
+                    val buyButton = ViewUtils.findChildViewById(2131362150, view) as ConstraintLayout? ?: return@bind
                     missingId = 2131362151
-                    if ((CommonUtils.findViewByIdRecursive<View>(2131362151, view) as ConstraintLayout?) == null) return@bind
+                    if ((ViewUtils.findChildViewById(2131362151, view) as ConstraintLayout?) == null) return@bind
                     missingId = 2131362157
-                    if ((CommonUtils.findViewByIdRecursive<View>(2131362157, view) as ConstraintLayout?) == null) return@bind
+                    if ((ViewUtils.findChildViewById(2131362157, view) as ConstraintLayout?) == null) return@bind
                     missingId = 2131362161
-                    if ((CommonUtils.findViewByIdRecursive<View>(2131362161, view) as ConstraintLayout?) == null) return@bind
+                    if ((ViewUtils.findChildViewById(2131362161, view) as ConstraintLayout?) == null) return@bind
                     missingId = 2131362168
-                    if ((CommonUtils.findViewByIdRecursive<View>(2131362168, view) as ConstraintLayout?) == null) return@bind
+                    if ((ViewUtils.findChildViewById(2131362168, view) as ConstraintLayout?) == null) return@bind
                     val root = view as ConstraintLayout
                     missingId = 2131362183
-                    if ((CommonUtils.findViewByIdRecursive<View>(2131362183, view) as ConstraintLayout?) == null) return@bind
+                    if ((ViewUtils.findChildViewById(2131362183, view) as ConstraintLayout?) == null) return@bind
                     missingId = 2131362184
-                    if ((CommonUtils.findViewByIdRecursive<View>(2131362184, view) as ConstraintLayout?) == null) return@bind
+                    if ((ViewUtils.findChildViewById(2131362184, view) as ConstraintLayout?) == null) return@bind
                     missingId = 2131362185
-                    if ((CommonUtils.findViewByIdRecursive<View>(2131362185, view) as ConstraintLayout?) == null) return@bind
+                    if ((ViewUtils.findChildViewById(2131362185, view) as ConstraintLayout?) == null) return@bind
                     missingId = 2131362187
-                    if ((CommonUtils.findViewByIdRecursive<View>(2131362187, view) as ConstraintLayout?) == null) return@bind
+                    if ((ViewUtils.findChildViewById(2131362187, view) as ConstraintLayout?) == null) return@bind
                     missingId = 2131362539
-                    val deliveryLabel = CommonUtils.findViewByIdRecursive<View>(2131362539, view) as TextView? ?: return@bind
+                    val deliveryLabel = ViewUtils.findChildViewById(2131362539, view) as TextView? ?: return@bind
                     missingId = 2131362542
-                    val altLabel = CommonUtils.findViewByIdRecursive<View>(2131362542, view) as TextView? ?: return@bind
+                    val altLabel = ViewUtils.findChildViewById(2131362542, view) as TextView? ?: return@bind
                     missingId = 2131362543
-                    if ((CommonUtils.findViewByIdRecursive<View>(2131362543, view) as TextView?) == null) return@bind
+                    if ((ViewUtils.findChildViewById(2131362543, view) as TextView?) == null) return@bind
                     missingId = 2131362544
-                    val totalGroup = CommonUtils.findViewByIdRecursive<View>(2131362544, view) as TextView? ?: return@bind
+                    val totalGroup = ViewUtils.findChildViewById(2131362544, view) as TextView? ?: return@bind
                     missingId = 2131362546
-                    val makingLabel = CommonUtils.findViewByIdRecursive<View>(2131362546, view) as TextView? ?: return@bind
+                    val makingLabel = ViewUtils.findChildViewById(2131362546, view) as TextView? ?: return@bind
                     missingId = 2131362548
-                    val infoLabel = CommonUtils.findViewByIdRecursive<View>(2131362548, view) as TextView? ?: return@bind
+                    val infoLabel = ViewUtils.findChildViewById(2131362548, view) as TextView? ?: return@bind
                     missingId = 2131362550
-                    val premiumLabel = CommonUtils.findViewByIdRecursive<View>(2131362550, view) as TextView? ?: return@bind
+                    val premiumLabel = ViewUtils.findChildViewById(2131362550, view) as TextView? ?: return@bind
                     missingId = 2131362552
-                    val currencyLabel = CommonUtils.findViewByIdRecursive<View>(2131362552, view) as TextView? ?: return@bind
+                    val currencyLabel = ViewUtils.findChildViewById(2131362552, view) as TextView? ?: return@bind
                     missingId = 2131362553
-                    val chargesLabel = CommonUtils.findViewByIdRecursive<View>(2131362553, view) as TextView? ?: return@bind
+                    val chargesLabel = ViewUtils.findChildViewById(2131362553, view) as TextView? ?: return@bind
                     missingId = 2131362554
-                    val buyCaption = CommonUtils.findViewByIdRecursive<View>(2131362554, view) as TextView? ?: return@bind
+                    val buyCaption = ViewUtils.findChildViewById(2131362554, view) as TextView? ?: return@bind
                     missingId = 2131362556
-                    val vatLabel = CommonUtils.findViewByIdRecursive<View>(2131362556, view) as TextView? ?: return@bind
+                    val vatLabel = ViewUtils.findChildViewById(2131362556, view) as TextView? ?: return@bind
                     missingId = 2131363212
-                    val deliveryValue = CommonUtils.findViewByIdRecursive<View>(2131363212, view) as TextView? ?: return@bind
+                    val deliveryValue = ViewUtils.findChildViewById(2131363212, view) as TextView? ?: return@bind
                     missingId = 2131363234
-                    val marketValue = CommonUtils.findViewByIdRecursive<View>(2131363234, view) as TextView? ?: return@bind
+                    val marketValue = ViewUtils.findChildViewById(2131363234, view) as TextView? ?: return@bind
                     missingId = 2131363255
-                    val makingValue = CommonUtils.findViewByIdRecursive<View>(2131363255, view) as TextView? ?: return@bind
+                    val makingValue = ViewUtils.findChildViewById(2131363255, view) as TextView? ?: return@bind
                     missingId = 2131363271
-                    val costValue = CommonUtils.findViewByIdRecursive<View>(2131363271, view) as TextView? ?: return@bind
+                    val costValue = ViewUtils.findChildViewById(2131363271, view) as TextView? ?: return@bind
                     missingId = 2131363285
-                    val premiumValue = CommonUtils.findViewByIdRecursive<View>(2131363285, view) as TextView? ?: return@bind
+                    val premiumValue = ViewUtils.findChildViewById(2131363285, view) as TextView? ?: return@bind
                     missingId = 2131363336
-                    val totalValue = CommonUtils.findViewByIdRecursive<View>(2131363336, view) as TextView? ?: return@bind
+                    val totalValue = ViewUtils.findChildViewById(2131363336, view) as TextView? ?: return@bind
                     missingId = 2131363337
-                    val chargesValue = CommonUtils.findViewByIdRecursive<View>(2131363337, view) as TextView? ?: return@bind
+                    val chargesValue = ViewUtils.findChildViewById(2131363337, view) as TextView? ?: return@bind
                     missingId = 2131363338
-                    val netValue = CommonUtils.findViewByIdRecursive<View>(2131363338, view) as TextView? ?: return@bind
+                    val netValue = ViewUtils.findChildViewById(2131363338, view) as TextView? ?: return@bind
                     missingId = 2131363347
-                    val vatValue = CommonUtils.findViewByIdRecursive<View>(2131363347, view) as TextView? ?: return@bind
+                    val vatValue = ViewUtils.findChildViewById(2131363347, view) as TextView? ?: return@bind
                     val binding = SummaryBinding(root, buyButton, deliveryLabel, altLabel, totalGroup,
                         makingLabel, infoLabel, premiumLabel, currencyLabel, chargesLabel, buyCaption,
                         vatLabel, deliveryValue, marketValue, makingValue, costValue, premiumValue,

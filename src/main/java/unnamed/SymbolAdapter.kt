@@ -342,7 +342,7 @@ class SymbolAdapter private constructor(
 
     // Looks up a child of the item layout; a missing one fails with its resource name.
     private fun <T : View> requireChild(root: View, id: Int): T {
-        return CommonUtils.findViewByIdRecursive<T>(id, root)
+        return ViewFinder.findChildViewById<T>(id, root)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
     }
 

@@ -19,7 +19,7 @@ typealias SpacingItemDecoration = DividerItemDecoration
 /** ViewBindings.findChildViewById, as CommonUtils.findViewByIdRecursive(id, root). */
 object ViewUtils {
     @JvmStatic
-    fun findChildViewById(id: Int, root: View): View? = CommonUtils.findViewByIdRecursive(id, root)
+    fun <T : View> findChildViewById(id: Int, root: View): T? = CommonUtils.findViewByIdRecursive(id, root)
 
     /** Sets the field's focus listener. */
     @JvmStatic
@@ -30,15 +30,21 @@ object ViewUtils {
 
 object ViewFinder {
     @JvmStatic
-    fun findChildViewById(id: Int, root: View): View? = CommonUtils.findViewByIdRecursive(id, root)
+    fun <T : View> findChildViewById(id: Int, root: View): T? = CommonUtils.findViewByIdRecursive(id, root)
+
+    @JvmStatic
+    fun findChildView(id: Int, root: View): View? = CommonUtils.findViewByIdRecursive(id, root)
 }
 
 object ViewLookup {
     @JvmStatic
-    fun findChildView(id: Int, root: View): View? = CommonUtils.findViewByIdRecursive(id, root)
+    fun <T : View> findChildViewById(id: Int, root: View): T? = CommonUtils.findViewByIdRecursive(id, root)
 
     @JvmStatic
-    fun findView(id: Int, root: View): View? = CommonUtils.findViewByIdRecursive(id, root)
+    fun <T : View> findChildView(id: Int, root: View): T? = CommonUtils.findViewByIdRecursive(id, root)
+
+    @JvmStatic
+    fun <T : View> findView(id: Int, root: View): T? = CommonUtils.findViewByIdRecursive(id, root)
 }
 
 /** ContextCompat.getDrawable. */

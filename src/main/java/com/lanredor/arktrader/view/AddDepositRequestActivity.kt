@@ -1,5 +1,6 @@
 package com.lanredor.arktrader.view
 
+import unnamed.ViewUtils
 import com.lanredor.arktrader.data.AppState
 import android.app.AlertDialog
 import android.os.Bundle
@@ -141,7 +142,7 @@ class AddDepositRequestActivity : BaseActivity(), View.OnClickListener {
      * IDs aborts onCreate instead of leaving a null view.
      */
     private fun <T : View> findRequiredView(root: View, id: Int): T =
-        CommonUtils.findViewByIdRecursive<T>(id, root)
+        ViewUtils.findChildViewById<T>(id, root)
             ?: throw NullPointerException(
                 "Missing required view with ID: ".plus(root.resources.getResourceName(id))
             )
