@@ -1,5 +1,7 @@
 package com.lanredor.arktrader.view
 
+import unnamed.DrawerManager
+import unnamed.ServerSettings
 import com.lanredor.arktrader.data.DataManager
 import com.lanredor.arktrader.ATraderApp
 import android.annotation.SuppressLint
@@ -310,7 +312,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
     // read as a field by PendingTask (Java)
     @JvmField
     var backgrounded = false
-    lateinit var drawerManager: DrawerMenu
+    lateinit var drawerManager: DrawerManager
     lateinit var termConditionsFragment: EulaFragment
     var editMode = false
     var script1Symbol: Symbol? = null
@@ -390,7 +392,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                     menuAdd.isVisible = true
                     menuFavor.isVisible = true
                 }
-                if (SymbolRepository.symbols().filter { symbol: Symbol -> symbol.currencyTypeId == 1 }
+                if (SymbolRepository.getSymbols().filter { symbol: Symbol -> symbol.currencyTypeId == 1 }
                         .size <= 5) {
                     menuFavor.isVisible = false
                 }
@@ -418,7 +420,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 } else if (section == DrawerItems.MAIL) {
                     writeMailItem.isVisible = true
                 } else if (section == DrawerItems.CHART) {
-                    if (!AppPreferences.current.hideChartTrading) {
+                    if (!ServerSettings.current.hideChartTrading) {
                         if (!ATraderApp.prefs().pull("SELECTED_QUOTE_ONLY", false)) {
                             if (ATraderApp.prefs().pull("CHART_TRADE_SHOW_HIDE", true)) {
                                 oneClickTradingItem_Clicked.isVisible = true
@@ -443,7 +445,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
     }
 
     fun updateProfileHeader() {
-        var companyName = AppPreferences.current.companyName
+        var companyName = ServerSettings.current.companyName
         if (companyName.length == 0) {
             companyName = ATraderApp.prefs().pull("selectedServerName", "")
         }
@@ -451,18 +453,18 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         val user = UserRepository.users.findLast { it.id == DataManager.getInstance().userId }
             ?: AppManager.instance.getCurrentUser()
 
-        drawerManager.headerView.currentProfileEmail.text = user.userName + " - " + companyName
-        drawerManager.headerView.currentProfileName.text = user.accountString()
+        drawerManager.header().currentProfileEmail.text = user.userName + " - " + companyName
+        drawerManager.header().currentProfileName.text = user.accountString()
 
-        val companyLogo = AppPreferences.current.companyLogo
+        val companyLogo = ServerSettings.current.companyLogo
 
         Log.e("userNamesAdapter", "iconUrl https://broker.example/serials/mobilelogos/$companyLogo")
 
         if (companyLogo.length == 0) {
-            drawerManager.headerView.currentProfileView.setImageResource(2131231480)
+            drawerManager.header().currentProfileView.setImageResource(2131231480)
         } else {
             Glide.with(applicationContext).load("https://broker.example/serials/mobilelogos/$companyLogo")
-                .into(drawerManager.headerView.currentProfileView)
+                .into(drawerManager.header().currentProfileView)
         }
     }
 
@@ -492,14 +494,14 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
      * Refresh the profile list in the drawer.
      */
     fun refreshProfileList() {
-        drawerManager.headerView.clear()
+        drawerManager.header().clear()
 
         val profileList = ArrayList<UnPwRealm>(this.savedAccounts)
 
         if (!profileList.isEmpty()) {
             this.activeProfileId = 0L
 
-            var activeServer = AppPreferences.current.companyName
+            var activeServer = ServerSettings.current.companyName
             if (activeServer.length == 0) {
                 activeServer = ATraderApp.prefs().pull("selectedServerName", "")
             }
@@ -516,7 +518,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                     profile.nameText = realm.accountString
                     profile.descriptionText = realm.name + " - " + realm.server
 
-                    val iconURL = AppPreferences.load(realm.server).companyLogo
+                    val iconURL = ServerSettings.getInstance().find(realm.server).companyLogo
 
                     if (iconURL.length == 0) {
                         profile.iconRes = 2131231480
@@ -529,7 +531,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 val identifier = position.toLong()
                 profile.identifier = identifier
 
-                drawerManager.headerView.addProfile(profile, position)
+                drawerManager.header().addProfile(profile, position)
 
                 // Update the selection if the profile is the active one
                 if ((profileList[position].name + " @ " + profileList[position].server) == AccountRepository.activeAccount) {
@@ -540,11 +542,11 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             if (!ATraderApp.prefs().pull("autoLogin", false)
                 && !AccountRepository.loggedInAccounts.contains(activeUserName)
             ) {
-                drawerManager.headerView.clear()
+                drawerManager.header().clear()
                 updateProfileHeader()
                 return
             }
-            drawerManager.headerView.setActiveProfile(this.activeProfileId, false)
+            drawerManager.header().setActiveProfile(this.activeProfileId, false)
             return
         }
 
@@ -750,7 +752,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             watchlistRow.visibility = View.GONE
         }
 
-        val favorites = SymbolRepository.symbols().filter { it.currencyTypeId == 1 }
+        val favorites = SymbolRepository.getSymbols().filter { it.currencyTypeId == 1 }
         val favoritesRow = menuBinding.smallTradeArea
         if (favorites.size <= 5) {
             favoritesRow.visibility = View.GONE
@@ -840,7 +842,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         }
 
         AppPreferences.current = AppPreferences.load(AppManager.instance.serverName)
-        val hideChart = AppPreferences.current.hideChart
+        val hideChart = ServerSettings.current.hideChart
         val chartRow = menuBinding.chartButton
         if (hideChart) {
             chartRow.visibility = View.GONE
@@ -884,8 +886,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
     }
 
     fun openDeposit() {
-        if (AppPreferences.current.isExternalDepositURL) {
-            val externalDepositURL = AppPreferences.current.onlineDepositURL
+        if (ServerSettings.current.isExternalDepositURL) {
+            val externalDepositURL = ServerSettings.current.onlineDepositURL
             val users = UserRepository.users
             val userName = users.firstOrNull()?.userName
             val id = users.firstOrNull()?.accountId
@@ -934,11 +936,11 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
     }
 
     fun openSupport() {
-        var supportURLAndroid = AppPreferences.current.supportURLAndroid
+        var supportURLAndroid = ServerSettings.current.supportURLAndroid
         if (supportURLAndroid.length == 0) {
-            supportURLAndroid = AppPreferences.current.supportURL
+            supportURLAndroid = ServerSettings.current.supportURL
         }
-        val externalSupportURL = AppPreferences.current.isExternalSupportURL
+        val externalSupportURL = ServerSettings.current.isExternalSupportURL
         var accountId: String? = null
         if (externalSupportURL) {
             val users = UserRepository.users
@@ -979,8 +981,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
     }
 
     fun openWithdraw() {
-        if (AppPreferences.current.isExternalWithdrawURL) {
-            val externalWithdrawURL = AppPreferences.current.onlineWithdrawURL
+        if (ServerSettings.current.isExternalWithdrawURL) {
+            val externalWithdrawURL = ServerSettings.current.onlineWithdrawURL
             val users = UserRepository.users
             val userName = users.firstOrNull()?.userName ?: ""
             val id = users.firstOrNull()?.accountId ?: ""
@@ -1002,7 +1004,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
 
     @SuppressLint("SetTextI18n")
     fun fillAccountSummary() {
-        if (AppPreferences.current.commissionAsPremium) {
+        if (ServerSettings.current.commissionAsPremium) {
             summaryBinding.equityLabel.text = getString(2131952579)
             summaryBinding.freeMarginLabel.text = getString(2131952567)
             summaryBinding.usedMarginLabel.text = getString(2131952575)
@@ -1087,7 +1089,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                     summaryBinding.assetsLabel.text = assets + " (" + user.currencySign + "):"
                     val totalPL = getString(2131952026)
                     summaryBinding.totalPLLabel.text = totalPL + " (" + user.currencySign + "):"
-                    if (AppPreferences.current.commissionAsPremium) {
+                    if (ServerSettings.current.commissionAsPremium) {
                         val premiumEquity = getString(2131952580)
                         summaryBinding.equityLabel.text =
                             premiumEquity + " (" + user.currencySign + "):"
@@ -1586,7 +1588,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                     ATraderApp.prefs().push("SELECTED_QUOTE_ONLY", true)
                 }
 
-                drawerManager = DrawerMenu(binding.slider as MaterialDrawerSliderView, savedInstanceState, this)
+                drawerManager = DrawerManager(binding.slider as MaterialDrawerSliderView, savedInstanceState, this)
                 drawerManager.showPositionMenu()
 
                 setupBottomNavigation(this)
@@ -1949,9 +1951,9 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         ATraderApp.isVisible = true
 
         if (!dataLoaded) {
-            val androidURL = AppPreferences.current.androidURL
+            val androidURL = ServerSettings.current.androidURL
             if (androidURL != null && !androidURL.isBlank()
-                && 2160 < Integer.parseInt(AppPreferences.current.androidBuild.replace(".", "", false))
+                && 2160 < Integer.parseInt(ServerSettings.current.androidBuild.replace(".", "", false))
             ) {
                 AlertDialog.Builder(AppContext.currentActivity()!!)
                     .setTitle(AppContext.currentActivity()!!.getString(2131952354))
@@ -2014,7 +2016,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
     override fun onSaveInstanceState(_outState: Bundle) {
         // add the drawer state and the header state to the bundle
         val bundle = (binding.slider as MaterialDrawerSliderView).saveInstanceState(_outState)
-        super.onSaveInstanceState(drawerManager.headerView.saveInstanceState(bundle))
+        super.onSaveInstanceState(drawerManager.header().saveInstanceState(bundle))
     }
 
     override fun onStop() {

@@ -33,6 +33,10 @@ object SymbolRepository {
         AppContext.prefs().push("symbolIds", ids)
     }
 
+    /** The spelling the main screen uses for [symbols]. */
+    @JvmStatic
+    fun getSymbols(): ArrayList<Symbol> = symbolList
+
     /** The spelling MultiRoleHandler uses for [findById]. */
     @JvmStatic
     fun getSymbol(id: Int): Symbol? = findById(id)
