@@ -46,28 +46,25 @@ class SettingsClickListener(val kind: Int, val fragment: SettingsFragment) : Vie
     /** Asks for the password; ActionClickListener (mode 1) sends the delete request. */
     private fun showDeleteUserDialog(activity: BaseActivity) {
         val binding = DeleteUserDialogBinding.inflate(LayoutInflater.from(activity))
-        val dialog = AlertDialog.Builder(activity)
-            .setTitle(R.string.delete_user_title)
-            .setView(binding.root)
-            .setPositiveButton(R.string.ok, null)
-            .setNegativeButton(R.string.cancel, null)
-            .create()
-        dialog.show()
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE)
-            .setOnClickListener(ActionClickListener(binding, activity, fragment, dialog, 1))
+        showInputDialog(activity, R.string.delete_user_title, binding.root, binding, 1)
     }
 
     /** Asks for the two-factor code; ActionClickListener (mode 2) sends it. */
     private fun showVerifyCodeDialog(activity: BaseActivity) {
         val binding = VerifyCodeDialogBinding.inflate(LayoutInflater.from(activity))
+        showInputDialog(activity, R.string.verify_code_title, binding.root, binding, 2)
+    }
+
+    /** A dialog around [content] whose OK button hands [binding] to ActionClickListener in [mode]. */
+    private fun showInputDialog(activity: BaseActivity, title: Int, content: View, binding: Any, mode: Int) {
         val dialog = AlertDialog.Builder(activity)
-            .setTitle(R.string.verify_code_title)
-            .setView(binding.root)
+            .setTitle(title)
+            .setView(content)
             .setPositiveButton(R.string.ok, null)
             .setNegativeButton(R.string.cancel, null)
             .create()
         dialog.show()
         dialog.getButton(AlertDialog.BUTTON_POSITIVE)
-            .setOnClickListener(ActionClickListener(binding, activity, fragment, dialog, 2))
+            .setOnClickListener(ActionClickListener(binding, activity, fragment, dialog, mode))
     }
 }
