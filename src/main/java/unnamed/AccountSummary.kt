@@ -41,4 +41,16 @@ object AccountSummary {
             }
         }
     }
+
+    /**
+     * Works out the figures that follow from balance, credit, bonus and the positions: equity, the
+     * used and free margin, the margin level (0 with no margin used) and the assets.
+     */
+    fun recalculate() {
+        account.usedMargin = requiredMargin()
+        account.equity = account.balance + account.credit + account.bonus + account.totalPL
+        account.freeMargin = account.equity - account.usedMargin
+        account.marginLevel = if (account.usedMargin == 0.0) 0.0 else account.equity / account.usedMargin * 100.0
+        account.assetsValue = account.balance + account.totalValues
+    }
 }

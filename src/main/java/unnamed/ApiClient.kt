@@ -1,5 +1,7 @@
 package unnamed
 
+import android.os.Handler
+import android.os.Looper
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -21,12 +23,14 @@ object ApiClient {
     @JvmStatic
     val service: ApiService
         get() {
-            val url = AppContext.prefs().pull("SELECTED_SERVER_API_URL", "").let { if (it.endsWith("/")) it else "$it/" }
+            val url = AppContext.prefs().pull("SELECTED_SERVER_API_URL", "").ifEmpty { serverListUrl() }.let { if (it.endsWith("/")) it else "$it/" }
             if (api == null || url != baseUrl) {
                 val client = OkHttpClient.Builder().addInterceptor(AuthHeaderInterceptor()).build().also { httpClient = it }
                 api = Retrofit.Builder()
                     .baseUrl(url)
                     .client(client)
+                    // Answers arrive on the main thread, as Retrofit does on a device.
+                    .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
                     .create(ApiService::class.java)
@@ -34,6 +38,14 @@ object ApiClient {
             }
             return api!!
         }
+
+    /**
+     * Where the brokers' servers are listed (setting `SERVER_LIST_URL`, by default R.string.server_list_url);
+     * also the base address while no server is selected.
+     */
+    @JvmStatic
+    fun serverListUrl(): String =
+        AppContext.prefs().pull("SERVER_LIST_URL", AppContext.context().getString(com.lanredor.arktrader.R.string.server_list_url))
 
     /** Cancels every request in flight. */
     @JvmStatic

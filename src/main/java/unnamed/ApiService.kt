@@ -4,14 +4,19 @@ import com.lanredor.arktrader.data.model.DataModel
 import com.lanredor.arktrader.data.model.response.BaseResponse
 import com.lanredor.arktrader.data.model.response.GetBanksResponse
 import com.lanredor.arktrader.data.model.response.GetCashRequestsResponse
+import com.lanredor.arktrader.data.model.response.GetFinancialStandingResponse
 import com.lanredor.arktrader.data.model.response.GetHistoriesResponse
+import com.lanredor.arktrader.data.model.response.GetServersResponse
+import com.lanredor.arktrader.data.model.response.GetSymbolsResponse
 import com.lanredor.arktrader.data.model.response.GetUsersResponse
 import com.lanredor.arktrader.data.model.response.LoginResponse
+import com.lanredor.arktrader.data.model.response.PublicSettingsResponse
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
+import retrofit2.http.Url
 
 /** The trading server's endpoints that the app calls (`ApiClient.service`). */
 interface ApiService {
@@ -77,4 +82,17 @@ interface ApiService {
     fun confirmCashRequest(@Query("requestId") requestId: Long): Call<BaseResponse>
     @GET("getCashRequests")
     fun getCashRequests(): Call<GetCashRequestsResponse>
+
+    /** The brokers' servers, from the server-list address (setting `SERVER_LIST_URL`). */
+    @GET
+    fun getServers(@Url url: String): Call<GetServersResponse>
+
+    @GET("getSymbols")
+    fun getSymbols(): Call<GetSymbolsResponse>
+
+    @GET("getPublicSettings")
+    fun getPublicSettings(): Call<PublicSettingsResponse>
+
+    @GET("getFinancialStanding")
+    fun getFinancialStanding(): Call<GetFinancialStandingResponse>
 }

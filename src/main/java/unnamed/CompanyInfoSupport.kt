@@ -6,6 +6,11 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModel
 import com.lanredor.arktrader.data.AppManager
+import com.lanredor.arktrader.data.RedisConnectionManager
+import com.lanredor.arktrader.data.model.response.GetServersResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import com.lanredor.arktrader.data.model.Server
 
 /** View binding of the company info screen (layout company_info), written by hand. */
@@ -43,6 +48,47 @@ class ServerRepository {
 
     /** The server named [name] (its company name), or [defaultServer] when none is. */
     fun findServer(name: String): Server = servers.firstOrNull { it.companyName == name } ?: defaultServer
+
+    /** Loads the servers from the server list (ApiClient.serverListUrl), then tells [listener]: "" when done. */
+    fun load(listener: ResultListener) {
+        ApiClient.service.getServers(ApiClient.serverListUrl()).enqueue(object : Callback<GetServersResponse> {
+            override fun onResponse(call: Call<GetServersResponse>, response: Response<GetServersResponse>) {
+                if (!response.isSuccessful) {
+                    listener.onFailure(Throwable(response.errorBody()?.string() ?: response.message()))
+                    return
+                }
+                servers.clear()
+                servers.addAll(response.body()?.data.orEmpty())
+                listener.onSuccess("")
+            }
+
+            override fun onFailure(call: Call<GetServersResponse>, t: Throwable) {
+                listener.onFailure(t)
+            }
+        })
+    }
+
+    /**
+     * Makes [server] the one the app logs in to: its name, API address, Redis hosts and password and
+     * its other choices go to the SELECTED_SERVER_* preferences, its settings become current, and the
+     * feeds are configured for it.
+     */
+    fun select(server: Server) {
+        val prefs = AppContext.prefs()
+        prefs.push("selectedServerName", server.companyName)
+        prefs.push("SELECTED_SERVER_API_URL", server.apiUrl)
+        prefs.push("SELECTED_SERVER_REDIS_HOST", server.redisUrl)
+        prefs.push("SELECTED_SERVER_CREDIS_HOST", server.cRedisUrl)
+        prefs.push("SELECTED_SERVER_REDIS_PW", server.redisPW)
+        prefs.push("SELECTED_SERVER_ForceUpdate", server.forceUpdate)
+        prefs.push("selectedServerAfterLoginMessage", server.afterLoginMessage)
+        prefs.push("selectedServerHideMilliSecs", server.hideMilliSecs)
+        val settings = server.settings ?: AppPreferences()
+        settings.companyName = server.companyName
+        AppPreferences.save(server.companyName, settings)
+        AppPreferences.current = settings
+        RedisConnectionManager.configureFromServer(server)
+    }
 
     companion object {
         private val instance = ServerRepository()

@@ -16,7 +16,7 @@ import java.io.File
 
 /**
  * Starts the app as Android does, under Robolectric: the manifest's Application, then its launcher
- * activity. Prints the first screen's visible texts and writes its screenshot to target/start-screen.png.
+ * activity, with the stand-in trading backend (stubs/server) serving on this machine. Prints the first screen's visible texts and writes its screenshot to target/start-screen.png.
  * The README's start command runs it; the tests start the app through [launch].
  */
 @RunWith(RobolectricTestRunner::class)
@@ -25,6 +25,9 @@ class StartApp {
 
     @Test
     fun start() {
+        // The stand-in backend at the address the setting SERVER_LIST_URL gives by default.
+        val server = standin.TradingServer(port = 8085).start()
+        println("Stand-in backend: " + server.base)
         val activity = launch()
         println("Screen: " + activity.javaClass.name)
         visibleTexts(activity.window.decorView).forEach { println("  " + it) }

@@ -688,6 +688,7 @@ class AppManager {
             }
             AccountSummary.account.totalPL = totalOpenTrades
             AccountSummary.account.totalValues = totalOpenTradeNetTree
+            AccountSummary.recalculate()
         }
 
         fun showAlert(context: Context, message: String) {

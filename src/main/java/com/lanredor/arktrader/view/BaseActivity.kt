@@ -11,6 +11,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.lanredor.arktrader.R
+import unnamed.ActivityHelper
 import unnamed.ApiClient
 import com.getkeepsafe.taptargetview.TapTarget
 import com.getkeepsafe.taptargetview.TapTargetView
@@ -19,6 +20,12 @@ import com.getkeepsafe.taptargetview.TapTargetView
 open class BaseActivity : AppCompatActivity() {
 
     private var loadingDialog: Dialog? = null
+
+    /** The screen in front is the app's current one (for dialogs and messages). */
+    override fun onResume() {
+        super.onResume()
+        ActivityHelper.attach(this)
+    }
 
     fun showLoading() {
         if (loadingDialog == null) {
@@ -75,7 +82,7 @@ open class BaseActivity : AppCompatActivity() {
      * hidden, not destroyed, so each section keeps its state.
      */
     fun replaceFragment(fragment: Fragment, current: Fragment?) {
-        if (fragment === current && fragment.isAdded) {
+        if (fragment === current) {
             return
         }
         val transaction = supportFragmentManager.beginTransaction()

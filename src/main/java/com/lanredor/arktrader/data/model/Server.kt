@@ -38,7 +38,22 @@ class Server(
     @SerializedName("companyTelegram")
     var companyTelegram: String? = null,
     @SerializedName("hideCopyrights")
-    var hideCopyrights: Boolean = false
+    var hideCopyrights: Boolean = false,
+    /** The server's API address (stored as SELECTED_SERVER_API_URL). */
+    @SerializedName("apiUrl")
+    var apiUrl: String = "",
+    /** Shown once after each login, titled with the server's name. */
+    @SerializedName("afterLoginMessage")
+    var afterLoginMessage: String = "",
+    /** Whether an app update is required (immediate) rather than offered. */
+    @SerializedName("forceUpdate")
+    var forceUpdate: Boolean = false,
+    /** Whether quote times are shown without milliseconds. */
+    @SerializedName("hideMilliSecs")
+    var hideMilliSecs: Boolean = true,
+    /** The server's settings for this app (web pages, hidden features, newest build). */
+    @SerializedName("settings")
+    var settings: unnamed.AppPreferences? = null
 ) {
 
     /** The price-feed address to connect to, "host[:port]". */

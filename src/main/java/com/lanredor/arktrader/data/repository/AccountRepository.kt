@@ -3,10 +3,12 @@ package com.lanredor.arktrader.data.repository
 import androidx.lifecycle.MutableLiveData
 import com.lanredor.arktrader.data.model.realm.UnPwRealm
 import com.lanredor.arktrader.data.model.response.GetUsersResponse
+import com.google.gson.Gson
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import unnamed.ApiClient
+import unnamed.AppContext
 import unnamed.ResultListener
 
 /**
@@ -15,8 +17,10 @@ import unnamed.ResultListener
  */
 object AccountRepository {
 
-    /** The saved logins, in the order the account header shows them. */
-    val accounts = ArrayList<UnPwRealm>()
+    /** The saved logins, in the order the account header shows them (kept under the preference "savedAccounts"). */
+    val accounts = ArrayList<UnPwRealm>(
+        Gson().fromJson(AppContext.prefs().pull("savedAccounts", "[]"), Array<UnPwRealm>::class.java).toList()
+    )
 
     /** The saved logins as last published; the main screen rebuilds its profile list on each change. */
     val accountsLiveData = MutableLiveData<List<UnPwRealm>>()
@@ -30,6 +34,14 @@ object AccountRepository {
     /** The saved login with this id (user name and password, lowercased and joined), or null. */
     fun findById(id: String): UnPwRealm? {
         return accounts.firstOrNull { it.id == id }
+    }
+
+    /** Saves [unPw] first in [accounts], in place of the earlier login of the same user at the same server. */
+    fun save(unPw: UnPwRealm) {
+        accounts.removeAll { it.id == unPw.id || (it.name.equals(unPw.name, true) && it.server == unPw.server) }
+        accounts.add(0, unPw)
+        AppContext.prefs().push("savedAccounts", Gson().toJson(accounts))
+        load()
     }
 
     /** Publishes the saved logins to [accountsLiveData]. */

@@ -1,7 +1,13 @@
 package com.lanredor.arktrader.data.repository
 
 import com.lanredor.arktrader.data.model.Symbol
+import com.lanredor.arktrader.data.model.response.GetSymbolsResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import unnamed.ApiClient
 import unnamed.AppContext
+import unnamed.ResultListener
 
 /**
  * The symbols of the logged-in account with their terms and quotes; the watch list keeps its
@@ -40,4 +46,29 @@ object SymbolRepository {
     /** The spelling MultiRoleHandler uses for [findById]. */
     @JvmStatic
     fun getSymbol(id: Int): Symbol? = findById(id)
+
+    /**
+     * Loads the account's symbols with their currency policies; the watch list saved under
+     * "symbolIds" is checked again and comes first in its order. Then tells [callback]: "" when done.
+     */
+    fun load(callback: ResultListener) {
+        ApiClient.service.getSymbols().enqueue(object : Callback<GetSymbolsResponse> {
+            override fun onResponse(call: Call<GetSymbolsResponse>, response: Response<GetSymbolsResponse>) {
+                if (!response.isSuccessful) {
+                    callback.onFailure(Throwable(response.errorBody()?.string() ?: response.message()))
+                    return
+                }
+                val ids = AppContext.prefs().pull("symbolIds", "").split("|").mapNotNull { it.toIntOrNull() }
+                val loaded = response.body()?.data.orEmpty()
+                loaded.forEach { it.isChecked = it.id in ids }
+                symbolList.clear()
+                symbolList.addAll(loaded.sortedBy { if (it.id in ids) ids.indexOf(it.id) else ids.size })
+                callback.onSuccess("")
+            }
+
+            override fun onFailure(call: Call<GetSymbolsResponse>, t: Throwable) {
+                callback.onFailure(t)
+            }
+        })
+    }
 }

@@ -8,6 +8,13 @@ import kotlinx.coroutines.Job
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import com.lanredor.arktrader.data.AppManager
+import com.lanredor.arktrader.data.model.response.PublicSettingsResponse
+import kotlin.jvm.internal.Ref
+import unnamed.AccountSummary
+import unnamed.CallbackHolder
+import unnamed.FinancialStore
+import unnamed.IapCacheHelper
 import unnamed.ResultListener
 import unnamed.ApiClient
 import unnamed.AppContext
@@ -64,26 +71,41 @@ object UserRepository {
         val deviceInfo = "Android v" + version + "@" +
             android.provider.Settings.Secure.getString(context.contentResolver, android.provider.Settings.Secure.ANDROID_ID)
         isLoginPending = true
+        val server = Ref.ObjectRef<String>()
+        server.element = companyName
+        @Suppress("UNCHECKED_CAST")
         ApiClient.service.login("", DataModel.LoginInRequestModel(userName, password, companyName, deviceInfo))
-            .enqueue(object : Callback<LoginResponse> {
-                override fun onResponse(call: Call<LoginResponse>, response: Response<LoginResponse>) {
-                    isLoginPending = false
-                    val body = response.body()
-                    if (response.isSuccessful && body != null) {
-                        isLoggedOut = false
-                        loginResult.value = body
-                        userChanged.value = userName
-                        callback.onSuccess("")
-                    } else {
-                        callback.onSuccess(response.errorBody()?.string()?.ifEmpty { null } ?: response.message())
-                    }
-                }
+            .enqueue(CallbackHolder(userName, server, LoginListener(userName, callback), 8) as Callback<LoginResponse>)
+    }
 
-                override fun onFailure(call: Call<LoginResponse>, t: Throwable) {
-                    isLoginPending = false
-                    callback.onFailure(t)
-                }
-            })
+    /** Marks the session as open and names the user before [callback] hears of the login. */
+    private class LoginListener(val userName: String, val callback: ResultListener) : ResultListener {
+        override fun onSuccess(message: String) {
+            isLoggedOut = false
+            userChanged.value = userName
+            callback.onSuccess(message)
+        }
+
+        override fun onFailure(t: Throwable) {
+            isLoginPending = false
+            callback.onFailure(t)
+        }
+    }
+
+    /**
+     * After a login: the first account becomes the one in use, then the server's public settings, the
+     * account's balance and the symbols load; [callback] hears when the symbols are in.
+     */
+    fun loadSession(callback: ResultListener) {
+        val user = users.firstOrNull() ?: User()
+        AppManager.instance.accountId = user.accountId
+        AccountSummary.account.accountId = user.accountId.toLongOrNull() ?: 0L
+        AppContext.prefs().push("SELECTED_ACCOUNT_ID", user.accountId)
+        AppManager.instance.userId = user.id
+        @Suppress("UNCHECKED_CAST")
+        ApiClient.service.getPublicSettings().enqueue(IapCacheHelper(14) as Callback<PublicSettingsResponse>)
+        FinancialStore.load()
+        SymbolRepository.load(callback)
     }
 
     /**

@@ -8,7 +8,7 @@ import java.util.Observable
 import java.util.Observer
 
 /**
- * The quotes screen's list: the checked symbols of [SymbolRepository] in its order (all of them
+ * The quotes screen's list: the tradable (currency type 1) checked symbols of [SymbolRepository] in its order (all of them
  * while no symbol is checked, and all of them in edit mode so they can be checked). It observes
  * the price feed's symbol updates and republishes the list on each.
  */
@@ -20,7 +20,8 @@ class QuotesViewModel : ViewModel(), Observer {
     var selectionMode = false
 
     private fun listed(): ArrayList<Symbol> {
-        val all = SymbolRepository.symbols()
+        // Group entries (other currency types) only name the quote groups' tabs.
+        val all = SymbolRepository.symbols().filter { it.currencyTypeId == 1 }
         if (selectionMode || all.none { it.isChecked }) return ArrayList(all)
         return ArrayList(all.filter { it.isChecked })
     }

@@ -1,0 +1,38 @@
+package com.lanredor.arktrader
+
+import android.app.Activity
+import android.os.Looper
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import standin.TradingServer
+import unnamed.AppContext
+
+/** Runs the app against the stand-in backend: starts it once, points the app at it, waits and steps between screens. */
+object AppRun {
+
+    /** The stand-in backend, on a free port of this machine. */
+    val server: TradingServer by lazy { TradingServer().start() }
+
+    /** The setting SERVER_LIST_URL points the app at the stand-in's server list. */
+    fun useStandIn() {
+        AppContext.prefs().push("SERVER_LIST_URL", server.base + "/servers")
+    }
+
+    /** Runs the main looper until [condition] holds (network answers arrive on it). */
+    fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "Timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    /** The screen that [from] started, created and resumed; it must be a [cls]. */
+    fun <T : Activity> next(from: Activity, cls: Class<T>): T {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(cls.name, intent?.component?.className)
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+}
