@@ -2,6 +2,9 @@ package com.lanredor.arktrader
 
 import android.app.Activity
 import android.os.Looper
+import com.lanredor.arktrader.view.LoginActivity
+import com.lanredor.arktrader.view.MainActivity
+import com.lanredor.arktrader.view.ServerListActivity
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -27,6 +30,25 @@ object AppRun {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
+    }
+
+    /**
+     * From the app's start as a new user: the server list opens, the server at [server] is picked, and
+     * [userName] logs in with [password]; returns the main screen once its quotes are shown.
+     */
+    fun loginToMain(userName: String = "demo", password: String = "demo123", server: Int = 0): MainActivity {
+        useStandIn()
+        val login = StartApp.launch() as LoginActivity
+        val list = next(login, ServerListActivity::class.java)
+        waitFor("the server list") { list.binding.serverList.adapter.count > server && !list.binding.swipeRefreshLayout.isRefreshing }
+        shadowOf(list.binding.serverList).performItemClick(server)
+        login.binding.autoCompleteInput.setText(userName)
+        login.binding.textInput.setText(password)
+        login.binding.imageView.performClick()
+        waitFor("the login") { login.isFinishing }
+        val main = next(login, MainActivity::class.java)
+        waitFor("the quotes") { main.watchlistFragment.binding.recyclerView.childCount > 0 }
+        return main
     }
 
     /** The screen that [from] started, created and resumed; it must be a [cls]. */

@@ -76,14 +76,11 @@ class LoginTest {
 
     @Test
     fun aLoginOpensTheMainScreenWithTheAccountAndTheSymbols() {
-        val login = startAndPickServer(0)
-        submit(login, "demo", "demo123")
-        AppRun.waitFor("the main screen") { login.isFinishing }
-        val main = AppRun.next(login, MainActivity::class.java)
-        AppRun.waitFor("the quotes") { StartApp.visibleTexts(main.window.decorView).contains("EURUSD") }
+        val main = AppRun.loginToMain()
 
         val texts = StartApp.visibleTexts(main.window.decorView)
-        assertTrue(texts.containsAll(listOf("GBPUSD", "XAUUSD", "AC-1024", "10000.00", "500.00")))
+        assertTrue(texts.containsAll(listOf("EURUSD", "GBPUSD", "XAUUSD", "AC-1024", "10000.00", "500.00")))
+        assertFalse(texts.contains("Currencies"))
         assertEquals("demo", AppContext.prefs().pull("username", ""))
         assertEquals(listOf("demo"), com.lanredor.arktrader.data.repository.AccountRepository.accounts.map { it.name })
         assertTrue((main.drawerManager.header().currentProfileEmail as TextView).text.contains("Demo Broker"))
