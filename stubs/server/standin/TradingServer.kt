@@ -49,11 +49,17 @@ class TradingServer(dataFile: File = File("stubs/server/data.json"), port: Int =
         route("getSymbols") { data["symbols"] }
         route("getPublicSettings") { data["publicSettings"] }
         route("getFinancialStanding") { call -> call.user!!["standing"] }
+        moneyRoutes()
     }
 
     /** Adds the API method [name]: [handler]'s result is answered as `{"data": result}`. */
     fun route(name: String, handler: (Call) -> Any?) {
         routes[name] = handler
+    }
+
+    /** Answers the requests under the path [prefix] (pages, images) with [handler]. */
+    fun serve(prefix: String, handler: (HttpExchange) -> Unit) {
+        http.createContext(prefix) { exchange -> handler(exchange) }
     }
 
     fun start(): TradingServer = apply { http.start() }

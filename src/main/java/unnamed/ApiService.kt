@@ -4,6 +4,9 @@ import com.lanredor.arktrader.data.model.DataModel
 import com.lanredor.arktrader.data.model.response.BaseResponse
 import com.lanredor.arktrader.data.model.response.GetBanksResponse
 import com.lanredor.arktrader.data.model.response.GetCashRequestsResponse
+import com.lanredor.arktrader.data.model.response.GetDepositRequestResponse
+import com.lanredor.arktrader.data.model.response.GetLoanResponse
+import com.lanredor.arktrader.data.model.response.GetTransfersResponse
 import com.lanredor.arktrader.data.model.response.GetFinancialStandingResponse
 import com.lanredor.arktrader.data.model.response.GetHistoriesResponse
 import com.lanredor.arktrader.data.model.response.GetServersResponse
@@ -95,4 +98,22 @@ interface ApiService {
 
     @GET("getFinancialStanding")
     fun getFinancialStanding(): Call<GetFinancialStandingResponse>
+
+    @GET("getDepositRequests")
+    fun getDepositRequests(): Call<GetDepositRequestResponse>
+
+    @POST("createCashRequest")
+    fun createCashRequest(@Body form: DataModel.NewCashRequestForm): Call<BaseResponse>
+
+    @GET("getLoans")
+    fun getLoans(): Call<GetLoanResponse>
+
+    @POST("createLoan")
+    fun createLoan(@Body form: DataModel.NewLoanForm): Call<BaseResponse>
+
+    @GET("getTransfers")
+    fun getTransfers(): Call<GetTransfersResponse>
+
+    @POST("createTransfer")
+    fun createTransfer(@Body form: DataModel.NewTransferForm): Call<BaseResponse>
 }

@@ -1,15 +1,43 @@
 package unnamed
 
 import com.lanredor.arktrader.R
+import com.lanredor.arktrader.data.AppManager
 
-/** The user's credit loans. */
-class LoansFragment : ListScreenFragment() {
+import java.util.Locale
+
+/** The user's credit loans, loaded from the server each time the section shows (ActionHandler's loan loader). */
+class LoansFragment : ListScreenFragment(), ResultListener {
 
     override val fragmentId: Long = DrawerItems.LOANS
 
     override val titleRes: Int = R.string.credit_loans
 
     override fun rows(): List<String> {
-        return LoanStore.loans.indices.map { getString(R.string.credit_loans) + " " + (it + 1) }
+        return LoanStore.loans.map { "#" + it.requestId + "  " + String.format(Locale.US, "%,.2f", it.amount) }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        load()
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!hidden) {
+            load()
+        }
+    }
+
+    /** The loader fills [LoanStore.loans] and tells this screen. */
+    fun load() {
+        ApiClient.service.getLoans().enqueue(ActionHandler(this, 0))
+    }
+
+    override fun onSuccess(message: String) {
+        refresh()
+    }
+
+    override fun onFailure(t: Throwable) {
+        AppManager.instance.handleError(t, null)
     }
 }

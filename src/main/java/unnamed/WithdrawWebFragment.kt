@@ -101,6 +101,8 @@ public class WithdrawWebFragment : BaseFragment() {
         }
         // The trailing slash is dropped before the query is appended: "base/" with user "a b" and
         // id "7" becomes "base?username=a%20b&id=7".
+        // The query of an earlier showing is dropped, so it is not appended twice.
+        url = url.substringBefore("?username=")
         if(url.endsWith("/")){
             url = url.removeSuffix("/")
         }

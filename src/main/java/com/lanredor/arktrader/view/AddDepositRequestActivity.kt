@@ -190,6 +190,7 @@ class AddDepositRequestActivity : BaseActivity(), View.OnClickListener {
                 val banks = BankRepository.banks
                 // The bank list is empty until the bank call started in onCreate has filled it.
                 if (banks.isEmpty()) {
+                    v?.isEnabled = true
                     showMessage("Bank not found")
                     return
                 }

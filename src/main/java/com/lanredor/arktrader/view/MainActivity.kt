@@ -144,6 +144,7 @@ import unnamed.SymbolActionClickListener
 import unnamed.TermsClickListener
 import unnamed.ThemedAlertDialog
 import unnamed.WithdrawWebFragment
+import unnamed.TransferFragment
 
 class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickListener {
     companion object {
@@ -340,6 +341,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
     val depositFragment by lazy { DepositFragment() }
     val depositRequestsFragment by lazy { DepositRequestsFragment() }
     val withdrawFragment by lazy { WithdrawWebFragment() }
+    val transferFragment by lazy { TransferFragment() }
     val transactionsFragment by lazy { TransactionsFragment() }
     val statementFragment by lazy { StatementFragment() }
     val homeFragment by lazy { HomeFragment() }
@@ -718,6 +720,11 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             currentFragment = statementFragment
             (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
             selectDrawerItem(this, DrawerItems.STATEMENT, 6)
+        } else if (identifier == DrawerItems.TRANSFER) {
+            replaceFragment(transferFragment, currentFragment)
+            currentFragment = transferFragment
+            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
+            selectDrawerItem(this, DrawerItems.TRANSFER, 6)
         } else {
             val transaction = supportFragmentManager.beginTransaction()
             transaction.replace(com.mikepenz.materialdrawer.R.id.container, watchlistFragment)

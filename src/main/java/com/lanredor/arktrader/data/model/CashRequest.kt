@@ -6,6 +6,10 @@ import com.google.gson.annotations.SerializedName
 class CashRequest(
     @SerializedName("requestId")
     var requestId: Long = 0L,
+    @SerializedName("amount")
+    var amount: Double = 0.0,
+    @SerializedName("branchId")
+    var branchId: Int = 0,
     @SerializedName("status")
     var status: Int = 0,
     /** Selected in the list. */

@@ -1,4 +1,13 @@
 package com.lanredor.arktrader.data.model
 
-/** A credit loan of the user. No caller reads a field yet; the loan screen adds them. */
-class CreditLoan
+import com.google.gson.annotations.SerializedName
+
+/** A credit loan request of the user. */
+class CreditLoan(
+    @SerializedName("requestId")
+    var requestId: Long = 0L,
+    @SerializedName("amount")
+    var amount: Double = 0.0,
+    @SerializedName("status")
+    var status: Int = 0
+)

@@ -169,4 +169,26 @@ object DataModel {
         @SerializedName("message")
         var message: String = ""
     )
+
+    /** A new cash-delivery request: the amount to collect at the branch [branchId]. */
+    class NewCashRequestForm(
+        @SerializedName("amount")
+        var amount: Double = 0.0,
+        @SerializedName("branchId")
+        var branchId: Int = 0
+    )
+
+    /** A new credit loan request. */
+    class NewLoanForm(
+        @SerializedName("amount")
+        var amount: Double = 0.0
+    )
+
+    /** A new request to transfer [amount] to the account [toAccountId]. */
+    class NewTransferForm(
+        @SerializedName("amount")
+        var amount: Double = 0.0,
+        @SerializedName("toAccountId")
+        var toAccountId: String = ""
+    )
 }

@@ -99,6 +99,8 @@ class DepositFragment: BaseFragment() {
         if (userList.isNotEmpty()) {
             val userName = userList[0].userName
             val accountId = userList[0].accountId
+            // The query of an earlier showing is dropped, so it is not appended twice.
+            depositUrl = depositUrl.substringBefore("?username=")
             if (depositUrl.endsWith("/")) {
                 depositUrl = depositUrl.dropLast(1)
             }
