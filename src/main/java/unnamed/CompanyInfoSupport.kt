@@ -76,6 +76,7 @@ class ServerRepository {
     fun select(server: Server) {
         val prefs = AppContext.prefs()
         prefs.push("selectedServerName", server.companyName)
+        AppManager.instance.serverName = server.companyName
         prefs.push("SELECTED_SERVER_API_URL", server.apiUrl)
         prefs.push("SELECTED_SERVER_REDIS_HOST", server.redisUrl)
         prefs.push("SELECTED_SERVER_CREDIS_HOST", server.cRedisUrl)

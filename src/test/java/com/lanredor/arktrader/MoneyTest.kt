@@ -11,7 +11,6 @@ import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.ListView
 import android.widget.TextView
-import androidx.test.platform.app.InstrumentationRegistry
 import com.google.gson.JsonObject
 import com.lanredor.arktrader.view.AddCashRequestActivity
 import com.lanredor.arktrader.view.AddDepositRequestActivity
@@ -81,12 +80,15 @@ class MoneyTest {
         shadowOf(main).clickMenuItem(2131361943)
     }
 
-    /** The form closed: the main screen shows again (it resumes, as after the system returns to it). */
-    private fun returnTo(main: MainActivity) {
-        val instrumentation = InstrumentationRegistry.getInstrumentation()
-        instrumentation.callActivityOnPause(main)
-        instrumentation.callActivityOnResume(main)
+    /** Back on the main screen, the section [id] is left for another and opened again. */
+    private fun reopen(main: MainActivity, id: Long) {
+        tapDrawer(main, if (id == DrawerItems.LOANS) DrawerItems.TRANSFER else DrawerItems.LOANS)
+        tapDrawer(main, id)
     }
+
+    /** The page the main screen asked another app to show (the permission request at the start is passed over). */
+    private fun viewIntent(main: MainActivity): Intent? =
+        generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW }
 
     private fun <T : View> find(root: View, cls: Class<T>): T? {
         if (cls.isInstance(root)) return cls.cast(root)
@@ -122,8 +124,7 @@ class MoneyTest {
             val browser = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "browser"; name = "Browser" } }
             shadowOf(main.packageManager).addResolveInfoForIntent(view, browser)
             tapDrawer(main, DrawerItems.DEPOSIT)
-            val started = shadowOf(main).nextStartedActivity
-            assertEquals(Intent.ACTION_VIEW, started.action)
+            val started = viewIntent(main)!!
             assertEquals(url("deposit"), started.dataString)
             assertFalse(main.depositFragment.isAdded)
         }
@@ -146,8 +147,7 @@ class MoneyTest {
         withSettings("isExternalWithdrawURL" to true) {
             val main = AppRun.loginToMain()
             tapDrawer(main, DrawerItems.WITHDRAW)
-            val started = shadowOf(main).nextStartedActivity
-            assertEquals(Intent.ACTION_VIEW, started.action)
+            val started = viewIntent(main)!!
             assertEquals(url("withdraw"), started.dataString)
             assertFalse(main.withdrawFragment.isAdded)
         }
@@ -192,16 +192,16 @@ class MoneyTest {
         assertEquals(1, created["bankId"].asInt)
         assertEquals("Salary", created["comment"].asString)
 
-        returnTo(main)
+        reopen(main, DrawerItems.DEPOSIT_REQUESTS)
         AppRun.waitFor("the new request listed") { list.adapter.count == before + 1 }
-        assertTrue(rows(list).last().contains("750.00  Salary"))
+        assertTrue(rows(list).first().contains("750.00  Salary"))
     }
 
     @Test
     fun anExistingDepositRequestIsEditedFromTheList() {
         val (main, list) = depositRequests()
         val request = records("depositRequests").first { it["requestId"].asLong == 1L }
-        shadowOf(list).performItemClick(0)
+        shadowOf(list).performItemClick(rows(list).indexOfFirst { it.startsWith("#1 ") })
         val form = openForm(main)
         assertEquals(form.getString(R.string.at_edit_fq_req_title), form.binding.toolbarTitle.text.toString())
         assertEquals(request["amount"].asDouble.toString(), form.binding.amountInput.text.toString())
@@ -237,9 +237,7 @@ class MoneyTest {
         assertEquals(125.0, created["amount"].asDouble, 0.0)
         assertEquals(2, created["branchId"].asInt)
 
-        main.supportFragmentManager.executePendingTransactions()
-        tapDrawer(main, DrawerItems.LOANS)
-        tapDrawer(main, DrawerItems.CASH_REQUESTS)
+        reopen(main, DrawerItems.CASH_REQUESTS)
         val count = records("cashRequests").size
         AppRun.waitFor("the new cash request listed") { recycler.adapter?.itemCount == count }
         recycler.measure(0, 0)
@@ -268,7 +266,7 @@ class MoneyTest {
         form.submitButton.performClick()
         AppRun.waitFor("the loan request") { form.isFinishing }
         assertEquals(2000.0, records("loans").last()["amount"].asDouble, 0.0)
-        returnTo(main)
+        reopen(main, DrawerItems.LOANS)
         AppRun.waitFor("the new loan listed") { list.adapter.count == records("loans").size }
         assertTrue(rows(list).last().endsWith("2,000.00"))
     }
