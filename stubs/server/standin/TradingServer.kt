@@ -31,11 +31,14 @@ class TradingServer(dataFile: File = File("stubs/server/data.json"), port: Int =
         dataFile.readText().replace("{base}", base).replace("{redis}", redisAddress)
     ).asJsonObject
 
+    /** The API methods that need no session. */
+    val openRoutes = hashSetOf("login")
+
     /** The logged-in users by session token. */
     val sessions = HashMap<String, JsonObject>()
 
     /** One request: its query, body and the user of its session (null for the login). */
-    class Call(val query: Map<String, String>, val body: JsonObject, val user: JsonObject?)
+    class Call(val query: Map<String, String>, val body: JsonObject, val user: JsonObject?, val token: String = "")
 
     /** A refused request, answered with [status] and `{"message": message}`. */
     class Refused(message: String, val status: Int = 400) : Exception(message)
@@ -49,6 +52,7 @@ class TradingServer(dataFile: File = File("stubs/server/data.json"), port: Int =
         route("getSymbols") { data["symbols"] }
         route("getPublicSettings") { data["publicSettings"] }
         route("getFinancialStanding") { call -> call.user!!["standing"] }
+        sessionRoutes()
     }
 
     /** Adds the API method [name]: [handler]'s result is answered as `{"data": result}`. */
@@ -73,6 +77,7 @@ class TradingServer(dataFile: File = File("stubs/server/data.json"), port: Int =
         if (user == null || user["password"].asString != call.body.text("password")) {
             throw Refused("Invalid user name or password.")
         }
+        checkTwoFactor(user, call.query["code"].orEmpty())
         val token = UUID.randomUUID().toString()
         sessions[token] = user
         val login = user["login"].asJsonObject.deepCopy()
@@ -90,15 +95,15 @@ class TradingServer(dataFile: File = File("stubs/server/data.json"), port: Int =
                 JsonObject().also { it.add("data", data["servers"]) }
             } else {
                 val name = path.removePrefix("/api/")
-                val handler = routes[name] ?: throw Refused("No such method: $name", 404)
                 val token = exchange.requestHeaders.getFirst("Authorization").orEmpty().removePrefix("Bearer ")
                 val user = sessions[token]
-                if (name != "login" && user == null) {
+                if (name !in openRoutes && user == null) {
                     throw Refused("Your session has been expired, please login again.", 401)
                 }
+                val handler = routes[name] ?: throw Refused("No such method: $name", 404)
                 val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
                 val body = if (text.isBlank()) JsonObject() else JsonParser.parseString(text).asJsonObject
-                val result = synchronized(this) { handler(Call(query(exchange), body, user)) }
+                val result = synchronized(this) { handler(Call(query(exchange), body, user, token)) }
                 JsonObject().also { it.add("data", gson.toJsonTree(result)) }
             }
         } catch (refused: Refused) {

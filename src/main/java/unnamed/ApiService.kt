@@ -36,6 +36,14 @@ interface ApiService {
     @POST("deleteUser")
     fun deleteUser(@Body form: DataModel.DeleteUserModel): Call<BaseResponse>
 
+    /** A new user at the selected broker (RegisterActivity). */
+    @POST("register")
+    fun register(@Body form: DataModel.RegisterModel): Call<BaseResponse>
+
+    /** A new password, mailed to the user; the answer's message is "succeed" (ResetPasswordActivity). */
+    @POST("resetPassword")
+    fun resetPassword(@Body form: DataModel.ResetPasswordModel): Call<BaseResponse>
+
     @POST("sendDeviceToken")
     fun sendDeviceToken(@Body form: DataModel.SendDeviceTokenRequestModel): Call<BaseResponse>
 

@@ -1,16 +1,24 @@
 package com.lanredor.arktrader.view
 
+import android.app.AlertDialog
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
+import android.widget.Button
+import android.widget.EditText
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.lanredor.arktrader.data.AppManager
+import com.lanredor.arktrader.data.model.response.LoginResponse
 import androidx.lifecycle.ViewModelProvider
 import com.lanredor.arktrader.R
 import com.lanredor.arktrader.data.model.realm.UnPwRealm
 import com.lanredor.arktrader.data.repository.AccountRepository
 import com.lanredor.arktrader.data.repository.UserRepository
+import unnamed.ActionClickListener
+import unnamed.ActionHandler
 import unnamed.ActivityLoginBinding
 import unnamed.AppContext
 import unnamed.LoginResultAction
@@ -42,6 +50,9 @@ class LoginActivity : BaseActivity() {
             (action == EditorInfo.IME_ACTION_DONE).also { if (it) binding.root.post(PendingTask(this, 13)) }
         }
         loginViewModel.loginState.observe(this) { if (it) onLoggedIn() }
+        UserRepository.loginResult.observe(this) { if (it != null && codeDialog?.isShowing == true) onCodeAccepted(it) }
+        findViewById<View>(R.id.registerLink).setOnClickListener { openActivity(RegisterActivity::class.java) }
+        findViewById<View>(R.id.resetPasswordLink).setOnClickListener { openActivity(ResetPasswordActivity::class.java) }
         if (AppContext.prefs().pull("selectedServerName", "").isEmpty()) {
             openActivity(ServerListActivity::class.java)
         }
@@ -83,6 +94,34 @@ class LoginActivity : BaseActivity() {
         loginViewModel.loginState.update(false)
         loginViewModel.loginMessage.update("")
         UserRepository.login(userName, password, LoginResultAction(loginViewModel, userName, password, 0))
+    }
+
+    /** The dialog that asks for the two-factor code, while it is shown. */
+    var codeDialog: AlertDialog? = null
+
+    /**
+     * The account signs in with a second factor: the code dialog (ActionHandler kind 28 holds its
+     * field) sends the code with [userName] and [password] through ActionClickListener mode 0.
+     */
+    fun showCodeDialog(userName: String, password: String) {
+        val root = layoutInflater.inflate(R.layout.dialog_login_code, null, false) as ConstraintLayout
+        val button = root.findViewById<Button>(R.id.loginCodeButton)
+        val binding = ActionHandler(root, button, root.findViewById<EditText>(R.id.loginCodeInput))
+        button.setOnClickListener(ActionClickListener(binding, this, userName, password, 0))
+        codeDialog = AlertDialog.Builder(this).setTitle(R.string.login_code_title).setView(root).show()
+    }
+
+    /**
+     * The server accepted the code (CallbackHolder kind 9 published its answer): the login is applied
+     * and the accounts load, then the app opens as after a password login.
+     */
+    private fun onCodeAccepted(response: LoginResponse) {
+        codeDialog?.dismiss()
+        codeDialog = null
+        AppManager.instance.applyLoginResponse(response)
+        UserRepository.isLoggedOut = false
+        val userName = binding.autoCompleteInput.text.toString().trim()
+        AccountRepository.loadAccount(LoginResultAction(loginViewModel, userName, binding.textInput.text.toString(), 1), 6)
     }
 
     /**

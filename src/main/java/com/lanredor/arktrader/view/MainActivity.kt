@@ -1911,6 +1911,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             val topActivity = runningTasks.firstOrNull()?.topActivity
             if (topActivity?.packageName != packageName) {
                 backgrounded = true
+                // Back from another app, the main screen logs in again (onResume: relogin).
+                DataManager.getInstance().needsLogin = true
             }
         }
 

@@ -33,6 +33,28 @@ object DataModel {
         var password: String = ""
     )
 
+    /** A new user at the broker [companyName]. */
+    class RegisterModel(
+        @SerializedName("userName")
+        var userName: String = "",
+        @SerializedName("password")
+        var password: String = "",
+        @SerializedName("email")
+        var email: String = "",
+        @SerializedName("companyName")
+        var companyName: String = ""
+    )
+
+    /** Asks for a new password for the user with this name and e-mail address at [companyName]. */
+    class ResetPasswordModel(
+        @SerializedName("userName")
+        var userName: String = "",
+        @SerializedName("email")
+        var email: String = "",
+        @SerializedName("companyName")
+        var companyName: String = ""
+    )
+
     /** The secret and QR code (a "data:image/png;base64," URI) for setting up two-factor login. */
     class TwoFactorForm(
         @SerializedName("secretCode")
