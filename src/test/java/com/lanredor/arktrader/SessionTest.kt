@@ -20,7 +20,6 @@ import com.lanredor.arktrader.view.ServerListActivity
 import com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -184,7 +183,7 @@ class SessionTest {
         instrumentation.callActivityOnPause(main)
         instrumentation.callActivityOnResume(main)
         AppRun.waitFor("the login screen") { main.isFinishing }
-        assertNotEquals(null, shadowOf(main).nextStartedActivity?.component?.className?.takeIf { it == LoginActivity::class.java.name })
+        assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
     }
 
     @Test
