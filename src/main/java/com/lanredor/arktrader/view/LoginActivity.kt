@@ -10,10 +10,10 @@ import android.widget.ArrayAdapter
 import android.widget.Button
 import android.widget.EditText
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.lanredor.arktrader.data.AppManager
-import com.lanredor.arktrader.data.model.response.LoginResponse
 import androidx.lifecycle.ViewModelProvider
 import com.lanredor.arktrader.R
+import com.lanredor.arktrader.data.AppManager
+import com.lanredor.arktrader.data.model.response.LoginResponse
 import com.lanredor.arktrader.data.model.realm.UnPwRealm
 import com.lanredor.arktrader.data.repository.AccountRepository
 import com.lanredor.arktrader.data.repository.UserRepository
