@@ -122,6 +122,7 @@ class TradingServer(dataFile: File = File("stubs/server/data.json"), port: Int =
         fun main(args: Array<String>) {
             val server = TradingServer(port = args.getOrNull(0)?.toInt() ?: 8085, redisAddress = args.getOrNull(1) ?: "127.0.0.1:6379").start()
             println("Stand-in backend on " + server.base)
+            server.feeds.startTicks()
         }
     }
 }

@@ -6,7 +6,7 @@ import java.util.Observable
 /** The symbols with their latest prices, published to the screens that observe [observable]. */
 object DataSource2 {
 
-    class SymbolsObservable : Observable() {
+    class SymbolsObservable : Observable(), DialogAction {
         fun publish(symbols: ArrayList<Symbol>) {
             setChanged()
             notifyObservers(symbols)

@@ -83,6 +83,7 @@ class QuotesFragment : BaseFragment()  {
         // refresh.
         if (accounts.isNotEmpty() && !AppManager.instance.dirty) {
             DataSource2.observable.let {
+                RedisConnectionManager.priceCallback = it
                 RedisConnectionManager.connectFromPreferences()
             }
         }
@@ -243,6 +244,7 @@ class QuotesFragment : BaseFragment()  {
         super.onResume()
         if (!AppManager.instance.dirty) {
             DataSource2.observable.let {
+               RedisConnectionManager.priceCallback = it
                RedisConnectionManager.connectFromPreferences()
             }
         }

@@ -8,14 +8,18 @@ import com.lanredor.arktrader.view.ServerListActivity
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import standin.RedisServer
 import standin.TradingServer
 import unnamed.AppContext
 
 /** Runs the app against the stand-in backend: starts it once, points the app at it, waits and steps between screens. */
 object AppRun {
 
-    /** The stand-in backend, on a free port of this machine. */
-    val server: TradingServer by lazy { TradingServer().start() }
+    /** Debian's redis-server, started once per JVM on a free port of this machine (not 6379). */
+    val redis: RedisServer by lazy { RedisServer.shared() }
+
+    /** The stand-in backend, on a free port of this machine; its servers' Redis is [redis]. */
+    val server: TradingServer by lazy { TradingServer(redisAddress = redis.address).start() }
 
     /** The setting SERVER_LIST_URL points the app at the stand-in's server list. */
     fun useStandIn() {

@@ -53,7 +53,7 @@ class LoginTest {
         val prefs = AppContext.prefs()
         assertEquals("Second Broker", prefs.pull("selectedServerName", ""))
         assertEquals(AppRun.server.base + "/api/", prefs.pull("SELECTED_SERVER_API_URL", ""))
-        assertEquals("127.0.0.1:6379", prefs.pull("SELECTED_SERVER_REDIS_HOST", ""))
+        assertEquals(AppRun.redis.address, prefs.pull("SELECTED_SERVER_REDIS_HOST", ""))
         assertEquals("c3RhbmQtaW4=", prefs.pull("SELECTED_SERVER_REDIS_PW", ""))
         assertTrue(prefs.pull("SELECTED_SERVER_ForceUpdate", false))
         assertFalse(prefs.pull("selectedServerHideMilliSecs", true))

@@ -12,6 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
+import standin.feeds
 import java.io.File
 
 /**
@@ -25,8 +26,13 @@ class StartApp {
 
     @Test
     fun start() {
-        // The stand-in backend at the address the setting SERVER_LIST_URL gives by default.
-        val server = standin.TradingServer(port = 8085).start()
+        // Redis on its default port 6379 (a Redis already answering there is used; when something else holds
+        // the port, a free one).
+        val redis = standin.RedisServer(6379).let { if (it.isRunning()) it else runCatching { it.start() }.getOrElse { standin.RedisServer.shared() } }
+        println("Redis: " + redis.address)
+        // The stand-in backend at the address the setting SERVER_LIST_URL gives by default; it ticks prices each second.
+        val server = standin.TradingServer(port = 8085, redisAddress = redis.address).start()
+        server.feeds.startTicks()
         println("Stand-in backend: " + server.base)
         val activity = launch()
         println("Screen: " + activity.javaClass.name)

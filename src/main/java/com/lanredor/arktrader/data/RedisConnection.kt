@@ -1,5 +1,7 @@
 package com.lanredor.arktrader.data
 
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.jvm.internal.Ref
@@ -103,6 +105,11 @@ class RedisConnection(
                 
                 // Clean up failed connection
                 closeConnection()
+
+                // A feed that was up (or its first try) reports the loss once, on the main thread
+                if (attempt.element == 0 && running.get() && !RedisConnectionManager.stopped) {
+                    Handler(Looper.getMainLooper()).post { onDisconnected() }
+                }
                 
                 if (!RedisConnectionManager.stopped) {
                     // Provide detailed error information for DNS issues

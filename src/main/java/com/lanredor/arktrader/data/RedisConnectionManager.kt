@@ -244,6 +244,8 @@ object RedisConnectionManager {
     var priceCallback: DialogAction? = null
     var clientCallback: DialogAction? = null
     private fun openDialog(connection: RedisConnection) {
+        // The price feed's dialog (Reconnect and Reload) stays up when the client feed drops too
+        if (connection != priceFeed && dialog?.isShowing == true) return
         // Dismiss existing dialog if active to prevent stacking
         dialog?.dismiss()
         dialog =  null
@@ -363,7 +365,7 @@ object RedisConnectionManager {
             "3" -> session.credit -= amount
             "6" -> session.bonus -= amount
             "1", "5" -> session.balance -= amount
-            "4" -> session.credit -= amount
+            "4" -> session.credit += amount
             else -> {} // Unknown transaction type
         }
     }

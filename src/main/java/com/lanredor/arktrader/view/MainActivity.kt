@@ -2110,6 +2110,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
 
     override fun update(observable: Observable?, o: Any?) {
         fillAccountSummary()
+        updateScriptBadges()
     }
 
     @SuppressLint("UnsafeExperimentalUsageError", "UnsafeOptInUsageError")

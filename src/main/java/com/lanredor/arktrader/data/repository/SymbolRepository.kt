@@ -1,5 +1,6 @@
 package com.lanredor.arktrader.data.repository
 
+import com.lanredor.arktrader.data.RedisConnectionManager
 import com.lanredor.arktrader.data.model.Symbol
 import com.lanredor.arktrader.data.model.response.GetSymbolsResponse
 import retrofit2.Call
@@ -63,6 +64,11 @@ object SymbolRepository {
                 loaded.forEach { it.isChecked = it.id in ids }
                 symbolList.clear()
                 symbolList.addAll(loaded.sortedBy { if (it.id in ids) ids.indexOf(it.id) else ids.size })
+                // The price feed updates these symbols, found by id as text
+                synchronized(RedisConnectionManager.subscriptions) {
+                    RedisConnectionManager.subscriptions.clear()
+                    loaded.forEach { RedisConnectionManager.subscriptions[it.id.toString()] = it }
+                }
                 callback.onSuccess("")
             }
 
