@@ -175,6 +175,7 @@ class FeedsTest {
         loginWithFeeds()
         withRedisStopped { dialog ->
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
             assertEquals("", AppContext.prefs().pull("username", "x"))
             assertEquals("", AppContext.prefs().pull("password", "x"))
             assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()))

@@ -30,7 +30,8 @@ class StartApp {
         // the port, a free one).
         val redis = standin.RedisServer(6379).let { if (it.isRunning()) it else runCatching { it.start() }.getOrElse { standin.RedisServer.shared() } }
         println("Redis: " + redis.address)
-        // The stand-in backend at the address the setting SERVER_LIST_URL gives by default; it ticks prices each second.
+        // The stand-in backend at the address the setting SERVER_LIST_URL gives by default; it ticks prices each second
+        // while the app runs.
         val server = standin.TradingServer(port = 8085, redisAddress = redis.address).start()
         server.feeds.startTicks()
         println("Stand-in backend: " + server.base)
@@ -43,6 +44,7 @@ class StartApp {
         val file = File("target/start-screen.png")
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screenshot: " + file.absolutePath)
+        server.feeds.stopTicks()
     }
 
     companion object {
