@@ -1,4 +1,7 @@
 package unnamed
 
-/** An observer of a Redis feed (`RedisConnectionManager.priceCallback`, `clientCallback`). */
+/**
+ * Where a Redis feed's updates go (`RedisConnectionManager.priceCallback`, `clientCallback`): the quotes screen
+ * sets the price feed's to [DataSource2.observable], and the feed publishes the symbols only while one is set.
+ */
 interface DialogAction
