@@ -95,4 +95,14 @@ interface ApiService {
 
     @GET("getFinancialStanding")
     fun getFinancialStanding(): Call<GetFinancialStandingResponse>
+
+    /** A new two-factor secret (and its QR code) to confirm with a code (`verifyCode`). */
+    @POST("setupTwoFactorAuth")
+    fun setupTwoFactorAuth(): Call<com.lanredor.arktrader.data.model.response.TwoFactorAuthResponse>
+
+    @GET("getProfile")
+    fun getProfile(): Call<com.lanredor.arktrader.data.model.response.GetProfileResponse>
+
+    @POST("updateProfile")
+    fun updateProfile(@Body form: com.lanredor.arktrader.data.model.Profile): Call<BaseResponse>
 }

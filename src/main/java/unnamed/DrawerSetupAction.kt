@@ -13,7 +13,7 @@ import com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView
 /**
  * The side drawer's set-up steps (DrawerMenu.showPositionMenu): kind 0 sets up the account header
  * (a tap on another saved account asks to switch to it); kind 1 adds the quote-only items; kind 2
- * adds the account's full item set.
+ * adds the account's full item set. Both sets have Settings (Constants.SCREEN_SETTINGS).
  */
 class DrawerSetupAction(private val menu: DrawerMenu, private val kind: Int) : (View) -> Unit {
 
@@ -35,6 +35,7 @@ class DrawerSetupAction(private val menu: DrawerMenu, private val kind: Int) : (
                 item(1L, R.string.drawer_quotes),
                 item(DrawerItems.CHART, R.string.drawer_chart),
                 item(DrawerItems.LINKS, R.string.drawer_links),
+                item(Constants.SCREEN_SETTINGS, R.string.menu_settings),
                 item(DrawerItems.SHARE, R.string.drawer_share),
                 item(DrawerItems.LOGOUT, R.string.drawer_logout)
             )
@@ -53,6 +54,7 @@ class DrawerSetupAction(private val menu: DrawerMenu, private val kind: Int) : (
                 item(DrawerItems.NEWS, R.string.drawer_news),
                 item(DrawerItems.CALCULATOR, R.string.drawer_calculator),
                 item(DrawerItems.LINKS, R.string.drawer_links),
+                item(Constants.SCREEN_SETTINGS, R.string.menu_settings),
                 item(DrawerItems.ABOUT, R.string.drawer_about),
                 item(DrawerItems.SHARE, R.string.drawer_share),
                 item(DrawerItems.LOGOUT, R.string.drawer_logout)

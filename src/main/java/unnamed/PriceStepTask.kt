@@ -18,7 +18,8 @@ class PriceStepTask private constructor(
     val host: Any,
     val field: EditText?,
     val limit: Double
-) : CountDownTimer(Long.MAX_VALUE, delayRef.element) {
+// Runs until cancelled: half of Long.MAX_VALUE, as the timer adds it to the clock.
+) : CountDownTimer(Long.MAX_VALUE / 2, delayRef.element) {
 
     constructor(delayRef: Ref.LongRef, sign: String?, fragment: ProfitCalculatorFragment, field: EditText?, limit: Double) :
         this(delayRef, sign, fragment as Any, field, limit)

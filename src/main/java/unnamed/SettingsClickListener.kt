@@ -9,13 +9,13 @@ import com.lanredor.arktrader.R
 import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.view.BaseActivity
 import com.lanredor.arktrader.view.ProfileActivity
-import com.lanredor.arktrader.view.ResetPasswordActivity
+import com.lanredor.arktrader.view.MainActivity
 import com.lanredor.arktrader.view.ServerListActivity
 import com.lanredor.arktrader.view.fragment.SettingsFragment
 
 /**
  * The settings rows: 0 lock (biometric unlock), 1 demo switch, 2 delete the user, 3 servers,
- * 4 system notification settings, 5 security (password), 6 edit profile.
+ * 4 system notification settings, 5 security (two-factor authentication), 6 edit profile.
  */
 class SettingsClickListener(val kind: Int, val fragment: SettingsFragment) : View.OnClickListener {
 
@@ -25,8 +25,10 @@ class SettingsClickListener(val kind: Int, val fragment: SettingsFragment) : Vie
             0 -> fragment.binding.biometricSwitch.toggle()
             1 -> {
                 // The tap flipped the switch; it shows the account's mode until the server agrees.
+                // With two-factor sign-in on, going to demo takes a code (CallbackHolder kind 3 then
+                // sets the demo flag).
                 fragment.syncDemoSwitch()
-                if (AppManager.instance.twoFactorEnabled) {
+                if (AppManager.instance.twoFactorEnabled && !AppManager.instance.isDemo) {
                     showVerifyCodeDialog(activity)
                 } else {
                     fragment.updateDemoSetting()
@@ -38,7 +40,7 @@ class SettingsClickListener(val kind: Int, val fragment: SettingsFragment) : Vie
                 Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
                     .putExtra(Settings.EXTRA_APP_PACKAGE, activity.packageName)
             )
-            5 -> activity.openActivity(ResetPasswordActivity::class.java)
+            5 -> (activity as MainActivity).openTwoFactor()
             else -> activity.openActivity(ProfileActivity::class.java)
         }
     }

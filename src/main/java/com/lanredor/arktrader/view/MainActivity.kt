@@ -48,6 +48,9 @@ import com.lanredor.arktrader.view.fragment.HistoryFragment
 import com.lanredor.arktrader.view.fragment.HomeFragment
 import unnamed.NewsFragment
 import com.lanredor.arktrader.view.fragment.ReportsFragment
+import com.lanredor.arktrader.view.fragment.SettingsFragment
+import com.lanredor.arktrader.view.fragment.TwoFactorFragment
+import unnamed.Constants
 import com.lanredor.arktrader.view.viewmodel.AccountViewModel
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -344,6 +347,14 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
     val statementFragment by lazy { StatementFragment() }
     val homeFragment by lazy { HomeFragment() }
     val webViewFragment by lazy { SupportWebFragment() }
+    val settingsFragment by lazy { SettingsFragment() }
+    val twoFactorFragment by lazy { TwoFactorFragment() }
+
+    /** Settings' security row: the two-factor authentication screen. */
+    fun openTwoFactor() {
+        replaceFragment(twoFactorFragment, currentFragment)
+        currentFragment = twoFactorFragment
+    }
 
     var selectedSection: Long = 1L
 
@@ -713,6 +724,11 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             currentFragment = transactionsFragment
             (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
             selectDrawerItem(this, DrawerItems.TRANSACTIONS, 6)
+        } else if (identifier == Constants.SCREEN_SETTINGS) {
+            replaceFragment(settingsFragment, currentFragment)
+            currentFragment = settingsFragment
+            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
+            selectDrawerItem(this, Constants.SCREEN_SETTINGS, 6)
         } else if (identifier == DrawerItems.STATEMENT) {
             replaceFragment(statementFragment, currentFragment)
             currentFragment = statementFragment
