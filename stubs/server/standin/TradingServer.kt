@@ -54,6 +54,7 @@ class TradingServer(dataFile: File = File("stubs/server/data.json"), port: Int =
         route("getFinancialStanding") { call -> call.user!!["standing"] }
         moneyRoutes()
         sessionRoutes()
+        settingsRoutes()
     }
 
     /** Adds the API method [name]: [handler]'s result is answered as `{"data": result}`. */
