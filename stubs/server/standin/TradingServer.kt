@@ -49,11 +49,18 @@ class TradingServer(dataFile: File = File("stubs/server/data.json"), port: Int =
         route("getSymbols") { data["symbols"] }
         route("getPublicSettings") { data["publicSettings"] }
         route("getFinancialStanding") { call -> call.user!!["standing"] }
+        pagesRoutes()
+        mainScreenRoutes()
     }
 
     /** Adds the API method [name]: [handler]'s result is answered as `{"data": result}`. */
     fun route(name: String, handler: (Call) -> Any?) {
         routes[name] = handler
+    }
+
+    /** Serves the paths under [path] (not the API) with [handler]. */
+    fun serve(path: String, handler: (HttpExchange) -> Unit) {
+        http.createContext(path) { exchange -> handler(exchange) }
     }
 
     fun start(): TradingServer = apply { http.start() }

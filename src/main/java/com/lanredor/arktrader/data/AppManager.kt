@@ -53,6 +53,9 @@ class AppManager {
 
         val handler = DownloadCompleteReceiver(this)
 
+    /** The app update's download (DownloadManager id), which [handler] waits for. */
+    var downloadId = -1L
+
     // endregion
 
     // region ── Session & connectivity ─────────────────────────────────────────
@@ -103,8 +106,10 @@ class AppManager {
     var isDemo   = false
     var canTrade = true
 
-    /** The selected server's name: the key of its settings (AppPreferences.load). */
-    var serverName = ""
+    /** The selected server's name (pref `selectedServerName`): the key of its settings (AppPreferences.load). */
+    var serverName: String
+        get() = AppContext.prefs().pull("selectedServerName", "")
+        set(value) = AppContext.prefs().push("selectedServerName", value)
 
     /** The title of the app's message dialogs. */
     val appTitle: String

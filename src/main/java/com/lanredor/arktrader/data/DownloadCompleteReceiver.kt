@@ -18,7 +18,7 @@ class DownloadCompleteReceiver(val appManager: AppManager) : BroadcastReceiver()
         if (DownloadManager.ACTION_DOWNLOAD_COMPLETE == intent?.action) {
             val downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
 
-            if (0L == downloadId) {
+            if (appManager.downloadId == downloadId) {
                 // Get the URI of the downloaded file from the download manager
                 val downloadManager = ATraderApp.appContext().getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
                 val uri = downloadManager.getUriForDownloadedFile(downloadId)
@@ -35,6 +35,7 @@ class DownloadCompleteReceiver(val appManager: AppManager) : BroadcastReceiver()
 
                         val intent = Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES)
                         intent.data = Uri.parse("package:${ ATraderApp.appContext().packageName}")
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         ProcessLifecycleOwner.get().lifecycleScope.launch {
                             ATraderApp.appContext().startActivity(intent)
                         }

@@ -28,7 +28,7 @@ class ApkDownloadWorker(context: Context, params: WorkerParameters) : Worker(con
             ContextCompat.RECEIVER_EXPORTED
         )
         val manager = applicationContext.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
-        manager.enqueue(request)
+        AppManager.instance.downloadId = manager.enqueue(request)
         return Result.success()
     }
 }

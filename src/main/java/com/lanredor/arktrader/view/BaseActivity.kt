@@ -79,7 +79,8 @@ open class BaseActivity : AppCompatActivity() {
 
     /**
      * Shows [fragment] in the screen's container (R.id.container) in place of [current], which is
-     * hidden, not destroyed, so each section keeps its state.
+     * hidden, not destroyed, so each section keeps its state. The change is done at once, so a
+     * second call in the same tap (a drawer item that also selects a bottom-bar item) sees it.
      */
     fun replaceFragment(fragment: Fragment, current: Fragment?) {
         if (fragment === current) {
@@ -94,7 +95,7 @@ open class BaseActivity : AppCompatActivity() {
         } else {
             transaction.add(R.id.container, fragment)
         }
-        transaction.commitAllowingStateLoss()
+        transaction.commitNowAllowingStateLoss()
     }
 
     /** Cancels the server requests in flight, e.g. when the screen goes to the background. */

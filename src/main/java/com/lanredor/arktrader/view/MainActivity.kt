@@ -71,6 +71,7 @@ import kotlin.system.exitProcess
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import unnamed.AboutFragment
+import unnamed.ActionDispatcher
 import unnamed.AccountSummary
 import unnamed.AccountSummaryBinding
 import unnamed.ActivityMainBinding
@@ -353,8 +354,9 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
     val allSymbolsListener = EventBus.Listener { updateScriptBadges() }
     val openPositionsListener = EventBus.Listener { fillAccountSummary() }
     val allMailsListener = EventBus.Listener { drawerManager.updateMailBadge(MailRepository.unreadCount()) }
+    // granted: the device's push token goes to the server
     val notificationPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) {
-        AppContext.prefs().push("push_permission_asked_" + AppContext.prefs().pull("username", ""), true)
+        ActionDispatcher(26).onActivityResult(it)
     }
     val activityResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         if (it.resultCode == RESULT_OK) fillAccountSummary()
@@ -910,7 +912,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             replaceFragment(depositFragment, currentFragment)
             currentFragment = depositFragment
             (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
-            selectDrawerItem(this, DrawerItems.DEPOSIT_REQUESTS, 4)
+            selectDrawerItem(this, DrawerItems.DEPOSIT, 4)
         }
     }
 
@@ -998,7 +1000,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             replaceFragment(withdrawFragment, currentFragment)
             currentFragment = withdrawFragment
             (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
-            selectDrawerItem(this, DrawerItems.CASH_REQUESTS, 4)
+            selectDrawerItem(this, DrawerItems.WITHDRAW, 4)
         }
     }
 
