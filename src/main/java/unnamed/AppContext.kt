@@ -10,7 +10,10 @@ import com.lanredor.arktrader.view.BaseActivity
  * The Application, and the facade the whole app reaches it through (shared/notes/names.md 1.1):
  * the context, the current screen, the preferences and the night mode.
  */
-class AppContext : Application() {
+class AppContext : Application(), androidx.work.Configuration.Provider {
+
+    /** WorkManager starts on its first use (the app update's download) with the default settings. */
+    override fun getWorkManagerConfiguration(): androidx.work.Configuration = androidx.work.Configuration.Builder().build()
 
     override fun onCreate() {
         super.onCreate()
