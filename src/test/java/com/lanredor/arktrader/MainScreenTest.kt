@@ -30,6 +30,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -233,13 +234,17 @@ class MainScreenTest {
         // the second press ends the app: its exit is caught here
         val previous = System.getSecurityManager()
         var exitStatus: Int? = null
-        System.setSecurityManager(object : SecurityManager() {
-            override fun checkPermission(perm: Permission) {}
-            override fun checkExit(status: Int) {
-                exitStatus = status
-                throw SecurityException("exit")
-            }
-        })
+        try {
+            System.setSecurityManager(object : SecurityManager() {
+                override fun checkPermission(perm: Permission) {}
+                override fun checkExit(status: Int) {
+                    exitStatus = status
+                    throw SecurityException("exit")
+                }
+            })
+        } catch (unsupported: UnsupportedOperationException) {
+            assumeTrue("this Java cannot catch the exit", false)
+        }
         try {
             main.onBackPressed()
         } catch (expected: SecurityException) {
