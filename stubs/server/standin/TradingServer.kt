@@ -55,6 +55,8 @@ class TradingServer(dataFile: File = File("stubs/server/data.json"), port: Int =
         moneyRoutes()
         sessionRoutes()
         settingsRoutes()
+        pagesRoutes()
+        mainScreenRoutes()
     }
 
     /** Adds the API method [name]: [handler]'s result is answered as `{"data": result}`. */
