@@ -261,8 +261,9 @@ class MainScreenTest {
         val main = AppRun.loginToMain()
         val summary = main.summaryBinding
         assertEquals("AC-1024", summary.accountValue.text.toString())
-        assertEquals("500.00", summary.creditValue.text.toString().trim())
-        assertEquals("100.00", summary.bonusValue.text.toString().trim())
+        val standing = AppRun.server.findUser("demo", "Demo Broker")!!["standing"].asJsonObject
+        assertEquals("%.2f".format(java.util.Locale.US, standing["credit"].asDouble), summary.creditValue.text.toString().trim())
+        assertEquals("%.2f".format(java.util.Locale.US, standing["bonus"].asDouble), summary.bonusValue.text.toString().trim())
         assertTrue(summary.balanceLabel.text.contains("($)"))
         // no positions: a margin level under 100% shows the values in the alert colour
         assertEquals(main.getColor(R.color.alertRed), summary.balanceValue.currentTextColor)
@@ -284,6 +285,9 @@ class MainScreenTest {
     @Test
     fun stickyScriptIsPickedOnTapAndOpensItsMenu() {
         val main = AppRun.loginToMain()
+        // no script pinned yet (the pins are kept between runs)
+        main.mainViewModel.stickyScriptsRepository.pin("script1", null)
+        idle()
         main.binding.scriptOneLayout.performClick()
         shadowOf(shownDialog()!!).clickOnItem(0)
         idle()
