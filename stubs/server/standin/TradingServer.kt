@@ -49,6 +49,7 @@ class TradingServer(dataFile: File = File("stubs/server/data.json"), port: Int =
         route("getSymbols") { data["symbols"] }
         route("getPublicSettings") { data["publicSettings"] }
         route("getFinancialStanding") { call -> call.user!!["standing"] }
+        quotesRoutes()
     }
 
     /** Adds the API method [name]: [handler]'s result is answered as `{"data": result}`. */

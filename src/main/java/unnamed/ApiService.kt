@@ -4,6 +4,7 @@ import com.lanredor.arktrader.data.model.DataModel
 import com.lanredor.arktrader.data.model.response.BaseResponse
 import com.lanredor.arktrader.data.model.response.GetBanksResponse
 import com.lanredor.arktrader.data.model.response.GetCashRequestsResponse
+import com.lanredor.arktrader.data.model.response.GetChartResponse
 import com.lanredor.arktrader.data.model.response.GetFinancialStandingResponse
 import com.lanredor.arktrader.data.model.response.GetHistoriesResponse
 import com.lanredor.arktrader.data.model.response.GetServersResponse
@@ -95,4 +96,8 @@ interface ApiService {
 
     @GET("getFinancialStanding")
     fun getFinancialStanding(): Call<GetFinancialStandingResponse>
+
+    /** The chart bars of a symbol (CallbackHolder2 kind 14 fills ChartRepository). */
+    @GET("getChartData")
+    fun getChartData(@Query("symbolId") symbolId: Int): Call<GetChartResponse>
 }

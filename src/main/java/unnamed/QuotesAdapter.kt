@@ -46,7 +46,8 @@ class QuotesAdapter(
     override var showFavorites = false
 
     override fun applyFilter() {
-        updateSymbols(ArrayList(allSymbols))
+        // The list shown is narrowed by the filter, so the whole list comes again from the view model.
+        quotesFragment.getViewModel().refresh()
     }
 
     fun updateSymbols(symbols: List<Symbol>) {

@@ -18,7 +18,6 @@ import com.lanredor.arktrader.data.global.PosType
 import com.lanredor.arktrader.data.model.Symbol
 import com.lanredor.arktrader.data.model.response.BaseResponse
 import com.lanredor.arktrader.view.AddDepositRequestActivity
-import com.lanredor.arktrader.view.DetailsActivity
 import com.lanredor.arktrader.view.MainActivity
 import retrofit2.Call
 import retrofit2.Callback
@@ -193,7 +192,7 @@ class SymbolDialogClickListener(val dialog: Dialog, val fragment: QuotesFragment
 /**
  * The symbol menu's e-souk and chart entries: kind 2 ([first] the menu, [second] the symbol)
  * opens the e-souk to sell the goods held in the symbol; kind 3 ([first] the symbol, [second]
- * the menu) opens the symbol's details with its chart.
+ * the menu) shows the symbol's chart.
  */
 class DialogActionListener(val first: Any, val second: Any, val kind: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
@@ -206,9 +205,13 @@ class DialogActionListener(val first: Any, val second: Any, val kind: Int) : Vie
         } else {
             val symbol = first as Symbol
             (second as Dialog).dismiss()
-            val intent = Intent(activity, DetailsActivity::class.java)
-            intent.putExtra("SymbolId", symbol.id)
-            activity.startActivity(intent)
+            ChartSettings.chartSymbolId = symbol.id.toLong()
+            // Shown already (from the sticky scripts): only the symbol changes.
+            if (activity.currentFragment === activity.homeFragment) activity.homeFragment.loadChart()
+            activity.replaceFragment(activity.homeFragment, activity.currentFragment)
+            activity.currentFragment = activity.homeFragment
+            MainActivity.selectDrawerItem(activity, DrawerItems.CHART, 6)
+            activity.invalidateOptionsMenu()
         }
     }
 }

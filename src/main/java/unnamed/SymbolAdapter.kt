@@ -53,7 +53,8 @@ class SymbolAdapter private constructor(
     override var showFavorites = false
 
     override fun applyFilter() {
-        updateSymbols(ArrayList(allSymbols))
+        // The list shown is narrowed by the filter, so the whole list comes again from the view model.
+        checkListener.getViewModel().refresh()
     }
 
     /**

@@ -7,13 +7,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lanredor.arktrader.R
 import com.lanredor.arktrader.data.model.Symbol
+import com.lanredor.arktrader.data.repository.SymbolRepository
 import com.lanredor.arktrader.view.viewmodel.AddSymbolViewModel
 import unnamed.CallbackHolder2
 import unnamed.TextRowAdapter
 
 /**
  * Adds symbols to the watch list: the account's symbols, searched by name (CallbackHolder2
- * kind 4); a tap checks a symbol (puts it on the watch list) or unchecks it.
+ * kind 4); a tap checks a symbol (puts it on the watch list, which is saved) or unchecks it.
  */
 class AddSymbolActivity : BaseActivity() {
 
@@ -25,6 +26,7 @@ class AddSymbolActivity : BaseActivity() {
             holder.text.setOnClickListener {
                 val symbol = symbolsShown[holder.adapterPosition]
                 symbol.isChecked = !symbol.isChecked
+                SymbolRepository.persist()
                 showSymbols(symbolsShown)
             }
         }

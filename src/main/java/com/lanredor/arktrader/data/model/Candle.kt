@@ -1,4 +1,17 @@
 package com.lanredor.arktrader.data.model
 
-/** A bar of chart data. No caller reads a field yet; the chart screen adds them. */
-class Candle
+import com.google.gson.annotations.SerializedName
+
+/** A bar of chart data: its start time as the server gives it, and its prices. */
+class Candle(
+    @SerializedName("time")
+    var time: String = "",
+    @SerializedName("open")
+    var open: Double = 0.0,
+    @SerializedName("high")
+    var high: Double = 0.0,
+    @SerializedName("low")
+    var low: Double = 0.0,
+    @SerializedName("close")
+    var close: Double = 0.0
+)

@@ -49,7 +49,7 @@ object SymbolRepository {
 
     /**
      * Loads the account's symbols with their currency policies; the watch list saved under
-     * "symbolIds" is checked again and comes first in its order. Then tells [callback]: "" when done.
+     * "symbolIds" (every symbol while none was saved) is checked again and comes first in its order. Then tells [callback]: "" when done.
      */
     fun load(callback: ResultListener) {
         ApiClient.service.getSymbols().enqueue(object : Callback<GetSymbolsResponse> {
@@ -60,7 +60,10 @@ object SymbolRepository {
                 }
                 val ids = AppContext.prefs().pull("symbolIds", "").split("|").mapNotNull { it.toIntOrNull() }
                 val loaded = response.body()?.data.orEmpty()
-                loaded.forEach { it.isChecked = it.id in ids }
+                // Before the user has saved a watch list, it holds every tradable symbol (the
+                // other currency types name the quote groups).
+                val saved = AppContext.prefs().exists("symbolIds")
+                loaded.forEach { it.isChecked = if (saved) it.id in ids else it.currencyTypeId == 1 }
                 symbolList.clear()
                 symbolList.addAll(loaded.sortedBy { if (it.id in ids) ids.indexOf(it.id) else ids.size })
                 callback.onSuccess("")

@@ -16,8 +16,13 @@ class QuotesViewModel : ViewModel(), Observer {
 
     val symbols = MutableLiveData<List<Symbol>>()
 
-    /** Edit mode: every symbol is listed, checked or not. */
+    /** Edit mode: every symbol is listed, checked or not; the list follows a change at once. */
     var selectionMode = false
+        set(value) {
+            val changed = field != value
+            field = value
+            if (changed) refresh()
+        }
 
     private fun listed(): ArrayList<Symbol> {
         // Group entries (other currency types) only name the quote groups' tabs.
