@@ -57,6 +57,7 @@ class TradingServer(dataFile: File = File("stubs/server/data.json"), port: Int =
         settingsRoutes()
         pagesRoutes()
         mainScreenRoutes()
+        quotesRoutes()
     }
 
     /** Adds the API method [name]: [handler]'s result is answered as `{"data": result}`. */

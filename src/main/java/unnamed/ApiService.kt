@@ -7,6 +7,7 @@ import com.lanredor.arktrader.data.model.response.GetCashRequestsResponse
 import com.lanredor.arktrader.data.model.response.GetDepositRequestResponse
 import com.lanredor.arktrader.data.model.response.GetLoanResponse
 import com.lanredor.arktrader.data.model.response.GetTransfersResponse
+import com.lanredor.arktrader.data.model.response.GetChartResponse
 import com.lanredor.arktrader.data.model.response.GetFinancialStandingResponse
 import com.lanredor.arktrader.data.model.response.GetHistoriesResponse
 import com.lanredor.arktrader.data.model.response.GetServersResponse
@@ -133,4 +134,7 @@ interface ApiService {
 
     @POST("updateProfile")
     fun updateProfile(@Body form: com.lanredor.arktrader.data.model.Profile): Call<BaseResponse>
+    /** The chart bars of a symbol (CallbackHolder2 kind 14 fills ChartRepository). */
+    @GET("getChartData")
+    fun getChartData(@Query("symbolId") symbolId: Int): Call<GetChartResponse>
 }
