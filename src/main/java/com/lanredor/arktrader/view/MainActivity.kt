@@ -2112,6 +2112,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                         String.format(Locale.US, "%." + symbol.decimalDigits + "f", symbol.bidWithSpread)
                     binding.scriptOnePrice.setTextColor(symbol.getTextColor(symbol.bidChangeStatus))
                 } else {
+                    script1Symbol = null
                     (binding.scriptOneEmptyGroup as Group).visibility = View.VISIBLE
                     (binding.scriptOneGroup as Group).visibility = View.GONE
                 }
@@ -2126,6 +2127,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                         String.format(Locale.US, "%." + symbol2.decimalDigits + "f", symbol2.bidWithSpread)
                     (binding.scriptTwoPrice as TextView).setTextColor(symbol2.getTextColor(symbol2.bidChangeStatus))
                 } else {
+                    script2Symbol = null
                     (binding.scriptTwoEmptyGroup as Group).visibility = View.VISIBLE
                     (binding.scriptTwoGroup as Group).visibility = View.GONE
                 }
