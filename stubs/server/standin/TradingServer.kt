@@ -55,6 +55,7 @@ class TradingServer(dataFile: File = File("stubs/server/data.json"), port: Int =
         moneyRoutes()
         sessionRoutes()
         settingsRoutes()
+        contentRoutes()
     }
 
     /** Adds the API method [name]: [handler]'s result is answered as `{"data": result}`. */

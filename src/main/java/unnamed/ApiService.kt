@@ -133,4 +133,8 @@ interface ApiService {
 
     @POST("updateProfile")
     fun updateProfile(@Body form: com.lanredor.arktrader.data.model.Profile): Call<BaseResponse>
+
+    /** A news feed's RSS, from its address (NewsFeedFragment). */
+    @GET
+    fun getNewsFeed(@Url url: String): Call<okhttp3.ResponseBody>
 }

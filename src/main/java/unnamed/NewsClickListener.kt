@@ -1,11 +1,13 @@
 package unnamed
 
-import android.content.ActivityNotFoundException
-import android.content.Intent
-import android.net.Uri
 import android.view.View
+import android.widget.TextView
+import com.lanredor.arktrader.view.MainActivity
 
-/** A news button: opens its feed (0 FXStreet, 1 DailyForex, 2 Dow Jones, 3 ForexLive, 4 FX Markets). */
+/**
+ * A news button: shows its feed's items (0 FXStreet, 1 DailyForex, 2 Dow Jones, 3 ForexLive, 4 FX
+ * Markets), read from the feed's address as the setting CONTENT_URL places it (ContentAddress).
+ */
 class NewsClickListener(val fragment: NewsFragment, val kind: Int) : View.OnClickListener {
 
     override fun onClick(view: View) {
@@ -16,10 +18,11 @@ class NewsClickListener(val fragment: NewsFragment, val kind: Int) : View.OnClic
             3 -> fragment.ForexLiveNewsUrl
             else -> fragment.FxMarketsNewsUrl
         }
-        try {
-            fragment.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
-        } catch (e: ActivityNotFoundException) {
-            AppContext.currentActivity()?.showMessage(url)
-        }
+        val main = fragment.activity as? MainActivity ?: return
+        val feed = fragment.feedFragment
+        feed.feedName = (view as? TextView)?.text?.toString().orEmpty()
+        feed.feedUrl = ContentAddress.of(url)
+        main.replaceFragment(feed, main.currentFragment)
+        main.currentFragment = feed
     }
 }

@@ -32,6 +32,9 @@ class NewsFragment : BaseFragment() {
     val ForexLiveNewsUrl = "https://www.forexlive.com/feed/news"
     val FxMarketsNewsUrl = "https://www.fx-markets.com/feeds/rss/type/news"
 
+    /** The screen of one feed's items, which the five buttons open (NewsClickListener). */
+    val feedFragment by lazy { NewsFeedFragment() }
+
 
     /**
      * Runs after onCreateView has returned, so binding is already set here.

@@ -16,6 +16,29 @@ class WebViewFragment : BaseFragment() {
     val ecoUrl = "https://trading-app.example/eco.html"
     val ecoDarkUrl = "https://trading-app.example/ecodark.html"
 
+    /** The page to show instead of the economic calendar (the support page), with its title. */
+    var url: String = ""
+    private var pageTitle: String = ""
+
+    fun setPageTitle(title: String) {
+        pageTitle = title
+    }
+
+    /** The address loaded for the calendar page [ecoPage]: [url] when one is set, else where CONTENT_URL serves the page. */
+    private fun pageUrl(ecoPage: String): String = url.ifEmpty { ContentAddress.of(ecoPage) }
+
+    /** Shown again: the title and, when it changed, the page that [url] now names. */
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!hidden && pageTitle.isNotEmpty()) {
+            setTitle(pageTitle)
+            titleView?.text = pageTitle
+        }
+        if (!hidden && url.isNotEmpty() && (binding.webView as WebView).url != url) {
+            (binding.webView as WebView).loadUrl(pageUrl(url))
+        }
+    }
+
     override val fragmentId: Long get() {
         return Constants.ECO_CALENDAR_ID
     }
@@ -36,7 +59,7 @@ class WebViewFragment : BaseFragment() {
         } else {
             ecoUrl
         }
-        (binding.webView as WebView).loadUrl(url)
+        (binding.webView as WebView).loadUrl(pageUrl(url))
         (binding.webView as WebView).webViewClient = WebViewClientImpl(0)
     }
 
@@ -48,6 +71,10 @@ class WebViewFragment : BaseFragment() {
             this.setTitle(it.getString(R.string.eco_calendar))
         }
         this.titleView?.text = this.getString(R.string.eco_calendar)
+        if (pageTitle.isNotEmpty()) {
+            setTitle(pageTitle)
+            titleView?.text = pageTitle
+        }
         val root = inflater.inflate(R.layout.fragment_web_view, container, false)
         // A layout without web_view fails at once, with the resource name in the message, rather
         // than later as a bare cast error.

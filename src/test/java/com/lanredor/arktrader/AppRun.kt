@@ -24,6 +24,7 @@ object AppRun {
     /** The setting SERVER_LIST_URL points the app at the stand-in's server list. */
     fun useStandIn() {
         AppContext.prefs().push("SERVER_LIST_URL", server.base + "/servers")
+        AppContext.prefs().push("CONTENT_URL", server.base + "/content") // and CONTENT_URL at its news feeds and pages
     }
 
     /** Runs the main looper until [condition] holds (network answers arrive on it). */

@@ -142,7 +142,7 @@ import unnamed.PortfolioRepository
 import unnamed.ProfitCalculatorFragment
 import unnamed.RateReviewListener
 import unnamed.ResultListener
-import unnamed.SupportWebFragment
+import unnamed.WebViewFragment
 import unnamed.SymbolActionClickListener
 import unnamed.TermsClickListener
 import unnamed.ThemedAlertDialog
@@ -348,7 +348,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
     val transactionsFragment by lazy { TransactionsFragment() }
     val statementFragment by lazy { StatementFragment() }
     val homeFragment by lazy { HomeFragment() }
-    val webViewFragment by lazy { SupportWebFragment() }
+    val webViewFragment by lazy { WebViewFragment() }
     val settingsFragment by lazy { SettingsFragment() }
     val twoFactorFragment by lazy { TwoFactorFragment() }
 
