@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
 import unnamed.AboutFragment
 import unnamed.CompanyInfoFragment
 import unnamed.DrawerItems
@@ -67,14 +68,17 @@ class ContentTest {
     fun eachNewsFeedListsItsItemsAndOpensOne() {
         val main = AppRun.loginToMain()
         val feeds = content["feeds"].asJsonObject
-        val buttons = { news: unnamed.NewsFragment ->
-            listOf(news.binding.fxStreetButton, news.binding.dailyForexButton, news.binding.dowJonesButton,
-                news.binding.forexLiveButton, news.binding.fxMarketsButton)
-        }
-        feeds.keySet().forEachIndexed { n, feed ->
+        val news = main.newsFragment
+        var feed = ""
+        for (n in 0 until 5) {
             tapDrawer(main, DrawerItems.NEWS)
-            assertSame(main.newsFragment, main.currentFragment)
-            val button = buttons(main.newsFragment)[n]
+            assertSame(news, main.currentFragment)
+            val (button, address) = listOf(
+                news.binding.fxStreetButton to news.FxStreetNewsUrl, news.binding.dailyForexButton to news.DailyForexNewsUrl,
+                news.binding.dowJonesButton to news.DowJonesNewsUrl, news.binding.forexLiveButton to news.ForexLiveNewsUrl,
+                news.binding.fxMarketsButton to news.FxMarketsNewsUrl
+            )[n]
+            feed = address.substringAfter("://")
             button.performClick()
             shadowOf(Looper.getMainLooper()).idle()
             val screen = main.currentFragment as NewsFeedFragment
@@ -88,7 +92,24 @@ class ContentTest {
         shadowOf(shownList(main)).performItemClick(1)
         val opened = startedIntents(main).single()
         assertEquals(Intent.ACTION_VIEW, opened.action)
-        assertEquals(server.base + "/content/" + feeds.keySet().last() + "/items/1", opened.dataString)
+        assertEquals(server.base + "/content/" + feed + "/items/1", opened.dataString)
+    }
+
+    @Test
+    fun aFeedThatIsNotServedListsNothingAndSaysSo() {
+        val main = AppRun.loginToMain()
+        val feeds = content["feeds"].asJsonObject
+        val feed = main.newsFragment.FxStreetNewsUrl.substringAfter("://")
+        val saved = feeds.remove(feed)
+        try {
+            tapDrawer(main, DrawerItems.NEWS)
+            main.newsFragment.binding.fxStreetButton.performClick()
+            AppRun.waitFor("the message") { ShadowToast.getLatestToast() != null }
+            assertEquals("Not Found", ShadowToast.getTextOfLatestToast())
+            assertEquals(emptyList<String>(), rows(shownList(main)))
+        } finally {
+            feeds.add(feed, saved)
+        }
     }
 
     @Test
