@@ -137,4 +137,8 @@ interface ApiService {
     /** The chart bars of a symbol (CallbackHolder2 kind 14 fills ChartRepository). */
     @GET("getChartData")
     fun getChartData(@Query("symbolId") symbolId: Int): Call<GetChartResponse>
+
+    /** A news feed's RSS, from its address (NewsFeedFragment). */
+    @GET
+    fun getNewsFeed(@Url url: String): Call<okhttp3.ResponseBody>
 }
