@@ -50,6 +50,7 @@ class TradingServer(dataFile: File = File("stubs/server/data.json"), port: Int =
         route("getPublicSettings") { data["publicSettings"] }
         route("getFinancialStanding") { call -> call.user!!["standing"] }
         moneyRoutes()
+        mailRoutes()
     }
 
     /** Adds the API method [name]: [handler]'s result is answered as `{"data": result}`. */

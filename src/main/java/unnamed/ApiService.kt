@@ -2,10 +2,14 @@ package unnamed
 
 import com.lanredor.arktrader.data.model.DataModel
 import com.lanredor.arktrader.data.model.response.BaseResponse
+import com.lanredor.arktrader.data.model.response.GetAlertsResponse
 import com.lanredor.arktrader.data.model.response.GetBanksResponse
 import com.lanredor.arktrader.data.model.response.GetCashRequestsResponse
 import com.lanredor.arktrader.data.model.response.GetDepositRequestResponse
 import com.lanredor.arktrader.data.model.response.GetLoanResponse
+import com.lanredor.arktrader.data.model.response.GetMailBodyResponse
+import com.lanredor.arktrader.data.model.response.GetMailsResponse
+import com.lanredor.arktrader.data.model.response.NewMailResponse
 import com.lanredor.arktrader.data.model.response.GetTransfersResponse
 import com.lanredor.arktrader.data.model.response.GetFinancialStandingResponse
 import com.lanredor.arktrader.data.model.response.GetHistoriesResponse
@@ -116,4 +120,25 @@ interface ApiService {
 
     @POST("createTransfer")
     fun createTransfer(@Body form: DataModel.NewTransferForm): Call<BaseResponse>
+
+    @GET("getMails")
+    fun getMails(): Call<GetMailsResponse>
+
+    @GET("getMailBody")
+    fun getMailBody(@Query("mailId") mailId: Int): Call<GetMailBodyResponse>
+
+    @POST("sendMail")
+    fun sendMail(@Body form: DataModel.NewMailForm): Call<BaseResponse>
+
+    @POST("deleteMail")
+    fun deleteMail(@Query("mailId") mailId: Int): Call<NewMailResponse>
+
+    @GET("getAlerts")
+    fun getAlerts(): Call<GetAlertsResponse>
+
+    @POST("createPriceAlert")
+    fun createPriceAlert(@Body form: DataModel.PriceAlertForm): Call<BaseResponse>
+
+    @POST("createFrequentAlert")
+    fun createFrequentAlert(@Body form: DataModel.FrequentAlertForm): Call<BaseResponse>
 }

@@ -1990,6 +1990,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         EventBus.instance.register("com.lanredor.arktrader.GetAllMails", allMailsListener)
         EventBus.instance.register("com.lanredor.arktrader.GetAllSymbols", allSymbolsListener)
         EventBus.instance.register("com.lanredor.arktrader.GetOpenPositions", openPositionsListener)
+        // the mailbox is reloaded for the drawer's unread badge
+        MailRepository.load()
 
         checkConnection()
 

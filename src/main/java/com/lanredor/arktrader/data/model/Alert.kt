@@ -27,5 +27,10 @@ class Alert(
     @SerializedName("hitDate")
     var hitDate: String? = null,
     @SerializedName("isChecked")
-    var isChecked: Boolean = false
+    var isChecked: Boolean = false,
+    @SerializedName("id")
+    var id: Int = 0,
+    /** The id of [currency], as the server gives it. */
+    @SerializedName("symbolId")
+    var symbolId: Int = 0
 )

@@ -135,14 +135,38 @@ object DataModel {
         var message: String = ""
     )
 
+    /** A new frequent alert: the price of the symbol [symbolId] every [frequency]. */
     class FrequentAlertForm(
         @SerializedName("message")
-        var message: String = ""
+        var message: String = "",
+        @SerializedName("symbolId")
+        var symbolId: Int = 0,
+        @SerializedName("frequency")
+        var frequency: String = ""
     )
 
+    /** A new price alert on the symbol [symbolId]: its bid (1) or ask (2) greater (1) or less (2) than [price]. */
     class PriceAlertForm(
         @SerializedName("message")
-        var message: String = ""
+        var message: String = "",
+        @SerializedName("symbolId")
+        var symbolId: Int = 0,
+        @SerializedName("symbolType")
+        var symbolType: Int = 0,
+        @SerializedName("alertConditionType")
+        var alertConditionType: Int = 0,
+        @SerializedName("price")
+        var price: Double = 0.0
+    )
+
+    /** A new mail to the user [to] (the broker when empty). */
+    class NewMailForm(
+        @SerializedName("to")
+        var to: String = "",
+        @SerializedName("subject")
+        var subject: String = "",
+        @SerializedName("body")
+        var body: String = ""
     )
 
     class UpdatePriceForm(
