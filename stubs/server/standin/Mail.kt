@@ -1,8 +1,9 @@
 // The stand-in backend's mail and alert calls (part of the stand-in trading backend, see TradingServer): the
 // user's mailbox (list, body, send, delete) and price and frequent alerts, kept in memory and seeded from
-// stubs/server/data.json. When a symbol's price moves (movePrice), the price alerts it crosses fire: each is
-// marked hit and the app is told on the account's client channel over Redis ("clients_reflection_<clientId>",
-// token 79, in the format of the app's client messages), on the broker's client Redis (cRedisUrl).
+// stubs/server/data.json. When a symbol's price moves (movePrice; checkAlerts after any move), the price alerts
+// it crosses fire: each is marked hit and the app is told on the account's client channel over Redis
+// ("clients_reflection_<clientId>", token 79, in the format of the app's client messages), on the broker's
+// client Redis (cRedisUrl).
 package standin
 
 import com.google.gson.JsonObject
@@ -65,16 +66,22 @@ fun TradingServer.mailRoutes() {
     }
 }
 
-/**
- * The price of the symbol [symbolId] moves to [bid]/[ask]; the enabled price alerts it crosses fire (see the
- * top of this file). Answers the alerts fired.
- */
+/** The price of the symbol [symbolId] moves to [bid]/[ask]; answers the alerts that fire (see [checkAlerts]). */
 fun TradingServer.movePrice(symbolId: Int, bid: Double, ask: Double): List<JsonObject> = synchronized(this) {
     val symbol = table("symbols").first { it["id"].asInt == symbolId }
     symbol.addProperty("bid", bid)
     symbol.addProperty("ask", ask)
+    checkAlerts(symbolId)
+}
+
+/**
+ * The enabled price alerts on the symbol [symbolId] that its price now crosses fire: each is disabled, gets
+ * its hit date, and token 79 tells the app (see the top of this file). Answers them.
+ */
+fun TradingServer.checkAlerts(symbolId: Int): List<JsonObject> = synchronized(this) {
+    val symbol = table("symbols").first { it["id"].asInt == symbolId }
     val fired = table("alerts").filter { alert ->
-        val quote = if (alert["symbolType"].asInt == 1) bid else ask
+        val quote = symbol[if (alert["symbolType"].asInt == 1) "bid" else "ask"].asDouble
         val price = alert["price"].asDouble
         alert["symbolId"].asInt == symbolId && alert["enable"].asBoolean && alert["symbolType"].asInt > 0 &&
             (if (alert["alertConditionType"].asInt == 1) quote >= price else quote <= price)
@@ -83,7 +90,7 @@ fun TradingServer.movePrice(symbolId: Int, bid: Double, ask: Double): List<JsonO
         alert.addProperty("enable", false)
         alert.addProperty("hitDate", now())
         val user = table("users").first { it.text("userName") == alert.text("userName") }
-        val redis = data["servers"].asJsonArray.map { it.asJsonObject }.first { it.text("companyName") == user.text("companyName") }.text("cRedisUrl")
+        val redis = table("servers").first { it.text("companyName") == user.text("companyName") }.text("cRedisUrl")
         Jedis(redis.substringBefore(':'), redis.substringAfter(':', "6379").toInt()).use { jedis ->
             for (account in accounts(user).map { it.asJsonObject }) {
                 val message = JsonObject()

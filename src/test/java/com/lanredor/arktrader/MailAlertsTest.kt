@@ -11,8 +11,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.snackbar.SnackbarContentLayout
-import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.lanredor.arktrader.data.RedisConnectionManager
 import com.lanredor.arktrader.view.AddAlertActivity
 import com.lanredor.arktrader.view.MailComposerActivity
 import com.lanredor.arktrader.view.MainActivity
@@ -25,7 +25,6 @@ import java.net.ServerSocket
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -344,7 +343,9 @@ class MailAlertsTest {
                 assertTrue(server.movePrice(1, 1.0910, 1.0912).isEmpty())
             }
         } finally {
+            RedisConnectionManager.disconnectAll()
             redis.destroy()
+            redis.waitFor()
         }
     }
 
