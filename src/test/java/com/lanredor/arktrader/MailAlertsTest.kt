@@ -23,6 +23,7 @@ import com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView
 import java.io.File
 import java.net.ServerSocket
 import java.time.Duration
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -114,6 +115,12 @@ class MailAlertsTest {
     private fun alertTitles(root: View, count: Int): List<String> {
         AppRun.waitFor("$count alerts") { column(list(root), R.id.titleView).size == count }
         return column(list(root), R.id.titleView)
+    }
+
+    /** The stand-in's bid of the symbol [id], with the symbol's digits. */
+    private fun bid(id: Int): String {
+        val symbol = server.data["symbols"].asJsonArray.map { it.asJsonObject }.first { it["id"].asInt == id }
+        return String.format(Locale.US, "%." + symbol["decimalDigits"].asInt + "f", symbol["bid"].asDouble)
     }
 
     private fun pick(spinner: Spinner, text: String) {
@@ -246,9 +253,9 @@ class MailAlertsTest {
         shadowOf(main).clickMenuItem(2131361943)
         val form = AppRun.next(main, AddAlertActivity::class.java)
         assertEquals("EURUSD", form.symbolSpinner.selectedItem.toString())
-        assertEquals("1.08500", form.priceInput.text.toString())
+        assertEquals(bid(1), form.priceInput.text.toString())
         pick(form.symbolSpinner, "GBPUSD")
-        assertEquals("1.27000", form.priceInput.text.toString())
+        assertEquals(bid(2), form.priceInput.text.toString())
         pick(form.priceTypeSpinner, "Ask")
         pick(form.conditionSpinner, "<")
         form.priceInput.setText("1.25")
