@@ -59,6 +59,7 @@ class TradingServer(dataFile: File = File("stubs/server/data.json"), port: Int =
         mainScreenRoutes()
         quotesRoutes()
         contentRoutes()
+        mailRoutes()
     }
 
     /** Adds the API method [name]: [handler]'s result is answered as `{"data": result}`. */
