@@ -51,7 +51,7 @@ class HistoryViewModel : ViewModel() {
     val typeFilters: Map<Int, Boolean> = HistoryType.values().associate { it.value to true }
 }
 
-/** The history list: one row per entry, shown for the list mode; the search text narrows it. */
+/** The history list: one row per entry, shown for the list mode; the search text (symbol, type, comment or id) narrows it. */
 class HistoryAdapter : RecyclerView.Adapter<HistoryViewHolder>() {
 
     private val settings = ListSettings()
@@ -67,7 +67,7 @@ class HistoryAdapter : RecyclerView.Adapter<HistoryViewHolder>() {
         applyFilter()
     }
 
-    /** Keeps the rows whose symbol, type, comment or id contain [text]. */
+    /** Keeps the rows whose symbol (currency name), type, comment or id contain [text]. */
     fun filter(text: String) {
         query = text.trim()
         applyFilter()
@@ -76,7 +76,7 @@ class HistoryAdapter : RecyclerView.Adapter<HistoryViewHolder>() {
     private fun applyFilter() {
         shown.clear()
         shown.addAll(all.filter {
-            query.isEmpty() || (it.symbol?.name ?: "").contains(query, true) || it.type.contains(query, true) ||
+            query.isEmpty() || it.currencyName.contains(query, true) || it.type.contains(query, true) ||
                 it.comment.contains(query, true) || it.id.toString().contains(query)
         })
         notifyDataSetChanged()
@@ -111,9 +111,13 @@ class HistoryListeners(val target: Any, val kind: Int) :
 
     override fun onResponse(call: Call<GetHistoriesResponse>, response: Response<GetHistoriesResponse>) {
         val viewModel = target as HistoryViewModel
+        // An answer to an earlier request (another period asked for since) is dropped.
+        if (call !== HistoryRepository.mGetHistoriesCall) {
+            return
+        }
         if (response.isSuccessful) {
             HistoryRepository.items.clear()
-            HistoryRepository.items.addAll(response.body()?.data ?: emptyList())
+            HistoryRepository.items.addAll(HistoryRepository.withSymbols(response.body()?.data))
             viewModel.statusData.postValue("")
             viewModel.historiesData.postValue(ArrayList(HistoryRepository.items))
         } else {
@@ -160,11 +164,11 @@ class FragmentObserver(val fragment: HistoryFragment, val kind: Int) : Observer<
     }
 }
 
-/** Orders history rows: kind 22 by symbol name, then newest first; kind 23 newest first. */
+/** Orders history rows: kind 22 by symbol (currency) name, then newest first; kind 23 newest first. */
 class HistoryComparator(val kind: Int) : Comparator<History> {
     override fun compare(a: History, b: History): Int {
         if (kind == 22) {
-            val byName = (a.symbol?.name ?: "").compareTo(b.symbol?.name ?: "", true)
+            val byName = a.currencyName.compareTo(b.currencyName, true)
             if (byName != 0) return byName
         }
         return b.dateTime.compareTo(a.dateTime)
@@ -184,9 +188,3 @@ class FabClickListener(val fragment: HistoryFragment, val kind: Int) : View.OnCl
         fragment.binding.recyclerView.smoothScrollToPosition(0)
     }
 }
-
-/** The history screen's date dialog helper (declared by the screen, not used yet). */
-class DialogHelper
-
-/** The history screen's filter helper (declared by the screen, not used yet). */
-class FilterHelper

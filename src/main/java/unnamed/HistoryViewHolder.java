@@ -130,6 +130,7 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
             ((TextView) historyItemBinding.commentText).setVisibility(8);
         } else {
             ((TextView) historyItemBinding.commentText).setText(String.format("%s: %s", AppContext.context().getString(2131952068), history.getComment()));
+            ((TextView) historyItemBinding.commentText).setVisibility(0);
         }
         AppManager.Companion stateHolder = AppManager.Companion;
         // Both amounts are formatted once here. The OPEN branch may join them into

@@ -44,6 +44,8 @@ class PortfolioFragment : BaseFragment(), ItemActions {
         // The repository switches tab first, so populateItems reads the newly selected tab's
         // items.
         PortfolioRepository.selectTab(position)
+        selectedTab = position
+        mAdapter.mode = position
         populateItems()
         (AppContext.currentActivity() as? MainActivity)?.updateCartBadge()
     }

@@ -1,19 +1,35 @@
 package unnamed
 
 import com.lanredor.arktrader.R
+import com.lanredor.arktrader.data.model.History
 import java.util.Locale
 
-/** The account statement: every entry of the loaded history. */
+/** The account statement: every entry of the account's history, asked of the backend each time it shows. */
 class StatementFragment : ListScreenFragment() {
 
     override val fragmentId: Long = DrawerItems.STATEMENT
 
     override val titleRes: Int = R.string.drawer_statement
 
+    /** The account's history, as last loaded. */
+    private var entries: List<History> = emptyList()
+
     override fun rows(): List<String> {
-        return HistoryRepository.items.map {
+        return entries.map {
             it.dateTime + "  " + it.type + "  " + it.currencyName + "  " + String.format(Locale.US, "%,.2f", it.amount) +
                 "  " + String.format(Locale.US, "%,.2f", it.closeProfit)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        HistoryRepository.loadAll { entries = it; refresh() }
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!hidden) {
+            HistoryRepository.loadAll { entries = it; refresh() }
         }
     }
 }

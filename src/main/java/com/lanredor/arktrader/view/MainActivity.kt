@@ -84,9 +84,11 @@ import unnamed.ApiClient
 import unnamed.CartFragment
 import unnamed.CashRequestFragment
 import unnamed.DepositRequestsFragment
+import unnamed.DialogHelper
 import unnamed.DrawerItems
 import unnamed.DrawerMode
 import unnamed.EventBus
+import unnamed.FilterHelper
 import unnamed.HistoryCache
 import unnamed.InAppUpdate
 import unnamed.LinksFragment
@@ -1879,7 +1881,12 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             2131362753 -> {
                 scriptMenuItem.isVisible = true
                 typeMenuItem.isVisible = true
+                FilterHelper(historyFragment).showPeriods()
             }
+
+            2131362468 -> FilterHelper(historyFragment).showCurrencies()
+
+            2131362230 -> DialogHelper(historyFragment).showCustomPeriod()
 
             2131362814 -> {
                 homeFragment.setOneClickTrading(true)

@@ -471,7 +471,8 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
                 continue
             }
             // Each currency name is listed only once.
-            if (!currencyNames.contains(history.currencyName)) {
+            // The later money rows without one are already under ACCOUNT_BALANCE.
+            if (history.currencyName.isNotEmpty() && !currencyNames.contains(history.currencyName)) {
                 currencyNames.add(history.currencyName)
             }
         }
@@ -498,10 +499,11 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
             filteredHistories.sortWith(HistoryComparator(23))
         }
 
-        // currencyFilter is compared case-insensitively with the literal "All", not with the
-        // localized ALL_TEXT; any other value is matched exactly against currencyName.
+        // "All" (the initial value) or the localized ALL_TEXT keeps every row; ACCOUNT_BALANCE
+        // keeps the money rows without a currency; any other value is matched against currencyName.
         val forDisplay = when {
-            currencyFilter.equals("All", true) -> filteredHistories
+            currencyFilter.equals("All", true) || currencyFilter == getString(R.string.ALL_TEXT) -> filteredHistories
+            currencyFilter == getString(R.string.ACCOUNT_BALANCE) -> filteredHistories.filter { it.currencyName.isEmpty() && it.historyType == HistoryType.MONEY.value }.toCollection(ArrayList())
             else -> filteredHistories.filter { it.currencyName == currencyFilter }.toCollection(ArrayList())
         }
 
