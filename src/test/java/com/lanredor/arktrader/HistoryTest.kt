@@ -30,6 +30,7 @@ import unnamed.AppContext
 import unnamed.DrawerItems
 import unnamed.HistoryViewHolder
 import unnamed.ListScreenFragment
+import unnamed.PortfolioRepository
 import java.time.Duration
 import java.time.LocalDate
 import java.time.ZoneOffset
@@ -314,8 +315,9 @@ class HistoryTest {
         portfolio.binding.spinner.setSelection(0)
         AppRun.waitFor("the fund balance tab") { portfolio.selectedTab == 0 }
         assertEquals(0, portfolio.mAdapter.mode)
-        // header, no item, summary
-        assertEquals(3, portfolio.mAdapter.itemCount)
+        // header, the tab's items (or the placeholder when there is none), summary
+        val items = PortfolioRepository.getItems().size
+        assertEquals(items + if (items == 0) 3 else 2, portfolio.mAdapter.itemCount)
         // shown again, it keeps the tab chosen
         openFromDrawer(main, 1L, main.watchlistFragment)
         openFromDrawer(main, DrawerItems.PORTFOLIO, portfolio)
