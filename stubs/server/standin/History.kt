@@ -14,9 +14,11 @@ import java.time.ZoneOffset
  * entries to the same array ([historyOf]).
  *
  * getHistories(accountId, from, to, includeMoney): the account's entries dated from..to, oldest first; money
- * entries only with includeMoney.
+ * entries only with includeMoney. The data file's "historyUsers" join its "users" ("historian" / "historian123", whose
+ * history only the history tests read).
  */
 fun TradingServer.historyRoutes() {
+    data["historyUsers"]?.let { data["users"].asJsonArray.addAll(it.asJsonArray) }
     val seeds = data["histories"]?.asJsonObject ?: JsonObject()
     for (element in data["users"].asJsonArray) {
         val user = element.asJsonObject

@@ -37,13 +37,16 @@ import java.time.ZoneOffset
 
 /**
  * From the app's start: the history (modes, period, custom dates, currency, sorting, search, intro tips) of the
- * demo account's entries that the stand-in holds (data.json "histories"), the statement, the transactions, the
- * reports and the portfolio.
+ * entries that the stand-in holds (data.json "histories"), the statement, the transactions, the reports and the
+ * portfolio.
  */
 @RunWith(RobolectricTestRunner::class)
 class HistoryTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The stand-in's history user: the demo account's entries, which no other test adds to. */
+    private fun login(): MainActivity = AppRun.loginToMain("historian", "historian123")
 
     /** The entries of each period (index of AppManager.historyPeriodIndex) in the classic mode. */
     private val periodRows = mapOf(0 to 4, 1 to 7, 2 to 10, 3 to 12)
@@ -53,7 +56,7 @@ class HistoryTest {
         AppContext.prefs().push("HISTORY_MODE_INDEX", 0)
         AppContext.prefs().push("isSortByName", false)
         AppContext.prefs().push("HISTORY_INTRO_SEEN", introSeen)
-        val main = AppRun.loginToMain()
+        val main = login()
         (main.binding.bottomNavigation as View).findViewById<View>(R.id.nav_history).performClick()
         idle()
         val history = main.historyFragment
@@ -283,7 +286,7 @@ class HistoryTest {
 
     @Test
     fun statementListsEveryEntryOfTheAccount() {
-        val main = AppRun.loginToMain()
+        val main = login()
         openFromDrawer(main, DrawerItems.STATEMENT, main.statementFragment)
         AppRun.waitFor("the statement") { lines(main.statementFragment).size == 12 }
         assertTrue(lines(main.statementFragment).first().startsWith(daysAgo(40) + " 09:00:00  Deposit"))
@@ -291,7 +294,7 @@ class HistoryTest {
 
     @Test
     fun transactionsListTheMoneyMoves() {
-        val main = AppRun.loginToMain()
+        val main = login()
         openFromDrawer(main, DrawerItems.TRANSACTIONS, main.transactionsFragment)
         AppRun.waitFor("the transactions") { lines(main.transactionsFragment).size == 4 }
         assertEquals(listOf("Deposit", "Bonus", "Credit", "Withdrawal"), lines(main.transactionsFragment).map { it.split("  ")[1] })
@@ -299,16 +302,16 @@ class HistoryTest {
 
     @Test
     fun reportsShowTheAccountsFigures() {
-        val main = AppRun.loginToMain()
+        val main = login()
         openFromDrawer(main, DrawerItems.REPORTS, main.reportsFragment)
         AppRun.waitFor("the report") { lines(main.reportsFragment).isNotEmpty() }
-        val balance = AppRun.server.findUser("demo", "Demo Broker")!!["standing"].asJsonObject["balance"].asDouble
+        val balance = AppRun.server.findUser("historian", "Demo Broker")!!["standing"].asJsonObject["balance"].asDouble
         assertEquals("Balance: " + String.format(java.util.Locale.US, "%,.2f", balance), lines(main.reportsFragment).first())
     }
 
     @Test
     fun portfolioTabsSwitchTheRowsAndKeepTheTabChosen() {
-        val main = AppRun.loginToMain()
+        val main = login()
         val portfolio = main.portfolioFragment
         openFromDrawer(main, DrawerItems.PORTFOLIO, portfolio)
         assertEquals(1, portfolio.mAdapter.mode)
