@@ -60,6 +60,7 @@ class TradingServer(dataFile: File = File("stubs/server/data.json"), port: Int =
         quotesRoutes()
         contentRoutes()
         mailRoutes()
+        historyRoutes()
     }
 
     /** Adds the API method [name]: [handler]'s result is answered as `{"data": result}`. */
