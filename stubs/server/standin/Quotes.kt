@@ -1,5 +1,5 @@
-// Stand-in backend, quotes area: the chart bars of a symbol, built from the stand-in's own prices, and the market
-// order that a one-click trade sends (a position opens at the stand-in's current price).
+// Stand-in backend, quotes area: the chart bars of a symbol, built from the stand-in's own prices (the market order
+// that a one-click trade sends is the trading area's, Trading.kt).
 package standin
 
 import com.google.gson.JsonArray
@@ -10,8 +10,7 @@ import java.time.format.DateTimeFormatter
 /**
  * `getChartData?symbolId=&count=`: [count] hourly bars (default 20) ending now. They run from the symbol's open to its
  * current bid, each bar kept within the day's low and high.
- * `newMarket` (MarketForm): opens a position of `amount` of `symbolId` at the current ask (buy, marketType 1) or bid
- * (sell); the user's positions (`positions`) list it afterwards.
+ * The market order of a one-click trade (`newMarket`) is served by the trading area (Trading.kt).
  */
 fun TradingServer.quotesRoutes() {
     route("getChartData") { call ->
@@ -39,28 +38,6 @@ fun TradingServer.quotesRoutes() {
             previous = close
         }
         bars
-    }
-
-    route("newMarket") { call ->
-        val form = call.body
-        val symbol = symbol(form["symbolId"]?.asInt ?: 0)
-        val amount = form["amount"]?.asDouble ?: 0.0
-        if (symbol["closed"]?.asBoolean == true) throw TradingServer.Refused("The market of " + symbol.text("name") + " is closed.")
-        if (amount <= 0.0) throw TradingServer.Refused("Invalid amount.")
-        val buy = (form["marketType"]?.asInt ?: 1) == 1
-        val user = call.user!!
-        val positions = user.getAsJsonArray("positions") ?: JsonArray().also { user.add("positions", it) }
-        val position = JsonObject()
-        position.addProperty("posTicketID", 1000L + positions.size() + 1)
-        position.addProperty("symbolId", symbol["id"].asInt)
-        position.addProperty("symbolName", symbol.text("name"))
-        position.addProperty("side", if (buy) "Buy" else "Sell")
-        position.addProperty("amount", amount)
-        position.addProperty("posPrice", symbol.number(if (buy) "ask" else "bid"))
-        position.addProperty("comment", form.text("comment"))
-        position.addProperty("accountId", form["accountId"]?.asInt ?: 0)
-        positions.add(position)
-        position
     }
 }
 

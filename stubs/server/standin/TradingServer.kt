@@ -43,6 +43,9 @@ class TradingServer(dataFile: File = File("stubs/server/data.json"), port: Int =
     /** A refused request, answered with [status] and `{"message": message}`. */
     class Refused(message: String, val status: Int = 400) : Exception(message)
 
+    /** A result answered with a message beside it: `{"data": data, "message": message}`. */
+    class Answer(val data: Any?, val message: String)
+
     private val routes = HashMap<String, (Call) -> Any?>()
 
     init {
@@ -58,6 +61,7 @@ class TradingServer(dataFile: File = File("stubs/server/data.json"), port: Int =
         pagesRoutes()
         mainScreenRoutes()
         quotesRoutes()
+        tradingRoutes()
     }
 
     /** Adds the API method [name]: [handler]'s result is answered as `{"data": result}`. */
@@ -114,7 +118,8 @@ class TradingServer(dataFile: File = File("stubs/server/data.json"), port: Int =
                 val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
                 val body = if (text.isBlank()) JsonObject() else JsonParser.parseString(text).asJsonObject
                 val result = synchronized(this) { handler(Call(query(exchange), body, user, token)) }
-                JsonObject().also { it.add("data", gson.toJsonTree(result)) }
+                JsonObject().also { it.add("data", gson.toJsonTree(if (result is Answer) result.data else result)) }
+                    .also { if (result is Answer) it.addProperty("message", result.message) }
             }
         } catch (refused: Refused) {
             status = refused.status

@@ -137,4 +137,40 @@ interface ApiService {
     /** The chart bars of a symbol (CallbackHolder2 kind 14 fills ChartRepository). */
     @GET("getChartData")
     fun getChartData(@Query("symbolId") symbolId: Int): Call<GetChartResponse>
+
+    /** The account's open positions, each with its SL/TP orders (TradeRepository.load). */
+    @GET("getOpenPositions")
+    fun getOpenPositions(): Call<com.lanredor.arktrader.data.model.response.GetTradesResponse>
+
+    /** The account's pending entry and SL/TP orders (TradeRepository.load). */
+    @GET("getEntryOrders")
+    fun getEntryOrders(): Call<com.lanredor.arktrader.data.model.response.GetTradesResponse>
+
+    /** The features the server enables, such as hedging (PolicyProvider). */
+    @GET("getGenericPolicy")
+    fun getGenericPolicy(): Call<com.lanredor.arktrader.data.model.response.GetGenericPolicyResponse>
+
+    /** A new limit or stop order (the trade screen). */
+    @POST("newEntry")
+    fun newEntry(@Body form: DataModel.EntryOrderForm): Call<BaseResponse>
+
+    /** Changes a pending entry order (the trade screen, from the deals list). */
+    @POST("updateEntry")
+    fun updateEntry(@Body form: DataModel.UpdatePriceForm): Call<BaseResponse>
+
+    /** Sets the SL/TP of a position (the trade screen, from the deals list). */
+    @POST("newSltp")
+    fun newSltp(@Body form: DataModel.SltpOrderForm): Call<BaseResponse>
+
+    /** Changes an SL/TP order (the trade screen, from the deals list). */
+    @POST("updateSltp")
+    fun updateSltp(@Body form: DataModel.SltpOrderForm): Call<BaseResponse>
+
+    /** Closes part or all of a position at the market (the trade screen, from the deals list). */
+    @POST("closeMarket")
+    fun closeMarket(@Body form: DataModel.CloseMarketForm): Call<BaseResponse>
+
+    /** Closes a position against an opposite one (the trade screen, from the deals list). */
+    @POST("closeByHedge")
+    fun closeByHedge(@Body form: DataModel.CloseByHedgeForm): Call<BaseResponse>
 }

@@ -12,6 +12,9 @@ import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.data.model.DataModel
 import com.lanredor.arktrader.data.model.Trade
 import com.lanredor.arktrader.data.model.response.BaseResponse
+import com.lanredor.arktrader.data.model.response.GetGenericPolicyResponse
+import com.lanredor.arktrader.data.model.response.GetTradesResponse
+import com.lanredor.arktrader.data.repository.SymbolRepository
 import com.lanredor.arktrader.view.fragment.DealsFragment
 import retrofit2.Call
 import retrofit2.Callback
@@ -153,8 +156,72 @@ class CancelCallback(val listener: ResultListener) : Callback<BaseResponse> {
     }
 }
 
-/** Requests on the account's trades that the deals screen sends. */
+/**
+ * Requests on the account's trades that the deals screen sends, and the trades' loading: the open
+ * positions and pending orders go to [TradeRegistry] (each taking its live symbol), then the totals,
+ * net deals and deals lists follow. They load again after each trade event of the client channel
+ * ("GetAccountNotifications", "GetOpenPositions"), with the account's balance.
+ */
 object TradeRepository {
+
+    private val reload = EventBus.Listener { load() }
+
+    init {
+        EventBus.instance.register("com.lanredor.arktrader.GetAccountNotifications", reload)
+        EventBus.instance.register("com.lanredor.arktrader.GetOpenPositions", reload)
+    }
+
+    /** Loads the generic policy (once), the open positions, then the pending orders. */
+    fun load() {
+        if (PolicyProvider.cachedPolicy == null) {
+            ApiClient.service.getGenericPolicy().enqueue(object : Callback<GetGenericPolicyResponse> {
+                override fun onResponse(call: Call<GetGenericPolicyResponse>, response: Response<GetGenericPolicyResponse>) {
+                    val policy = response.body()?.data ?: return
+                    PolicyProvider.cachedPolicy = policy
+                    EventBus.instance.post("", "com.lanredor.arktrader.GetGenericPolicy")
+                }
+
+                override fun onFailure(call: Call<GetGenericPolicyResponse>, t: Throwable) {}
+            })
+        }
+        ApiClient.service.getOpenPositions().enqueue(trades { positions ->
+            ApiClient.service.getEntryOrders().enqueue(trades { orders -> show(positions, orders) })
+        })
+    }
+
+    private fun trades(next: (List<Trade>) -> Unit) = object : Callback<GetTradesResponse> {
+        override fun onResponse(call: Call<GetTradesResponse>, response: Response<GetTradesResponse>) {
+            if (response.isSuccessful) {
+                next(response.body()?.data.orEmpty())
+            } else {
+                AppManager.showError(response.errorBody()?.string(), null)
+            }
+        }
+
+        override fun onFailure(call: Call<GetTradesResponse>, t: Throwable) {
+            AppManager.instance.handleError(t, null)
+        }
+    }
+
+    private fun show(positions: List<Trade>, orders: List<Trade>) {
+        for (trade in positions + orders + positions.flatMap { it.mManageOrdersList }) {
+            trade.symbol = SymbolRepository.findById(trade.script.id) ?: trade.script
+        }
+        TradeRegistry.positions.clear()
+        TradeRegistry.positions.addAll(positions)
+        // An SL/TP order closes its position: it sells a buy and buys a sell.
+        val buys = orders.filter { it.orderType == 1 || it.orderType == 2 ||
+            (it.orderType == 5 && positions.firstOrNull { p -> p.ticketID == it.posTicketID }?.posType == 2) }
+        TradeRegistry.buyOrders.clear()
+        TradeRegistry.buyOrders.addAll(buys)
+        TradeRegistry.sellOrders.clear()
+        TradeRegistry.sellOrders.addAll(orders - buys.toSet())
+        AppManager.refreshBuyOrders(true)
+        AppManager.refreshSellOrders(true)
+        AppManager.updateTotals(true)
+        FinancialStore.load()
+        AppManager.instance.initNetDeals()
+    }
 
     /** Cancels the SL/TP orders (order type 5) with these ids; the answer goes to [listener]. */
     fun cancelManagedOrders(orderIds: List<Long>, listener: ResultListener) {

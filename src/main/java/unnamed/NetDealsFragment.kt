@@ -108,7 +108,7 @@ class NetDealsAdapter(val listener: ItemTouchCallback) : RecyclerView.Adapter<Ne
  * The net positions: the account's deals summed per symbol and side (AppManager's buy and sell
  * deals). A tap opens the actions (close all, hedge, partial close), a long press the details.
  */
-class NetDealsFragment : BaseFragment() {
+open class NetDealsFragment : BaseFragment() {
 
     override val fragmentId: Long get() = Constants.NET_DEALS_ID
 
@@ -173,6 +173,7 @@ class NetDealActionClickListener(
                 val form = com.lanredor.arktrader.view.fragment.DealsFragment.buildMarketForm(
                     trade, if (buy) quote.askWithSpread else quote.bidWithSpread, if (buy) 1 else 2, if (buy) "Buy" else "Sell"
                 )
+                form.ticketId = trade.ticketID
                 ApiClient.service.newMarket(form).enqueue(CancelCallback(listener))
             }
         } else {

@@ -40,6 +40,7 @@ class BuyClickListener(val kind: Int, val target: Any, val item: Any) : View.OnC
                         .putExtra("SymbolId", deal.symbolId)
                         .putExtra("SymbolName", deal.symbolName)
                         .putExtra("Amount", deal.amount.toDouble())
+                        .putExtra("BuySell", deal.type.value)
                 )
             }
             5 -> chooseBranch(v ?: return)

@@ -2,6 +2,8 @@ package com.lanredor.arktrader.view
 
 import unnamed.DrawerManager
 import unnamed.ServerSettings
+import unnamed.TradeRepository
+import androidx.lifecycle.Lifecycle
 import com.lanredor.arktrader.data.DataManager
 import com.lanredor.arktrader.ATraderApp
 import android.annotation.SuppressLint
@@ -366,6 +368,17 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
     val accountNotificationsListener = EventBus.Listener { fillAccountSummary() }
     val allSymbolsListener = EventBus.Listener { updateScriptBadges() }
     val openPositionsListener = EventBus.Listener { fillAccountSummary() }
+
+    /** The deals or positions section is shown. */
+    override fun isDealViewVisible(): Boolean = currentFragment === dealsFragment || currentFragment === positionsFragment
+
+    /** The deals and positions sections show the trades as they are now (on the main thread). */
+    override fun refreshDealView() = runOnUiThread {
+        if (dealsFragment.isAdded && dealsFragment.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) dealsFragment.viewModel.reload()
+        refreshPositionView()
+    }
+
+    override fun refreshPositionView() = runOnUiThread { positionsFragment.refresh() }
     val allMailsListener = EventBus.Listener { drawerManager.updateMailBadge(MailRepository.unreadCount()) }
     // granted: the device's push token goes to the server
     val notificationPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) {
@@ -2003,6 +2016,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             }
         } else {
             (binding.slider as MaterialDrawerSliderView).post { refreshProfileList() }
+            TradeRepository.load()
         }
 
         EventBus.instance.register("com.lanredor.arktrader.GetFS", getFsListener)

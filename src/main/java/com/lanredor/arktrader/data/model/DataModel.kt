@@ -87,7 +87,13 @@ object DataModel {
         @SerializedName("tp")
         var tp: Double = 0.0,
         @SerializedName("message")
-        var message: String = ""
+        var message: String = "",
+        /** A position to close (the deals list's close at market), 0 for a new deal. */
+        @SerializedName("ticketId")
+        var ticketId: Long = 0L,
+        /** A pending order to execute at the market (the deals list), 0 for a new deal. */
+        @SerializedName("orderId")
+        var orderId: Long = 0L
     )
 
     /** Cancels pending entry orders. */
@@ -137,24 +143,64 @@ object DataModel {
         var requests: ArrayList<UpdateDepositRequestForm> = ArrayList()
     )
 
+    /** A new entry order: [orderType] 1 buy limit, 2 buy stop, 3 sell limit, 4 sell stop, at [price]. */
     class EntryOrderForm(
         @SerializedName("message")
-        var message: String = ""
+        var message: String = "",
+        @SerializedName("symbolId")
+        var symbolId: Int = 0,
+        @SerializedName("orderType")
+        var orderType: Int = 0,
+        @SerializedName("price")
+        var price: Double = 0.0,
+        @SerializedName("amount")
+        var amount: Double = 0.0,
+        @SerializedName("sl")
+        var sl: Double = 0.0,
+        @SerializedName("tp")
+        var tp: Double = 0.0,
+        @SerializedName("accountId")
+        var accountId: Int = 0,
+        @SerializedName("comment")
+        var comment: String = ""
     )
 
+    /** The stop loss and take profit of the position [ticketId] (new) or of its SL/TP order [orderId]. */
     class SltpOrderForm(
         @SerializedName("message")
-        var message: String = ""
+        var message: String = "",
+        @SerializedName("ticketId")
+        var ticketId: Long = 0L,
+        @SerializedName("orderId")
+        var orderId: Long = 0L,
+        @SerializedName("sl")
+        var sl: Double = 0.0,
+        @SerializedName("tp")
+        var tp: Double = 0.0
     )
 
+    /** Closes [amount] of the position [ticketId] at the market [price]. */
     class CloseMarketForm(
         @SerializedName("message")
-        var message: String = ""
+        var message: String = "",
+        @SerializedName("ticketId")
+        var ticketId: Long = 0L,
+        @SerializedName("amount")
+        var amount: Double = 0.0,
+        @SerializedName("price")
+        var price: Double = 0.0,
+        @SerializedName("accountId")
+        var accountId: Int = 0
     )
 
+    /** Closes the position [ticketId] against the opposite position [hedgeTicketId]. */
     class CloseByHedgeForm(
         @SerializedName("message")
-        var message: String = ""
+        var message: String = "",
+        @SerializedName("ticketId")
+        var ticketId: Long = 0L,
+        @SerializedName("hedgeTicketId")
+        var hedgeTicketId: Long = 0L
     )
 
     class FrequentAlertForm(
@@ -167,9 +213,20 @@ object DataModel {
         var message: String = ""
     )
 
+    /** New [price], [amount], SL and TP of the entry order [orderId]. */
     class UpdatePriceForm(
         @SerializedName("message")
-        var message: String = ""
+        var message: String = "",
+        @SerializedName("orderId")
+        var orderId: Long = 0L,
+        @SerializedName("price")
+        var price: Double = 0.0,
+        @SerializedName("amount")
+        var amount: Double = 0.0,
+        @SerializedName("sl")
+        var sl: Double = 0.0,
+        @SerializedName("tp")
+        var tp: Double = 0.0
     )
 
     class CreditLoanForm(

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.jay.widget.StickyHeaders
+import com.lanredor.arktrader.R
 import com.lanredor.arktrader.data.model.Trade
 import com.lanredor.arktrader.view.fragment.DealsFragment
 import unnamed.HeaderBinding
@@ -67,6 +68,25 @@ class TradeAdapter(
         val row = holder as TradeRowHolder
         if (trade.ticketID > 0) row.fillPositionCell(trade) else row.fillOrderCell(trade)
         row.views.root.setOnClickListener(TradeClickListener(this, trade, 0))
+        row.views.root.isActivated = trade.ticketID <= 0 && selectionListener.trades.any { it.orderId == trade.orderId }
+        row.views.root.setBackgroundColor(if (row.views.root.isActivated) row.views.root.context.getColor(R.color.selected_order) else 0)
+        row.views.root.setOnLongClickListener { selectForCancel(trade); true }
+    }
+
+    /**
+     * A long press on an order row adds it to the orders chosen for cancelling, or takes it out; while
+     * some are chosen, the deals screen asks whether to cancel them all (entry and SL/TP orders alike).
+     */
+    private fun selectForCancel(trade: Trade) {
+        if (trade.ticketID > 0) return
+        val fragment = selectionListener
+        if (!fragment.trades.removeAll { it.orderId == trade.orderId }) fragment.trades.add(trade)
+        notifyDataSetChanged()
+        if (fragment.trades.isEmpty()) return
+        val count = fragment.trades.size
+        fragment.showConfirmDialog(fragment.resources.getQuantityString(R.plurals.cancel_selected_orders, count, count)) {
+            fragment.cancelTrades()
+        }
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {

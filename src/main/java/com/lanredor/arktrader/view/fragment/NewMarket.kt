@@ -29,6 +29,9 @@ suspend fun newMarketCoroutine(trades: ArrayList<Any?>, fragment: DealsFragment)
             val form = DealsFragment.buildMarketForm(trade, price, if (buy) 1 else 2, if (buy) "Buy" else "Sell")
             if (trade.ticketID <= 0) {
                 form.amount = trade.orderAmount
+                form.orderId = trade.orderId
+            } else {
+                form.ticketId = trade.ticketID
             }
             val response = withContext(Dispatchers.IO) { ApiClient.service.newMarket(form).execute() }
             if (response.isSuccessful) {
