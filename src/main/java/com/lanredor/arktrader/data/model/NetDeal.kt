@@ -46,7 +46,8 @@ class NetDeal {
 
     fun setAmount(amount: BigDecimal, updateText: Boolean) {
         this.amount = amount
-        if (updateText) amountText = amount.stripTrailingZeros().toPlainString()
+        // Amounts are summed from doubles (0.1 is not exact): the text keeps 10 decimals at most.
+        if (updateText) amountText = amount.setScale(10, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString()
     }
 
     fun setAverageOpenPrice(price: BigDecimal, updateText: Boolean) {
