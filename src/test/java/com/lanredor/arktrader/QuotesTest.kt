@@ -343,6 +343,8 @@ class QuotesTest {
         assertEquals("Buy", position["side"].asString)
         assertEquals("OneClick", position["comment"].asString)
         assertEquals(0.01, position["amount"].asDouble, 1e-9)
+        // The position goes again: open positions change other tests' quotes lists and margins.
+        AppRun.server.findUser("demo", "Demo Broker")!!.getAsJsonArray("positions").remove(position)
     }
 
     private companion object {

@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.data.RedisConnectionManager
@@ -22,6 +23,8 @@ import kotlinx.coroutines.job
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -40,6 +43,40 @@ import unnamed.TradeRegistry
 class TradingTest {
 
     private val lifecycle get() = InstrumentationRegistry.getInstrumentation()
+
+    private var before = JsonObject()
+    private var prices = JsonArray()
+
+    @Before
+    fun keepTheAccountsTrades() {
+        before = user().deepCopy()
+        prices = AppRun.server.data["symbols"].asJsonArray.deepCopy()
+    }
+
+    /**
+     * The demo account gets back the positions and orders it had (open positions change other tests' quotes
+     * lists and margins), the symbols their prices before this test's ticks, and the app forgets the trades it
+     * loaded.
+     */
+    @After
+    fun giveBackTheAccountsTrades() {
+        val symbols = AppRun.server.data["symbols"].asJsonArray
+        for (i in 0 until symbols.size()) {
+            for (key in listOf("bid", "ask", "high", "low")) {
+                prices[i].asJsonObject[key]?.let { symbols[i].asJsonObject.add(key, it) }
+            }
+        }
+        for (key in listOf("positions", "orders")) {
+            user().remove(key)
+            before[key]?.let { user().add(key, it) }
+        }
+        TradeRegistry.positions.clear()
+        TradeRegistry.buyOrders.clear()
+        TradeRegistry.sellOrders.clear()
+        AppManager.instance.buyDeals.clear()
+        AppManager.instance.sellDeals.clear()
+        AppManager.updateTotals(false)
+    }
 
     private fun user(): JsonObject = AppRun.server.findUser("demo", "Demo Broker")!!
 
@@ -359,7 +396,6 @@ class TradingTest {
     fun thePositionsSectionShowsNetDealsAndClosesHedgesOrClosesPartOfThem() {
         val main = AppRun.loginToMain()
         market(2, true, 1.0)
-        AppRun.server.feeds.tick()
         market(2, true, 3.0)
         market(2, false, 1.0)
         section(main, R.id.nav_positions)
