@@ -58,6 +58,7 @@ class TradingServer(dataFile: File = File("stubs/server/data.json"), port: Int =
         pagesRoutes()
         mainScreenRoutes()
         quotesRoutes()
+        soukRoutes()
     }
 
     /** Adds the API method [name]: [handler]'s result is answered as `{"data": result}`. */

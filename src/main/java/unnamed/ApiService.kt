@@ -137,4 +137,16 @@ interface ApiService {
     /** The chart bars of a symbol (CallbackHolder2 kind 14 fills ChartRepository). */
     @GET("getChartData")
     fun getChartData(@Query("symbolId") symbolId: Int): Call<GetChartResponse>
+
+    /** The features the server enables for everyone, e.g. the e-souk (PolicyProvider). */
+    @GET("getGenericPolicy")
+    fun getGenericPolicy(): Call<com.lanredor.arktrader.data.model.response.GetGenericPolicyResponse>
+
+    /** The e-souk goods on offer (DispatchingCallback kind 23). */
+    @GET("getSoukItems")
+    fun getSoukItems(): Call<com.lanredor.arktrader.data.model.response.GetSoukItemsResponse>
+
+    /** Books the e-souk cart (ESoukCartActivity). */
+    @POST("bookSoukItems")
+    fun bookSoukItems(@Body form: com.lanredor.arktrader.data.model.SoukBookingForm): Call<BaseResponse>
 }

@@ -150,10 +150,10 @@ public final class DrawerMenu {
          MaterialDrawerSliderViewExtensionsKt.removeItems(this.drawer, new IDrawerItem[]{this.esoukSideItem});
          this.addItemSorted(this.esoukSideItem);
          this.esoukAdded = true;
-      } else {
+      } else if (!enableESouq) {
          long esoukId = DrawerItems.SOUK;
          if (MaterialDrawerSliderViewExtensionsKt.getPosition(this.drawer, esoukId) != -1) {
-            MaterialDrawerSliderViewExtensionsKt.removeItemByPosition(this.drawer, (int) esoukId);
+            MaterialDrawerSliderViewExtensionsKt.removeItemByPosition(this.drawer, MaterialDrawerSliderViewExtensionsKt.getPosition(this.drawer, esoukId));
          }
 
       }

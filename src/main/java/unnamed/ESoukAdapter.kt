@@ -11,4 +11,9 @@ class ESoukAdapter(val kind: Int) : TextRowAdapter() {
             setRows(value.map { it.toString() })
         }
     var mOutListener: Any? = null
+
+    override fun onBindViewHolder(holder: Row, position: Int) {
+        super.onBindViewHolder(holder, position)
+        holder.text.setOnClickListener { (mOutListener as? ChoicesFragment)?.onChoice(mData.getOrNull(holder.adapterPosition)) }
+    }
 }

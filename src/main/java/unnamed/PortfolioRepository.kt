@@ -51,4 +51,40 @@ object PortfolioRepository {
         val dealSymbols = TradeRegistry.positions.map { it.script.id }.toSet()
         return soukItems.filter { it.currencyId in dealSymbols }
     }
+
+    /**
+     * One more of [item] in the cart: a line of the same item and branch counts one more (up to the
+     * 100 the quantity picker offers), else a new line of one is added, priced in the item's symbol.
+     */
+    @JvmStatic
+    fun addToCart(item: SoukItem) {
+        val line = cartItems.firstOrNull {
+            it.currencyId == item.currencyId && it.itemName == item.itemName && it.selectedBranch == item.selectedBranch
+        }
+        if (line != null) {
+            line.itemCount = minOf(100, line.itemCount + 1)
+            return
+        }
+        val copy = SoukItem()
+        copy.currencyId = item.currencyId
+        copy.itemName = item.itemName
+        copy.itemDescription = item.itemDescription
+        copy.itemImageURL = item.itemImageURL
+        copy.itemWeight = item.itemWeight
+        copy.itemPriceFactor = item.itemPriceFactor
+        copy.itemMakingCharges = item.itemMakingCharges
+        copy.itemPremium = item.itemPremium
+        copy.itemDeliveryCharges = item.itemDeliveryCharges
+        copy.itemVAT = item.itemVAT
+        copy.availableBranchesId = item.availableBranchesId
+        copy.selectedBranch = item.selectedBranch
+        copy.time = item.time
+        copy.setCurrency()
+        cartItems.add(copy)
+    }
+
+    /** The branch where [item] is collected: its selected one among its available branches, in the branches' order. */
+    @JvmStatic
+    fun branchOf(item: SoukItem): com.lanredor.arktrader.data.model.Bank? =
+        BankRepository.branches.filter { item.availableBranchesId.contains(it.id) }.getOrNull(item.selectedBranch)
 }

@@ -191,7 +191,7 @@ class SymbolDialogClickListener(val dialog: Dialog, val fragment: QuotesFragment
 
 /**
  * The symbol menu's e-souk and chart entries: kind 2 ([first] the menu, [second] the symbol)
- * opens the e-souk to sell the goods held in the symbol; kind 3 ([first] the symbol, [second]
+ * opens the e-souk with the goods priced in the symbol; kind 3 ([first] the symbol, [second]
  * the menu) shows the symbol's chart.
  */
 class DialogActionListener(val first: Any, val second: Any, val kind: Int) : View.OnClickListener {
@@ -199,9 +199,14 @@ class DialogActionListener(val first: Any, val second: Any, val kind: Int) : Vie
         val activity = AppContext.currentActivity() as? MainActivity ?: return
         if (kind == 2) {
             (first as Dialog).dismiss()
-            val souk = PortfolioFragment()
+            val souk = activity.soukFragment
+            val shown = souk === activity.currentFragment
+            souk.symbolId = (second as Symbol).id
             activity.replaceFragment(souk, activity.currentFragment)
+            if (shown) souk.show()
             activity.currentFragment = souk
+            MainActivity.selectDrawerItem(activity, DrawerItems.SOUK, 6)
+            activity.invalidateOptionsMenu()
         } else {
             val symbol = first as Symbol
             (second as Dialog).dismiss()

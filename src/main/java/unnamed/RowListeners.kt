@@ -14,7 +14,7 @@ import com.lanredor.arktrader.data.model.History
 import com.lanredor.arktrader.data.model.SoukItem
 
 /**
- * Row buttons of two lists. Kind 5, `(5, souk adapter, item)`: the e-souk row's branch button,
+ * Row buttons of two lists. Kind 5, `(5, souk list's adapter, item)`: the e-souk row's branch button,
  * which lets the user pick the branch where the item is collected among its available ones.
  * Kind 6, `(6, history holder, entry)`: a tap on a history row opens or closes its details.
  */
@@ -52,18 +52,10 @@ class BuyClickListener(val kind: Int, val target: Any, val item: Any) : View.OnC
         }
     }
 
+    /** The branches for the item (ChoicesFragment); the list shows the chosen one. */
     private fun chooseBranch(view: View) {
-        val souk = item as SoukItem
-        val adapter = target as SoukItemAdapter
-        val branches = BankRepository.branches.filter { souk.availableBranchesId.contains(it.id) }
-        if (branches.isEmpty()) return
-        AlertDialog.Builder(view.context)
-            .setItems(branches.map { it.name }.toTypedArray()) { dialog, which ->
-                souk.selectedBranch = which
-                adapter.notifyItemChanged(adapter.items.indexOf(souk))
-                dialog.dismiss()
-            }
-            .show()
+        val activity = AppContext.currentActivity() ?: return
+        ChoicesFragment.show(activity, item as SoukItem) { (target as RecyclerView.Adapter<*>).notifyDataSetChanged() }
     }
 }
 
@@ -84,6 +76,7 @@ class ClickListener(val position: Int, val kind: Int, val adapter: RecyclerView.
                 if (position !in souk.items.indices) return
                 PortfolioRepository.cartItems.remove(souk.items[position])
                 souk.updateItems(ArrayList(souk.items).also { it.removeAt(position) })
+                (AppContext.currentActivity() as? com.lanredor.arktrader.view.MainActivity)?.updateCartBadge()
             }
             2, 9 -> {
                 val list = adapter as AlertMailAdapter

@@ -1,15 +1,4 @@
 package unnamed
 
-import com.lanredor.arktrader.R
-
-/** The e-souk: the items on offer. */
-class SoukFragment : ListScreenFragment() {
-
-    override val fragmentId: Long = DrawerItems.SOUK
-
-    override val titleRes: Int = R.string.esouq
-
-    override fun rows(): List<String> {
-        return PortfolioRepository.soukItems.map { it.itemName + "  -  " + it.itemDescription }
-    }
-}
+/** The e-souk section of the main screen (drawer item and the symbol menu's e-souk row): the goods on offer. */
+class SoukFragment : TradeListFragment()

@@ -165,7 +165,7 @@ class SoukItemAdapter(val items: ArrayList<SoukItem>, panelView:RecyclerView,val
                     missingId = 2131363355
                     val weightValue = ViewUtils.findChildViewById(2131363355, view) as TextView? ?: return@bind
                     missingId = 2131363372
-                    ViewUtils.findChildViewById(2131363372, view) ?: return@bind
+                    ViewUtils.findChildViewById<View>(2131363372, view) ?: return@bind
                     val binding = ItemRowBinding(root, buyButton, rowView, image, deliveryGroup, makingGroup,
                         premiumLabel, premiumGroup, vatGroup, spinner, deliveryValue, descriptionValue,
                         makingValue, nameValue, premiumValue, priceValue, currencyValue, vatValue, weightValue)

@@ -2,13 +2,13 @@ package unnamed
 
 import android.view.View
 import android.widget.AutoCompleteTextView
-import com.lanredor.arktrader.data.model.Trade
+import com.lanredor.arktrader.data.model.SoukItem
 
 /**
  * Two roles, picked by [kind]:
  * - 3: the calculator's symbol field (ProfitCalculatorFragment): focusing it shows the symbol
  *   suggestions at once.
- * - 6: a published trade list (TradeViewModel.listData) goes into the TradeListFragment's adapter,
+ * - 6: the published e-souk goods (TradeViewModel.listData) go into the TradeListFragment's adapter,
  *   and the list scrolls to its first row.
  */
 class SymbolFocusListener(val target: Any, val kind: Int) : View.OnFocusChangeListener, (Any?) -> Unit {
@@ -21,9 +21,9 @@ class SymbolFocusListener(val target: Any, val kind: Int) : View.OnFocusChangeLi
 
     override fun invoke(list: Any?) {
         val fragment = target as TradeListFragment
-        val trades = (list as? List<*>)?.filterIsInstance<Trade>() ?: emptyList()
-        fragment.mAdapter.setItems(trades)
-        if (trades.isNotEmpty()) {
+        val items = (list as? List<*>)?.filterIsInstance<SoukItem>() ?: emptyList()
+        fragment.mAdapter.setItems(items)
+        if (items.isNotEmpty()) {
             fragment.binding.recyclerView.scrollToPosition(0)
         }
     }

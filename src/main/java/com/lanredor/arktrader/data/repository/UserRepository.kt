@@ -14,6 +14,7 @@ import kotlin.jvm.internal.Ref
 import unnamed.AccountSummary
 import unnamed.CallbackHolder
 import unnamed.FinancialStore
+import unnamed.PolicyProvider
 import unnamed.IapCacheHelper
 import unnamed.ResultListener
 import unnamed.ApiClient
@@ -105,6 +106,7 @@ object UserRepository {
         @Suppress("UNCHECKED_CAST")
         ApiClient.service.getPublicSettings().enqueue(IapCacheHelper(14) as Callback<PublicSettingsResponse>)
         FinancialStore.load()
+        PolicyProvider.load()
         SymbolRepository.load(callback)
     }
 

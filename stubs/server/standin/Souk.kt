@@ -1,0 +1,84 @@
+// The stand-in backend's e-souk (part of the stand-in trading backend, see TradingServer): the server-wide
+// policy that enables it, the goods on offer with their images (a small solid PNG per item, under
+// /souk-images/), and the booking of a cart, paid from the account's balance at the stand-in's current ask.
+package standin
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import javax.imageio.ImageIO
+
+/**
+ * `getGenericPolicy`: the features enabled for everyone (`genericPolicy` in data.json).
+ * `getSoukItems`: the goods on offer (`soukItems`), each priced in the symbol of its `currencyId`.
+ * `bookSoukItems` ({items: [{currencyId, itemName, itemCount, branchId}]}): each line must name an item on offer,
+ * a count of 1 or more and one of the item's branches; the cost (count x weight, or price factor, at the symbol's
+ * ask, plus making, premium and delivery with their VAT) is taken from the balance as a withdrawal, which the app
+ * hears as a client message. A cart the balance does not cover is refused. The booking is kept in `soukBookings`.
+ */
+fun TradingServer.soukRoutes() {
+    route("getGenericPolicy") { data["genericPolicy"] }
+    route("getSoukItems") { data["soukItems"] }
+    route("bookSoukItems") { call ->
+        val lines = call.body["items"]?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asJsonObject }.orEmpty()
+        if (lines.isEmpty()) throw TradingServer.Refused("The cart is empty.")
+        val userName = call.user!!.text("userName")
+        val booked = JsonArray()
+        var total = 0.0
+        for (line in lines) {
+            val item = data["soukItems"].asJsonArray.map { it.asJsonObject }
+                .firstOrNull { it.text("currencyId") == line.text("currencyId") && it.text("itemName") == line.text("itemName") }
+                ?: throw TradingServer.Refused("The item " + line.text("itemName") + " is not on offer.")
+            val count = line.text("itemCount").toIntOrNull() ?: 0
+            if (count < 1) throw TradingServer.Refused("Choose a quantity of " + item.text("itemName") + ".")
+            if (item["availableBranchesId"].asJsonArray.none { it.asString == line.text("branchId") }) {
+                throw TradingServer.Refused(item.text("itemName") + " cannot be collected at that branch.")
+            }
+            val ask = data["symbols"].asJsonArray.map { it.asJsonObject }.first { it.text("id") == item.text("currencyId") }.amount("ask")
+            val units = if (item.amount("itemPriceFactor") == 0.0) item.amount("itemWeight") else item.amount("itemPriceFactor")
+            val charges = count * (item.amount("itemDeliveryCharges") + item.amount("itemMakingCharges") + item.amount("itemPremium"))
+            val cost = count * units * ask + charges * (1 + item.amount("itemVAT") / 100)
+            total += cost
+            booked.add(JsonObject().apply {
+                addProperty("itemName", item.text("itemName"))
+                addProperty("itemCount", count)
+                addProperty("branchId", line.text("branchId").toInt())
+                addProperty("cost", cost)
+            })
+        }
+        val standing = call.user["standing"].asJsonObject
+        if (total > standing.amount("balance")) throw TradingServer.Refused("Insufficient funds for this booking.")
+        val booking = JsonObject().apply {
+            addProperty("bookingId", data["soukBookings"].asJsonArray.size() + 1)
+            addProperty("userName", userName)
+            add("items", booked)
+            addProperty("total", total)
+        }
+        data["soukBookings"].asJsonArray.add(booking)
+        feeds.transaction(userName, "2", total)
+        booking
+    }
+
+    serve("/souk-images/") { exchange ->
+        val id = exchange.requestURI.path.removePrefix("/souk-images/").removeSuffix(".png")
+        val item = data["soukItems"].asJsonArray.map { it.asJsonObject }.firstOrNull { it.text("itemId") == id }
+        val bytes = item?.let { soukImage(it.text("color")) }
+        exchange.responseHeaders.add("Content-Type", "image/png")
+        exchange.sendResponseHeaders(if (bytes == null) 404 else 200, bytes?.size?.toLong() ?: -1)
+        exchange.responseBody.use { if (bytes != null) it.write(bytes) }
+    }
+}
+
+private fun JsonObject.amount(key: String): Double = get(key)?.takeUnless { it.isJsonNull }?.asDouble ?: 0.0
+
+/** A 32x32 PNG of one colour ("#rrggbb"). */
+private fun soukImage(color: String): ByteArray {
+    val image = BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB)
+    val graphics = image.createGraphics()
+    graphics.color = Color.decode(color.ifEmpty { "#808080" })
+    graphics.fillRect(0, 0, 32, 32)
+    graphics.dispose()
+    return ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
+}
