@@ -146,6 +146,7 @@ class SoukTest {
         tapDrawerItem(main, 1L)
         tapDrawerItem(main, DrawerItems.SOUK)
         AppRun.waitFor("every symbol's goods") { main.soukFragment.symbolId == 0 && goodsRows(main).size == 2 }
+        tapDrawerItem(main, 1L)
         assertEquals(View.GONE, symbolMenu(main, "XAUUSD").findViewById<View>(R.id.sellButton).visibility)
     }
 
@@ -195,15 +196,16 @@ class SoukTest {
         val booking = AppRun.next(main, ESoukCartActivity::class.java)
         assertTrue(booking.itemsText.text.toString().startsWith("1 x Silver bar 1 kg - Downtown branch"))
         booking.bookButton.performClick()
-        AppRun.waitFor("the booking") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        val doneText = booking.getString(R.string.at_booking_done)
+        AppRun.waitFor("the booking") { ShadowAlertDialog.getLatestAlertDialog()?.let { it.isShowing && shadowOf(it).message.toString() == doneText } == true }
         val done = ShadowAlertDialog.getLatestAlertDialog()
-        assertEquals(booking.getString(R.string.at_booking_done), shadowOf(done).message.toString())
         assertEquals(bookings + 1, AppRun.server.data["soukBookings"].asJsonArray.size())
         val booked = AppRun.server.data["soukBookings"].asJsonArray.last().asJsonObject
         assertEquals("demo", booked["userName"].asString)
         assertEquals(balance - booked["total"].asDouble, standing["balance"].asDouble, 1e-6)
         assertTrue(PortfolioRepository.cartItems.isEmpty())
         done.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
         assertTrue(booking.isFinishing)
     }
 
