@@ -1726,8 +1726,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
 
                 binding.scriptOneLayout.setOnLongClickListener { pickStickySymbol("script1"); true }
                 binding.scriptTwoLayout.setOnLongClickListener { pickStickySymbol("script2"); true }
-                binding.scriptOneLayout.setOnClickListener { script1Symbol?.let { showSymbolMenu(it) } ?: pickStickySymbol("script1") }
-                binding.scriptTwoLayout.setOnClickListener { script2Symbol?.let { showSymbolMenu(it) } ?: pickStickySymbol("script2") }
+                binding.scriptOneLayout.setOnClickListener { mainViewModel.getStickySymbol("script1")?.let { showSymbolMenu(it) } ?: pickStickySymbol("script1") }
+                binding.scriptTwoLayout.setOnClickListener { mainViewModel.getStickySymbol("script2")?.let { showSymbolMenu(it) } ?: pickStickySymbol("script2") }
 
                 UserRepository.userChanged.observe(this) { updateProfileHeader() }
 
