@@ -65,6 +65,7 @@ class TradingServer(dataFile: File = File("stubs/server/data.json"), port: Int =
         mailRoutes()
         historyRoutes()
         tradingRoutes()
+        soukRoutes()
     }
 
     /** Adds the API method [name]: [handler]'s result is answered as `{"data": result}`. */

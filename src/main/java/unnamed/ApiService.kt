@@ -201,4 +201,12 @@ interface ApiService {
     /** Closes a position against an opposite one (the trade screen, from the deals list). */
     @POST("closeByHedge")
     fun closeByHedge(@Body form: DataModel.CloseByHedgeForm): Call<BaseResponse>
+
+    /** The e-souk goods on offer (DispatchingCallback kind 23). */
+    @GET("getSoukItems")
+    fun getSoukItems(): Call<com.lanredor.arktrader.data.model.response.GetSoukItemsResponse>
+
+    /** Books the e-souk cart (ESoukCartActivity). */
+    @POST("bookSoukItems")
+    fun bookSoukItems(@Body form: com.lanredor.arktrader.data.model.SoukBookingForm): Call<BaseResponse>
 }

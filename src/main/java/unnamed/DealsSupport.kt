@@ -12,7 +12,6 @@ import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.data.model.DataModel
 import com.lanredor.arktrader.data.model.Trade
 import com.lanredor.arktrader.data.model.response.BaseResponse
-import com.lanredor.arktrader.data.model.response.GetGenericPolicyResponse
 import com.lanredor.arktrader.data.model.response.GetTradesResponse
 import com.lanredor.arktrader.data.repository.SymbolRepository
 import com.lanredor.arktrader.view.fragment.DealsFragment
@@ -174,15 +173,7 @@ object TradeRepository {
     /** Loads the generic policy (once), the open positions, then the pending orders. */
     fun load() {
         if (PolicyProvider.cachedPolicy == null) {
-            ApiClient.service.getGenericPolicy().enqueue(object : Callback<GetGenericPolicyResponse> {
-                override fun onResponse(call: Call<GetGenericPolicyResponse>, response: Response<GetGenericPolicyResponse>) {
-                    val policy = response.body()?.data ?: return
-                    PolicyProvider.cachedPolicy = policy
-                    EventBus.instance.post("", "com.lanredor.arktrader.GetGenericPolicy")
-                }
-
-                override fun onFailure(call: Call<GetGenericPolicyResponse>, t: Throwable) {}
-            })
+            PolicyProvider.load()
         }
         ApiClient.service.getOpenPositions().enqueue(trades { positions ->
             ApiClient.service.getEntryOrders().enqueue(trades { orders -> show(positions, orders) })
