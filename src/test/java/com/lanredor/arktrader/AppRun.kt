@@ -25,6 +25,8 @@ object AppRun {
     fun useStandIn() {
         AppContext.prefs().push("SERVER_LIST_URL", server.base + "/servers")
         AppContext.prefs().push("CONTENT_URL", server.base + "/content") // and CONTENT_URL at its news feeds and pages
+        // A new install has no server chosen (an earlier test's background work may still have picked one).
+        AppContext.prefs().push("selectedServerName", "")
     }
 
     /** Runs the main looper until [condition] holds (network answers arrive on it). */

@@ -316,19 +316,12 @@ class MailAlertsTest {
 
     @Test
     fun anAlertFiresWhenTheServersPriceCrossesItAndTheMessageOpensTheAlerts() {
-        val redisPort = ServerSocket(0).use { it.localPort }
-        val redis = ProcessBuilder("redis-server", "--port", redisPort.toString(), "--bind", "127.0.0.1", "--save", "", "--appendonly", "no")
-            .redirectErrorStream(true).redirectOutput(File("target/redis-mail-alerts.log")).start()
         try {
-            keeping("servers", "alerts", "symbols") {
-                for (entry in server.data["servers"].asJsonArray.map { it.asJsonObject }) {
-                    entry.addProperty("redisUrl", "127.0.0.1:$redisPort")
-                    entry.addProperty("cRedisUrl", "127.0.0.1:$redisPort")
-                }
+            keeping("alerts", "symbols") {
                 val channel = "clients_reflection_501"
-                AppRun.waitFor("redis") { runCatching { Jedis("127.0.0.1", redisPort).use { it.ping() } }.isSuccess }
                 val main = AppRun.loginToMain()
-                AppRun.waitFor("the app's client channel") { Jedis("127.0.0.1", redisPort).use { it.pubsubNumSub(channel)[channel] ?: 0L } > 0 }
+                val (host, port) = AppRun.redis.address.split(":")
+                AppRun.waitFor("the app's client channel") { Jedis(host, port.toInt()).use { it.pubsubNumSub(channel)[channel] ?: 0L } > 0 }
 
                 // The EURUSD alert watches for a bid above 1.09: a move below fires nothing.
                 assertTrue(server.movePrice(1, 1.0895, 1.0897).isEmpty())
@@ -351,8 +344,6 @@ class MailAlertsTest {
             }
         } finally {
             RedisConnectionManager.disconnectAll()
-            redis.destroy()
-            redis.waitFor()
         }
     }
 
