@@ -71,7 +71,11 @@ class SessionTest {
     private fun loginOn(login: LoginActivity, userName: String, password: String): MainActivity {
         submit(login, userName, password)
         AppRun.waitFor("the login") { login.isFinishing }
-        val main = AppRun.next(login, MainActivity::class.java)
+        // A login screen the earlier session's logout asked for may be queued before the main screen.
+        var intent = shadowOf(login).nextStartedActivity
+        while (intent?.component?.className == LoginActivity::class.java.name) intent = shadowOf(login).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, intent?.component?.className)
+        val main = org.robolectric.Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         AppRun.waitFor("the quotes") { main.watchlistFragment.binding.recyclerView.childCount > 0 }
         return main
     }
