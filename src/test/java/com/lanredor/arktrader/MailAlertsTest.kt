@@ -187,7 +187,7 @@ class MailAlertsTest {
         val composer = AppRun.next(main, MailComposerActivity::class.java)
         composer.subjectInput.setText("Withdrawal question")
         composer.bodyInput.setText("When does my withdrawal arrive?")
-        composer.sendButton.performClick()
+        composer.submitButton.performClick()
         AppRun.waitFor("the mail sent") { composer.isFinishing }
 
         val sent = server.data["mails"].asJsonArray.map { it.asJsonObject }.last()
@@ -206,15 +206,15 @@ class MailAlertsTest {
         val composer = AppRun.next(main, MailComposerActivity::class.java)
         composer.toInput.setText("nobody")
         composer.subjectInput.setText("Hello")
-        composer.sendButton.performClick()
+        composer.submitButton.performClick()
         AppRun.waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "No such user: nobody" }
 
         composer.toInput.setText("")
         composer.subjectInput.setText(" ")
-        composer.sendButton.performClick()
+        composer.submitButton.performClick()
         AppRun.waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "The subject is required." }
         assertFalse(composer.isFinishing)
-        assertTrue(composer.sendButton.isEnabled)
+        assertTrue(composer.submitButton.isEnabled)
         assertEquals(count, server.data["mails"].asJsonArray.size())
     }
 

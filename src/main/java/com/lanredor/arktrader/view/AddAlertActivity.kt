@@ -2,7 +2,6 @@ package com.lanredor.arktrader.view
 
 import android.os.Bundle
 import android.text.InputType
-import android.view.MenuItem
 import android.view.View
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
@@ -22,7 +21,6 @@ import unnamed.ApiClient
 import unnamed.AppContext
 import unnamed.CancelCallback
 import unnamed.NumberUtils
-import unnamed.ResultListener
 
 /**
  * A new alert on a tradable symbol (the intent extra "SymbolId" picks it; "AlertActionType" 0 is a
@@ -30,7 +28,7 @@ import unnamed.ResultListener
  * frequent alert (the price every chosen period). Submit sends it; a done alert closes the screen, a
  * refused one shows the server's message. Up closes it.
  */
-class AddAlertActivity : BaseActivity(), ResultListener {
+class AddAlertActivity : FormActivity() {
 
     lateinit var symbols: List<Symbol>
     lateinit var symbolSpinner: Spinner
@@ -39,7 +37,6 @@ class AddAlertActivity : BaseActivity(), ResultListener {
     lateinit var conditionSpinner: Spinner
     lateinit var priceInput: EditText
     lateinit var frequencySpinner: Spinner
-    lateinit var submitButton: Button
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -115,29 +112,5 @@ class AddAlertActivity : BaseActivity(), ResultListener {
         submitButton.isEnabled = false
         showLoading()
         call.enqueue(CancelCallback(this))
-    }
-
-    override fun onSuccess(message: String) {
-        hideLoading()
-        submitButton.isEnabled = true
-        if (message.isEmpty()) {
-            finish()
-        } else {
-            showError(message)
-        }
-    }
-
-    override fun onFailure(t: Throwable) {
-        hideLoading()
-        submitButton.isEnabled = true
-        AppManager.instance.handleError(t, null)
-    }
-
-    override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == android.R.id.home) {
-            finish()
-            return true
-        }
-        return super.onOptionsItemSelected(item)
     }
 }

@@ -2,23 +2,20 @@ package com.lanredor.arktrader.view
 
 import android.os.Bundle
 import android.text.InputType
-import android.view.MenuItem
 import android.widget.ArrayAdapter
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.Spinner
 import com.lanredor.arktrader.R
-import com.lanredor.arktrader.data.AppManager
 import unnamed.NumberUtils
-import unnamed.ResultListener
 
 /**
  * A screen that sends one request to the server: an amount (and a choice among [choices], when
  * given), sent by its button; an empty amount shows the missing-fields error; a done request closes
  * the screen, a refused one shows the server's message. Up closes it.
  */
-abstract class RequestFormActivity : BaseActivity(), ResultListener {
+abstract class RequestFormActivity : FormActivity() {
 
     /** The screen's title. */
     abstract val titleRes: Int
@@ -30,7 +27,6 @@ abstract class RequestFormActivity : BaseActivity(), ResultListener {
     abstract fun send(amount: Double, choice: Int)
 
     lateinit var amountInput: EditText
-    lateinit var submitButton: Button
     var choiceSpinner: Spinner? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -66,30 +62,5 @@ abstract class RequestFormActivity : BaseActivity(), ResultListener {
         submitButton.isEnabled = false
         showLoading()
         send(amount, choiceSpinner?.selectedItemPosition ?: 0)
-    }
-
-    override fun onSuccess(message: String) {
-        hideLoading()
-        submitButton.isEnabled = true
-        if (message.isEmpty()) {
-            setResult(RESULT_OK)
-            finish()
-        } else {
-            showError(message)
-        }
-    }
-
-    override fun onFailure(t: Throwable) {
-        hideLoading()
-        submitButton.isEnabled = true
-        AppManager.instance.handleError(t, null)
-    }
-
-    override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == android.R.id.home) {
-            finish()
-            return true
-        }
-        return super.onOptionsItemSelected(item)
     }
 }
