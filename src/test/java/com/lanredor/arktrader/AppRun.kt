@@ -6,10 +6,13 @@ import com.lanredor.arktrader.view.LoginActivity
 import com.lanredor.arktrader.view.MainActivity
 import com.lanredor.arktrader.view.ServerListActivity
 import org.junit.Assert.assertEquals
+import okhttp3.OkHttpClient
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.RedisServer
 import standin.TradingServer
+import unnamed.ApiClient
 import unnamed.AppContext
 
 /** Runs the app against the stand-in backend: starts it once, points the app at it, waits and steps between screens. */
@@ -23,6 +26,9 @@ object AppRun {
 
     /** The setting SERVER_LIST_URL points the app at the stand-in's server list. */
     fun useStandIn() {
+        // An earlier test's answers arrive first, and the screens that they open are not this run's.
+        settle()
+        while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) continue
         AppContext.prefs().push("SERVER_LIST_URL", server.base + "/servers")
         AppContext.prefs().push("CONTENT_URL", server.base + "/content") // and CONTENT_URL at its news feeds and pages
         // A new install has no server chosen (an earlier test's background work may still have picked one).
@@ -55,7 +61,19 @@ object AppRun {
         waitFor("the login") { login.isFinishing }
         val main = next(login, MainActivity::class.java)
         waitFor("the quotes") { main.watchlistFragment.binding.recyclerView.childCount > 0 }
+        settle()
         return main
+    }
+
+    /**
+     * Runs the main looper until none of the app's requests is in flight and nothing is due on it, so that the
+     * next step starts after the answers to the last (an answer that comes after a logout opens a login screen).
+     */
+    fun settle() {
+        val client = ApiClient::class.java.getDeclaredField("httpClient").apply { isAccessible = true }
+        waitFor("the app's requests") {
+            ((client.get(null) as OkHttpClient?)?.dispatcher?.runningCallsCount() ?: 0) == 0 && shadowOf(Looper.getMainLooper()).isIdle
+        }
     }
 
     /** The screen that [from] started, created and resumed; it must be a [cls]. */
