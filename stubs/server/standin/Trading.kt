@@ -6,8 +6,10 @@ package standin
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import java.text.SimpleDateFormat
+import java.time.ZoneOffset
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import kotlin.math.min
 
 /**
@@ -76,7 +78,7 @@ fun TradingServer.tradingRoutes() {
         order.addProperty("symbolId", symbol["id"].asInt)
         order.addProperty("orderPrice", form.number("price"))
         order.addProperty("orderAmount", amount)
-        order.addProperty("orderDate", now())
+        order.addProperty("orderDate", now(user))
         order.addProperty("expiryDate", "")
         order.addProperty("orderComment", form.text("comment"))
         order.addProperty("sl", form.number("sl"))
@@ -182,7 +184,7 @@ private fun TradingServer.open(user: JsonObject, symbol: JsonObject, buy: Boolea
     position.addProperty("posAmount", amount)
     position.addProperty("posClosedAmount", 0.0)
     position.addProperty("posPrice", symbol.number(if (buy) "ask" else "bid"))
-    position.addProperty("posDate", now())
+    position.addProperty("posDate", now(user))
     position.addProperty("comment", comment)
     position.addProperty("posComment", comment)
     positions(user).add(position)
@@ -219,7 +221,7 @@ private fun TradingServer.close(user: JsonObject, position: JsonObject, amount: 
     history.addProperty("symbolId", symbol["id"].asInt)
     history.addProperty("comment", position.text("posComment"))
     history.addProperty("openDate", position.text("posDate"))
-    history.addProperty("dateTime", now())
+    history.addProperty("dateTime", now(user))
     history.addProperty("amount", position.number("posAmount"))
     history.addProperty("closeAmount", closing)
     history.addProperty("openPrice", position.number("posPrice"))
@@ -251,7 +253,7 @@ private fun TradingServer.setSltp(user: JsonObject, position: JsonObject, sl: Do
         it.addProperty("posTicketID", ticket)
         it.add("script", symbol.deepCopy())
         it.addProperty("symbolId", symbol["id"].asInt)
-        it.addProperty("orderDate", now())
+        it.addProperty("orderDate", now(user))
         it.addProperty("expiryDate", "")
         it.addProperty("orderComment", "")
         orders(user).add(it)
@@ -289,7 +291,7 @@ private fun TradingServer.orderHistory(user: JsonObject, order: JsonObject, dele
     history.addProperty("symbolId", order["symbolId"].asInt)
     history.addProperty("comment", order.text("orderComment"))
     history.addProperty("openDate", order.text("orderDate"))
-    history.addProperty("dateTime", now())
+    history.addProperty("dateTime", now(user))
     history.addProperty("amount", order.number("orderAmount"))
     history.addProperty("openPrice", order.number("orderPrice"))
     history.addProperty("orderSLPrice", order.number("sl"))
@@ -374,6 +376,9 @@ private fun TradingServer.tell(user: JsonObject, token: Int, data: JsonObject) {
 private fun TradingServer.tell(user: JsonObject, token: Int, key: String, id: Long) =
     tell(user, token, JsonObject().also { it.addProperty(key, id.toString()) })
 
-private fun now(): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(Date())
+/** The time at [user]'s account (the server's UTC shifted by the account's gmtOffset hours), as the records are dated. */
+private fun now(user: JsonObject): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).apply {
+    timeZone = TimeZone.getTimeZone(ZoneOffset.ofHours(user["login"].asJsonObject.text("gmtOffset").toIntOrNull() ?: 0))
+}.format(Date())
 
 private fun JsonObject.number(key: String): Double = get(key)?.takeUnless { it.isJsonNull || (it.isJsonPrimitive && it.asString.isEmpty()) }?.asDouble ?: 0.0

@@ -225,4 +225,23 @@ class SoukTest {
         assertEquals(listOf(12), PortfolioRepository.cartItems.map { it.itemCount })
         assertFalse(booking.isFinishing)
     }
+
+    @Test
+    fun thePortfolioRowsShowTheGoodsWithTheirPictureAndBranchChoice() {
+        val main = loginWithSouk()
+        tapDrawerItem(main, DrawerItems.PORTFOLIO)
+        val portfolio = main.portfolioFragment
+        portfolio.binding.spinner.setSelection(0)
+        val rows = { layOut(portfolio.binding.recycler); (0 until portfolio.binding.recycler.childCount).map { portfolio.binding.recycler.getChildAt(it) } }
+        // the fund balance tab: header, every item on offer, summary
+        AppRun.waitFor("the portfolio's goods") { portfolio.isVisible && rows().size == 4 }
+        val coin = rows().first { "Silver coin 1 oz" in StartApp.visibleTexts(it) }
+        coin.findViewById<View>(R.id.image).performClick()
+        assertEquals("Silver coin 1 oz", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
+        ShadowAlertDialog.getLatestAlertDialog().dismiss()
+        coin.findViewById<View>(R.id.branchButton).performClick()
+        idle()
+        val choices = main.supportFragmentManager.findFragmentByTag("choices") as ChoicesFragment
+        AppRun.waitFor("the branches") { choices.mAdapter?.itemCount == 2 }
+    }
 }

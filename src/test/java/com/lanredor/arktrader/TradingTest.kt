@@ -293,6 +293,11 @@ class TradingTest {
         assertEquals(2, closed["historyType"].asInt)
         assertEquals(other, closed["openPositionId"].asLong)
         assertEquals(0.2, closed["closeAmount"].asDouble, 1e-9)
+        // The close is listed in the account's history.
+        section(main, R.id.nav_history)
+        AppRun.waitFor("the close in the history") {
+            rows(main.historyFragment.binding.recyclerView).any { closed["id"].asString + " (L-#$other)" in StartApp.visibleTexts(it) }
+        }
 
         // Manage: the position's stop loss and take profit.
         section(main, R.id.nav_deals)
