@@ -2,11 +2,15 @@ package com.lanredor.arktrader
 
 import android.app.Activity
 import android.os.Looper
+import androidx.core.view.GravityCompat
 import com.lanredor.arktrader.view.LoginActivity
 import com.lanredor.arktrader.view.MainActivity
 import com.lanredor.arktrader.view.ServerListActivity
-import org.junit.Assert.assertEquals
+import com.mikepenz.materialdrawer.util.getPosition
+import com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView
 import okhttp3.OkHttpClient
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -74,6 +78,21 @@ object AppRun {
         waitFor("the app's requests") {
             ((client.get(null) as OkHttpClient?)?.dispatcher?.runningCallsCount() ?: 0) == 0 && shadowOf(Looper.getMainLooper()).isIdle
         }
+    }
+
+    /** Opens the drawer of [main] and taps the item [id] as a user would. */
+    fun tapDrawerItem(main: MainActivity, id: Long) {
+        val slider = main.binding.slider as MaterialDrawerSliderView
+        slider.drawerLayout!!.openDrawer(GravityCompat.START)
+        shadowOf(Looper.getMainLooper()).idle()
+        val position = slider.getPosition(id)
+        assertTrue("drawer item $id is listed", position >= 0)
+        val list = slider.recyclerView
+        list.scrollToPosition(position)
+        list.measure(list.width or (1 shl 30), list.height or (1 shl 30))
+        list.layout(list.left, list.top, list.right, list.bottom)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** The screen that [from] started, created and resumed; it must be a [cls]. */

@@ -32,10 +32,11 @@ class FeedsTest {
 
     private val feeds get() = AppRun.server.feeds
 
-    /** Logs in, then waits until both feeds listen (the login's reconnect included). */
+    /** Logs in, then waits until both feeds listen (the login's reconnect included) and what they asked for is answered. */
     private fun loginWithFeeds(): MainActivity {
         val main = AppRun.loginToMain()
         waitForFeeds()
+        AppRun.settle()
         return main
     }
 

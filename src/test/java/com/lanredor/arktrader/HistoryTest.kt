@@ -8,7 +8,6 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
 import androidx.appcompat.widget.Toolbar
-import androidx.core.view.GravityCompat
 import androidx.fragment.app.Fragment
 import com.getkeepsafe.taptargetview.TapTarget
 import com.getkeepsafe.taptargetview.TapTargetView
@@ -16,8 +15,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.view.MainActivity
 import com.lanredor.arktrader.view.fragment.HistoryFragment
-import com.mikepenz.materialdrawer.util.getPosition
-import com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -265,15 +262,7 @@ class HistoryTest {
 
     /** Opens the drawer, taps the item [id] and waits for [screen]. */
     private fun openFromDrawer(main: MainActivity, id: Long, screen: Fragment) {
-        val slider = main.binding.slider as MaterialDrawerSliderView
-        slider.drawerLayout!!.openDrawer(GravityCompat.START)
-        idle()
-        val position = slider.getPosition(id)
-        val list = slider.recyclerView
-        list.scrollToPosition(position)
-        list.measure(list.width or (1 shl 30), list.height or (1 shl 30))
-        list.layout(list.left, list.top, list.right, list.bottom)
-        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        AppRun.tapDrawerItem(main, id)
         AppRun.waitFor("section $id") { screen.isResumed && screen.isVisible }
     }
 

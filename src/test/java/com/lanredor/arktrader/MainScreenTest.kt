@@ -11,7 +11,6 @@ import android.view.ViewGroup
 import android.widget.RatingBar
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.core.view.GravityCompat
 import androidx.fragment.app.Fragment
 import androidx.test.platform.app.InstrumentationRegistry
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -51,24 +50,9 @@ class MainScreenTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Opens the drawer and taps the item [id] as a user would. */
-    private fun tapDrawerItem(main: MainActivity, id: Long) {
-        val slider = main.binding.slider as MaterialDrawerSliderView
-        slider.drawerLayout!!.openDrawer(GravityCompat.START)
-        idle()
-        val position = slider.getPosition(id)
-        assertTrue("drawer item $id is listed", position >= 0)
-        val list = slider.recyclerView
-        list.scrollToPosition(position)
-        list.measure(list.width or (1 shl 30), list.height or (1 shl 30))
-        list.layout(list.left, list.top, list.right, list.bottom)
-        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        idle()
-    }
-
     /** Taps drawer item [id] and checks that [screen] is the section shown. */
     private fun opens(main: MainActivity, id: Long, screen: Fragment) {
-        tapDrawerItem(main, id)
+        AppRun.tapDrawerItem(main, id)
         AppRun.waitFor("section $id") { screen.isResumed && screen.isVisible }
         assertEquals(id, main.selectedSection)
     }
@@ -120,11 +104,11 @@ class MainScreenTest {
         opens(main, 1L, main.watchlistFragment)
 
         // Support: the server's page inside the app, for this user and account
-        tapDrawerItem(main, DrawerItems.SUPPORT)
+        AppRun.tapDrawerItem(main, DrawerItems.SUPPORT)
         AppRun.waitFor("the support page") { main.webViewFragment.isResumed }
         assertEquals(AppRun.server.base + "/pages/support?username=demo&id=1024", main.webViewFragment.url)
 
-        tapDrawerItem(main, DrawerItems.SHARE)
+        AppRun.tapDrawerItem(main, DrawerItems.SHARE)
         val chooser = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
@@ -132,7 +116,7 @@ class MainScreenTest {
         assertEquals("Demo Broker", share.getStringExtra(Intent.EXTRA_SUBJECT))
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("play.google.com/store/apps/details?id=" + main.packageName))
 
-        tapDrawerItem(main, DrawerItems.LOGOUT)
+        AppRun.tapDrawerItem(main, DrawerItems.LOGOUT)
         AppRun.waitFor("the login screen") { main.isFinishing }
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
@@ -147,7 +131,7 @@ class MainScreenTest {
         assertEquals(-1, slider.getPosition(DrawerItems.WITHDRAW))
 
         // Support opens in the browser: the server says its page is external
-        tapDrawerItem(main, DrawerItems.SUPPORT)
+        AppRun.tapDrawerItem(main, DrawerItems.SUPPORT)
         val browser = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, browser.action)
         assertEquals(AppRun.server.base + "/pages/support?username=cashier&id=8192", browser.dataString)

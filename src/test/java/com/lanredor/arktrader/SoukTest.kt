@@ -5,7 +5,6 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
-import androidx.core.view.GravityCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.lanredor.arktrader.data.repository.SymbolRepository
 import com.lanredor.arktrader.view.ESoukCartActivity
@@ -47,20 +46,6 @@ class SoukTest {
                 (main.binding.slider as MaterialDrawerSliderView).getPosition(DrawerItems.SOUK) >= 0
         }
         return main
-    }
-
-    private fun tapDrawerItem(main: MainActivity, id: Long) {
-        val slider = main.binding.slider as MaterialDrawerSliderView
-        slider.drawerLayout!!.openDrawer(GravityCompat.START)
-        idle()
-        val position = slider.getPosition(id)
-        assertTrue("drawer item $id is listed", position >= 0)
-        val list = slider.recyclerView
-        list.scrollToPosition(position)
-        list.measure(list.width or (1 shl 30), list.height or (1 shl 30))
-        list.layout(list.left, list.top, list.right, list.bottom)
-        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        idle()
     }
 
     private fun layOut(list: RecyclerView) {
@@ -143,10 +128,10 @@ class SoukTest {
         assertEquals("Airport branch", goodsRow(main, "Silver coin 1 oz").branch.text.toString())
 
         // From another section, the drawer lists every symbol's goods; gold has none, so its menu has no e-souk row.
-        tapDrawerItem(main, 1L)
-        tapDrawerItem(main, DrawerItems.SOUK)
+        AppRun.tapDrawerItem(main, 1L)
+        AppRun.tapDrawerItem(main, DrawerItems.SOUK)
         AppRun.waitFor("every symbol's goods") { main.soukFragment.symbolId == 0 && goodsRows(main).size == 2 }
-        tapDrawerItem(main, 1L)
+        AppRun.tapDrawerItem(main, 1L)
         assertEquals(View.GONE, symbolMenu(main, "XAUUSD").findViewById<View>(R.id.sellButton).visibility)
     }
 
@@ -168,7 +153,7 @@ class SoukTest {
     @Test
     fun theCartAddsAndRemovesItemsCountsThemOnTheBadgeAndIsBooked() {
         val main = loginWithSouk()
-        tapDrawerItem(main, DrawerItems.SOUK)
+        AppRun.tapDrawerItem(main, DrawerItems.SOUK)
         AppRun.waitFor("the goods") { main.soukFragment.isVisible && goodsRows(main).size == 2 }
         goodsRow(main, "Silver bar 1 kg").add.performClick()
         assertEquals("Silver bar 1 kg added to the cart.", ShadowToast.getTextOfLatestToast())
@@ -212,7 +197,7 @@ class SoukTest {
     @Test
     fun aBookingTheBalanceDoesNotCoverIsRefusedAndTheCartStays() {
         val main = loginWithSouk()
-        tapDrawerItem(main, DrawerItems.SOUK)
+        AppRun.tapDrawerItem(main, DrawerItems.SOUK)
         AppRun.waitFor("the goods") { main.soukFragment.isVisible && goodsRows(main).size == 2 }
         repeat(12) { goodsRow(main, "Silver bar 1 kg").add.performClick() }
         openCart(main)
@@ -229,7 +214,7 @@ class SoukTest {
     @Test
     fun thePortfolioRowsShowTheGoodsWithTheirPictureAndBranchChoice() {
         val main = loginWithSouk()
-        tapDrawerItem(main, DrawerItems.PORTFOLIO)
+        AppRun.tapDrawerItem(main, DrawerItems.PORTFOLIO)
         val portfolio = main.portfolioFragment
         portfolio.binding.spinner.setSelection(0)
         val rows = { layOut(portfolio.binding.recycler); (0 until portfolio.binding.recycler.childCount).map { portfolio.binding.recycler.getChildAt(it) } }
