@@ -1,13 +1,11 @@
 // Stand-in of the trading backend, session part (see TradingServer): logout, registration of new users, password
 // reset (the new password is mailed: kept in the data's "outbox") and the two-factor login code, a time-based
-// one-time code (RFC 6238: HMAC-SHA1, 30 s steps, 6 digits) from the user's Base32 "twoFactorSecret".
+// one-time code (Totp, in Settings.kt) from the user's Base32 "twoFactorSecret".
 package standin
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import java.security.SecureRandom
-import javax.crypto.Mac
-import javax.crypto.spec.SecretKeySpec
 
 /** The session endpoints; the users of the data's "sessionUsers" join the others. */
 fun TradingServer.sessionRoutes() {
@@ -32,32 +30,9 @@ fun checkTwoFactor(user: JsonObject, code: String) {
     if (code.isBlank()) {
         throw TradingServer.Refused("A two-factor code is required.")
     }
-    val step = System.currentTimeMillis() / 30000
-    if ((-1..1).none { totp(user.text("twoFactorSecret"), step + it) == code.trim() }) {
+    if (!Totp.accepts(user.text("twoFactorSecret"), code.trim())) {
         throw TradingServer.Refused("Invalid two-factor code.")
     }
-}
-
-/** The six-digit code of the Base32 [secret] for the 30-second [step] (RFC 6238). */
-fun totp(secret: String, step: Long = System.currentTimeMillis() / 30000): String {
-    var bits = 0
-    var value = 0
-    val key = ArrayList<Byte>()
-    for (c in secret.uppercase().filter { it != '=' && it != ' ' }) {
-        value = (value shl 5) or "ABCDEFGHIJKLMNOPQRSTUVWXYZ234567".indexOf(c)
-        bits += 5
-        if (bits >= 8) {
-            bits -= 8
-            key.add((value shr bits and 0xff).toByte())
-        }
-    }
-    val mac = Mac.getInstance("HmacSHA1")
-    mac.init(SecretKeySpec(key.toByteArray(), "HmacSHA1"))
-    val hash = mac.doFinal(ByteArray(8) { (step shr (56 - 8 * it)).toByte() })
-    val offset = hash[hash.size - 1].toInt() and 0xf
-    val number = (hash[offset].toInt() and 0x7f shl 24) or (hash[offset + 1].toInt() and 0xff shl 16) or
-        (hash[offset + 2].toInt() and 0xff shl 8) or (hash[offset + 3].toInt() and 0xff)
-    return (number % 1000000).toString().padStart(6, '0')
 }
 
 /** A new user at a broker, with one empty account from the data's "registration" template. */

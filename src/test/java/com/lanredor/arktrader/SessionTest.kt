@@ -94,13 +94,13 @@ class SessionTest {
         send.performClick()
         expectMessage(login.getString(R.string.field_required_error))
 
-        val right = standin.totp("JBSWY3DPEHPK3PXP")
+        val right = standin.Totp.code("JBSWY3DPEHPK3PXP")
         code.setText(((right.toInt() + 500000) % 1000000).toString().padStart(6, '0'))
         send.performClick()
         expectMessage("Invalid two-factor code.")
         assertTrue(dialog.isShowing && !login.isFinishing)
 
-        code.setText(standin.totp("JBSWY3DPEHPK3PXP"))
+        code.setText(standin.Totp.code("JBSWY3DPEHPK3PXP"))
         send.performClick()
         AppRun.waitFor("the login") { login.isFinishing }
         val main = AppRun.next(login, MainActivity::class.java)
