@@ -23,21 +23,9 @@ class DepositRequestsFragment : ListScreenFragment(), ResultListener {
         }
     }
 
-    override fun onResume() {
-        super.onResume()
-        load()
-    }
-
-    override fun onHiddenChanged(hidden: Boolean) {
-        super.onHiddenChanged(hidden)
-        if (!hidden) {
-            load()
-        }
-    }
-
     /** CallbackHolder2's default kind fills [DepositRequestCalls.requests] and tells this screen. */
     @Suppress("UNCHECKED_CAST")
-    fun load() {
+    override fun load() {
         ApiClient.service.getDepositRequests().enqueue(CallbackHolder2(this, 11) as Callback<GetDepositRequestResponse>)
     }
 

@@ -23,6 +23,9 @@ abstract class ListScreenFragment : BaseFragment() {
     /** The lines to list, as they stand now. */
     abstract fun rows(): List<String>
 
+    /** Reads the section's entries again each time it shows (they call [refresh]); nothing by default. */
+    open fun load() {}
+
     /** A tap on the line at [position]; nothing by default. */
     open fun onRowClick(position: Int) {}
 
@@ -52,12 +55,14 @@ abstract class ListScreenFragment : BaseFragment() {
         setTitle(title)
         titleView?.text = title
         refresh()
+        load()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden) {
             refresh()
+            load()
         }
     }
 

@@ -16,20 +16,8 @@ class LoansFragment : ListScreenFragment(), ResultListener {
         return LoanStore.loans.map { "#" + it.requestId + "  " + String.format(Locale.US, "%,.2f", it.amount) }
     }
 
-    override fun onResume() {
-        super.onResume()
-        load()
-    }
-
-    override fun onHiddenChanged(hidden: Boolean) {
-        super.onHiddenChanged(hidden)
-        if (!hidden) {
-            load()
-        }
-    }
-
     /** The loader fills [LoanStore.loans] and tells this screen. */
-    fun load() {
+    override fun load() {
         ApiClient.service.getLoans().enqueue(ActionHandler(this, 0))
     }
 

@@ -35,20 +35,8 @@ class NewsFeedFragment : ListScreenFragment() {
         }
     }
 
-    override fun onResume() {
-        super.onResume()
-        load()
-    }
-
-    override fun onHiddenChanged(hidden: Boolean) {
-        super.onHiddenChanged(hidden)
-        if (!hidden) {
-            load()
-        }
-    }
-
     /** Shows the feed's name and reads its items again. */
-    fun load() {
+    override fun load() {
         setTitle(feedName)
         titleView?.text = feedName
         items.clear()

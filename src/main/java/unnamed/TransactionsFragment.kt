@@ -21,15 +21,7 @@ class TransactionsFragment : ListScreenFragment() {
         }
     }
 
-    override fun onResume() {
-        super.onResume()
+    override fun load() {
         HistoryRepository.loadAll { entries = it; refresh() }
-    }
-
-    override fun onHiddenChanged(hidden: Boolean) {
-        super.onHiddenChanged(hidden)
-        if (!hidden) {
-            HistoryRepository.loadAll { entries = it; refresh() }
-        }
     }
 }

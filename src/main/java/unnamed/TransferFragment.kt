@@ -61,19 +61,7 @@ class TransferFragment : ListScreenFragment(), ResultListener {
         return layout
     }
 
-    override fun onResume() {
-        super.onResume()
-        load()
-    }
-
-    override fun onHiddenChanged(hidden: Boolean) {
-        super.onHiddenChanged(hidden)
-        if (!hidden) {
-            load()
-        }
-    }
-
-    fun load() {
+    override fun load() {
         ApiClient.service.getTransfers().enqueue(object : Callback<GetTransfersResponse> {
             override fun onResponse(call: Call<GetTransfersResponse>, response: Response<GetTransfersResponse>) {
                 if (response.isSuccessful) {

@@ -2,6 +2,10 @@ package com.lanredor.arktrader
 
 import android.app.Activity
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
 import androidx.core.view.GravityCompat
 import com.lanredor.arktrader.view.LoginActivity
 import com.lanredor.arktrader.view.MainActivity
@@ -14,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import standin.RedisServer
 import standin.TradingServer
 import unnamed.ApiClient
@@ -93,6 +98,28 @@ object AppRun {
         list.layout(list.left, list.top, list.right, list.bottom)
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /**
+     * Opens the symbol menu of [name] by a tap on its quotes row, as a finger would (down and up on the list,
+     * over the row); answers the menu's content.
+     */
+    fun symbolMenu(main: MainActivity, name: String): View {
+        val list = main.watchlistFragment.binding.recyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { name in StartApp.visibleTexts(it) }
+        val down = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, row.left + row.width / 2f, row.top + row.height / 2f, 0)
+            list.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        val content = dialog.findViewById<View>(R.id.nameText).rootView
+        assertEquals(name, content.findViewById<TextView>(R.id.nameText).text.toString())
+        return content
     }
 
     /** The screen that [from] started, created and resumed; it must be a [cls]. */

@@ -9,8 +9,6 @@ import android.widget.ListView
 import android.widget.TextView
 import com.google.gson.JsonObject
 import com.lanredor.arktrader.view.MainActivity
-import com.mikepenz.materialdrawer.util.getDrawerItem
-import com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -38,14 +36,6 @@ class ContentTest {
 
     private val content: JsonObject get() = server.data["content"].asJsonObject
 
-    /** Taps the drawer item [id]; it must be in the drawer. */
-    private fun tapDrawer(main: MainActivity, id: Long) {
-        val slider = main.binding.slider as MaterialDrawerSliderView
-        assertTrue("drawer item $id shown", slider.getDrawerItem(id) != null)
-        slider.setSelection(id, true)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     private fun <T : View> find(root: View, cls: Class<T>): T? {
         if (cls.isInstance(root) && root.isShown) return cls.cast(root)
         if (root is ViewGroup) {
@@ -71,7 +61,7 @@ class ContentTest {
         val news = main.newsFragment
         var feed = ""
         for (n in 0 until 5) {
-            tapDrawer(main, DrawerItems.NEWS)
+            AppRun.tapDrawerItem(main, DrawerItems.NEWS)
             assertSame(news, main.currentFragment)
             val (button, address) = listOf(
                 news.binding.fxStreetButton to news.FxStreetNewsUrl, news.binding.dailyForexButton to news.DailyForexNewsUrl,
@@ -102,7 +92,7 @@ class ContentTest {
         val feed = main.newsFragment.FxStreetNewsUrl.substringAfter("://")
         val saved = feeds.remove(feed)
         try {
-            tapDrawer(main, DrawerItems.NEWS)
+            AppRun.tapDrawerItem(main, DrawerItems.NEWS)
             main.newsFragment.binding.fxStreetButton.performClick()
             AppRun.waitFor("the message") { ShadowToast.getLatestToast() != null }
             assertEquals("Not Found", ShadowToast.getTextOfLatestToast())
@@ -115,7 +105,7 @@ class ContentTest {
     @Test
     fun economicCalendarOpensFromLinksBesideTheSupportPageWithItsOwnTitleAndAddress() {
         val main = AppRun.loginToMain()
-        tapDrawer(main, DrawerItems.LINKS)
+        AppRun.tapDrawerItem(main, DrawerItems.LINKS)
         val links = main.currentFragment as LinksFragment
         assertEquals("Economic calendar", rows(shownList(main))[0])
         shadowOf(shownList(main)).performItemClick(0)
@@ -125,7 +115,7 @@ class ContentTest {
         assertEquals(server.base + "/content/trading-app.example/eco.html", shadowOf(calendar).lastLoadedUrl)
         assertEquals("Economic calendar", title(main))
 
-        tapDrawer(main, DrawerItems.SUPPORT)
+        AppRun.tapDrawerItem(main, DrawerItems.SUPPORT)
         assertSame(main.webViewFragment, main.currentFragment)
         val support = find(main.webViewFragment.requireView(), WebView::class.java)!!
         assertEquals(server.base + "/pages/support?username=demo&id=1024", shadowOf(support).lastLoadedUrl)
@@ -138,7 +128,7 @@ class ContentTest {
         val main = AppRun.loginToMain()
         // The device's dark theme is switched on.
         RuntimeEnvironment.setQualifiers("+night")
-        tapDrawer(main, DrawerItems.LINKS)
+        AppRun.tapDrawerItem(main, DrawerItems.LINKS)
         shadowOf(shownList(main)).performItemClick(0)
         shadowOf(Looper.getMainLooper()).idle()
         val calendar = find((main.currentFragment as unnamed.WebViewFragment).requireView(), WebView::class.java)!!
@@ -148,7 +138,7 @@ class ContentTest {
     @Test
     fun profitCalculatorGivesTheProfitOfASideAmountAndPrices() {
         val main = AppRun.loginToMain()
-        tapDrawer(main, DrawerItems.CALCULATOR)
+        AppRun.tapDrawerItem(main, DrawerItems.CALCULATOR)
         val calculator = main.calculatorFragment
         assertSame(calculator, main.currentFragment)
         val binding = calculator.binding
@@ -172,7 +162,7 @@ class ContentTest {
     @Test
     fun companyInfoFromAboutDialsMailsSharesAndOpensTheSocialLinks() {
         val main = AppRun.loginToMain()
-        tapDrawer(main, DrawerItems.ABOUT)
+        AppRun.tapDrawerItem(main, DrawerItems.ABOUT)
         val about = main.currentFragment as AboutFragment
         val rows = rows(shownList(main))
         assertEquals("Company info", rows.last())

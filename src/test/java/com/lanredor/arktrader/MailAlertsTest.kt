@@ -1,8 +1,6 @@
 package com.lanredor.arktrader
 
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -20,8 +18,6 @@ import com.lanredor.arktrader.view.ReadMailActivity
 import com.mikepenz.materialdrawer.model.PrimaryDrawerItem
 import com.mikepenz.materialdrawer.util.getDrawerItem
 import com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView
-import java.io.File
-import java.net.ServerSocket
 import java.time.Duration
 import java.util.Locale
 import org.junit.Assert.assertEquals
@@ -32,7 +28,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import redis.clients.jedis.Jedis
 import standin.movePrice
@@ -65,12 +60,6 @@ class MailAlertsTest {
 
     private fun slider(main: MainActivity) = main.binding.slider as MaterialDrawerSliderView
 
-    private fun tapDrawer(main: MainActivity, id: Long) {
-        assertTrue("drawer item $id shown", slider(main).getDrawerItem(id) != null)
-        slider(main).setSelection(id, true)
-        settle()
-    }
-
     /** The number on the drawer's mail item, or null without a badge. */
     private fun mailBadge(main: MainActivity): String? =
         (slider(main).getDrawerItem(DrawerItems.MAIL) as PrimaryDrawerItem).badge?.textString?.toString()
@@ -90,7 +79,7 @@ class MailAlertsTest {
     }
 
     private fun mailScreen(main: MainActivity): View {
-        tapDrawer(main, DrawerItems.MAIL)
+        AppRun.tapDrawerItem(main, DrawerItems.MAIL)
         assertSame(main.mailFragment, main.currentFragment)
         return main.mailFragment.requireView()
     }
@@ -106,7 +95,7 @@ class MailAlertsTest {
     }
 
     private fun alertsScreen(main: MainActivity): View {
-        tapDrawer(main, DrawerItems.ALERTS)
+        AppRun.tapDrawerItem(main, DrawerItems.ALERTS)
         assertSame(main.alertsFragment, main.currentFragment)
         return main.alertsFragment.requireView()
     }
@@ -165,7 +154,7 @@ class MailAlertsTest {
         val mail = records("mails").first { it["mailSubject"].asString == "Market hours change" }
         mail.addProperty("mailRead", false)
         val unread = records("mails").count { !it["mailRead"].asBoolean }
-        tapDrawer(main, DrawerItems.LOANS)
+        AppRun.tapDrawerItem(main, DrawerItems.LOANS)
         AppRun.waitFor("the unread badge") { mailBadge(main) == unread.toString() }
 
         val read = openMail(main, "Market hours change")
@@ -174,8 +163,8 @@ class MailAlertsTest {
         assertTrue(mail["mailRead"].asBoolean)
 
         read.finish()
-        tapDrawer(main, DrawerItems.LOANS)
-        tapDrawer(main, DrawerItems.MAIL)
+        AppRun.tapDrawerItem(main, DrawerItems.LOANS)
+        AppRun.tapDrawerItem(main, DrawerItems.MAIL)
         AppRun.waitFor("the badge one lower") { mailBadge(main) == (unread - 1).takeIf { it > 0 }?.toString() }
     }
 
@@ -265,8 +254,8 @@ class MailAlertsTest {
         val alert = records("alerts").last()
         assertEquals(listOf(2, 2, 2), listOf(alert["symbolId"].asInt, alert["symbolType"].asInt, alert["alertConditionType"].asInt))
         assertEquals(1.25, alert["price"].asDouble, 0.0)
-        tapDrawer(main, DrawerItems.LOANS)
-        tapDrawer(main, DrawerItems.ALERTS)
+        AppRun.tapDrawerItem(main, DrawerItems.LOANS)
+        AppRun.tapDrawerItem(main, DrawerItems.ALERTS)
         assertTrue(alertTitles(screen, count + 1).contains("GBPUSD,  Ask < 1.25000"))
     }
 
@@ -287,19 +276,7 @@ class MailAlertsTest {
     @Test
     fun aFrequentAlertAddedFromASymbolsMenuIsSavedForThatSymbol() = keeping("alerts") {
         val main = AppRun.loginToMain()
-        val quotes = main.watchlistFragment.binding.recyclerView
-        quotes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        quotes.layout(0, 0, 1080, 4000)
-        val row = (0 until quotes.childCount).map { quotes.getChildAt(it) }.first { "XAUUSD" in StartApp.visibleTexts(it) }
-        val down = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, row.left + row.width / 2f, row.top + row.height / 2f, 0)
-            quotes.dispatchTouchEvent(event)
-            event.recycle()
-        }
-        settle()
-        val menu = ShadowDialog.getLatestDialog()
-        assertTrue(menu.isShowing)
+        val menu = AppRun.symbolMenu(main, "XAUUSD")
         menu.findViewById<View>(R.id.favoriteButton).performClick()
         val form = AppRun.next(main, AddAlertActivity::class.java)
         assertEquals("XAUUSD", form.symbolSpinner.selectedItem.toString())

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -16,8 +15,6 @@ import com.lanredor.arktrader.view.AddCashRequestActivity
 import com.lanredor.arktrader.view.AddDepositRequestActivity
 import com.lanredor.arktrader.view.AddLoanActivity
 import com.lanredor.arktrader.view.MainActivity
-import com.mikepenz.materialdrawer.util.getDrawerItem
-import com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -67,14 +64,6 @@ class MoneyTest {
     private fun records(key: String): List<JsonObject> =
         server.data[key].asJsonArray.map { it.asJsonObject }.filter { it["userName"].asString == "demo" }
 
-    /** Taps the drawer item [id]; it must be in the drawer. */
-    private fun tapDrawer(main: MainActivity, id: Long) {
-        val slider = main.binding.slider as MaterialDrawerSliderView
-        assertTrue("drawer item $id shown", slider.getDrawerItem(id) != null)
-        slider.setSelection(id, true)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     /** The main screen's "add" menu item, tapped. */
     private fun tapAdd(main: MainActivity) {
         shadowOf(main).clickMenuItem(2131361943)
@@ -82,8 +71,8 @@ class MoneyTest {
 
     /** Back on the main screen, the section [id] is left for another and opened again. */
     private fun reopen(main: MainActivity, id: Long) {
-        tapDrawer(main, if (id == DrawerItems.LOANS) DrawerItems.TRANSFER else DrawerItems.LOANS)
-        tapDrawer(main, id)
+        AppRun.tapDrawerItem(main, if (id == DrawerItems.LOANS) DrawerItems.TRANSFER else DrawerItems.LOANS)
+        AppRun.tapDrawerItem(main, id)
     }
 
     /** The page the main screen asked another app to show (the permission request at the start is passed over). */
@@ -105,14 +94,14 @@ class MoneyTest {
     @Test
     fun depositPageOpensInTheAppWithTheUsersNameAndAccountOnceOnEveryShowing() {
         val main = AppRun.loginToMain()
-        tapDrawer(main, DrawerItems.DEPOSIT)
+        AppRun.tapDrawerItem(main, DrawerItems.DEPOSIT)
         assertSame(main.depositFragment, main.currentFragment)
         val webView = find(main.depositFragment.requireView(), WebView::class.java)!!
         assertEquals(url("deposit"), shadowOf(webView).lastLoadedUrl)
 
-        tapDrawer(main, DrawerItems.LOANS)
+        AppRun.tapDrawerItem(main, DrawerItems.LOANS)
         assertEquals("about:blank", shadowOf(webView).lastLoadedUrl)
-        tapDrawer(main, DrawerItems.DEPOSIT)
+        AppRun.tapDrawerItem(main, DrawerItems.DEPOSIT)
         assertEquals(url("deposit"), shadowOf(webView).lastLoadedUrl)
     }
 
@@ -123,7 +112,7 @@ class MoneyTest {
             val view = Intent(Intent.ACTION_VIEW, Uri.parse(url("deposit")))
             val browser = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "browser"; name = "Browser" } }
             shadowOf(main.packageManager).addResolveInfoForIntent(view, browser)
-            tapDrawer(main, DrawerItems.DEPOSIT)
+            AppRun.tapDrawerItem(main, DrawerItems.DEPOSIT)
             val started = viewIntent(main)!!
             assertEquals(url("deposit"), started.dataString)
             assertFalse(main.depositFragment.isAdded)
@@ -133,12 +122,12 @@ class MoneyTest {
     @Test
     fun withdrawPageOpensInTheAppWithTheUsersNameAndAccountOnceOnEveryShowing() {
         val main = AppRun.loginToMain()
-        tapDrawer(main, DrawerItems.WITHDRAW)
+        AppRun.tapDrawerItem(main, DrawerItems.WITHDRAW)
         assertSame(main.withdrawFragment, main.currentFragment)
         val webView = main.withdrawFragment.binding.webView
         assertEquals(url("withdraw"), shadowOf(webView).lastLoadedUrl)
-        tapDrawer(main, DrawerItems.LOANS)
-        tapDrawer(main, DrawerItems.WITHDRAW)
+        AppRun.tapDrawerItem(main, DrawerItems.LOANS)
+        AppRun.tapDrawerItem(main, DrawerItems.WITHDRAW)
         assertEquals(url("withdraw"), shadowOf(webView).lastLoadedUrl)
     }
 
@@ -146,7 +135,7 @@ class MoneyTest {
     fun withdrawPageOpensInTheBrowserWhenTheSettingSaysSo() {
         withSettings("isExternalWithdrawURL" to true) {
             val main = AppRun.loginToMain()
-            tapDrawer(main, DrawerItems.WITHDRAW)
+            AppRun.tapDrawerItem(main, DrawerItems.WITHDRAW)
             val started = viewIntent(main)!!
             assertEquals(url("withdraw"), started.dataString)
             assertFalse(main.withdrawFragment.isAdded)
@@ -156,7 +145,7 @@ class MoneyTest {
     /** Without an online deposit page the drawer offers deposit requests instead. */
     private fun depositRequests(): Pair<MainActivity, ListView> = withSettings("onlineDepositURL" to null) {
         val main = AppRun.loginToMain()
-        tapDrawer(main, DrawerItems.DEPOSIT_REQUESTS)
+        AppRun.tapDrawerItem(main, DrawerItems.DEPOSIT_REQUESTS)
         assertSame(main.depositRequestsFragment, main.currentFragment)
         val list = find(main.depositRequestsFragment.requireView(), ListView::class.java)!!
         AppRun.waitFor("the deposit requests") { list.adapter != null && list.adapter.count == records("depositRequests").size }
@@ -219,7 +208,7 @@ class MoneyTest {
     @Test
     fun cashRequestsAreListedAddedAtABranchAndTheSelectedOnesDeleted() = withSettings("onlineWithdrawURL" to null) {
         val main = AppRun.loginToMain()
-        tapDrawer(main, DrawerItems.CASH_REQUESTS)
+        AppRun.tapDrawerItem(main, DrawerItems.CASH_REQUESTS)
         val fragment = main.cashRequestFragment
         assertSame(fragment, main.currentFragment)
         val recycler = fragment.binding.recyclerView
@@ -257,7 +246,7 @@ class MoneyTest {
     @Test
     fun loansAreListedAndANewOneRequested() {
         val main = AppRun.loginToMain()
-        tapDrawer(main, DrawerItems.LOANS)
+        AppRun.tapDrawerItem(main, DrawerItems.LOANS)
         val list = find(main.loansFragment.requireView(), ListView::class.java)!!
         AppRun.waitFor("the loans") { list.adapter != null && list.adapter.count == records("loans").size }
         tapAdd(main)
@@ -274,7 +263,7 @@ class MoneyTest {
     @Test
     fun transfersAreListedAndANewOneSentToAnotherAccountOnly() {
         val main = AppRun.loginToMain()
-        tapDrawer(main, DrawerItems.TRANSFER)
+        AppRun.tapDrawerItem(main, DrawerItems.TRANSFER)
         val fragment = main.transferFragment
         assertSame(fragment, main.currentFragment)
         val list = find(fragment.requireView(), ListView::class.java)!!

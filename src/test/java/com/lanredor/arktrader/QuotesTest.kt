@@ -22,14 +22,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import unnamed.AppContext
 import unnamed.ChartRepository
 import unnamed.ChartSettings
 import unnamed.DataSource2
 import unnamed.EventBus
-import unnamed.PortfolioFragment
 import unnamed.QuotesAdapter
 import unnamed.SymbolAdapter
 
@@ -74,27 +72,6 @@ class QuotesTest {
         val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0)
         target.dispatchTouchEvent(event)
         event.recycle()
-    }
-
-    /** Taps the row of [name] as a finger would: down and up on the list, over the row. */
-    private fun tapRow(main: MainActivity, name: String) {
-        val row = row(main, name)
-        val x = row.left + row.width / 2f
-        val y = row.top + row.height / 2f
-        val down = SystemClock.uptimeMillis()
-        touch(list(main), MotionEvent.ACTION_DOWN, x, y, down)
-        touch(list(main), MotionEvent.ACTION_UP, x, y, down)
-        AppRun.waitFor("the tap") { true }
-    }
-
-    /** Opens the symbol menu of [name] by a tap on its row; returns the menu's content. */
-    private fun symbolMenu(main: MainActivity, name: String): View {
-        tapRow(main, name)
-        val dialog = ShadowDialog.getLatestDialog()
-        assertTrue(dialog.isShowing)
-        val content = dialog.findViewById<View>(R.id.nameText).rootView
-        assertEquals(name, content.findViewById<TextView>(R.id.nameText).text.toString())
-        return content
     }
 
     private fun symbol(name: String): Symbol = SymbolRepository.symbols().first { it.name == name }
@@ -159,12 +136,12 @@ class QuotesTest {
         assertEquals("Please Add Symbols To Watchlist.", ShadowToast.getTextOfLatestToast())
         assertEquals(names, shown(main))
 
-        symbolMenu(main, "XAUUSD").findViewById<View>(R.id.smallTradeArea).performClick()
-        symbolMenu(main, "OIL").findViewById<View>(R.id.smallTradeArea).performClick()
+        AppRun.symbolMenu(main, "XAUUSD").findViewById<View>(R.id.smallTradeArea).performClick()
+        AppRun.symbolMenu(main, "OIL").findViewById<View>(R.id.smallTradeArea).performClick()
         menu(main, FAVOURITES)
         AppRun.waitFor("the favourites") { shown(main) == listOf("XAUUSD", "OIL") }
         // Toggled again, OIL leaves the favourites.
-        val oil = symbolMenu(main, "OIL")
+        val oil = AppRun.symbolMenu(main, "OIL")
         assertEquals(main.getString(R.string.remove), oil.findViewById<TextView>(R.id.addedHint).text.toString())
         oil.findViewById<View>(R.id.smallTradeArea).performClick()
         AppRun.waitFor("the favourites") { shown(main) == listOf("XAUUSD") }
@@ -252,7 +229,7 @@ class QuotesTest {
     @Test
     fun theSymbolMenuOpensTheTradeDetailsAlertChartAndSoukAndHidesRowsByTheSymbolsTerms() {
         val main = AppRun.loginToMain()
-        val gold = symbolMenu(main, "XAUUSD")
+        val gold = AppRun.symbolMenu(main, "XAUUSD")
         for (id in listOf(R.id.buyButton, R.id.smallTradeArea, R.id.cashFlowArea, R.id.favoriteButton, R.id.chartButton)) {
             assertEquals(View.VISIBLE, gold.findViewById<View>(id).visibility)
         }
@@ -264,27 +241,27 @@ class QuotesTest {
         assertEquals(3, trade.getIntExtra("SymbolId", 0))
 
         // Closed, and (EURUSD) with neither side allowed: no new trade.
-        assertEquals(View.GONE, symbolMenu(main, "OIL").findViewById<View>(R.id.buyButton).visibility)
-        assertEquals(View.GONE, symbolMenu(main, "EURUSD").findViewById<View>(R.id.buyButton).visibility)
+        assertEquals(View.GONE, AppRun.symbolMenu(main, "OIL").findViewById<View>(R.id.buyButton).visibility)
+        assertEquals(View.GONE, AppRun.symbolMenu(main, "EURUSD").findViewById<View>(R.id.buyButton).visibility)
 
-        symbolMenu(main, "OIL").findViewById<View>(R.id.favoriteButton).performClick()
+        AppRun.symbolMenu(main, "OIL").findViewById<View>(R.id.favoriteButton).performClick()
         val alert = shadowOf(main).nextStartedActivity
         assertEquals(AddAlertActivity::class.java.name, alert.component!!.className)
         assertEquals(4, alert.getIntExtra("SymbolId", 0))
 
-        symbolMenu(main, "OIL").findViewById<View>(R.id.cashFlowArea).performClick()
+        AppRun.symbolMenu(main, "OIL").findViewById<View>(R.id.cashFlowArea).performClick()
         val details = shadowOf(main).nextStartedActivity
         assertEquals(DetailsActivity::class.java.name, details.component!!.className)
         assertEquals(4, details.getIntExtra("SymbolId", 0))
 
         // Quote-only mode: no trade and no alert.
         AppContext.prefs().push("SELECTED_QUOTE_ONLY", true)
-        val quoteOnly = symbolMenu(main, "XAUUSD")
+        val quoteOnly = AppRun.symbolMenu(main, "XAUUSD")
         assertEquals(View.GONE, quoteOnly.findViewById<View>(R.id.buyButton).visibility)
         assertEquals(View.GONE, quoteOnly.findViewById<View>(R.id.favoriteButton).visibility)
         AppContext.prefs().push("SELECTED_QUOTE_ONLY", false)
 
-        symbolMenu(main, "USDJPY").findViewById<View>(R.id.chartButton).performClick()
+        AppRun.symbolMenu(main, "USDJPY").findViewById<View>(R.id.chartButton).performClick()
         AppRun.waitFor("the chart") { main.homeFragment.isVisible }
         assertEquals(5L, ChartSettings.chartSymbolId)
     }
@@ -292,7 +269,7 @@ class QuotesTest {
     @Test
     fun theDetailsShowTheSymbolsSpecificationFromItsCurrencyPolicy() {
         val main = AppRun.loginToMain()
-        symbolMenu(main, "USDJPY").findViewById<View>(R.id.cashFlowArea).performClick()
+        AppRun.symbolMenu(main, "USDJPY").findViewById<View>(R.id.cashFlowArea).performClick()
         val details = AppRun.next(main, DetailsActivity::class.java)
         val texts = StartApp.visibleTexts(details.window.decorView)
         // Name, contract size, limit and stop offsets, and the trading week from Monday to Friday.
@@ -303,7 +280,7 @@ class QuotesTest {
     @Test
     fun theChartShowsTheSymbolsBarsFollowsItsPriceAndTradesWithOneClick() {
         val main = AppRun.loginToMain()
-        symbolMenu(main, "EURUSD").findViewById<View>(R.id.chartButton).performClick()
+        AppRun.symbolMenu(main, "EURUSD").findViewById<View>(R.id.chartButton).performClick()
         val chart = main.homeFragment
         val rows = {
             val list = (chart.view as? android.view.ViewGroup)?.let { v -> (0 until v.childCount).map { v.getChildAt(it) }.filterIsInstance<ListView>().single() }

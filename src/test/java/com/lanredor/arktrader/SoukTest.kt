@@ -1,8 +1,6 @@
 package com.lanredor.arktrader
 
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import unnamed.BankRepository
 import unnamed.ChoicesFragment
@@ -53,23 +50,6 @@ class SoukTest {
         list.layout(0, 0, 1080, 6000)
     }
 
-    /** Opens the symbol menu of [name] by a tap on its quotes row; returns the menu's content. */
-    private fun symbolMenu(main: MainActivity, name: String): View {
-        val list = main.watchlistFragment.binding.recyclerView
-        layOut(list)
-        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { name in StartApp.visibleTexts(it) }
-        val down = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, row.left + row.width / 2f, row.top + row.height / 2f, 0)
-            list.dispatchTouchEvent(event)
-            event.recycle()
-        }
-        idle()
-        val dialog = ShadowDialog.getLatestDialog()
-        assertTrue(dialog.isShowing)
-        return dialog.findViewById<View>(R.id.nameText).rootView
-    }
-
     /** The rows of the goods list shown, laid out. */
     private fun goodsRows(main: MainActivity): List<TradeListAdapter.Row> {
         val list = main.soukFragment.binding.recyclerView
@@ -96,7 +76,7 @@ class SoukTest {
     @Test
     fun theSymbolMenuAndTheDrawerShowTheGoodsWithPicturesPricesAndBranchChoices() {
         val main = loginWithSouk()
-        val silver = symbolMenu(main, "XAGUSD")
+        val silver = AppRun.symbolMenu(main, "XAGUSD")
         assertEquals(View.VISIBLE, silver.findViewById<View>(R.id.sellButton).visibility)
         silver.findViewById<View>(R.id.sellButton).performClick()
         AppRun.waitFor("the goods of XAGUSD") { main.soukFragment.isVisible && goodsRows(main).size == 2 }
@@ -132,7 +112,7 @@ class SoukTest {
         AppRun.tapDrawerItem(main, DrawerItems.SOUK)
         AppRun.waitFor("every symbol's goods") { main.soukFragment.symbolId == 0 && goodsRows(main).size == 2 }
         AppRun.tapDrawerItem(main, 1L)
-        assertEquals(View.GONE, symbolMenu(main, "XAUUSD").findViewById<View>(R.id.sellButton).visibility)
+        assertEquals(View.GONE, AppRun.symbolMenu(main, "XAUUSD").findViewById<View>(R.id.sellButton).visibility)
     }
 
     @Test
@@ -144,7 +124,7 @@ class SoukTest {
             AppRun.waitFor("the policy") { unnamed.PolicyProvider.cachedPolicy?.enableESouq == false }
             idle()
             assertEquals(-1, (main.binding.slider as MaterialDrawerSliderView).getPosition(DrawerItems.SOUK))
-            assertEquals(View.GONE, symbolMenu(main, "XAGUSD").findViewById<View>(R.id.sellButton).visibility)
+            assertEquals(View.GONE, AppRun.symbolMenu(main, "XAGUSD").findViewById<View>(R.id.sellButton).visibility)
         } finally {
             policy.addProperty("enableESouq", true)
         }

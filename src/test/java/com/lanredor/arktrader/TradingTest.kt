@@ -106,16 +106,7 @@ class TradingTest {
     private fun tradeFromQuotes(main: MainActivity, name: String): DoTradeActivity {
         // Time passes since the last tap (two taps at once would make a double tap).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        val list = main.watchlistFragment.binding.recyclerView
-        val row = rows(list).first { name in StartApp.visibleTexts(it) }
-        val down = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, row.left + row.width / 2f, row.top + row.height / 2f, 0)
-            list.dispatchTouchEvent(event)
-            event.recycle()
-        }
-        AppRun.waitFor("the symbol menu") { true }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.buyButton).performClick()
+        AppRun.symbolMenu(main, name).findViewById<View>(R.id.buyButton).performClick()
         return covering(main)
     }
 
