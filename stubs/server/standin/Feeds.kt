@@ -177,7 +177,6 @@ class Feeds(private val server: TradingServer) {
 
     private fun round(value: Double, digits: Int): Double = Math.round(value * 10.0.pow(digits)) / 10.0.pow(digits)
 
-    private fun JsonObject.number(key: String): Double = get(key)?.takeUnless { it.isJsonNull }?.asDouble ?: 0.0
 }
 
 private val feedsOf = WeakHashMap<TradingServer, Feeds>()

@@ -71,7 +71,7 @@ fun TradingServer.moneyRoutes() {
     serve("/money-pages/") { exchange ->
         val id = exchange.requestURI.path.removePrefix("/money-pages/banks/").removeSuffix(".png")
         val bank = records("banks").firstOrNull { it.text("id") == id }
-        val bytes = if (bank == null) null else bankImage(bank.text("color"))
+        val bytes = if (bank == null) null else solidPng(bank.text("color"), 48)
         exchange.responseHeaders.add("Content-Type", "image/png")
         exchange.sendResponseHeaders(if (bytes == null) 404 else 200, bytes?.size?.toLong() ?: -1)
         exchange.responseBody.use { if (bytes != null) it.write(bytes) }
@@ -106,12 +106,12 @@ private fun TradingServer.bank(form: JsonObject): JsonObject =
     records("banks").firstOrNull { it.text("id") == form.text("bankId") && it["enable"].asBoolean }
         ?: throw TradingServer.Refused("Bank not found.")
 
-/** A 48x48 PNG of one colour ("#rrggbb"). */
-private fun bankImage(color: String): ByteArray {
-    val image = BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB)
+/** A [size] x [size] PNG of one colour ("#rrggbb"), the picture of a bank or of e-souk goods. */
+fun solidPng(color: String, size: Int): ByteArray {
+    val image = BufferedImage(size, size, BufferedImage.TYPE_INT_RGB)
     val graphics = image.createGraphics()
     graphics.color = Color.decode(color.ifEmpty { "#808080" })
-    graphics.fillRect(0, 0, 48, 48)
+    graphics.fillRect(0, 0, size, size)
     graphics.dispose()
     return ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
 }

@@ -44,5 +44,3 @@ fun TradingServer.quotesRoutes() {
 /** The symbol [id] of the seeded symbols; refused when there is none. */
 private fun TradingServer.symbol(id: Int): JsonObject = data["symbols"].asJsonArray.map { it.asJsonObject }
     .firstOrNull { it["id"].asInt == id } ?: throw TradingServer.Refused("No such symbol.")
-
-private fun JsonObject.number(key: String): Double = get(key)?.takeUnless { it.isJsonNull }?.asDouble ?: 0.0

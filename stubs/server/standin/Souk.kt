@@ -5,10 +5,6 @@ package standin
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import java.awt.Color
-import java.awt.image.BufferedImage
-import java.io.ByteArrayOutputStream
-import javax.imageio.ImageIO
 
 /**
  * (`getGenericPolicy`, in Trading.kt, tells the app whether `genericPolicy` in data.json enables the e-souk.)
@@ -35,10 +31,10 @@ fun TradingServer.soukRoutes() {
             if (item["availableBranchesId"].asJsonArray.none { it.asString == line.text("branchId") }) {
                 throw TradingServer.Refused(item.text("itemName") + " cannot be collected at that branch.")
             }
-            val ask = data["symbols"].asJsonArray.map { it.asJsonObject }.first { it.text("id") == item.text("currencyId") }.amount("ask")
-            val units = if (item.amount("itemPriceFactor") == 0.0) item.amount("itemWeight") else item.amount("itemPriceFactor")
-            val charges = count * (item.amount("itemDeliveryCharges") + item.amount("itemMakingCharges") + item.amount("itemPremium"))
-            val cost = count * units * ask + charges * (1 + item.amount("itemVAT") / 100)
+            val ask = data["symbols"].asJsonArray.map { it.asJsonObject }.first { it.text("id") == item.text("currencyId") }.number("ask")
+            val units = if (item.number("itemPriceFactor") == 0.0) item.number("itemWeight") else item.number("itemPriceFactor")
+            val charges = count * (item.number("itemDeliveryCharges") + item.number("itemMakingCharges") + item.number("itemPremium"))
+            val cost = count * units * ask + charges * (1 + item.number("itemVAT") / 100)
             total += cost
             booked.add(JsonObject().apply {
                 addProperty("itemName", item.text("itemName"))
@@ -48,7 +44,7 @@ fun TradingServer.soukRoutes() {
             })
         }
         val standing = call.user["standing"].asJsonObject
-        if (total > standing.amount("balance")) throw TradingServer.Refused("Insufficient funds for this booking.")
+        if (total > standing.number("balance")) throw TradingServer.Refused("Insufficient funds for this booking.")
         val booking = JsonObject().apply {
             addProperty("bookingId", data["soukBookings"].asJsonArray.size() + 1)
             addProperty("userName", userName)
@@ -63,21 +59,9 @@ fun TradingServer.soukRoutes() {
     serve("/souk-images/") { exchange ->
         val id = exchange.requestURI.path.removePrefix("/souk-images/").removeSuffix(".png")
         val item = data["soukItems"].asJsonArray.map { it.asJsonObject }.firstOrNull { it.text("itemId") == id }
-        val bytes = item?.let { soukImage(it.text("color")) }
+        val bytes = item?.let { solidPng(it.text("color"), 32) }
         exchange.responseHeaders.add("Content-Type", "image/png")
         exchange.sendResponseHeaders(if (bytes == null) 404 else 200, bytes?.size?.toLong() ?: -1)
         exchange.responseBody.use { if (bytes != null) it.write(bytes) }
     }
-}
-
-private fun JsonObject.amount(key: String): Double = get(key)?.takeUnless { it.isJsonNull }?.asDouble ?: 0.0
-
-/** A 32x32 PNG of one colour ("#rrggbb"). */
-private fun soukImage(color: String): ByteArray {
-    val image = BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB)
-    val graphics = image.createGraphics()
-    graphics.color = Color.decode(color.ifEmpty { "#808080" })
-    graphics.fillRect(0, 0, 32, 32)
-    graphics.dispose()
-    return ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
 }

@@ -380,5 +380,3 @@ private fun TradingServer.tell(user: JsonObject, token: Int, key: String, id: Lo
 private fun now(user: JsonObject): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).apply {
     timeZone = TimeZone.getTimeZone(ZoneOffset.ofHours(user["login"].asJsonObject.text("gmtOffset").toIntOrNull() ?: 0))
 }.format(Date())
-
-private fun JsonObject.number(key: String): Double = get(key)?.takeUnless { it.isJsonNull || (it.isJsonPrimitive && it.asString.isEmpty()) }?.asDouble ?: 0.0

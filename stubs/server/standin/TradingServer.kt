@@ -153,3 +153,7 @@ class TradingServer(dataFile: File = File("stubs/server/data.json"), port: Int =
 
 /** The text of [key], or "" when it is missing or null. */
 fun JsonObject.text(key: String): String = get(key)?.takeUnless(JsonElement::isJsonNull)?.asString.orEmpty()
+
+/** The number under [key]; 0 when it is missing, null or an empty text. */
+fun JsonObject.number(key: String): Double =
+    get(key)?.takeUnless { it.isJsonNull || (it.isJsonPrimitive && it.asString.isEmpty()) }?.asDouble ?: 0.0
