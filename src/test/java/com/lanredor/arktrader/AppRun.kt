@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPausedLooper
 import standin.RedisServer
 import standin.TradingServer
 import unnamed.ApiClient
@@ -35,8 +36,11 @@ object AppRun {
 
     /** The setting SERVER_LIST_URL points the app at the stand-in's server list. */
     fun useStandIn() {
-        // An earlier test's answers arrive first, and the screens that they open are not this run's.
-        settle()
+        // An earlier test's requests end first; their answers, for that test's screens, are dropped with the
+        // screens that they would open, as a new process would never get them.
+        val end = System.currentTimeMillis() + 15000
+        while (runningCalls() > 0 && System.currentTimeMillis() < end) Thread.sleep(10)
+        ShadowPausedLooper.resetLoopers()
         while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) continue
         AppContext.prefs().push("SERVER_LIST_URL", server.base + "/servers")
         AppContext.prefs().push("CONTENT_URL", server.base + "/content") // and CONTENT_URL at its news feeds and pages
@@ -78,11 +82,12 @@ object AppRun {
      * Runs the main looper until none of the app's requests is in flight and nothing is due on it, so that the
      * next step starts after the answers to the last (an answer that comes after a logout opens a login screen).
      */
-    fun settle() {
+    fun settle() = waitFor("the app's requests") { runningCalls() == 0 && shadowOf(Looper.getMainLooper()).isIdle }
+
+    /** How many of the app's requests are in flight (ApiClient's OkHttp client). */
+    private fun runningCalls(): Int {
         val client = ApiClient::class.java.getDeclaredField("httpClient").apply { isAccessible = true }
-        waitFor("the app's requests") {
-            ((client.get(null) as OkHttpClient?)?.dispatcher?.runningCallsCount() ?: 0) == 0 && shadowOf(Looper.getMainLooper()).isIdle
-        }
+        return (client.get(null) as OkHttpClient?)?.dispatcher?.runningCallsCount() ?: 0
     }
 
     /** Opens the drawer of [main] and taps the item [id] as a user would. */
