@@ -30,7 +30,10 @@ import kotlin.math.min
  * - `cancelEntry`, `cancelManagedOrders` (CancelEntryForm): cancel entry orders, SL/TP orders.
  * - `getGenericPolicy`: the features the server enables (`genericPolicy` in data.json).
  *
- * A closed position or an executed or cancelled order is recorded in the user's `history` (the app's History).
+ * The user's `history` (the app's History) gets an open record (historyType 1, numbered as its ticket) of each
+ * position, whose `closeAmount` follows its closes, a close record (2) of each close, and a record of each order
+ * executed or cancelled (3 entry, typed by its kind, 4 SL/TP), whose comment says filled or cancelled.
+ * A refused request changes nothing.
  */
 fun TradingServer.tradingRoutes() {
     route("getOpenPositions") { call -> positions(call.user!!).map { shown(call.user, it.asJsonObject) } }
@@ -47,7 +50,9 @@ fun TradingServer.tradingRoutes() {
             else -> {
                 val symbol = tradedSymbol(form.number("symbolId").toInt())
                 checkAmount(symbol, amount)
-                val position = open(user, symbol, form.number("marketType").toInt() == 1, amount, form.text("comment"))
+                val buy = form.number("marketType").toInt() == 1
+                checkSltp(symbol, buy, symbol.number(if (buy) "bid" else "ask"), form.number("sl"), form.number("tp"))
+                val position = open(user, symbol, buy, amount, form.text("comment"))
                 if (form.number("sl") > 0 || form.number("tp") > 0) {
                     setSltp(user, position, form.number("sl"), form.number("tp"))
                 }
@@ -129,9 +134,9 @@ fun TradingServer.tradingRoutes() {
             throw TradingServer.Refused("A position closes only by an opposite position of its symbol.")
         }
         val amount = min(open(first), open(second))
-        // Each side closes at the other's open price: together they gain the spread between their open prices.
+        // The pair's result is counted once: the first side closes at the other's open price, the other at its own.
         close(user, first, amount, second.number("posPrice"), tellClosed = false)
-        close(user, second, amount, first.number("posPrice"), tellClosed = false)
+        close(user, second, amount, second.number("posPrice"), tellClosed = false)
         val data = JsonObject()
         data.addProperty("openTicketId1", first["ticketID"].asLong)
         data.addProperty("openTicketId2", second["ticketID"].asLong)
@@ -149,7 +154,7 @@ private fun TradingServer.cancel(user: JsonObject, form: JsonObject, managed: Bo
     val cancelled = ids.map { id -> order(user, id).also { if ((it["orderType"].asInt == 5) != managed) throw TradingServer.Refused("Order $id cannot be cancelled here.") } }
     for (order in cancelled) {
         orders(user).remove(order)
-        record(user, orderHistory(user, order, deleted = true))
+        record(user, orderHistory(user, order, filled = false))
         tell(user, 50, "orderID", order["orderId"].asLong)
     }
     return TradingServer.Answer(ids, (if (ids.size == 1) "Order " else "Orders ") + ids.joinToString(", ") + " cancelled.")
@@ -157,21 +162,23 @@ private fun TradingServer.cancel(user: JsonObject, form: JsonObject, managed: Bo
 
 /** Executes [order] at the market: an entry order opens its position, an SL/TP order closes its position. */
 private fun TradingServer.executeOrder(user: JsonObject, order: JsonObject): Any {
+    val symbol = tradedSymbol(order["symbolId"].asInt)
+    val buy = order["orderType"].asInt <= 2
+    if (order["orderType"].asInt != 5) checkSltp(symbol, buy, symbol.number(if (buy) "bid" else "ask"), order.number("sl"), order.number("tp"))
     orders(user).remove(order)
-    record(user, orderHistory(user, order, deleted = false))
+    record(user, orderHistory(user, order, filled = true))
     tell(user, 49, "orderID", order["orderId"].asLong)
     if (order["orderType"].asInt == 5) {
         val position = position(user, order["posTicketID"].asLong)
         close(user, position, open(position))
         return TradingServer.Answer(order, "Order " + order["orderId"].asLong + " was executed.")
     }
-    val symbol = tradedSymbol(order["symbolId"].asInt)
-    val position = open(user, symbol, order["orderType"].asInt <= 2, order.number("orderAmount"), order.text("orderComment"))
+    val position = open(user, symbol, buy, order.number("orderAmount"), order.text("orderComment"))
     if (order.number("sl") > 0 || order.number("tp") > 0) setSltp(user, position, order.number("sl"), order.number("tp"))
     return TradingServer.Answer(position, "Order " + order["orderId"].asLong + " was executed: position " + position["ticketID"].asLong + ".")
 }
 
-/** Opens a position of [amount] at the current ask (buy) or bid; token 35 tells the app. */
+/** Opens a position of [amount] at the current ask (buy) or bid, with its open record; token 35 tells the app. */
 private fun TradingServer.open(user: JsonObject, symbol: JsonObject, buy: Boolean, amount: Double, comment: String): JsonObject {
     val position = JsonObject()
     position.addProperty("ticketID", nextId(user))
@@ -188,14 +195,15 @@ private fun TradingServer.open(user: JsonObject, symbol: JsonObject, buy: Boolea
     position.addProperty("comment", comment)
     position.addProperty("posComment", comment)
     positions(user).add(position)
+    record(user, positionHistory(user, position, 1))
     tell(user, 35, "ticketId", position["ticketID"].asLong)
     return position
 }
 
 /**
  * Closes [amount] of [position] (all that is open when it is more or not positive) at [price] (by default the
- * current bid for a buy, ask for a sell): the profit goes to the balance, the close to the history; a position
- * closed in full leaves the list with its SL/TP orders. Token 38 tells the app unless [tellClosed] is off.
+ * current bid for a buy, ask for a sell): the profit goes to the balance, the close to the history (a close record,
+ * and the amount closed so far to the open record); a position closed in full leaves the list with its SL/TP orders. Token 38 tells the app unless [tellClosed] is off.
  */
 private fun TradingServer.close(user: JsonObject, position: JsonObject, amount: Double, price: Double? = null, tellClosed: Boolean = true): Any {
     val symbol = tradedSymbol(position["symbolId"].asInt)
@@ -207,27 +215,19 @@ private fun TradingServer.close(user: JsonObject, position: JsonObject, amount: 
     val profit = Math.round(move * closing * symbol.number("contractSize") * rate * 100) / 100.0
     val standing = user["standing"].asJsonObject
     standing.addProperty("balance", standing.number("balance") + profit)
-    position.addProperty("posClosedAmount", position.number("posClosedAmount") + closing)
-    if (open(position) <= 1e-9) {
+    // Closed in full, the closed amount is the amount exactly (History lists a position whose two are equal).
+    position.addProperty("posClosedAmount", if (closing >= open(position) - 1e-9) position.number("posAmount") else position.number("posClosedAmount") + closing)
+    if (open(position) <= 0) {
         positions(user).remove(position)
         orders(user).removeAll { it.asJsonObject["posTicketID"]?.asLong == position["ticketID"].asLong }
     }
-    val history = JsonObject()
-    history.addProperty("id", nextId(user))
-    history.addProperty("historyType", 2)
-    history.addProperty("openPositionId", position["ticketID"].asLong)
-    history.addProperty("type", if (buy) "Buy" else "Sell")
-    history.addProperty("currencyName", symbol.text("name"))
-    history.addProperty("symbolId", symbol["id"].asInt)
-    history.addProperty("comment", position.text("posComment"))
-    history.addProperty("openDate", position.text("posDate"))
-    history.addProperty("dateTime", now(user))
-    history.addProperty("amount", position.number("posAmount"))
+    historyOf(user).map { it.asJsonObject }.firstOrNull { it["historyType"].asInt == 1 && it["id"].asLong == position["ticketID"].asLong }
+        ?.addProperty("closeAmount", position.number("posClosedAmount"))
+    val history = positionHistory(user, position, 2)
     history.addProperty("closeAmount", closing)
     history.addProperty("openPrice", position.number("posPrice"))
     history.addProperty("closePrice", closePrice)
     history.addProperty("closeProfit", profit)
-    history.addProperty("deleted", false)
     record(user, history)
     if (tellClosed) {
         val data = JsonObject()
@@ -277,26 +277,52 @@ private fun TradingServer.shown(user: JsonObject, position: JsonObject): JsonObj
     return shown
 }
 
-/** The history record of an executed (or, [deleted], cancelled) order: historyType 3 (entry) or 4 (SL/TP). */
-private fun TradingServer.orderHistory(user: JsonObject, order: JsonObject, deleted: Boolean): JsonObject {
+/**
+ * A history record of [position]: its open record (historyType 1, numbered as its ticket, dated when it opened) or a
+ * close record (2, of the ticket `openPositionId`, dated now).
+ */
+private fun positionHistory(user: JsonObject, position: JsonObject, historyType: Int): JsonObject {
+    val ticket = position["ticketID"].asLong
+    val history = JsonObject()
+    history.addProperty("id", if (historyType == 1) ticket else nextId(user))
+    history.addProperty("historyType", historyType)
+    history.addProperty("openPositionId", if (historyType == 1) 0L else ticket)
+    history.addProperty("type", if (position["posType"].asInt == 1) "Buy" else "Sell")
+    history.addProperty("currencyName", position.getAsJsonObject("script").text("name"))
+    history.addProperty("symbolId", position["symbolId"].asInt)
+    history.addProperty("comment", position.text("posComment"))
+    history.addProperty("openDate", position.text("posDate"))
+    history.addProperty("dateTime", if (historyType == 1) position.text("posDate") else now(user))
+    history.addProperty("amount", position.number("posAmount"))
+    history.addProperty("closeAmount", position.number("posClosedAmount"))
+    history.addProperty("openPrice", position.number("posPrice"))
+    history.addProperty("deleted", false)
+    return history
+}
+
+/**
+ * The history record of an executed ([filled]) or cancelled order: historyType 3 (entry, typed by its kind) or 4
+ * (SL/TP); gone from the orders either way (`deleted`), its comment says which.
+ */
+private fun TradingServer.orderHistory(user: JsonObject, order: JsonObject, filled: Boolean): JsonObject {
     val type = order["orderType"].asInt
-    val buy = if (type == 5) positions(user).map { it.asJsonObject }
-        .firstOrNull { it["ticketID"].asLong == order["posTicketID"].asLong }?.get("posType")?.asInt != 1 else type <= 2
+    // An SL/TP order closes its position: of the other side.
+    val closesABuy = positions(user).map { it.asJsonObject }.firstOrNull { it["ticketID"].asLong == order["posTicketID"]?.asLong }?.get("posType")?.asInt == 1
     val history = JsonObject()
     history.addProperty("id", nextId(user))
     history.addProperty("historyType", if (type == 5) 4 else 3)
     history.addProperty("openPositionId", order["posTicketID"]?.asLong ?: 0L)
-    history.addProperty("type", if (buy) "Buy" else "Sell")
+    history.addProperty("type", if (type == 5) (if (closesABuy) "Sell" else "Buy") else listOf("Buy Limit", "Buy Stop", "Sell Limit", "Sell Stop")[type - 1])
     history.addProperty("currencyName", order.getAsJsonObject("script").text("name"))
     history.addProperty("symbolId", order["symbolId"].asInt)
-    history.addProperty("comment", order.text("orderComment"))
+    history.addProperty("comment", (if (filled) "Order filled" else "Order cancelled") + order.text("orderComment").let { if (it.isEmpty()) "" else ": $it" })
     history.addProperty("openDate", order.text("orderDate"))
     history.addProperty("dateTime", now(user))
     history.addProperty("amount", order.number("orderAmount"))
     history.addProperty("openPrice", order.number("orderPrice"))
     history.addProperty("orderSLPrice", order.number("sl"))
     history.addProperty("orderTPPrice", order.number("tp"))
-    history.addProperty("deleted", deleted)
+    history.addProperty("deleted", true)
     return history
 }
 
@@ -340,7 +366,7 @@ private fun orders(user: JsonObject): JsonArray = user.getAsJsonArray("orders") 
 
 /** Appends [record] to the user's history (the history screen lists it). */
 private fun record(user: JsonObject, record: JsonObject) {
-    (user.getAsJsonArray("history") ?: JsonArray().also { user.add("history", it) }).add(record)
+    historyOf(user).add(record)
 }
 
 private fun position(user: JsonObject, ticket: Long): JsonObject = positions(user).map { it.asJsonObject }

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowCountDownTimer
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import unnamed.RepeatTouchListener
 import standin.feeds
 import unnamed.ApiClient
@@ -182,6 +183,13 @@ class TradingTest {
         return message
     }
 
+    /** The history section in mode [mode] (its tab), once its rows' texts pass [check]. */
+    private fun history(main: MainActivity, mode: Int, check: (List<List<String>>) -> Boolean) {
+        section(main, R.id.nav_history)
+        main.historyFragment.binding.tabStrip.getChildAt(mode).performClick()
+        AppRun.waitFor("the history") { check(rows(main.historyFragment.binding.recyclerView).map { StartApp.visibleTexts(it) }) }
+    }
+
     @Test
     fun aNewTradeOpensAPositionOrAnEntryOrderWithItsAmountStepsSlAndTp() {
         val main = AppRun.loginToMain()
@@ -207,6 +215,11 @@ class TradingTest {
         val bid = serverPrice(5, "bid")
         val ask = serverPrice(5, "ask")
         screen.amountInput.setText("2")
+        // A stop loss above the market: the server's refusal is shown and nothing is opened.
+        screen.slInput.setText((bid + 1).toString())
+        screen.buyButton.performClick()
+        AppRun.waitFor("the refusal") { ShadowToast.getTextOfLatestToast()?.startsWith("The stop loss must be below") == true }
+        assertEquals(positionsBefore, list("positions").size)
         screen.slInput.setText((bid - 1).toString())
         screen.tpInput.setText((ask + 1).toString())
         val opened = send(main, screen, screen.buyButton)
@@ -285,10 +298,7 @@ class TradingTest {
         assertEquals(other, closed["openPositionId"].asLong)
         assertEquals(0.2, closed["closeAmount"].asDouble, 1e-9)
         // The close is listed in the account's history.
-        section(main, R.id.nav_history)
-        AppRun.waitFor("the close in the history") {
-            rows(main.historyFragment.binding.recyclerView).any { closed["id"].asString + " (L-#$other)" in StartApp.visibleTexts(it) }
-        }
+        history(main, 0) { rows -> rows.any { closed["id"].asString + " (L-#$other)" in it } }
 
         // Manage: the position's stop loss and take profit.
         section(main, R.id.nav_deals)
@@ -316,7 +326,11 @@ class TradingTest {
         // The opposite positions of the symbol are offered; the one opened above is chosen.
         assertTrue(screen.hedges.all { it.posType == 2 && it.script.id == 6 })
         screen.hedgeSpinner.setSelection(screen.hedges.indexOfFirst { it.ticketID == sell })
+        val balance = { user()["standing"].asJsonObject["balance"].asDouble }
+        val expected = balance() + (position(sell)!!["posPrice"].asDouble - position(buy)!!["posPrice"].asDouble) * 5000
         assertEquals("Position $buy was closed by position $sell.", send(main, screen, screen.submitButton))
+        // The pair's result (1.0 hedged) is counted once.
+        assertEquals(expected, balance(), 0.01)
         assertEquals(1.0, position(buy)!!["posClosedAmount"].asDouble, 1e-9)
         assertEquals(null, position(sell))
 
@@ -325,6 +339,8 @@ class TradingTest {
         sheet(main, buy).findViewById<View>(R.id.ll_position_change_close).performClick()
         assertTrue(confirm().contains("XAGUSD"))
         AppRun.waitFor("the close") { position(buy) == null }
+        // History's Positions mode lists the positions closed in full by their open records.
+        history(main, 1) { rows -> rows.flatten().containsAll(listOf("$buy (L-#0)", "$sell (L-#0)")) }
         AppManager.instance.isDemo = false
     }
 
@@ -368,7 +384,6 @@ class TradingTest {
         AppRun.waitFor("the execution") { order(sellLimit) == null }
         assertEquals(positionsBefore + 1, list("positions").size)
         assertEquals(2, list("positions").last()["posType"].asInt)
-        assertFalse(list("history").last { it["historyType"].asInt == 3 }["deleted"].asBoolean)
 
         // Cancel, confirmed.
         section(main, R.id.nav_deals)
@@ -386,6 +401,9 @@ class TradingTest {
         assertEquals("Cancel the 2 selected orders?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         AppRun.waitFor("both cancels") { order(another) == null && order(managed) == null && main.dealsFragment.trades.isEmpty() }
+        // History's Orders mode lists them by their kind, filled or cancelled.
+        val row = { kind: String, state: String -> { texts: List<String> -> state in texts && texts.any { "XAGUSD" in it && kind in it } } }
+        history(main, 2) { rows -> rows.any(row("Sell Limit", "Filled")) && rows.any(row("Buy Limit", "Cancelled")) }
     }
 
     @Test
