@@ -187,7 +187,7 @@ class TradingTest {
     private fun history(main: MainActivity, mode: Int, check: (List<List<String>>) -> Boolean) {
         section(main, R.id.nav_history)
         main.historyFragment.binding.tabStrip.getChildAt(mode).performClick()
-        AppRun.waitFor("the history") { check(rows(main.historyFragment.binding.recyclerView).map { StartApp.visibleTexts(it) }) }
+        AppRun.waitFor("the history") { !main.historyFragment.isLoading && check(rows(main.historyFragment.binding.recyclerView).map { StartApp.visibleTexts(it) }) }
     }
 
     @Test
