@@ -163,12 +163,13 @@ private fun TradingServer.cancel(user: JsonObject, form: JsonObject, managed: Bo
 /** Executes [order] at the market: an entry order opens its position, an SL/TP order closes its position. */
 private fun TradingServer.executeOrder(user: JsonObject, order: JsonObject): Any {
     val symbol = tradedSymbol(order["symbolId"].asInt)
-    val buy = order["orderType"].asInt <= 2
-    if (order["orderType"].asInt != 5) checkSltp(symbol, buy, symbol.number(if (buy) "bid" else "ask"), order.number("sl"), order.number("tp"))
+    val type = order["orderType"].asInt
+    val buy = type <= 2
+    if (type != 5) checkSltp(symbol, buy, symbol.number(if (buy) "bid" else "ask"), order.number("sl"), order.number("tp"))
     orders(user).remove(order)
     record(user, orderHistory(user, order, filled = true))
     tell(user, 49, "orderID", order["orderId"].asLong)
-    if (order["orderType"].asInt == 5) {
+    if (type == 5) {
         val position = position(user, order["posTicketID"].asLong)
         close(user, position, open(position))
         return TradingServer.Answer(order, "Order " + order["orderId"].asLong + " was executed.")
@@ -203,7 +204,8 @@ private fun TradingServer.open(user: JsonObject, symbol: JsonObject, buy: Boolea
 /**
  * Closes [amount] of [position] (all that is open when it is more or not positive) at [price] (by default the
  * current bid for a buy, ask for a sell): the profit goes to the balance, the close to the history (a close record,
- * and the amount closed so far to the open record); a position closed in full leaves the list with its SL/TP orders. Token 38 tells the app unless [tellClosed] is off.
+ * and the amount closed so far to the open record); a position closed in full leaves the list with its SL/TP
+ * orders. Token 38 tells the app unless [tellClosed] is off.
  */
 private fun TradingServer.close(user: JsonObject, position: JsonObject, amount: Double, price: Double? = null, tellClosed: Boolean = true): Any {
     val symbol = tradedSymbol(position["symbolId"].asInt)
@@ -225,7 +227,6 @@ private fun TradingServer.close(user: JsonObject, position: JsonObject, amount: 
         ?.addProperty("closeAmount", position.number("posClosedAmount"))
     val history = positionHistory(user, position, 2)
     history.addProperty("closeAmount", closing)
-    history.addProperty("openPrice", position.number("posPrice"))
     history.addProperty("closePrice", closePrice)
     history.addProperty("closeProfit", profit)
     record(user, history)
