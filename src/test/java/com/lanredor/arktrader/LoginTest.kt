@@ -1,6 +1,7 @@
 package com.lanredor.arktrader
 
 import android.app.AlertDialog
+import android.view.View
 import android.widget.TextView
 import com.lanredor.arktrader.view.LoginActivity
 import com.lanredor.arktrader.view.MainActivity
@@ -78,6 +79,10 @@ class LoginTest {
     fun aLoginOpensTheMainScreenWithTheAccountAndTheSymbols() {
         val main = AppRun.loginToMain()
 
+        // the quotes list laid out tall enough for every row (a small screen holds only the first)
+        val list = main.watchlistFragment.binding.recyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
         val texts = StartApp.visibleTexts(main.window.decorView)
         assertTrue(texts.containsAll(listOf("EURUSD", "GBPUSD", "XAUUSD", "AC-1024", "10000.00", "500.00")))
         assertFalse(texts.contains("Currencies"))
