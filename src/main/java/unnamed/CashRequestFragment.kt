@@ -201,6 +201,12 @@ class CashRequestFragment : BaseFragment(), ItemClickListener, View.OnClickListe
         CashRequestRepository.mDeleteCashRequestCall.enqueue(DeleteResponseCallback(deleteCallback))
     }
 
+    /** Back from the request form: a request sent there is listed. */
+    override fun onResume() {
+        super.onResume()
+        viewModel.refresh()
+    }
+
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
 

@@ -374,11 +374,9 @@ class CompanyInfoFragment : BaseFragment(), View.OnClickListener {
             )
         }
 
-        // The address comes from defaultServer, not currentServer, so it does not follow the
-        // logged-in server.
-        if (ServerRepository.defaultServer.companyAddress.isNotEmpty()) {
+        if (currentServer.companyAddress.isNotEmpty()) {
             binding.addressLayout.visibility = View.VISIBLE
-            binding.addressText.text = ServerRepository.defaultServer.companyAddress
+            binding.addressText.text = currentServer.companyAddress
         } else {
             binding.addressLayout.visibility = View.GONE
         }

@@ -196,7 +196,9 @@ object TradeRepository {
 
     private fun show(positions: List<Trade>, orders: List<Trade>) {
         for (trade in positions + orders + positions.flatMap { it.mManageOrdersList }) {
-            trade.symbol = SymbolRepository.findById(trade.script.id) ?: trade.script
+            // The trade follows the feed: its script is the live symbol, whose prices the deals rows show.
+            trade.script = SymbolRepository.findById(trade.script.id) ?: trade.script
+            trade.symbol = trade.script
         }
         TradeRegistry.positions.clear()
         TradeRegistry.positions.addAll(positions)

@@ -487,6 +487,7 @@ class QuotesFragment : BaseFragment()  {
     /** Shows the watch list again from the symbols (after the section is selected). */
     fun reload(scrollToTop: Boolean) {
         getViewModel().refresh()
+        refreshTabs(false)
         if (scrollToTop) listView?.scrollToPosition(0)
     }
 

@@ -121,6 +121,9 @@ class ContentTest {
         assertEquals(server.base + "/pages/support?username=demo&id=1024", shadowOf(support).lastLoadedUrl)
         assertEquals(main.getString(2131952584), title(main))
         assertEquals(server.base + "/content/trading-app.example/eco.html", shadowOf(calendar).lastLoadedUrl)
+        // Shown again, a section shows its own title.
+        AppRun.tapDrawerItem(main, DrawerItems.LINKS)
+        assertEquals(main.getString(R.string.drawer_links), title(main))
     }
 
     @Test

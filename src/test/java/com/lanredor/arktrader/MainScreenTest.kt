@@ -28,6 +28,7 @@ import com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Assume.assumeTrue
 import org.junit.Test
@@ -406,6 +407,9 @@ class MainScreenTest {
         AppRun.waitFor("the terms screen to close") { !terms.isAdded }
         assertTrue(AppContext.prefs().pull("DISCLAIMER_ACCEPTED", false))
         assertFalse(main.isFinishing)
+        // Back from the background, the main screen does not ask again.
+        leaveAndReturn(main)
+        assertSame(terms, main.termConditionsFragment)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.lanredor.arktrader
 
+import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
@@ -10,6 +11,7 @@ import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.ListView
 import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.google.gson.JsonObject
 import com.lanredor.arktrader.view.AddCashRequestActivity
 import com.lanredor.arktrader.view.AddDepositRequestActivity
@@ -23,6 +25,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
@@ -226,7 +230,10 @@ class MoneyTest {
         assertEquals(125.0, created["amount"].asDouble, 0.0)
         assertEquals(2, created["branchId"].asInt)
 
-        reopen(main, DrawerItems.CASH_REQUESTS)
+        // The form closed: the main screen in front again lists the new request.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main)
+        ReflectionHelpers.callInstanceMethod<Any>(Activity::class.java, main, "performResume",
+            ClassParameter.from(Boolean::class.javaPrimitiveType, false), ClassParameter.from(String::class.java, "the form closed"))
         val count = records("cashRequests").size
         AppRun.waitFor("the new cash request listed") { recycler.adapter?.itemCount == count }
         recycler.measure(0, 0)

@@ -211,6 +211,8 @@ class SessionTest {
         val again = AppRun.next(second, LoginActivity::class.java)
         assertEquals("demo", again.binding.autoCompleteInput.text.toString())
         assertEquals("Demo Broker", AppContext.prefs().pull("selectedServerName", ""))
+        // The saved account's server is the chosen one: its login opens the main screen.
+        loginOn(again, "demo", "demo123")
     }
 
     @Test

@@ -5,12 +5,15 @@ import android.hardware.biometrics.BiometricManager
 import android.media.AudioManager
 import android.media.MediaPlayer
 import android.os.SystemClock
+import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.biometric.BiometricPrompt
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -44,6 +47,7 @@ import standin.Totp
 import unnamed.AppContext
 import unnamed.AppDelegate
 import unnamed.Constants
+import unnamed.LocaleHelper
 import java.util.Locale
 
 /** Settings and security, reached from the drawer of the main screen after a login from the app's start. */
@@ -96,6 +100,9 @@ class SettingsTest {
         assertEquals("es", AppContext.prefs().pull("selectedLanguage", ""))
         assertEquals("es", AppManager.getSelectedLanguage())
         assertEquals("es", current().resources.configuration.locales[0].language)
+        // The next start (a new process begins in the device's language) is in the saved one.
+        LocaleHelper.setAppLocale(AppContext.context(), Locale.ENGLISH)
+        assertEquals("es", StartApp.launch().resources.configuration.locales[0].language)
     }
 
     @Test
@@ -118,6 +125,10 @@ class SettingsTest {
         AppRun.waitFor("the rebuilt main screen") { AppContext.currentActivity() !== main }
         assertFalse(AppContext.prefs().pull("isOpenFromLeft", true))
         assertFalse(openSettings(current()).binding.openFromLeftSwitch.isChecked)
+        // The rebuilt screen's drawer opens at the right edge.
+        val drawer = current().binding.drawerLayout as DrawerLayout
+        drawer.openDrawer(GravityCompat.START, false)
+        assertTrue(drawer.isDrawerOpen(Gravity.RIGHT))
     }
 
     @Test
@@ -125,6 +136,7 @@ class SettingsTest {
         val main = AppRun.loginToMain()
         val settings = openSettings(main)
         assertTrue(settings.binding.alwaysOnSwitch.isChecked)
+        assertTrue(main.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
         settings.binding.alwaysOnSwitch.performClick()
         assertFalse(AppContext.prefs().pull("isAlwaysOn", true))
         assertEquals(0, main.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -141,9 +153,11 @@ class SettingsTest {
         settings.binding.stickySwitch.performClick()
         assertTrue(AppContext.prefs().pull("isQuoteGrouping", false))
         assertFalse(AppContext.prefs().pull("isStickyScript", true))
-        // They show once the main screen is built again (here by the drawer-side switch).
+        // The grouping shows once Quotes is shown again from the bottom bar.
+        main.binding.bottomNavigation.findViewById<View>(R.id.nav_quotes).performClick()
+        assertEquals(View.VISIBLE, main.watchlistFragment.binding.tabLayout.visibility)
+        // The sticky scripts show once the main screen is built again (here by the drawer-side switch).
         assertEquals(View.VISIBLE, main.binding.stickyScriptsLayout.visibility)
-        assertEquals(View.GONE, main.watchlistFragment.binding.tabLayout.visibility)
         settings.binding.openFromLeftSwitch.performClick()
         AppRun.waitFor("the rebuilt main screen") { AppContext.currentActivity() !== main }
         val rebuilt = current()

@@ -19,6 +19,7 @@ import com.lanredor.arktrader.data.repository.SymbolRepository
 import com.lanredor.arktrader.view.DoTradeActivity
 import com.lanredor.arktrader.view.MainActivity
 import java.time.Duration
+import java.util.Locale
 import kotlinx.coroutines.job
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -263,8 +264,9 @@ class TradingTest {
         val profit = (silver.bidWithSpread - position(buy)!!["posPrice"].asDouble) * 2.0 * 5000
         AppRun.waitFor("the live P/L") {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Math.abs(trade.pl - profit) < 1e-6 &&
-                StartApp.visibleTexts(dealRow(main, buy)!!).contains(AppManager.instance.formatCurrencyValue(profit, 0.0))
+            val texts = StartApp.visibleTexts(dealRow(main, buy)!!)
+            Math.abs(trade.pl - profit) < 1e-6 && texts.contains(AppManager.instance.formatCurrencyValue(profit, 0.0)) &&
+                texts.any { it.endsWith(" ⇢ " + String.format(Locale.US, "%.${silver.decimalDigits}f", silver.bidWithSpread)) }
         }
 
         // The search keeps the deals of the symbols whose name has the text.

@@ -76,7 +76,10 @@ class AppManager {
         }
     var redisKey = ""
 
-    var termsAccepted       = true
+    /** Whether the account accepted the terms (pref `DISCLAIMER_ACCEPTED`, which the terms screen writes). */
+    var termsAccepted: Boolean
+        get() = AppContext.prefs().pull("DISCLAIMER_ACCEPTED", true)
+        set(value) = AppContext.prefs().push("DISCLAIMER_ACCEPTED", value)
     var forceChangePassword = false
     var multiSession        = false
     var twoFactorEnabled    = false

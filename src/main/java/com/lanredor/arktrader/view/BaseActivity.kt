@@ -4,7 +4,9 @@ import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
+import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.ProgressBar
 import android.widget.Toast
@@ -13,6 +15,9 @@ import androidx.fragment.app.Fragment
 import com.lanredor.arktrader.R
 import unnamed.ActivityHelper
 import unnamed.ApiClient
+import unnamed.AppContext
+import unnamed.LocaleHelper
+import java.util.Locale
 import com.getkeepsafe.taptargetview.TapTarget
 import com.getkeepsafe.taptargetview.TapTargetView
 
@@ -20,6 +25,13 @@ import com.getkeepsafe.taptargetview.TapTargetView
 open class BaseActivity : AppCompatActivity() {
 
     private var loadingDialog: Dialog? = null
+
+    /** Each screen is built in the language saved in Settings and, while "Keep the screen on" is set, keeps it on. */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        if (AppContext.prefs().exists("selectedLanguage")) LocaleHelper.setAppLocale(this, Locale(AppContext.prefs().pull("selectedLanguage", "en")))
+        super.onCreate(savedInstanceState)
+        if (AppContext.prefs().pull("isAlwaysOn", true)) window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+    }
 
     /** The screen in front is the app's current one (for dialogs and messages). */
     override fun onResume() {

@@ -112,6 +112,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.biometric.BiometricManager
 import androidx.core.content.ContextCompat
 import androidx.core.view.GravityCompat
+import androidx.core.view.children
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.TaskExecutors
@@ -147,6 +148,7 @@ import unnamed.PortfolioRepository
 import unnamed.ProfitCalculatorFragment
 import unnamed.RateReviewListener
 import unnamed.ResultListener
+import unnamed.ServerRepository
 import unnamed.WebViewFragment
 import unnamed.SymbolActionClickListener
 import unnamed.TermsClickListener
@@ -1604,6 +1606,10 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         if (userString.length != 0 && password.length != 0) {
             if (!AccountRepository.accounts.isEmpty()) {
                 setContentView(binding.drawerLayout as DrawerLayout)
+                // The drawer opens from the side chosen in Settings: the drawer layout's own direction places it, while
+                // what it holds keeps the language's direction.
+                (binding.drawerLayout as DrawerLayout).layoutDirection = if (ATraderApp.prefs().pull("isOpenFromLeft", true)) View.LAYOUT_DIRECTION_LTR else View.LAYOUT_DIRECTION_RTL
+                (binding.drawerLayout as DrawerLayout).children.forEach { it.layoutDirection = View.LAYOUT_DIRECTION_LOCALE }
 
                 mainViewModel = ViewModelProvider(this).get(MainViewModel::class.java) as MainViewModel
 
@@ -2212,8 +2218,16 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         }
         AppContext.prefs().push("username", unPw.name)
         AppContext.prefs().push("password", "")
-        AppContext.prefs().push("selectedServerName", unPw.server)
-        logout()
+        val servers = ServerRepository.getInstance()
+        servers.load(object : ResultListener {
+            // The saved account's server becomes the chosen one, as a tap on the server list makes it.
+            override fun onSuccess(message: String) {
+                servers.select(servers.findServer(unPw.server))
+                logout()
+            }
+
+            override fun onFailure(t: Throwable) = logout()
+        })
     }
 
     /** The snackbar's button: "switch_to_history" and "switch_to_alert" open that section; other tags only dismiss. */

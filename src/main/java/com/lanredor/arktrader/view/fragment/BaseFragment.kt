@@ -18,8 +18,20 @@ abstract class BaseFragment : Fragment() {
     val titleView: TextView?
         get() = activity?.findViewById(R.id.titleTextView)
 
+    /** The title this section set last, shown again whenever the section is shown again. */
+    private var title: String? = null
+
     fun setTitle(title: String) {
+        this.title = title
         activity?.title = title
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!hidden) title?.let {
+            activity?.title = it
+            titleView?.text = it
+        }
     }
 
     /** Colours a list's search field for the current day or night theme. */
