@@ -2024,7 +2024,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             if (!ATraderApp.isVisible) {
                 reconnect()
             }
-            CoroutineScope(Dispatchers.IO).launch {
+            // relogin opens the login screen (logoutToLogin): it runs on the main thread, where screens start
+            CoroutineScope(Dispatchers.Main).launch {
                 relogin(false)
             }
         } else {
