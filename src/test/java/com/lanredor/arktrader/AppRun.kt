@@ -111,8 +111,7 @@ object AppRun {
      */
     fun symbolMenu(main: MainActivity, name: String): View {
         val list = main.watchlistFragment.binding.recyclerView
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
+        layOut(list)
         val row = (0 until list.childCount).map { list.getChildAt(it) }.first { name in StartApp.visibleTexts(it) }
         val down = SystemClock.uptimeMillis()
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
@@ -125,6 +124,12 @@ object AppRun {
         val content = dialog.findViewById<View>(R.id.nameText).rootView
         assertEquals(name, content.findViewById<TextView>(R.id.nameText).text.toString())
         return content
+    }
+
+    /** Lays [view] out 1080 px wide and [height] px high, so that a list holds all its rows. */
+    fun layOut(view: View, height: Int = 6000) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, height)
     }
 
     /** The screen that [from] started, created and resumed; it must be a [cls]. */

@@ -75,8 +75,7 @@ class HistoryTest {
     /** The rows' holders, top to bottom. */
     private fun holders(history: HistoryFragment): List<HistoryViewHolder> {
         val list = history.binding.recyclerView
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 20000)
+        AppRun.layOut(list, 20000)
         return (0 until history.getAdapter().itemCount).map { list.findViewHolderForAdapterPosition(it) as HistoryViewHolder }
     }
 

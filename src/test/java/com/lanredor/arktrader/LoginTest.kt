@@ -1,7 +1,6 @@
 package com.lanredor.arktrader
 
 import android.app.AlertDialog
-import android.view.View
 import android.widget.TextView
 import com.lanredor.arktrader.view.LoginActivity
 import com.lanredor.arktrader.view.MainActivity
@@ -80,9 +79,7 @@ class LoginTest {
         val main = AppRun.loginToMain()
 
         // the quotes list laid out tall enough for every row (a small screen holds only the first)
-        val list = main.watchlistFragment.binding.recyclerView
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
+        AppRun.layOut(main.watchlistFragment.binding.recyclerView)
         val texts = StartApp.visibleTexts(main.window.decorView)
         assertTrue(texts.containsAll(listOf("EURUSD", "GBPUSD", "XAUUSD", "AC-1024", "10000.00", "500.00")))
         assertFalse(texts.contains("Currencies"))

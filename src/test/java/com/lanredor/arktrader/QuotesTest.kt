@@ -42,8 +42,7 @@ class QuotesTest {
     /** The symbol names on the quotes list's rows, top to bottom. */
     private fun shown(main: MainActivity): List<String> {
         val list = list(main)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
+        AppRun.layOut(list)
         return (0 until list.childCount).map { list.getChildAt(it) }.sortedBy { it.top }
             .flatMap { StartApp.visibleTexts(it) }.filter { it in names }
     }

@@ -3,7 +3,6 @@ package com.lanredor.arktrader
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.lanredor.arktrader.data.repository.SymbolRepository
 import com.lanredor.arktrader.view.ESoukCartActivity
 import com.lanredor.arktrader.view.MainActivity
@@ -45,15 +44,10 @@ class SoukTest {
         return main
     }
 
-    private fun layOut(list: RecyclerView) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 6000)
-    }
-
     /** The rows of the goods list shown, laid out. */
     private fun goodsRows(main: MainActivity): List<TradeListAdapter.Row> {
         val list = main.soukFragment.binding.recyclerView
-        layOut(list)
+        AppRun.layOut(list)
         return (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) as TradeListAdapter.Row }
     }
 
@@ -62,7 +56,7 @@ class SoukTest {
     /** The cart's rows (header, items, summary), laid out. */
     private fun cartRows(main: MainActivity): List<View> {
         val list = main.cartFragment.recycler
-        layOut(list)
+        AppRun.layOut(list)
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
@@ -99,7 +93,7 @@ class SoukTest {
         choices.binding.btnNearBy.performClick()
         idle()
         val list = choices.binding.rvEsouk
-        layOut(list)
+        AppRun.layOut(list)
         (list.getChildAt(0) as TextView).performClick()
         assertEquals("Silver coin 1 oz cannot be collected at this branch.", ShadowToast.getTextOfLatestToast())
         (list.getChildAt(1) as TextView).performClick()
@@ -197,7 +191,7 @@ class SoukTest {
         AppRun.tapDrawerItem(main, DrawerItems.PORTFOLIO)
         val portfolio = main.portfolioFragment
         portfolio.binding.spinner.setSelection(0)
-        val rows = { layOut(portfolio.binding.recycler); (0 until portfolio.binding.recycler.childCount).map { portfolio.binding.recycler.getChildAt(it) } }
+        val rows = { AppRun.layOut(portfolio.binding.recycler); (0 until portfolio.binding.recycler.childCount).map { portfolio.binding.recycler.getChildAt(it) } }
         // the fund balance tab: header, every item on offer, summary
         AppRun.waitFor("the portfolio's goods") { portfolio.isVisible && rows().size == 4 }
         val coin = rows().first { "Silver coin 1 oz" in StartApp.visibleTexts(it) }

@@ -94,13 +94,8 @@ class TradingTest {
     /** The number at the start of an answer's message, e.g. 1012 of "Position 1012 was opened.". */
     private fun idIn(message: String): Long = Regex("\\d+").find(message)!!.value.toLong()
 
-    private fun layout(view: View) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 1080, 6000)
-    }
-
     private fun rows(list: RecyclerView): List<View> {
-        layout(list)
+        AppRun.layOut(list)
         return (0 until list.childCount).map { list.getChildAt(it) }.sortedBy { it.top }
     }
 
