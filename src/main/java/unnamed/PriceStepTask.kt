@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
 
 /**
  * Hold-to-repeat stepper of a number field: each tick adds ("+") or subtracts one step while the
- * value stays on the near side of [limit]. The calculator steps prices by the selected symbol's
+ * stepped value stays on the near side of [limit]. The calculator steps prices by the selected symbol's
  * last digit; the settings' default amount steps by 1.
  */
 class PriceStepTask private constructor(
@@ -30,7 +30,6 @@ class PriceStepTask private constructor(
     override fun onTick(millisUntilFinished: Long) {
         val field = field ?: return
         val text = field.text.toString()
-        val value = text.toDoubleOrNull() ?: 0.0
         val digits: Int
         val step: BigDecimal
         if (host is ProfitCalculatorFragment && host.symbols.isNotEmpty()) {
@@ -41,13 +40,8 @@ class PriceStepTask private constructor(
             step = BigDecimal.ONE
         }
         val current = text.toBigDecimalOrNull() ?: BigDecimal.ZERO
-        val next = if (sign == "+") {
-            if (value >= limit) return
-            current.add(step)
-        } else {
-            if (value <= limit) return
-            current.subtract(step)
-        }
+        val next = if (sign == "+") current.add(step) else current.subtract(step)
+        if (if (sign == "+") next.toDouble() > limit else next.toDouble() < limit) return
         field.setText(String.format(Locale.US, "%.${digits}f", next.toDouble()))
         field.setSelection(field.text.length)
     }

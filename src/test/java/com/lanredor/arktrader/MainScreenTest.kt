@@ -5,7 +5,9 @@ import android.app.DownloadManager
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
 import android.provider.Settings
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RatingBar
@@ -60,6 +62,18 @@ class MainScreenTest {
 
     private fun tapBottomItem(bar: View, itemId: Int) {
         bar.findViewById<View>(itemId).performClick()
+        idle()
+    }
+
+    /** A finger's down and up on the window at the centre of [view], which only a view drawn over it can take. */
+    private fun touch(main: MainActivity, view: View) {
+        val at = IntArray(2).also(view::getLocationInWindow)
+        val down = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0)
+            main.window.decorView.dispatchTouchEvent(event)
+            event.recycle()
+        }
         idle()
     }
 
@@ -152,6 +166,9 @@ class MainScreenTest {
             assertEquals(item, bar.selectedItemId)
         }
         assertEquals(1L, main.selectedSection)
+        // every tab shows its word; "More", which drawer sections select, is no tab
+        val words = listOf(R.string.drawer_quotes, R.string.drawer_deals, R.string.drawer_positions, R.string.drawer_history)
+        assertEquals(words.map(main::getString), StartApp.visibleTexts(bar))
     }
 
     @Test
@@ -243,6 +260,7 @@ class MainScreenTest {
 
     @Test
     fun accountSummaryShowsTheAccountAndFoldsOnTaps() {
+        AppContext.prefs().push("SUMMARY_ICON_INTRO_SEEN", true)
         val main = AppRun.loginToMain()
         val summary = main.summaryBinding
         assertEquals("AC-1024", summary.accountValue.text.toString())
@@ -254,10 +272,10 @@ class MainScreenTest {
         assertEquals(main.getColor(R.color.alertRed), summary.balanceValue.currentTextColor)
 
         val summaryIcon = main.binding.summaryIcon
-        summaryIcon.performClick()
+        touch(main, summaryIcon)
         assertEquals(View.GONE, main.binding.summaryLayout.visibility)
         assertFalse(AppContext.prefs().pull("isSummaryShowed", true))
-        summaryIcon.performClick()
+        touch(main, summaryIcon)
         assertEquals(View.VISIBLE, main.binding.summaryLayout.visibility)
 
         main.binding.summaryLayout.performClick()

@@ -182,13 +182,13 @@ class SettingsTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         assertEquals(held, amount.text.toString().toDouble(), 0.0)
         assertEquals(held, AppContext.prefs().pull("oneClickDefaultAmount", 0.0), 0.0)
-        // The minus button stops at 0.
-        amount.setText("1")
+        // The minus button stops at 0: 1.5 steps to 0.5, not below.
+        amount.setText("1.5")
         val minus = settings.binding.decreaseButton
         minus.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         minus.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0f, 0f, 0))
-        assertEquals(0.0, amount.text.toString().toDouble(), 0.0)
+        assertEquals(0.5, amount.text.toString().toDouble(), 0.0)
     }
 
     @Test
