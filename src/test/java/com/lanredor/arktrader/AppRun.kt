@@ -113,17 +113,22 @@ object AppRun {
         val list = main.watchlistFragment.binding.recyclerView
         layOut(list)
         val row = (0 until list.childCount).map { list.getChildAt(it) }.first { name in StartApp.visibleTexts(it) }
-        val down = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, row.left + row.width / 2f, row.top + row.height / 2f, 0)
-            list.dispatchTouchEvent(event)
-            event.recycle()
-        }
+        touch(list, row.left + row.width / 2f, row.top + row.height / 2f)
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         val content = dialog.findViewById<View>(R.id.nameText).rootView
         assertEquals(name, content.findViewById<TextView>(R.id.nameText).text.toString())
         return content
+    }
+
+    /** A finger's down and up on [target] at ([x], [y]) of its own coordinates. */
+    fun touch(target: View, x: Float, y: Float) {
+        val down = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0)
+            target.dispatchTouchEvent(event)
+            event.recycle()
+        }
     }
 
     /** Lays [view] out 1080 px wide and [height] px high, so that a list holds all its rows. */

@@ -5,9 +5,7 @@ import android.app.DownloadManager
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
-import android.os.SystemClock
 import android.provider.Settings
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RatingBar
@@ -68,12 +66,7 @@ class MainScreenTest {
     /** A finger's down and up on the window at the centre of [view], which only a view drawn over it can take. */
     private fun touch(main: MainActivity, view: View) {
         val at = IntArray(2).also(view::getLocationInWindow)
-        val down = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0)
-            main.window.decorView.dispatchTouchEvent(event)
-            event.recycle()
-        }
+        AppRun.touch(main.window.decorView, at[0] + view.width / 2f, at[1] + view.height / 2f)
         idle()
     }
 
