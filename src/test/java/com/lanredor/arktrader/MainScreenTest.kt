@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.app.DownloadManager
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -11,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.RatingBar
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.core.graphics.ColorUtils
 import androidx.fragment.app.Fragment
 import androidx.test.platform.app.InstrumentationRegistry
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -276,6 +278,21 @@ class MainScreenTest {
         assertFalse(AppContext.prefs().pull("isSummaryExpanded", true))
         main.binding.summaryLayout.performClick()
         assertEquals(View.VISIBLE, summary.detailsRowTop.visibility)
+    }
+
+    @Test
+    fun bottomBarWordsReadAtNightWithTheSummaryShownAndHidden() {
+        AppContext.prefs().push("SUMMARY_ICON_INTRO_SEEN", true)
+        RuntimeEnvironment.setQualifiers("+night")
+        val main = AppRun.loginToMain()
+        val bar = main.binding.bottomNavigation as BottomNavigationView
+        for (summaryShown in listOf(true, false)) {
+            assertEquals(summaryShown, AppContext.prefs().pull("isSummaryShowed", true))
+            val words = bar.itemTextColor!!.getColorForState(intArrayOf(android.R.attr.state_enabled), 0)
+            val contrast = ColorUtils.calculateContrast(words, (bar.background as ColorDrawable).color)
+            assertTrue("unselected tabs' words contrast $contrast", contrast >= 4.5)
+            touch(main, main.binding.summaryIcon as View)
+        }
     }
 
     @Test
