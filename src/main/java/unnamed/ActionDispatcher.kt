@@ -178,7 +178,8 @@ class ActionDispatcher(val kind: Int) : AnimationApplier, FeatureManager.Callbac
                         val files: Array<File> = if (reportDir == null) {
                             arrayOf()
                         } else {
-                            reportDir.listFiles(FileNameFilter(4))
+                            // As above: a failed listing (null) is treated as no files.
+                            reportDir.listFiles(FileNameFilter(4)) ?: arrayOf()
                         }
                         val reports = ArrayList<ErrorReport>()
                         for (file in files) {

@@ -956,10 +956,13 @@ class ActionHandler : InsetsListener, MenuBuilder.Callback, SettingsContinuation
                     // then used for both the selection and the spinner.
                     val bank = BankRepository.banks.findLast { it.id == request.bankId } ?: Bank()
                     activity.selectedBankIndex = BankRepository.banks.indexOf(bank)
-                    // A bank that is no longer offered (index -1) leaves the selection as it is.
+                    // A bank that is no longer offered (index -1) leaves the selection as it is:
+                    // the first bank, which the spinner shows and a submit sends.
                     if (activity.selectedBankIndex >= 0) {
                         activity.showBank(activity.selectedBankIndex)
                         activity.binding.bankSpinner.setSelectedIndex(activity.selectedBankIndex)
+                    } else {
+                        activity.selectedBankIndex = 0
                     }
                 }
                 activity.binding.submitButton.setOnClickListener(activity)

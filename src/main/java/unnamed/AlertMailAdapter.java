@@ -200,6 +200,8 @@ public final class AlertMailAdapter extends RecyclerView.Adapter implements Filt
                         spannableStringBuilder.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_OPPOSITE), 0, spannableStringBuilder.length(), 33);
                     }
                     textView3.setText(spannableStringBuilder, TextView.BufferType.SPANNABLE);
+                    // The earlier alert's listener goes first, so this state is not written to it.
+                    ((AppCompatCheckBox) alertViewHolder.binding.markerView).setOnCheckedChangeListener(null);
                     ((AppCompatCheckBox) alertViewHolder.binding.markerView).setChecked(alert.isChecked());
                     ((AppCompatCheckBox) alertViewHolder.binding.markerView).setOnCheckedChangeListener(new CheckChangeListener(alert, 0));
                     // The listener captures the position at bind time. Rows must be rebound after
@@ -247,9 +249,9 @@ public final class AlertMailAdapter extends RecyclerView.Adapter implements Filt
                 }
                 if (kotlin.text.StringsKt.equals(AppManager.Companion.getSelectedLanguage(), "ar", true)) {
                     TextView tv = (TextView) binding.titleView;
-                    tv.setGravity(2);
+                    tv.setGravity(android.view.Gravity.RIGHT);
                     TextView tv2 = (TextView) binding.subtitleView;
-                    tv2.setGravity(2);
+                    tv2.setGravity(android.view.Gravity.RIGHT);
                 }
                 ((MailViewHolder) holder).itemView.setOnClickListener(new ClickListener(position, 9, this));
                 return;

@@ -243,8 +243,7 @@ class CallbackHolder : ResultListener, Callback<Any?>, OnCompleteListener<Any?>,
     }
 
     /**
-     * The copy shares no entries with the source. Its secondary is a second clone of the copied
-     * primary, not a clone of this secondary.
+     * The copy shares no entries with the source. Its secondary is a clone of this secondary.
      */
     @Suppress("UNCHECKED_CAST")
     public override fun clone(): Any {
@@ -253,7 +252,7 @@ class CallbackHolder : ResultListener, Callback<Any?>, OnCompleteListener<Any?>,
                 val first = (primary as CopyableEntry).clone() as CopyableEntry
                 val copy = CallbackHolder(15)
                 copy.primary = first
-                copy.secondary = first.clone() as CopyableEntry
+                copy.secondary = (secondary as CopyableEntry).clone() as CopyableEntry
                 copy.tertiary = ArrayList<Any?>()
                 for (entry in tertiary as ArrayList<CopyableEntry>) {
                     (copy.tertiary as ArrayList<Any?>).add(entry.clone() as CopyableEntry)
@@ -450,8 +449,8 @@ class CallbackHolder : ResultListener, Callback<Any?>, OnCompleteListener<Any?>,
                 if (code != 200 && code != 201) {
                     val fallback = AppContext.context().getString(2131952453)
                     val errorText = response.errorBody()?.string()
-                    // HTML error pages carry no JSON message.
-                    val message = if (!errorText!!.contains("html")) {
+                    // HTML error pages and empty bodies carry no JSON message.
+                    val message = if (!errorText.isNullOrBlank() && !errorText.contains("html")) {
                         JsonParser().parse(errorText).asJsonObject.get("message").asString
                     } else {
                         fallback
@@ -475,11 +474,11 @@ class CallbackHolder : ResultListener, Callback<Any?>, OnCompleteListener<Any?>,
             else -> {
                 val code = response.code()
                 if (code != 200 && code != 201) {
-                    AppContext.context().getString(2131952453)
+                    val fallback = AppContext.context().getString(2131952453)
                     val errorText = response.errorBody()?.string()
-                    // Non-HTML and HTML bodies alike are parsed as a JSON object with a "message"
-                    // field here.
-                    val message = JsonParser().parse(errorText).asJsonObject.get("message").asString
+                    // As in kind 8: HTML error pages and empty bodies get the fallback text.
+                    val message = if (errorText.isNullOrBlank() || errorText.contains("html")) fallback
+                        else JsonParser().parse(errorText).asJsonObject.get("message").asString
                     (tertiary as ResultListener).onFailure(Throwable(message))
                 } else {
                     val server = (secondary as Ref.ObjectRef<*>).element

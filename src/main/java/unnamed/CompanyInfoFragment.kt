@@ -260,13 +260,11 @@ class CompanyInfoFragment : BaseFragment(), View.OnClickListener {
 
         currentServer = serverRepository.findServer(session.serverName)
 
-        // Email and phone text are written only when a website is present. Otherwise they keep the
-        // layout text or the value from an earlier call.
-        if (currentServer.companyWebSite.isNotEmpty()) {
-            binding.websiteText.text = currentServer.companyWebSite
-            binding.emailText.text = currentServer.companyEmail
-            binding.phoneText.text = currentServer.companyPhone
-        }
+        // Website, email and phone text are written on every call, empty ones too, so none keeps
+        // the value of a server shown earlier.
+        binding.websiteText.text = currentServer.companyWebSite
+        binding.emailText.text = currentServer.companyEmail
+        binding.phoneText.text = currentServer.companyPhone
 
         // Every toggle sets both branches because updateViews reruns on configuration and
         // visibility changes, and it must undo state left by a server that had the link.

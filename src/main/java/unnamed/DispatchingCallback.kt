@@ -120,6 +120,7 @@ class DispatchingCallback private constructor(val kind: Int, var target: Any?) :
         item: MenuItem
     ): Boolean {
         val hostListener = (target as Toolbar).d0
+        if (hostListener != null) return hostListener.onMenuItemSelected(menu, item)
         return false
     }
 
@@ -649,6 +650,7 @@ class DispatchingCallback private constructor(val kind: Int, var target: Any?) :
                 (target as ResultListener).onFailure(t)
             }
             else -> {
+                AppManager.showError(t.message, null)
                 (target as ResultListener).onFailure(t)
             }
         }

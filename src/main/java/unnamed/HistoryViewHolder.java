@@ -79,6 +79,13 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
         // showing.
         historyItemBinding.openPriceText.setText("---");
         ((TextView) historyItemBinding.closePriceText).setText("---");
+        // Prices and their labels are shown again too: a DEALS_MODE bind of this row (recycled,
+        // or before a mode switch) may have hidden one pair, and order and SL/TP rows never set
+        // their visibility.
+        ((TextView) historyItemBinding.openPriceLabel).setVisibility(0);
+        historyItemBinding.openPriceText.setVisibility(0);
+        ((TextView) historyItemBinding.closePriceLabel).setVisibility(0);
+        ((TextView) historyItemBinding.closePriceText).setVisibility(0);
         // With no open date the row shows one date, the bare id and only the closing commission.
         if (history.getOpenDate().length() == 0) {
             historyItemBinding.openDateText.setText("");

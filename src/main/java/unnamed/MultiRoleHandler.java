@@ -627,7 +627,7 @@ public class MultiRoleHandler implements MenuPresenter.Callback, ResultListener,
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                     }
 
-                    binding.sellRestriction.setText(activity.getString(R.string.buyOnly));
+                    binding.sellRestriction.setText(activity.getString(R.string.sellOnly));
                 } else {
                     binding = activity.binding;
                     if (binding == null) {

@@ -678,9 +678,9 @@ public final class PendingTask implements Runnable {
 
             if (StringsKt.equals(affectedId, AppManager.Companion.getInstance().getUserId(), true)) {
                 // The "data" object is read before this switch for every message addressed to the
-                // current user. A message without "data" therefore throws here, even when its
-                // token was handled above or matches no case below, and ends in the catch block.
-                dataObj = root.getJSONObject("data");
+                // current user. A message without "data" leaves it null, so only a token below that
+                // reads it throws and ends in the catch block.
+                dataObj = root.optJSONObject("data");
                 switch (token) {
                     case 34:
                         String title = dataObj.getString("noteSubject");

@@ -116,6 +116,12 @@ class PortfolioFragment : BaseFragment(), ItemActions {
         throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(missingId))
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Letting the adapter go takes it off DataSource2.observable (SoukItemAdapter).
+        binding.recycler.adapter = null
+    }
+
     fun setupViews() {
         // The language match ignores case. Only then are the titles replaced, and nothing sets
         // them back if the language changes later.
@@ -157,6 +163,8 @@ class PortfolioFragment : BaseFragment(), ItemActions {
             setHasFixedSize(true)
             layoutManager = linearLayoutManager
             adapter = mAdapter
+            // The decoration of an earlier call goes first, so the spacing does not stack.
+            if (itemDecorationCount > 0) removeItemDecorationAt(0)
             addItemDecoration(SpacingItemDecoration(context, 1))
             // With no animator, replacing the rows does not animate.
             itemAnimator = null

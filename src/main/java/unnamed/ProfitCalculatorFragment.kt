@@ -44,6 +44,10 @@ class ProfitCalculatorFragment : BaseFragment() {
     var symbolIndex: Int = 0
     var sideIndex: Int = 0
     lateinit var viewModel: CalculatorViewModel
+    // One watcher per field, removed before it is added again, so each initViews keeps one.
+    private val amountWatcher = AmountTextWatcher(this, 0)
+    private val closePriceWatcher = AmountTextWatcher(this, 1)
+    private val openPriceWatcher = AmountTextWatcher(this, 2)
 
     override val fragmentId: Long
         get() = Constants.CALCULATOR_SCREEN_ID
@@ -410,8 +414,8 @@ class ProfitCalculatorFragment : BaseFragment() {
 
         // When directCalculation is false, both prices are replaced by their reciprocals before
         // the difference is taken. Open 1.25 and close 1.30 become 0.8 and about 0.76923, so a
-        // rising price gives a negative difference of about -0.03077. The guard checks only close.
-        if (!counterCurrencyIsReference && close != 0.0) {
+        // rising price gives a negative difference of about -0.03077. A zero price skips it.
+        if (!counterCurrencyIsReference && close != 0.0 && open != 0.0) {
             open = 1 / open
             close = 1 / close
         }
@@ -494,7 +498,8 @@ class ProfitCalculatorFragment : BaseFragment() {
             )
 
         binding!!.amountMinusButton.setOnTouchListener(RepeatTouchListener(minus, 1))
-        binding!!.amountInput.addTextChangedListener(AmountTextWatcher(this, 0))
+        binding!!.amountInput.removeTextChangedListener(amountWatcher)
+        binding!!.amountInput.addTextChangedListener(amountWatcher)
     }
 
     fun createPriceStepTask(
@@ -549,7 +554,9 @@ class ProfitCalculatorFragment : BaseFragment() {
             PriceStepTouchListener(minus, 3)
         )
 
-        binding.closePriceInput.addTextChangedListener(AmountTextWatcher(this, 1))
-        binding.openPriceInput.addTextChangedListener(AmountTextWatcher(this, 2))
+        binding.closePriceInput.removeTextChangedListener(closePriceWatcher)
+        binding.openPriceInput.removeTextChangedListener(openPriceWatcher)
+        binding.closePriceInput.addTextChangedListener(closePriceWatcher)
+        binding.openPriceInput.addTextChangedListener(openPriceWatcher)
     }
 }

@@ -202,6 +202,8 @@ class QuotesAdapter(
                 is PortraitViewHolder -> {
                     val symbol = filteredSymbols[position]
                     val binding = holder.binding
+                    // A row hidden for an earlier symbol (eSouq below) shows again.
+                    (binding.rootView as View).visibility = View.VISIBLE
                     (binding.nameText as TextView).text = symbol.name
 
                     // The precision comes from decimalDigits, which must not be negative.
@@ -249,6 +251,7 @@ class QuotesAdapter(
                     )
                     // When the SELECTED_QUOTE_ONLY preference is on, the one-click button is
                     // hidden.
+                    (binding.oneClickButton as Button).visibility = View.VISIBLE
                     if (AppContext.prefs().pull("SELECTED_QUOTE_ONLY", false)) {
                         (binding.oneClickButton as Button).visibility = View.GONE
                     }

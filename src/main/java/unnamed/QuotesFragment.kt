@@ -207,6 +207,7 @@ class QuotesFragment : BaseFragment()  {
         // The adapters were just replaced, so the old symbols observers are dropped before
         // observeData adds new ones. Otherwise each rebuild would add another observer.
         getViewModel().symbols.removeObservers(viewLifecycleOwner)
+        AppPreferences.liveSettings.removeObservers(viewLifecycleOwner)
         observeData()
         refreshTabs(false)
         updateVisibility()

@@ -566,4 +566,10 @@ class SoukItemAdapter(val items: ArrayList<SoukItem>, panelView:RecyclerView,val
     override fun update(o: Observable?, arg: Any?) {
     }
 
+    /** A list that takes another adapter (or none) lets this one go from DataSource2.observable. */
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        DataSource2.observable.deleteObserver(this)
+    }
+
 }

@@ -48,7 +48,7 @@ class SymbolAdapter private constructor(
     var highlighted: Boolean = false
     var checkboxVisible: Boolean = false
     var filterText: String = ""
-    var filteredSymbols: ArrayList<Symbol> = allSymbols
+    var filteredSymbols: ArrayList<Symbol> = ArrayList()
     var quoteGroup: Int = 0
     override var showFavorites = false
 
@@ -120,6 +120,7 @@ class SymbolAdapter private constructor(
             val spread: Double = (symbol.askWithSpread - symbol.bidWithSpread) * 10.0.pow(symbol.decimalDigits)
             val spreadNum: Int = spread.roundToInt()
             b.spreadTxt.text = spreadNum.toString()
+            b.rowBar.visibility = View.INVISIBLE
             if (symbol.rowColor.isNotEmpty()) {
                 val rc = symbol.getCurrencyColor(symbol.rowColor)
                 if (rc != null && rc.isNotEmpty()) {
@@ -229,6 +230,7 @@ class SymbolAdapter private constructor(
             )
             b.selectedBox.isChecked = symbol.isChecked
             b.selectedBox.setOnClickListener(CheckClickListener(this, symbol, parent, 3))
+            b.rowBar.visibility = View.INVISIBLE
             if (symbol.rowColor.isNotEmpty()) {
                 val rc = symbol.getCurrencyColor(symbol.rowColor)
                 if (rc != null && rc.isNotEmpty()) {

@@ -500,6 +500,10 @@ public final class TradeRowHolder extends RecyclerView.ViewHolder {
                                             " " + AppContext.getContext().getString(R.string.UnitPosition) +
                                             " " + trade.getPosTicketID());
                                 }
+                            } else if (trade.getOrderType() == 6 && trade.getOpenPositionId() > 0) {
+                                views.detailsView.setText(AppState.Companion.getInstance().formatAmount(trade.getOrderAmount(), null) +
+                                        " " + AppContext.getContext().getString(R.string.UnitPosition) +
+                                        " " + trade.getOpenPositionId());
                             } else {
                                 views.detailsView.setText(AppState.Companion.getInstance().formatAmount(trade.getOrderAmount(), null) +
                                         " " + AppContext.getContext().getString(R.string.At) + " " +
@@ -525,7 +529,7 @@ public final class TradeRowHolder extends RecyclerView.ViewHolder {
                                     : trade.getStrTP()
                             );
                         }
-                        bindTakeProfit(trade);
+                        if (!isPosition) bindTakeProfit(trade);
                     }
                     case "orderSLPrice" -> {
                         if (isPosition) {
@@ -535,7 +539,7 @@ public final class TradeRowHolder extends RecyclerView.ViewHolder {
                                 views.stopLossView.setText("---");
                             }
                         }
-                        bindStopLoss(trade);
+                        if (!isPosition) bindStopLoss(trade);
                     }
                     default -> {
                     }

@@ -141,8 +141,8 @@ class ValueRepeatTimer : CountDownTimer {
                     if(sig == "+") {
                         (target).prepareAmountChange()
                         val amountValue = amountField.text.toString()
-                        // Empty text is skipped. The limit is checked before adding, so amount 9.5
-                        // with step 1 and limit 10 becomes 10.5.
+                        // Empty text is skipped. The limit is checked before adding and the sum
+                        // kept within it, so amount 9.5 with step 1 and limit 10 becomes 10.
                         if (amountValue.isNotEmpty() && NumberUtils.parseAmount(amountValue) < startingBound) {
                             // The amount is rebuilt from its text. BigDecimal(String) throws
                             // NumberFormatException on text it cannot parse.
@@ -150,7 +150,7 @@ class ValueRepeatTimer : CountDownTimer {
                                 .add(android.icu.math.BigDecimal(stepAmount))
                             amountField.setText(
                                 AppManager.instance.formatAmount(
-                                    updatedAmountAsBigDecimal.toDouble(),
+                                    minOf(updatedAmountAsBigDecimal.toDouble(), startingBound),
                                     null
                                 )
                             )
@@ -160,7 +160,7 @@ class ValueRepeatTimer : CountDownTimer {
                         (target).prepareAmountChange()
                         val amountValue = amountField.text.toString()
                         // Mirror of the "+" branch: the limit acts as a lower bound, checked
-                        // before subtracting.
+                        // before subtracting and kept after it.
                         if (amountValue.isNotEmpty() && NumberUtils.parseAmount(amountValue) > startingBound) {
                             val updatedAmountAsBigDecimal =
                                 android.icu.math.BigDecimal(amountValue).subtract(
@@ -168,7 +168,7 @@ class ValueRepeatTimer : CountDownTimer {
                                 )
                             amountField.setText(
                                 AppManager.instance.formatAmount(
-                                    updatedAmountAsBigDecimal.toDouble(),
+                                    maxOf(updatedAmountAsBigDecimal.toDouble(), startingBound),
                                     null
                                 )
                             )

@@ -207,4 +207,24 @@ class ContentTest {
             assertEquals(contacts[key].asString, view.dataString)
         }
     }
+
+    @Test
+    fun companyInfoOfABrokerWithoutAWebsiteShowsItsPhoneAndEmail() {
+        val broker = AppRun.server.data["servers"].asJsonArray[0].asJsonObject
+        val website = broker["companyWebSite"]
+        broker.addProperty("companyWebSite", "")
+        try {
+            val main = AppRun.loginToMain()
+            AppRun.tapDrawerItem(main, DrawerItems.ABOUT)
+            val about = main.currentFragment as AboutFragment
+            shadowOf(shownList(main)).performItemClick(rows(shownList(main)).lastIndex)
+            shadowOf(Looper.getMainLooper()).idle()
+            val binding = about.companyInfoFragment.binding
+            assertEquals(View.GONE, binding.websiteIcon.visibility)
+            assertEquals("+10000000000", binding.phoneText.text.toString())
+            assertEquals("support@broker.example", binding.emailText.text.toString())
+        } finally {
+            broker.add("companyWebSite", website)
+        }
+    }
 }

@@ -31,6 +31,7 @@ import unnamed.PortfolioRepository
 import java.time.Duration
 import java.time.LocalDate
 import java.time.ZoneOffset
+import unnamed.DataSource2
 
 /**
  * From the app's start: the history (modes, period, custom dates, currency, sorting, search, intro tips) of the
@@ -314,5 +315,49 @@ class HistoryTest {
         openFromDrawer(main, DrawerItems.PORTFOLIO, portfolio)
         assertEquals(0, portfolio.binding.spinner.selectedItemPosition)
         assertEquals(0, portfolio.mAdapter.mode)
+    }
+
+    @Test
+    fun anOrderRowShownAfterTheDealsTabShowsItsStopLossAndTakeProfit() {
+        val (_, history) = openHistory()
+        val tabs = history.binding.tabStrip
+        history.binding.searchView.setQuery("buy", false)
+        idle()
+        // deals: the Buy openings and closings, each row showing one of its two prices
+        tabs.getChildAt(3).performClick()
+        waitRows(history, 3)
+        assertTrue(holders(history).all {
+            it.binding.openPriceText.visibility != View.VISIBLE || it.binding.closePriceText.visibility != View.VISIBLE
+        })
+        // no deal matches: the rows are set aside for reuse
+        history.binding.searchView.setQuery("gbp", false)
+        idle()
+        assertEquals(0, history.getAdapter().itemCount)
+        AppRun.layOut(history.binding.recyclerView, 20000)
+        // orders: the cancelled GBPUSD Buy Limit, SL 1.24 and TP 1.27, in a reused row
+        tabs.getChildAt(2).performClick()
+        waitRows(history, 1)
+        val order = holders(history).single().binding
+        assertTrue(order.titleText.text.startsWith("GBPUSD"))
+        assertEquals(View.VISIBLE, order.openPriceText.visibility)
+        assertEquals(View.VISIBLE, order.closePriceText.visibility)
+        assertTrue(order.openPriceText.text.startsWith("1.24"))
+        assertTrue(order.closePriceText.text.startsWith("1.27"))
+    }
+
+    @Test
+    fun thePortfolioShownAgainKeepsOneRowSpacingAndOneListOnThePriceFeed() {
+        val main = login()
+        val portfolio = main.portfolioFragment
+        openFromDrawer(main, DrawerItems.PORTFOLIO, portfolio)
+        assertEquals(1, portfolio.binding.recycler.itemDecorationCount)
+        val observers = DataSource2.observable.countObservers()
+        // hidden and shown twice: every show builds the list's adapter again
+        repeat(2) {
+            openFromDrawer(main, 1L, main.watchlistFragment)
+            openFromDrawer(main, DrawerItems.PORTFOLIO, portfolio)
+        }
+        assertEquals(1, portfolio.binding.recycler.itemDecorationCount)
+        assertEquals(observers, DataSource2.observable.countObservers())
     }
 }

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast
 import redis.clients.jedis.Jedis
 import standin.movePrice
 import unnamed.DrawerItems
+import unnamed.AlertsCache
 
 /**
  * From the app's start: the mailbox with its unread badge, its search, reading, writing and deleting a
@@ -330,5 +331,22 @@ class MailAlertsTest {
             for (i in 0 until root.childCount) snackbar(root.getChildAt(i))?.let { return it }
         }
         return null
+    }
+
+    @Test
+    fun aTickedAlertKeepsItsTickWhenTheSearchShowsAnotherAlertInItsRow() {
+        val main = AppRun.loginToMain()
+        val screen = alertsScreen(main)
+        val titles = alertTitles(screen, records("alerts").size)
+        val list = list(screen)
+        // The top row's alert is ticked; the search then shows only the other alert, in that same (top) row.
+        val ticked = AlertsCache.alerts.first { titles[0].startsWith(it.currency.name + ",") }
+        val other = AlertsCache.alerts.first { it !== ticked }
+        list.getChildAt(0).findViewById<View>(R.id.markerView).performClick()
+        assertTrue(ticked.isChecked)
+        search(screen, other.currency.name.lowercase(Locale.ROOT))
+        AppRun.waitFor("the search") { column(list, R.id.titleView).size == 1 }
+        assertFalse(other.isChecked)
+        assertTrue(ticked.isChecked)
     }
 }

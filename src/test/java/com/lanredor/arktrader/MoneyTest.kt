@@ -30,6 +30,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
+import unnamed.DepositRequestCalls
 import unnamed.DrawerItems
 
 /**
@@ -288,5 +289,24 @@ class MoneyTest {
         AppRun.waitFor("the new transfer listed") { list.adapter.count == before + 1 }
         assertEquals("2048", records("transfers").last()["toAccountId"].asString)
         assertTrue(rows(list).last().endsWith("30.00  -> 2048"))
+    }
+
+    @Test
+    fun aDepositRequestToABankNoLongerOfferedIsEditedAndSentToTheFirstBank() {
+        // request #1 names the closed bank (id 3), which the bank list no longer offers
+        val request = records("depositRequests").first { it["requestId"].asLong == 1L }
+        request.addProperty("bankId", 3)
+        try {
+            val (main, list) = depositRequests()
+            AppRun.waitFor("the request with its bank") { DepositRequestCalls.requests.any { it.requestId == 1L && it.bankId == 3 } }
+            shadowOf(list).performItemClick(rows(list).indexOfFirst { it.startsWith("#1 ") })
+            val form = openForm(main)
+            assertEquals(0, form.binding.bankSpinner.selectedIndex)
+            form.binding.submitButton.performClick()
+            AppRun.waitFor("the update") { form.isFinishing }
+            assertEquals(1, request["bankId"].asInt)
+        } finally {
+            request.addProperty("bankId", 2)
+        }
     }
 }

@@ -30,6 +30,8 @@ import unnamed.DataSource2
 import unnamed.EventBus
 import unnamed.QuotesAdapter
 import unnamed.SymbolAdapter
+import unnamed.PolicyProvider
+import unnamed.PortfolioRepository
 
 /** From the app's start: the quotes lists, the watch list, the symbol menu, the details and the chart. */
 @RunWith(RobolectricTestRunner::class)
@@ -274,6 +276,9 @@ class QuotesTest {
         // Name, contract size, limit and stop offsets, and the trading week from Monday to Friday.
         assertTrue(texts.toString(), texts.containsAll(listOf("USDJPY", "100,000.00", "0.05")))
         assertTrue(texts.toString(), texts.any { it.startsWith("Monday") } && texts.any { it.startsWith("Friday") })
+        // USDJPY may be bought and sold: each restriction row names its own side.
+        assertEquals("Buy only", details.binding.buyRestriction.text.toString())
+        assertEquals("Sell only", details.binding.sellRestriction.text.toString())
     }
 
     @Test
@@ -332,5 +337,26 @@ class QuotesTest {
         const val DONE = 2131362271
         const val ONE_CLICK_ON = 2131362814
         const val ONE_CLICK_OFF = 2131362816
+    }
+
+    @Test
+    fun aSimpleListRowHiddenWhileTheESoukIsOffShowsAgainOnceItIsOn() {
+        val main = AppRun.loginToMain()
+        AppRun.waitFor("the policy and the goods") { PolicyProvider.cachedPolicy != null && PortfolioRepository.isSouk(symbol("XAGUSD")) }
+        main.watchlistFragment.binding.advancedSwitch.performClick()
+        // A physical account's simple list shows a tradable row only for a symbol with e-souk goods.
+        AppContext.prefs().push("isPhysical", true)
+        val policy = PolicyProvider.cachedPolicy!!
+        try {
+            policy.enableESouq = false
+            tick("XAGUSD", 32.40, 32.45)
+            AppRun.waitFor("XAGUSD hidden") { "XAGUSD" !in shown(main) }
+            policy.enableESouq = true
+            tick("XAGUSD", 32.50, 32.55)
+            AppRun.waitFor("XAGUSD shown again") { "XAGUSD" in shown(main) }
+        } finally {
+            policy.enableESouq = true
+            AppContext.prefs().push("isPhysical", false)
+        }
     }
 }

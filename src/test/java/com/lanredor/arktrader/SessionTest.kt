@@ -32,6 +32,7 @@ import unnamed.ApiClient
 import unnamed.AppContext
 import unnamed.DrawerItems
 import unnamed.PositionsCache
+import com.sun.net.httpserver.HttpServer
 
 /** From the app's start: two-factor login, register, reset password, logout, re-login, saved accounts, expired session. */
 @RunWith(RobolectricTestRunner::class)
@@ -223,5 +224,32 @@ class SessionTest {
         AppRun.waitFor("the login screen") { main.isFinishing }
         assertTrue(UserRepository.sessionExpired)
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun aTwoFactorCodeAnsweredWithAnErrorPageShowsTheServerErrorText() {
+        val login = startAndPickServer()
+        submit(login, "secure", "secure123")
+        AppRun.waitFor("the code dialog") { login.codeDialog?.isShowing == true }
+        val dialog = login.codeDialog!!
+        // a proxy before the backend answers the code login with its own error page
+        val http = standin.TradingServer::class.java.getDeclaredField("http").apply { isAccessible = true }.get(AppRun.server) as HttpServer
+        http.createContext("/api/login") { exchange ->
+            val page = "<html><body><h1>502 Bad Gateway</h1></body></html>".toByteArray()
+            exchange.responseHeaders.add("Content-Type", "text/html")
+            exchange.sendResponseHeaders(502, page.size.toLong())
+            exchange.responseBody.use { it.write(page) }
+        }
+        try {
+            dialog.findViewById<EditText>(R.id.loginCodeInput).setText(standin.Totp.code("JBSWY3DPEHPK3PXP"))
+            dialog.findViewById<Button>(R.id.loginCodeButton).performClick()
+            expectMessage(login.getString(R.string.server_error_page))
+            assertTrue(dialog.isShowing && !login.isFinishing)
+        } finally {
+            http.removeContext("/api/login")
+            // the screen is left: it no longer follows the next test's logins
+            dialog.dismiss()
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(login)
+        }
     }
 }

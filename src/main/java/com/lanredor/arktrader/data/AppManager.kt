@@ -413,8 +413,8 @@ class AppManager {
 
     fun formatMoney(dailyProfitLoss: BigDecimal, refCurrencyPrice: Double): String {
         val tlAmount =
-            if (refCurrencyPrice == -1.0) BigDecimal(convertToUserCurrency(dailyProfitLoss.toDouble(), -1.0))
-            else BigDecimal(convertToUserCurrency(dailyProfitLoss.toDouble(), refCurrencyPrice))
+            if (refCurrencyPrice == -1.0) BigDecimal.valueOf(convertToUserCurrency(dailyProfitLoss.toDouble(), -1.0))
+            else BigDecimal.valueOf(convertToUserCurrency(dailyProfitLoss.toDouble(), refCurrencyPrice))
         // CEILING rounds toward positive infinity: 12.341 becomes "12.35" and -12.349 becomes
         // "-12.34". Thousands are comma-grouped.
         return "%,.2f".format(Locale.US, tlAmount.setScale(2, RoundingMode.CEILING))
@@ -485,7 +485,7 @@ class AppManager {
             // Routes through showError on the main looper, so a session-expiry message still logs
             // out. showError also shows its own toast.
             Handler(Looper.getMainLooper()).post {
-                showErrorOn(this, errorMsg)
+                showErrorOn(this, throwable.message)
             }
         }
         callback?.onFailure(Throwable(errorMsg))

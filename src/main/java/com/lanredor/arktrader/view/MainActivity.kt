@@ -934,7 +934,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             val userName = users.firstOrNull()?.userName
             val id = users.firstOrNull()?.accountId
             val onlineDepositURL = (if (externalDepositURL.endsWith("/")) externalDepositURL.dropLast(1)
-            else externalDepositURL) + "?username=" + userName + "&id=" + id
+            else externalDepositURL) + "?username=" + Uri.encode(userName) + "&id=" + Uri.encode(id)
             val onlineDepositURL2 =
                 if (!onlineDepositURL.startsWith("http://") && !onlineDepositURL.startsWith("https://"))
                     "http://$onlineDepositURL"
@@ -989,7 +989,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             val userName = users.firstOrNull()?.userName
             val id = users.firstOrNull()?.accountId ?: accountId
             val supportURL = (if (supportURLAndroid.endsWith("/")) supportURLAndroid.dropLast(1)
-            else supportURLAndroid) + "?username=" + userName + "&id=" + id
+            else supportURLAndroid) + "?username=" + Uri.encode(userName) + "&id=" + Uri.encode(id)
             val supportURL2 =
                 if (!supportURL.startsWith("http://") && !supportURL.startsWith("https://"))
                     "http://$supportURL"
@@ -1013,7 +1013,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             if (webViewFragment.url.endsWith("/")) {
                 webViewFragment.url = webViewFragment.url.dropLast(1)
             }
-            webViewFragment.url = webViewFragment.url + "?username=" + userName + "&id=" + accountId
+            webViewFragment.url = webViewFragment.url + "?username=" + Uri.encode(userName) + "&id=" + Uri.encode(accountId)
             if (!webViewFragment.url.startsWith("http://") && !webViewFragment.url.startsWith("https://")) {
                 webViewFragment.url = "http://" + webViewFragment.url
             }
@@ -1029,13 +1029,17 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             val userName = users.firstOrNull()?.userName ?: ""
             val id = users.firstOrNull()?.accountId ?: ""
             val onlineWithdrawURL = (if (externalWithdrawURL.endsWith("/")) externalWithdrawURL.dropLast(1)
-            else externalWithdrawURL) + "?username=" + userName + "&id=" + id
+            else externalWithdrawURL) + "?username=" + Uri.encode(userName) + "&id=" + Uri.encode(id)
             val onlineWithdrawURL2 =
                 if (!onlineWithdrawURL.startsWith("http://") && !onlineWithdrawURL.startsWith("https://"))
                     "http://$onlineWithdrawURL"
                 else
                     onlineWithdrawURL
-            startActivity(Intent("android.intent.action.VIEW", Uri.parse(onlineWithdrawURL2)))
+            try {
+                startActivity(Intent("android.intent.action.VIEW", Uri.parse(onlineWithdrawURL2)))
+            } catch (exception: Exception) {
+                Toast.makeText(ATraderApp.appContext(), getString(2131951954), Toast.LENGTH_SHORT).show()
+            }
         } else {
             replaceFragment(withdrawFragment, currentFragment)
             currentFragment = withdrawFragment

@@ -80,6 +80,7 @@ class DataLayerTest {
         assertEquals("1234.50", manager.formatAmount(1234.5, null))
         assertEquals("1234.500", manager.formatAmount(1234.5, 3))
         assertEquals("0.00", manager.formatProfitLoss(-0.001))
+        assertEquals("1.10", manager.formatMoney(BigDecimal(1.1), 1.0)) // 1.1's double lies just above 1.10
         assertEquals("13:30:00", manager.formatSystemDateTime(serverTime, 1, 2, true))
         assertEquals("2026-01-01 06:30:00", manager.formatSystemDateTime(serverTime, 2, 0, true))
     }

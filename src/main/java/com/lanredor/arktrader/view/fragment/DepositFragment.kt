@@ -1,5 +1,6 @@
 package com.lanredor.arktrader.view.fragment
 
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -104,7 +105,7 @@ class DepositFragment: BaseFragment() {
             if (depositUrl.endsWith("/")) {
                 depositUrl = depositUrl.dropLast(1)
             }
-            depositUrl = "$depositUrl?username=$userName&id=$accountId"
+            depositUrl = "$depositUrl?username=" + Uri.encode(userName) + "&id=" + Uri.encode(accountId)
         }
 
         // here we are loading the URL

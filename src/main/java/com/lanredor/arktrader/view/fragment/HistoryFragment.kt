@@ -305,13 +305,15 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
         val callback = HistoryListeners(viewModel, 1)
         HistoryRepository.items.isEmpty()
         val accountId = AppManager.instance.accountId
-        // No request is made for a null or blank account, though loading was already set to true.
+        // No request is made for a null or blank account, and loading is set back to false.
         if (accountId != null && !accountId.isBlank()) {
             val call = ApiClient.service.getHistories(accountId, start, endDate, true)
             // The pending call is kept on HistoryRepository.
             HistoryRepository.mGetHistoriesCall = call
             @Suppress("UNCHECKED_CAST")
             call.enqueue(CallbackHolder2(callback, 30) as retrofit2.Callback<com.lanredor.arktrader.data.model.response.GetHistoriesResponse>)
+        } else {
+            viewModel.loading.value = false
         }
         Log.e("historyList", "fetchHistories: ")
     }

@@ -229,6 +229,7 @@ class SettingsFragment : BaseFragment() {
             tintImageWithColor(binding.rowIcon14, R.color.black)
             tintImageWithColor(binding.rowIcon15, R.color.black)
             tintImageWithColor(binding.rowIcon16, R.color.black)
+            tintImageWithColor(binding.rowIcon17, R.color.black)
             tintImageWithColor(binding.rowIcon18, R.color.black)
             tintImageWithColor(binding.rowIcon19, R.color.black)
             tintImageWithColor(binding.rowIcon20, R.color.black)
