@@ -83,12 +83,17 @@ class SessionTest {
 
     private fun slider(main: MainActivity) = main.binding.slider as MaterialDrawerSliderView
 
+    /** Submits the two-factor user "secure" on [login] and returns the code dialog that opens. */
+    private fun codeDialog(login: LoginActivity): AlertDialog {
+        submit(login, "secure", "secure123")
+        AppRun.waitFor("the code dialog") { login.codeDialog?.isShowing == true }
+        return login.codeDialog!!
+    }
+
     @Test
     fun anAccountWithTwoFactorLoginAsksForTheCode() {
         val login = startAndPickServer()
-        submit(login, "secure", "secure123")
-        AppRun.waitFor("the code dialog") { login.codeDialog?.isShowing == true }
-        val dialog = login.codeDialog!!
+        val dialog = codeDialog(login)
         val code = dialog.findViewById<EditText>(R.id.loginCodeInput)
         val send = dialog.findViewById<Button>(R.id.loginCodeButton)
 
@@ -229,9 +234,7 @@ class SessionTest {
     @Test
     fun aTwoFactorCodeAnsweredWithAnErrorPageShowsTheServerErrorText() {
         val login = startAndPickServer()
-        submit(login, "secure", "secure123")
-        AppRun.waitFor("the code dialog") { login.codeDialog?.isShowing == true }
-        val dialog = login.codeDialog!!
+        val dialog = codeDialog(login)
         // a proxy before the backend answers the code login with its own error page
         val http = standin.TradingServer::class.java.getDeclaredField("http").apply { isAccessible = true }.get(AppRun.server) as HttpServer
         http.createContext("/api/login") { exchange ->
