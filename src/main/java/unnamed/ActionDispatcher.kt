@@ -1,7 +1,5 @@
 package unnamed
 
-import com.lanredor.arktrader.data.AppState
-import com.lanredor.arktrader.ATraderApp
 import android.animation.ValueAnimator
 import android.util.Log
 import android.view.View
@@ -303,14 +301,14 @@ class ActionDispatcher(val kind: Int) : AnimationApplier, FeatureManager.Callbac
         // A false result leaves preferences and token registration untouched.
         val args = o as Boolean
         if (args) {
-            val username = ATraderApp.prefs().pull("username", "")
-            val prefs = ATraderApp.prefs()
+            val username = AppContext.prefs().pull("username", "")
+            val prefs = AppContext.prefs()
             // The flag is stored per username, so each user is tracked separately.
             prefs.push("push_permission_asked_$username", true)
-            val appState = AppState.getInstance()
+            val appState = AppManager.instance
             // Held in a Ref so the listener registered below shares the same token holder.
             val tokenRef = Ref.ObjectRef<String>()
-            tokenRef.element = ATraderApp.prefs().pull("FCM_TOKEN", "")
+            tokenRef.element = AppContext.prefs().pull("FCM_TOKEN", "")
             // An empty stored token means none is cached, so one is fetched asynchronously.
             // Otherwise the cached token is registered at once without a fetch.
             if (tokenRef.element.length == 0) {

@@ -1,6 +1,5 @@
 package unnamed
 
-import com.lanredor.arktrader.data.DataManager
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.ComponentName
@@ -183,21 +182,21 @@ class ActionHandler : InsetsListener, MenuBuilder.Callback, SettingsContinuation
 
     override fun onFailure(e: Throwable) {
         when (kind) {
-            5 -> DataManager.getInstance().handleError(e, null)
+            5 -> AppManager.instance.handleError(e, null)
             6 -> {
                 AppContext.currentActivity()?.hideLoading()
-                DataManager.getInstance().handleError(e, null)
+                AppManager.instance.handleError(e, null)
             }
-            15 -> DataManager.getInstance().handleError(e, null)
+            15 -> AppManager.instance.handleError(e, null)
             // On failure, kind 16 resets the same emptiness flag that onSuccess resets.
             16 -> (target as ChoicesViewModel).isEmpty.value = false
             26 -> {
                 AppContext.currentActivity()?.hideLoading()
-                DataManager.getInstance().handleError(e, null)
+                AppManager.instance.handleError(e, null)
             }
             else -> {
                 (target as ESoukCartActivity).hideLoading()
-                DataManager.getInstance().handleError(e, null)
+                AppManager.instance.handleError(e, null)
             }
         }
     }

@@ -7,7 +7,7 @@ import com.lanredor.arktrader.R
 import com.lanredor.arktrader.view.BaseActivity
 
 /**
- * The Application, and the facade the whole app reaches it through (shared/notes/names.md 1.1):
+ * The Application, and the facade the whole app reaches it through:
  * the context, the current screen, the preferences and the night mode.
  */
 class AppContext : Application(), androidx.work.Configuration.Provider {

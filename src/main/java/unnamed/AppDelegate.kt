@@ -1,7 +1,5 @@
 package unnamed
 
-import com.lanredor.arktrader.data.DataManager
-import com.lanredor.arktrader.ATraderApp
 import android.app.Activity
 import android.app.ActivityManager
 import android.app.AlertDialog
@@ -124,7 +122,7 @@ class AppDelegate : ContextProvider, DismissCommand, EventLogger, ResultListener
         AppContext.currentActivity()?.hideLoading()
 
         if (res.isEmpty()) {
-            val skipSetup = DataManager.getInstance().skipTwoFactorSetup
+            val skipSetup = AppManager.instance.skipTwoFactorSetup
             val fcf = target as TwoFactorFragment
 
             // Unless setup is being skipped, this builds and shows the setup dialog. If the layout
@@ -231,7 +229,7 @@ class AppDelegate : ContextProvider, DismissCommand, EventLogger, ResultListener
             } else {
                 // The skip flag is used once: it is cleared here, so the next empty result shows
                 // the dialog again.
-                DataManager.getInstance().skipTwoFactorSetup = false
+                AppManager.instance.skipTwoFactorSetup = false
                 fcf.refreshState()
             }
 
@@ -242,7 +240,7 @@ class AppDelegate : ContextProvider, DismissCommand, EventLogger, ResultListener
                 AppContext.getContext().getString(2131952006)
             else
                 res
-            AlertDialog.Builder(ATraderApp.currentActivity())
+            AlertDialog.Builder(AppContext.currentActivity())
                 .setTitle(AppManager.instance.appTitle)
                 .setMessage(result)
                 .setPositiveButton(android.R.string.ok, DialogClickListener(1))
@@ -252,7 +250,7 @@ class AppDelegate : ContextProvider, DismissCommand, EventLogger, ResultListener
 
     override fun onFailure(throwable: Throwable) {
         AppContext.currentActivity()?.hideLoading()
-        DataManager.getInstance().handleError(throwable, null)
+        AppManager.instance.handleError(throwable, null)
     }
 
     /**

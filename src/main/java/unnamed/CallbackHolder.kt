@@ -1,6 +1,5 @@
 package unnamed
 
-import com.lanredor.arktrader.data.AppState
 import android.animation.AnimatorInflater
 import android.animation.AnimatorSet
 import android.animation.ValueAnimator
@@ -125,13 +124,13 @@ class CallbackHolder : ResultListener, Callback<Any?>, OnCompleteListener<Any?>,
                 val primary = this.primary as CashRequestDialogBinding
 
                 (primary.progressBar as ProgressBar).visibility = View.GONE
-                AppState.getInstance().handleError(e1, null)
+                AppManager.instance.handleError(e1, null)
             }
             else -> {
                 val tertiary = this.tertiary as BaseActivity
 
                 tertiary.hideLoading()
-                AppState.getInstance().handleError(e1, null)
+                AppManager.instance.handleError(e1, null)
             }
         }
     }
@@ -462,7 +461,7 @@ class CallbackHolder : ResultListener, Callback<Any?>, OnCompleteListener<Any?>,
                     SessionRepository.loginLabel = (primary as String) + " @ " + server
                     val loginResult = UserRepository.loginResult
                     loginResult.value = response.body() as LoginResponse?
-                    val state = AppState.getInstance()
+                    val state = AppManager.instance
                     val login = loginResult.value!!
                     state.applyLoginResponse(login as LoginResponse)
                     UserRepository.isLoginPending = false
@@ -503,7 +502,7 @@ class CallbackHolder : ResultListener, Callback<Any?>, OnCompleteListener<Any?>,
                 if (s.isEmpty()) {
                     secondary.dismiss()
                 } else {
-                    val title = AppState.getInstance().appTitle
+                    val title = AppManager.instance.appTitle
                     AppManager.showAlert(tertiary, s)
                 }
             }

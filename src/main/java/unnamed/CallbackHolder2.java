@@ -20,7 +20,6 @@ import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.lifecycle.MutableLiveData;
 
-import com.lanredor.arktrader.ATraderApp;
 import com.lanredor.arktrader.data.AppManager;
 import com.lanredor.arktrader.data.model.Bank;
 import com.lanredor.arktrader.data.model.Candle;
@@ -521,7 +520,7 @@ public final class CallbackHolder2 implements ResultListener, Callback, OnApplyW
 
    @Override
    public void onFailure(Call call, Throwable error) {
-      // Every kind checks its arguments first. Kind 6 reports to its own AppState target, kinds 10
+      // Every kind checks its arguments first. Kind 6 reports to its own AppManager target, kinds 10
       // and 14 use the shared instance, and other kinds forward to an optional handler.
       switch (this.kind) {
          case 6:
@@ -555,7 +554,6 @@ public final class CallbackHolder2 implements ResultListener, Callback, OnApplyW
       // Kind 20 only passes false to the view model's loading value.
       switch (this.kind) {
          case 13: {
-            ATraderApp app = ATraderApp.instance;
             AppContext.getUi().hideLoading();
             AppManager.Companion.getInstance().handleError(error, null);
             return;
@@ -564,7 +562,6 @@ public final class CallbackHolder2 implements ResultListener, Callback, OnApplyW
             ((ListViewModel) this.target).loading.setValue(Boolean.FALSE);
             return;
          default: {
-            ATraderApp app = ATraderApp.instance;
             AppContext.getUi().hideLoading();
             AppManager.Companion.getInstance().handleError(error, null);
          }
@@ -579,10 +576,9 @@ public final class CallbackHolder2 implements ResultListener, Callback, OnApplyW
       Intrinsics.checkNotNullParameter(message, "message");
       switch (kind) {
          case 13: {
-            ATraderApp app = ATraderApp.instance;
             AppContext.getUi().hideLoading();
             // A non-empty message is shown in a dialog only while the fragment is attached. The
-            // dialog uses the current activity from AppState, not the fragment's activity.
+            // dialog uses the current activity from AppManager, not the fragment's activity.
             if (message.length() > 0 && ((HostFragment) target).getActivity() != null) {
                Dialog dialog = AppContext.get().createDialog(AppContext.currentActivity(), message);
                Intrinsics.checkNotNull(dialog);
@@ -602,7 +598,6 @@ public final class CallbackHolder2 implements ResultListener, Callback, OnApplyW
             return;
          }
          default: {
-            ATraderApp app = ATraderApp.instance;
             AppContext.getUi().hideLoading();
             int length = message.length();
             PortfolioFragment fragment = (PortfolioFragment) target;

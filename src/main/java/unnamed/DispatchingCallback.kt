@@ -1,6 +1,5 @@
 package unnamed
 
-import com.lanredor.arktrader.ATraderApp
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
@@ -573,7 +572,7 @@ class DispatchingCallback private constructor(val kind: Int, var target: Any?) :
                         // The raw connection error text is replaced by the localized message,
                         // matched without regard to case.
                         if (errormsg.contains("failed to connect to", true))
-                            errormsg = ATraderApp.appContext().getString(R.string.err_connect)
+                            errormsg = AppContext.context().getString(R.string.err_connect)
                         Toast.makeText(((target as MainActivity)), errormsg, Toast.LENGTH_SHORT).show()
                         UserRepository.sessionExpired = true
                         (target as MainActivity).logoutToLogin()
@@ -617,7 +616,7 @@ class DispatchingCallback private constructor(val kind: Int, var target: Any?) :
                     // A non-null message is both shown as a toast and passed on; a null message is
                     // reported as "".
                     if (status != null) {
-                        Toast.makeText(ATraderApp.appContext(), status, Toast.LENGTH_SHORT).show()
+                        Toast.makeText(AppContext.context(), status, Toast.LENGTH_SHORT).show()
                         target.onSuccess(status)
                     } else {
                         target.onSuccess("")
@@ -675,7 +674,7 @@ class DispatchingCallback private constructor(val kind: Int, var target: Any?) :
                 AppManager.instance.handleError(e, null)
             }
             else -> {
-                val context = ATraderApp.appContext()
+                val context = AppContext.context()
                 val activity = target as ServerListActivity
                 Toast.makeText(context, activity.getString(R.string.no_internet), Toast.LENGTH_SHORT).show()
                 (activity.binding.swipeRefreshLayout as SwipeRefreshLayout).isRefreshing = false

@@ -2,7 +2,6 @@ package unnamed
 
 import retrofit2.Callback
 import com.lanredor.arktrader.data.model.response.BaseResponse
-import com.lanredor.arktrader.ATraderApp
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -56,7 +55,7 @@ class EulaFragment : BaseFragment(), View.OnClickListener {
         when (view?.id) {
             R.id.negative_button -> {
                 termsListener?.onEulaDeclineClicked()
-                ATraderApp.prefs().push("DISCLAIMER_ACCEPTED", false)
+                AppContext.prefs().push("DISCLAIMER_ACCEPTED", false)
             }
             R.id.positive_button -> {
                 termsListener?.let {
@@ -68,7 +67,7 @@ class EulaFragment : BaseFragment(), View.OnClickListener {
                 }
                 // Acceptance is saved without waiting for the keep-alive response. The fragment is
                 // then removed and the back stack popped.
-                ATraderApp.prefs().push("DISCLAIMER_ACCEPTED", true)
+                AppContext.prefs().push("DISCLAIMER_ACCEPTED", true)
                 val transaction = requireActivity().supportFragmentManager.beginTransaction()
                 transaction.remove(this)
                 transaction.commit()

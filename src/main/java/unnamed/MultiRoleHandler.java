@@ -40,7 +40,6 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lanredor.arktrader.ATraderApp;
 import com.lanredor.arktrader.R;
 import com.lanredor.arktrader.data.AppManager;
 import com.lanredor.arktrader.data.model.CashRequest;
@@ -126,14 +125,12 @@ public class MultiRoleHandler implements MenuPresenter.Callback, ResultListener,
     public void onFailure(Throwable throwable) {
         switch (kind) {
             case 5: {
-                ATraderApp app = ATraderApp.instance;
-                // The app context is initialized before AppState is touched.
+                // The app context is initialized before AppManager is touched.
                 AppContext.get().ensureInitialized();
                 AppManager.Companion.getInstance().handleError(throwable, null);
                 break;
             }
             case 21: {
-                ATraderApp app = ATraderApp.instance;
                 AppContext.get().ensureInitialized();
                 AppManager.Companion.getInstance().handleError(throwable, null);
                 break;
@@ -172,7 +169,6 @@ public class MultiRoleHandler implements MenuPresenter.Callback, ResultListener,
         Intrinsics.checkNotNullParameter(message, "message");
         switch (kind) {
             case 5: {
-                ATraderApp app = ATraderApp.instance;
                 AppContext.get().ensureInitialized();
                 // An empty message means a silent success. A detached fragment gets no dialog
                 // either, because the dialog is built on the app's current activity, not the
@@ -185,7 +181,6 @@ public class MultiRoleHandler implements MenuPresenter.Callback, ResultListener,
                 break;
             }
             case 21: {
-                ATraderApp app = ATraderApp.instance;
                 AppContext.get().ensureInitialized();
                 if (message.length() <= 0 || ((TransferFragment) target).getActivity() == null)
                     break;
@@ -497,7 +492,6 @@ public class MultiRoleHandler implements MenuPresenter.Callback, ResultListener,
                     }
                     binding.spread.setText(activity.getString(R.string.spreadVariable));
                 }
-                ATraderApp app = ATraderApp.instance;
                 // The language here is read from preferences, defaulting to "en", rather than from
                 // the app config used above.
                 if (StringsKt.equals(AppContext.getPreferences().pull("selectedLanguage", "en"), "ar", true)) {
@@ -723,7 +717,6 @@ public class MultiRoleHandler implements MenuPresenter.Callback, ResultListener,
                 LifecycleOwner viewLifecycleOwner = fragment.getViewLifecycleOwner();
                 SymbolFocusListener focusListener = new SymbolFocusListener(fragment, 6);
                 listData.observe(viewLifecycleOwner, focusListener::invoke);
-                ATraderApp app = ATraderApp.instance;
                 ((MainActivity) AppContext.currentActivity()).updateCartBadge();
                 break;
             }
@@ -744,7 +737,7 @@ public class MultiRoleHandler implements MenuPresenter.Callback, ResultListener,
 
     /**
      * Only 200 and 201 count as success. Every other code reads the error body and shows it
-     * through AppState against the handler in target.
+     * through AppManager against the handler in target.
      */
     @Override
     public void onResponse(Call call, Response response) {

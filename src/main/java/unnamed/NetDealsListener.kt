@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.lanredor.arktrader.ATraderApp
 import com.lanredor.arktrader.R
 import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.data.model.GenericPolicy
@@ -60,11 +59,11 @@ class NetDealsListener(val contextForRow: NetDealsFragment) : ItemTouchCallback,
                 editButton.setImageResource(R.drawable.ic_navigate_before_white_24dp)
             }
 
-            if (ATraderApp.isDarkTheme()) {
+            if (AppContext.isNightMode()) {
                 rootLayout.setBackgroundResource(R.drawable.background_dark)
-                closeButton.setColorFilter(ATraderApp.appContext().getColor(R.color.text_color_medium))
-                sellButton.setColorFilter(ATraderApp.appContext().getColor(R.color.text_color_medium))
-                editButton.setColorFilter(ATraderApp.appContext().getColor(R.color.text_color_medium))
+                closeButton.setColorFilter(AppContext.context().getColor(R.color.text_color_medium))
+                sellButton.setColorFilter(AppContext.context().getColor(R.color.text_color_medium))
+                editButton.setColorFilter(AppContext.context().getColor(R.color.text_color_medium))
             } else {
                 rootLayout.setBackgroundResource(R.drawable.background_light)
             }
@@ -155,14 +154,14 @@ class NetDealsListener(val contextForRow: NetDealsFragment) : ItemTouchCallback,
 
         // Both outcomes dismiss the progress indicator first, and an empty success message shows
         // nothing.
-        ATraderApp.progress().dismiss()
+        AppContext.currentActivity()?.hideLoading()
         if (msg.isNotEmpty()) {
             contextForRow.showMessage(msg)
         }
     }
     override fun onFailure(error: Throwable) {
 
-        ATraderApp.progress().dismiss()
+        AppContext.currentActivity()?.hideLoading()
         AppManager.instance.handleError(error, null)
     }
 

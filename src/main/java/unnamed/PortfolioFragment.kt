@@ -16,7 +16,6 @@ import androidx.activity.OnBackPressedCallback
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.lanredor.arktrader.ATraderApp
 import com.lanredor.arktrader.R
 import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.data.global.SoukItemType
@@ -129,16 +128,16 @@ class PortfolioFragment : BaseFragment(), ItemActions {
             tabTitles = arrayOf(getString(R.string.account_tab), getString(R.string.opened_trades_tab))
         }
         var spinnerAdapter = ArrayAdapter(
-            ATraderApp.context(),
+            AppContext.context(),
             R.layout.view_spinner_item,
             tabTitles
         )
         spinnerAdapter.setDropDownViewResource(R.layout.view_spinner_item)
 
         // On tablets the tablet item layout replaces the phone one; both show the same titles.
-        if (ATraderApp.isTablet()) {
+        if (AppContext.isTablet()) {
             val tabletSpinnerAdapter = ArrayAdapter(
-                ATraderApp.context(),
+                AppContext.context(),
                 R.layout.view_spinner_item_tablet,
                 tabTitles
             )
@@ -200,7 +199,7 @@ class PortfolioFragment : BaseFragment(), ItemActions {
     fun showError(error: String) {
         // A connection failure, matched as a case-insensitive substring, shows a localized message
         // instead of the raw text.
-        val msg = if (error.contains("failed to connect to", true)) ATraderApp.context().getString(R.string.connection_failed) else error
+        val msg = if (error.contains("failed to connect to", true)) AppContext.context().getString(R.string.connection_failed) else error
         // Without an attached activity no dialog is shown.
         activity?.let {
             val negativeClickListener: DialogInterface.OnClickListener?
@@ -214,7 +213,7 @@ class PortfolioFragment : BaseFragment(), ItemActions {
                 message = getString(R.string.sell_error)
                 positiveClickListener = DialogInterface.OnClickListener { _, _ -> }
                 negativeClickListener = DialogInterface.OnClickListener { _, _ -> }
-                buttonText1 = ATraderApp.context().getString(R.string.trade)
+                buttonText1 = AppContext.context().getString(R.string.trade)
             } else {
                 when {
                     msg.contains("insufficient fund", true) -> message = getString(R.string.buy_no_funds)
@@ -222,7 +221,7 @@ class PortfolioFragment : BaseFragment(), ItemActions {
                 }
                 negativeClickListener = null
                 positiveClickListener = DialogInterface.OnClickListener { _, _ -> }
-                buttonText1 = ATraderApp.context().getString(R.string.appSettings)
+                buttonText1 = AppContext.context().getString(R.string.appSettings)
             }
             AlertDialog.Builder(it)
                 .setTitle(AppManager.instance.appTitle)

@@ -1,6 +1,5 @@
 package unnamed
 
-import com.lanredor.arktrader.ATraderApp
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -58,7 +57,7 @@ class SoukItemAdapter(val items: ArrayList<SoukItem>, panelView:RecyclerView,val
         rowViews.clear()
         // There is one TextView per item as a slot. Binding an item row puts that row's priceValue
         // at its position.
-        rowViews = ArrayList(List(items.size){ _ ->  TextView(ATraderApp.context())})
+        rowViews = ArrayList(List(items.size){ _ ->  TextView(AppContext.context())})
         // Rows are rebound on a later layout pass, so they see the singleCurrency value computed
         // below.
         notifyDataSetChanged() // Or use DiffUtil for better performance
@@ -532,31 +531,31 @@ class SoukItemAdapter(val items: ArrayList<SoukItem>, panelView:RecyclerView,val
                     val s = app.instance.getCurrentUser().currencySign
                     if (negative2){
                         currencyLabel.text = SummaryViewHolder.format(AppContext.context().getString(R.string.label_multicurrencies),s)
-                        altLabel.text =SummaryViewHolder.format(ATraderApp.context().getString(R.string.label_alt),s)
-                        infoLabel.text =SummaryViewHolder.format(ATraderApp.context().getString(R.string.label_alt_info),s)
-                        buyCaption.text =SummaryViewHolder.format(ATraderApp.context().getString(R.string.caption_buy),s)
+                        altLabel.text =SummaryViewHolder.format(AppContext.context().getString(R.string.label_alt),s)
+                        infoLabel.text =SummaryViewHolder.format(AppContext.context().getString(R.string.label_alt_info),s)
+                        buyCaption.text =SummaryViewHolder.format(AppContext.context().getString(R.string.caption_buy),s)
                         if (negative)
                             premiumLabel.text = SummaryViewHolder.format(AppContext.context().getString(R.string.label_discount),s)
                         else
                            premiumLabel.text = SummaryViewHolder.format(AppContext.context().getString(R.string.label_premium),s)
                         makingLabel.text = SummaryViewHolder.format(AppContext.context().getString(R.string.label_making),s)
-                        deliveryLabel.text = SummaryViewHolder.format(ATraderApp.context().getString(R.string.label_delivery),s)
-                        vatLabel.text = SummaryViewHolder.format(ATraderApp.context().getString(R.string.label_vat),s)
-                        chargesLabel.text = SummaryViewHolder.format(ATraderApp.context().getString(R.string.label_charges),s)
+                        deliveryLabel.text = SummaryViewHolder.format(AppContext.context().getString(R.string.label_delivery),s)
+                        vatLabel.text = SummaryViewHolder.format(AppContext.context().getString(R.string.label_vat),s)
+                        chargesLabel.text = SummaryViewHolder.format(AppContext.context().getString(R.string.label_charges),s)
                     }
                     else{
-                        currencyLabel.text =ATraderApp.context().getString(R.string.label_multicurrencies_no_Sign)
-                        altLabel.text =ATraderApp.context().getString(R.string.label_alt_no_sign)
-                        infoLabel.text =ATraderApp.context().getString(R.string.label_alt_info_no_sign)
-                        buyCaption.text =ATraderApp.context().getString(R.string.caption_buy_no_sign)
+                        currencyLabel.text =AppContext.context().getString(R.string.label_multicurrencies_no_Sign)
+                        altLabel.text =AppContext.context().getString(R.string.label_alt_no_sign)
+                        infoLabel.text =AppContext.context().getString(R.string.label_alt_info_no_sign)
+                        buyCaption.text =AppContext.context().getString(R.string.caption_buy_no_sign)
                         if (negative)
                             premiumLabel.text = SummaryViewHolder.format(AppContext.context().getString(R.string.label_discount1),s)
                         else
                             premiumLabel.setText(R.string.label_premium_no_sign)
-                        makingLabel.text = ATraderApp.context().getString(R.string.label_making_no_sign)
-                        deliveryLabel.text = ATraderApp.context().getString(R.string.label_delivery_no_sign)
-                        vatLabel.text = ATraderApp.context().getString(R.string.label_vat_no_sign)
-                        chargesLabel.text = ATraderApp.context().getString(R.string.label_charges_no_sign)
+                        makingLabel.text = AppContext.context().getString(R.string.label_making_no_sign)
+                        deliveryLabel.text = AppContext.context().getString(R.string.label_delivery_no_sign)
+                        vatLabel.text = AppContext.context().getString(R.string.label_vat_no_sign)
+                        chargesLabel.text = AppContext.context().getString(R.string.label_charges_no_sign)
                     }
                 }
             }

@@ -1,6 +1,5 @@
 package unnamed
 
-import com.lanredor.arktrader.ATraderApp
 import android.content.Intent
 import android.view.View
 import com.lanredor.arktrader.data.AppManager
@@ -60,8 +59,8 @@ class SymbolActionClickListener : View.OnClickListener {
                 // Ids are stored joined by "|" under the config key. "12|40" toggling 40 gives
                 // "12"; toggling 7 gives "12|40|7".
                 val key = AppManager.instance.userId
-                if (ATraderApp.prefs().exists(key)) {
-                    val ids = ATraderApp.prefs()
+                if (AppContext.prefs().exists(key)) {
+                    val ids = AppContext.prefs()
                         .pull(key, "")
                     val symbolIds: MutableList<String> = ArrayList()
                     symbolIds.addAll(ids.split("|"))
@@ -69,8 +68,8 @@ class SymbolActionClickListener : View.OnClickListener {
                     // saved as "|7".
                     if (ids == "") symbolIds.clear()
                     if (symbolIds.contains(symbol.id.toString())) symbolIds.remove(symbol.id.toString()) else symbolIds.add(symbol.id.toString())
-                    ATraderApp.prefs().push(key, symbolIds.joinToString("|"))
-                } else ATraderApp.prefs().push(key, symbol.id.toString())
+                    AppContext.prefs().push(key, symbolIds.joinToString("|"))
+                } else AppContext.prefs().push(key, symbol.id.toString())
                 // Action 1 needs a dialog; a null one throws here, after the list is already
                 // saved.
                 dialog!!.dismiss()

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.lanredor.arktrader.data.AppState;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
@@ -68,7 +67,7 @@ public final class TradeRowHolder extends RecyclerView.ViewHolder {
                 case 1, 2 -> orderColor = context.getColor(R.color.ArkGreen);
                 case 3, 4 -> orderColor = context.getColor(R.color.ArkRed);
                 // Type 5 takes the colour of the position it is linked to through getPosTicketID,
-                // and is green when that position is not found in AppState.
+                // and is green when that position is not found in AppManager.
                 case 5 -> {
                     AppManager appState = AppManager.Companion.getInstance();
                     Trade tradePos = AppManager.Companion.findTradeByTicket(trade.getPosTicketID());
@@ -256,7 +255,7 @@ public final class TradeRowHolder extends RecyclerView.ViewHolder {
         String right = (
             trade.getPositionType() +
                 " " +
-            AppState.Companion.getInstance().formatAmount(trade.getPosAmount()-trade.getPosClosedAmount(), null)
+            AppManager.Companion.getInstance().formatAmount(trade.getPosAmount()-trade.getPosClosedAmount(), null)
         );
 
         SpannableStringBuilder titleBuilder = new SpannableStringBuilder();
@@ -299,18 +298,18 @@ public final class TradeRowHolder extends RecyclerView.ViewHolder {
 
         // Type 5 details read "amount For open-amount UnitPosition ticket" when the linked trade
         // has managed orders; otherwise the open amount is left out. The linked trade is looked up
-        // in TradeStore here but in AppState for the title and price.
+        // in TradeStore here but in AppManager for the title and price.
         if (order.getOrderType() == 5) {
             Trade tradeSlTp = AppManager.Companion.findTradeByTicket(order.getPosTicketID());
 
             if (tradeSlTp != null && tradeSlTp.getMManageOrdersList() != null
                     && !tradeSlTp.getMManageOrdersList().isEmpty()) {
-                views.detailsView.setText(AppState.Companion.getInstance().formatAmount(order.getOrderAmount(), null)
+                views.detailsView.setText(AppManager.Companion.getInstance().formatAmount(order.getOrderAmount(), null)
                     + " " + AppContext.getContext().getString(R.string.For) + " " +
-                    AppState.Companion.getInstance().formatAmount(tradeSlTp.getPosOpenAmount(), null) + " " +
+                    AppManager.Companion.getInstance().formatAmount(tradeSlTp.getPosOpenAmount(), null) + " " +
                     AppContext.getContext().getString(R.string.UnitPosition) + " " + order.getPosTicketID());
             } else {
-                views.detailsView.setText(AppState.Companion.getInstance().formatAmount(order.getOrderAmount(), null)
+                views.detailsView.setText(AppManager.Companion.getInstance().formatAmount(order.getOrderAmount(), null)
                     + " " + AppContext.getContext().getString(R.string.UnitPosition) +
                     " " + order.getPosTicketID());
             }
@@ -318,17 +317,17 @@ public final class TradeRowHolder extends RecyclerView.ViewHolder {
             // Type 6 refers to its open position id when it has one, otherwise it shows the amount
             // at the order price like other orders.
             if (order.getOpenPositionId() > 0) {
-                views.detailsView.setText(AppState.Companion.getInstance().formatAmount(order.getOrderAmount(), null)
+                views.detailsView.setText(AppManager.Companion.getInstance().formatAmount(order.getOrderAmount(), null)
                         + " " + AppContext.getContext().getString(R.string.UnitPosition) +
                         " " + order.getOpenPositionId());
             } else {
-                views.detailsView.setText(AppState.Companion.getInstance().formatAmount(order.getOrderAmount(), null)
+                views.detailsView.setText(AppManager.Companion.getInstance().formatAmount(order.getOrderAmount(), null)
                         + " " + AppContext.getContext().getString(R.string.At) + " " +
                         String.format(Locale.US, "%." + order.getScript().getDecimalDigits() + "f",  order.getOrderPrice()));
 
             }
         } else {
-            views.detailsView.setText(AppState.Companion.getInstance().formatAmount(order.getOrderAmount(), null)
+            views.detailsView.setText(AppManager.Companion.getInstance().formatAmount(order.getOrderAmount(), null)
                     + " " + AppContext.getContext().getString(R.string.At) + " " +
                     String.format(Locale.US,
                 "%." + order.getScript().getDecimalDigits() + "f",
@@ -490,22 +489,22 @@ public final class TradeRowHolder extends RecyclerView.ViewHolder {
 
                                 if (tradeSlTp != null && tradeSlTp.getMManageOrdersList() != null
                                         && !tradeSlTp.getMManageOrdersList().isEmpty()) {
-                                    views.detailsView.setText(AppState.Companion.getInstance().formatAmount(trade.getOrderAmount(), null) +
+                                    views.detailsView.setText(AppManager.Companion.getInstance().formatAmount(trade.getOrderAmount(), null) +
                                             " " + AppContext.getContext().getString(R.string.For) + " " +
-                                            AppState.Companion.getInstance().formatAmount(tradeSlTp.getPosOpenAmount(), null) +
+                                            AppManager.Companion.getInstance().formatAmount(tradeSlTp.getPosOpenAmount(), null) +
                                             " " + AppContext.getContext().getString(R.string.UnitPosition) +
                                             " " + trade.getPosTicketID());
                                 } else {
-                                    views.detailsView.setText(AppState.Companion.getInstance().formatAmount(trade.getOrderAmount(), null) +
+                                    views.detailsView.setText(AppManager.Companion.getInstance().formatAmount(trade.getOrderAmount(), null) +
                                             " " + AppContext.getContext().getString(R.string.UnitPosition) +
                                             " " + trade.getPosTicketID());
                                 }
                             } else if (trade.getOrderType() == 6 && trade.getOpenPositionId() > 0) {
-                                views.detailsView.setText(AppState.Companion.getInstance().formatAmount(trade.getOrderAmount(), null) +
+                                views.detailsView.setText(AppManager.Companion.getInstance().formatAmount(trade.getOrderAmount(), null) +
                                         " " + AppContext.getContext().getString(R.string.UnitPosition) +
                                         " " + trade.getOpenPositionId());
                             } else {
-                                views.detailsView.setText(AppState.Companion.getInstance().formatAmount(trade.getOrderAmount(), null) +
+                                views.detailsView.setText(AppManager.Companion.getInstance().formatAmount(trade.getOrderAmount(), null) +
                                         " " + AppContext.getContext().getString(R.string.At) + " " +
                                         String.format(Locale.US,
                                                 "%." + trade.getScript().getDecimalDigits() +

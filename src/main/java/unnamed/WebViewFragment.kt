@@ -1,6 +1,5 @@
 package unnamed
 
-import com.lanredor.arktrader.ATraderApp
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -54,7 +53,7 @@ class WebViewFragment : BaseFragment() {
         // Fixes text at 100% so the page ignores the system font-size setting.
         webView.settings.textZoom = 100
         // The theme is read once here, so switching theme later does not reload the page.
-        val url = if (ATraderApp.isDarkTheme()) {
+        val url = if (AppContext.isNightMode()) {
             ecoDarkUrl
         } else {
             ecoUrl

@@ -1,6 +1,5 @@
 package com.lanredor.arktrader.data
 
-import com.lanredor.arktrader.ATraderApp
 import android.app.DownloadManager
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -20,10 +19,10 @@ class DownloadCompleteReceiver(val appManager: AppManager) : BroadcastReceiver()
 
             if (appManager.downloadId == downloadId) {
                 // Get the URI of the downloaded file from the download manager
-                val downloadManager = ATraderApp.appContext().getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+                val downloadManager = AppContext.context().getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
                 val uri = downloadManager.getUriForDownloadedFile(downloadId)
                 if (uri == null) {
-                    Toast.makeText(ATraderApp.appContext(), "Download failed or file is corrupted.", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(AppContext.context(), "Download failed or file is corrupted.", Toast.LENGTH_SHORT).show()
                 } else {
                     // Prepare the install intent
                     val installIntent = Intent(Intent.ACTION_VIEW).apply {
@@ -31,16 +30,16 @@ class DownloadCompleteReceiver(val appManager: AppManager) : BroadcastReceiver()
                         flags = Intent.FLAG_ACTIVITY_NEW_TASK
                         addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     }
-                    if(!ATraderApp.appContext().packageManager.canRequestPackageInstalls()){
+                    if(!AppContext.context().packageManager.canRequestPackageInstalls()){
 
                         val intent = Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES)
-                        intent.data = Uri.parse("package:${ ATraderApp.appContext().packageName}")
+                        intent.data = Uri.parse("package:${ AppContext.context().packageName}")
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         ProcessLifecycleOwner.get().lifecycleScope.launch {
-                            ATraderApp.appContext().startActivity(intent)
+                            AppContext.context().startActivity(intent)
                         }
                     }else{
-                        ATraderApp.appContext().startActivity(installIntent)
+                        AppContext.context().startActivity(installIntent)
                     }
 
                     try {

@@ -1,6 +1,6 @@
 package com.lanredor.arktrader.data
 
-import com.lanredor.arktrader.ATraderApp
+import unnamed.AppContext
 import android.util.Log
 import com.lanredor.arktrader.data.RedisConnectionManager.pendingSubscriptions
 import com.lanredor.arktrader.data.RedisConnectionManager.reconnectRequests
@@ -43,11 +43,11 @@ internal class ProcessPriceFeedTask(
                     val inputFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.ENGLISH)
                     val parsedDate = inputFormat.parse(tickTime)
                     if (parsedDate != null) {
-                        time = AppState.getInstance().formatSystemDateTime(
+                        time = AppManager.instance.formatSystemDateTime(
                             parsedDate,
                             1,
                             2,
-                            ATraderApp.preferences().pull("selectedServerHideMilliSecs", true)
+                            AppContext.prefs().pull("selectedServerHideMilliSecs", true)
                         )
                     }
                 } catch (e: ParseException) {
@@ -95,7 +95,7 @@ internal class ProcessPriceFeedTask(
             AppManager.instance.tradePageHiddenTriggeredties = false
             AppManager.instance.tradePageTradeExecuted = false
             AppManager.instance.tradePageOrderConformationUserAction = false
-            AppState.getInstance().refresh()
+            AppManager.instance.refresh()
         } catch (e: ConcurrentModificationException) {
             // Ignored
         }

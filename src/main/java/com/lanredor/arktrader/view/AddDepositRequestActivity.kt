@@ -1,7 +1,6 @@
 package com.lanredor.arktrader.view
 
 import unnamed.ViewUtils
-import com.lanredor.arktrader.data.AppState
 import android.app.AlertDialog
 import android.os.Bundle
 import android.view.MenuItem
@@ -55,7 +54,7 @@ class AddDepositRequestActivity : BaseActivity(), View.OnClickListener {
 
             val dialog = AlertDialog.Builder(activity)
             dialog
-                .setTitle(AppState.getInstance().appTitle)
+                .setTitle(AppManager.instance.appTitle)
                 .setMessage(err)
                 .setPositiveButton(android.R.string.ok, DialogClickListener(2))
                 .show()
@@ -81,29 +80,29 @@ class AddDepositRequestActivity : BaseActivity(), View.OnClickListener {
         ActivityHelper.attach(this)
 
         // Look up every view of the layout in order; the first missing one aborts with its resource name
-        val view = layoutInflater.inflate(2131558436, null, false)
-        findRequiredView<Button>(view, 2131361968)
-        val submitButton = findRequiredView<Button>(view, 2131361995)
-        val secondaryButton = findRequiredView<Button>(view, 2131362043)
-        findRequiredView<ConstraintLayout>(view, 2131362123)
-        findRequiredView<ConstraintLayout>(view, 2131362127)
-        findRequiredView<ConstraintLayout>(view, 2131362132)
-        findRequiredView<ConstraintLayout>(view, 2131362137)
-        val amountInput = findRequiredView<EditText>(view, 2131362294)
-        val descriptionInput = findRequiredView<EditText>(view, 2131362296)
-        val bankImage = findRequiredView<ImageView>(view, 2131362441)
-        findRequiredView<LinearLayout>(view, 2131362652)
-        findRequiredView<LinearLayout>(view, 2131362605)
-        findRequiredView<ScrollView>(view, 2131362809)
-        val bankSpinner = findRequiredView<MaterialSpinner>(view, 2131363017)
-        val toolbar = findRequiredView<Toolbar>(view, 2131363100)
-        val toolbarTitle = findRequiredView<TextView>(view, 2131363102)
-        val messageText = findRequiredView<TextView>(view, 2131363163)
-        findRequiredView<TextView>(view, 2131363164)
-        findRequiredView<TextView>(view, 2131363119)
-        findRequiredView<TextView>(view, 2131363177)
-        findRequiredView<TextView>(view, 2131363133)
-        val bankDetails = findRequiredView<TextView>(view, 2131363217)
+        val view = layoutInflater.inflate(R.layout.activity_add_deposit_request, null, false)
+        findRequiredView<Button>(view, R.id.btn_add)
+        val submitButton = findRequiredView<Button>(view, R.id.submit_button)
+        val secondaryButton = findRequiredView<Button>(view, R.id.actionButton)
+        findRequiredView<ConstraintLayout>(view, R.id.cl_amount)
+        findRequiredView<ConstraintLayout>(view, R.id.itemContent)
+        findRequiredView<ConstraintLayout>(view, R.id.cl_description)
+        findRequiredView<ConstraintLayout>(view, R.id.cl_details)
+        val amountInput = findRequiredView<EditText>(view, R.id.et_balance)
+        val descriptionInput = findRequiredView<EditText>(view, R.id.et_remarks)
+        val bankImage = findRequiredView<ImageView>(view, R.id.image)
+        findRequiredView<LinearLayout>(view, R.id.ll_form)
+        findRequiredView<LinearLayout>(view, R.id.ll_buttons)
+        findRequiredView<ScrollView>(view, R.id.scroll_form)
+        val bankSpinner = findRequiredView<MaterialSpinner>(view, R.id.spinner_banks)
+        val toolbar = findRequiredView<Toolbar>(view, R.id.toolbar)
+        val toolbarTitle = findRequiredView<TextView>(view, R.id.titleTextView)
+        val messageText = findRequiredView<TextView>(view, R.id.tv_account)
+        findRequiredView<TextView>(view, R.id.tv_account_label)
+        findRequiredView<TextView>(view, R.id.tv_amount_label)
+        findRequiredView<TextView>(view, R.id.tv_bank_label)
+        findRequiredView<TextView>(view, R.id.tv_heading)
+        val bankDetails = findRequiredView<TextView>(view, R.id.tv_bank_details)
         val root = view as ConstraintLayout
         binding = AddDepositRequestBinding(
             root, submitButton, secondaryButton, amountInput, descriptionInput,

@@ -4,8 +4,6 @@ import unnamed.DrawerManager
 import unnamed.ServerSettings
 import unnamed.TradeRepository
 import androidx.lifecycle.Lifecycle
-import com.lanredor.arktrader.data.DataManager
-import com.lanredor.arktrader.ATraderApp
 import android.annotation.SuppressLint
 import android.app.ActivityManager
 import android.app.AlertDialog
@@ -168,27 +166,27 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             }
             activity.setDrawerLocked(false)
 
-            DataManager.getInstance().isCartShown = false
+            AppManager.instance.isCartShown = false
             when (item.itemId) {
-                2131362457 -> {
+                R.id.nav_deals -> {
                     activity.replaceFragment(activity.dealsFragment, activity.currentFragment)
                     activity.currentFragment = activity.dealsFragment
                     selectDrawerItem(activity, 3L, 6)
                 }
 
-                2131362459 -> {
+                R.id.nav_history -> {
                     activity.replaceFragment(activity.historyFragment, activity.currentFragment)
                     activity.currentFragment = activity.historyFragment
                     selectDrawerItem(activity, DrawerItems.HISTORY, 6)
                 }
 
-                2131362465 -> {
+                R.id.nav_positions -> {
                     activity.replaceFragment(activity.positionsFragment, activity.currentFragment)
                     activity.currentFragment = activity.positionsFragment
                     selectDrawerItem(activity, 4L, 6)
                 }
 
-                2131362466 -> {
+                R.id.nav_quotes -> {
                     activity.replaceFragment(activity.watchlistFragment, activity.currentFragment)
                     activity.currentFragment = activity.watchlistFragment
                     selectDrawerItem(activity, 1L, 6)
@@ -198,7 +196,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                     }
                 }
 
-                2131362469 -> {
+                R.id.nav_none -> {
                 }
 
                 else -> {
@@ -217,12 +215,12 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
 
             activity.setDrawerLocked(false)
 
-            DataManager.getInstance().isCartShown = false
+            AppManager.instance.isCartShown = false
             val itemId = item.itemId
             val chart = DrawerItems.CHART
-            if (itemId != 2131362456) {
-                if (itemId != 2131362458) {
-                    if (itemId != 2131362467) {
+            if (itemId != R.id.nav_chart) {
+                if (itemId != R.id.nav_links) {
+                    if (itemId != R.id.nav_quote_only_quotes) {
                         (activity.binding.slider as MaterialDrawerSliderView).setSelection(chart, false)
                     } else {
                         activity.replaceFragment(activity.watchlistFragment, activity.currentFragment)
@@ -236,12 +234,12 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 } else {
                     activity.replaceFragment(activity.linksFragment, activity.currentFragment)
                     activity.currentFragment = activity.linksFragment
-                    (activity.binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
+                    (activity.binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
                     selectDrawerItem(activity, DrawerItems.LINKS, 6)
                 }
             } else {
                 activity.replaceFragment(activity.homeFragment, activity.currentFragment)
-                (activity.binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
+                (activity.binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
                 selectDrawerItem(activity, chart, 6)
                 activity.currentFragment = activity.homeFragment
             }
@@ -251,7 +249,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
 
         @JvmStatic
         fun setupBottomNavigation(activity: MainActivity) {
-            if (ATraderApp.prefs().pull("SELECTED_QUOTE_ONLY", false)) {
+            if (AppContext.prefs().pull("SELECTED_QUOTE_ONLY", false)) {
                 (activity.binding.bottomNavigation as BottomNavigationView).visibility = View.GONE
                 (activity.binding.quoteOnlyNavigation as BottomNavigationView).visibility = View.VISIBLE
                 activity.binding.summaryIcon.visibility = View.GONE
@@ -287,7 +285,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         fun closeCart(activity: MainActivity) {
             selectDrawerItem(activity, DrawerItems.SOUK, 6)
 
-            DataManager.getInstance().isCartShown = false
+            AppManager.instance.isCartShown = false
         }
     }
 
@@ -429,7 +427,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                     menuFavor.isVisible = false
                 }
             } else if (section == DrawerItems.DEALS) {
-                if (ATraderApp.prefs().pull("isSortByName", false)) {
+                if (AppContext.prefs().pull("isSortByName", false)) {
                     sortNameItem.isVisible = false
                     sortTimeItem.isVisible = true
                 } else {
@@ -442,7 +440,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 if (section == DrawerItems.HISTORY) {
                     filterItem.isVisible = true
                     customTimeItem.isVisible = true
-                    if (ATraderApp.prefs().pull("isSortByName", false)) {
+                    if (AppContext.prefs().pull("isSortByName", false)) {
                         sortNameItem.isVisible = false
                         sortTimeItem.isVisible = true
                     } else {
@@ -453,8 +451,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                     writeMailItem.isVisible = true
                 } else if (section == DrawerItems.CHART) {
                     if (!ServerSettings.current.hideChartTrading) {
-                        if (!ATraderApp.prefs().pull("SELECTED_QUOTE_ONLY", false)) {
-                            if (ATraderApp.prefs().pull("CHART_TRADE_SHOW_HIDE", true)) {
+                        if (!AppContext.prefs().pull("SELECTED_QUOTE_ONLY", false)) {
+                            if (AppContext.prefs().pull("CHART_TRADE_SHOW_HIDE", true)) {
                                 oneClickTradingItem_Clicked.isVisible = true
                                 oneClickTradingItem.isVisible = false
                                 return
@@ -479,10 +477,10 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
     fun updateProfileHeader() {
         var companyName = ServerSettings.current.companyName
         if (companyName.length == 0) {
-            companyName = ATraderApp.prefs().pull("selectedServerName", "")
+            companyName = AppContext.prefs().pull("selectedServerName", "")
         }
 
-        val user = UserRepository.users.findLast { it.id == DataManager.getInstance().userId }
+        val user = UserRepository.users.findLast { it.id == AppManager.instance.userId }
             ?: AppManager.instance.getCurrentUser()
 
         drawerManager.header().currentProfileEmail.text = user.userName + " - " + companyName
@@ -493,7 +491,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         Log.e("userNamesAdapter", "iconUrl https://broker.example/serials/mobilelogos/$companyLogo")
 
         if (companyLogo.length == 0) {
-            drawerManager.header().currentProfileView.setImageResource(2131231480)
+            drawerManager.header().currentProfileView.setImageResource(R.drawable.ic_profile_default)
         } else {
             Glide.with(applicationContext).load("https://broker.example/serials/mobilelogos/$companyLogo")
                 .into(drawerManager.header().currentProfileView)
@@ -535,10 +533,10 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
 
             var activeServer = ServerSettings.current.companyName
             if (activeServer.length == 0) {
-                activeServer = ATraderApp.prefs().pull("selectedServerName", "")
+                activeServer = AppContext.prefs().pull("selectedServerName", "")
             }
 
-            val user = UserRepository.users.findLast { it.id == DataManager.getInstance().userId }
+            val user = UserRepository.users.findLast { it.id == AppManager.instance.userId }
             val activeUserName = (user ?: User()).userName + " @ " + activeServer
 
             for (position in 0 until profileList.size) {
@@ -553,7 +551,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                     val iconURL = ServerSettings.getInstance().find(realm.server).companyLogo
 
                     if (iconURL.length == 0) {
-                        profile.iconRes = 2131231480
+                        profile.iconRes = R.drawable.ic_profile_default
                     } else {
                         profile.iconUrl = "https://broker.example/serials/mobilelogos/$iconURL"
                     }
@@ -571,7 +569,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 }
             }
 
-            if (!ATraderApp.prefs().pull("autoLogin", false)
+            if (!AppContext.prefs().pull("autoLogin", false)
                 && !AccountRepository.loggedInAccounts.contains(activeUserName)
             ) {
                 drawerManager.header().clear()
@@ -606,8 +604,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 logoutToLogin()
             }
         }
-        val userName = ATraderApp.prefs().pull("username", "")
-        val password = ATraderApp.prefs().pull("password", "")
+        val userName = AppContext.prefs().pull("username", "")
+        val password = AppContext.prefs().pull("password", "")
         if (!UserRepository.isLoggedOut) {
             RedisConnectionManager.disconnectAll()
         }
@@ -619,7 +617,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         HistoryCache.loaded = false
         AlertsCache.alerts.clear()
         AlertsCache.triggered.clear()
-        DataManager.getInstance().retryCount = 0
+        AppManager.instance.retryCount = 0
         UserRepository.isLoggedOut = true
         val call = ApiClient.service.logout()
         UserRepository.logoutCallback = callback
@@ -638,8 +636,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         val identifier = drawerItem.identifier
         val soukId = DrawerItems.SOUK
         if (identifier == 1L) {
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362466)
-            (binding.quoteOnlyNavigation as BottomNavigationView).setSelectedItemId(2131362467)
+            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_quotes)
+            (binding.quoteOnlyNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_quote_only_quotes)
             selectDrawerItem(this, 1L, 6)
             val quotesFragment = watchlistFragment
             if (quotesFragment.listView != null && quotesFragment.symbolsAdapter != null) {
@@ -647,72 +645,72 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             }
         } else if (identifier == DrawerItems.CHART) {
             replaceFragment(homeFragment, currentFragment)
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
-            (binding.quoteOnlyNavigation as BottomNavigationView).setSelectedItemId(2131362456)
+            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
+            (binding.quoteOnlyNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_chart)
             selectDrawerItem(this, DrawerItems.CHART, 6)
             currentFragment = homeFragment
         } else if (identifier == DrawerItems.DEALS) {
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362457)
+            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_deals)
             selectDrawerItem(this, DrawerItems.DEALS, 6)
         } else if (identifier == DrawerItems.POSITIONS) {
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362465)
+            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_positions)
             selectDrawerItem(this, DrawerItems.POSITIONS, 6)
         } else if (identifier == DrawerItems.HISTORY) {
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362459)
+            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_history)
             selectDrawerItem(this, DrawerItems.HISTORY, 6)
             historyFragment.getAdapter().notifyDataSetChanged()
         } else if (identifier == soukId) {
             replaceFragment(soukFragment, currentFragment)
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
+            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
             selectDrawerItem(this, soukId, 6)
             currentFragment = soukFragment
         } else if (identifier == DrawerItems.ALERTS) {
             replaceFragment(alertsFragment, currentFragment)
             currentFragment = alertsFragment
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
+            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
             selectDrawerItem(this, DrawerItems.ALERTS, 6)
         } else if (identifier == DrawerItems.REPORTS) {
             replaceFragment(reportsFragment, currentFragment)
             currentFragment = reportsFragment
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
+            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
             selectDrawerItem(this, DrawerItems.REPORTS, 6)
         } else if (identifier == DrawerItems.LINKS) {
             replaceFragment(linksFragment, currentFragment)
             currentFragment = linksFragment
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
-            (binding.quoteOnlyNavigation as BottomNavigationView).setSelectedItemId(2131362458)
+            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
+            (binding.quoteOnlyNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_links)
             selectDrawerItem(this, DrawerItems.LINKS, 6)
         } else if (identifier == DrawerItems.PORTFOLIO) {
             replaceFragment(portfolioFragment, currentFragment)
             currentFragment = portfolioFragment
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
+            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
             selectDrawerItem(this, DrawerItems.PORTFOLIO, 6)
         } else if (identifier == DrawerItems.MAIL) {
             replaceFragment(mailFragment, currentFragment)
             currentFragment = mailFragment
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
+            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
             selectDrawerItem(this, DrawerItems.MAIL, 6)
         } else if (identifier == DrawerItems.ABOUT) {
             replaceFragment(aboutFragment, currentFragment)
             currentFragment = aboutFragment
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
+            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
             selectDrawerItem(this, DrawerItems.ABOUT, 6)
         } else if (identifier == DrawerItems.CASH_REQUESTS) {
             openReports()
         } else if (identifier == DrawerItems.LOANS) {
             replaceFragment(loansFragment, currentFragment)
             currentFragment = loansFragment
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
+            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
             selectDrawerItem(this, DrawerItems.LOANS, 6)
         } else if (identifier == DrawerItems.NEWS) {
             replaceFragment(newsFragment, currentFragment)
             currentFragment = newsFragment
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
+            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
             selectDrawerItem(this, DrawerItems.NEWS, 6)
         } else if (identifier == DrawerItems.CALCULATOR) {
             replaceFragment(calculatorFragment, currentFragment)
             currentFragment = calculatorFragment
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
+            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
             selectDrawerItem(this, DrawerItems.CALCULATOR, 6)
         } else if (identifier == DrawerItems.DEPOSIT) {
             openDeposit()
@@ -728,7 +726,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             val intent = Intent("android.intent.action.SEND")
             val context = (binding.toolbar as Toolbar).context
             val packageName = context.packageName
-            val serverName = DataManager.getInstance().serverName
+            val serverName = AppManager.instance.serverName
             intent.putExtra("android.intent.extra.SUBJECT", serverName)
             intent.type = "text/plain"
             intent.putExtra(
@@ -743,22 +741,22 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         } else if (identifier == DrawerItems.TRANSACTIONS) {
             replaceFragment(transactionsFragment, currentFragment)
             currentFragment = transactionsFragment
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
+            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
             selectDrawerItem(this, DrawerItems.TRANSACTIONS, 6)
         } else if (identifier == Constants.SCREEN_SETTINGS) {
             replaceFragment(settingsFragment, currentFragment)
             currentFragment = settingsFragment
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
+            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
             selectDrawerItem(this, Constants.SCREEN_SETTINGS, 6)
         } else if (identifier == DrawerItems.STATEMENT) {
             replaceFragment(statementFragment, currentFragment)
             currentFragment = statementFragment
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
+            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
             selectDrawerItem(this, DrawerItems.STATEMENT, 6)
         } else if (identifier == DrawerItems.TRANSFER) {
             replaceFragment(transferFragment, currentFragment)
             currentFragment = transferFragment
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
+            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
             selectDrawerItem(this, DrawerItems.TRANSFER, 6)
         } else {
             val transaction = supportFragmentManager.beginTransaction()
@@ -773,19 +771,19 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
     }
 
     fun showSymbolMenu(symbol: Symbol) {
-        val dialog = ThemedAlertDialog(this, 2132017437)
+        val dialog = ThemedAlertDialog(this, R.style.SymbolMenuDialog)
         val menuBinding = DialogSymbolBinding.inflate(layoutInflater)
         dialog.setContentView(menuBinding.root)
 
-        val userId = DataManager.getInstance().userId.toString()
+        val userId = AppManager.instance.userId.toString()
         if (userId.length == 0) {
             return
         }
 
-        val watchlist = ATraderApp.prefs().pull(userId, "").split("|").toTypedArray()
+        val watchlist = AppContext.prefs().pull(userId, "").split("|").toTypedArray()
             .toCollection(ArrayList())
         if (watchlist.contains(symbol.id.toString())) {
-            menuBinding.addedHint.text = AppContext.context().getString(2131952439)
+            menuBinding.addedHint.text = AppContext.context().getString(R.string.watchlist_remove)
         }
 
         val physical = AppContext.prefs().pull("isPhysical", false)
@@ -812,32 +810,32 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         val arrowSix = menuBinding.iconF
         val arrowSeven = menuBinding.iconG
         if (isArabic) {
-            arrowSeven.setImageResource(2131230844)
-            arrowSix.setImageResource(2131230844)
-            arrowFive.setImageResource(2131230844)
-            arrowFour.setImageResource(2131230844)
-            arrowThree.setImageResource(2131230844)
-            arrowTwo.setImageResource(2131230844)
-            arrowOne.setImageResource(2131230844)
+            arrowSeven.setImageResource(R.drawable.arrow_left)
+            arrowSix.setImageResource(R.drawable.arrow_left)
+            arrowFive.setImageResource(R.drawable.arrow_left)
+            arrowFour.setImageResource(R.drawable.arrow_left)
+            arrowThree.setImageResource(R.drawable.arrow_left)
+            arrowTwo.setImageResource(R.drawable.arrow_left)
+            arrowOne.setImageResource(R.drawable.arrow_left)
             nameText.gravity = 5
         }
 
         val background = menuBinding.background
-        if (ATraderApp.isDarkTheme()) {
-            background.setBackgroundResource(2131231679)
-            arrowFive.setColorFilter(ATraderApp.appContext().getColor(2131100387))
-            arrowSix.setColorFilter(ATraderApp.appContext().getColor(2131100387))
-            arrowSeven.setColorFilter(ATraderApp.appContext().getColor(2131100387))
-            arrowFour.setColorFilter(ATraderApp.appContext().getColor(2131100387))
-            arrowThree.setColorFilter(ATraderApp.appContext().getColor(2131100387))
-            arrowOne.setColorFilter(ATraderApp.appContext().getColor(2131100387))
-            arrowTwo.setColorFilter(ATraderApp.appContext().getColor(2131100387))
+        if (AppContext.isNightMode()) {
+            background.setBackgroundResource(R.drawable.card_background_night)
+            arrowFive.setColorFilter(AppContext.context().getColor(R.color.primaryLight))
+            arrowSix.setColorFilter(AppContext.context().getColor(R.color.primaryLight))
+            arrowSeven.setColorFilter(AppContext.context().getColor(R.color.primaryLight))
+            arrowFour.setColorFilter(AppContext.context().getColor(R.color.primaryLight))
+            arrowThree.setColorFilter(AppContext.context().getColor(R.color.primaryLight))
+            arrowOne.setColorFilter(AppContext.context().getColor(R.color.primaryLight))
+            arrowTwo.setColorFilter(AppContext.context().getColor(R.color.primaryLight))
         } else {
-            background.setBackgroundResource(2131231678)
+            background.setBackgroundResource(R.drawable.card_background)
         }
 
-        if (!ATraderApp.prefs().pull("SHOW_HIDE_EXTRA", true)) {
-            menuBinding.extraHintText.text = AppContext.context().getString(2131952440)
+        if (!AppContext.prefs().pull("SHOW_HIDE_EXTRA", true)) {
+            menuBinding.extraHintText.text = AppContext.context().getString(R.string.symbol_show_extra)
         }
         menuBinding.extraArea.visibility = View.GONE
         menuBinding.extraButton.visibility = View.GONE
@@ -913,7 +911,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         }
 
         val alertRow = menuBinding.favoriteButton
-        if (ATraderApp.prefs().pull("SELECTED_QUOTE_ONLY", false)) {
+        if (AppContext.prefs().pull("SELECTED_QUOTE_ONLY", false)) {
             tradeRow.visibility = View.GONE
             alertRow.visibility = View.GONE
         }
@@ -951,7 +949,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         } else {
             replaceFragment(depositFragment, currentFragment)
             currentFragment = depositFragment
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
+            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
             selectDrawerItem(this, DrawerItems.DEPOSIT, 4)
         }
     }
@@ -962,7 +960,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
 
         replaceFragment(depositRequestsFragment, currentFragment)
         currentFragment = depositRequestsFragment
-        (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
+        (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
     }
 
     fun logoutToLogin() {
@@ -999,10 +997,10 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             try {
                 startActivity(intent)
             } catch (exception: Exception) {
-                Toast.makeText(ATraderApp.appContext(), getString(2131951954), Toast.LENGTH_SHORT).show()
+                Toast.makeText(AppContext.context(), getString(R.string.support_open_error), Toast.LENGTH_SHORT).show()
             }
         } else {
-            webViewFragment.setPageTitle(getString(2131952584))
+            webViewFragment.setPageTitle(getString(R.string.drawer_support))
             webViewFragment.url = supportURLAndroid
             val users = UserRepository.users
             val userName = users.firstOrNull()?.userName
@@ -1038,12 +1036,12 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             try {
                 startActivity(Intent("android.intent.action.VIEW", Uri.parse(onlineWithdrawURL2)))
             } catch (exception: Exception) {
-                Toast.makeText(ATraderApp.appContext(), getString(2131951954), Toast.LENGTH_SHORT).show()
+                Toast.makeText(AppContext.context(), getString(R.string.support_open_error), Toast.LENGTH_SHORT).show()
             }
         } else {
             replaceFragment(withdrawFragment, currentFragment)
             currentFragment = withdrawFragment
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
+            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
             selectDrawerItem(this, DrawerItems.WITHDRAW, 4)
         }
     }
@@ -1051,22 +1049,22 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
     @SuppressLint("SetTextI18n")
     fun fillAccountSummary() {
         if (ServerSettings.current.commissionAsPremium) {
-            summaryBinding.equityLabel.text = getString(2131952579)
-            summaryBinding.freeMarginLabel.text = getString(2131952567)
-            summaryBinding.usedMarginLabel.text = getString(2131952575)
-            summaryBinding.totalPLLabel.text = getString(2131952569)
-            summaryBinding.accountLabel.text = getString(2131952577)
-            summaryBinding.creditLabel.text = getString(2131952573)
-            summaryBinding.marginLevelLabel.text = getString(2131952581)
+            summaryBinding.equityLabel.text = getString(R.string.premium_equity)
+            summaryBinding.freeMarginLabel.text = getString(R.string.premium_free_margin)
+            summaryBinding.usedMarginLabel.text = getString(R.string.premium_used)
+            summaryBinding.totalPLLabel.text = getString(R.string.premium_total_pl)
+            summaryBinding.accountLabel.text = getString(R.string.premium_account)
+            summaryBinding.creditLabel.text = getString(R.string.premium_credit)
+            summaryBinding.marginLevelLabel.text = getString(R.string.premium_level)
         }
 
-        if (ATraderApp.prefs().pull("isPhysical", false)) {
+        if (AppContext.prefs().pull("isPhysical", false)) {
             summaryBinding.summaryRow.visibility = View.GONE
             summaryBinding.detailsRowTop.visibility = View.GONE
             summaryBinding.detailsRowMiddle.visibility = View.GONE
             summaryBinding.detailsRowBottom.visibility = View.GONE
             summaryBinding.detailsRowExtra.visibility = View.GONE
-            summaryBinding.balanceLabel.text = String.format("%s%s", getString(2131952397), ":")
+            summaryBinding.balanceLabel.text = String.format("%s%s", getString(R.string.summary_physical_balance), ":")
             summaryBinding.freeMarginLabel.visibility = View.GONE
             summaryBinding.freeMarginValue.visibility = View.GONE
             summaryBinding.balanceValue.visibility = View.GONE
@@ -1076,11 +1074,11 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             summaryBinding.detailsRowMiddle.visibility = View.VISIBLE
             summaryBinding.detailsRowBottom.visibility = View.VISIBLE
             summaryBinding.detailsRowExtra.visibility = View.VISIBLE
-            summaryBinding.balanceLabel.text = String.format("%s%s", getString(2131951705), ":")
+            summaryBinding.balanceLabel.text = String.format("%s%s", getString(R.string.summary_balance), ":")
             summaryBinding.freeMarginLabel.visibility = View.VISIBLE
             summaryBinding.freeMarginValue.visibility = View.VISIBLE
             summaryBinding.balanceValue.visibility = View.VISIBLE
-            if (ATraderApp.prefs().pull("isSummaryExpanded", true)) {
+            if (AppContext.prefs().pull("isSummaryExpanded", true)) {
                 summaryBinding.detailsRowTop.visibility = View.VISIBLE
                 summaryBinding.detailsRowMiddle.visibility = View.VISIBLE
                 summaryBinding.detailsRowBottom.visibility = View.VISIBLE
@@ -1096,11 +1094,11 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         if (AccountSummary.account.accountId != 0L) {
             var freeBalance = ""
             val accountId: String
-            if (DataManager.getInstance().userId.length == 0) {
+            if (AppManager.instance.userId.length == 0) {
                 val users = UserRepository.usersLiveData.value!!
                 var selectedAccountId = ""
                 for (user in users as List<User>) {
-                    if (user.accountId.equals(ATraderApp.prefs().pull("SELECTED_ACCOUNT_ID", ""))) {
+                    if (user.accountId.equals(AppContext.prefs().pull("SELECTED_ACCOUNT_ID", ""))) {
                         selectedAccountId = user.accountId
                     }
                 }
@@ -1112,77 +1110,77 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             val user = UserRepository.users.findLast { it.accountId == accountId }
             if (user != null) {
                 if (user.currencySign.length > 0) {
-                    val balance = getString(2131951705)
+                    val balance = getString(R.string.summary_balance)
                     summaryBinding.balanceLabel.text = balance + " (" + user.currencySign + "):"
-                    val totalValues = getString(2131952599)
+                    val totalValues = getString(R.string.summary_total_values)
                     summaryBinding.totalValuesLabel.text = totalValues + " (" + user.currencySign + "):"
-                    val credit = getString(2131951873)
+                    val credit = getString(R.string.summary_credit)
                     summaryBinding.creditLabel.text = credit + " (" + user.currencySign + "):"
-                    val bonus = getString(2131951714)
+                    val bonus = getString(R.string.summary_bonus)
                     summaryBinding.bonusLabel.text = bonus + " (" + user.currencySign + "):"
-                    val equity = getString(2131951952)
+                    val equity = getString(R.string.summary_equity)
                     summaryBinding.equityLabel.text = equity + " (" + user.currencySign + "):"
-                    val freeMargin = getString(2131952033)
+                    val freeMargin = getString(R.string.summary_free_margin)
                     summaryBinding.freeMarginLabel.text = freeMargin + " (" + user.currencySign + "):"
-                    val requiredMargin = getString(2131952114)
+                    val requiredMargin = getString(R.string.summary_required_margin)
                     summaryBinding.requiredMarginLabel.text =
                         requiredMargin + " (" + user.currencySign + "):"
-                    val bonusLabel = getString(2131952098)
+                    val bonusLabel = getString(R.string.summary_bonus_label)
                     summaryBinding.bonusLabel.text = bonusLabel + " (" + user.currencySign + "):"
-                    val usedMargin = getString(2131952666)
+                    val usedMargin = getString(R.string.summary_used_margin)
                     summaryBinding.usedMarginLabel.text = usedMargin + " (" + user.currencySign + "):"
-                    val assets = getString(2131951697)
+                    val assets = getString(R.string.summary_assets)
                     summaryBinding.assetsLabel.text = assets + " (" + user.currencySign + "):"
-                    val totalPL = getString(2131952026)
+                    val totalPL = getString(R.string.summary_total_pl)
                     summaryBinding.totalPLLabel.text = totalPL + " (" + user.currencySign + "):"
                     if (ServerSettings.current.commissionAsPremium) {
-                        val premiumEquity = getString(2131952580)
+                        val premiumEquity = getString(R.string.premium_equity_currency)
                         summaryBinding.equityLabel.text =
                             premiumEquity + " (" + user.currencySign + "):"
-                        val premiumFreeMargin = getString(2131952568)
+                        val premiumFreeMargin = getString(R.string.premium_free_margin_currency)
                         summaryBinding.freeMarginLabel.text =
                             premiumFreeMargin + " (" + user.currencySign + "):"
-                        val premiumRequiredMargin = getString(2131952114)
+                        val premiumRequiredMargin = getString(R.string.summary_required_margin)
                         summaryBinding.requiredMarginLabel.text =
                             premiumRequiredMargin + " (" + user.currencySign + "):"
-                        val premiumBonus = getString(2131952097)
+                        val premiumBonus = getString(R.string.summary_bonus_label_premium)
                         summaryBinding.bonusLabel.text =
                             premiumBonus + " (" + user.currencySign + "):"
-                        val premiumUsedMargin = getString(2131952576)
+                        val premiumUsedMargin = getString(R.string.premium_used_currency)
                         summaryBinding.usedMarginLabel.text =
                             premiumUsedMargin + " (" + user.currencySign + "):"
-                        val premiumTotalPL = getString(2131952570)
+                        val premiumTotalPL = getString(R.string.premium_total_pl_currency)
                         summaryBinding.totalPLLabel.text =
                             premiumTotalPL + " (" + user.currencySign + "):"
-                        val premiumAccount = getString(2131952578)
+                        val premiumAccount = getString(R.string.premium_account_currency)
                         summaryBinding.accountLabel.text =
                             premiumAccount + " (" + user.currencySign + "):"
-                        val premiumCredit = getString(2131952574)
+                        val premiumCredit = getString(R.string.premium_credit_currency)
                         summaryBinding.creditLabel.text =
                             premiumCredit + " (" + user.currencySign + "):"
-                        val premiumMarginLevel = getString(2131952582)
+                        val premiumMarginLevel = getString(R.string.premium_level_currency)
                         summaryBinding.marginLevelLabel.text =
                             premiumMarginLevel + " (" + user.currencySign + "):"
                     }
                 } else {
-                    summaryBinding.balanceLabel.text = getString(2131951705) + ":"
-                    summaryBinding.totalValuesLabel.text = getString(2131952599) + ":"
-                    summaryBinding.creditLabel.text = getString(2131951873) + ":"
-                    summaryBinding.bonusLabel.text = getString(2131951715)
-                    summaryBinding.equityLabel.text = getString(2131951952) + ":"
-                    summaryBinding.freeMarginLabel.text = getString(2131952033) + ":"
-                    summaryBinding.requiredMarginLabel.text = getString(2131952116) + ":"
-                    summaryBinding.bonusLabel.text = getString(2131952098) + ":"
-                    summaryBinding.usedMarginLabel.text = getString(2131952666) + ":"
-                    summaryBinding.assetsLabel.text = getString(2131951697) + ":"
-                    summaryBinding.totalPLLabel.text = getString(2131952026) + ":"
+                    summaryBinding.balanceLabel.text = getString(R.string.summary_balance) + ":"
+                    summaryBinding.totalValuesLabel.text = getString(R.string.summary_total_values) + ":"
+                    summaryBinding.creditLabel.text = getString(R.string.summary_credit) + ":"
+                    summaryBinding.bonusLabel.text = getString(R.string.summary_bonus_colon)
+                    summaryBinding.equityLabel.text = getString(R.string.summary_equity) + ":"
+                    summaryBinding.freeMarginLabel.text = getString(R.string.summary_free_margin) + ":"
+                    summaryBinding.requiredMarginLabel.text = getString(R.string.summary_required_margin_short) + ":"
+                    summaryBinding.bonusLabel.text = getString(R.string.summary_bonus_label) + ":"
+                    summaryBinding.usedMarginLabel.text = getString(R.string.summary_used_margin) + ":"
+                    summaryBinding.assetsLabel.text = getString(R.string.summary_assets) + ":"
+                    summaryBinding.totalPLLabel.text = getString(R.string.summary_total_pl) + ":"
                 }
             }
 
-            if (ATraderApp.prefs().pull("isPhysical", false)) {
-                var balanceLabel = String.format("%s%s", getString(2131952397), ":")
+            if (AppContext.prefs().pull("isPhysical", false)) {
+                var balanceLabel = String.format("%s%s", getString(R.string.summary_physical_balance), ":")
                 if (user != null && user.currencySign.length > 0) {
-                    val label = getString(2131952397)
+                    val label = getString(R.string.summary_physical_balance)
                     balanceLabel = label + " (" + user.currencySign + "):"
                 }
                 if (AccountSummary.account.accountId != 0L) {
@@ -1231,10 +1229,10 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 summaryBinding.bonusLabel.visibility = View.VISIBLE
             }
             if (AccountSummary.account.marginLevel < 100.0) {
-                setSummaryTextColors(resources.getColor(2131099728))
+                setSummaryTextColors(resources.getColor(R.color.alertRed))
                 return
             }
-            setSummaryTextColors(resources.getColor(2131099718))
+            setSummaryTextColors(resources.getColor(R.color.summary_value))
             return
         }
 
@@ -1257,19 +1255,19 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
 
         replaceFragment(cashRequestFragment, currentFragment)
         currentFragment = cashRequestFragment
-        (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
+        (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
     }
 
     fun relogin(force: Boolean) {
-        val userName = ATraderApp.prefs().pull("username", "")
-        val password = ATraderApp.prefs().pull("password", "")
+        val userName = AppContext.prefs().pull("username", "")
+        val password = AppContext.prefs().pull("password", "")
         if (userName.length == 0 || password.length == 0) {
             logoutToLogin()
             return
         }
         if (!force) {
-            val prefs = ATraderApp.prefs()
-            if (prefs.pull("isBiometricEnabled", false) || !ATraderApp.prefs().pull("autoLogin", false)) {
+            val prefs = AppContext.prefs()
+            if (prefs.pull("isBiometricEnabled", false) || !AppContext.prefs().pull("autoLogin", false)) {
                 logoutToLogin()
                 return
             }
@@ -1336,34 +1334,34 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         summaryBinding.bonusValue.setTextColor(color)
         summaryBinding.accountValue.setTextColor(color)
 
-        val labelColor: Int = if (ATraderApp.isDarkTheme()) {
-            ContextCompat.getColor(this, 2131100387)
+        val labelColor: Int = if (AppContext.isNightMode()) {
+            ContextCompat.getColor(this, R.color.primaryLight)
         } else {
-            ContextCompat.getColor(this, 2131099685)
+            ContextCompat.getColor(this, R.color.dayText)
         }
 
         if (AccountSummary.requiredMargin() > AccountSummary.account.equity) {
-            summaryBinding.requiredMarginValue.setTextColor(ContextCompat.getColor(this, 2131099728))
-            summaryBinding.requiredMarginLabel.setTextColor(ContextCompat.getColor(this, 2131099728))
+            summaryBinding.requiredMarginValue.setTextColor(ContextCompat.getColor(this, R.color.alertRed))
+            summaryBinding.requiredMarginLabel.setTextColor(ContextCompat.getColor(this, R.color.alertRed))
         } else {
-            summaryBinding.requiredMarginValue.setTextColor(ContextCompat.getColor(this, 2131099718))
+            summaryBinding.requiredMarginValue.setTextColor(ContextCompat.getColor(this, R.color.summary_value))
             summaryBinding.requiredMarginLabel.setTextColor(labelColor)
         }
 
         if (AccountSummary.account.usedMargin > AccountSummary.account.equity) {
-            summaryBinding.usedMarginValue.setTextColor(ContextCompat.getColor(this, 2131099728))
-            summaryBinding.usedMarginLabel.setTextColor(ContextCompat.getColor(this, 2131099728))
+            summaryBinding.usedMarginValue.setTextColor(ContextCompat.getColor(this, R.color.alertRed))
+            summaryBinding.usedMarginLabel.setTextColor(ContextCompat.getColor(this, R.color.alertRed))
         } else {
-            summaryBinding.usedMarginValue.setTextColor(ContextCompat.getColor(this, 2131099718))
+            summaryBinding.usedMarginValue.setTextColor(ContextCompat.getColor(this, R.color.summary_value))
             summaryBinding.usedMarginLabel.setTextColor(labelColor)
         }
     }
 
     fun showAccountAlert() {
-        if (DataManager.getInstance().isDemo) {
-            val body = getString(2131952028)
+        if (AppManager.instance.isDemo) {
+            val body = getString(R.string.demo_account_message)
             val builder = AlertDialog.Builder(this)
-            builder.setTitle(ATraderApp.prefs().pull("selectedServerName", "Sample Broker Demo"))
+            builder.setTitle(AppContext.prefs().pull("selectedServerName", "Sample Broker Demo"))
                 .setMessage(body)
                 .setPositiveButton(android.R.string.ok, DialogClickListener(2))
                 .show()
@@ -1371,38 +1369,38 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
     }
 
     fun updateSummaryVisibility() {
-        val prefs = ATraderApp.prefs()
+        val prefs = AppContext.prefs()
         if (prefs.pull("isSummaryShowed", true)) {
-            if (ATraderApp.prefs().pull("SELECTED_QUOTE_ONLY", false)) {
+            if (AppContext.prefs().pull("SELECTED_QUOTE_ONLY", false)) {
                 binding.summaryLayout.visibility = View.GONE
             } else {
                 binding.summaryLayout.visibility = View.VISIBLE
             }
 
-            if (ATraderApp.isDarkTheme()) {
-                binding.summaryIcon.setImageDrawable(ContextCompat.getDrawable(this, 2131231543))
+            if (AppContext.isNightMode()) {
+                binding.summaryIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_summary_shown_night))
             } else {
-                binding.summaryIcon.setImageDrawable(ContextCompat.getDrawable(this, 2131231544))
+                binding.summaryIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_summary_shown_day))
             }
 
-            (binding.bottomNavigation as BottomNavigationView).setBackgroundColor(getColor(2131099717))
+            (binding.bottomNavigation as BottomNavigationView).setBackgroundColor(getColor(R.color.bottom_bar_summary))
         } else {
             binding.summaryLayout.visibility = View.GONE
 
-            if (ATraderApp.isDarkTheme()) {
-                (binding.bottomNavigation as BottomNavigationView).setBackgroundColor(getColor(2131099821))
+            if (AppContext.isNightMode()) {
+                (binding.bottomNavigation as BottomNavigationView).setBackgroundColor(getColor(R.color.bottom_bar_night))
             } else {
-                (binding.bottomNavigation as BottomNavigationView).setBackgroundColor(getColor(2131099820))
+                (binding.bottomNavigation as BottomNavigationView).setBackgroundColor(getColor(R.color.bottom_bar_day))
             }
 
-            binding.summaryIcon.setImageDrawable(ContextCompat.getDrawable(this, 2131231547))
+            binding.summaryIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_summary_hidden))
         }
 
         if (AppContext.prefs().pull("isPhysical", false)) {
             return
         }
 
-        if (ATraderApp.prefs().pull("isSummaryExpanded", true)) {
+        if (AppContext.prefs().pull("isSummaryExpanded", true)) {
             summaryBinding.detailsRowTop.visibility = View.VISIBLE
             summaryBinding.detailsRowMiddle.visibility = View.VISIBLE
             summaryBinding.detailsRowBottom.visibility = View.VISIBLE
@@ -1424,16 +1422,16 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
     }
 
     fun showIntro() {
-        if (!ATraderApp.prefs().pull("SUMMARY_ICON_INTRO_SEEN", false)) {
-            val title = ATraderApp.appContext().getString(2131952013)
-            val description = ATraderApp.appContext().getString(2131952012)
+        if (!AppContext.prefs().pull("SUMMARY_ICON_INTRO_SEEN", false)) {
+            val title = AppContext.context().getString(R.string.intro_summary_title)
+            val description = AppContext.context().getString(R.string.intro_summary_description)
             val target = BaseActivity.createTapTarget(binding.summaryIcon, title, description)!!
             showTapTarget(target, ::introScreenClicked)
         }
     }
 
     private fun introScreenClicked() {
-        ATraderApp.prefs().push("SUMMARY_ICON_INTRO_SEEN", true)
+        AppContext.prefs().push("SUMMARY_ICON_INTRO_SEEN", true)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -1452,7 +1450,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
 
     override fun onBackPressed() {
         if (exitPressed == 0) {
-            if (DataManager.getInstance().isCartShown) {
+            if (AppManager.instance.isCartShown) {
                 closeCart(this)
                 actionBarDrawerToggle.isDrawerIndicatorEnabled = true
                 val drawer = (binding.slider as MaterialDrawerSliderView).drawerLayout
@@ -1465,7 +1463,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 exitPressed = 1
                 // reset the exit request after three seconds
                 Timer().schedule(timerTask { exitPressed = 0 }, 3000L)
-                Toast.makeText(ATraderApp.appContext(), 2131951703, Toast.LENGTH_SHORT).show()
+                Toast.makeText(AppContext.context(), R.string.back_again_to_exit, Toast.LENGTH_SHORT).show()
                 return
             }
             (binding.slider as MaterialDrawerSliderView).drawerLayout?.closeDrawers()
@@ -1485,11 +1483,11 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
 
     override fun onClick(view: View?) {
         val viewId: Int? = view?.id
-        if (viewId == null || viewId != 2131362492) {
-            if (viewId != null && viewId == 2131362658) {
-                ATraderApp.prefs().push(
+        if (viewId == null || viewId != R.id.iv_summary) {
+            if (viewId != null && viewId == R.id.summary_layout) {
+                AppContext.prefs().push(
                     "isSummaryExpanded",
-                    !ATraderApp.prefs().pull("isSummaryExpanded", true)
+                    !AppContext.prefs().pull("isSummaryExpanded", true)
                 )
                 if (AppContext.prefs().pull("isPhysical", false)) {
                     return
@@ -1497,9 +1495,9 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 updateSummaryVisibility()
             }
         } else {
-            ATraderApp.prefs().push(
+            AppContext.prefs().push(
                 "isSummaryShowed",
-                !ATraderApp.prefs().pull("isSummaryShowed", true)
+                !AppContext.prefs().pull("isSummaryShowed", true)
             )
             updateSummaryVisibility()
         }
@@ -1511,7 +1509,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         intent?.action
         intent?.data
 
-        val view = layoutInflater.inflate(2131558447, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_main, null, false)
 
         fun <T : View> findRequired(id: Int, parent: View): T {
             @Suppress("UNCHECKED_CAST")
@@ -1521,59 +1519,59 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 )
         }
 
-        val bottomNavigation: BottomNavigationView = findRequired(2131362020, view)
-        findRequired<FrameLayout>(2131362021, view)
-        val quoteOnlyNavigation: BottomNavigationView = findRequired(2131362022, view)
-        findRequired<Button>(2131362031, view)
-        findRequired<Button>(2131362032, view)
-        val scriptOneLayout: ConstraintLayout = findRequired(2131362112, view)
-        val scriptTwoLayout: ConstraintLayout = findRequired(2131362113, view)
+        val bottomNavigation: BottomNavigationView = findRequired(R.id.bottom_navigation, view)
+        findRequired<FrameLayout>(R.id.bottom_frame, view)
+        val quoteOnlyNavigation: BottomNavigationView = findRequired(R.id.quote_only_navigation, view)
+        findRequired<Button>(R.id.btn_script_one, view)
+        findRequired<Button>(R.id.btn_script_two, view)
+        val scriptOneLayout: ConstraintLayout = findRequired(R.id.script_one_layout, view)
+        val scriptTwoLayout: ConstraintLayout = findRequired(R.id.script_two_layout, view)
         findRequired<FrameLayout>(com.mikepenz.materialdrawer.R.id.container, view)
-        val scriptOneEmptyGroup: Group = findRequired(2131362364, view)
-        val scriptOneGroup: Group = findRequired(2131362365, view)
-        val scriptTwoEmptyGroup: Group = findRequired(2131362366, view)
-        val scriptTwoGroup: Group = findRequired(2131362367, view)
-        val summaryIcon: ImageView = findRequired(2131362492, view)
-        findRequired<CoordinatorLayout>(2131362522, view)
-        val stickyScriptsLayout: LinearLayout = findRequired(2131362643, view)
-        val loadingLayout: LinearLayout = findRequired(2131362604, view)
-        val summaryLayout: LinearLayout = findRequired(2131362658, view)
-        val overlayView: View = findRequired(2131362802, view)
-        val progressBar: ProgressBar = findRequired(2131362858, view)
+        val scriptOneEmptyGroup: Group = findRequired(R.id.group_script_one_empty, view)
+        val scriptOneGroup: Group = findRequired(R.id.group_script_one, view)
+        val scriptTwoEmptyGroup: Group = findRequired(R.id.group_script_two_empty, view)
+        val scriptTwoGroup: Group = findRequired(R.id.group_script_two, view)
+        val summaryIcon: ImageView = findRequired(R.id.iv_summary, view)
+        findRequired<CoordinatorLayout>(R.id.itemChargesLayout, view)
+        val stickyScriptsLayout: LinearLayout = findRequired(R.id.sticky_scripts_layout, view)
+        val loadingLayout: LinearLayout = findRequired(R.id.loading_layout, view)
+        val summaryLayout: LinearLayout = findRequired(R.id.summary_layout, view)
+        val overlayView: View = findRequired(R.id.overlay_view, view)
+        val progressBar: ProgressBar = findRequired(R.id.progressBar, view)
         val drawerLayout = view as DrawerLayout
-        val slider: MaterialDrawerSliderView = findRequired(2131362995, view)
-        val summaryView: View = findRequired(2131363044, view)
+        val slider: MaterialDrawerSliderView = findRequired(R.id.slider, view)
+        val summaryView: View = findRequired(R.id.summary, view)
 
-        findRequired<ConstraintLayout>(2131362523, summaryView)
-        val summaryRow: ConstraintLayout = findRequired(2131362524, summaryView)
-        val detailsRowTop: ConstraintLayout = findRequired(2131362525, summaryView)
-        val detailsRowMiddle: ConstraintLayout = findRequired(2131362526, summaryView)
-        val detailsRowBottom: ConstraintLayout = findRequired(2131362527, summaryView)
-        val detailsRowExtra: ConstraintLayout = findRequired(2131362528, summaryView)
-        val accountLabel: TextView = findRequired(2131362532, summaryView)
-        val assetsLabel: TextView = findRequired(2131362534, summaryView)
-        val balanceLabel: TextView = findRequired(2131362535, summaryView)
-        val bonusLabel: TextView = findRequired(2131362536, summaryView)
-        val creditLabel: TextView = findRequired(2131362538, summaryView)
-        val equityLabel: TextView = findRequired(2131362541, summaryView)
-        val freeMarginLabel: TextView = findRequired(2131362542, summaryView)
-        val requiredMarginLabel: TextView = findRequired(2131362545, summaryView)
-        val marginLevelLabel: TextView = findRequired(2131362547, summaryView)
-        val totalPLLabel: TextView = findRequired(2131362549, summaryView)
-        val totalValuesLabel: TextView = findRequired(2131362552, summaryView)
-        val usedMarginLabel: TextView = findRequired(2131362555, summaryView)
-        val accountValue: TextView = findRequired(2131363163, summaryView)
-        val assetsValue: TextView = findRequired(2131363169, summaryView)
-        val balanceValue: TextView = findRequired(2131363174, summaryView)
-        val bonusValue: TextView = findRequired(2131363176, summaryView)
-        val creditValue: TextView = findRequired(2131363206, summaryView)
-        val equityValue: TextView = findRequired(2131363221, summaryView)
-        val freeMarginValue: TextView = findRequired(2131363234, summaryView)
-        val requiredMarginValue: TextView = findRequired(2131363244, summaryView)
-        val marginLevelValue: TextView = findRequired(2131363256, summaryView)
-        val totalPLValue: TextView = findRequired(2131363282, summaryView)
-        val totalValuesValue: TextView = findRequired(2131363339, summaryView)
-        val usedMarginValue: TextView = findRequired(2131363345, summaryView)
+        findRequired<ConstraintLayout>(R.id.layout_account_summary, summaryView)
+        val summaryRow: ConstraintLayout = findRequired(R.id.summary_row, summaryView)
+        val detailsRowTop: ConstraintLayout = findRequired(R.id.details_row_top, summaryView)
+        val detailsRowMiddle: ConstraintLayout = findRequired(R.id.details_row_middle, summaryView)
+        val detailsRowBottom: ConstraintLayout = findRequired(R.id.details_row_bottom, summaryView)
+        val detailsRowExtra: ConstraintLayout = findRequired(R.id.details_row_extra, summaryView)
+        val accountLabel: TextView = findRequired(R.id.label_account, summaryView)
+        val assetsLabel: TextView = findRequired(R.id.label_assets, summaryView)
+        val balanceLabel: TextView = findRequired(R.id.label_balance, summaryView)
+        val bonusLabel: TextView = findRequired(R.id.label_bonus, summaryView)
+        val creditLabel: TextView = findRequired(R.id.label_credit, summaryView)
+        val equityLabel: TextView = findRequired(R.id.label_equity, summaryView)
+        val freeMarginLabel: TextView = findRequired(R.id.altLabel, summaryView)
+        val requiredMarginLabel: TextView = findRequired(R.id.label_required_margin, summaryView)
+        val marginLevelLabel: TextView = findRequired(R.id.label_margin_level, summaryView)
+        val totalPLLabel: TextView = findRequired(R.id.label_total_pl, summaryView)
+        val totalValuesLabel: TextView = findRequired(R.id.currencyLabel, summaryView)
+        val usedMarginLabel: TextView = findRequired(R.id.label_used_margin, summaryView)
+        val accountValue: TextView = findRequired(R.id.tv_account, summaryView)
+        val assetsValue: TextView = findRequired(R.id.tv_assets, summaryView)
+        val balanceValue: TextView = findRequired(R.id.tv_balance, summaryView)
+        val bonusValue: TextView = findRequired(R.id.tv_bonus, summaryView)
+        val creditValue: TextView = findRequired(R.id.tv_credit, summaryView)
+        val equityValue: TextView = findRequired(R.id.tv_equity, summaryView)
+        val freeMarginValue: TextView = findRequired(R.id.marketValue, summaryView)
+        val requiredMarginValue: TextView = findRequired(R.id.tv_required_margin, summaryView)
+        val marginLevelValue: TextView = findRequired(R.id.tv_margin_level, summaryView)
+        val totalPLValue: TextView = findRequired(R.id.tv_total_pl, summaryView)
+        val totalValuesValue: TextView = findRequired(R.id.tv_total_values, summaryView)
+        val usedMarginValue: TextView = findRequired(R.id.tv_used_margin, summaryView)
         summaryView as LinearLayout
         val summary = AccountSummaryBinding(
             summaryRow, detailsRowTop, detailsRowMiddle, detailsRowBottom, detailsRowExtra,
@@ -1584,16 +1582,16 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             totalValuesValue, usedMarginValue
         )
 
-        val toolbar: Toolbar = findRequired(2131363100, view)
-        val titleTextView: TextView = findRequired(2131363102, view)
-        findRequired<AppCompatTextView>(2131363117, view)
-        findRequired<AppCompatTextView>(2131363118, view)
-        val scriptOneName: TextView = findRequired(2131363288, view)
-        val scriptOnePrice: TextView = findRequired(2131363292, view)
-        val scriptTwoName: TextView = findRequired(2131363145, view)
-        val scriptTwoPrice: TextView = findRequired(2131363146, view)
-        val infoText: TextView = findRequired(2131363147, view)
-        val messageText: TextView = findRequired(2131363148, view)
+        val toolbar: Toolbar = findRequired(R.id.toolbar, view)
+        val titleTextView: TextView = findRequired(R.id.titleTextView, view)
+        findRequired<AppCompatTextView>(R.id.tv_badge_one, view)
+        findRequired<AppCompatTextView>(R.id.tv_badge_two, view)
+        val scriptOneName: TextView = findRequired(R.id.tv_script_one_name, view)
+        val scriptOnePrice: TextView = findRequired(R.id.tv_script_one_price, view)
+        val scriptTwoName: TextView = findRequired(R.id.tv_script_two_name, view)
+        val scriptTwoPrice: TextView = findRequired(R.id.tv_script_two_price, view)
+        val infoText: TextView = findRequired(R.id.tv_info, view)
+        val messageText: TextView = findRequired(R.id.tv_message, view)
 
         binding = ActivityMainBinding(
             bottomNavigation, quoteOnlyNavigation, scriptOneLayout, scriptTwoLayout,
@@ -1605,20 +1603,20 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
 
         summaryBinding = binding.summary as AccountSummaryBinding
 
-        val userString = ATraderApp.prefs().pull("username", "")
-        val password = ATraderApp.prefs().pull("password", "")
+        val userString = AppContext.prefs().pull("username", "")
+        val password = AppContext.prefs().pull("password", "")
         if (userString.length != 0 && password.length != 0) {
             if (!AccountRepository.accounts.isEmpty()) {
                 setContentView(binding.drawerLayout as DrawerLayout)
                 // The drawer opens from the side chosen in Settings: the drawer layout's own direction places it, while
                 // what it holds keeps the language's direction.
-                (binding.drawerLayout as DrawerLayout).layoutDirection = if (ATraderApp.prefs().pull("isOpenFromLeft", true)) View.LAYOUT_DIRECTION_LTR else View.LAYOUT_DIRECTION_RTL
+                (binding.drawerLayout as DrawerLayout).layoutDirection = if (AppContext.prefs().pull("isOpenFromLeft", true)) View.LAYOUT_DIRECTION_LTR else View.LAYOUT_DIRECTION_RTL
                 (binding.drawerLayout as DrawerLayout).children.forEach { it.layoutDirection = View.LAYOUT_DIRECTION_LOCALE }
 
                 mainViewModel = ViewModelProvider(this).get(MainViewModel::class.java) as MainViewModel
 
                 ViewModelProvider(this).get(AccountViewModel::class.java) as AccountViewModel
-                slideAnimation = AnimationUtils.loadAnimation(this, 2130772004)
+                slideAnimation = AnimationUtils.loadAnimation(this, R.anim.summary_slide)
 
                 titleText = binding.titleTextView
 
@@ -1632,10 +1630,10 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                     R.string.drawer_open, R.string.drawer_close
                 )
 
-                val userId = ATraderApp.prefs().pull("userid", "")
-                val prefs = ATraderApp.prefs()
+                val userId = AppContext.prefs().pull("userid", "")
+                val prefs = AppContext.prefs()
                 if (prefs.pull("push_permission_asked_$userId", false)) {
-                    ATraderApp.prefs().push("SELECTED_QUOTE_ONLY", true)
+                    AppContext.prefs().push("SELECTED_QUOTE_ONLY", true)
                 }
 
                 drawerManager = DrawerManager(binding.slider as MaterialDrawerSliderView, savedInstanceState, this)
@@ -1651,48 +1649,48 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 binding.summaryIcon.setOnClickListener(this)
                 binding.summaryLayout.setOnClickListener(this)
 
-                (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362466)
+                (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_quotes)
 
-                if (ATraderApp.prefs().pull("isFirstRun", true)) {
-                    ATraderApp.prefs().push("isFirstRun", false)
+                if (AppContext.prefs().pull("isFirstRun", true)) {
+                    AppContext.prefs().push("isFirstRun", false)
 
                     val biometric = BiometricManager.from(applicationContext)
                     if (biometric.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK) == BiometricManager.BIOMETRIC_SUCCESS) {
                         AlertDialog.Builder(this)
-                            .setTitle(ATraderApp.prefs().pull("selectedServerName", "Sample Broker Demo"))
-                            .setMessage(getString(2131951713))
+                            .setTitle(AppContext.prefs().pull("selectedServerName", "Sample Broker Demo"))
+                            .setMessage(getString(R.string.biometric_offer))
                             .setPositiveButton(android.R.string.yes) { _, _ -> AppContext.prefs().push("isBiometricEnabled", true) }
                             .setNegativeButton(android.R.string.no, DialogClickListener(2))
                             .show()
                     }
                 }
 
-                val loginMessage = ATraderApp.prefs().pull("selectedServerAfterLoginMessage", "")
+                val loginMessage = AppContext.prefs().pull("selectedServerAfterLoginMessage", "")
                 if (loginMessage.length > 0) {
                     AlertDialog.Builder(this)
-                        .setTitle(ATraderApp.prefs().pull("selectedServerName", "Sample Broker Demo"))
+                        .setTitle(AppContext.prefs().pull("selectedServerName", "Sample Broker Demo"))
                         .setMessage(loginMessage)
                         .setPositiveButton(android.R.string.ok, DialogClickListener(2))
                         .show()
                 }
 
-                val installedOnDateLong: Long = ATraderApp.prefs().pull("installedDate", 0L)
+                val installedOnDateLong: Long = AppContext.prefs().pull("installedDate", 0L)
                 val installedOnDate = Date(System.currentTimeMillis())
 
                 if (installedOnDateLong == 0L) {
-                    ATraderApp.prefs().push("installedDate", installedOnDate.time)
+                    AppContext.prefs().push("installedDate", installedOnDate.time)
                 } else {
-                    if (!ATraderApp.prefs().pull("ratedBefore", false)) {
+                    if (!AppContext.prefs().pull("ratedBefore", false)) {
                         val sharedPreferences = getSharedPreferences(packageName, 0)
                         val editor = sharedPreferences.edit()
                         editor.putBoolean("disabled", false)
                         editor.apply()
-                        ATraderApp.prefs().push("ratedBefore", true)
+                        AppContext.prefs().push("ratedBefore", true)
                     }
 
                     val installedDate = Date(installedOnDateLong)
                     if ((Calendar.getInstance().timeInMillis - installedDate.time) / 86400000 >= 7L) {
-                        val serverName = ATraderApp.prefs().pull("selectedServerName", "Sample Broker")
+                        val serverName = AppContext.prefs().pull("selectedServerName", "Sample Broker")
 
                         val dialog = FiveStarsDialog(this)
                         dialog.rateText = "Tap a star to rate it on the store."
@@ -1708,7 +1706,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 val appUpdateManager = AppUpdateManagerFactory.create(applicationContext ?: this)
                 inAppUpdate.appUpdateManager = appUpdateManager
                 inAppUpdate.updateType =
-                    if (ATraderApp.prefs().pull("SELECTED_SERVER_ForceUpdate", true)) 1 else 0
+                    if (AppContext.prefs().pull("SELECTED_SERVER_ForceUpdate", true)) 1 else 0
                 val updateInfo = appUpdateManager.appUpdateInfo
                 updateInfo.addOnSuccessListener(TaskExecutors.MAIN_THREAD, OnSuccessListener { inAppUpdate.onUpdateInfo(it) })
                 appUpdateManager.registerListener(inAppUpdate)
@@ -1719,20 +1717,20 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 }
 
                 if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
-                    val userName = ATraderApp.prefs().pull("username", "")
-                    if (!UserRepository.isLoggedOut || ATraderApp.prefs().pull("autoLogin", false)) {
-                        val prefs2 = ATraderApp.prefs()
+                    val userName = AppContext.prefs().pull("username", "")
+                    if (!UserRepository.isLoggedOut || AppContext.prefs().pull("autoLogin", false)) {
+                        val prefs2 = AppContext.prefs()
                         if (!prefs2.pull("push_permission_asked_$userName", false)) {
                             if (Build.VERSION.SDK_INT >= 33) {
                                 this.notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS")
                             } else {
-                                ATraderApp.prefs().push("pushPermissionAsked", true)
+                                AppContext.prefs().push("pushPermissionAsked", true)
                             }
                         }
                     }
                 }
 
-                if (DataManager.getInstance().termsAccepted) {
+                if (AppManager.instance.termsAccepted) {
                     showIntro()
                 }
 
@@ -1764,53 +1762,53 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        menuInflater.inflate(2131689478, menu)
-        menuInflater.inflate(2131689484, menu)
-        if (ATraderApp.isDarkTheme()) {
-            menuInflater.inflate(2131689482, menu)
-            menuInflater.inflate(2131689486, menu)
-            menuInflater.inflate(2131689492, menu)
-            menuInflater.inflate(2131689490, menu)
-            menuInflater.inflate(2131689473, menu)
-            menuInflater.inflate(2131689477, menu)
-            menuInflater.inflate(2131689479, menu)
-            menuInflater.inflate(2131689480, menu)
+        menuInflater.inflate(R.menu.menu_check, menu)
+        menuInflater.inflate(R.menu.menu_edit, menu)
+        if (AppContext.isNightMode()) {
+            menuInflater.inflate(R.menu.menu_favorites_night, menu)
+            menuInflater.inflate(R.menu.menu_one_click_night, menu)
+            menuInflater.inflate(R.menu.menu_write_mail_night, menu)
+            menuInflater.inflate(R.menu.menu_sort_night, menu)
+            menuInflater.inflate(R.menu.menu_add_night, menu)
+            menuInflater.inflate(R.menu.menu_cart_night, menu)
+            menuInflater.inflate(R.menu.menu_filter, menu)
+            menuInflater.inflate(R.menu.menu_custom_time, menu)
         } else {
-            menuInflater.inflate(2131689481, menu)
-            menuInflater.inflate(2131689485, menu)
-            menuInflater.inflate(2131689491, menu)
-            menuInflater.inflate(2131689489, menu)
-            menuInflater.inflate(2131689472, menu)
-            menuInflater.inflate(2131689476, menu)
-            menuInflater.inflate(2131689479, menu)
-            menuInflater.inflate(2131689480, menu)
+            menuInflater.inflate(R.menu.menu_favorites_day, menu)
+            menuInflater.inflate(R.menu.menu_one_click_day, menu)
+            menuInflater.inflate(R.menu.menu_write_mail_day, menu)
+            menuInflater.inflate(R.menu.menu_sort_day, menu)
+            menuInflater.inflate(R.menu.menu_add_day, menu)
+            menuInflater.inflate(R.menu.menu_cart_day, menu)
+            menuInflater.inflate(R.menu.menu_filter, menu)
+            menuInflater.inflate(R.menu.menu_custom_time, menu)
         }
-        menuAdd = menu.findItem(2131361944)
-        menuEdit = menu.findItem(2131362282)
-        menuFavor = menu.findItem(2131362336)
-        done = menu.findItem(2131362271)
-        checkAll = menu.findItem(2131362105)
-        uncheckAll = menu.findItem(2131363362)
+        menuAdd = menu.findItem(R.id.action_add_symbol)
+        menuEdit = menu.findItem(R.id.edit)
+        menuFavor = menu.findItem(R.id.favorites)
+        done = menu.findItem(R.id.done)
+        checkAll = menu.findItem(R.id.check_all)
+        uncheckAll = menu.findItem(R.id.uncheck_all)
         val quotesFragment = watchlistFragment
-        quotesFragment.menuAdd = menu.findItem(2131361944)
-        quotesFragment.menuEdit = menu.findItem(2131362282)
-        quotesFragment.menuFavor = menu.findItem(2131362336)
-        quotesFragment.menuCheckAll = menu.findItem(2131362105)
-        quotesFragment.menuUncheckAll = menu.findItem(2131363362)
-        quotesFragment.menuDone = menu.findItem(2131362271)
-        writeMailItem = menu.findItem(2131363400)
-        addMenuItem = menu.findItem(2131361943)
-        cartItem = menu.findItem(2131362075)
-        oneClickTradingItem = menu.findItem(2131362814)
-        oneClickTradingItem_Clicked = menu.findItem(2131362816)
-        typeMenuItem = menu.findItem(2131362471)
-        scriptMenuItem = menu.findItem(2131362468)
-        sortNameItem = menu.findItem(2131363001)
-        sortTimeItem = menu.findItem(2131363002)
-        customTimeItem = menu.findItem(2131362230)
-        filterItem = menu.findItem(2131362753)
-        filterItem.actionView?.findViewById<View>(2131362050)?.setOnClickListener { onOptionsItemSelected(filterItem) }
-        customTimeItem.actionView?.findViewById<View>(2131362051)?.setOnClickListener { onOptionsItemSelected(customTimeItem) }
+        quotesFragment.menuAdd = menu.findItem(R.id.action_add_symbol)
+        quotesFragment.menuEdit = menu.findItem(R.id.edit)
+        quotesFragment.menuFavor = menu.findItem(R.id.favorites)
+        quotesFragment.menuCheckAll = menu.findItem(R.id.check_all)
+        quotesFragment.menuUncheckAll = menu.findItem(R.id.uncheck_all)
+        quotesFragment.menuDone = menu.findItem(R.id.done)
+        writeMailItem = menu.findItem(R.id.write_mail)
+        addMenuItem = menu.findItem(R.id.action_add)
+        cartItem = menu.findItem(R.id.cart)
+        oneClickTradingItem = menu.findItem(R.id.one_click_off)
+        oneClickTradingItem_Clicked = menu.findItem(R.id.one_click_on)
+        typeMenuItem = menu.findItem(R.id.menu_type)
+        scriptMenuItem = menu.findItem(R.id.menu_script)
+        sortNameItem = menu.findItem(R.id.sort_name)
+        sortTimeItem = menu.findItem(R.id.sort_time)
+        customTimeItem = menu.findItem(R.id.custom_time)
+        filterItem = menu.findItem(R.id.filter)
+        filterItem.actionView?.findViewById<View>(R.id.btn_filter)?.setOnClickListener { onOptionsItemSelected(filterItem) }
+        customTimeItem.actionView?.findViewById<View>(R.id.btn_custom_time)?.setOnClickListener { onOptionsItemSelected(customTimeItem) }
         setMenuItemsVisible()
         return super.onCreateOptionsMenu(menu)
     }
@@ -1832,7 +1830,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         }
 
         when (item.itemId) {
-            2131361943 -> {
+            R.id.action_add -> {
                 val section = selectedSection
                 if (section == DrawerItems.ALERTS) {
                     openActivity(AddAlertActivity::class.java)
@@ -1845,41 +1843,41 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 }
             }
 
-            2131361944 -> openActivity(AddSymbolActivity::class.java)
+            R.id.action_add_symbol -> openActivity(AddSymbolActivity::class.java)
 
-            2131362075 -> {
+            R.id.cart -> {
                 replaceFragment(cartFragment, currentFragment)
                 currentFragment = cartFragment
-                (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362469)
+                (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
                 selectDrawerItem(this, DrawerItems.SOUK, 6)
                 setDrawerLocked(true)
-                DataManager.getInstance().isCartShown = true
+                AppManager.instance.isCartShown = true
                 return true
             }
 
-            2131362105 -> watchlistFragment.setAllChecked(true)
+            R.id.check_all -> watchlistFragment.setAllChecked(true)
 
-            2131362271 -> {
+            R.id.done -> {
                 editMode = false
                 watchlistFragment.toggleEditMode()
                 return true
             }
 
-            2131362282 -> {
+            R.id.edit -> {
                 editMode = true
                 watchlistFragment.toggleEditMode()
                 return true
             }
 
-            2131362336 -> {
+            R.id.favorites -> {
                 if (watchlistFragment.favoritesOnly) {
-                    if (ATraderApp.isDarkTheme()) {
-                        menuFavor.setIcon(2131231460)
+                    if (AppContext.isNightMode()) {
+                        menuFavor.setIcon(R.drawable.ic_favorites_off_night)
                     } else {
-                        menuFavor.setIcon(2131231459)
+                        menuFavor.setIcon(R.drawable.ic_favorites_off_day)
                     }
                 } else {
-                    if (DataManager.getInstance().userId.length == 0) {
+                    if (AppManager.instance.userId.length == 0) {
                         Toast.makeText(this, "Please Add Symbols To Watchlist.", Toast.LENGTH_SHORT).show()
                         return true
                     }
@@ -1893,7 +1891,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                         Toast.makeText(this, "Please Add Symbols To Watchlist.", Toast.LENGTH_SHORT).show()
                         return true
                     }
-                    menuFavor.setIcon(2131231556)
+                    menuFavor.setIcon(R.drawable.ic_favorites_on)
                 }
                 val quotesFragment = watchlistFragment
                 quotesFragment.favoritesOnly = !quotesFragment.favoritesOnly
@@ -1901,30 +1899,30 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 quotesFragment.watchlistAdapter().applyFilter()
             }
 
-            2131362753 -> {
+            R.id.filter -> {
                 scriptMenuItem.isVisible = true
                 typeMenuItem.isVisible = true
                 FilterHelper(historyFragment).showPeriods()
             }
 
-            2131362468 -> FilterHelper(historyFragment).showCurrencies()
+            R.id.menu_script -> FilterHelper(historyFragment).showCurrencies()
 
-            2131362230 -> DialogHelper(historyFragment).showCustomPeriod()
+            R.id.custom_time -> DialogHelper(historyFragment).showCustomPeriod()
 
-            2131362814 -> {
+            R.id.one_click_off -> {
                 homeFragment.setOneClickTrading(true)
                 oneClickTradingItem_Clicked.isVisible = true
                 oneClickTradingItem.isVisible = false
             }
 
-            2131362816 -> {
+            R.id.one_click_on -> {
                 homeFragment.setOneClickTrading(false)
                 oneClickTradingItem.isVisible = true
                 oneClickTradingItem_Clicked.isVisible = false
             }
 
-            2131363001 -> {
-                ATraderApp.prefs().push("isSortByName", true)
+            R.id.sort_name -> {
+                AppContext.prefs().push("isSortByName", true)
                 if (selectedSection == DrawerItems.DEALS) {
                     dealsFragment.viewModel.reload()
                 } else {
@@ -1934,8 +1932,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 sortNameItem.isVisible = false
             }
 
-            2131363002 -> {
-                ATraderApp.prefs().push("isSortByName", false)
+            R.id.sort_time -> {
+                AppContext.prefs().push("isSortByName", false)
                 if (selectedSection == DrawerItems.DEALS) {
                     dealsFragment.viewModel.reload()
                 } else {
@@ -1945,9 +1943,9 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 sortNameItem.isVisible = true
             }
 
-            2131363362 -> watchlistFragment.setAllChecked(false)
+            R.id.uncheck_all -> watchlistFragment.setAllChecked(false)
 
-            2131363400 -> {
+            R.id.write_mail -> {
                 val intent = Intent(this, MailComposerActivity::class.java)
                 intent.putExtra("MailSubject", "")
                 intent.putExtra("MailTo", "")
@@ -1967,7 +1965,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             if (topActivity?.packageName != packageName) {
                 backgrounded = true
                 // Back from another app, the main screen logs in again (onResume: relogin).
-                DataManager.getInstance().needsLogin = true
+                AppManager.instance.needsLogin = true
             }
         }
 
@@ -2004,8 +2002,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         backgrounded = false
 
         // needed to display dialogs
-        ATraderApp.activity = this
-        ATraderApp.isVisible = true
+        AppContext.activity = this
+        AppContext.isVisible = true
 
         if (!dataLoaded) {
             val androidURL = ServerSettings.current.androidURL
@@ -2013,19 +2011,19 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 && 2160 < Integer.parseInt(ServerSettings.current.androidBuild.replace(".", "", false))
             ) {
                 AlertDialog.Builder(AppContext.currentActivity()!!)
-                    .setTitle(AppContext.currentActivity()!!.getString(2131952354))
-                    .setMessage(AppContext.currentActivity()!!.getString(2131951623))
-                    .setPositiveButton(AppContext.context().getString(2131951933)) { _, _ -> AppManager.installApk(AppPreferences.current.androidURL ?: "") }
-                    .setNegativeButton(ATraderApp.appContext().getString(2131951724), null)
+                    .setTitle(AppContext.currentActivity()!!.getString(R.string.update_available_title))
+                    .setMessage(AppContext.currentActivity()!!.getString(R.string.update_available_message))
+                    .setPositiveButton(AppContext.context().getString(R.string.update_now)) { _, _ -> AppManager.installApk(AppPreferences.current.androidURL ?: "") }
+                    .setNegativeButton(AppContext.context().getString(R.string.update_later), null)
                     .show()
             }
             dataLoaded = true
         }
 
         Log.e("checkLogin", "checkLogin: performing")
-        if (DataManager.getInstance().needsLogin) {
-            DataManager.getInstance().needsLogin = false
-            if (!ATraderApp.isVisible) {
+        if (AppManager.instance.needsLogin) {
+            AppManager.instance.needsLogin = false
+            if (!AppContext.isVisible) {
                 reconnect()
             }
             // relogin opens the login screen (logoutToLogin): it runs on the main thread, where screens start
@@ -2050,7 +2048,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         fillAccountSummary()
         updateSummaryVisibility()
 
-        if (ATraderApp.prefs().pull("SELECTED_QUOTE_ONLY", false)) {
+        if (AppContext.prefs().pull("SELECTED_QUOTE_ONLY", false)) {
             binding.summaryLayout.visibility = View.GONE
         }
 
@@ -2085,7 +2083,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         runBlocking {
         }
 
-        if (DataManager.getInstance().disconnectOnStop) {
+        if (AppManager.instance.disconnectOnStop) {
             RedisConnectionManager.disconnectAll()
             UserRepository.refreshJob?.cancel(null)
             UserRepository.refreshJob = null
@@ -2094,8 +2092,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
 
     fun confirmAccountSwitch(unPw: UnPwRealm?, profile: IProfile) {
         AlertDialog.Builder(this)
-            .setTitle(getString(2131951680))
-            .setMessage(getString(2131951932))
+            .setTitle(getString(R.string.account_switch_title))
+            .setMessage(getString(R.string.account_switch_message))
             .setPositiveButton(android.R.string.ok) { _, _ -> switchAccount(unPw) }
             .setNegativeButton(android.R.string.cancel, DialogClickListener(2))
             .show()
@@ -2104,7 +2102,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
     fun showSnackbar(message: String?, action: String) {
         var dismissText = ""
         if (action !== "") {
-            dismissText = ATraderApp.appContext().getString(2131952528)
+            dismissText = AppContext.context().getString(R.string.snackbar_dismiss)
         }
 
         try {
@@ -2121,19 +2119,19 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
     }
 
     fun showTermsConditions() {
-        if (DataManager.getInstance().userId.length == 0 || DataManager.getInstance().termsAccepted) {
+        if (AppManager.instance.userId.length == 0 || AppManager.instance.termsAccepted) {
             return
         }
 
         termConditionsFragment = EulaFragment()
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.replace(2131362522, termConditionsFragment)
+        transaction.replace(R.id.itemChargesLayout, termConditionsFragment)
         transaction.commitAllowingStateLoss()
     }
 
     fun updateScriptBadges() {
         if (::mainViewModel.isInitialized && ::binding.isInitialized) {
-            if (ATraderApp.prefs().pull("isStickyScript", true)) {
+            if (AppContext.prefs().pull("isStickyScript", true)) {
                 binding.stickyScriptsLayout.visibility = View.VISIBLE
 
                 val symbol = mainViewModel.getStickySymbol("script1")
@@ -2191,7 +2189,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
 
         val attachedBadge = badge
         val toolbar = binding.toolbar as Toolbar
-        toolbar.post { BadgeUtils.attachBadgeDrawable(attachedBadge, toolbar, 2131362075) }
+        toolbar.post { BadgeUtils.attachBadgeDrawable(attachedBadge, toolbar, R.id.cart) }
     }
 
     /** The account's new balance, credit and bonus ("GetFS"): the summary shows them. */
@@ -2238,7 +2236,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
     /** The snackbar's button: "switch_to_history" and "switch_to_alert" open that section; other tags only dismiss. */
     private fun onSnackbarAction(action: String) {
         if (action == "switch_to_history") {
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(2131362459)
+            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_history)
         } else if (action == "switch_to_alert") {
             selectDrawerItem(this, DrawerItems.ALERTS, 0)
         }

@@ -101,12 +101,12 @@ class DealsFragment : BaseFragment() {
         activity?.let { setTitle(it.getString(R.string.deals)) }
         titleView?.text = activity?.getString(R.string.deals)
 
-        val rootView = inflater.inflate(2131558475, container, false)
-        requireChild(rootView, 2131361955)
-        requireChild(rootView, 2131362198)
-        requireChild(rootView, 2131362858)
-        val recyclerView = requireChild(rootView, 2131362923) as RecyclerView
-        val searchView = requireChild(rootView, 2131362952) as SearchView
+        val rootView = inflater.inflate(R.layout.fragment_deals, container, false)
+        requireChild(rootView, R.id.app_bar)
+        requireChild(rootView, R.id.collapsing_toolbar)
+        requireChild(rootView, R.id.progressBar)
+        val recyclerView = requireChild(rootView, R.id.deals_list) as RecyclerView
+        val searchView = requireChild(rootView, R.id.deals_search) as SearchView
         val root = rootView as CoordinatorLayout
         binding = DealsBinding(root, recyclerView, searchView)
         return root
@@ -252,24 +252,24 @@ class DealsFragment : BaseFragment() {
         // Otherwise the order popup (buy, sell, SL) is shown.
         if (trade.ticketID > 0) {
             popupDialog = ThemedAlertDialog(requireContext(), R.style.DialogSlideAnim)
-            val rootView = layoutInflater.inflate(2131558642, null, false)
+            val rootView = layoutInflater.inflate(R.layout.sheet_position_actions, null, false)
             val top = rootView as ConstraintLayout
-            requireChild(rootView, 2131362265)
-            requireChild(rootView, 2131362266)
-            requireChild(rootView, 2131362268)
-            val btnSlTp = requireChild(rootView, 2131362269)
-            val ivClose = requireChild(rootView, 2131362411) as ImageView
-            val ivChangeClose = requireChild(rootView, 2131362412) as ImageView
-            val ivHedge = requireChild(rootView, 2131362425) as ImageView
-            val ivEdit = requireChild(rootView, 2131362432) as ImageView
-            val ivChange = requireChild(rootView, 2131362443) as ImageView
-            val btnClose = requireChild(rootView, 2131362618) as LinearLayout
-            val btnChangeClose = requireChild(rootView, 2131362624) as LinearLayout
-            val btnHedge = requireChild(rootView, 2131362625) as LinearLayout
-            val btnEdit = requireChild(rootView, 2131362639) as LinearLayout
-            val change = requireChild(rootView, 2131362663) as LinearLayout
-            requireChild(rootView, 2131363330)
-            requireChild(rootView, 2131363341)
+            requireChild(rootView, R.id.sheet_divider_top)
+            requireChild(rootView, R.id.sheet_divider_middle)
+            requireChild(rootView, R.id.sheet_divider_bottom)
+            val btnSlTp = requireChild(rootView, R.id.sheet_sltp_row)
+            val ivClose = requireChild(rootView, R.id.iv_position_close) as ImageView
+            val ivChangeClose = requireChild(rootView, R.id.iv_position_change_close) as ImageView
+            val ivHedge = requireChild(rootView, R.id.iv_position_hedge) as ImageView
+            val ivEdit = requireChild(rootView, R.id.iv_position_edit) as ImageView
+            val ivChange = requireChild(rootView, R.id.iv_position_change) as ImageView
+            val btnClose = requireChild(rootView, R.id.ll_position_close) as LinearLayout
+            val btnChangeClose = requireChild(rootView, R.id.ll_position_change_close) as LinearLayout
+            val btnHedge = requireChild(rootView, R.id.ll_position_hedge) as LinearLayout
+            val btnEdit = requireChild(rootView, R.id.ll_position_edit) as LinearLayout
+            val change = requireChild(rootView, R.id.ll_position_change) as LinearLayout
+            requireChild(rootView, R.id.sheet_handle)
+            requireChild(rootView, R.id.sheet_space)
 
             popupDialog.setContentView(top)
 
@@ -377,18 +377,18 @@ class DealsFragment : BaseFragment() {
         } else {
 
             popupDialog = ThemedAlertDialog(requireContext(), R.style.DialogSlideAnim)
-            val rootView = layoutInflater.inflate(2131558641, null, false)
+            val rootView = layoutInflater.inflate(R.layout.sheet_order_actions, null, false)
             val top = rootView as ConstraintLayout
-            requireChild(rootView, 2131362265)
-            requireChild(rootView, 2131362268)
-            val ivBuy = requireChild(rootView, 2131362407) as ImageView
-            val ivSl = requireChild(rootView, 2131362424) as ImageView
-            val ivSell = requireChild(rootView, 2131362433) as ImageView
-            val btnbuy = requireChild(rootView, 2131362616) as LinearLayout
-            val btnsl = requireChild(rootView, 2131362634) as LinearLayout
-            val btnsell = requireChild(rootView, 2131362641) as LinearLayout
-            requireChild(rootView, 2131363330)
-            requireChild(rootView, 2131363341)
+            requireChild(rootView, R.id.sheet_divider_top)
+            requireChild(rootView, R.id.sheet_divider_bottom)
+            val ivBuy = requireChild(rootView, R.id.iv_order_cancel) as ImageView
+            val ivSl = requireChild(rootView, R.id.iv_order_execute) as ImageView
+            val ivSell = requireChild(rootView, R.id.iv_order_modify) as ImageView
+            val btnbuy = requireChild(rootView, R.id.ll_order_cancel) as LinearLayout
+            val btnsl = requireChild(rootView, R.id.ll_order_execute) as LinearLayout
+            val btnsell = requireChild(rootView, R.id.ll_order_modify) as LinearLayout
+            requireChild(rootView, R.id.sheet_handle)
+            requireChild(rootView, R.id.sheet_space)
 
             popupDialog.setContentView(top)
 

@@ -79,8 +79,8 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
     var pendingToDate = ""
 
     init {
-        AppContext.appContext().getString(2131952107)
-        AppContext.appContext().getString(2131952460)
+        AppContext.appContext().getString(R.string.history_period)
+        AppContext.appContext().getString(R.string.history_mode)
     }
 
     val currencyNames = ArrayList<String>()
@@ -106,25 +106,25 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
             setTitle(swt)
         }
         titleView?.text = activity?.getString(R.string.HISTORY_TITLE)
-        val root = inflater.inflate(2131558514, container, false)
-        var missingId = 2131361955
-        if ((CommonUtils.findChildViewById(2131361955, root) as AppBarLayout?) != null) {
-            missingId = 2131362198
-            if ((CommonUtils.findChildViewById(2131362198, root) as CollapsingToolbarLayout?) != null) {
-                missingId = 2131362331
-                val fab = CommonUtils.findChildViewById(2131362331, root) as FloatingActionButton?
+        val root = inflater.inflate(R.layout.fragment_history, container, false)
+        var missingId = R.id.app_bar
+        if ((CommonUtils.findChildViewById(R.id.app_bar, root) as AppBarLayout?) != null) {
+            missingId = R.id.collapsing_toolbar
+            if ((CommonUtils.findChildViewById(R.id.collapsing_toolbar, root) as CollapsingToolbarLayout?) != null) {
+                missingId = R.id.history_fab
+                val fab = CommonUtils.findChildViewById(R.id.history_fab, root) as FloatingActionButton?
                 if (fab != null) {
-                    missingId = 2131362858
-                    val progressBar = CommonUtils.findChildViewById(2131362858, root) as ProgressBar?
+                    missingId = R.id.progressBar
+                    val progressBar = CommonUtils.findChildViewById(R.id.progressBar, root) as ProgressBar?
                     if (progressBar != null) {
-                        missingId = 2131362925
-                        val recyclerView = CommonUtils.findChildViewById(2131362925, root) as RecyclerView?
+                        missingId = R.id.history_list
+                        val recyclerView = CommonUtils.findChildViewById(R.id.history_list, root) as RecyclerView?
                         if (recyclerView != null) {
-                            missingId = 2131362956
-                            val searchView = CommonUtils.findChildViewById(2131362956, root) as SearchView?
+                            missingId = R.id.history_search
+                            val searchView = CommonUtils.findChildViewById(R.id.history_search, root) as SearchView?
                             if (searchView != null) {
-                                missingId = 2131363050
-                                val tabStrip = CommonUtils.findChildViewById(2131363050, root) as NavigationTabStrip?
+                                missingId = R.id.history_tab_strip
+                                val tabStrip = CommonUtils.findChildViewById(R.id.history_tab_strip, root) as NavigationTabStrip?
                                 if (tabStrip != null) {
                                     val layout = root as CoordinatorLayout
                                     binding = FragmentHistoryBinding(layout, fab, progressBar, recyclerView, searchView, tabStrip)
