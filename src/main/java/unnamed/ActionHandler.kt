@@ -920,7 +920,7 @@ class ActionHandler : InsetsListener, MenuBuilder.Callback, SettingsContinuation
                 val requestCode = AddDepositRequestActivity.REQUEST_CODE
                 val activity = target as AddDepositRequestActivity
                 if (AppManager.getSelectedLanguage().equals("ar", true)) {
-                    activity.binding.toolbar.setNavigationIcon(2131231465)
+                    activity.binding.toolbar.setNavigationIcon(R.drawable.ic_right)
                 }
                 val user: User? = UserRepository.users.findLast {
                     it.accountId == AppManager.instance.accountId

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanredor.arktrader.R;
 import android.text.Layout;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -121,8 +122,8 @@ public final class AlertMailAdapter extends RecyclerView.Adapter implements Filt
                     final Alert alert = (Alert) obj;
                     // A null or empty hit date shows the label followed by "N/A".
                     if (alert.getHitDate() == null || alert.getHitDate().length() == 0) {
-                        TextView textView = (TextView) alertViewHolder.binding.subtitleView;
-                        textView.setText(AppContext.context().getString(2131952145) + "N/A");
+                        TextView textView = alertViewHolder.binding.subtitleView;
+                        textView.setText(AppContext.context().getString(R.string.alert_hit_date) + "N/A");
                     } else {
                         // Stored dates must match this exact pattern, e.g. "yyyy-MM-dd
                         // HH:mm:ss.SSS" with three fraction digits.
@@ -137,15 +138,15 @@ public final class AlertMailAdapter extends RecyclerView.Adapter implements Filt
                             // date.
                             e.printStackTrace();
                         }
-                        TextView textView2 = (TextView) alertViewHolder.binding.subtitleView;
-                        textView2.setText(AppContext.context().getString(2131952145) + str);
+                        TextView textView2 = alertViewHolder.binding.subtitleView;
+                        textView2.setText(AppContext.context().getString(R.string.alert_hit_date) + str);
                     }
                     if (alert.getEnable()) {
-                        ((ImageView) alertViewHolder.binding.statusView).setImageResource(2131230840);
+                        alertViewHolder.binding.statusView.setImageResource(R.drawable.alert_on);
                     } else {
-                        ((ImageView) alertViewHolder.binding.statusView).setImageResource(2131230839);
+                        alertViewHolder.binding.statusView.setImageResource(R.drawable.alert_off);
                     }
-                    TextView textView3 = (TextView) alertViewHolder.binding.titleView;
+                    TextView textView3 = alertViewHolder.binding.titleView;
                     textView3.setTextSize(2, 18.0f);
                     // The ", " belongs to symbolName, so it is coloured. For a name "EURUSD", the
                     // span covers 8 chars and the trailing space (char 9) is left plain.
@@ -156,9 +157,9 @@ public final class AlertMailAdapter extends RecyclerView.Adapter implements Filt
                     // 1 or 2.
                     int color;
                     if (AppContext.isNightMode()) {
-                        color = AppContext.context().getColor(2131100387);
+                        color = AppContext.context().getColor(R.color.primaryLight);
                     } else {
-                        color = AppContext.context().getColor(2131099685);
+                        color = AppContext.context().getColor(R.color.dayText);
                     }
                     spannableString.setSpan(new ForegroundColorSpan(color), 0, symbolName.length(), 0);
                     spannableStringBuilder.append((CharSequence) spannableString);
@@ -181,14 +182,14 @@ public final class AlertMailAdapter extends RecyclerView.Adapter implements Filt
                             str = physicalPriceType + " " + physicalCondition + " " + AppManager.Companion.formatWithDigits(alert.getPrice(), alert.getCurrency());
                         }
                     } else {
-                        str = AppContext.context().getString(2131951999) + alert.getFrequency();
+                        str = AppContext.context().getString(R.string.alert_frequency) + alert.getFrequency();
                     }
                     // Only types 1 and 2 get their own colour. Other types keep the symbol colour.
                     if (alert.getSymbolType() == 1) {
-                        color = AppContext.context().getColor(2131099728);
+                        color = AppContext.context().getColor(R.color.alertRed);
                     } else {
                         if (alert.getSymbolType() == 2) {
-                            color = AppContext.getContext().getColor(2131099822);
+                            color = AppContext.getContext().getColor(R.color.profitGreen);
                         }
                     }
                     SpannableString spannableString2 = new SpannableString(str);
@@ -201,9 +202,9 @@ public final class AlertMailAdapter extends RecyclerView.Adapter implements Filt
                     }
                     textView3.setText(spannableStringBuilder, TextView.BufferType.SPANNABLE);
                     // The earlier alert's listener goes first, so this state is not written to it.
-                    ((AppCompatCheckBox) alertViewHolder.binding.markerView).setOnCheckedChangeListener(null);
-                    ((AppCompatCheckBox) alertViewHolder.binding.markerView).setChecked(alert.isChecked());
-                    ((AppCompatCheckBox) alertViewHolder.binding.markerView).setOnCheckedChangeListener(new CheckChangeListener(alert, 0));
+                    alertViewHolder.binding.markerView.setOnCheckedChangeListener(null);
+                    alertViewHolder.binding.markerView.setChecked(alert.isChecked());
+                    alertViewHolder.binding.markerView.setOnCheckedChangeListener(new CheckChangeListener(alert, 0));
                     // The listener captures the position at bind time. Rows must be rebound after
                     // items move, or clicks hit the old index.
                     alertViewHolder.itemView.setOnClickListener(new ClickListener(position, this, 2));
@@ -216,7 +217,7 @@ public final class AlertMailAdapter extends RecyclerView.Adapter implements Filt
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(obj2, "get(...)");
                     Alert alert2 = (Alert) obj2;
                     TextView textView4 = emptyViewHolder.binding.title;
-                    textView4.setText(2131952358);
+                    textView4.setText(R.string.alert_header);
                     return;
                 }
                 return;
@@ -228,29 +229,29 @@ public final class AlertMailAdapter extends RecyclerView.Adapter implements Filt
                 Object obj3 = this.items.get(position);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(obj3, "get(...)");
                 Mail mail = (Mail) obj3;
-                ((TextView) binding.titleView).setText(mail.getMailSubject());
+                binding.titleView.setText(mail.getMailSubject());
                 try {
                     // Same date pattern as alert hit dates. On a parse failure the date view is
                     // left unchanged.
                     Date mailDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.ENGLISH).parse(mail.getMailDate());
                     AppManager appState = AppManager.Companion.getInstance();
-                    ((TextView) binding.statusView).setText(appState.formatSystemDateTime(mailDate, 1, 3, AppContext.preferences().pull("selectedServerHideMilliSecs", Boolean.TRUE).booleanValue()));
+                    binding.statusView.setText(appState.formatSystemDateTime(mailDate, 1, 3, AppContext.preferences().pull("selectedServerHideMilliSecs", Boolean.TRUE).booleanValue()));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                ((TextView) binding.subtitleView).setText(mail.getSenderUsername());
-                ((ImageView) binding.markerView).setImageAlpha(255);
-                ImageView imageView = (ImageView) binding.markerView;
-                imageView.setColorFilter(AppContext.context().getColor(2131099728));
+                binding.subtitleView.setText(mail.getSenderUsername());
+                binding.markerView.setImageAlpha(255);
+                ImageView imageView = binding.markerView;
+                imageView.setColorFilter(AppContext.context().getColor(R.color.alertRed));
                 // Alpha is reset to 255 on every bind first. Without that reset, a holder recycled
                 // from a read mail would keep its marker hidden on an unread one.
                 if (mail.getMailRead()) {
-                    ((ImageView) binding.markerView).setImageAlpha(0);
+                    binding.markerView.setImageAlpha(0);
                 }
                 if (kotlin.text.StringsKt.equals(AppManager.Companion.getSelectedLanguage(), "ar", true)) {
-                    TextView tv = (TextView) binding.titleView;
+                    TextView tv = binding.titleView;
                     tv.setGravity(android.view.Gravity.RIGHT);
-                    TextView tv2 = (TextView) binding.subtitleView;
+                    TextView tv2 = binding.subtitleView;
                     tv2.setGravity(android.view.Gravity.RIGHT);
                 }
                 ((MailViewHolder) holder).itemView.setOnClickListener(new ClickListener(position, 9, this));
@@ -290,26 +291,26 @@ public final class AlertMailAdapter extends RecyclerView.Adapter implements Filt
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parent, "parent");
                 // Each required child is looked up in turn. The first one missing is reported by
                 // its resource name in a NullPointerException.
-                View inflate = LayoutInflater.from(parent.getContext()).inflate(2131558537, parent, false);
+                View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mail, parent, false);
                 // Starts as the image view's id, so a missing image view is reported without
                 // reassignment.
-                int missingId = 2131362439;
-                ImageView imageView = (ImageView) CommonUtils.findViewByIdRecursive(2131362439, inflate);
+                int missingId = R.id.mailMarker;
+                ImageView imageView = (ImageView) CommonUtils.findViewByIdRecursive(R.id.mailMarker, inflate);
                 if (imageView != null) {
-                    TextView textView = (TextView) CommonUtils.findViewByIdRecursive(2131363210, inflate);
+                    TextView textView = (TextView) CommonUtils.findViewByIdRecursive(R.id.mailDate, inflate);
                     if (textView != null) {
-                        TextView textView2 = (TextView) CommonUtils.findViewByIdRecursive(2131363235, inflate);
+                        TextView textView2 = (TextView) CommonUtils.findViewByIdRecursive(R.id.mailSender, inflate);
                         if (textView2 != null) {
-                            TextView textView3 = (TextView) CommonUtils.findViewByIdRecursive(2131363319, inflate);
+                            TextView textView3 = (TextView) CommonUtils.findViewByIdRecursive(R.id.mailSubject, inflate);
                             if (textView3 != null) {
                                 return new MailViewHolder(new ItemMailBinding((LinearLayout) inflate, imageView, textView, textView2, textView3, 15));
                             }
-                            missingId = 2131363319;
+                            missingId = R.id.mailSubject;
                         } else {
-                            missingId = 2131363235;
+                            missingId = R.id.mailSender;
                         }
                     } else {
-                        missingId = 2131363210;
+                        missingId = R.id.mailDate;
                     }
                 }
                 String resourceName = inflate.getResources().getResourceName(missingId);

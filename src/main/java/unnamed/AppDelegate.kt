@@ -132,28 +132,28 @@ class AppDelegate : ContextProvider, DismissCommand, EventLogger, ResultListener
                 if (activity != null) {
                     val baseActivity = activity as BaseActivity
                     val decorView = baseActivity.findViewById<ViewGroup>(android.R.id.content)
-                    val view = fcf.layoutInflater.inflate(2131558495, null, false)
+                    val view = fcf.layoutInflater.inflate(R.layout.two_factor_setup, null, false)
                     // Each required child view is checked; the id of the first missing one is reported
-                    var missingId = 2131362043
-                    val actionButton = CommonUtils.findViewByIdRecursive<View>(2131362043, view) as Button?
+                    var missingId = R.id.actionButton
+                    val actionButton = CommonUtils.findViewByIdRecursive<View>(R.id.actionButton, view) as Button?
                     if (actionButton != null) {
-                        missingId = 2131362067
-                        val confirmButton = CommonUtils.findViewByIdRecursive<View>(2131362067, view) as Button?
+                        missingId = R.id.confirmButton
+                        val confirmButton = CommonUtils.findViewByIdRecursive<View>(R.id.confirmButton, view) as Button?
                         if (confirmButton != null) {
-                            missingId = 2131362309
-                            val codeInput = CommonUtils.findViewByIdRecursive<View>(2131362309, view) as EditText?
+                            missingId = R.id.codeInput
+                            val codeInput = CommonUtils.findViewByIdRecursive<View>(R.id.codeInput, view) as EditText?
                             if (codeInput != null) {
-                                missingId = 2131362435
-                                val qrImage = CommonUtils.findViewByIdRecursive<View>(2131362435, view) as ImageView?
+                                missingId = R.id.qrImage
+                                val qrImage = CommonUtils.findViewByIdRecursive<View>(R.id.qrImage, view) as ImageView?
                                 if (qrImage != null) {
-                                    missingId = 2131362654
-                                    if ((CommonUtils.findViewByIdRecursive<View>(2131362654, view) as LinearLayout?) != null) {
-                                        missingId = 2131362858
-                                        if ((CommonUtils.findViewByIdRecursive<View>(2131362858, view) as ProgressBar?) != null) {
+                                    missingId = R.id.codeLayout
+                                    if ((CommonUtils.findViewByIdRecursive<View>(R.id.codeLayout, view) as LinearLayout?) != null) {
+                                        missingId = R.id.progressBar
+                                        if ((CommonUtils.findViewByIdRecursive<View>(R.id.progressBar, view) as ProgressBar?) != null) {
                                             missingId = R.id.rl_title
                                             if ((CommonUtils.findViewByIdRecursive<View>(R.id.rl_title, view) as RelativeLayout?) != null) {
-                                                missingId = 2131363302
-                                                val secretText = CommonUtils.findViewByIdRecursive<View>(2131363302, view) as TextView?
+                                                missingId = R.id.secretText
+                                                val secretText = CommonUtils.findViewByIdRecursive<View>(R.id.secretText, view) as TextView?
                                                 if (secretText != null) {
                                                     val dialogBinding = TwoFactorSetupBinding(
                                                         view as ConstraintLayout,
@@ -237,7 +237,7 @@ class AppDelegate : ContextProvider, DismissCommand, EventLogger, ResultListener
             // The match ignores case. Connection failures show a localized string instead of the
             // raw message.
             val result = if (res.contains("failed to connect to", true))
-                AppContext.getContext().getString(2131952006)
+                AppContext.getContext().getString(R.string.server_connection_lost)
             else
                 res
             AlertDialog.Builder(AppContext.currentActivity())
@@ -263,7 +263,7 @@ class AppDelegate : ContextProvider, DismissCommand, EventLogger, ResultListener
         val delegate = target as AppDelegate
 
         if (code != 200 && code != 201) {
-            AppContext.getContext().getString(2131952453)
+            AppContext.getContext().getString(R.string.server_error_page)
             val errorBody: ResponseBody? = response.errorBody()
             val result = errorBody?.string()
 
@@ -272,7 +272,7 @@ class AppDelegate : ContextProvider, DismissCommand, EventLogger, ResultListener
             } catch (e: Exception) {
                 e.printStackTrace()
                 FirebaseCrashlytics.getInstance().recordException(e)
-                delegate.onFailure(Throwable(AppContext.getContext().getString(2131952649)))
+                delegate.onFailure(Throwable(AppContext.getContext().getString(R.string.request_failed)))
             }
         } else {
             val successResponse = response.body() as TwoFactorAuthResponse?
@@ -309,16 +309,16 @@ class AppDelegate : ContextProvider, DismissCommand, EventLogger, ResultListener
                 target = null
 
                 val mediaPlayer = when (type) {
-                    "selectaccount" -> MediaPlayer.create(context, 2131886137)
-                    "cancelorder" -> MediaPlayer.create(context, 2131886081)
-                    "logout" -> MediaPlayer.create(context, 2131886133)
-                    "updateorder" -> MediaPlayer.create(context, 2131886138)
-                    "updateuser" -> MediaPlayer.create(context, 2131886138)
-                    "newsreceived" -> MediaPlayer.create(context, 2131886135)
-                    "login" -> MediaPlayer.create(context, 2131886132)
-                    "neworder" -> MediaPlayer.create(context, 2131886136)
-                    "closeposition" -> MediaPlayer.create(context, 2131886126)
-                    "newposition" -> MediaPlayer.create(context, 2131886134)
+                    "selectaccount" -> MediaPlayer.create(context, R.raw.selectaccount)
+                    "cancelorder" -> MediaPlayer.create(context, R.raw.cancelorder)
+                    "logout" -> MediaPlayer.create(context, R.raw.logout)
+                    "updateorder" -> MediaPlayer.create(context, R.raw.updateorder)
+                    "updateuser" -> MediaPlayer.create(context, R.raw.updateorder)
+                    "newsreceived" -> MediaPlayer.create(context, R.raw.newsreceived)
+                    "login" -> MediaPlayer.create(context, R.raw.login)
+                    "neworder" -> MediaPlayer.create(context, R.raw.neworder)
+                    "closeposition" -> MediaPlayer.create(context, R.raw.closeposition)
+                    "newposition" -> MediaPlayer.create(context, R.raw.newposition)
                     else -> null
                 }
                 target = mediaPlayer

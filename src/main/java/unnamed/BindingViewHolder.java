@@ -8,7 +8,7 @@ public final class BindingViewHolder extends RecyclerView.ViewHolder {
 
     public BindingViewHolder(ItemBinding binding) {
         // The binding's root must be a ConstraintLayout, or this cast throws ClassCastException.
-        super((ConstraintLayout) binding.rootView);
+        super(binding.rootView);
         this.binding = binding;
     }
 }

@@ -446,7 +446,7 @@ class CallbackHolder : ResultListener, Callback<Any?>, OnCompleteListener<Any?>,
                 val code = response.code()
                 val callback = tertiary as ResultListener
                 if (code != 200 && code != 201) {
-                    val fallback = AppContext.context().getString(2131952453)
+                    val fallback = AppContext.context().getString(R.string.server_error_page)
                     val errorText = response.errorBody()?.string()
                     // HTML error pages and empty bodies carry no JSON message.
                     val message = if (!errorText.isNullOrBlank() && !errorText.contains("html")) {
@@ -473,7 +473,7 @@ class CallbackHolder : ResultListener, Callback<Any?>, OnCompleteListener<Any?>,
             else -> {
                 val code = response.code()
                 if (code != 200 && code != 201) {
-                    val fallback = AppContext.context().getString(2131952453)
+                    val fallback = AppContext.context().getString(R.string.server_error_page)
                     val errorText = response.errorBody()?.string()
                     // As in kind 8: HTML error pages and empty bodies get the fallback text.
                     val message = if (errorText.isNullOrBlank() || errorText.contains("html")) fallback

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanredor.arktrader.R;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.graphics.Typeface;
@@ -222,7 +223,7 @@ public final class CallbackHolder2 implements ResultListener, Callback, OnApplyW
     */
    public void hideView(View view) {
       if (view.getParent() != null) {
-         view.setVisibility(8);
+         view.setVisibility(View.GONE);
       }
 
       ((StateListener) this.target).onStateChanged(0);
@@ -609,7 +610,7 @@ public final class CallbackHolder2 implements ResultListener, Callback, OnApplyW
             } else {
                PortfolioRepository.reset();
                fragment.populateItems();
-               String text = AppContext.getContext().getString(2131951782);
+               String text = AppContext.getContext().getString(R.string.souk_order_placed);
                Intrinsics.checkNotNullExpressionValue(text, "getString(...)");
                ((MainActivity) AppContext.currentActivity()).showSnackbar(text, "switch_to_history");
             }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanredor.arktrader.R;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -51,20 +52,20 @@ public final class CompactItemBinding {
 
     public static CompactItemBinding bind(View view) {
         return new CompactItemBinding((ConstraintLayout) view,
-                Bindings.require(view, 2131362389),
-                Bindings.require(view, 2131362438),
-                Bindings.require(view, 2131362482),
-                Bindings.require(view, 2131362916),
-                Bindings.require(view, 2131363168),
-                Bindings.require(view, 2131363175),
-                Bindings.require(view, 2131363227),
-                Bindings.require(view, 2131363228),
-                Bindings.require(view, 2131363229),
-                Bindings.require(view, 2131363230),
-                Bindings.require(view, 2131363242),
-                Bindings.require(view, 2131363252),
-                Bindings.require(view, 2131363315),
-                Bindings.require(view, 2131363322),
-                Bindings.require(view, 2131363328));
+                Bindings.require(view, R.id.selectedBox),
+                Bindings.require(view, R.id.dragImage),
+                Bindings.require(view, R.id.holdingStatus),
+                Bindings.require(view, R.id.rowBar),
+                Bindings.require(view, R.id.ask),
+                Bindings.require(view, R.id.bid),
+                Bindings.require(view, R.id.netChg),
+                Bindings.require(view, R.id.closePrice),
+                Bindings.require(view, R.id.lastPrice),
+                Bindings.require(view, R.id.open),
+                Bindings.require(view, R.id.high),
+                Bindings.require(view, R.id.low),
+                Bindings.require(view, R.id.spreadTxt),
+                Bindings.require(view, R.id.symbol),
+                Bindings.require(view, R.id.timestamp));
     }
 }

@@ -171,16 +171,16 @@ class CompanyInfoFragment : BaseFragment(), View.OnClickListener {
 
         val addressLayout = requireChildView<ConstraintLayout>(root, R.id.address_layout)
         // Views the layout has to contain although the binding does not keep them
-        requireChildView<ConstraintLayout>(root, 2131362155)
-        requireChildView<ConstraintLayout>(root, 2131362166)
-        requireChildView<ConstraintLayout>(root, 2131362178)
-        requireChildView<LinearLayout>(root, 2131362189)
-        requireChildView<ConstraintLayout>(root, 2131362190)
-        requireChildView<Guideline>(root, 2131362371)
+        requireChildView<ConstraintLayout>(root, R.id.company_header_layout)
+        requireChildView<ConstraintLayout>(root, R.id.company_contact_layout)
+        requireChildView<ConstraintLayout>(root, R.id.company_links_layout)
+        requireChildView<LinearLayout>(root, R.id.company_social_row)
+        requireChildView<ConstraintLayout>(root, R.id.company_footer_layout)
+        requireChildView<Guideline>(root, R.id.company_guideline)
         val facebookButton = requireChildView<ImageButton>(root, R.id.facebook_button)
         val linkedInButton = requireChildView<ImageButton>(root, R.id.linked_in_button)
         val shareButton = requireChildView<ImageButton>(root, R.id.share_button)
-        requireChildView<ImageView>(root, 2131362430)
+        requireChildView<ImageView>(root, R.id.company_logo)
         val websiteIcon = requireChildView<ImageView>(root, R.id.website_icon)
         val emailIcon = requireChildView<ImageView>(root, R.id.email_icon)
         val twitterButton = requireChildView<ImageButton>(root, R.id.twitter_button)
@@ -197,7 +197,7 @@ class CompanyInfoFragment : BaseFragment(), View.OnClickListener {
         val phoneText = requireChildView<TextView>(root, R.id.phone_text)
         val emailText = requireChildView<TextView>(root, R.id.email_text)
         val websiteText = requireChildView<TextView>(root, R.id.website_text)
-        requireChildView<View>(root, 2131363377)
+        requireChildView<View>(root, R.id.company_divider)
 
         // The layout root must be a ConstraintLayout, or this cast throws ClassCastException.
         binding = CompanyInfoBinding(

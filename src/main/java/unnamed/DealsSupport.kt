@@ -19,7 +19,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-/** View binding of the deals screen (layout 2131558475), written by hand. */
+/** View binding of the deals screen (layout R.layout.fragment_deals), written by hand. */
 class DealsBinding(val root: CoordinatorLayout, val recyclerView: RecyclerView, val searchView: SearchView)
 
 /** The deals screen's data: the open positions and pending orders, sorted as the menu asks. */

@@ -68,7 +68,7 @@ public final class DialogSymbolBinding {
     }
 
     public static DialogSymbolBinding bind(View view) {
-        return new DialogSymbolBinding((View) view,
+        return new DialogSymbolBinding(view,
                 Bindings.require(view, R.id.addedHint),
                 Bindings.require(view, R.id.background),
                 Bindings.require(view, R.id.buyButton),

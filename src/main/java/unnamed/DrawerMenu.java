@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanredor.arktrader.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
@@ -96,11 +97,11 @@ public final class DrawerMenu {
          MaterialDrawerSliderViewExtensionsKt.removeItems(this.drawer, new IDrawerItem[]{this.getTransferSideItem()});
       } else {
          if (state.getCanTransferMoney() && !state.getCanTransferPosition()) {
-            NameableKt.setNameRes(this.getTransferSideItem(), 2131952640);
+            NameableKt.setNameRes(this.getTransferSideItem(), R.string.drawer_transfer_money);
          }
 
          if (!state.getCanTransferMoney() && state.getCanTransferPosition()) {
-            NameableKt.setNameRes(this.getTransferSideItem(), 2131952643);
+            NameableKt.setNameRes(this.getTransferSideItem(), R.string.drawer_transfer_positions);
          }
 
          // The item is the same object with a new name; removing it first lets addItemSorted
@@ -185,10 +186,10 @@ public final class DrawerMenu {
       this.activity.refreshProfileList();
       // The mail item is built before the branch because updateMailBadge uses it.
       PrimaryDrawerItem mailItem = new PrimaryDrawerItem();
-      NameableKt.setNameRes(mailItem, 2131952209);
-      IconableKt.setIconRes(mailItem, 2131231497);
+      NameableKt.setNameRes(mailItem, R.string.mail);
+      IconableKt.setIconRes(mailItem, R.drawable.ic_drawer_mail);
       mailItem.setIdentifier(DrawerItems.MAIL);
-      SelectIconableKt.setSelectedIconRes(mailItem, 2131231498);
+      SelectIconableKt.setSelectedIconRes(mailItem, R.drawable.ic_drawer_mail_selected);
       mailItem.setIconTinted(true);
       this.mailSideItem = mailItem;
       // With SELECTED_QUOTE_ONLY true, none of the optional items below are created or registered.
@@ -203,66 +204,66 @@ public final class DrawerMenu {
          this.updateMailBadge(MailRepository.unreadCount());
          boolean premium = AppPreferences.current.getCommissionAsPremium();
          PrimaryDrawerItem item = new PrimaryDrawerItem();
-         NameableKt.setNameRes(item, premium ? 2131951679 : 2131951903);
-         IconableKt.setIconRes(item, 2131231451);
+         NameableKt.setNameRes(item, premium ? R.string.drawer_add_funds : R.string.drawer_deposit);
+         IconableKt.setIconRes(item, R.drawable.ic_drawer_deposit);
          item.setIdentifier(DrawerItems.DEPOSIT);
-         SelectIconableKt.setSelectedIconRes(item, 2131231452);
+         SelectIconableKt.setSelectedIconRes(item, R.drawable.ic_drawer_deposit_selected);
          item.setIconTinted(true);
          this.depositSideItem = item;
          item = new PrimaryDrawerItem();
-         NameableKt.setNameRes(item, 2131952678);
-         IconableKt.setIconRes(item, 2131231429);
+         NameableKt.setNameRes(item, R.string.withdraw_title);
+         IconableKt.setIconRes(item, R.drawable.ic_drawer_withdraw);
          item.setIdentifier(DrawerItems.WITHDRAW);
-         SelectIconableKt.setSelectedIconRes(item, 2131231430);
+         SelectIconableKt.setSelectedIconRes(item, R.drawable.ic_drawer_withdraw_selected);
          item.setIconTinted(true);
          this.withdrawSideItem = item;
          // this item is configured but not kept
          item = new PrimaryDrawerItem();
-         NameableKt.setNameRes(item, 2131951668);
-         IconableKt.setIconRes(item, 2131231404);
+         NameableKt.setNameRes(item, R.string.drawer_accounts);
+         IconableKt.setIconRes(item, R.drawable.ic_drawer_accounts);
          item.setIdentifier(DrawerItems.HIDDEN_ITEM);
-         SelectIconableKt.setSelectedIconRes(item, 2131231405);
+         SelectIconableKt.setSelectedIconRes(item, R.drawable.ic_drawer_accounts_selected);
          item.setIconTinted(true);
          item = new PrimaryDrawerItem();
-         NameableKt.setNameRes(item, 2131952639);
-         IconableKt.setIconRes(item, 2131231552);
+         NameableKt.setNameRes(item, R.string.drawer_transfer);
+         IconableKt.setIconRes(item, R.drawable.ic_drawer_transfer);
          item.setIdentifier(DrawerItems.TRANSFER);
-         SelectIconableKt.setSelectedIconRes(item, 2131231553);
+         SelectIconableKt.setSelectedIconRes(item, R.drawable.ic_drawer_transfer_selected);
          item.setIconTinted(true);
          this.transferSideItem = item;
          item = new PrimaryDrawerItem();
-         NameableKt.setNameRes(item, 2131951753);
-         IconableKt.setIconRes(item, 2131231429);
+         NameableKt.setNameRes(item, R.string.drawer_cash_delivery);
+         IconableKt.setIconRes(item, R.drawable.ic_drawer_withdraw);
          item.setIdentifier(DrawerItems.CASH_REQUESTS);
-         SelectIconableKt.setSelectedIconRes(item, 2131231430);
+         SelectIconableKt.setSelectedIconRes(item, R.drawable.ic_drawer_withdraw_selected);
          item.setIconTinted(true);
          this.cashSideItem = item;
          item = new PrimaryDrawerItem();
-         NameableKt.setNameRes(item, 2131951904);
-         IconableKt.setIconRes(item, 2131231451);
+         NameableKt.setNameRes(item, R.string.deposit_requests);
+         IconableKt.setIconRes(item, R.drawable.ic_drawer_deposit);
          item.setIdentifier(DrawerItems.DEPOSIT_REQUESTS);
-         SelectIconableKt.setSelectedIconRes(item, 2131231452);
+         SelectIconableKt.setSelectedIconRes(item, R.drawable.ic_drawer_deposit_selected);
          item.setIconTinted(true);
          this.depositRequestSideItem = item;
          item = new PrimaryDrawerItem();
-         NameableKt.setNameRes(item, 2131951876);
-         IconableKt.setIconRes(item, 2131231476);
+         NameableKt.setNameRes(item, R.string.credit_loans);
+         IconableKt.setIconRes(item, R.drawable.ic_drawer_loans);
          item.setIdentifier(DrawerItems.LOANS);
-         SelectIconableKt.setSelectedIconRes(item, 2131231477);
+         SelectIconableKt.setSelectedIconRes(item, R.drawable.ic_drawer_loans_selected);
          item.setIconTinted(true);
          this.loanSideItem = item;
          item = new PrimaryDrawerItem();
-         NameableKt.setNameRes(item, 2131951987);
-         IconableKt.setIconRes(item, 2131231537);
+         NameableKt.setNameRes(item, R.string.esouq);
+         IconableKt.setIconRes(item, R.drawable.ic_drawer_souk);
          item.setIdentifier(DrawerItems.SOUK);
-         SelectIconableKt.setSelectedIconRes(item, 2131231539);
+         SelectIconableKt.setSelectedIconRes(item, R.drawable.ic_drawer_souk_selected);
          item.setIconTinted(true);
          this.esoukSideItem = item;
          item = new PrimaryDrawerItem();
-         NameableKt.setNameRes(item, 2131952584);
-         IconableKt.setIconRes(item, 2131231548);
+         NameableKt.setNameRes(item, R.string.drawer_support);
+         IconableKt.setIconRes(item, R.drawable.ic_drawer_support);
          item.setIdentifier(DrawerItems.SUPPORT);
-         SelectIconableKt.setSelectedIconRes(item, 2131231548);
+         SelectIconableKt.setSelectedIconRes(item, R.drawable.ic_drawer_support);
          item.setIconTinted(true);
          this.supportSideItem = item;
          AppManager state = AppManager.Companion.getInstance();
@@ -342,7 +343,7 @@ public final class DrawerMenu {
       // On first creation only, identifier 1 is selected without firing the click listener. On
       // restore the saved selection is kept.
       if (this.savedInstanceState == null) {
-         MaterialDrawerSliderView slider = (MaterialDrawerSliderView) this.activity.getBinding().slider;
+         MaterialDrawerSliderView slider = this.activity.getBinding().slider;
          slider.setSelection(1L, false);
       }
 
@@ -356,23 +357,23 @@ public final class DrawerMenu {
       long mailId = DrawerItems.MAIL;
       if (count > 0) {
          PrimaryDrawerItem mailItem = this.mailSideItem;
-         NameableKt.setNameRes(mailItem, 2131952209);
-         IconableKt.setIconRes(mailItem, 2131231497);
+         NameableKt.setNameRes(mailItem, R.string.mail);
+         IconableKt.setIconRes(mailItem, R.drawable.ic_drawer_mail);
          mailItem.setIdentifier(mailId);
-         SelectIconableKt.setSelectedIconRes(mailItem, 2131231498);
+         SelectIconableKt.setSelectedIconRes(mailItem, R.drawable.ic_drawer_mail_selected);
          mailItem.setIconTinted(true);
          mailItem.setBadge(new StringHolder(String.valueOf(count)));
          BadgeStyle style = new BadgeStyle();
          ColorHolder.Companion colors = ColorHolder.Companion;
          style.setTextColor(colors.fromColor(-1));
-         style.setColor(colors.fromColorRes(2131099728));
+         style.setColor(colors.fromColorRes(R.color.alertRed));
          mailItem.setBadgeStyle(style);
       } else {
          PrimaryDrawerItem mailItem = this.mailSideItem;
-         NameableKt.setNameRes(mailItem, 2131952209);
-         IconableKt.setIconRes(mailItem, 2131231497);
+         NameableKt.setNameRes(mailItem, R.string.mail);
+         IconableKt.setIconRes(mailItem, R.drawable.ic_drawer_mail);
          mailItem.setIdentifier(mailId);
-         SelectIconableKt.setSelectedIconRes(mailItem, 2131231498);
+         SelectIconableKt.setSelectedIconRes(mailItem, R.drawable.ic_drawer_mail_selected);
          mailItem.setIconTinted(true);
          mailItem.setBadge(null);
          mailItem.setBadgeStyle(null);

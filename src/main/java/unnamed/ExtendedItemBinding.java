@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanredor.arktrader.R;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -56,23 +57,23 @@ public final class ExtendedItemBinding {
 
     public static ExtendedItemBinding bind(View view) {
         return new ExtendedItemBinding((ConstraintLayout) view,
-                Bindings.require(view, 2131362133),
-                Bindings.require(view, 2131362175),
-                Bindings.require(view, 2131362389),
-                Bindings.require(view, 2131362438),
-                Bindings.require(view, 2131362916),
-                Bindings.require(view, 2131363168),
-                Bindings.require(view, 2131363175),
-                Bindings.require(view, 2131363184),
-                Bindings.require(view, 2131363227),
-                Bindings.require(view, 2131363228),
-                Bindings.require(view, 2131363229),
-                Bindings.require(view, 2131363230),
-                Bindings.require(view, 2131363242),
-                Bindings.require(view, 2131363252),
-                Bindings.require(view, 2131363308),
-                Bindings.require(view, 2131363315),
-                Bindings.require(view, 2131363322),
-                Bindings.require(view, 2131363328));
+                Bindings.require(view, R.id.askLayout),
+                Bindings.require(view, R.id.bidLayout),
+                Bindings.require(view, R.id.selectedBox),
+                Bindings.require(view, R.id.dragImage),
+                Bindings.require(view, R.id.rowBar),
+                Bindings.require(view, R.id.ask),
+                Bindings.require(view, R.id.bid),
+                Bindings.require(view, R.id.priceLabel),
+                Bindings.require(view, R.id.netChg),
+                Bindings.require(view, R.id.closePrice),
+                Bindings.require(view, R.id.lastPrice),
+                Bindings.require(view, R.id.open),
+                Bindings.require(view, R.id.high),
+                Bindings.require(view, R.id.low),
+                Bindings.require(view, R.id.spread),
+                Bindings.require(view, R.id.spreadTxt),
+                Bindings.require(view, R.id.symbol),
+                Bindings.require(view, R.id.timestamp));
     }
 }

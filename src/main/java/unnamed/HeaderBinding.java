@@ -21,7 +21,7 @@ public final class HeaderBinding {
     }
 
     public static HeaderBinding bind(View view) {
-        return new HeaderBinding((View) view,
+        return new HeaderBinding(view,
                 Bindings.require(view, R.id.title));
     }
 

@@ -52,7 +52,7 @@ public final class HistoryItemBinding {
     }
 
     public static HistoryItemBinding bind(View view) {
-        return new HistoryItemBinding((View) view,
+        return new HistoryItemBinding(view,
                 Bindings.require(view, R.id.container),
                 Bindings.require(view, R.id.closePriceLabel),
                 Bindings.require(view, R.id.closePriceText),

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.lanredor.arktrader.R
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -21,7 +22,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-/** View binding of the history screen (layout 2131558514), written by hand. */
+/** View binding of the history screen (layout R.layout.fragment_history), written by hand. */
 class FragmentHistoryBinding(
     val root: CoordinatorLayout,
     val fab: FloatingActionButton,

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+import com.lanredor.arktrader.R;
 import android.annotation.SuppressLint;
 import android.text.Layout;
 import android.text.SpannableString;
@@ -42,7 +44,7 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         SpannableString spannableString = new SpannableString(firstText + " ");
         // The span stops at firstText.length(), so the appended space is left uncolored.
-        spannableString.setSpan(new ForegroundColorSpan(AppContext.isNightMode() ? AppContext.getContext().getColor(2131100387) : AppContext.getContext().getColor(2131099685)), 0, firstText.length(), 0);
+        spannableString.setSpan(new ForegroundColorSpan(AppContext.isNightMode() ? AppContext.getContext().getColor(R.color.primaryLight) : AppContext.getContext().getColor(R.color.dayText)), 0, firstText.length(), 0);
         spannableStringBuilder.append(spannableString);
         SpannableString spannableString2 = new SpannableString(secondText);
         spannableString2.setSpan(new ForegroundColorSpan(color), 0, spannableString2.length(), 0);
@@ -61,7 +63,7 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
         boolean openCommissionIsZero;
         // Starts as the theme text color. The branches below override it; entry kinds that no
         // branch recolors keep this color.
-        int color = AppContext.isNightMode() ? AppContext.getContext().getColor(2131100387) : AppContext.getContext().getColor(2131099685);
+        int color = AppContext.isNightMode() ? AppContext.getContext().getColor(R.color.primaryLight) : AppContext.getContext().getColor(R.color.dayText);
         HistoryItemBinding historyItemBinding = this.binding;
         historyItemBinding.container.setLongClickable(true);
         // Listeners are replaced on each bind so they capture the current entry, not one from an
@@ -71,38 +73,38 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
         // The same commission-as-premium flag also folds commissions into CLOSE profit and swaps
         // the MONEY titles further down.
         if (AppPreferences.Companion.getCurrent().getCommissionAsPremium()) {
-            historyItemBinding.commissionLabel.setText(2131952404);
+            historyItemBinding.commissionLabel.setText(R.string.hist_commission_premium);
         } else {
-            historyItemBinding.commissionLabel.setText(2131952130);
+            historyItemBinding.commissionLabel.setText(R.string.hist_commission);
         }
         // Prices are reset first. Branches that never set them, such as MONEY, leave "---"
         // showing.
         historyItemBinding.openPriceText.setText("---");
-        ((TextView) historyItemBinding.closePriceText).setText("---");
+        historyItemBinding.closePriceText.setText("---");
         // Prices and their labels are shown again too: a DEALS_MODE bind of this row (recycled,
         // or before a mode switch) may have hidden one pair, and order and SL/TP rows never set
         // their visibility.
-        ((TextView) historyItemBinding.openPriceLabel).setVisibility(0);
-        historyItemBinding.openPriceText.setVisibility(0);
-        ((TextView) historyItemBinding.closePriceLabel).setVisibility(0);
-        ((TextView) historyItemBinding.closePriceText).setVisibility(0);
+        historyItemBinding.openPriceLabel.setVisibility(View.VISIBLE);
+        historyItemBinding.openPriceText.setVisibility(View.VISIBLE);
+        historyItemBinding.closePriceLabel.setVisibility(View.VISIBLE);
+        historyItemBinding.closePriceText.setVisibility(View.VISIBLE);
         // With no open date the row shows one date, the bare id and only the closing commission.
         if (history.getOpenDate().length() == 0) {
             historyItemBinding.openDateText.setText("");
-            historyItemBinding.openDateText.setVisibility(8);
-            ((TextView) historyItemBinding.dateText).setText(history.getDateTime());
+            historyItemBinding.openDateText.setVisibility(View.GONE);
+            historyItemBinding.dateText.setText(history.getDateTime());
             historyItemBinding.idText.setText(String.valueOf(history.getId()));
-            ((TextView) historyItemBinding.commissionText).setText(history.getCommission_2());
+            historyItemBinding.commissionText.setText(history.getCommission_2());
         } else {
             // DEALS_MODE shows a single date even when an open date exists.
             if (kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "DEALS_MODE")) {
                 historyItemBinding.openDateText.setText("");
-                historyItemBinding.openDateText.setVisibility(8);
-                ((TextView) historyItemBinding.dateText).setText(history.getDateTime());
+                historyItemBinding.openDateText.setVisibility(View.GONE);
+                historyItemBinding.dateText.setText(history.getDateTime());
             } else {
-                historyItemBinding.openDateText.setVisibility(0);
-                historyItemBinding.openDateText.setText(String.format("%s: %s", AppContext.context().getString(2131952376), history.getOpenDate()));
-                ((TextView) historyItemBinding.dateText).setText(String.format("%s: %s", AppContext.context().getString(2131951803), history.getDateTime()));
+                historyItemBinding.openDateText.setVisibility(View.VISIBLE);
+                historyItemBinding.openDateText.setText(String.format("%s: %s", AppContext.context().getString(R.string.hist_open_date), history.getOpenDate()));
+                historyItemBinding.dateText.setText(String.format("%s: %s", AppContext.context().getString(R.string.hist_date), history.getDateTime()));
             }
             // For example, id 120 with open position 45 gives "120 (L-#45)".
             historyItemBinding.idText.setText(history.getId() + " (L-#" + history.getOpenPositionId() + ')');
@@ -118,7 +120,7 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
                 openCommissionIsZero = false;
             }
             // Shows whichever of the closing and opening commissions are non-zero
-            TextView commissionText = (TextView) historyItemBinding.commissionText;
+            TextView commissionText = historyItemBinding.commissionText;
             String commission;
             // Both nonzero gives "1.50 (O: 0.75)". Only the opening commission gives "O: 0.75".
             // Both zero gives the literal "0.00", not a formatted value.
@@ -134,10 +136,10 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
             commissionText.setText(commission);
         }
         if (history.getComment().length() == 0) {
-            ((TextView) historyItemBinding.commentText).setVisibility(8);
+            historyItemBinding.commentText.setVisibility(View.GONE);
         } else {
-            ((TextView) historyItemBinding.commentText).setText(String.format("%s: %s", AppContext.context().getString(2131952068), history.getComment()));
-            ((TextView) historyItemBinding.commentText).setVisibility(0);
+            historyItemBinding.commentText.setText(String.format("%s: %s", AppContext.context().getString(R.string.hist_comment), history.getComment()));
+            historyItemBinding.commentText.setVisibility(View.VISIBLE);
         }
         AppManager.Companion stateHolder = AppManager.Companion;
         // Both amounts are formatted once here. The OPEN branch may join them into
@@ -150,25 +152,25 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
             String label;
             // Anything failing the "Buy" check takes the other label and color.
             if (kotlin.text.StringsKt.equals(history.getType(), "Buy", true)) {
-                label = AppContext.getContext().getString(2131951731);
-                color = AppContext.getContext().getColor(2131099822);
+                label = AppContext.getContext().getString(R.string.hist_buy);
+                color = AppContext.getContext().getColor(R.color.profitGreen);
             } else {
-                color = AppContext.getContext().getColor(2131099729);
-                label = AppContext.getContext().getString(2131952491);
+                color = AppContext.getContext().getColor(R.color.lossRed);
+                label = AppContext.getContext().getString(R.string.hist_sell);
             }
             if (kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "DEALS_MODE") || kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "CLASSIC_MODE")) {
                 // For example, "1.00/0.50".
                 amount = amount + "/" + closeAmount;
             }
             if (kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "DEALS_MODE")) {
-                String investment = AppContext.context().getString(2131952651);
+                String investment = AppContext.context().getString(R.string.hist_investment);
                 setColoredText(history.getCurrencyName() + ", ", label + " (" + investment + ") " + amount, historyItemBinding.titleText, color);
             } else {
                 String prefix;
                 // In POSITION_MODE and ORDERS_MODE the prefix is empty, so the second part starts
                 // with a space, as in " Buy 1.00".
                 if (!kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "POSITION_MODE") && !kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "ORDERS_MODE")) {
-                    prefix = AppContext.getContext().getString(2131952652);
+                    prefix = AppContext.getContext().getString(R.string.hist_open);
                 } else {
                     prefix = "";
                 }
@@ -184,13 +186,13 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
                 if (kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "POSITION_MODE")) {
                     double netClosePrice = history.getNetClosePrice();
                     Symbol symbol = history.getSymbol();
-                    ((TextView) historyItemBinding.closePriceText).setText(AppManager.Companion.formatWithDigits(netClosePrice, symbol));
+                    historyItemBinding.closePriceText.setText(AppManager.Companion.formatWithDigits(netClosePrice, symbol));
                     historyItemBinding.profitText.setText(stateHolder.getInstance().formatMoney(new BigDecimal(history.getNetProfit()), history.getUserCurrencyBidPrice()));
                     // A net profit of exactly zero takes the same color as a loss.
                     if (history.getNetProfit() > 0.0d) {
-                        historyItemBinding.profitText.setTextColor(AppContext.getContext().getColor(2131099822));
+                        historyItemBinding.profitText.setTextColor(AppContext.getContext().getColor(R.color.profitGreen));
                     } else {
-                        historyItemBinding.profitText.setTextColor(AppContext.getContext().getColor(2131099729));
+                        historyItemBinding.profitText.setTextColor(AppContext.getContext().getColor(R.color.lossRed));
                     }
                 }
             } catch (Exception e) {
@@ -199,23 +201,23 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
             // This must run after the title is set above, because it replaces that title for
             // transfer comments.
             if (kotlin.text.StringsKt.contains(history.getComment(), "transfer", true)) {
-                int transferColor = AppContext.getContext().getColor(2131099729);
-                setColoredText(history.getCurrencyName() + ", ", AppContext.context().getString(2131952638) + " " + AppManager.Companion.getInstance().formatAmount(history.getAmount(), null), historyItemBinding.titleText, transferColor);
+                int transferColor = AppContext.getContext().getColor(R.color.lossRed);
+                setColoredText(history.getCurrencyName() + ", ", AppContext.context().getString(R.string.hist_transfer) + " " + AppManager.Companion.getInstance().formatAmount(history.getAmount(), null), historyItemBinding.titleText, transferColor);
             }
-            ((TextView) historyItemBinding.openPriceLabel).setText(AppContext.getContext().getString(2131952135));
-            ((TextView) historyItemBinding.closePriceLabel).setText(AppContext.getContext().getString(2131952128));
-            ((TextView) historyItemBinding.openPriceLabel).setVisibility(0);
-            historyItemBinding.openPriceText.setVisibility(0);
-            ((TextView) historyItemBinding.closePriceLabel).setVisibility(0);
-            ((TextView) historyItemBinding.closePriceText).setVisibility(0);
+            historyItemBinding.openPriceLabel.setText(AppContext.getContext().getString(R.string.hist_open_price));
+            historyItemBinding.closePriceLabel.setText(AppContext.getContext().getString(R.string.hist_close_price));
+            historyItemBinding.openPriceLabel.setVisibility(View.VISIBLE);
+            historyItemBinding.openPriceText.setVisibility(View.VISIBLE);
+            historyItemBinding.closePriceLabel.setVisibility(View.VISIBLE);
+            historyItemBinding.closePriceText.setVisibility(View.VISIBLE);
             // DEALS_MODE shows only the open price, and both labels get the same string.
             if (kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "DEALS_MODE")) {
-                ((TextView) historyItemBinding.openPriceLabel).setText(AppContext.getContext().getString(2131952408));
-                ((TextView) historyItemBinding.closePriceLabel).setText(AppContext.getContext().getString(2131952408));
-                ((TextView) historyItemBinding.openPriceLabel).setVisibility(0);
-                historyItemBinding.openPriceText.setVisibility(0);
-                ((TextView) historyItemBinding.closePriceLabel).setVisibility(8);
-                ((TextView) historyItemBinding.closePriceText).setVisibility(8);
+                historyItemBinding.openPriceLabel.setText(AppContext.getContext().getString(R.string.hist_price));
+                historyItemBinding.closePriceLabel.setText(AppContext.getContext().getString(R.string.hist_price));
+                historyItemBinding.openPriceLabel.setVisibility(View.VISIBLE);
+                historyItemBinding.openPriceText.setVisibility(View.VISIBLE);
+                historyItemBinding.closePriceLabel.setVisibility(View.GONE);
+                historyItemBinding.closePriceText.setVisibility(View.GONE);
             }
         } else if (history.getHistoryType() == HistoryType.CLOSE.getValue()) {
             // Under commission-as-premium, commissions are added to the profit unless their text
@@ -231,9 +233,9 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
             }
             // A profit of exactly zero takes the loss color.
             if (closeProfit > 0.0d) {
-                historyItemBinding.profitText.setTextColor(AppContext.getContext().getColor(2131099822));
+                historyItemBinding.profitText.setTextColor(AppContext.getContext().getColor(R.color.profitGreen));
             } else {
-                historyItemBinding.profitText.setTextColor(AppContext.getContext().getColor(2131099729));
+                historyItemBinding.profitText.setTextColor(AppContext.getContext().getColor(R.color.lossRed));
             }
             String formattedCloseAmount = stateHolder.getInstance().formatAmount(history.getCloseAmount(), null);
             // new BigDecimal(double) keeps the full binary value of the double, for example
@@ -241,53 +243,53 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
             historyItemBinding.profitText.setText(stateHolder.getInstance().formatMoney(new BigDecimal(closeProfit), history.getUserCurrencyBidPrice()));
             String label;
             if (kotlin.text.StringsKt.equals(history.getType(), "Buy", true)) {
-                label = AppContext.getContext().getString(2131951731);
-                color = AppContext.getContext().getColor(2131099822);
+                label = AppContext.getContext().getString(R.string.hist_buy);
+                color = AppContext.getContext().getColor(R.color.profitGreen);
                 // In ORDERS_MODE and DEALS_MODE the label and color are inverted, so a Buy entry
                 // shows the other side's label and color.
                 if (kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "ORDERS_MODE") && history.getHistoryType() == HistoryType.CLOSE.getValue()
                         || kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "DEALS_MODE")) {
-                    label = AppContext.getContext().getString(2131952491);
-                    color = AppContext.getContext().getColor(2131099729);
+                    label = AppContext.getContext().getString(R.string.hist_sell);
+                    color = AppContext.getContext().getColor(R.color.lossRed);
                 }
             } else {
-                label = AppContext.getContext().getString(2131952491);
-                color = AppContext.getContext().getColor(2131099729);
+                label = AppContext.getContext().getString(R.string.hist_sell);
+                color = AppContext.getContext().getColor(R.color.lossRed);
                 if (kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "ORDERS_MODE") && history.getHistoryType() == HistoryType.CLOSE.getValue()
                         || kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "DEALS_MODE")) {
-                    label = AppContext.getContext().getString(2131951731);
-                    color = AppContext.getContext().getColor(2131099822);
+                    label = AppContext.getContext().getString(R.string.hist_buy);
+                    color = AppContext.getContext().getColor(R.color.profitGreen);
                 }
             }
             if (kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "DEALS_MODE")) {
-                String profitLabel = AppContext.context().getString(2131952385);
+                String profitLabel = AppContext.context().getString(R.string.hist_profit);
                 setColoredText(history.getCurrencyName() + ", ", label + " (" + profitLabel + ")" + ' ' + formattedCloseAmount, historyItemBinding.titleText, color);
             } else {
                 // ORDERS_MODE has no prefix, giving " Sell 1.00".
-                String prefix = kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "ORDERS_MODE") ? "" : AppContext.context().getString(2131952650);
+                String prefix = kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "ORDERS_MODE") ? "" : AppContext.context().getString(R.string.hist_close);
                 setColoredText(history.getCurrencyName() + ", ", prefix + ' ' + label + ' ' + formattedCloseAmount, historyItemBinding.titleText, color);
             }
             historyItemBinding.openPriceText.setText(history.getOpenPrice_2());
-            ((TextView) historyItemBinding.closePriceText).setText(history.getClosePrice_2());
+            historyItemBinding.closePriceText.setText(history.getClosePrice_2());
             // Unlike OPEN, the transfer title here uses the close amount.
             if (kotlin.text.StringsKt.contains(history.getComment(), "transfer", true)) {
-                int transferColor = AppContext.getContext().getColor(2131099729);
-                setColoredText(history.getCurrencyName() + ", ", AppContext.context().getString(2131952638) + " " + formattedCloseAmount, historyItemBinding.titleText, transferColor);
+                int transferColor = AppContext.getContext().getColor(R.color.lossRed);
+                setColoredText(history.getCurrencyName() + ", ", AppContext.context().getString(R.string.hist_transfer) + " " + formattedCloseAmount, historyItemBinding.titleText, transferColor);
             }
-            ((TextView) historyItemBinding.openPriceLabel).setText(AppContext.getContext().getString(2131952135));
-            ((TextView) historyItemBinding.closePriceLabel).setText(AppContext.getContext().getString(2131952128));
-            ((TextView) historyItemBinding.openPriceLabel).setVisibility(0);
-            historyItemBinding.openPriceText.setVisibility(0);
-            ((TextView) historyItemBinding.closePriceLabel).setVisibility(0);
-            ((TextView) historyItemBinding.closePriceText).setVisibility(0);
+            historyItemBinding.openPriceLabel.setText(AppContext.getContext().getString(R.string.hist_open_price));
+            historyItemBinding.closePriceLabel.setText(AppContext.getContext().getString(R.string.hist_close_price));
+            historyItemBinding.openPriceLabel.setVisibility(View.VISIBLE);
+            historyItemBinding.openPriceText.setVisibility(View.VISIBLE);
+            historyItemBinding.closePriceLabel.setVisibility(View.VISIBLE);
+            historyItemBinding.closePriceText.setVisibility(View.VISIBLE);
             // DEALS_MODE shows only the close price.
             if (kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "DEALS_MODE")) {
-                ((TextView) historyItemBinding.closePriceLabel).setText(AppContext.getContext().getString(2131952408));
-                ((TextView) historyItemBinding.openPriceLabel).setText(AppContext.getContext().getString(2131952408));
-                ((TextView) historyItemBinding.openPriceLabel).setVisibility(8);
-                historyItemBinding.openPriceText.setVisibility(8);
-                ((TextView) historyItemBinding.closePriceLabel).setVisibility(0);
-                ((TextView) historyItemBinding.closePriceText).setVisibility(0);
+                historyItemBinding.closePriceLabel.setText(AppContext.getContext().getString(R.string.hist_price));
+                historyItemBinding.openPriceLabel.setText(AppContext.getContext().getString(R.string.hist_price));
+                historyItemBinding.openPriceLabel.setVisibility(View.GONE);
+                historyItemBinding.openPriceText.setVisibility(View.GONE);
+                historyItemBinding.closePriceLabel.setVisibility(View.VISIBLE);
+                historyItemBinding.closePriceText.setVisibility(View.VISIBLE);
             }
         } else if (history.getHistoryType() == HistoryType.MONEY.getValue()) {
             // MONEY rows show the amount as profit. Withdrawal and CreditOut negate it below.
@@ -298,30 +300,30 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
             // Adjustment and Bonus keep the current color, and unknown types get an empty label.
             switch (type) {
                 case "CreditOut":
-                    label = AppContext.getContext().getString(2131952072);
-                    color = AppContext.getContext().getColor(2131099729);
+                    label = AppContext.getContext().getString(R.string.hist_credit_out);
+                    color = AppContext.getContext().getColor(R.color.lossRed);
                     break;
                 case "Deposit":
-                    label = AppContext.getContext().getString(2131952077);
-                    color = AppContext.getContext().getColor(2131099822);
+                    label = AppContext.getContext().getString(R.string.hist_deposit);
+                    color = AppContext.getContext().getColor(R.color.profitGreen);
                     break;
                 case "Adjustment":
-                    label = AppContext.getContext().getString(2131952062);
+                    label = AppContext.getContext().getString(R.string.hist_adjustment);
                     break;
                 case "Bonus":
-                    label = AppContext.getContext().getString(2131952066);
+                    label = AppContext.getContext().getString(R.string.hist_bonus);
                     break;
                 case "Withdrawal":
-                    label = AppContext.getContext().getString(2131952112);
-                    color = AppContext.getContext().getColor(2131099729);
+                    label = AppContext.getContext().getString(R.string.hist_withdrawal);
+                    color = AppContext.getContext().getColor(R.color.lossRed);
                     break;
                 case "CreditIn":
-                    label = AppContext.getContext().getString(2131952071);
-                    color = AppContext.getContext().getColor(2131099822);
+                    label = AppContext.getContext().getString(R.string.hist_credit_in);
+                    color = AppContext.getContext().getColor(R.color.profitGreen);
                     break;
                 case "Credit":
-                    label = AppContext.getContext().getString(2131952070);
-                    color = AppContext.getContext().getColor(2131099822);
+                    label = AppContext.getContext().getString(R.string.hist_credit);
+                    color = AppContext.getContext().getColor(R.color.profitGreen);
                     break;
                 default:
                     label = "";
@@ -330,37 +332,37 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
             if (kotlin.text.StringsKt.contains(history.getComment(), "transfer", true)) {
                 // For example, label X and transfer string Y give "X (Y)". The color becomes the
                 // one Deposit uses.
-                label = String.format("%s (%s)", label, AppContext.context().getString(2131952638));
-                color = AppContext.getContext().getColor(2131099822);
+                label = String.format("%s (%s)", label, AppContext.context().getString(R.string.hist_transfer));
+                color = AppContext.getContext().getColor(R.color.profitGreen);
             }
             historyItemBinding.titleText.setText(label);
             // This runs after the transfer handling. For CreditIn and CreditOut it resets the
             // title, dropping the transfer suffix. An amount of 100 is shown formatted as -100 for
             // CreditOut and Withdrawal.
             if (kotlin.text.StringsKt.equals(history.getType(), "CreditIn", true)) {
-                historyItemBinding.titleText.setText(AppContext.getContext().getString(2131952071));
-                color = AppContext.getContext().getColor(2131099822);
+                historyItemBinding.titleText.setText(AppContext.getContext().getString(R.string.hist_credit_in));
+                color = AppContext.getContext().getColor(R.color.profitGreen);
             } else if (kotlin.text.StringsKt.equals(history.getType(), "CreditOut", true)) {
-                historyItemBinding.titleText.setText(AppContext.getContext().getString(2131952072));
-                color = AppContext.getContext().getColor(2131099729);
+                historyItemBinding.titleText.setText(AppContext.getContext().getString(R.string.hist_credit_out));
+                color = AppContext.getContext().getColor(R.color.lossRed);
                 historyItemBinding.profitText.setText(stateHolder.getInstance().formatMoney(new BigDecimal(history.getAmount() * -1.0d), history.getUserCurrencyBidPrice()));
             } else if (kotlin.text.StringsKt.equals(history.getType(), "Withdrawal", true)) {
-                color = AppContext.getContext().getColor(2131099729);
+                color = AppContext.getContext().getColor(R.color.lossRed);
                 historyItemBinding.profitText.setText(stateHolder.getInstance().formatMoney(new BigDecimal(history.getAmount() * -1.0d), history.getUserCurrencyBidPrice()));
             }
             // These replace every title set above, including any transfer suffix.
             if (AppPreferences.Companion.getCurrent().getCommissionAsPremium()) {
                 if (kotlin.text.StringsKt.equals(history.getType(), "Deposit", true)) {
-                    historyItemBinding.titleText.setText(2131952063);
+                    historyItemBinding.titleText.setText(R.string.hist_deposit_premium);
                 }
                 if (kotlin.text.StringsKt.equals(history.getType(), "Withdrawal", true)) {
-                    historyItemBinding.titleText.setText(2131952093);
+                    historyItemBinding.titleText.setText(R.string.hist_withdrawal_premium);
                 }
                 if (kotlin.text.StringsKt.equals(history.getType(), "CreditIn", true)) {
-                    historyItemBinding.titleText.setText(2131952105);
+                    historyItemBinding.titleText.setText(R.string.hist_credit_in_premium);
                 }
                 if (kotlin.text.StringsKt.equals(history.getType(), "CreditOut", true)) {
-                    historyItemBinding.titleText.setText(2131952106);
+                    historyItemBinding.titleText.setText(R.string.hist_credit_out_premium);
                 }
             }
             // The title color is applied once, after all overrides.
@@ -370,18 +372,18 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
             try {
                 String profit = historyItemBinding.profitText.getText().toString();
                 if (!kotlin.text.StringsKt.startsWith(profit, "-", false)) {
-                    historyItemBinding.profitText.setTextColor(AppContext.getContext().getColor(2131099822));
+                    historyItemBinding.profitText.setTextColor(AppContext.getContext().getColor(R.color.profitGreen));
                 } else {
-                    historyItemBinding.profitText.setTextColor(AppContext.getContext().getColor(2131099729));
+                    historyItemBinding.profitText.setTextColor(AppContext.getContext().getColor(R.color.lossRed));
                 }
             } catch (NumberFormatException ignored) {
             }
             // Only the labels are set here; the MONEY price values stay "---".
-            ((TextView) historyItemBinding.closePriceLabel).setText(AppContext.getContext().getString(2131952128));
-            ((TextView) historyItemBinding.openPriceLabel).setText(AppContext.getContext().getString(2131952135));
+            historyItemBinding.closePriceLabel.setText(AppContext.getContext().getString(R.string.hist_close_price));
+            historyItemBinding.openPriceLabel.setText(AppContext.getContext().getString(R.string.hist_open_price));
             if (kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "DEALS_MODE")) {
-                ((TextView) historyItemBinding.closePriceLabel).setText(AppContext.getContext().getString(2131952408));
-                ((TextView) historyItemBinding.openPriceLabel).setText(AppContext.getContext().getString(2131952408));
+                historyItemBinding.closePriceLabel.setText(AppContext.getContext().getString(R.string.hist_price));
+                historyItemBinding.openPriceLabel.setText(AppContext.getContext().getString(R.string.hist_price));
             }
         } else if (history.getHistoryType() == HistoryType.ENTRY.getValue() || history.getHistoryType() == HistoryType.SLTP.getValue()) {
             // The open price slot shows the SL and the close slot shows the TP. A value of zero or
@@ -392,9 +394,9 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
                 historyItemBinding.openPriceText.setText("---");
             }
             if (history.getOrderTPPrice() > 0.0d) {
-                ((TextView) historyItemBinding.closePriceText).setText(history.getOrderTpPrice());
+                historyItemBinding.closePriceText.setText(history.getOrderTpPrice());
             } else {
-                ((TextView) historyItemBinding.closePriceText).setText("---");
+                historyItemBinding.closePriceText.setText("---");
             }
             if (history.getHistoryType() == HistoryType.ENTRY.getValue()) {
                 String orderType = history.getType();
@@ -403,20 +405,20 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
                 // label and keep the current color.
                 switch (orderType) {
                     case "Buy Stop":
-                        color = AppContext.getContext().getColor(2131099822);
-                        label = AppContext.getContext().getString(2131952613);
+                        color = AppContext.getContext().getColor(R.color.profitGreen);
+                        label = AppContext.getContext().getString(R.string.hist_buy_stop);
                         break;
                     case "Buy Limit":
-                        color = AppContext.context().getColor(2131099822);
-                        label = AppContext.getContext().getString(2131952612);
+                        color = AppContext.context().getColor(R.color.profitGreen);
+                        label = AppContext.getContext().getString(R.string.hist_buy_limit);
                         break;
                     case "Sell Limit":
-                        color = AppContext.getContext().getColor(2131099729);
-                        label = AppContext.getContext().getString(2131952629);
+                        color = AppContext.getContext().getColor(R.color.lossRed);
+                        label = AppContext.getContext().getString(R.string.hist_sell_limit);
                         break;
                     case "Sell Stop":
-                        color = AppContext.getContext().getColor(2131099729);
-                        label = AppContext.getContext().getString(2131952630);
+                        color = AppContext.getContext().getColor(R.color.lossRed);
+                        label = AppContext.getContext().getString(R.string.hist_sell_stop);
                         break;
                     default:
                         label = "";
@@ -427,7 +429,7 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
                 setColoredText(history.getCurrencyName() + ", ", label + " " + amount + " @" + history.getOpenPrice_2(), historyItemBinding.titleText, color);
             } else {
                 // SLTP rows never reassign color, so the amount part uses the theme color.
-                String label = AppContext.getContext().getString(2131952094);
+                String label = AppContext.getContext().getString(R.string.hist_sltp);
                 historyItemBinding.titleText.setText(history.getCurrencyName() + ", " + label + " " + amount);
                 setColoredText(history.getCurrencyName() + ", ", label + " " + amount, historyItemBinding.titleText, color);
             }
@@ -437,11 +439,11 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
             if (history.getDeleted()) {
                 String lowerCase = history.getComment().toLowerCase();
                 if (kotlin.text.StringsKt.contains(lowerCase, "filled", false)) {
-                    historyItemBinding.profitText.setText(AppContext.getContext().getString(2131952086));
-                    historyItemBinding.profitText.setTextColor(AppContext.getContext().getColor(2131099822));
+                    historyItemBinding.profitText.setText(AppContext.getContext().getString(R.string.hist_filled));
+                    historyItemBinding.profitText.setTextColor(AppContext.getContext().getColor(R.color.profitGreen));
                 } else {
-                    historyItemBinding.profitText.setText(AppContext.getContext().getString(2131952058));
-                    historyItemBinding.profitText.setTextColor(AppContext.getContext().getColor(2131099729));
+                    historyItemBinding.profitText.setText(AppContext.getContext().getString(R.string.hist_cancelled));
+                    historyItemBinding.profitText.setTextColor(AppContext.getContext().getColor(R.color.lossRed));
                 }
             }
         }
@@ -452,18 +454,18 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
         // The expanded state is read from the entry, so a recycled row shows the state of its
         // current item.
         if (history.isExpanded()) {
-            ((ConstraintLayout) historyItemBinding.detailsLayout).setVisibility(0);
+            historyItemBinding.detailsLayout.setVisibility(View.VISIBLE);
         } else {
-            ((ConstraintLayout) historyItemBinding.detailsLayout).setVisibility(8);
+            historyItemBinding.detailsLayout.setVisibility(View.GONE);
         }
         // The reference price is hidden in POSITION_MODE. In other modes it is shown only for
         // CLOSE entries.
         if (kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "POSITION_MODE")) {
-            historyItemBinding.refPriceText.setVisibility(8);
-            historyItemBinding.refPriceLabel.setVisibility(8);
+            historyItemBinding.refPriceText.setVisibility(View.GONE);
+            historyItemBinding.refPriceLabel.setVisibility(View.GONE);
         } else if (history.getHistoryType() == HistoryType.CLOSE.getValue()) {
-            historyItemBinding.refPriceText.setVisibility(0);
-            historyItemBinding.refPriceLabel.setVisibility(0);
+            historyItemBinding.refPriceText.setVisibility(View.VISIBLE);
+            historyItemBinding.refPriceLabel.setVisibility(View.VISIBLE);
             // Locale.US keeps '.' as the decimal separator whatever the device locale.
             Locale locale = Locale.US;
             Object decimalDigits;
@@ -477,8 +479,8 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
             // For example, 5 digits and a price of 1.234567 give "%.5f" and "1.23457".
             historyItemBinding.refPriceText.setText(String.format(locale, "%." + decimalDigits + 'f', Double.valueOf(history.getRefCurrencyPrice())));
         } else {
-            historyItemBinding.refPriceText.setVisibility(8);
-            historyItemBinding.refPriceLabel.setVisibility(8);
+            historyItemBinding.refPriceText.setVisibility(View.GONE);
+            historyItemBinding.refPriceLabel.setVisibility(View.GONE);
         }
     }
 }

@@ -177,7 +177,7 @@ public class IapCacheHelper implements jz, Callback, s73 {
                         // The part after the first ';' is read as seconds and scaled to
                         // milliseconds, e.g. "x;1700000000" gives 1700000000000. An entry with no
                         // ';' or a non-numeric part throws and is skipped.
-                        long purchaseTime = Long.parseLong((String) StringsKt.split((String) it.next(), new String[]{";"}, false, 2).get(1)) * 1000;
+                        long purchaseTime = Long.parseLong(StringsKt.split((String) it.next(), new String[]{";"}, false, 2).get(1)) * 1000;
                         String timeText = String.valueOf(purchaseTime);
                         // only values close to 13 digits (millisecond timestamps) are taken
                         if (Math.abs(timeText.length() - 13) < Math.log10(1000.0d)) {
@@ -349,41 +349,41 @@ public class IapCacheHelper implements jz, Callback, s73 {
     public Object a() {
         switch (this.kind) {
             case 19: {
-                ((ih3) ((fh3) gh3.i.get())).getClass();
+                ((ih3) gh3.i.get()).getClass();
                 Boolean flag = (Boolean) ih3.k.a();
                 flag.getClass();
                 return flag;
             }
             case 20:
-                ((fe3) ((ge3) ce3.i.get())).getClass();
+                ((fe3) ce3.i.get()).getClass();
                 // The cast keeps only the low 32 bits, e.g. 4294967301L becomes 5.
                 return (int) ((Long) fe3.U.a()).longValue();
             case 21:
-                ((fe3) ((ge3) ce3.i.get())).getClass();
+                ((fe3) ce3.i.get()).getClass();
                 return (int) ((Long) fe3.Y.a()).longValue();
             case 22: {
-                ((fe3) ((ge3) ce3.i.get())).getClass();
+                ((fe3) ce3.i.get()).getClass();
                 Long l = (Long) fe3.C.a();
                 l.getClass();
                 return l;
             }
             case 23: {
-                ((ne3) ((oe3) le3.i.get())).getClass();
+                ((ne3) le3.i.get()).getClass();
                 Boolean flag = (Boolean) ne3.d.a();
                 flag.getClass();
                 return flag;
             }
             case 24:
-                ((fe3) ((ge3) ce3.i.get())).getClass();
+                ((fe3) ce3.i.get()).getClass();
                 return (String) fe3.g.a();
             case 25: {
-                ((fe3) ((ge3) ce3.i.get())).getClass();
+                ((fe3) ce3.i.get()).getClass();
                 Boolean flag = (Boolean) fe3.z.a();
                 flag.getClass();
                 return flag;
             }
             default: {
-                ((ph3) ((qh3) nh3.i.get())).getClass();
+                ((ph3) nh3.i.get()).getClass();
                 Boolean flag = (Boolean) ph3.d.a();
                 flag.getClass();
                 return flag;
@@ -508,7 +508,7 @@ public class IapCacheHelper implements jz, Callback, s73 {
      */
     public List wrapComponents(ComponentRegistrar componentRegistrar) {
         ArrayList arrayList = new ArrayList();
-        for (yy component : (List<yy>) componentRegistrar.getComponents()) {
+        for (yy component : componentRegistrar.getComponents()) {
             String name = component.a;
             if (name != null) {
                 nc wrappedFactory = new nc(2, name, component);

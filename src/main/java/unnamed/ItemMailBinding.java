@@ -1,11 +1,12 @@
 package unnamed;
 
+import com.lanredor.arktrader.R;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/** View binding of a mail row (layout item_mail, 2131558537); the trailing int of the constructor is unused, written by hand. */
+/** View binding of a mail row (layout item_mail, R.layout.item_mail); the trailing int of the constructor is unused, written by hand. */
 public final class ItemMailBinding {
     public final LinearLayout root;
     public final ImageView markerView;
@@ -27,10 +28,10 @@ public final class ItemMailBinding {
 
     public static ItemMailBinding bind(View view) {
         return new ItemMailBinding((LinearLayout) view,
-                Bindings.require(view, 2131362439),
-                Bindings.require(view, 2131363210),
-                Bindings.require(view, 2131363235),
-                Bindings.require(view, 2131363319),
+                Bindings.require(view, R.id.mailMarker),
+                Bindings.require(view, R.id.mailDate),
+                Bindings.require(view, R.id.mailSender),
+                Bindings.require(view, R.id.mailSubject),
                 0);
     }
 }

@@ -60,24 +60,24 @@ public final class ItemRowBinding {
 
     public static ItemRowBinding bind(View view) {
         return new ItemRowBinding((ConstraintLayout) view,
-                Bindings.require(view, 2131362037),
-                Bindings.require(view, 2131362058),
-                Bindings.require(view, 2131362441),
-                Bindings.require(view, 2131362503),
-                Bindings.require(view, 2131362504),
-                Bindings.require(view, 2131362506),
-                Bindings.require(view, 2131362508),
-                Bindings.require(view, 2131362512),
-                Bindings.require(view, 2131363015),
-                Bindings.require(view, 2131363212),
-                Bindings.require(view, 2131363215),
-                Bindings.require(view, 2131363255),
-                Bindings.require(view, 2131363267),
-                Bindings.require(view, 2131363285),
-                Bindings.require(view, 2131363287),
-                Bindings.require(view, 2131363300),
-                Bindings.require(view, 2131363347),
-                Bindings.require(view, 2131363355));
+                Bindings.require(view, R.id.branchButton),
+                Bindings.require(view, R.id.rowView),
+                Bindings.require(view, R.id.image),
+                Bindings.require(view, R.id.deliveryGroup),
+                Bindings.require(view, R.id.makingGroup),
+                Bindings.require(view, R.id.premiumLabel),
+                Bindings.require(view, R.id.premiumGroup),
+                Bindings.require(view, R.id.vatGroup),
+                Bindings.require(view, R.id.spinner),
+                Bindings.require(view, R.id.deliveryValue),
+                Bindings.require(view, R.id.descriptionValue),
+                Bindings.require(view, R.id.makingValue),
+                Bindings.require(view, R.id.nameValue),
+                Bindings.require(view, R.id.premiumValue),
+                Bindings.require(view, R.id.priceValue),
+                Bindings.require(view, R.id.currencyValue),
+                Bindings.require(view, R.id.vatValue),
+                Bindings.require(view, R.id.weightValue));
     }
 
     /** Inflates the layout without attaching it to the parent, as RecyclerView needs. */

@@ -309,12 +309,12 @@ class MultiplexCallback : FunctionCopyBuilder,
                 AppManager.instance.handleError(e, null)
             }
             26 -> {
-                ((target as LoadingViews).progressBar as ProgressBar).visibility = 8
+                ((target as LoadingViews).progressBar as ProgressBar).visibility = View.GONE
                 AppManager.instance.handleError(e, null)
             }
             else -> {
                 val activity = target as ResetPasswordActivity
-                (activity.resetPasswordBinding.progressBar as ProgressBar).visibility = 8
+                (activity.resetPasswordBinding.progressBar as ProgressBar).visibility = View.GONE
             }
         }
     }
@@ -367,7 +367,7 @@ class MultiplexCallback : FunctionCopyBuilder,
                 }
             }
             26 -> {
-                ((target as LoadingViews).progressBar as ProgressBar).visibility = 8
+                ((target as LoadingViews).progressBar as ProgressBar).visibility = View.GONE
             }
             else -> {
                 val activity = target as ResetPasswordActivity
@@ -379,7 +379,7 @@ class MultiplexCallback : FunctionCopyBuilder,
                 } else {
                     AppManager.showAlert(activity, message)
                 }
-                (activity.resetPasswordBinding.progressBar as ProgressBar).visibility = 8
+                (activity.resetPasswordBinding.progressBar as ProgressBar).visibility = View.GONE
             }
         }
     }

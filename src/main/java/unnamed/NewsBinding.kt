@@ -1,10 +1,11 @@
 package unnamed
 
+import com.lanredor.arktrader.R
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
-/** View binding of the news layout (2131558616): the five feed buttons and four indicator bars. */
+/** View binding of the news layout (R.layout.fragment_news): the five feed buttons and four indicator bars. */
 class NewsBinding(
     val root: ConstraintLayout,
     val dailyForexButton: AppCompatTextView,

@@ -93,38 +93,38 @@ class NewsFragment : BaseFragment() {
         titleView?.text = getString(R.string.title_news)
 
         // bind the layout's views; any missing view ends in the exception below
-        val root = inflater.inflate(2131558616, container, false)
+        val root = inflater.inflate(R.layout.fragment_news, container, false)
         // Holds the ID being checked, so the exception names the first view that was not found;
         // checks run in this fixed order.
-        var missingId = 2131362645
+        var missingId = R.id.news_buttons_layout
         // The LinearLayout is only checked for presence and is not kept in the binding.
-        if (ViewFinder.findChildView(2131362645, root) as LinearLayout? != null) {
-            missingId = 2131363208
-            val newsLink1 = ViewFinder.findChildView(2131363208, root) as AppCompatTextView?
+        if (ViewFinder.findChildView(R.id.news_buttons_layout, root) as LinearLayout? != null) {
+            missingId = R.id.tv_news_daily_forex
+            val newsLink1 = ViewFinder.findChildView(R.id.tv_news_daily_forex, root) as AppCompatTextView?
             if (newsLink1 != null) {
-                missingId = 2131363232
-                val newsLink2 = ViewFinder.findChildView(2131363232, root) as AppCompatTextView?
+                missingId = R.id.tv_news_dow_jones
+                val newsLink2 = ViewFinder.findChildView(R.id.tv_news_dow_jones, root) as AppCompatTextView?
                 if (newsLink2 != null) {
-                    missingId = 2131363236
-                    val newsLink3 = ViewFinder.findChildView(2131363236, root) as AppCompatTextView?
+                    missingId = R.id.tv_news_forex_live
+                    val newsLink3 = ViewFinder.findChildView(R.id.tv_news_forex_live, root) as AppCompatTextView?
                     if (newsLink3 != null) {
-                        missingId = 2131363237
-                        val newsLink4 = ViewFinder.findChildView(2131363237, root) as AppCompatTextView?
+                        missingId = R.id.tv_news_fx_markets
+                        val newsLink4 = ViewFinder.findChildView(R.id.tv_news_fx_markets, root) as AppCompatTextView?
                         if (newsLink4 != null) {
-                            missingId = 2131363342
-                            val newsLink5 = ViewFinder.findChildView(2131363342, root) as AppCompatTextView?
+                            missingId = R.id.tv_news_fx_street
+                            val newsLink5 = ViewFinder.findChildView(R.id.tv_news_fx_street, root) as AppCompatTextView?
                             if (newsLink5 != null) {
-                                missingId = 2131363373
-                                val indicator1 = ViewFinder.findChildView(2131363373, root)
+                                missingId = R.id.news_indicator_1
+                                val indicator1 = ViewFinder.findChildView(R.id.news_indicator_1, root)
                                 if (indicator1 != null) {
-                                    missingId = 2131363374
-                                    val indicator2 = ViewFinder.findChildView(2131363374, root)
+                                    missingId = R.id.news_indicator_2
+                                    val indicator2 = ViewFinder.findChildView(R.id.news_indicator_2, root)
                                     if (indicator2 != null) {
-                                        missingId = 2131363375
-                                        val indicator3 = ViewFinder.findChildView(2131363375, root)
+                                        missingId = R.id.news_indicator_3
+                                        val indicator3 = ViewFinder.findChildView(R.id.news_indicator_3, root)
                                         if (indicator3 != null) {
-                                            missingId = 2131363376
-                                            val indicator4 = ViewFinder.findChildView(2131363376, root)
+                                            missingId = R.id.news_indicator_4
+                                            val indicator4 = ViewFinder.findChildView(R.id.news_indicator_4, root)
                                             if (indicator4 != null) {
                                                 // The root is cast without a check; a layout whose
                                                 // root is not a ConstraintLayout throws

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanredor.arktrader.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -330,11 +331,11 @@ public final class PendingTask implements Runnable {
                 LoginActivity owner = (LoginActivity) payload;
 
                 ActivityLoginBinding loginBinding = owner.binding;
-                ((AppCompatSpinner) loginBinding.spinner).clearFocus();
+                loginBinding.spinner.clearFocus();
 
                 // The spinner loses focus before the image view is clicked.
                 loginBinding = owner.binding;
-                ((ImageView) loginBinding.imageView).performClick();
+                loginBinding.imageView.performClick();
                 return;
 
             case 14:
@@ -456,7 +457,7 @@ public final class PendingTask implements Runnable {
             default:
                 TaskDispatcher dispatcher = (TaskDispatcher) this.payload;
                 ScheduledTask task = new ScheduledTask(dispatcher, 4);
-                ((TaskQueue) dispatcher.queue).enqueue(task);
+                dispatcher.queue.enqueue(task);
                 return;
         }
     }
@@ -549,7 +550,7 @@ public final class PendingTask implements Runnable {
                         NotificationConstants.refreshBadges();
                         if (dataObj.has("ticketId")) {
                             String ticketId = dataObj.getString("ticketId");
-                            alertMessage = AppContext.getAppContext().getString(2131952352, new Object[]{ticketId});
+                            alertMessage = AppContext.getAppContext().getString(R.string.msg_new_position, new Object[]{ticketId});
 
                             if (parentActivity.backgrounded == true) {
                                 Toast.makeText(AppContext.getAppContext(), alertMessage, Toast.LENGTH_LONG).show();
@@ -599,7 +600,7 @@ public final class PendingTask implements Runnable {
                         TradeRegistry.selectedTrade.setCloseAmount(closeAmount);
 
                         NotificationConstants.refreshBadges();
-                        String text42 = parentActivity.getString(2131951797, openTicketId42);
+                        String text42 = parentActivity.getString(R.string.msg_close_position, openTicketId42);
 
                         if (parentActivity.backgrounded == true) {
                             Toast.makeText(AppContext.getAppContext(), text42, Toast.LENGTH_LONG).show();
@@ -617,7 +618,7 @@ public final class PendingTask implements Runnable {
                         NotificationConstants.refreshBadges();
                         String openTicketId1 = dataObj.getString("openTicketId1");
                         String openTicketId2 = dataObj.getString("openTicketId2");
-                        String text43 = parentActivity.getString(2131951792, openTicketId1, openTicketId2);
+                        String text43 = parentActivity.getString(R.string.msg_close_by, openTicketId1, openTicketId2);
 
                         if (parentActivity.backgrounded) {
                             Toast.makeText(AppContext.getAppContext(), text43, Toast.LENGTH_LONG).show();
@@ -632,13 +633,13 @@ public final class PendingTask implements Runnable {
                         dataObj = root.getJSONObject("data");
                         NotificationConstants.refreshBadges();
                         String orderId = dataObj.getString("orderID");
-                        String alert = parentActivity.getString(2131952348, orderId);
+                        String alert = parentActivity.getString(R.string.msg_new_order, orderId);
                         // Token 47 keeps the first message; 48 and 51 replace it.
                         if (token == 48) {
-                            alert = parentActivity.getString(2131952382, orderId);
+                            alert = parentActivity.getString(R.string.msg_order_updated, orderId);
                         }
                         if (token == 51) {
-                            alert = parentActivity.getString(2131952383, orderId);
+                            alert = parentActivity.getString(R.string.msg_order_deleted, orderId);
                         }
 
                         if (parentActivity.backgrounded == true) {
@@ -652,7 +653,7 @@ public final class PendingTask implements Runnable {
                     case 52:
                         NotificationConstants.refreshBadges();
                         String orderMeta49 = root.getJSONObject("data").getString("orderID");
-                        String msg49 = parentActivity.getString(2131951747, orderMeta49);
+                        String msg49 = parentActivity.getString(R.string.msg_order_executed, orderMeta49);
                         if (parentActivity.backgrounded) {
                             Toast.makeText(AppContext.getAppContext(), msg49, Toast.LENGTH_LONG).show();
                         } else {
@@ -663,7 +664,7 @@ public final class PendingTask implements Runnable {
                     case 50:
                         NotificationConstants.refreshBadges();
                         String orderMeta50 = root.getJSONObject("data").getString("orderID");
-                        String msg50 = parentActivity.getString(2131952353, orderMeta50);
+                        String msg50 = parentActivity.getString(R.string.msg_order_cancelled, orderMeta50);
                         if (parentActivity.backgrounded) {
                             Toast.makeText(AppContext.getAppContext(), msg50, Toast.LENGTH_LONG).show();
                         } else {
@@ -706,7 +707,7 @@ public final class PendingTask implements Runnable {
                     case 79:
                     case 89:
                         BadgeManager.refresh();
-                        alertMessage = parentActivity.getString(2131952344, dataObj.getString("id"));
+                        alertMessage = parentActivity.getString(R.string.msg_alert_triggered, dataObj.getString("id"));
                         if (parentActivity.backgrounded == true) {
                             Toast.makeText(AppContext.getAppContext(), alertMessage, Toast.LENGTH_LONG).show();
                         } else {
@@ -717,7 +718,7 @@ public final class PendingTask implements Runnable {
                     case 80:
                     case 90:
                         BadgeManager.refresh();
-                        alertMessage = parentActivity.getString(2131952657, dataObj.getString("id"));
+                        alertMessage = parentActivity.getString(R.string.msg_alert_removed, dataObj.getString("id"));
                         Toast.makeText(AppContext.getAppContext(), alertMessage, Toast.LENGTH_LONG).show();
                         break;
 
@@ -729,13 +730,13 @@ public final class PendingTask implements Runnable {
 
                     case 94:
                         CashRequestRepository.updateStatus(null);
-                        String cashApproved = parentActivity.getString(2131952345, dataObj.getString("requestId"));
+                        String cashApproved = parentActivity.getString(R.string.msg_cash_request_approved, dataObj.getString("requestId"));
                         Toast.makeText(AppContext.getAppContext(), cashApproved, Toast.LENGTH_LONG).show();
                         break;
 
                     case 95:
                         CashRequestRepository.updateStatus(null);
-                        String cashDeclined = parentActivity.getString(2131952659, dataObj.getString("requestId"));
+                        String cashDeclined = parentActivity.getString(R.string.msg_cash_request_declined, dataObj.getString("requestId"));
                         Toast.makeText(AppContext.getAppContext(), cashDeclined, Toast.LENGTH_LONG).show();
                         break;
 
@@ -746,13 +747,13 @@ public final class PendingTask implements Runnable {
 
                     case 98:
                         TransferRequestRepository.updateStatus(null);
-                        String transferApproved = parentActivity.getString(2131952349, dataObj.getString("requestId"));
+                        String transferApproved = parentActivity.getString(R.string.msg_transfer_request_approved, dataObj.getString("requestId"));
                         Toast.makeText(AppContext.getAppContext(), transferApproved, Toast.LENGTH_LONG).show();
                         break;
 
                     case 99:
                         TransferRequestRepository.updateStatus(null);
-                        String transferDeclined = parentActivity.getString(2131952663, dataObj.getString("requestId"));
+                        String transferDeclined = parentActivity.getString(R.string.msg_transfer_request_declined, dataObj.getString("requestId"));
                         Toast.makeText(AppContext.getAppContext(), transferDeclined, Toast.LENGTH_LONG).show();
                         break;
 
@@ -765,13 +766,13 @@ public final class PendingTask implements Runnable {
 
                     case 113:
                         DepositRequestCalls.updateStatus(null);
-                        String depositApproved = parentActivity.getString(2131952347, dataObj.getString("requestId"));
+                        String depositApproved = parentActivity.getString(R.string.msg_deposit_request_approved, dataObj.getString("requestId"));
                         Toast.makeText(AppContext.getAppContext(), depositApproved, Toast.LENGTH_LONG).show();
                         break;
 
                     case 114:
                         DepositRequestCalls.updateStatus(null);
-                        String depositDeclined = parentActivity.getString(2131952661, dataObj.getString("requestId"));
+                        String depositDeclined = parentActivity.getString(R.string.msg_deposit_request_declined, dataObj.getString("requestId"));
                         Toast.makeText(AppContext.getAppContext(), depositDeclined, Toast.LENGTH_LONG).show();
                         break;
 
@@ -838,11 +839,11 @@ public final class PendingTask implements Runnable {
         }
 
         if (snapshot != null) {
-            PolicyStore store = (PolicyStore) holder.store;
+            PolicyStore store = holder.store;
 
-            PolicyWriter writer = (PolicyWriter) store.writer;
+            PolicyWriter writer = store.writer;
 
-            writer.writeEntries((String) store.key, holder.token, snapshot);
+            writer.writeEntries(store.key, holder.token, snapshot);
         }
     }
 
@@ -870,8 +871,8 @@ public final class PendingTask implements Runnable {
         }
 
         if (marked) {
-            PolicyWriter writer = (PolicyWriter) store.writer;
-            writer.writeValue((String) store.key, value);
+            PolicyWriter writer = store.writer;
+            writer.writeValue(store.key, value);
         }
     }
 
@@ -884,17 +885,17 @@ public final class PendingTask implements Runnable {
         SharedPreferencesQueue wrapper = (SharedPreferencesQueue) payload;
 
         synchronized ((ArrayDeque) wrapper.queue) {
-            SharedPreferences prefs = (SharedPreferences) wrapper.prefs;
+            SharedPreferences prefs = wrapper.prefs;
 
             SharedPreferences.Editor editor = prefs.edit();
 
-            String key = (String) wrapper.key;
+            String key = wrapper.key;
 
             StringBuilder builder = new StringBuilder();
             Iterator iterator = ((ArrayDeque) wrapper.queue).iterator();
 
             while (iterator.hasNext()) {
-                builder.append((String) iterator.next()).append((String) wrapper.separator);
+                builder.append((String) iterator.next()).append(wrapper.separator);
             }
 
             String stored = builder.toString();

@@ -18,7 +18,7 @@ public final class PlaceholderBinding {
     }
 
     public static PlaceholderBinding bind(View view) {
-        return new PlaceholderBinding((View) view);
+        return new PlaceholderBinding(view);
     }
 
     /** Inflates the layout without attaching it to [parent], as RecyclerView needs. */

@@ -655,13 +655,13 @@ class QuotesFragment : BaseFragment()  {
         alertBinding.run {
             // In an Arabic locale all seven icons share one image and the name aligns right.
             if (ar) {
-                iconE.setImageResource(2131230844)
-                iconD.setImageResource(2131230844)
-                iconC.setImageResource(2131230844)
-                iconB.setImageResource(2131230844)
-                iconA.setImageResource(2131230844)
-                iconG.setImageResource(2131230844)
-                iconF.setImageResource(2131230844)
+                iconE.setImageResource(R.drawable.arrow_left)
+                iconD.setImageResource(R.drawable.arrow_left)
+                iconC.setImageResource(R.drawable.arrow_left)
+                iconB.setImageResource(R.drawable.arrow_left)
+                iconA.setImageResource(R.drawable.arrow_left)
+                iconG.setImageResource(R.drawable.arrow_left)
+                iconF.setImageResource(R.drawable.arrow_left)
                 nameText.gravity = Gravity.RIGHT
             }
         }

@@ -108,63 +108,63 @@ class SoukItemAdapter(val items: ArrayList<SoukItem>, panelView:RecyclerView,val
                 // Every lookup sets missingId before it runs, so a return@bind leaves missingId on
                 // the id that failed. Views whose result is discarded are still required to exist.
                 run bind@{
-                    missingId = 2131362037
-                    val buyButton = ViewUtils.findChildViewById(2131362037, view) as Button? ?: return@bind
-                    missingId = 2131362058
-                    val rowView = ViewUtils.findChildViewById(2131362058, view) as Button? ?: return@bind
-                    missingId = 2131362083
-                    if ((ViewUtils.findChildViewById(2131362083, view) as Guideline?) == null) return@bind
-                    missingId = 2131362127
-                    if ((ViewUtils.findChildViewById(2131362127, view) as ConstraintLayout?) == null) return@bind
+                    missingId = R.id.branchButton
+                    val buyButton = ViewUtils.findChildViewById(R.id.branchButton, view) as Button? ?: return@bind
+                    missingId = R.id.rowView
+                    val rowView = ViewUtils.findChildViewById(R.id.rowView, view) as Button? ?: return@bind
+                    missingId = R.id.itemGuideline
+                    if ((ViewUtils.findChildViewById(R.id.itemGuideline, view) as Guideline?) == null) return@bind
+                    missingId = R.id.itemContent
+                    if ((ViewUtils.findChildViewById(R.id.itemContent, view) as ConstraintLayout?) == null) return@bind
                     val root = view as ConstraintLayout
-                    missingId = 2131362307
-                    if ((ViewUtils.findChildViewById(2131362307, view) as EditText?) == null) return@bind
-                    missingId = 2131362441
-                    val image = ViewUtils.findChildViewById(2131362441, view) as ImageView? ?: return@bind
-                    missingId = 2131362503
-                    val deliveryGroup = ViewUtils.findChildViewById(2131362503, view) as TextView? ?: return@bind
-                    missingId = 2131362504
-                    val makingGroup = ViewUtils.findChildViewById(2131362504, view) as TextView? ?: return@bind
-                    missingId = 2131362506
-                    val premiumLabel = ViewUtils.findChildViewById(2131362506, view) as TextView? ?: return@bind
-                    missingId = 2131362508
-                    val premiumGroup = ViewUtils.findChildViewById(2131362508, view) as TextView? ?: return@bind
-                    missingId = 2131362512
-                    val vatGroup = ViewUtils.findChildViewById(2131362512, view) as TextView? ?: return@bind
-                    missingId = 2131362513
-                    if ((ViewUtils.findChildViewById(2131362513, view) as TextView?) == null) return@bind
-                    missingId = 2131362520
-                    if ((ViewUtils.findChildViewById(2131362520, view) as ConstraintLayout?) == null) return@bind
-                    missingId = 2131362522
-                    if ((ViewUtils.findChildViewById(2131362522, view) as ConstraintLayout?) == null) return@bind
-                    missingId = 2131363004
-                    if ((ViewUtils.findChildViewById(2131363004, view) as MaterialSpinner?) == null) return@bind
-                    missingId = 2131363005
-                    if ((ViewUtils.findChildViewById(2131363005, view) as Spinner?) == null) return@bind
-                    missingId = 2131363015
-                    val spinner = ViewUtils.findChildViewById(2131363015, view) as MaterialSpinner? ?: return@bind
-                    missingId = 2131363200
-                    if ((ViewUtils.findChildViewById(2131363200, view) as TextView?) == null) return@bind
-                    missingId = 2131363212
-                    val deliveryValue = ViewUtils.findChildViewById(2131363212, view) as TextView? ?: return@bind
-                    missingId = 2131363215
-                    val descriptionValue = ViewUtils.findChildViewById(2131363215, view) as TextView? ?: return@bind
-                    missingId = 2131363255
-                    val makingValue = ViewUtils.findChildViewById(2131363255, view) as TextView? ?: return@bind
-                    missingId = 2131363267
-                    val nameValue = ViewUtils.findChildViewById(2131363267, view) as TextView? ?: return@bind
-                    missingId = 2131363285
-                    val premiumValue = ViewUtils.findChildViewById(2131363285, view) as TextView? ?: return@bind
-                    missingId = 2131363287
-                    val priceValue = ViewUtils.findChildViewById(2131363287, view) as TextView? ?: return@bind
-                    missingId = 2131363300
-                    val currencyValue = ViewUtils.findChildViewById(2131363300, view) as TextView? ?: return@bind
-                    missingId = 2131363347
-                    val vatValue = ViewUtils.findChildViewById(2131363347, view) as TextView? ?: return@bind
-                    missingId = 2131363355
-                    val weightValue = ViewUtils.findChildViewById(2131363355, view) as TextView? ?: return@bind
-                    missingId = 2131363372
-                    ViewUtils.findChildViewById<View>(2131363372, view) ?: return@bind
+                    missingId = R.id.itemNote
+                    if ((ViewUtils.findChildViewById(R.id.itemNote, view) as EditText?) == null) return@bind
+                    missingId = R.id.image
+                    val image = ViewUtils.findChildViewById(R.id.image, view) as ImageView? ?: return@bind
+                    missingId = R.id.deliveryGroup
+                    val deliveryGroup = ViewUtils.findChildViewById(R.id.deliveryGroup, view) as TextView? ?: return@bind
+                    missingId = R.id.makingGroup
+                    val makingGroup = ViewUtils.findChildViewById(R.id.makingGroup, view) as TextView? ?: return@bind
+                    missingId = R.id.premiumLabel
+                    val premiumLabel = ViewUtils.findChildViewById(R.id.premiumLabel, view) as TextView? ?: return@bind
+                    missingId = R.id.premiumGroup
+                    val premiumGroup = ViewUtils.findChildViewById(R.id.premiumGroup, view) as TextView? ?: return@bind
+                    missingId = R.id.vatGroup
+                    val vatGroup = ViewUtils.findChildViewById(R.id.vatGroup, view) as TextView? ?: return@bind
+                    missingId = R.id.weightLabel
+                    if ((ViewUtils.findChildViewById(R.id.weightLabel, view) as TextView?) == null) return@bind
+                    missingId = R.id.itemPriceLayout
+                    if ((ViewUtils.findChildViewById(R.id.itemPriceLayout, view) as ConstraintLayout?) == null) return@bind
+                    missingId = R.id.itemChargesLayout
+                    if ((ViewUtils.findChildViewById(R.id.itemChargesLayout, view) as ConstraintLayout?) == null) return@bind
+                    missingId = R.id.itemSpareSpinner
+                    if ((ViewUtils.findChildViewById(R.id.itemSpareSpinner, view) as MaterialSpinner?) == null) return@bind
+                    missingId = R.id.itemPlainSpinner
+                    if ((ViewUtils.findChildViewById(R.id.itemPlainSpinner, view) as Spinner?) == null) return@bind
+                    missingId = R.id.spinner
+                    val spinner = ViewUtils.findChildViewById(R.id.spinner, view) as MaterialSpinner? ?: return@bind
+                    missingId = R.id.itemCaption
+                    if ((ViewUtils.findChildViewById(R.id.itemCaption, view) as TextView?) == null) return@bind
+                    missingId = R.id.deliveryValue
+                    val deliveryValue = ViewUtils.findChildViewById(R.id.deliveryValue, view) as TextView? ?: return@bind
+                    missingId = R.id.descriptionValue
+                    val descriptionValue = ViewUtils.findChildViewById(R.id.descriptionValue, view) as TextView? ?: return@bind
+                    missingId = R.id.makingValue
+                    val makingValue = ViewUtils.findChildViewById(R.id.makingValue, view) as TextView? ?: return@bind
+                    missingId = R.id.nameValue
+                    val nameValue = ViewUtils.findChildViewById(R.id.nameValue, view) as TextView? ?: return@bind
+                    missingId = R.id.premiumValue
+                    val premiumValue = ViewUtils.findChildViewById(R.id.premiumValue, view) as TextView? ?: return@bind
+                    missingId = R.id.priceValue
+                    val priceValue = ViewUtils.findChildViewById(R.id.priceValue, view) as TextView? ?: return@bind
+                    missingId = R.id.currencyValue
+                    val currencyValue = ViewUtils.findChildViewById(R.id.currencyValue, view) as TextView? ?: return@bind
+                    missingId = R.id.vatValue
+                    val vatValue = ViewUtils.findChildViewById(R.id.vatValue, view) as TextView? ?: return@bind
+                    missingId = R.id.weightValue
+                    val weightValue = ViewUtils.findChildViewById(R.id.weightValue, view) as TextView? ?: return@bind
+                    missingId = R.id.itemDivider
+                    ViewUtils.findChildViewById<View>(R.id.itemDivider, view) ?: return@bind
                     val binding = ItemRowBinding(root, buyButton, rowView, image, deliveryGroup, makingGroup,
                         premiumLabel, premiumGroup, vatGroup, spinner, deliveryValue, descriptionValue,
                         makingValue, nameValue, premiumValue, priceValue, currencyValue, vatValue, weightValue)
@@ -184,70 +184,70 @@ class SoukItemAdapter(val items: ArrayList<SoukItem>, panelView:RecyclerView,val
                 // Looks up the summary's views; the first id that is missing is reported
                 var missingId = 0
                 run bind@{
-                    missingId = 2131362143
-                    if ((ViewUtils.findChildViewById(2131362143, view) as ConstraintLayout?) == null) return@bind
-                    missingId = 2131362149
-                    if ((ViewUtils.findChildViewById(2131362149, view) as ConstraintLayout?) == null) return@bind
-                    missingId = 2131362150
+                    missingId = R.id.summaryLayout1
+                    if ((ViewUtils.findChildViewById(R.id.summaryLayout1, view) as ConstraintLayout?) == null) return@bind
+                    missingId = R.id.summaryLayout2
+                    if ((ViewUtils.findChildViewById(R.id.summaryLayout2, view) as ConstraintLayout?) == null) return@bind
+                    missingId = R.id.summaryBuyButton
                     // In the summary layout the buy control is a ConstraintLayout, not a Button.
-                    val buyButton = ViewUtils.findChildViewById(2131362150, view) as ConstraintLayout? ?: return@bind
-                    missingId = 2131362151
-                    if ((ViewUtils.findChildViewById(2131362151, view) as ConstraintLayout?) == null) return@bind
-                    missingId = 2131362157
-                    if ((ViewUtils.findChildViewById(2131362157, view) as ConstraintLayout?) == null) return@bind
-                    missingId = 2131362161
-                    if ((ViewUtils.findChildViewById(2131362161, view) as ConstraintLayout?) == null) return@bind
-                    missingId = 2131362168
-                    if ((ViewUtils.findChildViewById(2131362168, view) as ConstraintLayout?) == null) return@bind
+                    val buyButton = ViewUtils.findChildViewById(R.id.summaryBuyButton, view) as ConstraintLayout? ?: return@bind
+                    missingId = R.id.summaryLayout3
+                    if ((ViewUtils.findChildViewById(R.id.summaryLayout3, view) as ConstraintLayout?) == null) return@bind
+                    missingId = R.id.summaryLayout4
+                    if ((ViewUtils.findChildViewById(R.id.summaryLayout4, view) as ConstraintLayout?) == null) return@bind
+                    missingId = R.id.summaryLayout5
+                    if ((ViewUtils.findChildViewById(R.id.summaryLayout5, view) as ConstraintLayout?) == null) return@bind
+                    missingId = R.id.summaryLayout6
+                    if ((ViewUtils.findChildViewById(R.id.summaryLayout6, view) as ConstraintLayout?) == null) return@bind
                     val root = view as ConstraintLayout
-                    missingId = 2131362183
-                    if ((ViewUtils.findChildViewById(2131362183, view) as ConstraintLayout?) == null) return@bind
-                    missingId = 2131362184
-                    if ((ViewUtils.findChildViewById(2131362184, view) as ConstraintLayout?) == null) return@bind
-                    missingId = 2131362185
-                    if ((ViewUtils.findChildViewById(2131362185, view) as ConstraintLayout?) == null) return@bind
-                    missingId = 2131362187
-                    if ((ViewUtils.findChildViewById(2131362187, view) as ConstraintLayout?) == null) return@bind
-                    missingId = 2131362539
-                    val deliveryLabel = ViewUtils.findChildViewById(2131362539, view) as TextView? ?: return@bind
-                    missingId = 2131362542
-                    val altLabel = ViewUtils.findChildViewById(2131362542, view) as TextView? ?: return@bind
-                    missingId = 2131362543
-                    if ((ViewUtils.findChildViewById(2131362543, view) as TextView?) == null) return@bind
-                    missingId = 2131362544
-                    val totalGroup = ViewUtils.findChildViewById(2131362544, view) as TextView? ?: return@bind
-                    missingId = 2131362546
-                    val makingLabel = ViewUtils.findChildViewById(2131362546, view) as TextView? ?: return@bind
-                    missingId = 2131362548
-                    val infoLabel = ViewUtils.findChildViewById(2131362548, view) as TextView? ?: return@bind
-                    missingId = 2131362550
-                    val premiumLabel = ViewUtils.findChildViewById(2131362550, view) as TextView? ?: return@bind
-                    missingId = 2131362552
-                    val currencyLabel = ViewUtils.findChildViewById(2131362552, view) as TextView? ?: return@bind
-                    missingId = 2131362553
-                    val chargesLabel = ViewUtils.findChildViewById(2131362553, view) as TextView? ?: return@bind
-                    missingId = 2131362554
-                    val buyCaption = ViewUtils.findChildViewById(2131362554, view) as TextView? ?: return@bind
-                    missingId = 2131362556
-                    val vatLabel = ViewUtils.findChildViewById(2131362556, view) as TextView? ?: return@bind
-                    missingId = 2131363212
-                    val deliveryValue = ViewUtils.findChildViewById(2131363212, view) as TextView? ?: return@bind
-                    missingId = 2131363234
-                    val marketValue = ViewUtils.findChildViewById(2131363234, view) as TextView? ?: return@bind
-                    missingId = 2131363255
-                    val makingValue = ViewUtils.findChildViewById(2131363255, view) as TextView? ?: return@bind
-                    missingId = 2131363271
-                    val costValue = ViewUtils.findChildViewById(2131363271, view) as TextView? ?: return@bind
-                    missingId = 2131363285
-                    val premiumValue = ViewUtils.findChildViewById(2131363285, view) as TextView? ?: return@bind
-                    missingId = 2131363336
-                    val totalValue = ViewUtils.findChildViewById(2131363336, view) as TextView? ?: return@bind
-                    missingId = 2131363337
-                    val chargesValue = ViewUtils.findChildViewById(2131363337, view) as TextView? ?: return@bind
-                    missingId = 2131363338
-                    val netValue = ViewUtils.findChildViewById(2131363338, view) as TextView? ?: return@bind
-                    missingId = 2131363347
-                    val vatValue = ViewUtils.findChildViewById(2131363347, view) as TextView? ?: return@bind
+                    missingId = R.id.summaryLayout7
+                    if ((ViewUtils.findChildViewById(R.id.summaryLayout7, view) as ConstraintLayout?) == null) return@bind
+                    missingId = R.id.summaryLayout8
+                    if ((ViewUtils.findChildViewById(R.id.summaryLayout8, view) as ConstraintLayout?) == null) return@bind
+                    missingId = R.id.summaryLayout9
+                    if ((ViewUtils.findChildViewById(R.id.summaryLayout9, view) as ConstraintLayout?) == null) return@bind
+                    missingId = R.id.summaryLayout10
+                    if ((ViewUtils.findChildViewById(R.id.summaryLayout10, view) as ConstraintLayout?) == null) return@bind
+                    missingId = R.id.deliveryLabel
+                    val deliveryLabel = ViewUtils.findChildViewById(R.id.deliveryLabel, view) as TextView? ?: return@bind
+                    missingId = R.id.altLabel
+                    val altLabel = ViewUtils.findChildViewById(R.id.altLabel, view) as TextView? ?: return@bind
+                    missingId = R.id.summaryCaption
+                    if ((ViewUtils.findChildViewById(R.id.summaryCaption, view) as TextView?) == null) return@bind
+                    missingId = R.id.totalGroup
+                    val totalGroup = ViewUtils.findChildViewById(R.id.totalGroup, view) as TextView? ?: return@bind
+                    missingId = R.id.makingLabel
+                    val makingLabel = ViewUtils.findChildViewById(R.id.makingLabel, view) as TextView? ?: return@bind
+                    missingId = R.id.infoLabel
+                    val infoLabel = ViewUtils.findChildViewById(R.id.infoLabel, view) as TextView? ?: return@bind
+                    missingId = R.id.summaryPremiumLabel
+                    val premiumLabel = ViewUtils.findChildViewById(R.id.summaryPremiumLabel, view) as TextView? ?: return@bind
+                    missingId = R.id.currencyLabel
+                    val currencyLabel = ViewUtils.findChildViewById(R.id.currencyLabel, view) as TextView? ?: return@bind
+                    missingId = R.id.chargesLabel
+                    val chargesLabel = ViewUtils.findChildViewById(R.id.chargesLabel, view) as TextView? ?: return@bind
+                    missingId = R.id.buyCaption
+                    val buyCaption = ViewUtils.findChildViewById(R.id.buyCaption, view) as TextView? ?: return@bind
+                    missingId = R.id.vatLabel
+                    val vatLabel = ViewUtils.findChildViewById(R.id.vatLabel, view) as TextView? ?: return@bind
+                    missingId = R.id.deliveryValue
+                    val deliveryValue = ViewUtils.findChildViewById(R.id.deliveryValue, view) as TextView? ?: return@bind
+                    missingId = R.id.marketValue
+                    val marketValue = ViewUtils.findChildViewById(R.id.marketValue, view) as TextView? ?: return@bind
+                    missingId = R.id.makingValue
+                    val makingValue = ViewUtils.findChildViewById(R.id.makingValue, view) as TextView? ?: return@bind
+                    missingId = R.id.costValue
+                    val costValue = ViewUtils.findChildViewById(R.id.costValue, view) as TextView? ?: return@bind
+                    missingId = R.id.premiumValue
+                    val premiumValue = ViewUtils.findChildViewById(R.id.premiumValue, view) as TextView? ?: return@bind
+                    missingId = R.id.totalValue
+                    val totalValue = ViewUtils.findChildViewById(R.id.totalValue, view) as TextView? ?: return@bind
+                    missingId = R.id.chargesValue
+                    val chargesValue = ViewUtils.findChildViewById(R.id.chargesValue, view) as TextView? ?: return@bind
+                    missingId = R.id.netValue
+                    val netValue = ViewUtils.findChildViewById(R.id.netValue, view) as TextView? ?: return@bind
+                    missingId = R.id.vatValue
+                    val vatValue = ViewUtils.findChildViewById(R.id.vatValue, view) as TextView? ?: return@bind
                     val binding = SummaryBinding(root, buyButton, deliveryLabel, altLabel, totalGroup,
                         makingLabel, infoLabel, premiumLabel, currencyLabel, chargesLabel, buyCaption,
                         vatLabel, deliveryValue, marketValue, makingValue, costValue, premiumValue,

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanredor.arktrader.R;
 import android.view.View;
 import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -58,25 +59,25 @@ public final class SummaryBinding {
 
     public static SummaryBinding bind(View view) {
         return new SummaryBinding((ConstraintLayout) view,
-                Bindings.require(view, 2131362150),
-                Bindings.require(view, 2131362539),
-                Bindings.require(view, 2131362542),
-                Bindings.require(view, 2131362544),
-                Bindings.require(view, 2131362546),
-                Bindings.require(view, 2131362548),
-                Bindings.require(view, 2131362550),
-                Bindings.require(view, 2131362552),
-                Bindings.require(view, 2131362553),
-                Bindings.require(view, 2131362554),
-                Bindings.require(view, 2131362556),
-                Bindings.require(view, 2131363212),
-                Bindings.require(view, 2131363234),
-                Bindings.require(view, 2131363255),
-                Bindings.require(view, 2131363271),
-                Bindings.require(view, 2131363285),
-                Bindings.require(view, 2131363336),
-                Bindings.require(view, 2131363337),
-                Bindings.require(view, 2131363338),
-                Bindings.require(view, 2131363347));
+                Bindings.require(view, R.id.summaryBuyButton),
+                Bindings.require(view, R.id.deliveryLabel),
+                Bindings.require(view, R.id.altLabel),
+                Bindings.require(view, R.id.totalGroup),
+                Bindings.require(view, R.id.makingLabel),
+                Bindings.require(view, R.id.infoLabel),
+                Bindings.require(view, R.id.summaryPremiumLabel),
+                Bindings.require(view, R.id.currencyLabel),
+                Bindings.require(view, R.id.chargesLabel),
+                Bindings.require(view, R.id.buyCaption),
+                Bindings.require(view, R.id.vatLabel),
+                Bindings.require(view, R.id.deliveryValue),
+                Bindings.require(view, R.id.marketValue),
+                Bindings.require(view, R.id.makingValue),
+                Bindings.require(view, R.id.costValue),
+                Bindings.require(view, R.id.premiumValue),
+                Bindings.require(view, R.id.totalValue),
+                Bindings.require(view, R.id.chargesValue),
+                Bindings.require(view, R.id.netValue),
+                Bindings.require(view, R.id.vatValue));
     }
 }

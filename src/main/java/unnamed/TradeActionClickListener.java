@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanredor.arktrader.R;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -49,20 +50,20 @@ public final class TradeActionClickListener implements View.OnClickListener {
                 // Unlike the direct branches, this dismiss has no null check, so actions 1, 4 and
                 // the default need a non-null dialog or they throw NullPointerException.
                 closeable.dismiss();
-                String string = dealsFragment.getString(2131952604);
+                String string = dealsFragment.getString(R.string.close_position_confirm);
                 String message = String.format(string, trade.getScript().getName());
                 FragmentActivity activity = dealsFragment.getActivity();
                 // A fragment no longer attached to an activity shows no dialog, even though the
                 // sheet was already dismissed.
                 if (activity != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    String title = dealsFragment.getString(2131951725);
+                    String title = dealsFragment.getString(R.string.confirm_dialog_title);
                     builder.setTitle(title);
                     builder.setMessage(message);
                     // The code passed to ConfirmClickListener (2, 1 or 0) tells it which
                     // confirmation was accepted; cancel always uses code 4.
-                    builder.setPositiveButton(dealsFragment.getString(2131951729), new ConfirmClickListener(dealsFragment, trade, 2));
-                    builder.setNegativeButton(dealsFragment.getString(2131951727), new DialogClickListener(4));
+                    builder.setPositiveButton(dealsFragment.getString(R.string.confirm_dialog_yes), new ConfirmClickListener(dealsFragment, trade, 2));
+                    builder.setNegativeButton(dealsFragment.getString(R.string.confirm_dialog_no), new DialogClickListener(4));
                     builder.show();
                     return;
                 }
@@ -87,11 +88,11 @@ public final class TradeActionClickListener implements View.OnClickListener {
                 // Order type 5 shows the position ticket id in the last slot instead of the order
                 // price; either way five values fill the five %s.
                 if (trade.getOrderType() == 5) {
-                    message = String.format(dealsFragment.getString(2131952622) + "%s, %s, %s, %s " + dealsFragment.getString(2131952379) + " %s",
+                    message = String.format(dealsFragment.getString(R.string.cancel_order_confirm) + "%s, %s, %s, %s " + dealsFragment.getString(R.string.order_position_ticket) + " %s",
                             trade.getOrderId(), trade.getScript().getName(), limitType,
                             AppManager.Companion.getInstance().formatAmount(trade.getOrderAmount(), null), trade.getPosTicketID());
                 } else {
-                    String template = dealsFragment.getString(2131952622) + "%s, %s, %s, %s " + dealsFragment.getString(2131952608) + " %s";
+                    String template = dealsFragment.getString(R.string.cancel_order_confirm) + "%s, %s, %s, %s " + dealsFragment.getString(R.string.order_at_price) + " %s";
                     Object[] args = new Object[5];
                     args[0] = trade.getOrderId();
                     args[1] = trade.getScript().getName();
@@ -104,11 +105,11 @@ public final class TradeActionClickListener implements View.OnClickListener {
                 FragmentActivity activity = dealsFragment.getActivity();
                 if (activity != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    String title = dealsFragment.getString(2131951725);
+                    String title = dealsFragment.getString(R.string.confirm_dialog_title);
                     builder.setTitle(title);
                     builder.setMessage(message);
-                    builder.setPositiveButton(dealsFragment.getString(2131951729), new ConfirmClickListener(dealsFragment, trade, 1));
-                    builder.setNegativeButton(dealsFragment.getString(2131951727), new DialogClickListener(4));
+                    builder.setPositiveButton(dealsFragment.getString(R.string.confirm_dialog_yes), new ConfirmClickListener(dealsFragment, trade, 1));
+                    builder.setNegativeButton(dealsFragment.getString(R.string.confirm_dialog_no), new DialogClickListener(4));
                     builder.show();
                     return;
                 }
@@ -142,11 +143,11 @@ public final class TradeActionClickListener implements View.OnClickListener {
                 String unitName = AmountUnits.getUnitName(trade.getScript().getAmountUnitId());
                 String message;
                 if (trade.getOrderType() == 5) {
-                    message = String.format(dealsFragment.getString(2131952624) + " %s, %s, %s (%s) ", trade.getScript().getName(),
+                    message = String.format(dealsFragment.getString(R.string.execute_managed_order_confirm) + " %s, %s, %s (%s) ", trade.getScript().getName(),
                             limitType,
                             AppManager.Companion.getInstance().formatAmount(trade.getOrderAmount() / multiplier, null), unitName);
                 } else {
-                    String template = dealsFragment.getString(2131952623) + " %s, %s, %s (%s) " + dealsFragment.getString(2131952608) + " %s";
+                    String template = dealsFragment.getString(R.string.execute_order_confirm) + " %s, %s, %s (%s) " + dealsFragment.getString(R.string.order_at_price) + " %s";
                     Object[] args = new Object[5];
                     args[0] = trade.getScript().getName();
                     args[1] = limitType;
@@ -161,11 +162,11 @@ public final class TradeActionClickListener implements View.OnClickListener {
                 FragmentActivity activity = dealsFragment.getActivity();
                 if (activity != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    String title = dealsFragment.getString(2131951725);
+                    String title = dealsFragment.getString(R.string.confirm_dialog_title);
                     builder.setTitle(title);
                     builder.setMessage(message);
-                    builder.setPositiveButton(dealsFragment.getString(2131951729), new ConfirmClickListener(dealsFragment, trade, 0));
-                    builder.setNegativeButton(dealsFragment.getString(2131951727), new DialogClickListener(4));
+                    builder.setPositiveButton(dealsFragment.getString(R.string.confirm_dialog_yes), new ConfirmClickListener(dealsFragment, trade, 0));
+                    builder.setNegativeButton(dealsFragment.getString(R.string.confirm_dialog_no), new DialogClickListener(4));
                     builder.show();
                     return;
                 }

@@ -235,7 +235,7 @@ public final class TradeRowHolder extends RecyclerView.ViewHolder {
 
         String noTakeProfitLabel = "---";
 
-        ((TextView) views.takeProfitView).setText((trade.getTP() == 0.0)
+        views.takeProfitView.setText((trade.getTP() == 0.0)
             ? noTakeProfitLabel
             : String.format(Locale.US, "%." + symbol.getDecimalDigits() + "f", trade.getTP())
         );
@@ -294,7 +294,7 @@ public final class TradeRowHolder extends RecyclerView.ViewHolder {
 
         // Orders have no commission
         String noPositionLabel = "---";
-        ((TextView) views.commissionView).setText(noPositionLabel);
+        views.commissionView.setText(noPositionLabel);
 
         // Type 5 details read "amount For open-amount UnitPosition ticket" when the linked trade
         // has managed orders; otherwise the open amount is left out. The linked trade is looked up
@@ -338,7 +338,7 @@ public final class TradeRowHolder extends RecyclerView.ViewHolder {
         views.idView.setText(String.valueOf(order.getOrderId()));
 
         // Form and set trade date
-        ((TextView) views.dateView).setText(order.getOrderDate());
+        views.dateView.setText(order.getOrderDate());
 
         // Visibility is set in both branches because a reused row may still carry the previous
         // row's state; an empty expiry hides the line.
@@ -348,7 +348,7 @@ public final class TradeRowHolder extends RecyclerView.ViewHolder {
             views.expiryView.setVisibility(View.VISIBLE);
             String expiryLabel = AppContext.getContext().getString(R.string.Expiry);
 
-            ((TextView) views.expiryView).setText(String.format(expiryLabel, order.getExpiryDate()));
+            views.expiryView.setText(String.format(expiryLabel, order.getExpiryDate()));
         }
 
         // Same rule for the comment line: empty hides it, anything else shows it.
@@ -358,7 +358,7 @@ public final class TradeRowHolder extends RecyclerView.ViewHolder {
             views.commentView.setVisibility(View.VISIBLE);
             String comment = AppContext.getContext().getString(R.string.Comment);
 
-            ((TextView) views.commentView).setText(String.format(comment, order.getOrderComment()));
+            views.commentView.setText(String.format(comment, order.getOrderComment()));
         }
     }
 
@@ -377,13 +377,13 @@ public final class TradeRowHolder extends RecyclerView.ViewHolder {
 
         // Form and set commission value
         if (trade.getCommission() == 0.0) {
-            ((TextView) views.commissionView).setText(AppManager.Companion.getInstance().formatCurrencyValue(trade.getCommission(), trade.getUserCurrencyBidPrice()));
+            views.commissionView.setText(AppManager.Companion.getInstance().formatCurrencyValue(trade.getCommission(), trade.getUserCurrencyBidPrice()));
         } else if (trade.getCommission() > -1 && trade.getCommission() < 1) {
-            ((TextView) views.commissionView).setText(AppManager.Companion.getInstance().formatCurrencyValue(
+            views.commissionView.setText(AppManager.Companion.getInstance().formatCurrencyValue(
                     trade.getCommission() * -1,
                     trade.getUserCurrencyBidPrice()));
         } else {
-            ((TextView) views.commissionView).setText(AppManager.Companion.getInstance().formatCurrencyValue(trade.getCommission() * -1,
+            views.commissionView.setText(AppManager.Companion.getInstance().formatCurrencyValue(trade.getCommission() * -1,
                     trade.getUserCurrencyBidPrice()));
         }
 
@@ -405,7 +405,7 @@ public final class TradeRowHolder extends RecyclerView.ViewHolder {
         views.idView.setText(String.valueOf(trade.getTicketID()));
 
         // Form and set trade date
-        ((TextView) views.dateView).setText(trade.getPosDate());
+        views.dateView.setText(trade.getPosDate());
 
         // Stop loss and take profit texts are shown only while the position has managed orders;
         // otherwise "---".
@@ -415,9 +415,9 @@ public final class TradeRowHolder extends RecyclerView.ViewHolder {
             views.stopLossView.setText("---");
         }
         if (!trade.getMManageOrdersList().isEmpty()) {
-            ((TextView) views.takeProfitView).setText(trade.getStrTP());
+            views.takeProfitView.setText(trade.getStrTP());
         } else {
-            ((TextView) views.takeProfitView).setText("---");
+            views.takeProfitView.setText("---");
         }
 
         // Positions have no expiry, so the line is always hidden.
@@ -429,7 +429,7 @@ public final class TradeRowHolder extends RecyclerView.ViewHolder {
             views.commentView.setVisibility(View.VISIBLE);
             String comment = AppContext.getContext().getString(R.string.Comment);
 
-            ((TextView) views.commentView).setText(String.format(comment, trade.getPosComment()));
+            views.commentView.setText(String.format(comment, trade.getPosComment()));
         }
     }
 
@@ -523,7 +523,7 @@ public final class TradeRowHolder extends RecyclerView.ViewHolder {
                     }
                     case "orderTpPrice" -> {
                         if (isPosition) {
-                            ((TextView) views.takeProfitView).setText((trade.getMManageOrdersList().isEmpty())
+                            views.takeProfitView.setText((trade.getMManageOrdersList().isEmpty())
                                     ? "---"
                                     : trade.getStrTP()
                             );

@@ -39,7 +39,7 @@ public final class TradeRowViews {
     }
 
     public static TradeRowViews bind(View view) {
-        return new TradeRowViews((View) view,
+        return new TradeRowViews(view,
                 Bindings.require(view, R.id.commentView),
                 Bindings.require(view, R.id.commissionView),
                 Bindings.require(view, R.id.dateView),

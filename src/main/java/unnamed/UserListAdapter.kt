@@ -1,5 +1,6 @@
 package unnamed
 
+import com.lanredor.arktrader.R
 import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
@@ -46,19 +47,19 @@ class UserListAdapter(val recyclerView: RecyclerView, val listener: UserListFrag
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             1 -> {
-                val view: View = LayoutInflater.from(parent.context).inflate(2131558430, parent, false)
+                val view: View = LayoutInflater.from(parent.context).inflate(R.layout.account_item, parent, false)
                 val layout = view as ConstraintLayout
                 // Each required child view is checked; the id of the first missing one is reported
-                var missingId = 2131362409
-                if ((CommonUtils.findViewByIdRecursive<View>(2131362409, view) as ImageView?) != null) {
-                    missingId = 2131363245
-                    val titleText = CommonUtils.findViewByIdRecursive<View>(2131363245, view) as TextView?
+                var missingId = R.id.account_icon
+                if ((CommonUtils.findViewByIdRecursive<View>(R.id.account_icon, view) as ImageView?) != null) {
+                    missingId = R.id.account_title_text
+                    val titleText = CommonUtils.findViewByIdRecursive<View>(R.id.account_title_text, view) as TextView?
                     if (titleText != null) {
-                        missingId = 2131363267
-                        val subtitleText = CommonUtils.findViewByIdRecursive<View>(2131363267, view) as TextView?
+                        missingId = R.id.nameValue
+                        val subtitleText = CommonUtils.findViewByIdRecursive<View>(R.id.nameValue, view) as TextView?
                         if (subtitleText != null) {
-                            missingId = 2131363311
-                            if ((CommonUtils.findViewByIdRecursive<View>(2131363311, view) as TextView?) != null) {
+                            missingId = R.id.account_detail_text
+                            if ((CommonUtils.findViewByIdRecursive<View>(R.id.account_detail_text, view) as TextView?) != null) {
                                 val binding = ViewBindingHolder(layout, layout, titleText, subtitleText, 3)
                                 return UserViewHolder(binding)
                             }

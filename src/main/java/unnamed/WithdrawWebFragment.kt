@@ -1,5 +1,6 @@
 package unnamed
 
+import com.lanredor.arktrader.R
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
@@ -42,18 +43,18 @@ public class WithdrawWebFragment : BaseFragment() {
     ): View {
         val activity: Context? = getActivity()
         if (activity != null) {
-            setTitle(activity.getString(2131952678))
+            setTitle(activity.getString(R.string.withdraw_title))
         }
         val titleView: TextView? = this.titleView
         if (titleView != null) {
-            titleView.setText(getActivity()?.getString(2131952678))
+            titleView.setText(getActivity()?.getString(R.string.withdraw_title))
         }
-        val view = inflater.inflate(2131558696, container, false)
-        val webView = CommonUtils.findViewByIdRecursive<WebView>(2131363390, view)
+        val view = inflater.inflate(R.layout.fragment_withdraw_web, container, false)
+        val webView = CommonUtils.findViewByIdRecursive<WebView>(R.id.withdraw_web_view, view)
         // A layout without the web view fails at once with the resource name, not later on a null
         // binding.
         if (webView == null) {
-            val resourceName = view.resources.getResourceName(2131363390)
+            val resourceName = view.resources.getResourceName(R.id.withdraw_web_view)
             throw NullPointerException("Missing required view with ID: $resourceName")
         } else {
             this.binding = WithdrawWebBinding((view as ConstraintLayout), webView)
