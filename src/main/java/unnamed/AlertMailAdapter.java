@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import com.lanredor.arktrader.data.AppManager;
 import com.lanredor.arktrader.data.global.AlertConditionType;
@@ -295,13 +296,13 @@ public final class AlertMailAdapter extends RecyclerView.Adapter implements Filt
                 // Starts as the image view's id, so a missing image view is reported without
                 // reassignment.
                 int missingId = R.id.mailMarker;
-                ImageView imageView = (ImageView) CommonUtils.findViewByIdRecursive(R.id.mailMarker, inflate);
+                ImageView imageView = (ImageView) ViewBindings.findChildViewById(inflate, R.id.mailMarker);
                 if (imageView != null) {
-                    TextView textView = (TextView) CommonUtils.findViewByIdRecursive(R.id.mailDate, inflate);
+                    TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.mailDate);
                     if (textView != null) {
-                        TextView textView2 = (TextView) CommonUtils.findViewByIdRecursive(R.id.mailSender, inflate);
+                        TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.mailSender);
                         if (textView2 != null) {
-                            TextView textView3 = (TextView) CommonUtils.findViewByIdRecursive(R.id.mailSubject, inflate);
+                            TextView textView3 = (TextView) ViewBindings.findChildViewById(inflate, R.id.mailSubject);
                             if (textView3 != null) {
                                 return new MailViewHolder(new ItemMailBinding((LinearLayout) inflate, imageView, textView, textView2, textView3, 15));
                             }

@@ -24,6 +24,7 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.viewbinding.ViewBindings
 import com.lanredor.arktrader.R
 import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.data.model.DataModel
@@ -135,25 +136,25 @@ class AppDelegate : ContextProvider, DismissCommand, EventLogger, ResultListener
                     val view = fcf.layoutInflater.inflate(R.layout.two_factor_setup, null, false)
                     // Each required child view is checked; the id of the first missing one is reported
                     var missingId = R.id.actionButton
-                    val actionButton = CommonUtils.findViewByIdRecursive<View>(R.id.actionButton, view) as Button?
+                    val actionButton = ViewBindings.findChildViewById<View>(view, R.id.actionButton) as Button?
                     if (actionButton != null) {
                         missingId = R.id.confirmButton
-                        val confirmButton = CommonUtils.findViewByIdRecursive<View>(R.id.confirmButton, view) as Button?
+                        val confirmButton = ViewBindings.findChildViewById<View>(view, R.id.confirmButton) as Button?
                         if (confirmButton != null) {
                             missingId = R.id.codeInput
-                            val codeInput = CommonUtils.findViewByIdRecursive<View>(R.id.codeInput, view) as EditText?
+                            val codeInput = ViewBindings.findChildViewById<View>(view, R.id.codeInput) as EditText?
                             if (codeInput != null) {
                                 missingId = R.id.qrImage
-                                val qrImage = CommonUtils.findViewByIdRecursive<View>(R.id.qrImage, view) as ImageView?
+                                val qrImage = ViewBindings.findChildViewById<View>(view, R.id.qrImage) as ImageView?
                                 if (qrImage != null) {
                                     missingId = R.id.codeLayout
-                                    if ((CommonUtils.findViewByIdRecursive<View>(R.id.codeLayout, view) as LinearLayout?) != null) {
+                                    if ((ViewBindings.findChildViewById<View>(view, R.id.codeLayout) as LinearLayout?) != null) {
                                         missingId = R.id.progressBar
-                                        if ((CommonUtils.findViewByIdRecursive<View>(R.id.progressBar, view) as ProgressBar?) != null) {
+                                        if ((ViewBindings.findChildViewById<View>(view, R.id.progressBar) as ProgressBar?) != null) {
                                             missingId = R.id.rl_title
-                                            if ((CommonUtils.findViewByIdRecursive<View>(R.id.rl_title, view) as RelativeLayout?) != null) {
+                                            if ((ViewBindings.findChildViewById<View>(view, R.id.rl_title) as RelativeLayout?) != null) {
                                                 missingId = R.id.secretText
-                                                val secretText = CommonUtils.findViewByIdRecursive<View>(R.id.secretText, view) as TextView?
+                                                val secretText = ViewBindings.findChildViewById<View>(view, R.id.secretText) as TextView?
                                                 if (secretText != null) {
                                                     val dialogBinding = TwoFactorSetupBinding(
                                                         view as ConstraintLayout,

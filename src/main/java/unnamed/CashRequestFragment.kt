@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.lanredor.arktrader.R
 import androidx.lifecycle.ViewModelProvider
+import androidx.viewbinding.ViewBindings
 import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.data.model.CashRequest
 import com.lanredor.arktrader.data.model.DataModel
@@ -55,18 +56,18 @@ class CashRequestFragment : BaseFragment(), ItemClickListener, View.OnClickListe
 
         // Look up every required child view; the id of the first missing one is reported
         var missingId = R.id.layout_container
-        if (ViewFinder.findChildViewById(R.id.layout_container, rootView) as ConstraintLayout? != null) {
+        if (ViewBindings.findChildViewById(rootView, R.id.layout_container) as ConstraintLayout? != null) {
             missingId = R.id.progress_bar
-            val progressBar = ViewFinder.findChildViewById(R.id.progress_bar, rootView) as ProgressBar?
+            val progressBar = ViewBindings.findChildViewById(rootView, R.id.progress_bar) as ProgressBar?
             if (progressBar != null) {
                 missingId = R.id.recycler_view
-                val recyclerView = ViewFinder.findChildViewById(R.id.recycler_view, rootView) as RecyclerView?
+                val recyclerView = ViewBindings.findChildViewById(rootView, R.id.recycler_view) as RecyclerView?
                 if (recyclerView != null) {
                     missingId = R.id.delete_button
-                    val deleteButton = ViewFinder.findChildViewById(R.id.delete_button, rootView) as TextView?
+                    val deleteButton = ViewBindings.findChildViewById(rootView, R.id.delete_button) as TextView?
                     if (deleteButton != null) {
                         missingId = R.id.select_all_button
-                        val selectAllButton = ViewFinder.findChildViewById(R.id.select_all_button, rootView) as TextView?
+                        val selectAllButton = ViewBindings.findChildViewById(rootView, R.id.select_all_button) as TextView?
                         if (selectAllButton != null) {
                             // The inflated root must itself be a ConstraintLayout. Otherwise this
                             // cast throws ClassCastException rather than the missing-view error.

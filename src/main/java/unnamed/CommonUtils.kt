@@ -8,8 +8,6 @@ import android.os.Bundle
 import android.os.IBinder
 import android.os.Parcel
 import android.os.Parcelable
-import android.view.View
-import android.view.ViewGroup
 import coil.size.Scale
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader.ParseException
 import io.realm.kotlin.internal.interop.ValueType
@@ -512,24 +510,6 @@ object CommonUtils : UtilityContract {
         }
     }
 
-    /**
-     * The given view itself is never matched, only its descendants; a non-group returns null.
-     */
-    @JvmStatic
-    fun <T : View> findViewByIdRecursive(id: Int, view: View): T? {
-        if (view !is ViewGroup) {
-            return null
-        }
-        val count = view.childCount
-        for (i in 0 until count) {
-            val found = view.getChildAt(i).findViewById<T>(id)
-            if (found != null) {
-                return found
-            }
-        }
-        return null
-    }
-
     fun findDeserializedClass(
         lookup: ClassLookup,
         classId: ClassIdentifier,
@@ -640,8 +620,4 @@ object CommonUtils : UtilityContract {
         }
         return wrapper
     }
-
-    /** The spelling the history screen uses for [findViewByIdRecursive]. */
-    @JvmStatic
-    fun findChildViewById(id: Int, view: View): View? = findViewByIdRecursive(id, view)
 }

@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.lifecycle.ViewModelProvider
+import androidx.viewbinding.ViewBindings
 
 import com.lanredor.arktrader.R
 import com.lanredor.arktrader.data.AppManager
@@ -232,7 +233,7 @@ class CompanyInfoFragment : BaseFragment(), View.OnClickListener {
      * naming the resource, and a view of another type throws ClassCastException.
      */
     private inline fun <reified T : View> requireChildView(root: View, id: Int): T =
-        ViewUtils.findChildViewById(id, root) as T?
+        ViewBindings.findChildViewById(root, id) as T?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + root.resources.getResourceName(id)
             )

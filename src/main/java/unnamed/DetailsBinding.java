@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.viewbinding.ViewBindings;
 
 import com.lanredor.arktrader.R;
 
@@ -67,7 +68,7 @@ public final class DetailsBinding {
     }
 
     private static <T extends View> T find(View root, int id) {
-        T view = CommonUtils.findViewByIdRecursive(id, root);
+        T view = ViewBindings.findChildViewById(root, id);
         if (view == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import com.lanredor.arktrader.R;
 
@@ -28,7 +29,7 @@ public final class ListBinding {
         if (attachToParent) {
             parent.addView(root);
         }
-        RecyclerView recyclerView = CommonUtils.findViewByIdRecursive(R.id.recyclerView, root);
+        RecyclerView recyclerView = ViewBindings.findChildViewById(root, R.id.recyclerView);
         if (recyclerView == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(R.id.recyclerView));
         }

@@ -39,6 +39,7 @@ import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import com.lanredor.arktrader.R;
 import com.lanredor.arktrader.data.AppManager;
@@ -1341,7 +1342,7 @@ public class MultiRoleHandler implements MenuPresenter.Callback, ResultListener,
     public static MultiRoleHandler inflate(LayoutInflater inflater, ViewGroup parent) {
         View rootView = inflater.inflate(R.layout.account_history, parent, false);
 
-        if ((TextView) ViewLookup.findChildViewById(R.id.hhRvJson, rootView) == null) {
+        if ((TextView) ViewBindings.findChildViewById(rootView, R.id.hhRvJson) == null) {
             String resourceName = rootView.getResources().getResourceName(R.id.hhRvJson);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }

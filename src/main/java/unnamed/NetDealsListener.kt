@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.viewbinding.ViewBindings
 import com.lanredor.arktrader.R
 import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.data.model.GenericPolicy
@@ -25,7 +26,7 @@ class NetDealsListener(val contextForRow: NetDealsFragment) : ItemTouchCallback,
             val rootLayout = mSelTypesDialog as ConstraintLayout
 
             // Every view of the dialog layout must be present
-            fun requireView(id: Int): View = ViewLookup.findView(id, mSelTypesDialog)
+            fun requireView(id: Int): View = ViewBindings.findChildViewById(mSelTypesDialog, id)
                 ?: throw NullPointerException(
                     "Missing required view with ID: " + mSelTypesDialog.resources.getResourceName(id)
                 )

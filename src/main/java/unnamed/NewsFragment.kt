@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
+import androidx.viewbinding.ViewBindings
 import com.lanredor.arktrader.R
 import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.view.fragment.BaseFragment
@@ -98,33 +99,33 @@ class NewsFragment : BaseFragment() {
         // checks run in this fixed order.
         var missingId = R.id.news_buttons_layout
         // The LinearLayout is only checked for presence and is not kept in the binding.
-        if (ViewFinder.findChildView(R.id.news_buttons_layout, root) as LinearLayout? != null) {
+        if (ViewBindings.findChildViewById<View>(root, R.id.news_buttons_layout) as LinearLayout? != null) {
             missingId = R.id.tv_news_daily_forex
-            val newsLink1 = ViewFinder.findChildView(R.id.tv_news_daily_forex, root) as AppCompatTextView?
+            val newsLink1 = ViewBindings.findChildViewById<View>(root, R.id.tv_news_daily_forex) as AppCompatTextView?
             if (newsLink1 != null) {
                 missingId = R.id.tv_news_dow_jones
-                val newsLink2 = ViewFinder.findChildView(R.id.tv_news_dow_jones, root) as AppCompatTextView?
+                val newsLink2 = ViewBindings.findChildViewById<View>(root, R.id.tv_news_dow_jones) as AppCompatTextView?
                 if (newsLink2 != null) {
                     missingId = R.id.tv_news_forex_live
-                    val newsLink3 = ViewFinder.findChildView(R.id.tv_news_forex_live, root) as AppCompatTextView?
+                    val newsLink3 = ViewBindings.findChildViewById<View>(root, R.id.tv_news_forex_live) as AppCompatTextView?
                     if (newsLink3 != null) {
                         missingId = R.id.tv_news_fx_markets
-                        val newsLink4 = ViewFinder.findChildView(R.id.tv_news_fx_markets, root) as AppCompatTextView?
+                        val newsLink4 = ViewBindings.findChildViewById<View>(root, R.id.tv_news_fx_markets) as AppCompatTextView?
                         if (newsLink4 != null) {
                             missingId = R.id.tv_news_fx_street
-                            val newsLink5 = ViewFinder.findChildView(R.id.tv_news_fx_street, root) as AppCompatTextView?
+                            val newsLink5 = ViewBindings.findChildViewById<View>(root, R.id.tv_news_fx_street) as AppCompatTextView?
                             if (newsLink5 != null) {
                                 missingId = R.id.news_indicator_1
-                                val indicator1 = ViewFinder.findChildView(R.id.news_indicator_1, root)
+                                val indicator1 = ViewBindings.findChildViewById<View>(root, R.id.news_indicator_1)
                                 if (indicator1 != null) {
                                     missingId = R.id.news_indicator_2
-                                    val indicator2 = ViewFinder.findChildView(R.id.news_indicator_2, root)
+                                    val indicator2 = ViewBindings.findChildViewById<View>(root, R.id.news_indicator_2)
                                     if (indicator2 != null) {
                                         missingId = R.id.news_indicator_3
-                                        val indicator3 = ViewFinder.findChildView(R.id.news_indicator_3, root)
+                                        val indicator3 = ViewBindings.findChildViewById<View>(root, R.id.news_indicator_3)
                                         if (indicator3 != null) {
                                             missingId = R.id.news_indicator_4
-                                            val indicator4 = ViewFinder.findChildView(R.id.news_indicator_4, root)
+                                            val indicator4 = ViewBindings.findChildViewById<View>(root, R.id.news_indicator_4)
                                             if (indicator4 != null) {
                                                 // The root is cast without a check; a layout whose
                                                 // root is not a ConstraintLayout throws

@@ -16,6 +16,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
 import com.lanredor.arktrader.R
 import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.data.global.SoukItemType
@@ -87,19 +88,19 @@ class PortfolioFragment : BaseFragment(), ItemActions {
         val root = inflater.inflate(R.layout.fragment_portfolio, container, false)
         // Bind the layout's views, failing on the first one that is missing
         var missingId = R.id.button
-        val button = ViewUtils.findChildViewById(R.id.button, root) as Button?
+        val button = ViewBindings.findChildViewById(root, R.id.button) as Button?
         if (button != null) {
             missingId = R.id.header_layout
-            if ((ViewUtils.findChildViewById(R.id.header_layout, root) as ConstraintLayout?) != null) {
+            if ((ViewBindings.findChildViewById(root, R.id.header_layout) as ConstraintLayout?) != null) {
                 missingId = R.id.summary_layout
-                if ((ViewUtils.findChildViewById(R.id.summary_layout, root) as ConstraintLayout?) != null) {
+                if ((ViewBindings.findChildViewById(root, R.id.summary_layout) as ConstraintLayout?) != null) {
                     missingId = R.id.progress_bar
-                    if ((ViewUtils.findChildViewById(R.id.progress_bar, root) as ProgressBar?) != null) {
+                    if ((ViewBindings.findChildViewById(root, R.id.progress_bar) as ProgressBar?) != null) {
                         missingId = R.id.recycler
-                        val recycler = ViewUtils.findChildViewById(R.id.recycler, root) as RecyclerView?
+                        val recycler = ViewBindings.findChildViewById(root, R.id.recycler) as RecyclerView?
                         if (recycler != null) {
                             missingId = R.id.spinner
-                            val spinner = ViewUtils.findChildViewById(R.id.spinner, root) as Spinner?
+                            val spinner = ViewBindings.findChildViewById(root, R.id.spinner) as Spinner?
                             if (spinner != null) {
                                 // The root itself must be a ConstraintLayout, or this cast throws
                                 // instead of the exception below.

@@ -18,6 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 
 import androidx.lifecycle.ViewModelProvider
+import androidx.viewbinding.ViewBindings
 import com.lanredor.arktrader.R
 import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.data.model.CurrencyPolicy
@@ -73,198 +74,198 @@ class ProfitCalculatorFragment : BaseFragment() {
 
         // Every view of the layout must be present; the first missing one fails the inflation
         val closePriceMinusButton =
-            CommonUtils.findViewByIdRecursive<Button>(
-                R.id.close_price_minus_button,
-                rootLayout
+            ViewBindings.findChildViewById<Button>(
+                rootLayout,
+                R.id.close_price_minus_button
             ) ?: missingView(R.id.close_price_minus_button)
-        val closePricePlusButton = CommonUtils.findViewByIdRecursive<Button>(
-            R.id.close_price_plus_button,
-            rootLayout
+        val closePricePlusButton = ViewBindings.findChildViewById<Button>(
+            rootLayout,
+            R.id.close_price_plus_button
         ) ?: missingView(R.id.close_price_plus_button)
         val openPriceMinusButton =
-            CommonUtils.findViewByIdRecursive<Button>(
-                R.id.open_price_minus_button,
-                rootLayout
+            ViewBindings.findChildViewById<Button>(
+                rootLayout,
+                R.id.open_price_minus_button
             ) ?: missingView(R.id.open_price_minus_button)
-        val openPricePlusButton = CommonUtils.findViewByIdRecursive<Button>(
-            R.id.open_price_plus_button,
-            rootLayout
+        val openPricePlusButton = ViewBindings.findChildViewById<Button>(
+            rootLayout,
+            R.id.open_price_plus_button
         ) ?: missingView(R.id.open_price_plus_button)
         // Some lookups are not stored and only confirm that the view exists. Removing one from the
         // layout still fails inflation here.
-        CommonUtils.findViewByIdRecursive<Button>(
-            R.id.stop_loss_minus_button,
-            rootLayout
+        ViewBindings.findChildViewById<Button>(
+            rootLayout,
+            R.id.stop_loss_minus_button
         ) ?: missingView(R.id.stop_loss_minus_button)
-        val amountPlusButton = CommonUtils.findViewByIdRecursive<Button>(
-            R.id.amount_plus_button,
-            rootLayout
+        val amountPlusButton = ViewBindings.findChildViewById<Button>(
+            rootLayout,
+            R.id.amount_plus_button
         ) ?: missingView(R.id.amount_plus_button)
-        val amountMinusButton = CommonUtils.findViewByIdRecursive<Button>(
-            R.id.amount_minus_button,
-            rootLayout
+        val amountMinusButton = ViewBindings.findChildViewById<Button>(
+            rootLayout,
+            R.id.amount_minus_button
         ) ?: missingView(R.id.amount_minus_button)
-        CommonUtils.findViewByIdRecursive<Guideline>(
-            R.id.amount_barrier_end,
-            rootLayout
+        ViewBindings.findChildViewById<Guideline>(
+            rootLayout,
+            R.id.amount_barrier_end
         ) ?: missingView(R.id.amount_barrier_end)
-        val actionButton4 = CommonUtils.findViewByIdRecursive<Button>(
-            R.id.action_button_4,
-            rootLayout
+        val actionButton4 = ViewBindings.findChildViewById<Button>(
+            rootLayout,
+            R.id.action_button_4
         ) ?: missingView(R.id.action_button_4)
-        val actionButton0 = CommonUtils.findViewByIdRecursive<Button>(
-            R.id.action_button_0,
-            rootLayout
+        val actionButton0 = ViewBindings.findChildViewById<Button>(
+            rootLayout,
+            R.id.action_button_0
         ) ?: missingView(R.id.action_button_0)
-        val actionButton3 = CommonUtils.findViewByIdRecursive<Button>(
-            R.id.action_button_3,
-            rootLayout
+        val actionButton3 = ViewBindings.findChildViewById<Button>(
+            rootLayout,
+            R.id.action_button_3
         ) ?: missingView(R.id.action_button_3)
-        val actionButton2 = CommonUtils.findViewByIdRecursive<Button>(
-            R.id.action_button_2,
-            rootLayout
+        val actionButton2 = ViewBindings.findChildViewById<Button>(
+            rootLayout,
+            R.id.action_button_2
         ) ?: missingView(R.id.action_button_2)
-        val actionButton5 = CommonUtils.findViewByIdRecursive<Button>(
-            R.id.action_button_5,
-            rootLayout
+        val actionButton5 = ViewBindings.findChildViewById<Button>(
+            rootLayout,
+            R.id.action_button_5
         ) ?: missingView(R.id.action_button_5)
-        val actionButton1 = CommonUtils.findViewByIdRecursive<Button>(
-            R.id.action_button_1,
-            rootLayout
+        val actionButton1 = ViewBindings.findChildViewById<Button>(
+            rootLayout,
+            R.id.action_button_1
         ) ?: missingView(R.id.action_button_1)
-        CommonUtils.findViewByIdRecursive<ConstraintLayout>(
-            R.id.amount_input_layout,
-            rootLayout
+        ViewBindings.findChildViewById<ConstraintLayout>(
+            rootLayout,
+            R.id.amount_input_layout
         ) ?: missingView(R.id.amount_input_layout)
-        CommonUtils.findViewByIdRecursive<ConstraintLayout>(
-            R.id.bottom_action_layout,
-            rootLayout
+        ViewBindings.findChildViewById<ConstraintLayout>(
+            rootLayout,
+            R.id.bottom_action_layout
         ) ?: missingView(R.id.bottom_action_layout)
-        CommonUtils.findViewByIdRecursive<ConstraintLayout>(
-            R.id.close_time_layout,
-            rootLayout
+        ViewBindings.findChildViewById<ConstraintLayout>(
+            rootLayout,
+            R.id.close_time_layout
         ) ?: missingView(R.id.close_time_layout)
-        CommonUtils.findViewByIdRecursive<ConstraintLayout>(
-            R.id.close_type_layout,
-            rootLayout
+        ViewBindings.findChildViewById<ConstraintLayout>(
+            rootLayout,
+            R.id.close_type_layout
         ) ?: missingView(R.id.close_type_layout)
-        CommonUtils.findViewByIdRecursive<ConstraintLayout>(
-            R.id.open_time_layout,
-            rootLayout
+        ViewBindings.findChildViewById<ConstraintLayout>(
+            rootLayout,
+            R.id.open_time_layout
         ) ?: missingView(R.id.open_time_layout)
-        CommonUtils.findViewByIdRecursive<ConstraintLayout>(
-            R.id.open_type_layout,
-            rootLayout
+        ViewBindings.findChildViewById<ConstraintLayout>(
+            rootLayout,
+            R.id.open_type_layout
         ) ?: missingView(R.id.open_type_layout)
-        CommonUtils.findViewByIdRecursive<Guideline>(
-            R.id.left_barrier,
-            rootLayout
+        ViewBindings.findChildViewById<Guideline>(
+            rootLayout,
+            R.id.left_barrier
         ) ?: missingView(R.id.left_barrier)
-        CommonUtils.findViewByIdRecursive<Guideline>(
-            R.id.left_barrier2,
-            rootLayout
+        ViewBindings.findChildViewById<Guideline>(
+            rootLayout,
+            R.id.left_barrier2
         ) ?: missingView(R.id.left_barrier2)
-        CommonUtils.findViewByIdRecursive<Guideline>(
-            R.id.left_barrier3,
-            rootLayout
+        ViewBindings.findChildViewById<Guideline>(
+            rootLayout,
+            R.id.left_barrier3
         ) ?: missingView(R.id.left_barrier3)
-        CommonUtils.findViewByIdRecursive<TextInputLayout>(
-            R.id.optional_price_layout,
-            rootLayout
+        ViewBindings.findChildViewById<TextInputLayout>(
+            rootLayout,
+            R.id.optional_price_layout
         ) ?: missingView(R.id.optional_price_layout)
-        val closePriceInput = CommonUtils.findViewByIdRecursive<EditText>(
-            R.id.close_price_input,
-            rootLayout
+        val closePriceInput = ViewBindings.findChildViewById<EditText>(
+            rootLayout,
+            R.id.close_price_input
         ) ?: missingView(R.id.close_price_input)
         val openPriceInput =
-            CommonUtils.findViewByIdRecursive<EditText>(
-                R.id.open_price_input,
-                rootLayout
+            ViewBindings.findChildViewById<EditText>(
+                rootLayout,
+                R.id.open_price_input
             ) ?: missingView(R.id.open_price_input)
-        val amountInput = CommonUtils.findViewByIdRecursive<EditText>(
-            R.id.amount_input,
-            rootLayout
+        val amountInput = ViewBindings.findChildViewById<EditText>(
+            rootLayout,
+            R.id.amount_input
         ) ?: missingView(R.id.amount_input)
-        CommonUtils.findViewByIdRecursive<Guideline>(
-            R.id.right_barrier,
-            rootLayout
+        ViewBindings.findChildViewById<Guideline>(
+            rootLayout,
+            R.id.right_barrier
         ) ?: missingView(R.id.right_barrier)
-        CommonUtils.findViewByIdRecursive<Guideline>(
-            R.id.right_barrier2,
-            rootLayout
+        ViewBindings.findChildViewById<Guideline>(
+            rootLayout,
+            R.id.right_barrier2
         ) ?: missingView(R.id.right_barrier2)
-        CommonUtils.findViewByIdRecursive<Guideline>(
-            R.id.right_barrier3,
-            rootLayout
+        ViewBindings.findChildViewById<Guideline>(
+            rootLayout,
+            R.id.right_barrier3
         ) ?: missingView(R.id.right_barrier3)
-        CommonUtils.findViewByIdRecursive<LinearLayout>(
-            R.id.side_pattern_layout,
-            rootLayout
+        ViewBindings.findChildViewById<LinearLayout>(
+            rootLayout,
+            R.id.side_pattern_layout
         ) ?: missingView(R.id.side_pattern_layout)
-        CommonUtils.findViewByIdRecursive<LinearLayout>(
-            R.id.stop_price_layout,
-            rootLayout
+        ViewBindings.findChildViewById<LinearLayout>(
+            rootLayout,
+            R.id.stop_price_layout
         ) ?: missingView(R.id.stop_price_layout)
-        CommonUtils.findViewByIdRecursive<ScrollView>(
-            R.id.target_data_scroll_view,
-            rootLayout
+        ViewBindings.findChildViewById<ScrollView>(
+            rootLayout,
+            R.id.target_data_scroll_view
         ) ?: missingView(R.id.target_data_scroll_view)
-        CommonUtils.findViewByIdRecursive<Guideline>(
-            R.id.top_barrier,
-            rootLayout
+        ViewBindings.findChildViewById<Guideline>(
+            rootLayout,
+            R.id.top_barrier
         ) ?: missingView(R.id.top_barrier)
-        CommonUtils.findViewByIdRecursive<Guideline>(
-            R.id.top_barrier2,
-            rootLayout
+        ViewBindings.findChildViewById<Guideline>(
+            rootLayout,
+            R.id.top_barrier2
         ) ?: missingView(R.id.top_barrier2)
-        CommonUtils.findViewByIdRecursive<Guideline>(
-            R.id.top_barrier3,
-            rootLayout
+        ViewBindings.findChildViewById<Guideline>(
+            rootLayout,
+            R.id.top_barrier3
         ) ?: missingView(R.id.top_barrier3)
-        CommonUtils.findViewByIdRecursive<Guideline>(
-            R.id.top_barrier_close_time,
-            rootLayout
+        ViewBindings.findChildViewById<Guideline>(
+            rootLayout,
+            R.id.top_barrier_close_time
         ) ?: missingView(R.id.top_barrier_close_time)
         val sideSpinner =
-            CommonUtils.findViewByIdRecursive<MaterialSpinner>(
-                R.id.side_spinner,
-                rootLayout
+            ViewBindings.findChildViewById<MaterialSpinner>(
+                rootLayout,
+                R.id.side_spinner
             ) ?: missingView(R.id.side_spinner)
-        val symbolInput = CommonUtils.findViewByIdRecursive<MaterialAutoCompleteTextView>(
-            R.id.symbol_input,
-            rootLayout
+        val symbolInput = ViewBindings.findChildViewById<MaterialAutoCompleteTextView>(
+            rootLayout,
+            R.id.symbol_input
         ) ?: missingView(R.id.symbol_input)
-        CommonUtils.findViewByIdRecursive<MaterialSpinner>(
-            R.id.symbol_spinner,
-            rootLayout
+        ViewBindings.findChildViewById<MaterialSpinner>(
+            rootLayout,
+            R.id.symbol_spinner
         ) ?: missingView(R.id.symbol_spinner)
-        CommonUtils.findViewByIdRecursive<TextView>(
-            R.id.close_price_label,
-            rootLayout
+        ViewBindings.findChildViewById<TextView>(
+            rootLayout,
+            R.id.close_price_label
         ) ?: missingView(R.id.close_price_label)
-        CommonUtils.findViewByIdRecursive<TextView>(
-            R.id.open_price_label,
-            rootLayout
+        ViewBindings.findChildViewById<TextView>(
+            rootLayout,
+            R.id.open_price_label
         ) ?: missingView(R.id.open_price_label)
-        CommonUtils.findViewByIdRecursive<TextView>(
-            R.id.amount_label,
-            rootLayout
+        ViewBindings.findChildViewById<TextView>(
+            rootLayout,
+            R.id.amount_label
         ) ?: missingView(R.id.amount_label)
-        CommonUtils.findViewByIdRecursive<TextView>(
-            R.id.stop_loss_label,
-            rootLayout
+        ViewBindings.findChildViewById<TextView>(
+            rootLayout,
+            R.id.stop_loss_label
         ) ?: missingView(R.id.stop_loss_label)
-        CommonUtils.findViewByIdRecursive<TextView>(
-            R.id.profit_label,
-            rootLayout
+        ViewBindings.findChildViewById<TextView>(
+            rootLayout,
+            R.id.profit_label
         ) ?: missingView(R.id.profit_label)
-        val profitText = CommonUtils.findViewByIdRecursive<AppCompatTextView>(
-            R.id.profit_text,
-            rootLayout
+        val profitText = ViewBindings.findChildViewById<AppCompatTextView>(
+            rootLayout,
+            R.id.profit_text
         ) ?: missingView(R.id.profit_text)
-        CommonUtils.findViewByIdRecursive<TextView>(
-            R.id.close_time_label,
-            rootLayout
+        ViewBindings.findChildViewById<TextView>(
+            rootLayout,
+            R.id.close_time_label
         ) ?: missingView(R.id.close_time_label)
 
         // The layout root must be a ConstraintLayout, or this cast throws.
@@ -354,7 +355,7 @@ class ProfitCalculatorFragment : BaseFragment() {
         // Suggestions appear after the first typed character.
         binding.symbolInput.threshold = 1
         loadSelectedSymbol()
-        ViewUtils.addFocusListener(binding.symbolInput, SymbolFocusListener(this, 3))
+        binding.symbolInput.onFocusChangeListener = SymbolFocusListener(this, 3)
         binding.symbolInput.setOnItemClickListener(SymbolItemClickListener(this, 1))
 
         binding.actionButton3.setOnClickListener(ButtonClickListener(this, 3))

@@ -16,6 +16,7 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
+import androidx.viewbinding.ViewBindings
 import com.lanredor.arktrader.R
 import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.data.model.Symbol
@@ -116,7 +117,7 @@ class QuotesAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         // Looks up a required child view, failing with its resource name when it is missing
         fun requireChild(view: View, id: Int): View =
-            ViewLookup.findChildViewById(id, view)
+            ViewBindings.findChildViewById(view, id)
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
         when (isLandscapeMode()) {

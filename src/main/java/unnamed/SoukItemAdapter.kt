@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
 import com.lanredor.arktrader.R
 import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.data.global.SoukItemType
@@ -109,62 +110,62 @@ class SoukItemAdapter(val items: ArrayList<SoukItem>, panelView:RecyclerView,val
                 // the id that failed. Views whose result is discarded are still required to exist.
                 run bind@{
                     missingId = R.id.branchButton
-                    val buyButton = ViewUtils.findChildViewById(R.id.branchButton, view) as Button? ?: return@bind
+                    val buyButton = ViewBindings.findChildViewById(view, R.id.branchButton) as Button? ?: return@bind
                     missingId = R.id.rowView
-                    val rowView = ViewUtils.findChildViewById(R.id.rowView, view) as Button? ?: return@bind
+                    val rowView = ViewBindings.findChildViewById(view, R.id.rowView) as Button? ?: return@bind
                     missingId = R.id.itemGuideline
-                    if ((ViewUtils.findChildViewById(R.id.itemGuideline, view) as Guideline?) == null) return@bind
+                    if ((ViewBindings.findChildViewById(view, R.id.itemGuideline) as Guideline?) == null) return@bind
                     missingId = R.id.itemContent
-                    if ((ViewUtils.findChildViewById(R.id.itemContent, view) as ConstraintLayout?) == null) return@bind
+                    if ((ViewBindings.findChildViewById(view, R.id.itemContent) as ConstraintLayout?) == null) return@bind
                     val root = view as ConstraintLayout
                     missingId = R.id.itemNote
-                    if ((ViewUtils.findChildViewById(R.id.itemNote, view) as EditText?) == null) return@bind
+                    if ((ViewBindings.findChildViewById(view, R.id.itemNote) as EditText?) == null) return@bind
                     missingId = R.id.image
-                    val image = ViewUtils.findChildViewById(R.id.image, view) as ImageView? ?: return@bind
+                    val image = ViewBindings.findChildViewById(view, R.id.image) as ImageView? ?: return@bind
                     missingId = R.id.deliveryGroup
-                    val deliveryGroup = ViewUtils.findChildViewById(R.id.deliveryGroup, view) as TextView? ?: return@bind
+                    val deliveryGroup = ViewBindings.findChildViewById(view, R.id.deliveryGroup) as TextView? ?: return@bind
                     missingId = R.id.makingGroup
-                    val makingGroup = ViewUtils.findChildViewById(R.id.makingGroup, view) as TextView? ?: return@bind
+                    val makingGroup = ViewBindings.findChildViewById(view, R.id.makingGroup) as TextView? ?: return@bind
                     missingId = R.id.premiumLabel
-                    val premiumLabel = ViewUtils.findChildViewById(R.id.premiumLabel, view) as TextView? ?: return@bind
+                    val premiumLabel = ViewBindings.findChildViewById(view, R.id.premiumLabel) as TextView? ?: return@bind
                     missingId = R.id.premiumGroup
-                    val premiumGroup = ViewUtils.findChildViewById(R.id.premiumGroup, view) as TextView? ?: return@bind
+                    val premiumGroup = ViewBindings.findChildViewById(view, R.id.premiumGroup) as TextView? ?: return@bind
                     missingId = R.id.vatGroup
-                    val vatGroup = ViewUtils.findChildViewById(R.id.vatGroup, view) as TextView? ?: return@bind
+                    val vatGroup = ViewBindings.findChildViewById(view, R.id.vatGroup) as TextView? ?: return@bind
                     missingId = R.id.weightLabel
-                    if ((ViewUtils.findChildViewById(R.id.weightLabel, view) as TextView?) == null) return@bind
+                    if ((ViewBindings.findChildViewById(view, R.id.weightLabel) as TextView?) == null) return@bind
                     missingId = R.id.itemPriceLayout
-                    if ((ViewUtils.findChildViewById(R.id.itemPriceLayout, view) as ConstraintLayout?) == null) return@bind
+                    if ((ViewBindings.findChildViewById(view, R.id.itemPriceLayout) as ConstraintLayout?) == null) return@bind
                     missingId = R.id.itemChargesLayout
-                    if ((ViewUtils.findChildViewById(R.id.itemChargesLayout, view) as ConstraintLayout?) == null) return@bind
+                    if ((ViewBindings.findChildViewById(view, R.id.itemChargesLayout) as ConstraintLayout?) == null) return@bind
                     missingId = R.id.itemSpareSpinner
-                    if ((ViewUtils.findChildViewById(R.id.itemSpareSpinner, view) as MaterialSpinner?) == null) return@bind
+                    if ((ViewBindings.findChildViewById(view, R.id.itemSpareSpinner) as MaterialSpinner?) == null) return@bind
                     missingId = R.id.itemPlainSpinner
-                    if ((ViewUtils.findChildViewById(R.id.itemPlainSpinner, view) as Spinner?) == null) return@bind
+                    if ((ViewBindings.findChildViewById(view, R.id.itemPlainSpinner) as Spinner?) == null) return@bind
                     missingId = R.id.spinner
-                    val spinner = ViewUtils.findChildViewById(R.id.spinner, view) as MaterialSpinner? ?: return@bind
+                    val spinner = ViewBindings.findChildViewById(view, R.id.spinner) as MaterialSpinner? ?: return@bind
                     missingId = R.id.itemCaption
-                    if ((ViewUtils.findChildViewById(R.id.itemCaption, view) as TextView?) == null) return@bind
+                    if ((ViewBindings.findChildViewById(view, R.id.itemCaption) as TextView?) == null) return@bind
                     missingId = R.id.deliveryValue
-                    val deliveryValue = ViewUtils.findChildViewById(R.id.deliveryValue, view) as TextView? ?: return@bind
+                    val deliveryValue = ViewBindings.findChildViewById(view, R.id.deliveryValue) as TextView? ?: return@bind
                     missingId = R.id.descriptionValue
-                    val descriptionValue = ViewUtils.findChildViewById(R.id.descriptionValue, view) as TextView? ?: return@bind
+                    val descriptionValue = ViewBindings.findChildViewById(view, R.id.descriptionValue) as TextView? ?: return@bind
                     missingId = R.id.makingValue
-                    val makingValue = ViewUtils.findChildViewById(R.id.makingValue, view) as TextView? ?: return@bind
+                    val makingValue = ViewBindings.findChildViewById(view, R.id.makingValue) as TextView? ?: return@bind
                     missingId = R.id.nameValue
-                    val nameValue = ViewUtils.findChildViewById(R.id.nameValue, view) as TextView? ?: return@bind
+                    val nameValue = ViewBindings.findChildViewById(view, R.id.nameValue) as TextView? ?: return@bind
                     missingId = R.id.premiumValue
-                    val premiumValue = ViewUtils.findChildViewById(R.id.premiumValue, view) as TextView? ?: return@bind
+                    val premiumValue = ViewBindings.findChildViewById(view, R.id.premiumValue) as TextView? ?: return@bind
                     missingId = R.id.priceValue
-                    val priceValue = ViewUtils.findChildViewById(R.id.priceValue, view) as TextView? ?: return@bind
+                    val priceValue = ViewBindings.findChildViewById(view, R.id.priceValue) as TextView? ?: return@bind
                     missingId = R.id.currencyValue
-                    val currencyValue = ViewUtils.findChildViewById(R.id.currencyValue, view) as TextView? ?: return@bind
+                    val currencyValue = ViewBindings.findChildViewById(view, R.id.currencyValue) as TextView? ?: return@bind
                     missingId = R.id.vatValue
-                    val vatValue = ViewUtils.findChildViewById(R.id.vatValue, view) as TextView? ?: return@bind
+                    val vatValue = ViewBindings.findChildViewById(view, R.id.vatValue) as TextView? ?: return@bind
                     missingId = R.id.weightValue
-                    val weightValue = ViewUtils.findChildViewById(R.id.weightValue, view) as TextView? ?: return@bind
+                    val weightValue = ViewBindings.findChildViewById(view, R.id.weightValue) as TextView? ?: return@bind
                     missingId = R.id.itemDivider
-                    ViewUtils.findChildViewById<View>(R.id.itemDivider, view) ?: return@bind
+                    ViewBindings.findChildViewById<View>(view, R.id.itemDivider) ?: return@bind
                     val binding = ItemRowBinding(root, buyButton, rowView, image, deliveryGroup, makingGroup,
                         premiumLabel, premiumGroup, vatGroup, spinner, deliveryValue, descriptionValue,
                         makingValue, nameValue, premiumValue, priceValue, currencyValue, vatValue, weightValue)
@@ -185,69 +186,69 @@ class SoukItemAdapter(val items: ArrayList<SoukItem>, panelView:RecyclerView,val
                 var missingId = 0
                 run bind@{
                     missingId = R.id.summaryLayout1
-                    if ((ViewUtils.findChildViewById(R.id.summaryLayout1, view) as ConstraintLayout?) == null) return@bind
+                    if ((ViewBindings.findChildViewById(view, R.id.summaryLayout1) as ConstraintLayout?) == null) return@bind
                     missingId = R.id.summaryLayout2
-                    if ((ViewUtils.findChildViewById(R.id.summaryLayout2, view) as ConstraintLayout?) == null) return@bind
+                    if ((ViewBindings.findChildViewById(view, R.id.summaryLayout2) as ConstraintLayout?) == null) return@bind
                     missingId = R.id.summaryBuyButton
                     // In the summary layout the buy control is a ConstraintLayout, not a Button.
-                    val buyButton = ViewUtils.findChildViewById(R.id.summaryBuyButton, view) as ConstraintLayout? ?: return@bind
+                    val buyButton = ViewBindings.findChildViewById(view, R.id.summaryBuyButton) as ConstraintLayout? ?: return@bind
                     missingId = R.id.summaryLayout3
-                    if ((ViewUtils.findChildViewById(R.id.summaryLayout3, view) as ConstraintLayout?) == null) return@bind
+                    if ((ViewBindings.findChildViewById(view, R.id.summaryLayout3) as ConstraintLayout?) == null) return@bind
                     missingId = R.id.summaryLayout4
-                    if ((ViewUtils.findChildViewById(R.id.summaryLayout4, view) as ConstraintLayout?) == null) return@bind
+                    if ((ViewBindings.findChildViewById(view, R.id.summaryLayout4) as ConstraintLayout?) == null) return@bind
                     missingId = R.id.summaryLayout5
-                    if ((ViewUtils.findChildViewById(R.id.summaryLayout5, view) as ConstraintLayout?) == null) return@bind
+                    if ((ViewBindings.findChildViewById(view, R.id.summaryLayout5) as ConstraintLayout?) == null) return@bind
                     missingId = R.id.summaryLayout6
-                    if ((ViewUtils.findChildViewById(R.id.summaryLayout6, view) as ConstraintLayout?) == null) return@bind
+                    if ((ViewBindings.findChildViewById(view, R.id.summaryLayout6) as ConstraintLayout?) == null) return@bind
                     val root = view as ConstraintLayout
                     missingId = R.id.summaryLayout7
-                    if ((ViewUtils.findChildViewById(R.id.summaryLayout7, view) as ConstraintLayout?) == null) return@bind
+                    if ((ViewBindings.findChildViewById(view, R.id.summaryLayout7) as ConstraintLayout?) == null) return@bind
                     missingId = R.id.summaryLayout8
-                    if ((ViewUtils.findChildViewById(R.id.summaryLayout8, view) as ConstraintLayout?) == null) return@bind
+                    if ((ViewBindings.findChildViewById(view, R.id.summaryLayout8) as ConstraintLayout?) == null) return@bind
                     missingId = R.id.summaryLayout9
-                    if ((ViewUtils.findChildViewById(R.id.summaryLayout9, view) as ConstraintLayout?) == null) return@bind
+                    if ((ViewBindings.findChildViewById(view, R.id.summaryLayout9) as ConstraintLayout?) == null) return@bind
                     missingId = R.id.summaryLayout10
-                    if ((ViewUtils.findChildViewById(R.id.summaryLayout10, view) as ConstraintLayout?) == null) return@bind
+                    if ((ViewBindings.findChildViewById(view, R.id.summaryLayout10) as ConstraintLayout?) == null) return@bind
                     missingId = R.id.deliveryLabel
-                    val deliveryLabel = ViewUtils.findChildViewById(R.id.deliveryLabel, view) as TextView? ?: return@bind
+                    val deliveryLabel = ViewBindings.findChildViewById(view, R.id.deliveryLabel) as TextView? ?: return@bind
                     missingId = R.id.altLabel
-                    val altLabel = ViewUtils.findChildViewById(R.id.altLabel, view) as TextView? ?: return@bind
+                    val altLabel = ViewBindings.findChildViewById(view, R.id.altLabel) as TextView? ?: return@bind
                     missingId = R.id.summaryCaption
-                    if ((ViewUtils.findChildViewById(R.id.summaryCaption, view) as TextView?) == null) return@bind
+                    if ((ViewBindings.findChildViewById(view, R.id.summaryCaption) as TextView?) == null) return@bind
                     missingId = R.id.totalGroup
-                    val totalGroup = ViewUtils.findChildViewById(R.id.totalGroup, view) as TextView? ?: return@bind
+                    val totalGroup = ViewBindings.findChildViewById(view, R.id.totalGroup) as TextView? ?: return@bind
                     missingId = R.id.makingLabel
-                    val makingLabel = ViewUtils.findChildViewById(R.id.makingLabel, view) as TextView? ?: return@bind
+                    val makingLabel = ViewBindings.findChildViewById(view, R.id.makingLabel) as TextView? ?: return@bind
                     missingId = R.id.infoLabel
-                    val infoLabel = ViewUtils.findChildViewById(R.id.infoLabel, view) as TextView? ?: return@bind
+                    val infoLabel = ViewBindings.findChildViewById(view, R.id.infoLabel) as TextView? ?: return@bind
                     missingId = R.id.summaryPremiumLabel
-                    val premiumLabel = ViewUtils.findChildViewById(R.id.summaryPremiumLabel, view) as TextView? ?: return@bind
+                    val premiumLabel = ViewBindings.findChildViewById(view, R.id.summaryPremiumLabel) as TextView? ?: return@bind
                     missingId = R.id.currencyLabel
-                    val currencyLabel = ViewUtils.findChildViewById(R.id.currencyLabel, view) as TextView? ?: return@bind
+                    val currencyLabel = ViewBindings.findChildViewById(view, R.id.currencyLabel) as TextView? ?: return@bind
                     missingId = R.id.chargesLabel
-                    val chargesLabel = ViewUtils.findChildViewById(R.id.chargesLabel, view) as TextView? ?: return@bind
+                    val chargesLabel = ViewBindings.findChildViewById(view, R.id.chargesLabel) as TextView? ?: return@bind
                     missingId = R.id.buyCaption
-                    val buyCaption = ViewUtils.findChildViewById(R.id.buyCaption, view) as TextView? ?: return@bind
+                    val buyCaption = ViewBindings.findChildViewById(view, R.id.buyCaption) as TextView? ?: return@bind
                     missingId = R.id.vatLabel
-                    val vatLabel = ViewUtils.findChildViewById(R.id.vatLabel, view) as TextView? ?: return@bind
+                    val vatLabel = ViewBindings.findChildViewById(view, R.id.vatLabel) as TextView? ?: return@bind
                     missingId = R.id.deliveryValue
-                    val deliveryValue = ViewUtils.findChildViewById(R.id.deliveryValue, view) as TextView? ?: return@bind
+                    val deliveryValue = ViewBindings.findChildViewById(view, R.id.deliveryValue) as TextView? ?: return@bind
                     missingId = R.id.marketValue
-                    val marketValue = ViewUtils.findChildViewById(R.id.marketValue, view) as TextView? ?: return@bind
+                    val marketValue = ViewBindings.findChildViewById(view, R.id.marketValue) as TextView? ?: return@bind
                     missingId = R.id.makingValue
-                    val makingValue = ViewUtils.findChildViewById(R.id.makingValue, view) as TextView? ?: return@bind
+                    val makingValue = ViewBindings.findChildViewById(view, R.id.makingValue) as TextView? ?: return@bind
                     missingId = R.id.costValue
-                    val costValue = ViewUtils.findChildViewById(R.id.costValue, view) as TextView? ?: return@bind
+                    val costValue = ViewBindings.findChildViewById(view, R.id.costValue) as TextView? ?: return@bind
                     missingId = R.id.premiumValue
-                    val premiumValue = ViewUtils.findChildViewById(R.id.premiumValue, view) as TextView? ?: return@bind
+                    val premiumValue = ViewBindings.findChildViewById(view, R.id.premiumValue) as TextView? ?: return@bind
                     missingId = R.id.totalValue
-                    val totalValue = ViewUtils.findChildViewById(R.id.totalValue, view) as TextView? ?: return@bind
+                    val totalValue = ViewBindings.findChildViewById(view, R.id.totalValue) as TextView? ?: return@bind
                     missingId = R.id.chargesValue
-                    val chargesValue = ViewUtils.findChildViewById(R.id.chargesValue, view) as TextView? ?: return@bind
+                    val chargesValue = ViewBindings.findChildViewById(view, R.id.chargesValue) as TextView? ?: return@bind
                     missingId = R.id.netValue
-                    val netValue = ViewUtils.findChildViewById(R.id.netValue, view) as TextView? ?: return@bind
+                    val netValue = ViewBindings.findChildViewById(view, R.id.netValue) as TextView? ?: return@bind
                     missingId = R.id.vatValue
-                    val vatValue = ViewUtils.findChildViewById(R.id.vatValue, view) as TextView? ?: return@bind
+                    val vatValue = ViewBindings.findChildViewById(view, R.id.vatValue) as TextView? ?: return@bind
                     val binding = SummaryBinding(root, buyButton, deliveryLabel, altLabel, totalGroup,
                         makingLabel, infoLabel, premiumLabel, currencyLabel, chargesLabel, buyCaption,
                         vatLabel, deliveryValue, marketValue, makingValue, costValue, premiumValue,

@@ -17,6 +17,7 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
+import androidx.viewbinding.ViewBindings
 
 import com.lanredor.arktrader.R
 import com.lanredor.arktrader.data.AppManager
@@ -345,7 +346,7 @@ class SymbolAdapter private constructor(
 
     // Looks up a child of the item layout; a missing one fails with its resource name.
     private fun <T : View> requireChild(root: View, id: Int): T {
-        return ViewFinder.findChildViewById<T>(id, root)
+        return ViewBindings.findChildViewById<T>(root, id)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
     }
 

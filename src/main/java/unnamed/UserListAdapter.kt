@@ -11,6 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
 import com.lanredor.arktrader.data.model.User
 import com.lanredor.arktrader.view.fragment.UserListFragment
 import java.util.ArrayList
@@ -51,15 +52,15 @@ class UserListAdapter(val recyclerView: RecyclerView, val listener: UserListFrag
                 val layout = view as ConstraintLayout
                 // Each required child view is checked; the id of the first missing one is reported
                 var missingId = R.id.account_icon
-                if ((CommonUtils.findViewByIdRecursive<View>(R.id.account_icon, view) as ImageView?) != null) {
+                if ((ViewBindings.findChildViewById<View>(view, R.id.account_icon) as ImageView?) != null) {
                     missingId = R.id.account_title_text
-                    val titleText = CommonUtils.findViewByIdRecursive<View>(R.id.account_title_text, view) as TextView?
+                    val titleText = ViewBindings.findChildViewById<View>(view, R.id.account_title_text) as TextView?
                     if (titleText != null) {
                         missingId = R.id.nameValue
-                        val subtitleText = CommonUtils.findViewByIdRecursive<View>(R.id.nameValue, view) as TextView?
+                        val subtitleText = ViewBindings.findChildViewById<View>(view, R.id.nameValue) as TextView?
                         if (subtitleText != null) {
                             missingId = R.id.account_detail_text
-                            if ((CommonUtils.findViewByIdRecursive<View>(R.id.account_detail_text, view) as TextView?) != null) {
+                            if ((ViewBindings.findChildViewById<View>(view, R.id.account_detail_text) as TextView?) != null) {
                                 val binding = ViewBindingHolder(layout, layout, titleText, subtitleText, 3)
                                 return UserViewHolder(binding)
                             }

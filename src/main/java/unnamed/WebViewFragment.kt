@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
+import androidx.viewbinding.ViewBindings
 import com.lanredor.arktrader.R
 import com.lanredor.arktrader.view.fragment.BaseFragment
 
@@ -77,7 +78,7 @@ class WebViewFragment : BaseFragment() {
         val root = inflater.inflate(R.layout.fragment_web_view, container, false)
         // A layout without web_view fails at once, with the resource name in the message, rather
         // than later as a bare cast error.
-        val webView = CommonUtils.findViewByIdRecursive<WebView>(R.id.web_view, root)
+        val webView = ViewBindings.findChildViewById<WebView>(root, R.id.web_view)
         if (webView == null) {
             val resourceName = root.resources.getResourceName(R.id.web_view)
             throw NullPointerException("Missing required view with ID: " + resourceName)

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.viewbinding.ViewBindings
 import com.lanredor.arktrader.data.repository.UserRepository
 import com.lanredor.arktrader.view.fragment.BaseFragment
 
@@ -50,7 +51,7 @@ public class WithdrawWebFragment : BaseFragment() {
             titleView.setText(getActivity()?.getString(R.string.withdraw_title))
         }
         val view = inflater.inflate(R.layout.fragment_withdraw_web, container, false)
-        val webView = CommonUtils.findViewByIdRecursive<WebView>(R.id.withdraw_web_view, view)
+        val webView = ViewBindings.findChildViewById<WebView>(view, R.id.withdraw_web_view)
         // A layout without the web view fails at once with the resource name, not later on a null
         // binding.
         if (webView == null) {

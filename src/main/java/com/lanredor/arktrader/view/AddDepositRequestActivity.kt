@@ -1,6 +1,5 @@
 package com.lanredor.arktrader.view
 
-import unnamed.ViewUtils
 import android.app.AlertDialog
 import android.os.Bundle
 import android.view.MenuItem
@@ -14,6 +13,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.viewbinding.ViewBindings
 
 import com.lanredor.arktrader.R
 import com.lanredor.arktrader.data.AppManager
@@ -33,7 +33,6 @@ import unnamed.AppContext
 import unnamed.BankClickListener
 import unnamed.BankRepository
 import unnamed.CallbackHolder2
-import unnamed.CommonUtils
 import unnamed.DepositRequestCalls
 import unnamed.DialogClickListener
 import unnamed.NewDepositRequestCallback
@@ -141,7 +140,7 @@ class AddDepositRequestActivity : BaseActivity(), View.OnClickListener {
      * IDs aborts onCreate instead of leaving a null view.
      */
     private fun <T : View> findRequiredView(root: View, id: Int): T =
-        ViewUtils.findChildViewById<T>(id, root)
+        ViewBindings.findChildViewById<T>(root, id)
             ?: throw NullPointerException(
                 "Missing required view with ID: ".plus(root.resources.getResourceName(id))
             )

@@ -112,6 +112,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.GravityCompat
 import androidx.core.view.children
 import androidx.lifecycle.ViewModelProvider
+import androidx.viewbinding.ViewBindings
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.TaskExecutors
 import com.google.android.material.badge.BadgeDrawable
@@ -132,7 +133,6 @@ import retrofit2.Response
 import unnamed.AppContext
 import unnamed.AppDelegate
 import unnamed.AppPreferences
-import unnamed.CommonUtils
 import unnamed.DataSource2
 import unnamed.DialogActionListener
 import unnamed.DialogClickListener
@@ -1513,7 +1513,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
 
         fun <T : View> findRequired(id: Int, parent: View): T {
             @Suppress("UNCHECKED_CAST")
-            return (CommonUtils.findViewByIdRecursive<View>(id, parent) as T?)
+            return (ViewBindings.findChildViewById<View>(parent, id) as T?)
                 ?: throw NullPointerException(
                     "Missing required view with ID: " + parent.resources.getResourceName(id)
                 )

@@ -16,6 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
 import com.lanredor.arktrader.R
 import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.data.global.ActionType
@@ -47,7 +48,6 @@ import unnamed.PolicyProvider
 import unnamed.ThemedAlertDialog
 import unnamed.TradeActionClickListener
 import unnamed.TradeRepository
-import unnamed.ViewLookup
 
 class DealsFragment : BaseFragment() {
 
@@ -437,7 +437,7 @@ class DealsFragment : BaseFragment() {
 
     // Looks up a required child of an inflated layout and fails with its resource name when it is missing
     private fun requireChild(root: View, id: Int): View =
-        ViewLookup.findChildView(id, root)
+        ViewBindings.findChildViewById(root, id)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
 
     companion object {

@@ -13,6 +13,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
 
 import com.lanredor.arktrader.R
 import com.lanredor.arktrader.data.AppManager
@@ -41,7 +42,6 @@ import unnamed.MultiplexCallback
 import unnamed.ApiClient
 import unnamed.AppContext
 import unnamed.CallbackHolder2
-import unnamed.CommonUtils
 import unnamed.Constants
 import unnamed.DialogHelper
 import unnamed.FabClickListener
@@ -108,23 +108,23 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
         titleView?.text = activity?.getString(R.string.HISTORY_TITLE)
         val root = inflater.inflate(R.layout.fragment_history, container, false)
         var missingId = R.id.app_bar
-        if ((CommonUtils.findChildViewById(R.id.app_bar, root) as AppBarLayout?) != null) {
+        if ((ViewBindings.findChildViewById<View>(root, R.id.app_bar) as AppBarLayout?) != null) {
             missingId = R.id.collapsing_toolbar
-            if ((CommonUtils.findChildViewById(R.id.collapsing_toolbar, root) as CollapsingToolbarLayout?) != null) {
+            if ((ViewBindings.findChildViewById<View>(root, R.id.collapsing_toolbar) as CollapsingToolbarLayout?) != null) {
                 missingId = R.id.history_fab
-                val fab = CommonUtils.findChildViewById(R.id.history_fab, root) as FloatingActionButton?
+                val fab = ViewBindings.findChildViewById<View>(root, R.id.history_fab) as FloatingActionButton?
                 if (fab != null) {
                     missingId = R.id.progressBar
-                    val progressBar = CommonUtils.findChildViewById(R.id.progressBar, root) as ProgressBar?
+                    val progressBar = ViewBindings.findChildViewById<View>(root, R.id.progressBar) as ProgressBar?
                     if (progressBar != null) {
                         missingId = R.id.history_list
-                        val recyclerView = CommonUtils.findChildViewById(R.id.history_list, root) as RecyclerView?
+                        val recyclerView = ViewBindings.findChildViewById<View>(root, R.id.history_list) as RecyclerView?
                         if (recyclerView != null) {
                             missingId = R.id.history_search
-                            val searchView = CommonUtils.findChildViewById(R.id.history_search, root) as SearchView?
+                            val searchView = ViewBindings.findChildViewById<View>(root, R.id.history_search) as SearchView?
                             if (searchView != null) {
                                 missingId = R.id.history_tab_strip
-                                val tabStrip = CommonUtils.findChildViewById(R.id.history_tab_strip, root) as NavigationTabStrip?
+                                val tabStrip = ViewBindings.findChildViewById<View>(root, R.id.history_tab_strip) as NavigationTabStrip?
                                 if (tabStrip != null) {
                                     val layout = root as CoordinatorLayout
                                     binding = FragmentHistoryBinding(layout, fab, progressBar, recyclerView, searchView, tabStrip)
