@@ -1,7 +1,5 @@
 package com.lanredor.arktrader.view
 
-import unnamed.DrawerManager
-import unnamed.ServerSettings
 import unnamed.TradeRepository
 import androidx.lifecycle.Lifecycle
 import android.annotation.SuppressLint
@@ -321,7 +319,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
     // read as a field by PendingTask (Java)
     @JvmField
     var backgrounded = false
-    lateinit var drawerManager: DrawerManager
+    lateinit var drawerManager: DrawerMenu
     lateinit var termConditionsFragment: EulaFragment
     var editMode = false
     var script1Symbol: Symbol? = null
@@ -450,7 +448,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 } else if (section == DrawerItems.MAIL) {
                     writeMailItem.isVisible = true
                 } else if (section == DrawerItems.CHART) {
-                    if (!ServerSettings.current.hideChartTrading) {
+                    if (!AppPreferences.current.hideChartTrading) {
                         if (!AppContext.prefs().pull("SELECTED_QUOTE_ONLY", false)) {
                             if (AppContext.prefs().pull("CHART_TRADE_SHOW_HIDE", true)) {
                                 oneClickTradingItem_Clicked.isVisible = true
@@ -475,7 +473,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
     }
 
     fun updateProfileHeader() {
-        var companyName = ServerSettings.current.companyName
+        var companyName = AppPreferences.current.companyName
         if (companyName.length == 0) {
             companyName = AppContext.prefs().pull("selectedServerName", "")
         }
@@ -486,7 +484,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         drawerManager.header().currentProfileEmail.text = user.userName + " - " + companyName
         drawerManager.header().currentProfileName.text = user.accountString()
 
-        val companyLogo = ServerSettings.current.companyLogo
+        val companyLogo = AppPreferences.current.companyLogo
 
         Log.e("userNamesAdapter", "iconUrl https://broker.example/serials/mobilelogos/$companyLogo")
 
@@ -531,7 +529,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         if (!profileList.isEmpty()) {
             this.activeProfileId = 0L
 
-            var activeServer = ServerSettings.current.companyName
+            var activeServer = AppPreferences.current.companyName
             if (activeServer.length == 0) {
                 activeServer = AppContext.prefs().pull("selectedServerName", "")
             }
@@ -548,7 +546,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                     profile.nameText = realm.accountString
                     profile.descriptionText = realm.name + " - " + realm.server
 
-                    val iconURL = ServerSettings.getInstance().find(realm.server).companyLogo
+                    val iconURL = AppPreferences.load(realm.server).companyLogo
 
                     if (iconURL.length == 0) {
                         profile.iconRes = R.drawable.ic_profile_default
@@ -882,7 +880,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         }
 
         AppPreferences.current = AppPreferences.load(AppManager.instance.serverName)
-        val hideChart = ServerSettings.current.hideChart
+        val hideChart = AppPreferences.current.hideChart
         val chartRow = menuBinding.chartButton
         if (hideChart) {
             chartRow.visibility = View.GONE
@@ -926,8 +924,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
     }
 
     fun openDeposit() {
-        if (ServerSettings.current.isExternalDepositURL) {
-            val externalDepositURL = ServerSettings.current.onlineDepositURL
+        if (AppPreferences.current.isExternalDepositURL) {
+            val externalDepositURL = AppPreferences.current.onlineDepositURL
             val users = UserRepository.users
             val userName = users.firstOrNull()?.userName
             val id = users.firstOrNull()?.accountId
@@ -976,11 +974,11 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
     }
 
     fun openSupport() {
-        var supportURLAndroid = ServerSettings.current.supportURLAndroid
+        var supportURLAndroid = AppPreferences.current.supportURLAndroid
         if (supportURLAndroid.length == 0) {
-            supportURLAndroid = ServerSettings.current.supportURL
+            supportURLAndroid = AppPreferences.current.supportURL
         }
-        val externalSupportURL = ServerSettings.current.isExternalSupportURL
+        val externalSupportURL = AppPreferences.current.isExternalSupportURL
         var accountId: String? = null
         if (externalSupportURL) {
             val users = UserRepository.users
@@ -1021,8 +1019,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
     }
 
     fun openWithdraw() {
-        if (ServerSettings.current.isExternalWithdrawURL) {
-            val externalWithdrawURL = ServerSettings.current.onlineWithdrawURL
+        if (AppPreferences.current.isExternalWithdrawURL) {
+            val externalWithdrawURL = AppPreferences.current.onlineWithdrawURL
             val users = UserRepository.users
             val userName = users.firstOrNull()?.userName ?: ""
             val id = users.firstOrNull()?.accountId ?: ""
@@ -1048,7 +1046,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
 
     @SuppressLint("SetTextI18n")
     fun fillAccountSummary() {
-        if (ServerSettings.current.commissionAsPremium) {
+        if (AppPreferences.current.commissionAsPremium) {
             summaryBinding.equityLabel.text = getString(R.string.premium_equity)
             summaryBinding.freeMarginLabel.text = getString(R.string.premium_free_margin)
             summaryBinding.usedMarginLabel.text = getString(R.string.premium_used)
@@ -1133,7 +1131,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                     summaryBinding.assetsLabel.text = assets + " (" + user.currencySign + "):"
                     val totalPL = getString(R.string.summary_total_pl)
                     summaryBinding.totalPLLabel.text = totalPL + " (" + user.currencySign + "):"
-                    if (ServerSettings.current.commissionAsPremium) {
+                    if (AppPreferences.current.commissionAsPremium) {
                         val premiumEquity = getString(R.string.premium_equity_currency)
                         summaryBinding.equityLabel.text =
                             premiumEquity + " (" + user.currencySign + "):"
@@ -1636,7 +1634,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                     AppContext.prefs().push("SELECTED_QUOTE_ONLY", true)
                 }
 
-                drawerManager = DrawerManager(binding.slider as MaterialDrawerSliderView, savedInstanceState, this)
+                drawerManager = DrawerMenu(binding.slider as MaterialDrawerSliderView, savedInstanceState, this)
                 drawerManager.showPositionMenu()
 
                 setupBottomNavigation(this)
@@ -2006,9 +2004,9 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         AppContext.isVisible = true
 
         if (!dataLoaded) {
-            val androidURL = ServerSettings.current.androidURL
+            val androidURL = AppPreferences.current.androidURL
             if (androidURL != null && !androidURL.isBlank()
-                && 2160 < Integer.parseInt(ServerSettings.current.androidBuild.replace(".", "", false))
+                && 2160 < Integer.parseInt(AppPreferences.current.androidBuild.replace(".", "", false))
             ) {
                 AlertDialog.Builder(AppContext.currentActivity()!!)
                     .setTitle(AppContext.currentActivity()!!.getString(R.string.update_available_title))
