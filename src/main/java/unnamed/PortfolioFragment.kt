@@ -14,6 +14,7 @@ import android.widget.ProgressBar
 import android.widget.Spinner
 import androidx.activity.OnBackPressedCallback
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
@@ -163,9 +164,9 @@ class PortfolioFragment : BaseFragment(), ItemActions {
             setHasFixedSize(true)
             layoutManager = linearLayoutManager
             adapter = mAdapter
-            // The decoration of an earlier call goes first, so the spacing does not stack.
+            // The decoration of an earlier call goes first, so the divider does not stack.
             if (itemDecorationCount > 0) removeItemDecorationAt(0)
-            addItemDecoration(SpacingItemDecoration(context, 1))
+            addItemDecoration(DividerItemDecoration(context, 1))
             // With no animator, replacing the rows does not animate.
             itemAnimator = null
         }

@@ -1,18 +1,6 @@
 package unnamed
 
-import androidx.recyclerview.widget.DividerItemDecoration
-
 // The names some screens use for library API (names.md 1.6); each stands for the library member.
-
-/** androidx ViewModelProvider. */
-typealias ViewModelProvider = androidx.lifecycle.ViewModelProvider
-
-/** A list divider: DividerItemDecoration(context, orientation). */
-typealias ItemDivider = DividerItemDecoration
-
-typealias DividerDecoration = DividerItemDecoration
-
-typealias SpacingItemDecoration = DividerItemDecoration
 
 /** ContextCompat.getDrawable. */
 object ResourceUtils {
