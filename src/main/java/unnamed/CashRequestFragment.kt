@@ -107,10 +107,10 @@ class CashRequestFragment : BaseFragment(), ItemClickListener, View.OnClickListe
                 binding.confirmBtn.setImageResource(R.drawable.ic_btn_ar)
                 binding.cancelBtn.setImageResource(R.drawable.ic_btn_ar)
             }
-            if(ContextHelper.isNightMode()) {
+            if(AppContext.isNightMode()) {
                 binding.btnDialogLayout.setBackgroundResource(R.drawable.bg_cash_request_divider_ar)
-                binding.confirmBtn.setColorFilter(ContextHelper.appContext().getColor(R.color.whiteTransparent))
-                binding.cancelBtn.setColorFilter(ContextHelper.appContext().getColor(R.color.whiteTransparent))
+                binding.confirmBtn.setColorFilter(AppContext.context().getColor(R.color.whiteTransparent))
+                binding.cancelBtn.setColorFilter(AppContext.context().getColor(R.color.whiteTransparent))
             } else {
                 binding.btnDialogLayout.setBackgroundResource(R.drawable.bg_cash_request_divider)
             }
@@ -141,9 +141,9 @@ class CashRequestFragment : BaseFragment(), ItemClickListener, View.OnClickListe
                 viewModel.refresh()
 
                 if(allSelected)
-                    binding.selectAllButton.text = ContextHelper.appContext().getString(R.string.deselect_all)
+                    binding.selectAllButton.text = AppContext.context().getString(R.string.deselect_all)
                 else
-                    binding.selectAllButton.text = ContextHelper.appContext().getString(R.string.select_all)
+                    binding.selectAllButton.text = AppContext.context().getString(R.string.select_all)
             }
             R.id.delete_button -> {
 
@@ -192,7 +192,7 @@ class CashRequestFragment : BaseFragment(), ItemClickListener, View.OnClickListe
             requestsIds.add(it.requestId)
         }
 
-        ContextHelper.currentActivity().showLoading()
+        AppContext.currentActivity()!!.showLoading()
 
         val deleteCallback = DeleteCallbackHolder(this, 13)
 

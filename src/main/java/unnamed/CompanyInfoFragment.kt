@@ -14,6 +14,7 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBindings
 
@@ -354,19 +355,19 @@ class CompanyInfoFragment : BaseFragment(), View.OnClickListener {
 
         if (AppContext.hasCustomIcons()) {
             binding.websiteIcon.setImageDrawable(
-                ResourceUtils.getDrawable(
+                ContextCompat.getDrawable(
                     AppContext.context(),
                     R.drawable.ic_client_browser
                 )
             )
             binding.phoneIcon.setImageDrawable(
-                ResourceUtils.getDrawable(
+                ContextCompat.getDrawable(
                     AppContext.context(),
                     R.drawable.ic_client_phone
                 )
             )
             binding.emailIcon.setImageDrawable(
-                ResourceUtils.getDrawable(
+                ContextCompat.getDrawable(
                     AppContext.context(),
                     R.drawable.ic_client_email
                 )
