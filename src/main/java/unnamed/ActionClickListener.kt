@@ -72,7 +72,7 @@ class ActionClickListener(
                     // With no company name in the current preferences, the stored selected server
                     // name is used, which may also be empty.
                     if (companyName.element.length == 0) {
-                        companyName.element = AppContext.preferences().pull("selectedServerName", "")
+                        companyName.element = AppContext.prefs().pull("selectedServerName", "")
                     }
                     // Submits the login request with the entered code
                     val call = ApiClient.service.login(

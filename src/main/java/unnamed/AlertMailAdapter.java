@@ -133,7 +133,7 @@ public final class AlertMailAdapter extends RecyclerView.Adapter implements Filt
                             Date hitDate = simpleDateFormat.parse(alert.getHitDate());
                             AppManager appState = AppManager.Companion.getInstance();
                             // Milliseconds are hidden unless the preference is explicitly false.
-                            str = appState.formatSystemDateTime(hitDate, 1, 3, AppContext.preferences().pull("selectedServerHideMilliSecs", Boolean.TRUE).booleanValue());
+                            str = appState.formatSystemDateTime(hitDate, 1, 3, AppContext.prefs().pull("selectedServerHideMilliSecs", Boolean.TRUE).booleanValue());
                         } catch (ParseException e) {
                             // On a parse failure, str stays empty, so the label is shown with no
                             // date.
@@ -190,7 +190,7 @@ public final class AlertMailAdapter extends RecyclerView.Adapter implements Filt
                         color = AppContext.context().getColor(R.color.alertRed);
                     } else {
                         if (alert.getSymbolType() == 2) {
-                            color = AppContext.getContext().getColor(R.color.profitGreen);
+                            color = AppContext.context().getColor(R.color.profitGreen);
                         }
                     }
                     SpannableString spannableString2 = new SpannableString(str);
@@ -236,7 +236,7 @@ public final class AlertMailAdapter extends RecyclerView.Adapter implements Filt
                     // left unchanged.
                     Date mailDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.ENGLISH).parse(mail.getMailDate());
                     AppManager appState = AppManager.Companion.getInstance();
-                    binding.statusView.setText(appState.formatSystemDateTime(mailDate, 1, 3, AppContext.preferences().pull("selectedServerHideMilliSecs", Boolean.TRUE).booleanValue()));
+                    binding.statusView.setText(appState.formatSystemDateTime(mailDate, 1, 3, AppContext.prefs().pull("selectedServerHideMilliSecs", Boolean.TRUE).booleanValue()));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }

@@ -35,22 +35,6 @@ class AppContext : Application(), androidx.work.Configuration.Provider {
         @JvmStatic
         fun prefs(): PreferenceStore = store
 
-        // The spellings Java and older callers use for context() and prefs().
-        @JvmStatic
-        fun getContext(): Context = application
-
-        @JvmStatic
-        fun getAppContext(): Context = application
-
-        @JvmStatic
-        fun i(): Context = application
-
-        @JvmStatic
-        fun preferences(): PreferenceStore = store
-
-        @JvmStatic
-        fun appContext(): Context = application
-
         @JvmStatic
         fun currentActivity(): BaseActivity? = activity
 
@@ -100,15 +84,9 @@ class AppContext : Application(), androidx.work.Configuration.Provider {
         /** Whether the device is a tablet (smallest width of 600 dp or more). */
         @JvmStatic
         fun isTablet(): Boolean = application.resources.configuration.smallestScreenWidthDp >= 600
-        // The spellings the dispatchers use: get() is the application, getUi() the screen in front.
+        // The spelling the dispatchers use: get() is the application.
         @JvmStatic
         fun get(): AppContext = application
-
-        @JvmStatic
-        fun getUi(): BaseActivity? = activity
-
-        @JvmStatic
-        fun getPreferences(): PreferenceStore = store
     }
 
     /** Fails when the application has not been created yet. */

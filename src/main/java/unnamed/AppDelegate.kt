@@ -238,7 +238,7 @@ class AppDelegate : ContextProvider, DismissCommand, EventLogger, ResultListener
             // The match ignores case. Connection failures show a localized string instead of the
             // raw message.
             val result = if (res.contains("failed to connect to", true))
-                AppContext.getContext().getString(R.string.server_connection_lost)
+                AppContext.context().getString(R.string.server_connection_lost)
             else
                 res
             AlertDialog.Builder(AppContext.currentActivity())
@@ -264,7 +264,7 @@ class AppDelegate : ContextProvider, DismissCommand, EventLogger, ResultListener
         val delegate = target as AppDelegate
 
         if (code != 200 && code != 201) {
-            AppContext.getContext().getString(R.string.server_error_page)
+            AppContext.context().getString(R.string.server_error_page)
             val errorBody: ResponseBody? = response.errorBody()
             val result = errorBody?.string()
 
@@ -273,7 +273,7 @@ class AppDelegate : ContextProvider, DismissCommand, EventLogger, ResultListener
             } catch (e: Exception) {
                 e.printStackTrace()
                 FirebaseCrashlytics.getInstance().recordException(e)
-                delegate.onFailure(Throwable(AppContext.getContext().getString(R.string.request_failed)))
+                delegate.onFailure(Throwable(AppContext.context().getString(R.string.request_failed)))
             }
         } else {
             val successResponse = response.body() as TwoFactorAuthResponse?

@@ -555,7 +555,7 @@ public final class CallbackHolder2 implements ResultListener, Callback, OnApplyW
       // Kind 20 only passes false to the view model's loading value.
       switch (this.kind) {
          case 13: {
-            AppContext.getUi().hideLoading();
+            AppContext.currentActivity().hideLoading();
             AppManager.Companion.getInstance().handleError(error, null);
             return;
          }
@@ -563,7 +563,7 @@ public final class CallbackHolder2 implements ResultListener, Callback, OnApplyW
             ((ListViewModel) this.target).loading.setValue(Boolean.FALSE);
             return;
          default: {
-            AppContext.getUi().hideLoading();
+            AppContext.currentActivity().hideLoading();
             AppManager.Companion.getInstance().handleError(error, null);
          }
       }
@@ -577,7 +577,7 @@ public final class CallbackHolder2 implements ResultListener, Callback, OnApplyW
       Intrinsics.checkNotNullParameter(message, "message");
       switch (kind) {
          case 13: {
-            AppContext.getUi().hideLoading();
+            AppContext.currentActivity().hideLoading();
             // A non-empty message is shown in a dialog only while the fragment is attached. The
             // dialog uses the current activity from AppManager, not the fragment's activity.
             if (message.length() > 0 && ((HostFragment) target).getActivity() != null) {
@@ -599,7 +599,7 @@ public final class CallbackHolder2 implements ResultListener, Callback, OnApplyW
             return;
          }
          default: {
-            AppContext.getUi().hideLoading();
+            AppContext.currentActivity().hideLoading();
             int length = message.length();
             PortfolioFragment fragment = (PortfolioFragment) target;
             // A non-empty message means failure and is shown as an error. An empty message means
@@ -610,7 +610,7 @@ public final class CallbackHolder2 implements ResultListener, Callback, OnApplyW
             } else {
                PortfolioRepository.reset();
                fragment.populateItems();
-               String text = AppContext.getContext().getString(R.string.souk_order_placed);
+               String text = AppContext.context().getString(R.string.souk_order_placed);
                Intrinsics.checkNotNullExpressionValue(text, "getString(...)");
                ((MainActivity) AppContext.currentActivity()).showSnackbar(text, "switch_to_history");
             }

@@ -252,9 +252,9 @@ class CompanyInfoFragment : BaseFragment(), View.OnClickListener {
 
         // The label is overwritten only when a server name was stored. An empty preference leaves
         // the existing text.
-        if (AppContext.preferences().pull("selectedServerName", "").isNotEmpty()) {
+        if (AppContext.prefs().pull("selectedServerName", "").isNotEmpty()) {
             binding.serverNameText.text =
-                AppContext.preferences().pull("selectedServerName", "")
+                AppContext.prefs().pull("selectedServerName", "")
         }
 
         val serverRepository = ServerRepository.getInstance()

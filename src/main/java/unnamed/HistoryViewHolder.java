@@ -44,7 +44,7 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         SpannableString spannableString = new SpannableString(firstText + " ");
         // The span stops at firstText.length(), so the appended space is left uncolored.
-        spannableString.setSpan(new ForegroundColorSpan(AppContext.isNightMode() ? AppContext.getContext().getColor(R.color.primaryLight) : AppContext.getContext().getColor(R.color.dayText)), 0, firstText.length(), 0);
+        spannableString.setSpan(new ForegroundColorSpan(AppContext.isNightMode() ? AppContext.context().getColor(R.color.primaryLight) : AppContext.context().getColor(R.color.dayText)), 0, firstText.length(), 0);
         spannableStringBuilder.append(spannableString);
         SpannableString spannableString2 = new SpannableString(secondText);
         spannableString2.setSpan(new ForegroundColorSpan(color), 0, spannableString2.length(), 0);
@@ -63,7 +63,7 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
         boolean openCommissionIsZero;
         // Starts as the theme text color. The branches below override it; entry kinds that no
         // branch recolors keep this color.
-        int color = AppContext.isNightMode() ? AppContext.getContext().getColor(R.color.primaryLight) : AppContext.getContext().getColor(R.color.dayText);
+        int color = AppContext.isNightMode() ? AppContext.context().getColor(R.color.primaryLight) : AppContext.context().getColor(R.color.dayText);
         HistoryItemBinding historyItemBinding = this.binding;
         historyItemBinding.container.setLongClickable(true);
         // Listeners are replaced on each bind so they capture the current entry, not one from an
@@ -152,11 +152,11 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
             String label;
             // Anything failing the "Buy" check takes the other label and color.
             if (kotlin.text.StringsKt.equals(history.getType(), "Buy", true)) {
-                label = AppContext.getContext().getString(R.string.hist_buy);
-                color = AppContext.getContext().getColor(R.color.profitGreen);
+                label = AppContext.context().getString(R.string.hist_buy);
+                color = AppContext.context().getColor(R.color.profitGreen);
             } else {
-                color = AppContext.getContext().getColor(R.color.lossRed);
-                label = AppContext.getContext().getString(R.string.hist_sell);
+                color = AppContext.context().getColor(R.color.lossRed);
+                label = AppContext.context().getString(R.string.hist_sell);
             }
             if (kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "DEALS_MODE") || kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "CLASSIC_MODE")) {
                 // For example, "1.00/0.50".
@@ -170,7 +170,7 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
                 // In POSITION_MODE and ORDERS_MODE the prefix is empty, so the second part starts
                 // with a space, as in " Buy 1.00".
                 if (!kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "POSITION_MODE") && !kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "ORDERS_MODE")) {
-                    prefix = AppContext.getContext().getString(R.string.hist_open);
+                    prefix = AppContext.context().getString(R.string.hist_open);
                 } else {
                     prefix = "";
                 }
@@ -190,9 +190,9 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
                     historyItemBinding.profitText.setText(stateHolder.getInstance().formatMoney(new BigDecimal(history.getNetProfit()), history.getUserCurrencyBidPrice()));
                     // A net profit of exactly zero takes the same color as a loss.
                     if (history.getNetProfit() > 0.0d) {
-                        historyItemBinding.profitText.setTextColor(AppContext.getContext().getColor(R.color.profitGreen));
+                        historyItemBinding.profitText.setTextColor(AppContext.context().getColor(R.color.profitGreen));
                     } else {
-                        historyItemBinding.profitText.setTextColor(AppContext.getContext().getColor(R.color.lossRed));
+                        historyItemBinding.profitText.setTextColor(AppContext.context().getColor(R.color.lossRed));
                     }
                 }
             } catch (Exception e) {
@@ -201,19 +201,19 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
             // This must run after the title is set above, because it replaces that title for
             // transfer comments.
             if (kotlin.text.StringsKt.contains(history.getComment(), "transfer", true)) {
-                int transferColor = AppContext.getContext().getColor(R.color.lossRed);
+                int transferColor = AppContext.context().getColor(R.color.lossRed);
                 setColoredText(history.getCurrencyName() + ", ", AppContext.context().getString(R.string.hist_transfer) + " " + AppManager.Companion.getInstance().formatAmount(history.getAmount(), null), historyItemBinding.titleText, transferColor);
             }
-            historyItemBinding.openPriceLabel.setText(AppContext.getContext().getString(R.string.hist_open_price));
-            historyItemBinding.closePriceLabel.setText(AppContext.getContext().getString(R.string.hist_close_price));
+            historyItemBinding.openPriceLabel.setText(AppContext.context().getString(R.string.hist_open_price));
+            historyItemBinding.closePriceLabel.setText(AppContext.context().getString(R.string.hist_close_price));
             historyItemBinding.openPriceLabel.setVisibility(View.VISIBLE);
             historyItemBinding.openPriceText.setVisibility(View.VISIBLE);
             historyItemBinding.closePriceLabel.setVisibility(View.VISIBLE);
             historyItemBinding.closePriceText.setVisibility(View.VISIBLE);
             // DEALS_MODE shows only the open price, and both labels get the same string.
             if (kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "DEALS_MODE")) {
-                historyItemBinding.openPriceLabel.setText(AppContext.getContext().getString(R.string.hist_price));
-                historyItemBinding.closePriceLabel.setText(AppContext.getContext().getString(R.string.hist_price));
+                historyItemBinding.openPriceLabel.setText(AppContext.context().getString(R.string.hist_price));
+                historyItemBinding.closePriceLabel.setText(AppContext.context().getString(R.string.hist_price));
                 historyItemBinding.openPriceLabel.setVisibility(View.VISIBLE);
                 historyItemBinding.openPriceText.setVisibility(View.VISIBLE);
                 historyItemBinding.closePriceLabel.setVisibility(View.GONE);
@@ -233,9 +233,9 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
             }
             // A profit of exactly zero takes the loss color.
             if (closeProfit > 0.0d) {
-                historyItemBinding.profitText.setTextColor(AppContext.getContext().getColor(R.color.profitGreen));
+                historyItemBinding.profitText.setTextColor(AppContext.context().getColor(R.color.profitGreen));
             } else {
-                historyItemBinding.profitText.setTextColor(AppContext.getContext().getColor(R.color.lossRed));
+                historyItemBinding.profitText.setTextColor(AppContext.context().getColor(R.color.lossRed));
             }
             String formattedCloseAmount = stateHolder.getInstance().formatAmount(history.getCloseAmount(), null);
             // new BigDecimal(double) keeps the full binary value of the double, for example
@@ -243,22 +243,22 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
             historyItemBinding.profitText.setText(stateHolder.getInstance().formatMoney(new BigDecimal(closeProfit), history.getUserCurrencyBidPrice()));
             String label;
             if (kotlin.text.StringsKt.equals(history.getType(), "Buy", true)) {
-                label = AppContext.getContext().getString(R.string.hist_buy);
-                color = AppContext.getContext().getColor(R.color.profitGreen);
+                label = AppContext.context().getString(R.string.hist_buy);
+                color = AppContext.context().getColor(R.color.profitGreen);
                 // In ORDERS_MODE and DEALS_MODE the label and color are inverted, so a Buy entry
                 // shows the other side's label and color.
                 if (kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "ORDERS_MODE") && history.getHistoryType() == HistoryType.CLOSE.getValue()
                         || kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "DEALS_MODE")) {
-                    label = AppContext.getContext().getString(R.string.hist_sell);
-                    color = AppContext.getContext().getColor(R.color.lossRed);
+                    label = AppContext.context().getString(R.string.hist_sell);
+                    color = AppContext.context().getColor(R.color.lossRed);
                 }
             } else {
-                label = AppContext.getContext().getString(R.string.hist_sell);
-                color = AppContext.getContext().getColor(R.color.lossRed);
+                label = AppContext.context().getString(R.string.hist_sell);
+                color = AppContext.context().getColor(R.color.lossRed);
                 if (kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "ORDERS_MODE") && history.getHistoryType() == HistoryType.CLOSE.getValue()
                         || kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "DEALS_MODE")) {
-                    label = AppContext.getContext().getString(R.string.hist_buy);
-                    color = AppContext.getContext().getColor(R.color.profitGreen);
+                    label = AppContext.context().getString(R.string.hist_buy);
+                    color = AppContext.context().getColor(R.color.profitGreen);
                 }
             }
             if (kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "DEALS_MODE")) {
@@ -273,19 +273,19 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
             historyItemBinding.closePriceText.setText(history.getClosePrice_2());
             // Unlike OPEN, the transfer title here uses the close amount.
             if (kotlin.text.StringsKt.contains(history.getComment(), "transfer", true)) {
-                int transferColor = AppContext.getContext().getColor(R.color.lossRed);
+                int transferColor = AppContext.context().getColor(R.color.lossRed);
                 setColoredText(history.getCurrencyName() + ", ", AppContext.context().getString(R.string.hist_transfer) + " " + formattedCloseAmount, historyItemBinding.titleText, transferColor);
             }
-            historyItemBinding.openPriceLabel.setText(AppContext.getContext().getString(R.string.hist_open_price));
-            historyItemBinding.closePriceLabel.setText(AppContext.getContext().getString(R.string.hist_close_price));
+            historyItemBinding.openPriceLabel.setText(AppContext.context().getString(R.string.hist_open_price));
+            historyItemBinding.closePriceLabel.setText(AppContext.context().getString(R.string.hist_close_price));
             historyItemBinding.openPriceLabel.setVisibility(View.VISIBLE);
             historyItemBinding.openPriceText.setVisibility(View.VISIBLE);
             historyItemBinding.closePriceLabel.setVisibility(View.VISIBLE);
             historyItemBinding.closePriceText.setVisibility(View.VISIBLE);
             // DEALS_MODE shows only the close price.
             if (kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "DEALS_MODE")) {
-                historyItemBinding.closePriceLabel.setText(AppContext.getContext().getString(R.string.hist_price));
-                historyItemBinding.openPriceLabel.setText(AppContext.getContext().getString(R.string.hist_price));
+                historyItemBinding.closePriceLabel.setText(AppContext.context().getString(R.string.hist_price));
+                historyItemBinding.openPriceLabel.setText(AppContext.context().getString(R.string.hist_price));
                 historyItemBinding.openPriceLabel.setVisibility(View.GONE);
                 historyItemBinding.openPriceText.setVisibility(View.GONE);
                 historyItemBinding.closePriceLabel.setVisibility(View.VISIBLE);
@@ -300,30 +300,30 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
             // Adjustment and Bonus keep the current color, and unknown types get an empty label.
             switch (type) {
                 case "CreditOut":
-                    label = AppContext.getContext().getString(R.string.hist_credit_out);
-                    color = AppContext.getContext().getColor(R.color.lossRed);
+                    label = AppContext.context().getString(R.string.hist_credit_out);
+                    color = AppContext.context().getColor(R.color.lossRed);
                     break;
                 case "Deposit":
-                    label = AppContext.getContext().getString(R.string.hist_deposit);
-                    color = AppContext.getContext().getColor(R.color.profitGreen);
+                    label = AppContext.context().getString(R.string.hist_deposit);
+                    color = AppContext.context().getColor(R.color.profitGreen);
                     break;
                 case "Adjustment":
-                    label = AppContext.getContext().getString(R.string.hist_adjustment);
+                    label = AppContext.context().getString(R.string.hist_adjustment);
                     break;
                 case "Bonus":
-                    label = AppContext.getContext().getString(R.string.hist_bonus);
+                    label = AppContext.context().getString(R.string.hist_bonus);
                     break;
                 case "Withdrawal":
-                    label = AppContext.getContext().getString(R.string.hist_withdrawal);
-                    color = AppContext.getContext().getColor(R.color.lossRed);
+                    label = AppContext.context().getString(R.string.hist_withdrawal);
+                    color = AppContext.context().getColor(R.color.lossRed);
                     break;
                 case "CreditIn":
-                    label = AppContext.getContext().getString(R.string.hist_credit_in);
-                    color = AppContext.getContext().getColor(R.color.profitGreen);
+                    label = AppContext.context().getString(R.string.hist_credit_in);
+                    color = AppContext.context().getColor(R.color.profitGreen);
                     break;
                 case "Credit":
-                    label = AppContext.getContext().getString(R.string.hist_credit);
-                    color = AppContext.getContext().getColor(R.color.profitGreen);
+                    label = AppContext.context().getString(R.string.hist_credit);
+                    color = AppContext.context().getColor(R.color.profitGreen);
                     break;
                 default:
                     label = "";
@@ -333,21 +333,21 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
                 // For example, label X and transfer string Y give "X (Y)". The color becomes the
                 // one Deposit uses.
                 label = String.format("%s (%s)", label, AppContext.context().getString(R.string.hist_transfer));
-                color = AppContext.getContext().getColor(R.color.profitGreen);
+                color = AppContext.context().getColor(R.color.profitGreen);
             }
             historyItemBinding.titleText.setText(label);
             // This runs after the transfer handling. For CreditIn and CreditOut it resets the
             // title, dropping the transfer suffix. An amount of 100 is shown formatted as -100 for
             // CreditOut and Withdrawal.
             if (kotlin.text.StringsKt.equals(history.getType(), "CreditIn", true)) {
-                historyItemBinding.titleText.setText(AppContext.getContext().getString(R.string.hist_credit_in));
-                color = AppContext.getContext().getColor(R.color.profitGreen);
+                historyItemBinding.titleText.setText(AppContext.context().getString(R.string.hist_credit_in));
+                color = AppContext.context().getColor(R.color.profitGreen);
             } else if (kotlin.text.StringsKt.equals(history.getType(), "CreditOut", true)) {
-                historyItemBinding.titleText.setText(AppContext.getContext().getString(R.string.hist_credit_out));
-                color = AppContext.getContext().getColor(R.color.lossRed);
+                historyItemBinding.titleText.setText(AppContext.context().getString(R.string.hist_credit_out));
+                color = AppContext.context().getColor(R.color.lossRed);
                 historyItemBinding.profitText.setText(stateHolder.getInstance().formatMoney(new BigDecimal(history.getAmount() * -1.0d), history.getUserCurrencyBidPrice()));
             } else if (kotlin.text.StringsKt.equals(history.getType(), "Withdrawal", true)) {
-                color = AppContext.getContext().getColor(R.color.lossRed);
+                color = AppContext.context().getColor(R.color.lossRed);
                 historyItemBinding.profitText.setText(stateHolder.getInstance().formatMoney(new BigDecimal(history.getAmount() * -1.0d), history.getUserCurrencyBidPrice()));
             }
             // These replace every title set above, including any transfer suffix.
@@ -372,18 +372,18 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
             try {
                 String profit = historyItemBinding.profitText.getText().toString();
                 if (!kotlin.text.StringsKt.startsWith(profit, "-", false)) {
-                    historyItemBinding.profitText.setTextColor(AppContext.getContext().getColor(R.color.profitGreen));
+                    historyItemBinding.profitText.setTextColor(AppContext.context().getColor(R.color.profitGreen));
                 } else {
-                    historyItemBinding.profitText.setTextColor(AppContext.getContext().getColor(R.color.lossRed));
+                    historyItemBinding.profitText.setTextColor(AppContext.context().getColor(R.color.lossRed));
                 }
             } catch (NumberFormatException ignored) {
             }
             // Only the labels are set here; the MONEY price values stay "---".
-            historyItemBinding.closePriceLabel.setText(AppContext.getContext().getString(R.string.hist_close_price));
-            historyItemBinding.openPriceLabel.setText(AppContext.getContext().getString(R.string.hist_open_price));
+            historyItemBinding.closePriceLabel.setText(AppContext.context().getString(R.string.hist_close_price));
+            historyItemBinding.openPriceLabel.setText(AppContext.context().getString(R.string.hist_open_price));
             if (kotlin.jvm.internal.Intrinsics.areEqual((String) this.settings.mode, "DEALS_MODE")) {
-                historyItemBinding.closePriceLabel.setText(AppContext.getContext().getString(R.string.hist_price));
-                historyItemBinding.openPriceLabel.setText(AppContext.getContext().getString(R.string.hist_price));
+                historyItemBinding.closePriceLabel.setText(AppContext.context().getString(R.string.hist_price));
+                historyItemBinding.openPriceLabel.setText(AppContext.context().getString(R.string.hist_price));
             }
         } else if (history.getHistoryType() == HistoryType.ENTRY.getValue() || history.getHistoryType() == HistoryType.SLTP.getValue()) {
             // The open price slot shows the SL and the close slot shows the TP. A value of zero or
@@ -405,20 +405,20 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
                 // label and keep the current color.
                 switch (orderType) {
                     case "Buy Stop":
-                        color = AppContext.getContext().getColor(R.color.profitGreen);
-                        label = AppContext.getContext().getString(R.string.hist_buy_stop);
+                        color = AppContext.context().getColor(R.color.profitGreen);
+                        label = AppContext.context().getString(R.string.hist_buy_stop);
                         break;
                     case "Buy Limit":
                         color = AppContext.context().getColor(R.color.profitGreen);
-                        label = AppContext.getContext().getString(R.string.hist_buy_limit);
+                        label = AppContext.context().getString(R.string.hist_buy_limit);
                         break;
                     case "Sell Limit":
-                        color = AppContext.getContext().getColor(R.color.lossRed);
-                        label = AppContext.getContext().getString(R.string.hist_sell_limit);
+                        color = AppContext.context().getColor(R.color.lossRed);
+                        label = AppContext.context().getString(R.string.hist_sell_limit);
                         break;
                     case "Sell Stop":
-                        color = AppContext.getContext().getColor(R.color.lossRed);
-                        label = AppContext.getContext().getString(R.string.hist_sell_stop);
+                        color = AppContext.context().getColor(R.color.lossRed);
+                        label = AppContext.context().getString(R.string.hist_sell_stop);
                         break;
                     default:
                         label = "";
@@ -429,7 +429,7 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
                 setColoredText(history.getCurrencyName() + ", ", label + " " + amount + " @" + history.getOpenPrice_2(), historyItemBinding.titleText, color);
             } else {
                 // SLTP rows never reassign color, so the amount part uses the theme color.
-                String label = AppContext.getContext().getString(R.string.hist_sltp);
+                String label = AppContext.context().getString(R.string.hist_sltp);
                 historyItemBinding.titleText.setText(history.getCurrencyName() + ", " + label + " " + amount);
                 setColoredText(history.getCurrencyName() + ", ", label + " " + amount, historyItemBinding.titleText, color);
             }
@@ -439,11 +439,11 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
             if (history.getDeleted()) {
                 String lowerCase = history.getComment().toLowerCase();
                 if (kotlin.text.StringsKt.contains(lowerCase, "filled", false)) {
-                    historyItemBinding.profitText.setText(AppContext.getContext().getString(R.string.hist_filled));
-                    historyItemBinding.profitText.setTextColor(AppContext.getContext().getColor(R.color.profitGreen));
+                    historyItemBinding.profitText.setText(AppContext.context().getString(R.string.hist_filled));
+                    historyItemBinding.profitText.setTextColor(AppContext.context().getColor(R.color.profitGreen));
                 } else {
-                    historyItemBinding.profitText.setText(AppContext.getContext().getString(R.string.hist_cancelled));
-                    historyItemBinding.profitText.setTextColor(AppContext.getContext().getColor(R.color.lossRed));
+                    historyItemBinding.profitText.setText(AppContext.context().getString(R.string.hist_cancelled));
+                    historyItemBinding.profitText.setTextColor(AppContext.context().getColor(R.color.lossRed));
                 }
             }
         }

@@ -495,7 +495,7 @@ public class MultiRoleHandler implements MenuPresenter.Callback, ResultListener,
                 }
                 // The language here is read from preferences, defaulting to "en", rather than from
                 // the app config used above.
-                if (StringsKt.equals(AppContext.getPreferences().pull("selectedLanguage", "en"), "ar", true)) {
+                if (StringsKt.equals(AppContext.prefs().pull("selectedLanguage", "en"), "ar", true)) {
                     binding = activity.binding;
                     if (binding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");

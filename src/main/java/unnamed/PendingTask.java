@@ -550,10 +550,10 @@ public final class PendingTask implements Runnable {
                         NotificationConstants.refreshBadges();
                         if (dataObj.has("ticketId")) {
                             String ticketId = dataObj.getString("ticketId");
-                            alertMessage = AppContext.getAppContext().getString(R.string.msg_new_position, new Object[]{ticketId});
+                            alertMessage = AppContext.context().getString(R.string.msg_new_position, new Object[]{ticketId});
 
                             if (parentActivity.backgrounded == true) {
-                                Toast.makeText(AppContext.getAppContext(), alertMessage, Toast.LENGTH_LONG).show();
+                                Toast.makeText(AppContext.context(), alertMessage, Toast.LENGTH_LONG).show();
                             } else {
                                 parentActivity.showSnackbar(alertMessage, NotificationConstants.CHANNEL_DEFAULT);
                             }
@@ -603,7 +603,7 @@ public final class PendingTask implements Runnable {
                         String text42 = parentActivity.getString(R.string.msg_close_position, openTicketId42);
 
                         if (parentActivity.backgrounded == true) {
-                            Toast.makeText(AppContext.getAppContext(), text42, Toast.LENGTH_LONG).show();
+                            Toast.makeText(AppContext.context(), text42, Toast.LENGTH_LONG).show();
                         } else {
                             parentActivity.showSnackbar(text42, NotificationConstants.CHANNEL_ALERT);
                         }
@@ -621,7 +621,7 @@ public final class PendingTask implements Runnable {
                         String text43 = parentActivity.getString(R.string.msg_close_by, openTicketId1, openTicketId2);
 
                         if (parentActivity.backgrounded) {
-                            Toast.makeText(AppContext.getAppContext(), text43, Toast.LENGTH_LONG).show();
+                            Toast.makeText(AppContext.context(), text43, Toast.LENGTH_LONG).show();
                         } else {
                             parentActivity.showSnackbar(text43, NotificationConstants.CHANNEL_ALERT);
                         }
@@ -643,7 +643,7 @@ public final class PendingTask implements Runnable {
                         }
 
                         if (parentActivity.backgrounded == true) {
-                            Toast.makeText(AppContext.getAppContext(), alert, Toast.LENGTH_LONG).show();
+                            Toast.makeText(AppContext.context(), alert, Toast.LENGTH_LONG).show();
                         } else {
                             parentActivity.showSnackbar(alert, NotificationConstants.CHANNEL_DEFAULT);
                         }
@@ -655,7 +655,7 @@ public final class PendingTask implements Runnable {
                         String orderMeta49 = root.getJSONObject("data").getString("orderID");
                         String msg49 = parentActivity.getString(R.string.msg_order_executed, orderMeta49);
                         if (parentActivity.backgrounded) {
-                            Toast.makeText(AppContext.getAppContext(), msg49, Toast.LENGTH_LONG).show();
+                            Toast.makeText(AppContext.context(), msg49, Toast.LENGTH_LONG).show();
                         } else {
                             parentActivity.showSnackbar(msg49, NotificationConstants.CHANNEL_ALERT);
                         }
@@ -666,7 +666,7 @@ public final class PendingTask implements Runnable {
                         String orderMeta50 = root.getJSONObject("data").getString("orderID");
                         String msg50 = parentActivity.getString(R.string.msg_order_cancelled, orderMeta50);
                         if (parentActivity.backgrounded) {
-                            Toast.makeText(AppContext.getAppContext(), msg50, Toast.LENGTH_LONG).show();
+                            Toast.makeText(AppContext.context(), msg50, Toast.LENGTH_LONG).show();
                         } else {
                             parentActivity.showSnackbar(msg50, NotificationConstants.CHANNEL_DEFAULT);
                         }
@@ -709,7 +709,7 @@ public final class PendingTask implements Runnable {
                         BadgeManager.refresh();
                         alertMessage = parentActivity.getString(R.string.msg_alert_triggered, dataObj.getString("id"));
                         if (parentActivity.backgrounded == true) {
-                            Toast.makeText(AppContext.getAppContext(), alertMessage, Toast.LENGTH_LONG).show();
+                            Toast.makeText(AppContext.context(), alertMessage, Toast.LENGTH_LONG).show();
                         } else {
                             parentActivity.showSnackbar(alertMessage, "switch_to_alert");
                         }
@@ -719,7 +719,7 @@ public final class PendingTask implements Runnable {
                     case 90:
                         BadgeManager.refresh();
                         alertMessage = parentActivity.getString(R.string.msg_alert_removed, dataObj.getString("id"));
-                        Toast.makeText(AppContext.getAppContext(), alertMessage, Toast.LENGTH_LONG).show();
+                        Toast.makeText(AppContext.context(), alertMessage, Toast.LENGTH_LONG).show();
                         break;
 
                     case 81:
@@ -731,13 +731,13 @@ public final class PendingTask implements Runnable {
                     case 94:
                         CashRequestRepository.updateStatus(null);
                         String cashApproved = parentActivity.getString(R.string.msg_cash_request_approved, dataObj.getString("requestId"));
-                        Toast.makeText(AppContext.getAppContext(), cashApproved, Toast.LENGTH_LONG).show();
+                        Toast.makeText(AppContext.context(), cashApproved, Toast.LENGTH_LONG).show();
                         break;
 
                     case 95:
                         CashRequestRepository.updateStatus(null);
                         String cashDeclined = parentActivity.getString(R.string.msg_cash_request_declined, dataObj.getString("requestId"));
-                        Toast.makeText(AppContext.getAppContext(), cashDeclined, Toast.LENGTH_LONG).show();
+                        Toast.makeText(AppContext.context(), cashDeclined, Toast.LENGTH_LONG).show();
                         break;
 
                     case 96:
@@ -748,13 +748,13 @@ public final class PendingTask implements Runnable {
                     case 98:
                         TransferRequestRepository.updateStatus(null);
                         String transferApproved = parentActivity.getString(R.string.msg_transfer_request_approved, dataObj.getString("requestId"));
-                        Toast.makeText(AppContext.getAppContext(), transferApproved, Toast.LENGTH_LONG).show();
+                        Toast.makeText(AppContext.context(), transferApproved, Toast.LENGTH_LONG).show();
                         break;
 
                     case 99:
                         TransferRequestRepository.updateStatus(null);
                         String transferDeclined = parentActivity.getString(R.string.msg_transfer_request_declined, dataObj.getString("requestId"));
-                        Toast.makeText(AppContext.getAppContext(), transferDeclined, Toast.LENGTH_LONG).show();
+                        Toast.makeText(AppContext.context(), transferDeclined, Toast.LENGTH_LONG).show();
                         break;
 
                     case 100:
@@ -767,13 +767,13 @@ public final class PendingTask implements Runnable {
                     case 113:
                         DepositRequestCalls.updateStatus(null);
                         String depositApproved = parentActivity.getString(R.string.msg_deposit_request_approved, dataObj.getString("requestId"));
-                        Toast.makeText(AppContext.getAppContext(), depositApproved, Toast.LENGTH_LONG).show();
+                        Toast.makeText(AppContext.context(), depositApproved, Toast.LENGTH_LONG).show();
                         break;
 
                     case 114:
                         DepositRequestCalls.updateStatus(null);
                         String depositDeclined = parentActivity.getString(R.string.msg_deposit_request_declined, dataObj.getString("requestId"));
-                        Toast.makeText(AppContext.getAppContext(), depositDeclined, Toast.LENGTH_LONG).show();
+                        Toast.makeText(AppContext.context(), depositDeclined, Toast.LENGTH_LONG).show();
                         break;
 
                     case 115:

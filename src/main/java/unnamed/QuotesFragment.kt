@@ -51,13 +51,13 @@ class QuotesFragment : BaseFragment()  {
      */
     var isAdvanced: Boolean =
         if (AppContext.prefs().pull("isPhysical", false)) AppContext.prefs()
-            .pull("isAdvanced", false) else AppContext.preferences().pull("isAdvanced", true)
+            .pull("isAdvanced", false) else AppContext.prefs().pull("isAdvanced", true)
     /**
      * The one-click flag is stored per settings key, so each session setting keeps its own value.
      */
     val oneClickKey =
         "isOneClick" + AppManager.instance.serverName
-    var oneClickEnabled = AppContext.preferences().pull(oneClickKey, false)
+    var oneClickEnabled = AppContext.prefs().pull(oneClickKey, false)
     var checkPending = false
 
 
@@ -89,11 +89,11 @@ class QuotesFragment : BaseFragment()  {
         }
         // This runs once: on the first visit with simple quotes preferred and a symbol code
         // present, the view starts in simple mode. The flag is then cleared so it never repeats.
-        if (AppContext.preferences()
+        if (AppContext.prefs()
                 .pull("isFirstQuotes", true) && AppPreferences.current.isSimpleQuotes && AppManager.instance.userId.isNotEmpty()
         ) {
             isAdvanced = false
-            AppContext.preferences().push("isFirstQuotes", false)
+            AppContext.prefs().push("isFirstQuotes", false)
         }
         hideOneClick = AppPreferences.current.hideOneClick
         mAdapter =
@@ -114,7 +114,7 @@ class QuotesFragment : BaseFragment()  {
             mSimpleAdapter.highlighted = oneClickEnabled
             // In quote-only mode the selected-only switch stays hidden even while one-click is
             // available.
-            if (AppContext.preferences()
+            if (AppContext.prefs()
                     .pull("SELECTED_QUOTE_ONLY", false)
             ) {
                 binding.selectedOnlySwitch.visibility = View.GONE
@@ -176,7 +176,7 @@ class QuotesFragment : BaseFragment()  {
     fun updateLayout() {
         // The landscape layout is used only in simple mode, with landscape allowed and the device
         // in landscape. Every other case falls back to portrait.
-        if (AppContext.preferences()
+        if (AppContext.prefs()
                 .pull("isLandscapeAllowed", true)
             && resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE && !isAdvanced
         ) {
@@ -344,7 +344,7 @@ class QuotesFragment : BaseFragment()  {
 
         // Without grouping, the first symbol always stays checked, so unchecking all never empties
         // the list.
-        if (!AppContext.preferences()
+        if (!AppContext.prefs()
                 .pull("isQuoteGrouping", false) && (symbols.size > 0) && !checked
         ) {
             symbols[0].isChecked = true
@@ -355,14 +355,14 @@ class QuotesFragment : BaseFragment()  {
         if (!checked) {
             val unchecked: ArrayList<Symbol> = ArrayList<Symbol>()
             symbols.forEachIndexed { index, symbol ->
-                if (AppContext.preferences()
+                if (AppContext.prefs()
                         .pull("isQuoteGrouping", false) && (binding.tabLayout.tabCount == 1 && tabSymbols.size == 1 && index == 0)
                 ) {
                     symbol.isChecked = true
                     // Returning from the lambda skips only this element, like a continue.
                     return@forEachIndexed
                 }
-                if (!AppContext.preferences()
+                if (!AppContext.prefs()
                         .pull("isQuoteGrouping", false) && index == 0
                 ) {
                     symbol.isChecked = true
@@ -376,7 +376,7 @@ class QuotesFragment : BaseFragment()  {
 
         }
         SymbolRepository.persist()
-        if (!AppContext.preferences()
+        if (!AppContext.prefs()
                 .pull("isQuoteGrouping", false)
         ) {
             if (isAdvanced)
@@ -412,7 +412,7 @@ class QuotesFragment : BaseFragment()  {
     }
 
     fun refreshTabs(set: Boolean) {
-        if (AppContext.preferences()
+        if (AppContext.prefs()
                 .pull("isQuoteGrouping", false)
         ) {
             binding.tabLayout.visibility = View.VISIBLE
@@ -508,7 +508,7 @@ class QuotesFragment : BaseFragment()  {
         }
         // The preference under the symbol code holds '|'-separated symbol ids. If this symbol's id
         // is among them, the hint reads "remove".
-        val list = (AppContext.preferences()
+        val list = (AppContext.prefs()
             .pull(slug, "") as String).split("|")
         val symbols: ArrayList<String> = java.util.ArrayList()
         symbols.addAll(list)
@@ -592,7 +592,7 @@ class QuotesFragment : BaseFragment()  {
             alertBinding.sellIcon.visibility = View.GONE
         }
         val quoteOnly =
-            AppContext.preferences().pull("SELECTED_QUOTE_ONLY", false)
+            AppContext.prefs().pull("SELECTED_QUOTE_ONLY", false)
         // Quote-only mode removes buying and favouriting from the dialog.
         if (quoteOnly) {
             alertBinding.buyButton.visibility = View.GONE
@@ -681,7 +681,7 @@ class QuotesFragment : BaseFragment()  {
         } else {
             alertBinding.background.setBackgroundResource(R.drawable.card_background)
         }
-        val showHideExtra = AppContext.preferences()
+        val showHideExtra = AppContext.prefs()
             .pull("SHOW_HIDE_EXTRA", true)
         if (!showHideExtra) {
             alertBinding.extraHintText.text = AppContext.context().getString(R.string.unhide)
@@ -704,7 +704,7 @@ class QuotesFragment : BaseFragment()  {
         // A stored default amount of 0.0 means none was set. The policy's minimum per deal is used
         // instead, and without a policy the amount stays 0.0.
         var amount =
-            (AppContext.preferences()
+            (AppContext.prefs()
                 .pull("oneClickDefaultAmount", 0.0) as Number).toDouble()
         if (amount == 0.0) {
             symbol.currencyPolicy?.let {
@@ -749,7 +749,7 @@ class QuotesFragment : BaseFragment()  {
             )
                 View.VISIBLE else View.GONE
         // Quote-only mode overrides the visibility set above and also hides both mode switches.
-        if ((AppContext.preferences()
+        if ((AppContext.prefs()
                 .pull("SELECTED_QUOTE_ONLY", false))
         ) {
             binding.depositButton.visibility = View.GONE

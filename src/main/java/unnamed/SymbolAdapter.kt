@@ -112,8 +112,8 @@ class SymbolAdapter private constructor(
             // decimal count comes from the symbol, so with 3 digits the format is "%.3f".
             b.ask.setFormattedPrice(String.format(Locale.US, "%." + symbol.decimalDigits + "f", symbol.askWithSpread))
             b.bid.setFormattedPrice(String.format(Locale.US, "%." + symbol.decimalDigits + "f", symbol.bidWithSpread))
-            b.low.text = AppContext.i().getString(R.string.low, symbol.low.toString())
-            b.high.text = AppContext.i().getString(R.string.high, symbol.high.toString())
+            b.low.text = AppContext.context().getString(R.string.low, symbol.low.toString())
+            b.high.text = AppContext.context().getString(R.string.high, symbol.high.toString())
             b.timestamp.text = symbol.time
             // Scales the price difference to units of the last shown decimal. For ask 1.23456, bid
             // 1.23446 and 5 digits, the result is about 9.99999 because of Double error, and
@@ -163,16 +163,16 @@ class SymbolAdapter private constructor(
                     symbol.isChecked = true
                 }
             }
-            b.netChg.text = AppContext.i().getString(R.string.net_chg, symbol.formatPrice(symbol.netChg),String.format(Locale.US, "%.2f",symbol.percentChg))
+            b.netChg.text = AppContext.context().getString(R.string.net_chg, symbol.formatPrice(symbol.netChg),String.format(Locale.US, "%.2f",symbol.percentChg))
             // The open, close and last rows show when the SHOW_HIDE_EXTRA preference is missing,
             // because the default is true.
             if(AppContext.prefs().pull("SHOW_HIDE_EXTRA",true)) {
                 b.open.visibility = View.VISIBLE
                 b.closePrice.visibility = View.VISIBLE
                 b.lastPrice.visibility = View.VISIBLE
-                b.open.text = AppContext.i().getString(R.string.open_sp,symbol.formatPrice(symbol.open))
-                b.closePrice.text = AppContext.i().getString(R.string.close_sp,symbol.formatPrice(symbol.close))
-                b.lastPrice.text = AppContext.i().getString(R.string.last_price,symbol.formatPrice(symbol.lastPrice))
+                b.open.text = AppContext.context().getString(R.string.open_sp,symbol.formatPrice(symbol.open))
+                b.closePrice.text = AppContext.context().getString(R.string.close_sp,symbol.formatPrice(symbol.close))
+                b.lastPrice.text = AppContext.context().getString(R.string.last_price,symbol.formatPrice(symbol.lastPrice))
             } else {
                 b.open.visibility = View.GONE
                 b.closePrice.visibility = View.GONE
@@ -215,8 +215,8 @@ class SymbolAdapter private constructor(
             b.symbol.text = symbol.name;
             b.ask.setFormattedPrice(String.format(Locale.US, "%." + symbol.decimalDigits + "f", symbol.askWithSpread))
             b.bid.setFormattedPrice(String.format(Locale.US, "%." + symbol.decimalDigits + "f", symbol.bidWithSpread))
-            b.low.text = AppContext.i().getString(R.string.low, symbol.low.toString())
-            b.high.text = AppContext.i().getString(R.string.high, symbol.high.toString())
+            b.low.text = AppContext.context().getString(R.string.low, symbol.low.toString())
+            b.high.text = AppContext.context().getString(R.string.high, symbol.high.toString())
             b.timestamp.text = symbol.time
             val spread: Double = (symbol.askWithSpread - symbol.bidWithSpread) * 10.0.pow(symbol.decimalDigits)
             val spreadNum: Int = spread.roundToInt()
@@ -255,29 +255,29 @@ class SymbolAdapter private constructor(
                     PorterDuff.Mode.SRC_IN
                 )
                 if(AppContext.isNightMode()) {
-                    b.ask.setTextColor(AppContext.i().getColor(R.color.gray8_40))
-                    b.bid.setTextColor(AppContext.i().getColor(R.color.gray8_40))
-                    b.low.setTextColor(AppContext.i().getColor(R.color.gray8_40))
-                    b.high.setTextColor(AppContext.i().getColor(R.color.gray8_40))
-                    b.priceLabel.setTextColor(AppContext.i().getColor(R.color.gray8_40))
-                    b.spread.setTextColor(AppContext.i().getColor(R.color.gray8_40))
+                    b.ask.setTextColor(AppContext.context().getColor(R.color.gray8_40))
+                    b.bid.setTextColor(AppContext.context().getColor(R.color.gray8_40))
+                    b.low.setTextColor(AppContext.context().getColor(R.color.gray8_40))
+                    b.high.setTextColor(AppContext.context().getColor(R.color.gray8_40))
+                    b.priceLabel.setTextColor(AppContext.context().getColor(R.color.gray8_40))
+                    b.spread.setTextColor(AppContext.context().getColor(R.color.gray8_40))
                 } else {
-                    b.ask.setTextColor(AppContext.i().getColor(R.color.gray_70))
-                    b.bid.setTextColor(AppContext.i().getColor(R.color.gray_70))
-                    b.low.setTextColor(AppContext.i().getColor(R.color.gray_70))
-                    b.high.setTextColor(AppContext.i().getColor(R.color.gray_70))
-                    b.priceLabel.setTextColor(AppContext.i().getColor(R.color.gray_70))
-                    b.spread.setTextColor(AppContext.i().getColor(R.color.gray_70))
+                    b.ask.setTextColor(AppContext.context().getColor(R.color.gray_70))
+                    b.bid.setTextColor(AppContext.context().getColor(R.color.gray_70))
+                    b.low.setTextColor(AppContext.context().getColor(R.color.gray_70))
+                    b.high.setTextColor(AppContext.context().getColor(R.color.gray_70))
+                    b.priceLabel.setTextColor(AppContext.context().getColor(R.color.gray_70))
+                    b.spread.setTextColor(AppContext.context().getColor(R.color.gray_70))
                 }
             } else {
                 b.dragImage.visibility = View.GONE
                 b.selectedBox.visibility = View.GONE
-                b.ask.setTextColor(AppContext.i().getColor(R.color.gray8_40))
-                b.bid.setTextColor(AppContext.i().getColor(R.color.gray8_40))
-                b.low.setTextColor(AppContext.i().getColor(R.color.gray8_40))
-                b.high.setTextColor(AppContext.i().getColor(R.color.gray8_40))
-                b.priceLabel.setTextColor(AppContext.i().getColor(R.color.gray8_40))
-                b.spread.setTextColor(AppContext.i().getColor(R.color.gray8_40))
+                b.ask.setTextColor(AppContext.context().getColor(R.color.gray8_40))
+                b.bid.setTextColor(AppContext.context().getColor(R.color.gray8_40))
+                b.low.setTextColor(AppContext.context().getColor(R.color.gray8_40))
+                b.high.setTextColor(AppContext.context().getColor(R.color.gray8_40))
+                b.priceLabel.setTextColor(AppContext.context().getColor(R.color.gray8_40))
+                b.spread.setTextColor(AppContext.context().getColor(R.color.gray8_40))
             }
             // the first symbol stays selected unless quotes are grouped
             val position: Int = parent.filteredSymbols.indexOf(symbol)
@@ -292,14 +292,14 @@ class SymbolAdapter private constructor(
                     symbol.isChecked = true
                 }
             }
-            b.netChange.text = AppContext.i().getString(R.string.net_chg, symbol.formatPrice(symbol.netChg),String.format(Locale.US, "%.2f",symbol.percentChg))
+            b.netChange.text = AppContext.context().getString(R.string.net_chg, symbol.formatPrice(symbol.netChg),String.format(Locale.US, "%.2f",symbol.percentChg))
             if(AppContext.prefs().pull("SHOW_HIDE_EXTRA",true)) {
                 b.open.visibility = View.VISIBLE
                 b.closePrice.visibility = View.VISIBLE
                 b.lastPrice.visibility = View.VISIBLE
-                b.open.text = AppContext.i().getString(R.string.open_sp,symbol.formatPrice(symbol.open))
-                b.closePrice.text = AppContext.i().getString(R.string.close_sp,symbol.formatPrice(symbol.close))
-                b.lastPrice.text = AppContext.i().getString(R.string.last_price,symbol.formatPrice(symbol.lastPrice))
+                b.open.text = AppContext.context().getString(R.string.open_sp,symbol.formatPrice(symbol.open))
+                b.closePrice.text = AppContext.context().getString(R.string.close_sp,symbol.formatPrice(symbol.close))
+                b.lastPrice.text = AppContext.context().getString(R.string.last_price,symbol.formatPrice(symbol.lastPrice))
             } else {
                 b.open.visibility = View.GONE
                 b.closePrice.visibility = View.GONE

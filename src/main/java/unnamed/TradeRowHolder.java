@@ -50,7 +50,7 @@ public final class TradeRowHolder extends RecyclerView.ViewHolder {
      * transparent colour int.
      */
     public static int getTradeColor(Trade trade) {
-        Context context = AppContext.getContext();
+        Context context = AppContext.context();
 
         if (trade.getTicketID() > 0) {
             return switch (trade.getPosType()) {
@@ -117,11 +117,11 @@ public final class TradeRowHolder extends RecyclerView.ViewHolder {
         if (trade.getOrderType() < 5) {
             right = trade.getStringFromLimitType();
         } else if (trade.getOrderType() == 6) {
-            Context context = AppContext.getContext();
+            Context context = AppContext.context();
             String label = context.getString(R.string.AutoTrading);
             right = label + " (" + trade.getPositionForRobo() + ")";
         } else {
-            Context context = AppContext.getContext();
+            Context context = AppContext.context();
             String label = context.getString(R.string.StopLP);
             AppManager appState = AppManager.Companion.getInstance();
 
@@ -139,8 +139,8 @@ public final class TradeRowHolder extends RecyclerView.ViewHolder {
         SpannableString script = new SpannableString(left + " ");
 
         int whiteColor = AppContext.isRtl()
-            ? AppContext.getContext().getColor(R.color.ArkWhiteSoft)
-            : AppContext.getContext().getColor(R.color.ArkWhite);
+            ? AppContext.context().getColor(R.color.ArkWhiteSoft)
+            : AppContext.context().getColor(R.color.ArkWhite);
 
         // The span stops at left.length(), so the trailing space added by withSuffix is not
         // coloured.
@@ -263,8 +263,8 @@ public final class TradeRowHolder extends RecyclerView.ViewHolder {
         SpannableString script = new SpannableString(left + " ");
 
         int whiteColor = AppContext.isRtl()
-            ? AppContext.getContext().getColor(R.color.ArkWhiteSoft)
-            : AppContext.getContext().getColor(R.color.ArkWhite);
+            ? AppContext.context().getColor(R.color.ArkWhiteSoft)
+            : AppContext.context().getColor(R.color.ArkWhite);
 
         script.setSpan(new ForegroundColorSpan(whiteColor), 0, left.length(), 0);
         titleBuilder.append(script);
@@ -305,12 +305,12 @@ public final class TradeRowHolder extends RecyclerView.ViewHolder {
             if (tradeSlTp != null && tradeSlTp.getMManageOrdersList() != null
                     && !tradeSlTp.getMManageOrdersList().isEmpty()) {
                 views.detailsView.setText(AppManager.Companion.getInstance().formatAmount(order.getOrderAmount(), null)
-                    + " " + AppContext.getContext().getString(R.string.For) + " " +
+                    + " " + AppContext.context().getString(R.string.For) + " " +
                     AppManager.Companion.getInstance().formatAmount(tradeSlTp.getPosOpenAmount(), null) + " " +
-                    AppContext.getContext().getString(R.string.UnitPosition) + " " + order.getPosTicketID());
+                    AppContext.context().getString(R.string.UnitPosition) + " " + order.getPosTicketID());
             } else {
                 views.detailsView.setText(AppManager.Companion.getInstance().formatAmount(order.getOrderAmount(), null)
-                    + " " + AppContext.getContext().getString(R.string.UnitPosition) +
+                    + " " + AppContext.context().getString(R.string.UnitPosition) +
                     " " + order.getPosTicketID());
             }
         } else if (order.getOrderType() == 6) {
@@ -318,17 +318,17 @@ public final class TradeRowHolder extends RecyclerView.ViewHolder {
             // at the order price like other orders.
             if (order.getOpenPositionId() > 0) {
                 views.detailsView.setText(AppManager.Companion.getInstance().formatAmount(order.getOrderAmount(), null)
-                        + " " + AppContext.getContext().getString(R.string.UnitPosition) +
+                        + " " + AppContext.context().getString(R.string.UnitPosition) +
                         " " + order.getOpenPositionId());
             } else {
                 views.detailsView.setText(AppManager.Companion.getInstance().formatAmount(order.getOrderAmount(), null)
-                        + " " + AppContext.getContext().getString(R.string.At) + " " +
+                        + " " + AppContext.context().getString(R.string.At) + " " +
                         String.format(Locale.US, "%." + order.getScript().getDecimalDigits() + "f",  order.getOrderPrice()));
 
             }
         } else {
             views.detailsView.setText(AppManager.Companion.getInstance().formatAmount(order.getOrderAmount(), null)
-                    + " " + AppContext.getContext().getString(R.string.At) + " " +
+                    + " " + AppContext.context().getString(R.string.At) + " " +
                     String.format(Locale.US,
                 "%." + order.getScript().getDecimalDigits() + "f",
                         order.getOrderPrice()));
@@ -346,7 +346,7 @@ public final class TradeRowHolder extends RecyclerView.ViewHolder {
             views.expiryView.setVisibility(View.GONE);
         } else {
             views.expiryView.setVisibility(View.VISIBLE);
-            String expiryLabel = AppContext.getContext().getString(R.string.Expiry);
+            String expiryLabel = AppContext.context().getString(R.string.Expiry);
 
             views.expiryView.setText(String.format(expiryLabel, order.getExpiryDate()));
         }
@@ -356,7 +356,7 @@ public final class TradeRowHolder extends RecyclerView.ViewHolder {
             views.commentView.setVisibility(View.GONE);
         } else {
             views.commentView.setVisibility(View.VISIBLE);
-            String comment = AppContext.getContext().getString(R.string.Comment);
+            String comment = AppContext.context().getString(R.string.Comment);
 
             views.commentView.setText(String.format(comment, order.getOrderComment()));
         }
@@ -427,7 +427,7 @@ public final class TradeRowHolder extends RecyclerView.ViewHolder {
             views.commentView.setVisibility(View.GONE);
         } else {
             views.commentView.setVisibility(View.VISIBLE);
-            String comment = AppContext.getContext().getString(R.string.Comment);
+            String comment = AppContext.context().getString(R.string.Comment);
 
             views.commentView.setText(String.format(comment, trade.getPosComment()));
         }
@@ -448,9 +448,9 @@ public final class TradeRowHolder extends RecyclerView.ViewHolder {
             );
         }
         if (trade.getPl() > 0)
-            views.priceView.setTextColor(AppContext.getContext().getColor(R.color.ArkGreen));
+            views.priceView.setTextColor(AppContext.context().getColor(R.color.ArkGreen));
         else
-            views.priceView.setTextColor(AppContext.getContext().getColor(R.color.ArkRed));
+            views.priceView.setTextColor(AppContext.context().getColor(R.color.ArkRed));
     }
 
     /**
@@ -490,22 +490,22 @@ public final class TradeRowHolder extends RecyclerView.ViewHolder {
                                 if (tradeSlTp != null && tradeSlTp.getMManageOrdersList() != null
                                         && !tradeSlTp.getMManageOrdersList().isEmpty()) {
                                     views.detailsView.setText(AppManager.Companion.getInstance().formatAmount(trade.getOrderAmount(), null) +
-                                            " " + AppContext.getContext().getString(R.string.For) + " " +
+                                            " " + AppContext.context().getString(R.string.For) + " " +
                                             AppManager.Companion.getInstance().formatAmount(tradeSlTp.getPosOpenAmount(), null) +
-                                            " " + AppContext.getContext().getString(R.string.UnitPosition) +
+                                            " " + AppContext.context().getString(R.string.UnitPosition) +
                                             " " + trade.getPosTicketID());
                                 } else {
                                     views.detailsView.setText(AppManager.Companion.getInstance().formatAmount(trade.getOrderAmount(), null) +
-                                            " " + AppContext.getContext().getString(R.string.UnitPosition) +
+                                            " " + AppContext.context().getString(R.string.UnitPosition) +
                                             " " + trade.getPosTicketID());
                                 }
                             } else if (trade.getOrderType() == 6 && trade.getOpenPositionId() > 0) {
                                 views.detailsView.setText(AppManager.Companion.getInstance().formatAmount(trade.getOrderAmount(), null) +
-                                        " " + AppContext.getContext().getString(R.string.UnitPosition) +
+                                        " " + AppContext.context().getString(R.string.UnitPosition) +
                                         " " + trade.getOpenPositionId());
                             } else {
                                 views.detailsView.setText(AppManager.Companion.getInstance().formatAmount(trade.getOrderAmount(), null) +
-                                        " " + AppContext.getContext().getString(R.string.At) + " " +
+                                        " " + AppContext.context().getString(R.string.At) + " " +
                                         String.format(Locale.US,
                                                 "%." + trade.getScript().getDecimalDigits() +
                                                         "f", trade.getOrderPrice()));

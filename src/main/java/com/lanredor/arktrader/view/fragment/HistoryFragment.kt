@@ -79,8 +79,8 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
     var pendingToDate = ""
 
     init {
-        AppContext.appContext().getString(R.string.history_period)
-        AppContext.appContext().getString(R.string.history_mode)
+        AppContext.context().getString(R.string.history_period)
+        AppContext.context().getString(R.string.history_mode)
     }
 
     val currencyNames = ArrayList<String>()
@@ -168,8 +168,8 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
         // HISTORY_INTRO_SEEN.
         if (anchor != null) {
             AppContext.currentActivity()
-            val title = AppContext.appContext().getString(R.string.HISTORY_FILTER_TOOLTIP)
-            val description = AppContext.appContext().getString(R.string.HISTORY_FILTER_DESC)
+            val title = AppContext.context().getString(R.string.HISTORY_FILTER_TOOLTIP)
+            val description = AppContext.context().getString(R.string.HISTORY_FILTER_DESC)
             val targetView: TapTarget = BaseActivity.createTapTarget(anchor, title, description)!!
             if (!AppContext.prefs().pull("HISTORY_INTRO_SEEN", false)) {
                 AppContext.currentActivity()?.showTapTarget(targetView, this::showIntroHistoryModeIntro)
@@ -247,8 +247,8 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
 
     fun showIntroHistoryModeIntro() {
         AppContext.currentActivity()
-        val title = AppContext.appContext().getString(R.string.HISTORY_MODE_FILTER_TOOLTIP)
-        val description = AppContext.appContext().getString(R.string.HISTORY_MODE_FILTER_DESC)
+        val title = AppContext.context().getString(R.string.HISTORY_MODE_FILTER_TOOLTIP)
+        val description = AppContext.context().getString(R.string.HISTORY_MODE_FILTER_DESC)
         val targetView: TapTarget = BaseActivity.createTapTarget(binding.tabStrip as NavigationTabStrip, title, description)!!
         if (!AppContext.prefs().pull("HISTORY_INTRO_SEEN", false)) {
             AppContext.currentActivity()?.showTapTarget(targetView, this::introScreenClicked)
@@ -268,7 +268,7 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
 
     override fun onResume() {
         super.onResume()
-        val context = AppContext.appContext()
+        val context = AppContext.context()
         setupSearchView(context, binding.searchView as SearchView)
         // restore the selected history mode
         historyModeIndex = AppContext.prefs().pull("HISTORY_MODE_INDEX", 0)
