@@ -38,16 +38,6 @@ class AppPreferences {
         @JvmField
         var current = AppPreferences()
 
-        /** The spelling the history rows use for [current]. */
-        fun getCurrent(): AppPreferences = current
-
-        /** The spellings the deals screens use for [current]. */
-        val prefs: AppPreferences
-            get() = current
-
-        val settings: AppPreferences
-            get() = current
-
         /** The settings as last saved, for the screens that follow them. */
         @JvmField
         val liveSettings = MutableLiveData<AppPreferences>()

@@ -72,7 +72,7 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
         historyItemBinding.container.setOnClickListener(new BuyClickListener(6, this, history));
         // The same commission-as-premium flag also folds commissions into CLOSE profit and swaps
         // the MONEY titles further down.
-        if (AppPreferences.Companion.getCurrent().getCommissionAsPremium()) {
+        if (AppPreferences.current.getCommissionAsPremium()) {
             historyItemBinding.commissionLabel.setText(R.string.hist_commission_premium);
         } else {
             historyItemBinding.commissionLabel.setText(R.string.hist_commission);
@@ -223,7 +223,7 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
             // Under commission-as-premium, commissions are added to the profit unless their text
             // is "---". For example, 10.0 + (-0.5) + (-0.5) = 9.0.
             double closeProfit = history.getCloseProfit();
-            if (AppPreferences.Companion.getCurrent().getCommissionAsPremium()) {
+            if (AppPreferences.current.getCommissionAsPremium()) {
                 if (!kotlin.text.StringsKt.equals(history.getOpenPositionCommission_2(), "---", true)) {
                     closeProfit = Double.parseDouble(history.getOpenPositionCommission_2()) + closeProfit;
                 }
@@ -351,7 +351,7 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
                 historyItemBinding.profitText.setText(stateHolder.getInstance().formatMoney(new BigDecimal(history.getAmount() * -1.0d), history.getUserCurrencyBidPrice()));
             }
             // These replace every title set above, including any transfer suffix.
-            if (AppPreferences.Companion.getCurrent().getCommissionAsPremium()) {
+            if (AppPreferences.current.getCommissionAsPremium()) {
                 if (kotlin.text.StringsKt.equals(history.getType(), "Deposit", true)) {
                     historyItemBinding.titleText.setText(R.string.hist_deposit_premium);
                 }

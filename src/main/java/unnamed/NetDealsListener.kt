@@ -81,7 +81,7 @@ class NetDealsListener(val contextForRow: NetDealsFragment) : ItemTouchCallback,
                 partialBtn.visibility = View.GONE
             }
 
-            if (AppPreferences.settings.showNetDealsCloseItems) {
+            if (AppPreferences.current.showNetDealsCloseItems) {
                 val activity = contextForRow.activity
                 val context = activity?.resources
                 if (activity != null && context != null) {
@@ -107,7 +107,7 @@ class NetDealsListener(val contextForRow: NetDealsFragment) : ItemTouchCallback,
             // formatting. An amount too small to show as a nonzero volume also hides it.
             if(policy!= null &&
                 policy.enableHedging &&
-                AppPreferences.settings.showNetDealsHedgeItems &&
+                AppPreferences.current.showNetDealsHedgeItems &&
                     deal.netHedged.compareTo(BigDecimal.ZERO) != 0 &&
                             AppManager.instance.formatVolume(deal.netHedged).toDouble() != 0.0)
                     {

@@ -274,7 +274,7 @@ class DealsFragment : BaseFragment() {
             popupDialog.setContentView(top)
 
             // hideSLTP hides both the edit row and the SL/TP row together.
-            if (AppPreferences.prefs.hideSLTP) {
+            if (AppPreferences.current.hideSLTP) {
                 btnEdit.visibility = View.GONE
                 btnSlTp.visibility = View.GONE
             } else {
@@ -282,7 +282,7 @@ class DealsFragment : BaseFragment() {
                 btnSlTp.visibility = View.VISIBLE
             }
 
-            if (AppPreferences.prefs.hideMarketTradingCloseTab) {
+            if (AppPreferences.current.hideMarketTradingCloseTab) {
                 btnClose.visibility = View.GONE
                 btnChangeClose.visibility = View.GONE
                 btnHedge.visibility = View.GONE
