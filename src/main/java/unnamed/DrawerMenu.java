@@ -164,11 +164,6 @@ public final class DrawerMenu {
       return this.headerView;
    }
 
-   /** The main screen's spelling of getHeaderView(). */
-   public final AccountHeaderView header() {
-      return this.headerView;
-   }
-
    public final PrimaryDrawerItem getTransferSideItem() {
       return this.transferSideItem;
    }

@@ -85,6 +85,6 @@ class LoginTest {
         assertFalse(texts.contains("Currencies"))
         assertEquals("demo", AppContext.prefs().pull("username", ""))
         assertEquals(listOf("demo"), com.lanredor.arktrader.data.repository.AccountRepository.accounts.map { it.name })
-        assertTrue((main.drawerManager.header().currentProfileEmail as TextView).text.contains("Demo Broker"))
+        assertTrue((main.drawerManager.headerView.currentProfileEmail as TextView).text.contains("Demo Broker"))
     }
 }

@@ -207,7 +207,7 @@ class SessionTest {
         assertEquals("Second Broker", AppContext.prefs().pull("selectedServerName", ""))
         val second = loginOn(login, "second", "second123")
 
-        val header = second.drawerManager.header()
+        val header = second.drawerManager.headerView
         AppRun.waitFor("the saved accounts") { (header.profiles?.size ?: 0) >= 2 }
         header.findViewById<View>(com.mikepenz.materialdrawer.R.id.material_drawer_account_header_small_first).performClick()
         val confirm = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog

@@ -481,18 +481,18 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         val user = UserRepository.users.findLast { it.id == AppManager.instance.userId }
             ?: AppManager.instance.getCurrentUser()
 
-        drawerManager.header().currentProfileEmail.text = user.userName + " - " + companyName
-        drawerManager.header().currentProfileName.text = user.accountString()
+        drawerManager.headerView.currentProfileEmail.text = user.userName + " - " + companyName
+        drawerManager.headerView.currentProfileName.text = user.accountString()
 
         val companyLogo = AppPreferences.current.companyLogo
 
         Log.e("userNamesAdapter", "iconUrl https://broker.example/serials/mobilelogos/$companyLogo")
 
         if (companyLogo.length == 0) {
-            drawerManager.header().currentProfileView.setImageResource(R.drawable.ic_profile_default)
+            drawerManager.headerView.currentProfileView.setImageResource(R.drawable.ic_profile_default)
         } else {
             Glide.with(applicationContext).load("https://broker.example/serials/mobilelogos/$companyLogo")
-                .into(drawerManager.header().currentProfileView)
+                .into(drawerManager.headerView.currentProfileView)
         }
     }
 
@@ -522,7 +522,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
      * Refresh the profile list in the drawer.
      */
     fun refreshProfileList() {
-        drawerManager.header().clear()
+        drawerManager.headerView.clear()
 
         val profileList = ArrayList<UnPwRealm>(this.savedAccounts)
 
@@ -559,7 +559,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 val identifier = position.toLong()
                 profile.identifier = identifier
 
-                drawerManager.header().addProfile(profile, position)
+                drawerManager.headerView.addProfile(profile, position)
 
                 // Update the selection if the profile is the active one
                 if ((profileList[position].name + " @ " + profileList[position].server) == AccountRepository.activeAccount) {
@@ -570,11 +570,11 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             if (!AppContext.prefs().pull("autoLogin", false)
                 && !AccountRepository.loggedInAccounts.contains(activeUserName)
             ) {
-                drawerManager.header().clear()
+                drawerManager.headerView.clear()
                 updateProfileHeader()
                 return
             }
-            drawerManager.header().setActiveProfile(this.activeProfileId, false)
+            drawerManager.headerView.setActiveProfile(this.activeProfileId, false)
             return
         }
 
@@ -2073,7 +2073,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
     override fun onSaveInstanceState(_outState: Bundle) {
         // add the drawer state and the header state to the bundle
         val bundle = (binding.slider as MaterialDrawerSliderView).saveInstanceState(_outState)
-        super.onSaveInstanceState(drawerManager.header().saveInstanceState(bundle))
+        super.onSaveInstanceState(drawerManager.headerView.saveInstanceState(bundle))
     }
 
     override fun onStop() {
