@@ -29,7 +29,7 @@ class CashRequestFragment : BaseFragment(), ItemClickListener, View.OnClickListe
     lateinit var dialog: ActionDialog
 
     override val fragmentId: Long get() {
-        return Constants.CASH_REQUEST_VIEW
+        return DrawerItems.CASH_REQUESTS
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

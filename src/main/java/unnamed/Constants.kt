@@ -5,13 +5,6 @@ package unnamed
  * item uses that item's identifier (DrawerItems); the others have their own.
  */
 object Constants {
-    const val DEALS_PAGE = DrawerItems.DEALS
-    const val HISTORY_FRAGMENT_ID = DrawerItems.HISTORY
-    const val DEPOSIT_ID = DrawerItems.DEPOSIT
-    const val WITHDRAW_ID = DrawerItems.WITHDRAW
-    const val CASH_REQUEST_VIEW = DrawerItems.CASH_REQUESTS
-    const val NEWS_ID = DrawerItems.NEWS
-    const val CALCULATOR_SCREEN_ID = DrawerItems.CALCULATOR
     const val SCREEN_SETTINGS = 101L
     const val COMPANY_INFO_FRAGMENT_ID = 102L
     const val ECO_CALENDAR_ID = 103L

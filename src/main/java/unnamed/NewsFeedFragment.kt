@@ -16,7 +16,7 @@ class NewsFeedFragment : ListScreenFragment() {
     /** One `<item>` of the feed. */
     class Item(val title: String, val link: String)
 
-    override val fragmentId: Long = Constants.NEWS_ID
+    override val fragmentId: Long = DrawerItems.NEWS
 
     override val titleRes: Int = R.string.title_news
 

@@ -25,7 +25,7 @@ class NewsFragment : BaseFragment() {
      */
     lateinit var binding: NewsBinding
     override val fragmentId: Long
-        get() = Constants.NEWS_ID
+        get() = DrawerItems.NEWS
 
     val FxStreetNewsUrl = "http://xml.fxstreet.com/news/forex-news/index.xml"
     val DailyForexNewsUrl = "https://www.dailyforex.com/rss/forexnews.xml"

@@ -51,7 +51,7 @@ class ProfitCalculatorFragment : BaseFragment() {
     private val openPriceWatcher = AmountTextWatcher(this, 2)
 
     override val fragmentId: Long
-        get() = Constants.CALCULATOR_SCREEN_ID
+        get() = DrawerItems.CALCULATOR
 
     override fun onCreateView(
         inflater: LayoutInflater,

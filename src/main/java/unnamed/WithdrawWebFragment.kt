@@ -20,7 +20,7 @@ public class WithdrawWebFragment : BaseFragment() {
     public var url: String = "https://google.com/"
 
     public override val fragmentId: Long get() {
-        return Constants.WITHDRAW_ID
+        return DrawerItems.WITHDRAW
     }
 
     public override fun onActivityCreated(savedInstanceState: Bundle?) {

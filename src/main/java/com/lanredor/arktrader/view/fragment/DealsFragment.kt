@@ -37,7 +37,7 @@ import unnamed.AppPreferences
 import unnamed.BuyClickListener
 import unnamed.CancelCallback
 import unnamed.CancelEntriesCallback
-import unnamed.Constants
+import unnamed.DrawerItems
 import unnamed.DealsActionListener
 import unnamed.DealsObserver
 import unnamed.DealsScrollListener
@@ -51,7 +51,7 @@ import unnamed.TradeRepository
 
 class DealsFragment : BaseFragment() {
 
-    override val fragmentId: Long get() = Constants.DEALS_PAGE
+    override val fragmentId: Long get() = DrawerItems.DEALS
 
     lateinit var binding: DealsBinding
     lateinit var viewModel: DealsViewModel

@@ -11,15 +11,15 @@ import com.lanredor.arktrader.R
 import com.lanredor.arktrader.data.repository.UserRepository
 import kotlinx.coroutines.launch
 import unnamed.AppPreferences
-import unnamed.Constants
 import unnamed.DepositWebChromeClient
+import unnamed.DrawerItems
 import unnamed.FragmentDepositBinding
 import unnamed.TermsWebViewClient
 
 class DepositFragment: BaseFragment() {
 
     override val fragmentId: Long get() {
-        return Constants.DEPOSIT_ID
+        return DrawerItems.DEPOSIT
     }
 
     private lateinit var binding: FragmentDepositBinding

@@ -44,8 +44,8 @@ import unnamed.MultiplexCallback
 import unnamed.ApiClient
 import unnamed.AppContext
 import unnamed.CallbackHolder2
-import unnamed.Constants
 import unnamed.DialogHelper
+import unnamed.DrawerItems
 import unnamed.FabClickListener
 import unnamed.FilterHelper
 import unnamed.FragmentObserver
@@ -92,7 +92,7 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
     var isFirstLoad = true
 
     override val fragmentId: Long
-        get() = Constants.HISTORY_FRAGMENT_ID
+        get() = DrawerItems.HISTORY
 
     override fun onTextChanged(text: String) {}
 
