@@ -43,40 +43,38 @@ import io.github.dingyi222666.view.treeview.TreeView
 import io.realm.kotlin.dynamic.DynamicMutableRealmObject
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.view.menu.MenuPresenter
-import androidx.appcompat.widget.SearchView.OnQueryTextListener as QueryTextListener
-import androidx.core.view.OnApplyWindowInsetsListener as InsetsListener
-import androidx.core.view.WindowInsetsCompat as WindowInsetsInfo
+import androidx.appcompat.widget.SearchView.OnQueryTextListener
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.Observer
 import com.jaredrummler.materialspinner.MaterialSpinner
 import androidx.recyclerview.widget.DividerItemDecoration
 import com.facebook.FacebookSdk
-import com.google.android.gms.common.internal.Preconditions as Guard
+import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.common.wrappers.Wrappers
-import com.google.android.gms.tasks.SuccessContinuation as SettingsContinuation
+import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.android.material.internal.CollapsingTextHelper
-import com.google.android.material.resources.CancelableFontCallback.ApplyFont as FontApplier
-import com.google.firebase.crashlytics.internal.settings.Settings as AppSettings
-import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor as ClassDecl
-import kotlin.reflect.jvm.internal.impl.descriptors.ConstructorDescriptor as ConstructorDecl
-import kotlin.reflect.jvm.internal.impl.descriptors.FunctionDescriptor as FunctionDecl
-import kotlin.reflect.jvm.internal.impl.descriptors.ModuleDescriptor as ModuleDecl
-import kotlin.reflect.jvm.internal.impl.descriptors.PackageFragmentDescriptor as PackageFragmentDecl
-import kotlin.reflect.jvm.internal.impl.descriptors.PackageViewDescriptor as PackageViewDecl
-import kotlin.reflect.jvm.internal.impl.descriptors.PropertyAccessorDescriptor as AccessorDecl
-import kotlin.reflect.jvm.internal.impl.descriptors.PropertyDescriptor as PropertyDeclImpl
-import kotlin.reflect.jvm.internal.impl.descriptors.PropertyGetterDescriptor as GetterDecl
-import kotlin.reflect.jvm.internal.impl.descriptors.PropertySetterDescriptor as SetterDecl
-import kotlin.reflect.jvm.internal.impl.descriptors.ReceiverParameterDescriptor as ReceiverParameterDecl
-import kotlin.reflect.jvm.internal.impl.descriptors.TypeAliasDescriptor as TypeAliasDecl
-import kotlin.reflect.jvm.internal.impl.descriptors.TypeAliasDescriptor as TypeAliasedClass
-import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor as TypeParameterDecl
-import kotlin.reflect.jvm.internal.impl.descriptors.ValueParameterDescriptor as ValueParameterDecl
-import kotlin.reflect.jvm.internal.impl.descriptors.impl.FunctionDescriptorImpl as FunctionDeclImpl
-import kotlin.reflect.jvm.internal.impl.descriptors.impl.PropertyAccessorDescriptorImpl as AccessorDeclImpl
-import kotlin.reflect.jvm.internal.impl.resolve.DescriptorUtils as DescriptorChecks
-import unnamed.ObjectReferenceOwner as RealmInternalObject
+import com.google.android.material.resources.CancelableFontCallback.ApplyFont
+import com.google.firebase.crashlytics.internal.settings.Settings
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.ConstructorDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.FunctionDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.ModuleDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.PackageFragmentDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.PackageViewDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.PropertyAccessorDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.PropertyDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.PropertyGetterDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.PropertySetterDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.ReceiverParameterDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeAliasDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.ValueParameterDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.impl.FunctionDescriptorImpl
+import kotlin.reflect.jvm.internal.impl.descriptors.impl.PropertyAccessorDescriptorImpl
+import kotlin.reflect.jvm.internal.impl.resolve.DescriptorUtils
 import java.io.IOException
 import java.io.InputStream
 import java.util.Arrays
@@ -101,8 +99,8 @@ import retrofit2.Response
  * Shared handler whose behaviour is selected by [kind]; [target] holds the object the
  * selected behaviour works on.
  */
-class ActionHandler : InsetsListener, MenuBuilder.Callback, SettingsContinuation<AppSettings, Void>, QueryTextListener,
-    MenuPresenter.Callback, AssetOpener, FontApplier, BreadcrumbSourceHost, ResultListener, AnalyticsEventListener,
+class ActionHandler : OnApplyWindowInsetsListener, MenuBuilder.Callback, SuccessContinuation<Settings, Void>, OnQueryTextListener,
+    MenuPresenter.Callback, AssetOpener, ApplyFont, BreadcrumbSourceHost, ResultListener, AnalyticsEventListener,
     DeclarationVisitor<Any?, Any?>, Callback<GetLoanResponse>, Lockable {
 
     /**
@@ -248,7 +246,7 @@ class ActionHandler : InsetsListener, MenuBuilder.Callback, SettingsContinuation
      * startFromName skips everything before the name. startFromDeclarationKeyword keeps "fun", the
      * type parameters and the receiver, but drops annotations and modifiers.
      */
-    fun renderFunction(function: FunctionDecl, builder: StringBuilder) {
+    fun renderFunction(function: FunctionDescriptor, builder: StringBuilder) {
         val renderer = target as DeclRenderer
         val startFromName = renderer.startFromName
         val options = renderer.options
@@ -265,10 +263,10 @@ class ActionHandler : InsetsListener, MenuBuilder.Callback, SettingsContinuation
                 if (options.includeAdditionalModifiers) {
                     // A modifier inherited from an overridden function is only repeated when forced.
                     val isOperator = function.isOperator &&
-                        (function.overriddenDescriptors.none { (it as FunctionDecl).isOperator } ||
+                        (function.overriddenDescriptors.none { (it as FunctionDescriptor).isOperator } ||
                             options.alwaysRenderModifiers)
                     val isInfix = function.isInfix &&
-                        (function.overriddenDescriptors.none { (it as FunctionDecl).isInfix } ||
+                        (function.overriddenDescriptors.none { (it as FunctionDescriptor).isInfix } ||
                             options.alwaysRenderModifiers)
                     // The modifier order here is the order they appear in the output.
                     renderer.renderModifier(builder, "tailrec", function.isTailrec)
@@ -320,7 +318,7 @@ class ActionHandler : InsetsListener, MenuBuilder.Callback, SettingsContinuation
      * in "getter for val x: Int". Ordinal 1 renders the accessor like a function, and ordinal 2
      * prints nothing.
      */
-    fun renderAccessor(accessor: AccessorDecl, builder: StringBuilder, prefix: String) {
+    fun renderAccessor(accessor: PropertyAccessorDescriptor, builder: StringBuilder, prefix: String) {
         val renderer = target as DeclRenderer
         val options = renderer.options
         val ordinal = options.propertyAccessorRenderingPolicy.ordinal
@@ -335,7 +333,7 @@ class ActionHandler : InsetsListener, MenuBuilder.Callback, SettingsContinuation
         } else {
             renderer.renderMemberModifiers(accessor, builder)
             builder.append(prefix + " for ")
-            val property = (accessor as AccessorDeclImpl).correspondingProperty
+            val property = (accessor as PropertyAccessorDescriptorImpl).correspondingProperty
             DeclRenderer.renderProperty(renderer, property, builder)
         }
     }
@@ -417,7 +415,7 @@ class ActionHandler : InsetsListener, MenuBuilder.Callback, SettingsContinuation
      * Kind 21 builds reflection objects and returns null for declarations it does not model. Every
      * other kind appends to the StringBuilder passed as data and returns Unit.
      */
-    override fun visitTypeAlias(typeAlias: TypeAliasDecl, data: Any?): Any? {
+    override fun visitTypeAlias(typeAlias: TypeAliasDescriptor, data: Any?): Any? {
         when (kind) {
             21 -> return null
             else -> {
@@ -450,7 +448,7 @@ class ActionHandler : InsetsListener, MenuBuilder.Callback, SettingsContinuation
         Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)
     }
 
-    override fun visitModule(module: ModuleDecl, data: Any?): Any? {
+    override fun visitModule(module: ModuleDescriptor, data: Any?): Any? {
         when (kind) {
             21 -> return null
             else -> {
@@ -473,7 +471,7 @@ class ActionHandler : InsetsListener, MenuBuilder.Callback, SettingsContinuation
         }
     }
 
-    override fun visitGetter(getter: GetterDecl, data: Any?): Any? {
+    override fun visitGetter(getter: PropertyGetterDescriptor, data: Any?): Any? {
         when (kind) {
             // Under kind 21, accessors and constructors are treated as plain functions.
             21 -> return visitFunction(getter, data)
@@ -485,7 +483,7 @@ class ActionHandler : InsetsListener, MenuBuilder.Callback, SettingsContinuation
         }
     }
 
-    override fun visitValueParameter(parameter: ValueParameterDecl, data: Any?): Any? {
+    override fun visitValueParameter(parameter: ValueParameterDescriptor, data: Any?): Any? {
         when (kind) {
             21 -> return null
             else -> {
@@ -496,7 +494,7 @@ class ActionHandler : InsetsListener, MenuBuilder.Callback, SettingsContinuation
         }
     }
 
-    override fun visitTypeParameter(parameter: TypeParameterDecl, data: Any?): Any? {
+    override fun visitTypeParameter(parameter: TypeParameterDescriptor, data: Any?): Any? {
         when (kind) {
             21 -> return null
             else -> {
@@ -507,7 +505,7 @@ class ActionHandler : InsetsListener, MenuBuilder.Callback, SettingsContinuation
         }
     }
 
-    override fun visitProperty(descriptor: PropertyDeclImpl, data: Any?): Any? {
+    override fun visitProperty(descriptor: PropertyDescriptor, data: Any?): Any? {
         when (kind) {
             21 -> {
                 // Kind 21 requires data to be Unit. Any other value fails this cast.
@@ -552,7 +550,7 @@ class ActionHandler : InsetsListener, MenuBuilder.Callback, SettingsContinuation
         }
     }
 
-    override fun visitReceiverParameter(descriptor: ReceiverParameterDecl, data: Any?): Any? {
+    override fun visitReceiverParameter(descriptor: ReceiverParameterDescriptor, data: Any?): Any? {
         when (kind) {
             21 -> return null
             else -> {
@@ -563,7 +561,7 @@ class ActionHandler : InsetsListener, MenuBuilder.Callback, SettingsContinuation
         }
     }
 
-    override fun visitFunction(function: FunctionDecl, data: Any?): Any? {
+    override fun visitFunction(function: FunctionDescriptor, data: Any?): Any? {
         when (kind) {
             21 -> {
                 data as Unit
@@ -576,7 +574,7 @@ class ActionHandler : InsetsListener, MenuBuilder.Callback, SettingsContinuation
         }
     }
 
-    override fun visitClass(klass: ClassDecl, data: Any?): Any? {
+    override fun visitClass(klass: ClassDescriptor, data: Any?): Any? {
         when (kind) {
             21 -> return null
             else -> {
@@ -619,7 +617,7 @@ class ActionHandler : InsetsListener, MenuBuilder.Callback, SettingsContinuation
                         builder, "fun",
                         renderer.modifiers.contains(DescriptorRendererModifier.FUN) && klass.isFun
                     )
-                    val keyword: String = if (klass is TypeAliasedClass) {
+                    val keyword: String = if (klass is TypeAliasDescriptor) {
                         "typealias"
                     } else if (klass.isCompanionObject) {
                         "companion object"
@@ -638,7 +636,7 @@ class ActionHandler : InsetsListener, MenuBuilder.Callback, SettingsContinuation
                     }
                     builder.append(renderer.renderKeyword(keyword))
                 }
-                val isCompanion = DescriptorChecks.isCompanionObject(klass)
+                val isCompanion = DescriptorUtils.isCompanionObject(klass)
                 val options = renderer.options
                 if (!isCompanion) {
                     if (!renderer.startFromName) {
@@ -679,7 +677,7 @@ class ActionHandler : InsetsListener, MenuBuilder.Callback, SettingsContinuation
                             if (constructor != null) {
                                 builder.append(" ")
                                 renderer.renderAnnotations(builder, constructor, null)
-                                val constructorImpl = constructor as FunctionDeclImpl
+                                val constructorImpl = constructor as FunctionDescriptorImpl
                                 renderer.renderVisibility(constructorImpl.visibility, builder)
                                 builder.append(renderer.renderKeyword("constructor"))
                                 renderer.renderValueParameters(
@@ -716,7 +714,7 @@ class ActionHandler : InsetsListener, MenuBuilder.Callback, SettingsContinuation
         (target as ReentrantLock).lock()
     }
 
-    override fun visitPackageFragment(fragment: PackageFragmentDecl, data: Any?): Any? {
+    override fun visitPackageFragment(fragment: PackageFragmentDescriptor, data: Any?): Any? {
         when (kind) {
             21 -> return null
             else -> {
@@ -765,7 +763,7 @@ class ActionHandler : InsetsListener, MenuBuilder.Callback, SettingsContinuation
      * Null settings complete at once with null, so crash-time sending is skipped instead of waited
      * on.
      */
-    override fun then(settings: AppSettings?): Task<Void> {
+    override fun then(settings: Settings?): Task<Void> {
         val result: Task<Void>
         if (settings == null) {
             Log.w("FirebaseCrashlytics", "Received null app settings, cannot send reports at crash time.", null)
@@ -803,14 +801,14 @@ class ActionHandler : InsetsListener, MenuBuilder.Callback, SettingsContinuation
         }
     }
 
-    override fun onApplyWindowInsets(view: View, insets: WindowInsetsInfo): WindowInsetsInfo {
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         when (kind) {
             7 -> {
                 val appBar = target as AppBarLayout
                 val viewCache: WeakHashMap<*, *> = ViewHelpers.weakCache
                 // Insets are stored only when the bar fits system windows. A null value clears
                 // them, and only a change triggers a relayout.
-                val newInsets: WindowInsetsInfo? = if (appBar.fitsSystemWindows) insets else null
+                val newInsets: WindowInsetsCompat? = if (appBar.fitsSystemWindows) insets else null
                 if (!Objects.equals(appBar.s, newInsets)) {
                     appBar.s = newInsets
                     // Drawing is turned off unless the top inset is positive and the other field
@@ -1036,7 +1034,7 @@ class ActionHandler : InsetsListener, MenuBuilder.Callback, SettingsContinuation
         }
     }
 
-    override fun visitSetter(setter: SetterDecl, data: Any?): Any? {
+    override fun visitSetter(setter: PropertySetterDescriptor, data: Any?): Any? {
         when (kind) {
             21 -> return visitFunction(setter, data)
             else -> {
@@ -1060,7 +1058,7 @@ class ActionHandler : InsetsListener, MenuBuilder.Callback, SettingsContinuation
         return true
     }
 
-    override fun visitConstructor(constructor: ConstructorDecl, data: Any?): Any? {
+    override fun visitConstructor(constructor: ConstructorDescriptor, data: Any?): Any? {
         when (kind) {
             21 -> return visitFunction(constructor, data)
             else -> {
@@ -1105,8 +1103,8 @@ class ActionHandler : InsetsListener, MenuBuilder.Callback, SettingsContinuation
                 if (options.renderConstructorDelegation && !isPrimary) {
                     val primary = constructor.constructedClass.unsubstitutedPrimaryConstructor
                     if (primary != null) {
-                        val primaryParameters = (primary as FunctionDeclImpl).valueParameters
-                        val withoutDefault = ArrayList<ValueParameterDecl>()
+                        val primaryParameters = (primary as FunctionDescriptorImpl).valueParameters
+                        val withoutDefault = ArrayList<ValueParameterDescriptor>()
                         for (parameter in primaryParameters) {
                             if (!parameter.declaresDefaultValue() && parameter.varargElementType == null) {
                                 withoutDefault.add(parameter)
@@ -1127,7 +1125,7 @@ class ActionHandler : InsetsListener, MenuBuilder.Callback, SettingsContinuation
         }
     }
 
-    override fun visitPackageView(packageView: PackageViewDecl, data: Any?): Any? {
+    override fun visitPackageView(packageView: PackageViewDescriptor, data: Any?): Any? {
         when (kind) {
             21 -> return null
             else -> {
@@ -1169,8 +1167,8 @@ class ActionHandler : InsetsListener, MenuBuilder.Callback, SettingsContinuation
         return mediator
     }
 
-    fun newInstance(clazz: KClass<*>): RealmInternalObject {
-        val instance: RealmInternalObject
+    fun newInstance(clazz: KClass<*>): ObjectReferenceOwner {
+        val instance: ObjectReferenceOwner
         // Dynamic types bypass the schema lookup. The unmanaged dynamic type also gets the mutable
         // implementation.
         if (clazz == DynamicObject::class) {
@@ -1181,7 +1179,7 @@ class ActionHandler : InsetsListener, MenuBuilder.Callback, SettingsContinuation
             instance = DynamicMutableRealmEntity()
         } else {
             val created = getMediator(clazz).io_realm_kotlin_newInstance()
-            instance = created as RealmInternalObject
+            instance = created as ObjectReferenceOwner
         }
         return instance
     }
@@ -1226,7 +1224,7 @@ class ActionHandler : InsetsListener, MenuBuilder.Callback, SettingsContinuation
                 }
             }
             val current = lazyInstance
-            Guard.checkNotNull(current)
+            Preconditions.checkNotNull(current)
             return current!!
         }
 

@@ -23,16 +23,15 @@ import coil.request.CachePolicy
 import coil.request.NullRequestDataException
 import coil.size.Scale
 import coil.target.ViewTarget
-import coil.request.ImageRequest as ImageRequestSpec
-import coil.request.ErrorResult as ErrorImageResult
-import coil.size.Size as TargetSize
+import coil.request.ImageRequest
+import coil.request.ErrorResult
+import coil.size.Size
 import androidx.core.content.res.ResourcesCompat.FontCallback
-import androidx.appcompat.content.res.AppCompatResources as ResourceHelpers
+import androidx.appcompat.content.res.AppCompatResources
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import io.realm.kotlin.internal.interop.RealmInterop
 import io.realm.kotlin.internal.interop.RealmT
-import kotlin.ranges.IntRange as IndexRange
 import com.lanredor.arktrader.R
 import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.data.model.response.LoginResponse
@@ -185,7 +184,7 @@ class CallbackHolder : ResultListener, Callback<Any?>, OnCompleteListener<Any?>,
 
     constructor(store: ModelStore, factory: ModelFactory) : this(store, factory, EmptyModelExtras.EMPTY)
 
-    constructor(argumentRange: IndexRange, parameterLists: Array<List<*>>, method: Method) : this(
+    constructor(argumentRange: IntRange, parameterLists: Array<List<*>>, method: Method) : this(
         argumentRange, parameterLists, method, 10
     )
 
@@ -369,7 +368,7 @@ class CallbackHolder : ResultListener, Callback<Any?>, OnCompleteListener<Any?>,
     }
 
     /**
-     * A resource reference is resolved through ResourceHelpers first. An id of 0 or a null result
+     * A resource reference is resolved through AppCompatResources first. An id of 0 or a null result
      * falls back to the TypedArray's own value.
      */
     fun getColorStateListAttr(index: Int): ColorStateList? {
@@ -378,7 +377,7 @@ class CallbackHolder : ResultListener, Callback<Any?>, OnCompleteListener<Any?>,
         if (secondary.hasValue(index)) {
             val resourceId = secondary.getResourceId(index, 0)
             if (resourceId != 0) {
-                val colorStateList = ResourceHelpers.getColorStateList(primary as Context, resourceId)
+                val colorStateList = AppCompatResources.getColorStateList(primary as Context, resourceId)
                 if (colorStateList != null) return colorStateList
             }
         }
@@ -550,7 +549,7 @@ class CallbackHolder : ResultListener, Callback<Any?>, OnCompleteListener<Any?>,
      * HARDWARE falls back to ARGB_8888 when the request or the tertiary policy refuses it; other
      * configs pass unchanged.
      */
-    fun buildRequest(hz: ImageRequestSpec, rf: TargetSize): DecodeOptions {
+    fun buildRequest(hz: ImageRequest, rf: Size): DecodeOptions {
         val requestedConfig = hz.bitmapConfig
         val config =
             if (requestedConfig == Bitmap.Config.HARDWARE &&
@@ -619,21 +618,21 @@ class CallbackHolder : ResultListener, Callback<Any?>, OnCompleteListener<Any?>,
 
     companion object {
         @JvmStatic
-        fun createErrorResult(hz: ImageRequestSpec, e1: Throwable): ErrorImageResult {
+        fun createErrorResult(hz: ImageRequest, e1: Throwable): ErrorResult {
             val drawable: Drawable? = if (e1 is NullRequestDataException) {
                 RequestDefaults.resolveDrawable(hz, null, null)
                     ?: RequestDefaults.resolveDrawable(hz, null, null)
             } else {
                 RequestDefaults.resolveDrawable(hz, null, null)
             }
-            return ErrorImageResult(drawable, hz, e1)
+            return ErrorResult(drawable, hz, e1)
         }
 
         /**
          * @return `true` if [bitmapConfig] is not [Bitmap.Config.HARDWARE].
          */
         @JvmStatic
-        fun canUseHardwareConfig(hz: ImageRequestSpec, bitmapConfig: Bitmap.Config?): Boolean {
+        fun canUseHardwareConfig(hz: ImageRequest, bitmapConfig: Bitmap.Config?): Boolean {
             // Non-HARDWARE configs always pass. HARDWARE fails when the request disallows it or
             // when the target view is attached but not hardware accelerated; detached views pass.
             if (bitmapConfig != Bitmap.Config.HARDWARE) {
