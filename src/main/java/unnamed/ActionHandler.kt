@@ -85,8 +85,11 @@ import java.util.concurrent.Executor
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.reflect.KClass
 import kotlin.reflect.jvm.internal.KotlinReflectionInternalError
+import kotlin.reflect.jvm.internal.impl.builtins.KotlinBuiltIns
+import kotlin.reflect.jvm.internal.impl.builtins.StandardNames
 import kotlin.reflect.jvm.internal.impl.descriptors.ClassKind
 import kotlin.reflect.jvm.internal.impl.descriptors.Modality
+import kotlin.reflect.jvm.internal.impl.name.SpecialNames
 import kotlin.reflect.jvm.internal.impl.renderer.DescriptorRendererModifier
 import okhttp3.ResponseBody
 import org.json.JSONException
@@ -301,7 +304,7 @@ class ActionHandler : OnApplyWindowInsetsListener, MenuBuilder.Callback, Success
         // f(): Unit" renders as "fun f()".
         if (!options.withoutReturnType) {
             if (!options.unitReturnType && returnType != null) {
-                if (!BuiltIns.isNotNullClassOf(returnType, BuiltInNames.UNIT)) {
+                if (!BuiltIns.isNotNullClassOf(returnType, StandardNames.FqNames.unit)) {
                     builder.append(": ")
                     builder.append(renderer.renderType(returnType))
                 }
@@ -659,7 +662,7 @@ class ActionHandler : OnApplyWindowInsetsListener, MenuBuilder.Callback, Success
                             builder.append(renderer.renderNameString(name, false))
                         }
                     }
-                    if (renderer.verbose || klass.name != ReservedNames.NO_NAME) {
+                    if (renderer.verbose || klass.name != SpecialNames.DEFAULT_NAME_FOR_COMPANION_OBJECT) {
                         if (!renderer.startFromName) {
                             DeclRenderer.renderSpaceIfNeeded(builder)
                         }
@@ -688,12 +691,12 @@ class ActionHandler : OnApplyWindowInsetsListener, MenuBuilder.Callback, Success
                             }
                         }
                     }
-                    if (!options.withoutSuperTypes && !BuiltIns.isNothing(klass.defaultType)) {
+                    if (!options.withoutSuperTypes && !KotlinBuiltIns.isNothing(klass.defaultType)) {
                         val supertypes = klass.typeConstructor.supertypes
                         // Supertypes are omitted when the list is empty, when Any is the only
                         // supertype, or when the class type is Nothing.
                         if (!supertypes.isEmpty() &&
-                            (supertypes.size != 1 || !BuiltIns.isAnyType(supertypes.iterator().next()))
+                            (supertypes.size != 1 || !KotlinBuiltIns.isAnyOrNullableAny(supertypes.iterator().next()))
                         ) {
                             DeclRenderer.renderSpaceIfNeeded(builder)
                             builder.append(": ")
@@ -811,9 +814,9 @@ class ActionHandler : OnApplyWindowInsetsListener, MenuBuilder.Callback, Success
                 val newInsets: WindowInsetsCompat? = if (appBar.fitsSystemWindows) insets else null
                 if (!Objects.equals(appBar.s, newInsets)) {
                     appBar.s = newInsets
-                    // Drawing is turned off unless the top inset is positive and the other field
-                    // checked here is set.
-                    appBar.setWillNotDraw(!(appBar.H != null && appBar.topInset > 0))
+                    // Drawing is turned off unless the top inset is positive and the status bar
+                    // foreground is set.
+                    appBar.setWillNotDraw(!(appBar.statusBarForeground != null && appBar.topInset > 0))
                     appBar.requestLayout()
                 }
                 return insets

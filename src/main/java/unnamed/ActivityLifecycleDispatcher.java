@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import com.google.android.gms.common.internal.Preconditions;
 
 public final class ActivityLifecycleDispatcher extends BaseDispatcher
 {
@@ -33,7 +34,7 @@ public final class ActivityLifecycleDispatcher extends BaseDispatcher
             case 0:
             {
                 ActivityEventService service = ((ServiceClient) this.lifecycle.client).service;
-                Validation.requireNonNull( service );
+                Preconditions.checkNotNull( service );
                 Activity activity = this.activity;
                 service.onActivityResumed( new ActivityWrapper( activity ), super.savedState );
                 return;
@@ -41,7 +42,7 @@ public final class ActivityLifecycleDispatcher extends BaseDispatcher
             case 1:
             {
                 ActivityEventService service = ((ServiceClient) this.lifecycle.client).service;
-                Validation.requireNonNull( service );
+                Preconditions.checkNotNull( service );
                 Activity activity = this.activity;
                 service.onActivityStarted( new ActivityWrapper( activity ), super.savedState );
                 return;
@@ -49,7 +50,7 @@ public final class ActivityLifecycleDispatcher extends BaseDispatcher
             case 2:
             {
                 ActivityEventService service = ((ServiceClient) this.lifecycle.client).service;
-                Validation.requireNonNull( service );
+                Preconditions.checkNotNull( service );
                 Activity activity = this.activity;
                 service.onActivityStopped( new ActivityWrapper( activity ), super.savedState );
                 return;
@@ -57,7 +58,7 @@ public final class ActivityLifecycleDispatcher extends BaseDispatcher
             case 3:
             {
                 ActivityEventService service = ((ServiceClient) this.lifecycle.client).service;
-                Validation.requireNonNull( service );
+                Preconditions.checkNotNull( service );
                 Activity activity = this.activity;
                 service.onActivityPaused( new ActivityWrapper( activity ), super.savedState );
                 return;
@@ -65,7 +66,7 @@ public final class ActivityLifecycleDispatcher extends BaseDispatcher
             default:
             {
                 ActivityEventService service = ((ServiceClient) this.lifecycle.client).service;
-                Validation.requireNonNull( service );
+                Preconditions.checkNotNull( service );
                 Activity activity = this.activity;
                 service.onActivityDestroyed( new ActivityWrapper( activity ), super.savedState );
                 return;

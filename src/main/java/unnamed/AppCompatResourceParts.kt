@@ -4,23 +4,14 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.content.Context
-import android.graphics.Typeface
 import android.graphics.drawable.Drawable
-import android.util.TypedValue
 import android.view.View
 import androidx.appcompat.content.res.AppCompatResources
-import androidx.core.content.res.ResourcesCompat
 
 /*
  * Stand-ins for the appcompat and Material internals that CallbackHolder's copies of
  * TintTypedArray (kind 6) and StateListAnimator name, and small helpers of its other roles.
  */
-
-/** Loads a drawable resource through appcompat (AppCompatResources.getDrawable). */
-object DrawableLoader {
-    @JvmStatic
-    fun load(context: Context, resId: Int): Drawable? = AppCompatResources.getDrawable(context, resId)
-}
 
 /** appcompat's shared drawable manager; [store] loads drawables it knows. */
 class SharedDrawableCache private constructor() {
@@ -35,20 +26,6 @@ class SharedDrawableCache private constructor() {
         @JvmStatic
         fun get(): SharedDrawableCache = instance
     }
-}
-
-/** Loads a font resource (ResourcesCompat.loadFont). */
-object FontLoader {
-    @JvmStatic
-    fun load(
-        context: Context,
-        resId: Int,
-        value: TypedValue,
-        style: Int,
-        callback: ResourcesCompat.FontCallback,
-        isRequestFromLayoutInflator: Boolean,
-        isCachedOnly: Boolean,
-    ): Typeface? = ResourcesCompat.getFont(context, resId, value, style, callback)
 }
 
 /** One state of a state list animator: the view states it matches and its animator. */

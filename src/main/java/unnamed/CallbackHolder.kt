@@ -28,6 +28,8 @@ import coil.request.ErrorResult
 import coil.size.Size
 import androidx.core.content.res.ResourcesCompat.FontCallback
 import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.content.res.ResourcesCompat
+import coil.size.Dimension
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import io.realm.kotlin.internal.interop.RealmInterop
@@ -390,7 +392,7 @@ class CallbackHolder : ResultListener, Callback<Any?>, OnCompleteListener<Any?>,
         if (secondary.hasValue(index)) {
             val drawableRes = secondary.getResourceId(index, 0)
             if (drawableRes != 0) {
-                return DrawableLoader.load(primary as Context, drawableRes)
+                return AppCompatResources.getDrawable(primary as Context, drawableRes)
             }
         }
         return secondary.getDrawable(index)
@@ -429,7 +431,7 @@ class CallbackHolder : ResultListener, Callback<Any?>, OnCompleteListener<Any?>,
         val value = tertiary as TypedValue
         val context = primary as Context
         return if (!context.isRestricted) {
-            FontLoader.load(context, font, value, fontWeight, callback, true, false)
+            ResourcesCompat.getFont(context, font, value, fontWeight, callback)
         } else {
             null
         }
@@ -563,7 +565,7 @@ class CallbackHolder : ResultListener, Callback<Any?>, OnCompleteListener<Any?>,
         val diskCachePolicy = if ((secondary as ConnectivityMonitor).isOnline) hz.networkCachePolicy else CachePolicy.DISABLED
 
         // Check for an invalid `size`.
-        val undefined = UndefinedDimension.UNDEFINED
+        val undefined = Dimension.Undefined
         // If either dimension is undefined, scale becomes FIT.
         val scale = if (rf.width != undefined && rf.height != undefined) hz.scale else Scale.FIT
 

@@ -108,12 +108,12 @@ public final class CallbackHolder2 implements ResultListener, Callback, OnApplyW
                factory = defaultPool;
             }
 
-            // SimpleInfoFactory.generated always comes first. The second slot holds either the
+            // GeneratedInfoFactory.instance always comes first. The second slot holds either the
             // reflective factory or defaultPool.
-            InfoFactory[] factories = new InfoFactory[]{SimpleInfoFactory.generated, factory};
+            InfoFactory[] factories = new InfoFactory[]{GeneratedInfoFactory.instance, factory};
             CompositeInfoFactory composite = new CompositeInfoFactory();
             composite.factories = factories;
-            Charset charset = ProtoInternal.charset;
+            Charset charset = ProtoInternal.UTF_8;
             this.target = composite;
             break;
          }
@@ -141,7 +141,7 @@ public final class CallbackHolder2 implements ResultListener, Callback, OnApplyW
     */
    public CallbackHolder2(ClipData data, int source) {
       this.kind = 17;
-      this.target = ContentInfoApi.createBuilder(data, source);
+      this.target = new ContentInfo.Builder(data, source);
    }
 
    /**
@@ -197,12 +197,12 @@ public final class CallbackHolder2 implements ResultListener, Callback, OnApplyW
 
    @Override
    public void setExtras(Bundle extras) {
-      ContentInfoApi.setExtras((ContentInfo.Builder) this.target, extras);
+      ((ContentInfo.Builder) this.target).setExtras(extras);
    }
 
    @Override
    public void setLinkUri(Uri uri) {
-      ContentInfoApi.setLinkUri((ContentInfo.Builder) this.target, uri);
+      ((ContentInfo.Builder) this.target).setLinkUri(uri);
    }
 
    @Override
@@ -214,7 +214,7 @@ public final class CallbackHolder2 implements ResultListener, Callback, OnApplyW
 
    @Override
    public void setFlags(int flags) {
-      ContentInfoApi.setFlags((ContentInfo.Builder) this.target, flags);
+      ((ContentInfo.Builder) this.target).setFlags(flags);
    }
 
    /**
@@ -646,5 +646,5 @@ public final class CallbackHolder2 implements ResultListener, Callback, OnApplyW
    /**
     * Fallback used by kind 1 when the reflective factory lookup fails.
     */
-   public static final SimpleInfoFactory defaultPool = new SimpleInfoFactory(1);
+   public static final DefaultInfoFactory defaultPool = new DefaultInfoFactory(1);
 }

@@ -66,12 +66,6 @@ object RequestDefaults {
     }
 }
 
-/** coil's undefined dimension. */
-object UndefinedDimension {
-    @JvmField
-    val UNDEFINED: Dimension = Dimension.Undefined
-}
-
 /** The decode options a request resolves to (coil's Options), in the order RequestService passes them. */
 class DecodeOptions(
     val context: Context,

@@ -154,27 +154,6 @@ class NodeProviderBridge(private val compat: ExtraCommandListener) : Accessibili
         compat.onExtraCommand(virtualViewId, action, arguments)
 }
 
-/** The platform ContentInfo.Builder calls (ContentInfoCompat.Api31Impl). */
-object ContentInfoApi {
-    @JvmStatic
-    fun createBuilder(clip: ClipData, source: Int): ContentInfo.Builder = ContentInfo.Builder(clip, source)
-
-    @JvmStatic
-    fun setExtras(builder: ContentInfo.Builder, extras: Bundle?) {
-        builder.setExtras(extras)
-    }
-
-    @JvmStatic
-    fun setLinkUri(builder: ContentInfo.Builder, uri: Uri?) {
-        builder.setLinkUri(uri)
-    }
-
-    @JvmStatic
-    fun setFlags(builder: ContentInfo.Builder, flags: Int) {
-        builder.setFlags(flags)
-    }
-}
-
 /** Builds a ContentInfoCompat (ContentInfoCompat.BuilderCompat). */
 interface ContentInfoBuilder {
     fun setExtras(extras: Bundle?)

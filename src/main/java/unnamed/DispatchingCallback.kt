@@ -404,7 +404,7 @@ class DispatchingCallback private constructor(val kind: Int, var target: Any?) :
                 val heightDimension = size.height
                 val dstHeight = if (heightDimension is Dimension.Pixels) heightDimension.px else Int.MAX_VALUE
                 val multiplier = DecodeUtils.computeSizeMultiplier(width, height, dstWidth, dstHeight, scale)
-                val allowInexactSize = RequestUtils.allowInexactSize(request)
+                val allowInexactSize = RequestDefaults.allowInexactSize(request)
                 if (allowInexactSize) {
                     // The multiplier is capped at 1.0, so only downscaling counts. A 200 px wide
                     // bitmap at multiplier 0.5 gives 100, which matches a 100 px target within the

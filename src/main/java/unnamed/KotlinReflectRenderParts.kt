@@ -1,7 +1,6 @@
 package unnamed
 
 import kotlin.reflect.jvm.internal.impl.builtins.KotlinBuiltIns
-import kotlin.reflect.jvm.internal.impl.builtins.StandardNames
 import kotlin.reflect.jvm.internal.impl.descriptors.CallableDescriptor
 import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor
 import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
@@ -29,7 +28,6 @@ import kotlin.reflect.jvm.internal.impl.descriptors.annotations.AnnotationUseSit
 import kotlin.reflect.jvm.internal.impl.name.FqName
 import kotlin.reflect.jvm.internal.impl.name.FqNameUnsafe
 import kotlin.reflect.jvm.internal.impl.name.Name
-import kotlin.reflect.jvm.internal.impl.name.SpecialNames
 import kotlin.reflect.jvm.internal.impl.renderer.DescriptorRenderer
 import kotlin.reflect.jvm.internal.impl.resolve.DescriptorUtils
 import kotlin.reflect.jvm.internal.impl.renderer.DescriptorRendererImpl
@@ -246,23 +244,6 @@ object BuiltIns {
     fun isNotNullClassOf(type: KotlinType, fqName: FqNameUnsafe): Boolean =
         !type.isMarkedNullable &&
             type.constructor.declarationDescriptor?.let { DescriptorUtils.getFqName(it) } == fqName
-
-    @JvmStatic
-    fun isNothing(type: KotlinType): Boolean = KotlinBuiltIns.isNothing(type)
-
-    @JvmStatic
-    fun isAnyType(type: KotlinType): Boolean = KotlinBuiltIns.isAnyOrNullableAny(type)
-}
-
-object BuiltInNames {
-    @JvmField
-    val UNIT: FqNameUnsafe = StandardNames.FqNames.unit
-}
-
-object ReservedNames {
-    /** The name a companion object gets when it has none ("Companion"). */
-    @JvmField
-    val NO_NAME: Name = SpecialNames.DEFAULT_NAME_FOR_COMPANION_OBJECT
 }
 
 /** The class or package whose callables are reflected (kotlin-reflect's KDeclarationContainerImpl). */

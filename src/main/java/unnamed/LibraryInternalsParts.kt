@@ -2,7 +2,6 @@ package unnamed
 
 import android.content.Context
 import android.content.ServiceConnection
-import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
@@ -54,10 +53,6 @@ val Toolbar.U: Any?
 var AppBarLayout.s: WindowInsetsCompat?
     get() = fieldOf(this, AppBarLayout::class.java, "lastInsets").get(this) as WindowInsetsCompat?
     set(value) = fieldOf(this, AppBarLayout::class.java, "lastInsets").set(this, value)
-
-/** AppBarLayout's status bar foreground. */
-val AppBarLayout.H: Drawable?
-    get() = statusBarForeground
 
 /** AppBarLayout's top inset: the system window top inset it keeps. */
 val AppBarLayout.topInset: Int

@@ -269,7 +269,7 @@ public class MultiRoleHandler implements MenuPresenter.Callback, ResultListener,
                 if (binding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                 }
-                binding.contractSize.setText(StringFormatter.format(Locale.US, "%,.2f", activity.mSymbol.getContractSize()));
+                binding.contractSize.setText(String.format(Locale.US, "%,.2f", activity.mSymbol.getContractSize()));
                 binding = activity.binding;
                 if (binding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -298,7 +298,7 @@ public class MultiRoleHandler implements MenuPresenter.Callback, ResultListener,
                     if (binding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                     }
-                    binding.openCommission.setText(StringFormatter.format(Locale.US, "%,.4f", policy.getOpenCommissionValue()));
+                    binding.openCommission.setText(String.format(Locale.US, "%,.4f", policy.getOpenCommissionValue()));
                 }
                 if (policy.getClosedCommissionTypeId() == 1) {
                     binding = activity.binding;
@@ -311,23 +311,23 @@ public class MultiRoleHandler implements MenuPresenter.Callback, ResultListener,
                     if (binding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                     }
-                    binding.closeCommission.setText(StringFormatter.format(Locale.US, "%,.4f", policy.getClosedCommissionValue()));
+                    binding.closeCommission.setText(String.format(Locale.US, "%,.4f", policy.getClosedCommissionValue()));
                 }
                 binding = activity.binding;
                 if (binding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                 }
-                binding.limitOffset.setText(StringFormatter.format(Locale.US, "%,.2f", policy.getLimitOffset()));
+                binding.limitOffset.setText(String.format(Locale.US, "%,.2f", policy.getLimitOffset()));
                 binding = activity.binding;
                 if (binding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                 }
-                binding.stopOffset.setText(StringFormatter.format(Locale.US, "%,.2f", policy.getStopOffset()));
+                binding.stopOffset.setText(String.format(Locale.US, "%,.2f", policy.getStopOffset()));
                 binding = activity.binding;
                 if (binding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                 }
-                binding.decimalDigits.setText(StringFormatter.format(Locale.US, "%,d", activity.mSymbol.getDecimalDigits()));
+                binding.decimalDigits.setText(String.format(Locale.US, "%,d", activity.mSymbol.getDecimalDigits()));
                 if (policy.getIntraDayCommissionTypeId() == 1) {
                     binding = activity.binding;
                     if (binding == null) {
@@ -339,7 +339,7 @@ public class MultiRoleHandler implements MenuPresenter.Callback, ResultListener,
                     if (binding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                     }
-                    binding.intraDayCommission.setText(StringFormatter.format(Locale.US, "%,.4f", policy.getIntraDayCommissionValue()));
+                    binding.intraDayCommission.setText(String.format(Locale.US, "%,.4f", policy.getIntraDayCommissionValue()));
                 }
                 // Margin type 2 is shown with a percent sign appended; other types show the bare
                 // number.
@@ -348,13 +348,13 @@ public class MultiRoleHandler implements MenuPresenter.Callback, ResultListener,
                     if (binding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                     }
-                    binding.requiredMargin.setText(TextHelpers.appendSuffix(StringFormatter.format(Locale.US, "%,.4f", policy.getRequiredMargin()), "%"));
+                    binding.requiredMargin.setText(TextHelpers.appendSuffix(String.format(Locale.US, "%,.4f", policy.getRequiredMargin()), "%"));
                 } else {
                     binding = activity.binding;
                     if (binding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                     }
-                    binding.requiredMargin.setText(StringFormatter.format(Locale.US, "%,.4f", policy.getRequiredMargin()));
+                    binding.requiredMargin.setText(String.format(Locale.US, "%,.4f", policy.getRequiredMargin()));
                 }
                 binding = activity.binding;
                 if (binding == null) {
@@ -401,7 +401,7 @@ public class MultiRoleHandler implements MenuPresenter.Callback, ResultListener,
                     if (to != null) {
                         toText = appConfig.formatSystemDateTime(to, 1, 2, true);
                     }
-                    closeView.setText(StringFormatter.format(Locale.US, pattern, fromText, toText));
+                    closeView.setText(String.format(Locale.US, pattern, fromText, toText));
                     binding = activity.binding;
                     if (binding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -412,7 +412,7 @@ public class MultiRoleHandler implements MenuPresenter.Callback, ResultListener,
                     from = timeFormat.parse(activity.mSymbol.getDailyCloseTimeFrom2());
                     fromText = from != null ? appConfig.formatSystemDateTime(from, 1, 2, true) : null;
                     to = timeFormat.parse(activity.mSymbol.getDailyCloseTimeTo2());
-                    closeView.setText(StringFormatter.format(Locale.US, pattern, fromText,
+                    closeView.setText(String.format(Locale.US, pattern, fromText,
                             to != null ? appConfig.formatSystemDateTime(to, 1, 2, true) : null));
                     binding = activity.binding;
                     if (binding == null) {
@@ -424,7 +424,7 @@ public class MultiRoleHandler implements MenuPresenter.Callback, ResultListener,
                     from = timeFormat.parse(activity.mSymbol.getDailyCloseTimeFrom3());
                     fromText = from != null ? appConfig.formatSystemDateTime(from, 1, 2, true) : null;
                     to = timeFormat.parse(activity.mSymbol.getDailyCloseTimeTo3());
-                    closeView.setText(StringFormatter.format(Locale.US, pattern, fromText,
+                    closeView.setText(String.format(Locale.US, pattern, fromText,
                             to != null ? appConfig.formatSystemDateTime(to, 1, 2, true) : null));
                 } catch (ParseException ex) {
                     ex.printStackTrace();
@@ -515,14 +515,14 @@ public class MultiRoleHandler implements MenuPresenter.Callback, ResultListener,
                     if (binding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                     }
-                    marginText = StringFormatter.format(Locale.US, "%,.2f", policy.getRequiredMargin());
+                    marginText = String.format(Locale.US, "%,.2f", policy.getRequiredMargin());
                     binding.buyRequiredMargin.setText(TextHelpers.appendSuffix(marginText, "%"));
                 } else {
                     binding = activity.binding;
                     if (binding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                     }
-                    marginText = StringFormatter.format(Locale.US, "%,.2f", policy.getRequiredMargin());
+                    marginText = String.format(Locale.US, "%,.2f", policy.getRequiredMargin());
                     binding.buyRequiredMargin.setText(marginText);
                 }
                 if (policy.getSellRequiredMarginType() == 2) {
@@ -530,14 +530,14 @@ public class MultiRoleHandler implements MenuPresenter.Callback, ResultListener,
                     if (binding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                     }
-                    marginText = StringFormatter.format(Locale.US, "%,.2f", policy.getSellRequiredMargin());
+                    marginText = String.format(Locale.US, "%,.2f", policy.getSellRequiredMargin());
                     binding.sellRequiredMargin.setText(TextHelpers.appendSuffix(marginText, "%"));
                 } else {
                     binding = activity.binding;
                     if (binding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                     }
-                    marginText = StringFormatter.format(Locale.US, "%,.2f", policy.getSellRequiredMargin());
+                    marginText = String.format(Locale.US, "%,.2f", policy.getSellRequiredMargin());
                     binding.sellRequiredMargin.setText(marginText);
                 }
 
@@ -554,14 +554,14 @@ public class MultiRoleHandler implements MenuPresenter.Callback, ResultListener,
                     if (binding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                     }
-                    marginText = StringFormatter.format(Locale.US, "%,.2f", policy.getBuyHoldingMargin());
+                    marginText = String.format(Locale.US, "%,.2f", policy.getBuyHoldingMargin());
                     binding.buyHoldingMargin.setText(TextHelpers.appendSuffix(marginText, "%"));
                 } else {
                     binding = activity.binding;
                     if (binding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                     }
-                    marginText = StringFormatter.format(Locale.US, "%,.2f", policy.getBuyHoldingMargin());
+                    marginText = String.format(Locale.US, "%,.2f", policy.getBuyHoldingMargin());
                     binding.buyHoldingMargin.setText(marginText);
                 }
 
@@ -576,14 +576,14 @@ public class MultiRoleHandler implements MenuPresenter.Callback, ResultListener,
                     if (binding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                     }
-                    marginText = StringFormatter.format(Locale.US, "%,.2f", policy.getSellHoldingMargin());
+                    marginText = String.format(Locale.US, "%,.2f", policy.getSellHoldingMargin());
                     binding.sellHoldingMargin.setText(TextHelpers.appendSuffix(marginText, "%"));
                 } else {
                     binding = activity.binding;
                     if (binding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                     }
-                    marginText = StringFormatter.format(Locale.US, "%,.2f", policy.getSellHoldingMargin());
+                    marginText = String.format(Locale.US, "%,.2f", policy.getSellHoldingMargin());
                     binding.sellHoldingMargin.setText(marginText);
                 }
 
@@ -675,7 +675,7 @@ public class MultiRoleHandler implements MenuPresenter.Callback, ResultListener,
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                 }
 
-                binding.pipValue.setText(StringFormatter.format(Locale.US, "%,.2f", pipValue));
+                binding.pipValue.setText(String.format(Locale.US, "%,.2f", pipValue));
                 break;
             }
 

@@ -27,9 +27,6 @@ object ProtoChecks {
 object ProtoInternal {
     @JvmField
     val UTF_8: Charset = Charsets.UTF_8
-
-    @JvmField
-    val charset: Charset = UTF_8
 }
 
 /** Tells which message types it describes, and describes them (MessageInfoFactory). */
@@ -57,14 +54,6 @@ class GeneratedInfoFactory private constructor() : InfoFactory {
 open class DefaultInfoFactory(val kind: Int) : InfoFactory {
     override fun isSupported(messageType: Class<*>): Boolean = false
     override fun messageInfoFor(messageType: Class<*>): Any = throw IllegalStateException("This should never be called.")
-}
-
-/** The empty factory under the name CallbackHolder2 uses; [generated] is the generated-types factory. */
-class SimpleInfoFactory(kind: Int) : DefaultInfoFactory(kind) {
-    companion object {
-        @JvmField
-        val generated: InfoFactory = GeneratedInfoFactory.instance
-    }
 }
 
 /** The first of [factories] that describes a type describes it (CompositeMessageInfoFactory). */

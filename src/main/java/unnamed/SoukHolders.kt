@@ -19,10 +19,4 @@ class PlaceholderViewHolder(view: View) : RecyclerView.ViewHolder(view)
 class ItemViewHolder(val adapter: SoukItemAdapter, val binding: ItemRowBinding) : RecyclerView.ViewHolder(binding.root)
 
 /** The e-souk summary row with the totals of the cart. */
-class SummaryViewHolder(val adapter: SoukItemAdapter, val binding: SummaryBinding) : RecyclerView.ViewHolder(binding.root) {
-    companion object {
-        /** A label with the user's currency sign put in: "Total (%s)" with "$" gives "Total ($)". */
-        @JvmStatic
-        fun format(format: String, sign: String): String = String.format(format, sign)
-    }
-}
+class SummaryViewHolder(val adapter: SoukItemAdapter, val binding: SummaryBinding) : RecyclerView.ViewHolder(binding.root)

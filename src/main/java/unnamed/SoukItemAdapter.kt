@@ -531,18 +531,18 @@ class SoukItemAdapter(val items: ArrayList<SoukItem>, panelView:RecyclerView,val
                     val negative2 = app.instance.getCurrentUser().currencySign.length>0
                     val s = app.instance.getCurrentUser().currencySign
                     if (negative2){
-                        currencyLabel.text = SummaryViewHolder.format(AppContext.context().getString(R.string.label_multicurrencies),s)
-                        altLabel.text =SummaryViewHolder.format(AppContext.context().getString(R.string.label_alt),s)
-                        infoLabel.text =SummaryViewHolder.format(AppContext.context().getString(R.string.label_alt_info),s)
-                        buyCaption.text =SummaryViewHolder.format(AppContext.context().getString(R.string.caption_buy),s)
+                        currencyLabel.text = String.format(AppContext.context().getString(R.string.label_multicurrencies),s)
+                        altLabel.text =String.format(AppContext.context().getString(R.string.label_alt),s)
+                        infoLabel.text =String.format(AppContext.context().getString(R.string.label_alt_info),s)
+                        buyCaption.text =String.format(AppContext.context().getString(R.string.caption_buy),s)
                         if (negative)
-                            premiumLabel.text = SummaryViewHolder.format(AppContext.context().getString(R.string.label_discount),s)
+                            premiumLabel.text = String.format(AppContext.context().getString(R.string.label_discount),s)
                         else
-                           premiumLabel.text = SummaryViewHolder.format(AppContext.context().getString(R.string.label_premium),s)
-                        makingLabel.text = SummaryViewHolder.format(AppContext.context().getString(R.string.label_making),s)
-                        deliveryLabel.text = SummaryViewHolder.format(AppContext.context().getString(R.string.label_delivery),s)
-                        vatLabel.text = SummaryViewHolder.format(AppContext.context().getString(R.string.label_vat),s)
-                        chargesLabel.text = SummaryViewHolder.format(AppContext.context().getString(R.string.label_charges),s)
+                           premiumLabel.text = String.format(AppContext.context().getString(R.string.label_premium),s)
+                        makingLabel.text = String.format(AppContext.context().getString(R.string.label_making),s)
+                        deliveryLabel.text = String.format(AppContext.context().getString(R.string.label_delivery),s)
+                        vatLabel.text = String.format(AppContext.context().getString(R.string.label_vat),s)
+                        chargesLabel.text = String.format(AppContext.context().getString(R.string.label_charges),s)
                     }
                     else{
                         currencyLabel.text =AppContext.context().getString(R.string.label_multicurrencies_no_Sign)
@@ -550,7 +550,7 @@ class SoukItemAdapter(val items: ArrayList<SoukItem>, panelView:RecyclerView,val
                         infoLabel.text =AppContext.context().getString(R.string.label_alt_info_no_sign)
                         buyCaption.text =AppContext.context().getString(R.string.caption_buy_no_sign)
                         if (negative)
-                            premiumLabel.text = SummaryViewHolder.format(AppContext.context().getString(R.string.label_discount1),s)
+                            premiumLabel.text = String.format(AppContext.context().getString(R.string.label_discount1),s)
                         else
                             premiumLabel.setText(R.string.label_premium_no_sign)
                         makingLabel.text = AppContext.context().getString(R.string.label_making_no_sign)

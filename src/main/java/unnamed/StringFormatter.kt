@@ -1,13 +1,6 @@
 package unnamed
 
-import java.util.Locale
-
-/** The text helpers MultiRoleHandler's symbol screen calls: Java's String.format, and a suffix appended. */
-object StringFormatter {
-    @JvmStatic
-    fun format(locale: Locale, format: String, vararg args: Any?): String = String.format(locale, format, *args)
-}
-
+/** The text helper MultiRoleHandler's symbol screen calls: a suffix appended. */
 object TextHelpers {
     @JvmStatic
     fun appendSuffix(text: String, suffix: String): String = text + suffix
