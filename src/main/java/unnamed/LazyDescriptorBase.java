@@ -7,18 +7,18 @@ import kotlin.collections.EmptyList;
 
 public abstract class LazyDescriptorBase extends LazyScopeBase {
     @Override
-    public final MethodSignature createMethodDescriptor(JavaMethodRef method, ArrayList typeParameters, ReturnTypeRef returnType, List valueParameters) {
+    public final MethodSignature createMethodDescriptor(JavaMethodRef method, ArrayList typeParameters, TypeReference returnType, List valueParameters) {
         return new MethodSignature(returnType, valueParameters, typeParameters, EmptyList.INSTANCE);
     }
 
     @Override
-    public final Fragment2 getCompanionObjectDescriptor() {
+    public final ReceiverDescriptor getCompanionObjectDescriptor() {
         // These descriptors never have a companion object.
         return null;
     }
 
     @Override
-    public void recordLookup(MemberName name, ArrayList arrayList) {
+    public void recordLookup(SimpleName name, ArrayList arrayList) {
     }
 
     public LazyDescriptorBase(LazyResolveContext context, LazyScopeBase scope) {

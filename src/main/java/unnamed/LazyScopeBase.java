@@ -13,9 +13,9 @@ public abstract class LazyScopeBase {
         this.mainScope = mainScope;
     }
 
-    public abstract MethodSignature createMethodDescriptor(JavaMethodRef method, ArrayList typeParameters, ReturnTypeRef returnType, List valueParameters);
+    public abstract MethodSignature createMethodDescriptor(JavaMethodRef method, ArrayList typeParameters, TypeReference returnType, List valueParameters);
 
-    public abstract Fragment2 getCompanionObjectDescriptor();
+    public abstract ReceiverDescriptor getCompanionObjectDescriptor();
 
-    public abstract void recordLookup(MemberName name, ArrayList arrayList);
+    public abstract void recordLookup(SimpleName name, ArrayList arrayList);
 }

@@ -1,4 +1,4 @@
 package unnamed;
 
-/** Stands for kotlin-reflect's `resolve.scopes.MemberScope`, as SupplierTransform's lazy scope sees it. */
+/** Stands for kotlin-reflect's `resolve.scopes.MemberScope`, the members of a class, as SupplierTransform's lazy scope sees it. */
 public interface MemberScopeRef {}

@@ -3,7 +3,7 @@ package unnamed
 class ModuleScopeHolder(
   val ownerModule: ModuleDescriptor,
   moduleContainer: ModuleContainer,
-  val computeScope: (ModuleDescriptor) -> MemberScope
+  val computeScope: (ModuleDescriptor) -> MemberScopeRef
 ) {
   companion object
 
@@ -11,5 +11,5 @@ class ModuleScopeHolder(
    * The lambda defers computeScope(ownerModule) until LazyScope calls it, rather than running it
    * at construction.
    */
-  private val scopeForOwnerModule: MemberScope by LazyScope(moduleContainer) { computeScope(ownerModule) }
+  private val scopeForOwnerModule: MemberScopeRef by LazyScope(moduleContainer) { computeScope(ownerModule) }
 }

@@ -16,7 +16,7 @@ public final class PropertyAccessor extends PropertyGetterBase implements Getter
     }
 
     @Override
-    public final PropertyRef getProperty() {
+    public final PropertyBase getProperty() {
         return this.property;
     }
 }

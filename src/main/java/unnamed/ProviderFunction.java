@@ -4,9 +4,9 @@ import kotlin.jvm.functions.Function0;
 
 public final class ProviderFunction implements Function0 {
     public final int variant;
-    public final Fragment2 value;
+    public final ReceiverDescriptor value;
 
-    public ProviderFunction(Fragment2 target, int variant) {
+    public ProviderFunction(ReceiverDescriptor target, int variant) {
         this.variant = variant;
         this.value = target;
     }

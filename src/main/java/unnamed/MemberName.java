@@ -1,4 +1,0 @@
-package unnamed;
-
-/** Stands for kotlin-reflect's `name.Name`. */
-public interface MemberName {}

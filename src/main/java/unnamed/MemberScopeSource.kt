@@ -1,6 +1,0 @@
-package unnamed
-
-/**
- * Declares nothing beyond what DescriptorOwner already requires.
- */
-interface MemberScopeSource : DescriptorOwner

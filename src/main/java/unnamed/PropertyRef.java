@@ -1,4 +1,0 @@
-package unnamed;
-
-/** Stands for kotlin-reflect's `KPropertyImpl`, a property read through reflection. */
-public abstract class PropertyRef {}
