@@ -119,7 +119,7 @@ class PortfolioFragment : BaseFragment(), ItemActions {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Letting the adapter go takes it off DataSource2.observable (SoukItemAdapter).
+        // Letting the adapter go takes it off SymbolPriceFeed.observable (SoukItemAdapter).
         binding.recycler.adapter = null
     }
 

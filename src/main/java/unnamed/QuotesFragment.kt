@@ -82,7 +82,7 @@ class QuotesFragment : BaseFragment()  {
         // The connection is opened only when there are accounts and the session does not need a
         // refresh.
         if (accounts.isNotEmpty() && !AppManager.instance.dirty) {
-            DataSource2.observable.let {
+            SymbolPriceFeed.observable.let {
                 RedisConnectionManager.priceCallback = it
                 RedisConnectionManager.connectFromPreferences()
             }
@@ -237,19 +237,19 @@ class QuotesFragment : BaseFragment()  {
         // onPause can run before onActivityCreated has set viewModel, so the observer is removed
         // only when it exists.
         if (this::viewModel.isInitialized) {
-            DataSource2.observable.deleteObserver(getViewModel())
+            SymbolPriceFeed.observable.deleteObserver(getViewModel())
         }
     }
 
     override fun onResume() {
         super.onResume()
         if (!AppManager.instance.dirty) {
-            DataSource2.observable.let {
+            SymbolPriceFeed.observable.let {
                RedisConnectionManager.priceCallback = it
                RedisConnectionManager.connectFromPreferences()
             }
         }
-        DataSource2.observable.addObserver(getViewModel())
+        SymbolPriceFeed.observable.addObserver(getViewModel())
         EventBus.instance.register(
             "com.lanredor.arktrader.GetAccountNotifications",
             accountNotificationsListener
@@ -257,7 +257,7 @@ class QuotesFragment : BaseFragment()  {
         updateVisibility()
         setupSearchView(AppContext.context(), binding.searchView)
         if (this::viewModel.isInitialized) {
-            DataSource2.observable.addObserver(getViewModel())
+            SymbolPriceFeed.observable.addObserver(getViewModel())
         }
         refreshTabs(false)
     }

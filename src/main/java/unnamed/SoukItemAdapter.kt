@@ -49,8 +49,8 @@ class SoukItemAdapter(val items: ArrayList<SoukItem>, panelView:RecyclerView,val
 
     init{
         rowViews.clear()
-        // The adapter registers itself with DataSource2.observable as soon as it is built.
-        DataSource2.observable.addObserver(this)
+        // The adapter registers itself with SymbolPriceFeed.observable as soon as it is built.
+        SymbolPriceFeed.observable.addObserver(this)
     }
     fun updateItems(newItems: List<SoukItem>) {
         items.clear()
@@ -566,10 +566,10 @@ class SoukItemAdapter(val items: ArrayList<SoukItem>, panelView:RecyclerView,val
     override fun update(o: Observable?, arg: Any?) {
     }
 
-    /** A list that takes another adapter (or none) lets this one go from DataSource2.observable. */
+    /** A list that takes another adapter (or none) lets this one go from SymbolPriceFeed.observable. */
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
-        DataSource2.observable.deleteObserver(this)
+        SymbolPriceFeed.observable.deleteObserver(this)
     }
 
 }

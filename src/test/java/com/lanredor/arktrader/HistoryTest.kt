@@ -31,7 +31,7 @@ import unnamed.PortfolioRepository
 import java.time.Duration
 import java.time.LocalDate
 import java.time.ZoneOffset
-import unnamed.DataSource2
+import unnamed.SymbolPriceFeed
 
 /**
  * From the app's start: the history (modes, period, custom dates, currency, sorting, search, intro tips) of the
@@ -351,13 +351,13 @@ class HistoryTest {
         val portfolio = main.portfolioFragment
         openFromDrawer(main, DrawerItems.PORTFOLIO, portfolio)
         assertEquals(1, portfolio.binding.recycler.itemDecorationCount)
-        val observers = DataSource2.observable.countObservers()
+        val observers = SymbolPriceFeed.observable.countObservers()
         // hidden and shown twice: every show builds the list's adapter again
         repeat(2) {
             openFromDrawer(main, 1L, main.watchlistFragment)
             openFromDrawer(main, DrawerItems.PORTFOLIO, portfolio)
         }
         assertEquals(1, portfolio.binding.recycler.itemDecorationCount)
-        assertEquals(observers, DataSource2.observable.countObservers())
+        assertEquals(observers, SymbolPriceFeed.observable.countObservers())
     }
 }

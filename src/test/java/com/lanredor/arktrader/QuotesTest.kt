@@ -26,12 +26,12 @@ import org.robolectric.shadows.ShadowToast
 import unnamed.AppContext
 import unnamed.ChartRepository
 import unnamed.ChartSettings
-import unnamed.DataSource2
 import unnamed.EventBus
 import unnamed.QuotesAdapter
 import unnamed.SymbolAdapter
 import unnamed.PolicyProvider
 import unnamed.PortfolioRepository
+import unnamed.SymbolPriceFeed
 
 /** From the app's start: the quotes lists, the watch list, the symbol menu, the details and the chart. */
 @RunWith(RobolectricTestRunner::class)
@@ -86,7 +86,7 @@ class QuotesTest {
         symbol.bidShown = symbol.bidWithSpread
         symbol.askShown = symbol.askWithSpread
         EventBus.instance.post("", "com.lanredor.arktrader.UpdateChartData")
-        DataSource2.publishSymbols(ArrayList(SymbolRepository.symbols()))
+        SymbolPriceFeed.publishSymbols(ArrayList(SymbolRepository.symbols()))
     }
 
     @Test

@@ -131,7 +131,6 @@ import retrofit2.Response
 import unnamed.AppContext
 import unnamed.AppDelegate
 import unnamed.AppPreferences
-import unnamed.DataSource2
 import unnamed.DialogActionListener
 import unnamed.DialogClickListener
 import unnamed.DialogSymbolBinding
@@ -147,6 +146,7 @@ import unnamed.ResultListener
 import unnamed.ServerRepository
 import unnamed.WebViewFragment
 import unnamed.SymbolActionClickListener
+import unnamed.SymbolPriceFeed
 import unnamed.TermsClickListener
 import unnamed.ThemedAlertDialog
 import unnamed.WithdrawWebFragment
@@ -1996,7 +1996,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         val updateInfo = inAppUpdate.appUpdateManager.appUpdateInfo
         updateInfo.addOnSuccessListener(TaskExecutors.MAIN_THREAD, OnSuccessListener { inAppUpdate.onResumeInfo(it) })
 
-        DataSource2.observable.addObserver(this)
+        SymbolPriceFeed.observable.addObserver(this)
         backgrounded = false
 
         // needed to display dialogs

@@ -4,7 +4,7 @@ import com.lanredor.arktrader.data.model.Symbol
 import java.util.Observable
 
 /** The symbols with their latest prices, published to the screens that observe [observable]. */
-object DataSource2 {
+object SymbolPriceFeed {
 
     class SymbolsObservable : Observable(), DialogAction {
         fun publish(symbols: ArrayList<Symbol>) {
