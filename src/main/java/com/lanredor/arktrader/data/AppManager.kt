@@ -22,7 +22,6 @@ import com.lanredor.arktrader.data.model.response.LoginResponse
 import com.lanredor.arktrader.data.repository.SymbolRepository
 import com.lanredor.arktrader.data.repository.UserRepository
 import com.lanredor.arktrader.utils.ApkDownloadWorker
-import com.lanredor.arktrader.view.BaseActivity
 import com.lanredor.arktrader.view.LoginActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.JsonParser
@@ -509,14 +508,14 @@ class AppManager {
             val parsedMessage = parseErrorMessage(message)
 
             // Session expiry is detected by text after parsing. Navigation happens only when an
-            // activity is in front, and the activity must be a BaseActivity or the cast throws.
+            // activity is in front.
             if (parsedMessage.contains("session has been expired", ignoreCase = true)) {
                 val activity = AppContext.currentActivity()
                 if (activity != null) {
                     RedisConnectionManager.disconnectAll()
                     // Redis is disconnected and the flag is set before the login screen opens.
                     UserRepository.sessionExpired = true
-                    (activity as BaseActivity).navigateTo(
+                    activity.navigateTo(
                         LoginActivity::class.java,
                         true
                     )

@@ -200,7 +200,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 }
 
                 else -> {
-                    (activity.binding.slider as MaterialDrawerSliderView).setSelection(DrawerItems.CHART, false)
+                    activity.binding.slider.setSelection(DrawerItems.CHART, false)
                 }
             }
 
@@ -221,7 +221,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             if (itemId != R.id.nav_chart) {
                 if (itemId != R.id.nav_links) {
                     if (itemId != R.id.nav_quote_only_quotes) {
-                        (activity.binding.slider as MaterialDrawerSliderView).setSelection(chart, false)
+                        activity.binding.slider.setSelection(chart, false)
                     } else {
                         activity.replaceFragment(activity.watchlistFragment, activity.currentFragment)
                         activity.currentFragment = activity.watchlistFragment
@@ -234,12 +234,12 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 } else {
                     activity.replaceFragment(activity.linksFragment, activity.currentFragment)
                     activity.currentFragment = activity.linksFragment
-                    (activity.binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
+                    activity.binding.bottomNavigation.setSelectedItemId(R.id.nav_none)
                     selectDrawerItem(activity, DrawerItems.LINKS, 6)
                 }
             } else {
                 activity.replaceFragment(activity.homeFragment, activity.currentFragment)
-                (activity.binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
+                activity.binding.bottomNavigation.setSelectedItemId(R.id.nav_none)
                 selectDrawerItem(activity, chart, 6)
                 activity.currentFragment = activity.homeFragment
             }
@@ -250,19 +250,19 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         @JvmStatic
         fun setupBottomNavigation(activity: MainActivity) {
             if (AppContext.prefs().pull("SELECTED_QUOTE_ONLY", false)) {
-                (activity.binding.bottomNavigation as BottomNavigationView).visibility = View.GONE
-                (activity.binding.quoteOnlyNavigation as BottomNavigationView).visibility = View.VISIBLE
+                activity.binding.bottomNavigation.visibility = View.GONE
+                activity.binding.quoteOnlyNavigation.visibility = View.VISIBLE
                 activity.binding.summaryIcon.visibility = View.GONE
             } else {
-                (activity.binding.bottomNavigation as BottomNavigationView).visibility = View.VISIBLE
-                (activity.binding.quoteOnlyNavigation as BottomNavigationView).visibility = View.GONE
+                activity.binding.bottomNavigation.visibility = View.VISIBLE
+                activity.binding.quoteOnlyNavigation.visibility = View.GONE
                 activity.binding.summaryIcon.visibility = View.VISIBLE
             }
 
-            (activity.binding.bottomNavigation as BottomNavigationView)
+            activity.binding.bottomNavigation
                 .setOnNavigationItemSelectedListener { onBottomNavigationItemSelected(activity, it); true }
 
-            (activity.binding.quoteOnlyNavigation as BottomNavigationView)
+            activity.binding.quoteOnlyNavigation
                 .setOnNavigationItemSelectedListener { onQuoteOnlyNavigationItemSelected(activity, it); true }
         }
 
@@ -275,8 +275,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
 
             activity.selectedSection = identifier
             try {
-                (activity.binding.slider as MaterialDrawerSliderView).selectExtension.deselect()
-                (activity.binding.slider as MaterialDrawerSliderView).setSelection(identifier, fireOnClick)
+                activity.binding.slider.selectExtension.deselect()
+                activity.binding.slider.setSelection(identifier, fireOnClick)
             } catch (e: Exception) {
             }
         }
@@ -585,7 +585,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
     }
 
     fun logout() {
-        (binding.progressBar as ProgressBar).visibility = View.VISIBLE
+        binding.progressBar.visibility = View.VISIBLE
 
         if (AppDelegate.instance == null) {
             AppDelegate.instance = AppDelegate(3, false)
@@ -595,12 +595,12 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
 
         val callback = object : ResultListener {
             override fun onSuccess(message: String) {
-                (binding.progressBar as ProgressBar).visibility = View.GONE
+                binding.progressBar.visibility = View.GONE
                 logoutToLogin()
             }
 
             override fun onFailure(t: Throwable) {
-                (binding.progressBar as ProgressBar).visibility = View.GONE
+                binding.progressBar.visibility = View.GONE
                 logoutToLogin()
             }
         }
@@ -636,8 +636,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         val identifier = drawerItem.identifier
         val soukId = DrawerItems.SOUK
         if (identifier == 1L) {
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_quotes)
-            (binding.quoteOnlyNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_quote_only_quotes)
+            binding.bottomNavigation.setSelectedItemId(R.id.nav_quotes)
+            binding.quoteOnlyNavigation.setSelectedItemId(R.id.nav_quote_only_quotes)
             selectDrawerItem(this, 1L, 6)
             val quotesFragment = watchlistFragment
             if (quotesFragment.listView != null && quotesFragment.symbolsAdapter != null) {
@@ -645,72 +645,72 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             }
         } else if (identifier == DrawerItems.CHART) {
             replaceFragment(homeFragment, currentFragment)
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
-            (binding.quoteOnlyNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_chart)
+            binding.bottomNavigation.setSelectedItemId(R.id.nav_none)
+            binding.quoteOnlyNavigation.setSelectedItemId(R.id.nav_chart)
             selectDrawerItem(this, DrawerItems.CHART, 6)
             currentFragment = homeFragment
         } else if (identifier == DrawerItems.DEALS) {
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_deals)
+            binding.bottomNavigation.setSelectedItemId(R.id.nav_deals)
             selectDrawerItem(this, DrawerItems.DEALS, 6)
         } else if (identifier == DrawerItems.POSITIONS) {
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_positions)
+            binding.bottomNavigation.setSelectedItemId(R.id.nav_positions)
             selectDrawerItem(this, DrawerItems.POSITIONS, 6)
         } else if (identifier == DrawerItems.HISTORY) {
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_history)
+            binding.bottomNavigation.setSelectedItemId(R.id.nav_history)
             selectDrawerItem(this, DrawerItems.HISTORY, 6)
             historyFragment.getAdapter().notifyDataSetChanged()
         } else if (identifier == soukId) {
             replaceFragment(soukFragment, currentFragment)
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
+            binding.bottomNavigation.setSelectedItemId(R.id.nav_none)
             selectDrawerItem(this, soukId, 6)
             currentFragment = soukFragment
         } else if (identifier == DrawerItems.ALERTS) {
             replaceFragment(alertsFragment, currentFragment)
             currentFragment = alertsFragment
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
+            binding.bottomNavigation.setSelectedItemId(R.id.nav_none)
             selectDrawerItem(this, DrawerItems.ALERTS, 6)
         } else if (identifier == DrawerItems.REPORTS) {
             replaceFragment(reportsFragment, currentFragment)
             currentFragment = reportsFragment
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
+            binding.bottomNavigation.setSelectedItemId(R.id.nav_none)
             selectDrawerItem(this, DrawerItems.REPORTS, 6)
         } else if (identifier == DrawerItems.LINKS) {
             replaceFragment(linksFragment, currentFragment)
             currentFragment = linksFragment
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
-            (binding.quoteOnlyNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_links)
+            binding.bottomNavigation.setSelectedItemId(R.id.nav_none)
+            binding.quoteOnlyNavigation.setSelectedItemId(R.id.nav_links)
             selectDrawerItem(this, DrawerItems.LINKS, 6)
         } else if (identifier == DrawerItems.PORTFOLIO) {
             replaceFragment(portfolioFragment, currentFragment)
             currentFragment = portfolioFragment
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
+            binding.bottomNavigation.setSelectedItemId(R.id.nav_none)
             selectDrawerItem(this, DrawerItems.PORTFOLIO, 6)
         } else if (identifier == DrawerItems.MAIL) {
             replaceFragment(mailFragment, currentFragment)
             currentFragment = mailFragment
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
+            binding.bottomNavigation.setSelectedItemId(R.id.nav_none)
             selectDrawerItem(this, DrawerItems.MAIL, 6)
         } else if (identifier == DrawerItems.ABOUT) {
             replaceFragment(aboutFragment, currentFragment)
             currentFragment = aboutFragment
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
+            binding.bottomNavigation.setSelectedItemId(R.id.nav_none)
             selectDrawerItem(this, DrawerItems.ABOUT, 6)
         } else if (identifier == DrawerItems.CASH_REQUESTS) {
             openReports()
         } else if (identifier == DrawerItems.LOANS) {
             replaceFragment(loansFragment, currentFragment)
             currentFragment = loansFragment
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
+            binding.bottomNavigation.setSelectedItemId(R.id.nav_none)
             selectDrawerItem(this, DrawerItems.LOANS, 6)
         } else if (identifier == DrawerItems.NEWS) {
             replaceFragment(newsFragment, currentFragment)
             currentFragment = newsFragment
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
+            binding.bottomNavigation.setSelectedItemId(R.id.nav_none)
             selectDrawerItem(this, DrawerItems.NEWS, 6)
         } else if (identifier == DrawerItems.CALCULATOR) {
             replaceFragment(calculatorFragment, currentFragment)
             currentFragment = calculatorFragment
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
+            binding.bottomNavigation.setSelectedItemId(R.id.nav_none)
             selectDrawerItem(this, DrawerItems.CALCULATOR, 6)
         } else if (identifier == DrawerItems.DEPOSIT) {
             openDeposit()
@@ -741,22 +741,22 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         } else if (identifier == DrawerItems.TRANSACTIONS) {
             replaceFragment(transactionsFragment, currentFragment)
             currentFragment = transactionsFragment
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
+            binding.bottomNavigation.setSelectedItemId(R.id.nav_none)
             selectDrawerItem(this, DrawerItems.TRANSACTIONS, 6)
         } else if (identifier == Constants.SCREEN_SETTINGS) {
             replaceFragment(settingsFragment, currentFragment)
             currentFragment = settingsFragment
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
+            binding.bottomNavigation.setSelectedItemId(R.id.nav_none)
             selectDrawerItem(this, Constants.SCREEN_SETTINGS, 6)
         } else if (identifier == DrawerItems.STATEMENT) {
             replaceFragment(statementFragment, currentFragment)
             currentFragment = statementFragment
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
+            binding.bottomNavigation.setSelectedItemId(R.id.nav_none)
             selectDrawerItem(this, DrawerItems.STATEMENT, 6)
         } else if (identifier == DrawerItems.TRANSFER) {
             replaceFragment(transferFragment, currentFragment)
             currentFragment = transferFragment
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
+            binding.bottomNavigation.setSelectedItemId(R.id.nav_none)
             selectDrawerItem(this, DrawerItems.TRANSFER, 6)
         } else {
             val transaction = supportFragmentManager.beginTransaction()
@@ -775,7 +775,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         val menuBinding = DialogSymbolBinding.inflate(layoutInflater)
         dialog.setContentView(menuBinding.root)
 
-        val userId = AppManager.instance.userId.toString()
+        val userId = AppManager.instance.userId
         if (userId.length == 0) {
             return
         }
@@ -949,7 +949,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         } else {
             replaceFragment(depositFragment, currentFragment)
             currentFragment = depositFragment
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
+            binding.bottomNavigation.setSelectedItemId(R.id.nav_none)
             selectDrawerItem(this, DrawerItems.DEPOSIT, 4)
         }
     }
@@ -960,7 +960,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
 
         replaceFragment(depositRequestsFragment, currentFragment)
         currentFragment = depositRequestsFragment
-        (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
+        binding.bottomNavigation.setSelectedItemId(R.id.nav_none)
     }
 
     fun logoutToLogin() {
@@ -1041,7 +1041,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         } else {
             replaceFragment(withdrawFragment, currentFragment)
             currentFragment = withdrawFragment
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
+            binding.bottomNavigation.setSelectedItemId(R.id.nav_none)
             selectDrawerItem(this, DrawerItems.WITHDRAW, 4)
         }
     }
@@ -1097,7 +1097,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             if (AppManager.instance.userId.length == 0) {
                 val users = UserRepository.usersLiveData.value!!
                 var selectedAccountId = ""
-                for (user in users as List<User>) {
+                for (user in users) {
                     if (user.accountId.equals(AppContext.prefs().pull("SELECTED_ACCOUNT_ID", ""))) {
                         selectedAccountId = user.accountId
                     }
@@ -1255,7 +1255,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
 
         replaceFragment(cashRequestFragment, currentFragment)
         currentFragment = cashRequestFragment
-        (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
+        binding.bottomNavigation.setSelectedItemId(R.id.nav_none)
     }
 
     fun relogin(force: Boolean) {
@@ -1383,14 +1383,14 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 binding.summaryIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_summary_shown_day))
             }
 
-            (binding.bottomNavigation as BottomNavigationView).setBackgroundColor(getColor(R.color.bottom_bar_summary))
+            binding.bottomNavigation.setBackgroundColor(getColor(R.color.bottom_bar_summary))
         } else {
             binding.summaryLayout.visibility = View.GONE
 
             if (AppContext.isNightMode()) {
-                (binding.bottomNavigation as BottomNavigationView).setBackgroundColor(getColor(R.color.bottom_bar_night))
+                binding.bottomNavigation.setBackgroundColor(getColor(R.color.bottom_bar_night))
             } else {
-                (binding.bottomNavigation as BottomNavigationView).setBackgroundColor(getColor(R.color.bottom_bar_day))
+                binding.bottomNavigation.setBackgroundColor(getColor(R.color.bottom_bar_day))
             }
 
             binding.summaryIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_summary_hidden))
@@ -1457,16 +1457,16 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 drawer?.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
                 return
             }
-            val drawerLayout = (binding.slider as MaterialDrawerSliderView).drawerLayout!!
+            val drawerLayout = binding.slider.drawerLayout!!
             if (!drawerLayout.isDrawerOpen(GravityCompat.START)) {
-                (binding.slider as MaterialDrawerSliderView).drawerLayout?.openDrawer(GravityCompat.START)
+                binding.slider.drawerLayout?.openDrawer(GravityCompat.START)
                 exitPressed = 1
                 // reset the exit request after three seconds
                 Timer().schedule(timerTask { exitPressed = 0 }, 3000L)
                 Toast.makeText(AppContext.context(), R.string.back_again_to_exit, Toast.LENGTH_SHORT).show()
                 return
             }
-            (binding.slider as MaterialDrawerSliderView).drawerLayout?.closeDrawers()
+            binding.slider.drawerLayout?.closeDrawers()
             return
         }
 
@@ -1601,32 +1601,32 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             scriptTwoPrice, infoText, messageText
         )
 
-        summaryBinding = binding.summary as AccountSummaryBinding
+        summaryBinding = binding.summary
 
         val userString = AppContext.prefs().pull("username", "")
         val password = AppContext.prefs().pull("password", "")
         if (userString.length != 0 && password.length != 0) {
             if (!AccountRepository.accounts.isEmpty()) {
-                setContentView(binding.drawerLayout as DrawerLayout)
+                setContentView(binding.drawerLayout)
                 // The drawer opens from the side chosen in Settings: the drawer layout's own direction places it, while
                 // what it holds keeps the language's direction.
-                (binding.drawerLayout as DrawerLayout).layoutDirection = if (AppContext.prefs().pull("isOpenFromLeft", true)) View.LAYOUT_DIRECTION_LTR else View.LAYOUT_DIRECTION_RTL
-                (binding.drawerLayout as DrawerLayout).children.forEach { it.layoutDirection = View.LAYOUT_DIRECTION_LOCALE }
+                binding.drawerLayout.layoutDirection = if (AppContext.prefs().pull("isOpenFromLeft", true)) View.LAYOUT_DIRECTION_LTR else View.LAYOUT_DIRECTION_RTL
+                binding.drawerLayout.children.forEach { it.layoutDirection = View.LAYOUT_DIRECTION_LOCALE }
 
-                mainViewModel = ViewModelProvider(this).get(MainViewModel::class.java) as MainViewModel
+                mainViewModel = ViewModelProvider(this).get(MainViewModel::class.java)
 
-                ViewModelProvider(this).get(AccountViewModel::class.java) as AccountViewModel
+                ViewModelProvider(this).get(AccountViewModel::class.java)
                 slideAnimation = AnimationUtils.loadAnimation(this, R.anim.summary_slide)
 
                 titleText = binding.titleTextView
 
-                setSupportActionBar(binding.toolbar as Toolbar)
+                setSupportActionBar(binding.toolbar)
                 supportActionBar?.setDisplayHomeAsUpEnabled(true)
                 supportActionBar?.show()
                 supportActionBar?.setDisplayShowTitleEnabled(false)
 
                 actionBarDrawerToggle = ActionBarDrawerToggle(
-                    this, binding.drawerLayout as DrawerLayout, binding.toolbar as Toolbar,
+                    this, binding.drawerLayout, binding.toolbar,
                     R.string.drawer_open, R.string.drawer_close
                 )
 
@@ -1636,7 +1636,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                     AppContext.prefs().push("SELECTED_QUOTE_ONLY", true)
                 }
 
-                drawerManager = DrawerManager(binding.slider as MaterialDrawerSliderView, savedInstanceState, this)
+                drawerManager = DrawerManager(binding.slider, savedInstanceState, this)
                 drawerManager.showPositionMenu()
 
                 setupBottomNavigation(this)
@@ -1649,7 +1649,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 binding.summaryIcon.setOnClickListener(this)
                 binding.summaryLayout.setOnClickListener(this)
 
-                (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_quotes)
+                binding.bottomNavigation.setSelectedItemId(R.id.nav_quotes)
 
                 if (AppContext.prefs().pull("isFirstRun", true)) {
                     AppContext.prefs().push("isFirstRun", false)
@@ -1754,7 +1754,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
 
                 UserRepository.userChanged.observe(this) { updateProfileHeader() }
 
-                (binding.slider as MaterialDrawerSliderView).onDrawerItemClickListener = { _, item, _ -> onDrawerItemSelected(item); false }
+                binding.slider.onDrawerItemClickListener = { _, item, _ -> onDrawerItemSelected(item); false }
                 return
             }
         }
@@ -1848,7 +1848,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             R.id.cart -> {
                 replaceFragment(cartFragment, currentFragment)
                 currentFragment = cartFragment
-                (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
+                binding.bottomNavigation.setSelectedItemId(R.id.nav_none)
                 selectDrawerItem(this, DrawerItems.SOUK, 6)
                 setDrawerLocked(true)
                 AppManager.instance.isCartShown = true
@@ -2031,7 +2031,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 relogin(false)
             }
         } else {
-            (binding.slider as MaterialDrawerSliderView).post { refreshProfileList() }
+            binding.slider.post { refreshProfileList() }
             TradeRepository.load()
         }
 
@@ -2069,12 +2069,12 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         showTermsConditions()
         showAccountAlert()
 
-        (binding.slider as MaterialDrawerSliderView).drawerLayout?.closeDrawers()
+        binding.slider.drawerLayout?.closeDrawers()
     }
 
     override fun onSaveInstanceState(_outState: Bundle) {
         // add the drawer state and the header state to the bundle
-        val bundle = (binding.slider as MaterialDrawerSliderView).saveInstanceState(_outState)
+        val bundle = binding.slider.saveInstanceState(_outState)
         super.onSaveInstanceState(drawerManager.header().saveInstanceState(bundle))
     }
 
@@ -2109,7 +2109,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             val manager: FragmentManager = supportFragmentManager
             manager.fragments.firstOrNull { fragment: Fragment -> fragment.isVisible } ?: watchlistFragment
 
-            val snackbar = Snackbar.make(binding.drawerLayout as DrawerLayout, message.toString(), Snackbar.LENGTH_LONG)
+            val snackbar = Snackbar.make(binding.drawerLayout, message.toString(), Snackbar.LENGTH_LONG)
             snackbar.setAction(dismissText) { onSnackbarAction(action) }
             ((snackbar.view as ViewGroup).getChildAt(0) as SnackbarContentLayout).messageView.setTextColor(-1)
             snackbar.show()
@@ -2137,31 +2137,31 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 val symbol = mainViewModel.getStickySymbol("script1")
                 if (symbol != null) {
                     script1Symbol = symbol
-                    (binding.scriptOneEmptyGroup as Group).visibility = View.GONE
-                    (binding.scriptOneGroup as Group).visibility = View.VISIBLE
+                    binding.scriptOneEmptyGroup.visibility = View.GONE
+                    binding.scriptOneGroup.visibility = View.VISIBLE
                     binding.scriptOneName.text = symbol.name
                     binding.scriptOnePrice.text =
                         String.format(Locale.US, "%." + symbol.decimalDigits + "f", symbol.bidWithSpread)
                     binding.scriptOnePrice.setTextColor(symbol.getTextColor(symbol.bidChangeStatus))
                 } else {
                     script1Symbol = null
-                    (binding.scriptOneEmptyGroup as Group).visibility = View.VISIBLE
-                    (binding.scriptOneGroup as Group).visibility = View.GONE
+                    binding.scriptOneEmptyGroup.visibility = View.VISIBLE
+                    binding.scriptOneGroup.visibility = View.GONE
                 }
 
                 val symbol2 = mainViewModel.getStickySymbol("script2")
                 if (symbol2 != null) {
                     script2Symbol = symbol2
-                    (binding.scriptTwoEmptyGroup as Group).visibility = View.GONE
-                    (binding.scriptTwoGroup as Group).visibility = View.VISIBLE
+                    binding.scriptTwoEmptyGroup.visibility = View.GONE
+                    binding.scriptTwoGroup.visibility = View.VISIBLE
                     binding.scriptTwoName.text = symbol2.name
-                    (binding.scriptTwoPrice as TextView).text =
+                    binding.scriptTwoPrice.text =
                         String.format(Locale.US, "%." + symbol2.decimalDigits + "f", symbol2.bidWithSpread)
-                    (binding.scriptTwoPrice as TextView).setTextColor(symbol2.getTextColor(symbol2.bidChangeStatus))
+                    binding.scriptTwoPrice.setTextColor(symbol2.getTextColor(symbol2.bidChangeStatus))
                 } else {
                     script2Symbol = null
-                    (binding.scriptTwoEmptyGroup as Group).visibility = View.VISIBLE
-                    (binding.scriptTwoGroup as Group).visibility = View.GONE
+                    binding.scriptTwoEmptyGroup.visibility = View.VISIBLE
+                    binding.scriptTwoGroup.visibility = View.GONE
                 }
             } else {
                 binding.stickyScriptsLayout.visibility = View.GONE
@@ -2176,7 +2176,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
 
     @SuppressLint("UnsafeExperimentalUsageError", "UnsafeOptInUsageError")
     fun updateCartBadge() {
-        val context = (binding.toolbar as Toolbar).context
+        val context = binding.toolbar.context
         badge = BadgeDrawable.create(context)
 
         val cartBadge = badge
@@ -2188,7 +2188,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         countBadge.number = count
 
         val attachedBadge = badge
-        val toolbar = binding.toolbar as Toolbar
+        val toolbar = binding.toolbar
         toolbar.post { BadgeUtils.attachBadgeDrawable(attachedBadge, toolbar, R.id.cart) }
     }
 
@@ -2236,7 +2236,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
     /** The snackbar's button: "switch_to_history" and "switch_to_alert" open that section; other tags only dismiss. */
     private fun onSnackbarAction(action: String) {
         if (action == "switch_to_history") {
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_history)
+            binding.bottomNavigation.setSelectedItemId(R.id.nav_history)
         } else if (action == "switch_to_alert") {
             selectDrawerItem(this, DrawerItems.ALERTS, 0)
         }

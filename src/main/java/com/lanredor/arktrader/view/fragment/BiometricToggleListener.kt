@@ -2,7 +2,6 @@ package com.lanredor.arktrader.view.fragment
 
 import android.widget.CompoundButton
 import androidx.biometric.BiometricPrompt
-import androidx.fragment.app.FragmentActivity
 
 import unnamed.AppContext
 import unnamed.BiometricUtils
@@ -20,12 +19,12 @@ class BiometricToggleListener(
         if (isChecked && index == 0) {
             settingsFragment.cryptoHelper = CryptoHelper(8)
             val cipher = CryptoHelper.createCipher()
-            settingsFragment.activity?.let { ctx ->
+            settingsFragment.activity?.let { activity ->
                     BiometricUtils.createBiometricPrompt(
-                        ctx as FragmentActivity,
+                        activity,
                         settingsFragment::disableBiometricChb,
                         settingsFragment::encryptAndStorePassword,
-                    ).authenticate(BiometricUtils.createPromptInfo(ctx), BiometricPrompt.CryptoObject(cipher))
+                    ).authenticate(BiometricUtils.createPromptInfo(activity), BiometricPrompt.CryptoObject(cipher))
                 }
         }
     }

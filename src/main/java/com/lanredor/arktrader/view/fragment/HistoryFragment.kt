@@ -145,19 +145,19 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
 
         mAdapter = HistoryAdapter()
 
-        val recyclerView = binding.recyclerView as RecyclerView
+        val recyclerView = binding.recyclerView
         recyclerView.setHasFixedSize(true)
         recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.adapter = getAdapter()
         recyclerView.addItemDecoration(ItemDivider(recyclerView.context, 1))
-        (binding.searchView as SearchView).setOnQueryTextListener(
+        binding.searchView.setOnQueryTextListener(
             HistoryListeners(this, 0)
         )
 
         setHistoryMode(historyModeIndex)
-        (binding.tabStrip as NavigationTabStrip).setTabIndex(historyModeIndex, true)
+        binding.tabStrip.setTabIndex(historyModeIndex, true)
 
-        (binding.tabStrip as NavigationTabStrip).setOnTabStripSelectedIndexListener(
+        binding.tabStrip.setOnTabStripSelectedIndexListener(
             MultiplexCallback(this, 5)
         )
 
@@ -178,8 +178,8 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
             showIntroHistoryModeIntro()
         }
 
-        (binding.recyclerView as RecyclerView).addOnScrollListener(ListScrollListener(this, 2))
-        (binding.fab as FloatingActionButton).setOnClickListener(
+        binding.recyclerView.addOnScrollListener(ListScrollListener(this, 2))
+        binding.fab.setOnClickListener(
             FabClickListener(this, 0)
         )
         viewModel.loading.observe(
@@ -249,7 +249,7 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
         AppContext.currentActivity()
         val title = AppContext.appContext().getString(R.string.HISTORY_MODE_FILTER_TOOLTIP)
         val description = AppContext.appContext().getString(R.string.HISTORY_MODE_FILTER_DESC)
-        val targetView: TapTarget = BaseActivity.createTapTarget(binding.tabStrip as NavigationTabStrip, title, description)!!
+        val targetView: TapTarget = BaseActivity.createTapTarget(binding.tabStrip, title, description)!!
         if (!AppContext.prefs().pull("HISTORY_INTRO_SEEN", false)) {
             AppContext.currentActivity()?.showTapTarget(targetView, this::introScreenClicked)
         }
@@ -260,7 +260,7 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
      * applyPeriodFilter reads it back from settings.
      */
     override fun onPeriodSelected(index: Int, value: String) {
-        (binding.searchView as SearchView).onActionViewCollapsed()
+        binding.searchView.onActionViewCollapsed()
         getAdapter().setItems(mode, emptyList())
         AppManager.instance.historyPeriodIndex = index
         applyPeriodFilter()
@@ -272,7 +272,7 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
         setupSearchView(context, binding.searchView as SearchView)
         // restore the selected history mode
         historyModeIndex = AppContext.prefs().pull("HISTORY_MODE_INDEX", 0)
-        (binding.tabStrip as NavigationTabStrip).setTabIndex(historyModeIndex)
+        binding.tabStrip.setTabIndex(historyModeIndex)
     }
 
     override fun onPause() {
@@ -511,8 +511,8 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
 
 
         getAdapter().setItems(mode, forDisplay)
-        (binding.fab as FloatingActionButton).show()
-        (binding.recyclerView as RecyclerView).scrollToPosition(0)
+        binding.fab.show()
+        binding.recyclerView.scrollToPosition(0)
     }
 
     /**
