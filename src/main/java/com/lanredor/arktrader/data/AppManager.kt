@@ -50,9 +50,9 @@ class AppManager {
 
     // region ── External dependencies ──────────────────────────────────────────
 
-        val handler = DownloadCompleteReceiver(this)
+        val downloadReceiver = DownloadCompleteReceiver(this)
 
-    /** The app update's download (DownloadManager id), which [handler] waits for. */
+    /** The app update's download (DownloadManager id), which [downloadReceiver] waits for. */
     var downloadId = -1L
 
     // endregion
@@ -165,7 +165,7 @@ class AppManager {
                     netDeal.symbolName = symbol.name
                     netDeal.symbolId = symbol.id
                     netDeal.setType(PosType.BUY, true)
-                    netDeal.currenPrice = BigDecimal(value[0].currentPrice)
+                    netDeal.currentPrice = BigDecimal(value[0].currentPrice)
                     netDeal.symbolPipLocation = symbol.decimalDigits
                     netDeal.sourcePositions.addAll(value)
                     netDeal.netRequiredMargin = 0.0
@@ -188,7 +188,7 @@ class AppManager {
                     netDeal.symbolName = symbol.name
                     netDeal.symbolId = symbol.id
                     netDeal.setType(PosType.SELL, true)
-                    netDeal.currenPrice = BigDecimal(value[0].currentPrice)
+                    netDeal.currentPrice = BigDecimal(value[0].currentPrice)
                     netDeal.symbolPipLocation = symbol.decimalDigits
                     netDeal.sourcePositions.addAll(value)
                     netDeal.netRequiredMargin = 0.0
@@ -247,46 +247,46 @@ class AppManager {
                 }
             buyDeals.add(netDeal)
         }
-        for (netDeal2 in netSellDeals.values) {
-            val amount2 = BigDecimal.ZERO + netDeal2.sourcePositions.filter { it.posType == 2 }
+        for (netDeal in netSellDeals.values) {
+            val amount = BigDecimal.ZERO + netDeal.sourcePositions.filter { it.posType == 2 }
                 .map { it.posAmount - it.posClosedAmount }
                 .sumOf { it.toBigDecimal() }
-            val price2 = BigDecimal.ZERO + netDeal2.sourcePositions.filter { it.posType == 2 }
+            val price = BigDecimal.ZERO + netDeal.sourcePositions.filter { it.posType == 2 }
                 .map { it.posPrice.toBigDecimal() * (it.posAmount - it.posClosedAmount).toBigDecimal() }
                 .sumOf { it }
-            val refPrice2 = BigDecimal.ZERO + netDeal2.sourcePositions.filter { it.posType == 2 }
+            val refPrice = BigDecimal.ZERO + netDeal.sourcePositions.filter { it.posType == 2 }
                 .map { it.refCurrencyPrice.toBigDecimal() * (it.posAmount - it.posClosedAmount).toBigDecimal() }
                 .sumOf { it }
-            val commission2 = BigDecimal.ZERO + netDeal2.sourcePositions.filter { it.posType == 2 }
+            val commission = BigDecimal.ZERO + netDeal.sourcePositions.filter { it.posType == 2 }
                 .map { it.commission }
                 .sumOf { it.toBigDecimal() }
-            val userCurrencyAvgBidValue2 = BigDecimal.ZERO + netDeal2.sourcePositions.filter { it.posType == 2 }
+            val userCurrencyAvgBidValue = BigDecimal.ZERO + netDeal.sourcePositions.filter { it.posType == 2 }
                 .map { it.userCurrencyBidPrice }
                 .sumOf { it.toBigDecimal() }
-            val avgOpenPriceSell: BigDecimal = if (amount2.compareTo(BigDecimal.ZERO) == 0) BigDecimal.ZERO else price2.divide(amount2, 10, RoundingMode.HALF_UP)
-            netDeal2.setAverageOpenPrice(avgOpenPriceSell, true)
-            val avgRefPriceForSell = if (amount2.compareTo(BigDecimal.ZERO) == 0) BigDecimal.ZERO
-                else refPrice2.divide(amount2, 10, RoundingMode.HALF_UP)
-            netDeal2.setAverageRefPrice(avgRefPriceForSell, true)
-            netDeal2.commission = commission2 * (-1).toBigDecimal()
+            val avgOpenPriceSell: BigDecimal = if (amount.compareTo(BigDecimal.ZERO) == 0) BigDecimal.ZERO else price.divide(amount, 10, RoundingMode.HALF_UP)
+            netDeal.setAverageOpenPrice(avgOpenPriceSell, true)
+            val avgRefPriceForSell = if (amount.compareTo(BigDecimal.ZERO) == 0) BigDecimal.ZERO
+                else refPrice.divide(amount, 10, RoundingMode.HALF_UP)
+            netDeal.setAverageRefPrice(avgRefPriceForSell, true)
+            netDeal.commission = commission * (-1).toBigDecimal()
             // A sell deal not larger than the opposite buy deal keeps its hedged amount unchanged.
-            if (netBuyDeals.containsKey(netDeal2.symbolId)) {
+            if (netBuyDeals.containsKey(netDeal.symbolId)) {
                 // Sell 50 against buy 30 gives -20. Sell-side hedges are negative, and a sell with
                 // no opposing buy carries its full amount negated.
-                if (netDeal2.amount > netBuyDeals[netDeal2.symbolId]!!.amount)
-                    netDeal2.netHedged = (netDeal2.amount - netBuyDeals[netDeal2.symbolId]!!.amount).negate()
+                if (netDeal.amount > netBuyDeals[netDeal.symbolId]!!.amount)
+                    netDeal.netHedged = (netDeal.amount - netBuyDeals[netDeal.symbolId]!!.amount).negate()
             } else
-                netDeal2.netHedged = netDeal2.amount * (-1).toBigDecimal()
-            netDeal2.userCurrencyAvgBid =
-                if (userCurrencyAvgBidValue2.compareTo(BigDecimal.ZERO) == 0) BigDecimal.ZERO
+                netDeal.netHedged = netDeal.amount * (-1).toBigDecimal()
+            netDeal.userCurrencyAvgBid =
+                if (userCurrencyAvgBidValue.compareTo(BigDecimal.ZERO) == 0) BigDecimal.ZERO
                 else {
-                    userCurrencyAvgBidValue2.divide(
-                        netDeal2.sourcePositions.size.toBigDecimal(),
+                    userCurrencyAvgBidValue.divide(
+                        netDeal.sourcePositions.size.toBigDecimal(),
                         4,
                         RoundingMode.HALF_UP
                     )
                 }
-            sellDeals.add(netDeal2)
+            sellDeals.add(netDeal)
         }
         // Regrouping runs only after both lists are complete, so the index never pairs a new buy
         // list with an old sell list.
@@ -353,10 +353,10 @@ class AppManager {
         dateTime: Date,
         gmtType: Int,
         dateTimeType: Int,
-        testMode: Boolean
+        hideMilliSecs: Boolean
     ): String {
-        val instance = Calendar.getInstance()
-        instance.time = dateTime
+        val calendar = Calendar.getInstance()
+        calendar.time = dateTime
         // Type 1 shifts by the user offset minus the server offset, type 2 by the reverse, and any
         // other type applies no shift.
         val hourAdd = when (gmtType) {
@@ -367,17 +367,17 @@ class AppManager {
         // Splits the offset into whole hours and minutes: 5.5 adds 5 hours and 30 minutes, -3.5
         // subtracts 3 hours and 30 minutes.
         val fraction    = hourAdd % 1.0f
-        instance.add(Calendar.HOUR_OF_DAY, hourAdd.toInt())
-        instance.add(Calendar.MINUTE, (fraction * 60f).toInt())
-        // Test mode drops milliseconds, so outputs compare stably.
-        val millis = if (testMode) "" else ".SSS"
+        calendar.add(Calendar.HOUR_OF_DAY, hourAdd.toInt())
+        calendar.add(Calendar.MINUTE, (fraction * 60f).toInt())
+        // Milliseconds are left out when hidden.
+        val millis = if (hideMilliSecs) "" else ".SSS"
         val formatter = when (dateTimeType) {
             0 -> SimpleDateFormat("yyyy-MM-dd HH:mm:ss$millis")
             1 -> SimpleDateFormat("yyyy-MM-dd")
             2 -> SimpleDateFormat("HH:mm:ss$millis")
             else -> SimpleDateFormat("yyyy-MM-dd HH:mm:ss$millis")
         }
-        return formatter.format(instance.time)
+        return formatter.format(calendar.time)
     }
 
     fun convertToUserCurrency(valueUSD: Double, currencyRate: Double): Double {
@@ -420,10 +420,10 @@ class AppManager {
     }
 
     fun formatProfitLoss(profitLossUSD: Double): String {
-        val s = String.format(Locale.US, "%,12.2f", BigDecimal(convertToUserCurrency(profitLossUSD, -1.0)))
+        val formatted = String.format(Locale.US, "%,12.2f", BigDecimal(convertToUserCurrency(profitLossUSD, -1.0)))
         // A small negative value that rounds to zero returns as "0.00", without the 12-character
         // padding.
-        return if (s.trim().equals("-0.00", true)) "0.00" else s
+        return if (formatted.trim().equals("-0.00", true)) "0.00" else formatted
     }
 
     fun formatWithCurrency(dl: BigDecimal?, refCurrencyPrice: Double): String {
@@ -605,12 +605,12 @@ class AppManager {
         fun formatDecimal(input: Double): String {
             // The two-digit min/max overrides the pattern: 3 gives "3.00", 0.5 gives "0.50" and
             // 1234.567 gives "1234.57", with no grouping.
-            val df = DecimalFormat("#.#", DecimalFormatSymbols(Locale.US))
+            val format = DecimalFormat("#.#", DecimalFormatSymbols(Locale.US))
 
-            df.maximumFractionDigits = 2
-            df.minimumFractionDigits = 2
-            df.minimumIntegerDigits = 1
-            return df.format(input)
+            format.maximumFractionDigits = 2
+            format.minimumFractionDigits = 2
+            format.minimumIntegerDigits = 1
+            return format.format(input)
         }
 
         fun joinMessages(data: List<Any>): String {
@@ -657,20 +657,20 @@ class AppManager {
             return TradeRegistry.positions.firstOrNull { it.ticketID == ticketId }
         }
 
-        fun refreshBuyOrders(b: Boolean) {
+        fun refreshBuyOrders(formatDates: Boolean) {
             TradeRegistry.buyOrders.forEach {
                 it.calculateCurrentPrice(true)
-                if (b)
+                if (formatDates)
                     it.setOrderDateTime()
             }
         }
 
-        fun refreshSellOrders(b: Boolean) {
+        fun refreshSellOrders(formatDates: Boolean) {
             val iterator: Iterator<Trade> = TradeRegistry.sellOrders.iterator()
             while (iterator.hasNext()) {
                 val trade = iterator.next()
                 trade.calculateCurrentPrice(true)
-                if (true == b) {
+                if (true == formatDates) {
                     trade.setOrderDateTime()
                 }
             }
@@ -680,21 +680,21 @@ class AppManager {
          * Recalculates every position before summing, then overwrites both account totals; with no
          * positions both become 0.0.
          */
-        fun updateTotals(b: Boolean) {
+        fun updateTotals(formatDates: Boolean) {
             val iterator: Iterator<Trade> = TradeRegistry.positions.iterator()
             var totalOpenTrades = 0.0
-            var totalOpenTradeNetTree = 0.0
+            var totalOpenTradeValues = 0.0
             while (iterator.hasNext()) {
-                val it = iterator.next()
-                it.calculateCurrentPrice(true)
-                totalOpenTrades += it.pl
-                totalOpenTradeNetTree += it.values
-                if (true == b) {
-                    it.setPosDateTime()
+                val trade = iterator.next()
+                trade.calculateCurrentPrice(true)
+                totalOpenTrades += trade.pl
+                totalOpenTradeValues += trade.values
+                if (true == formatDates) {
+                    trade.setPosDateTime()
                 }
             }
             AccountSummary.account.totalPL = totalOpenTrades
-            AccountSummary.account.totalValues = totalOpenTradeNetTree
+            AccountSummary.account.totalValues = totalOpenTradeValues
             AccountSummary.recalculate()
         }
 
@@ -708,9 +708,9 @@ class AppManager {
         fun sameSymbol(netDeal: NetDeal, trade: Trade): Boolean {
             // A missing symbol counts as a default Symbol, so two deals without symbols compare as
             // equal.
-            val appState = netDeal.symbol ?: Symbol()
-            val trade = trade.symbol ?: Symbol()
-            return appState.id == trade.id
+            val dealSymbol = netDeal.symbol ?: Symbol()
+            val tradeSymbol = trade.symbol ?: Symbol()
+            return dealSymbol.id == tradeSymbol.id
         }
     }
 

@@ -3,7 +3,7 @@ package com.lanredor.arktrader.data
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import com.lanredor.arktrader.data.RedisConnectionManager.clientStale
+import com.lanredor.arktrader.data.RedisConnectionManager.clientBusy
 import com.lanredor.arktrader.data.RedisConnectionManager.handleFunctionMessage
 import com.lanredor.arktrader.data.RedisConnectionManager.handleForcedLogout
 import com.lanredor.arktrader.data.RedisConnectionManager.handleRedisKeyChange
@@ -18,7 +18,7 @@ internal class ClientSubscriptionFunction(
 
         if (channel == "clients_reflection" || channel == clientChannel) {
             // Messages arriving while another one is processed are dropped
-            if (clientStale.compareAndSet(false, true)) {
+            if (clientBusy.compareAndSet(false, true)) {
                 try {
                     val jsonObj = JSONObject(message)
                     if (!jsonObj.has("FUNCTION_TOKEN")) return
@@ -34,7 +34,7 @@ internal class ClientSubscriptionFunction(
                 } catch (e: Exception) {
                     Log.e("RedisConnectionManager", "Error processing client message: ${e.message}")
                 } finally {
-                    clientStale.set(false)
+                    clientBusy.set(false)
                 }
             }
         }

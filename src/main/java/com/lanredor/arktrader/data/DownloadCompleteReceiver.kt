@@ -32,11 +32,11 @@ class DownloadCompleteReceiver(val appManager: AppManager) : BroadcastReceiver()
                     }
                     if(!AppContext.context().packageManager.canRequestPackageInstalls()){
 
-                        val intent = Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES)
-                        intent.data = Uri.parse("package:${ AppContext.context().packageName}")
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        val settingsIntent = Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES)
+                        settingsIntent.data = Uri.parse("package:${ AppContext.context().packageName}")
+                        settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         ProcessLifecycleOwner.get().lifecycleScope.launch {
-                            AppContext.context().startActivity(intent)
+                            AppContext.context().startActivity(settingsIntent)
                         }
                     }else{
                         AppContext.context().startActivity(installIntent)
@@ -44,7 +44,7 @@ class DownloadCompleteReceiver(val appManager: AppManager) : BroadcastReceiver()
 
                     try {
                         // Unregister the download receiver
-                        AppContext.context().unregisterReceiver(appManager.handler)
+                        AppContext.context().unregisterReceiver(appManager.downloadReceiver)
                     } catch (_: Exception) {
                     }
                 }

@@ -1,7 +1,7 @@
 package com.lanredor.arktrader.data
 
 import android.util.Log
-import com.lanredor.arktrader.data.RedisConnectionManager.priceStale
+import com.lanredor.arktrader.data.RedisConnectionManager.priceBusy
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -16,7 +16,7 @@ internal class PriceMessageTask(
         } catch (e: Exception) {
             Log.e("RedisConnectionManager", "Error processing price: ${e.message}")
         } finally {
-            priceStale.set(false)
+            priceBusy.set(false)
         }
     }
 }

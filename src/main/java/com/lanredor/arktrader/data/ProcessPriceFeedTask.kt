@@ -2,8 +2,8 @@ package com.lanredor.arktrader.data
 
 import unnamed.AppContext
 import android.util.Log
-import com.lanredor.arktrader.data.RedisConnectionManager.pendingSubscriptions
-import com.lanredor.arktrader.data.RedisConnectionManager.reconnectRequests
+import com.lanredor.arktrader.data.RedisConnectionManager.lastAsks
+import com.lanredor.arktrader.data.RedisConnectionManager.lastBids
 import com.lanredor.arktrader.data.RedisConnectionManager.subscriptions
 import com.lanredor.arktrader.data.global.ChangeStatus
 import kotlinx.coroutines.CoroutineScope
@@ -54,8 +54,8 @@ internal class ProcessPriceFeedTask(
                     Log.e("RedisConnectionManager", "Time format error: ${e.message}")
                 }
             }
-            pendingSubscriptions[id] = ask
-            reconnectRequests[id] = bid
+            lastAsks[id] = ask
+            lastBids[id] = bid
 
             subscriptions[id.toString()]?.let { symbol ->
                 if (NumberUtils.parsePrice(bid) != 0.0) symbol.bid = NumberUtils.parsePrice(bid)

@@ -78,8 +78,8 @@ class RedisConnection(
                 
                 // Authenticate if password provided
                 if (config.password.isNotEmpty()) {
-                    client?.let { session ->
-                        val connection = session.connection
+                    client?.let { jedis ->
+                        val connection = jedis.connection
                         val args = CommandArguments(Protocol.Command.AUTH)
                         args.add(config.password)
                         connection.sendCommand(args)
@@ -87,8 +87,8 @@ class RedisConnection(
                     }
                 }
                 
-                client?.let { session ->
-                    val connection = session.connection
+                client?.let { jedis ->
+                    val connection = jedis.connection
                     connection.sendCommand(CommandArguments(Protocol.Command.PING))
                     connection.statusCodeReply
                 }
@@ -163,19 +163,19 @@ class RedisConnection(
     }
 
     fun closeConnection() {
-        val c = client
+        val jedis = client
         client = null
         subscriber = null
-        if (c != null) {
-            val jedis = c.connection
+        if (jedis != null) {
+            val connection = jedis.connection
             try {
-                if (jedis.isConnected()) {
-                    jedis.disconnect()
+                if (connection.isConnected()) {
+                    connection.disconnect()
                 }
             } catch (e: Exception) {
                 // Ignore
             }
-            try { c.close() } catch (e: Exception) { }
+            try { jedis.close() } catch (e: Exception) { }
         }
     }
 }

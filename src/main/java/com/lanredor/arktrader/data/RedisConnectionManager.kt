@@ -36,8 +36,8 @@ import unnamed.RedisConfig
 object RedisConnectionManager {
     private const val TAG = "RedisConnectionManager"
     
-    internal val priceStale = AtomicBoolean(false)
-    internal val clientStale = AtomicBoolean(false)
+    internal val priceBusy = AtomicBoolean(false)
+    internal val clientBusy = AtomicBoolean(false)
     private var dialog: AlertDialog? = null
     
     @Volatile
@@ -59,7 +59,7 @@ object RedisConnectionManager {
             val pw = decrypt(server.redisPW)
             
             // Price Redis connection
-            val priceUrl = server.redisrUrlWithProxy
+            val priceUrl = server.redisHostAndPort
             if (priceUrl.isBlank()) {
                 Log.e(TAG, "Price Redis URL is empty - cannot initialize")
                 return
@@ -71,15 +71,15 @@ object RedisConnectionManager {
                 Log.e(TAG, "Price Redis hostname is empty - cannot initialize")
                 return
             }
-            val priceDb = splitPrice.getOrNull(1)?.trim()?.toIntOrNull() ?: 6379
+            val pricePort = splitPrice.getOrNull(1)?.trim()?.toIntOrNull() ?: 6379
             priceConfig = RedisConfig(
                 host = priceHost,
-                port = priceDb,
+                port = pricePort,
                 password = pw
             )
             
             // Client reflection Redis connection
-            val clientUrl = server.credisrUrlWithProxy
+            val clientUrl = server.clientRedisHostAndPort
             if (clientUrl.isBlank()) {
                 Log.e(TAG, "Client Redis URL is empty - cannot initialize")
                 return
@@ -91,10 +91,10 @@ object RedisConnectionManager {
                 Log.e(TAG, "Client Redis hostname is empty - cannot initialize")
                 return
             }
-            val clientDb = splitClient.getOrNull(1)?.trim()?.toIntOrNull() ?: 6379
+            val clientPort = splitClient.getOrNull(1)?.trim()?.toIntOrNull() ?: 6379
             clientConfig = RedisConfig(
                 host = clientHost,
-                port = clientDb,
+                port = clientPort,
                 password = pw
             )
         } catch (e: Exception) {
@@ -125,20 +125,20 @@ object RedisConnectionManager {
         }
         
         stopped = false
-        priceStale.set(false)
-        clientStale.set(false)
+        priceBusy.set(false)
+        clientBusy.set(false)
         
         // Start price feed connection
-        val priceHost = priceConfig
-        if (priceHost == null) {
+        val priceRedis = priceConfig
+        if (priceRedis == null) {
             Log.w(TAG, "Price config is null - cannot connect to price feed")
-        } else if (priceHost.host.isBlank()) {
+        } else if (priceRedis.host.isBlank()) {
             Log.e(TAG, "Price Redis hostname is empty - cannot connect to price feed")
         } else {
             priceFeed?.disconnect()
             priceFeed = RedisConnection(
                 name = "PriceFeed",
-                config = priceHost,
+                config = priceRedis,
                 channels = listOf("messageQueue"),
                 messageHandler = ::handlePriceMessage,
                 onDisconnected = { priceFeed?.let { openDialog(it) } },
@@ -148,17 +148,17 @@ object RedisConnectionManager {
         }
         
         // Start client reflection connection
-        val clientHost = clientConfig
-        if (clientHost == null) {
+        val clientRedis = clientConfig
+        if (clientRedis == null) {
             Log.w(TAG, "Client config is null - cannot connect to client reflection")
-        } else if (clientHost.host.isBlank()) {
+        } else if (clientRedis.host.isBlank()) {
             Log.e(TAG, "Client Redis hostname is empty - cannot connect to client reflection")
         } else {
             val channelClientID = "clients_reflection_${AppManager.instance.getCurrentUser().clientId}"
             clientFeed?.disconnect()
             clientFeed = RedisConnection(
                 name = "ClientReflection",
-                config = clientHost,
+                config = clientRedis,
                 channels = listOf("clients_reflection", channelClientID),
                 messageHandler = ::handleClientMessage,
                 onDisconnected = { clientFeed?.let { openDialog(it) } },
@@ -190,8 +190,8 @@ object RedisConnectionManager {
     fun handleRedisKeyChange(json: JSONObject) {
         var redisKey = ""
         val affectedId = json.optString("AFFECTED_ID", "")
-        val user = AppManager.instance
-        val clientId = user.getCurrentUser().clientId
+        val appManager = AppManager.instance
+        val clientId = appManager.getCurrentUser().clientId
         if (json.has("data")) {
             val data = json.optJSONObject("data")
             if (data != null) {
@@ -199,7 +199,7 @@ object RedisConnectionManager {
             }
         }
         if (affectedId.equals(clientId, ignoreCase = true) &&
-            (redisKey.equals(user.getCurrentUser().redisKey, ignoreCase = true) || redisKey.isEmpty())
+            (redisKey.equals(appManager.getCurrentUser().redisKey, ignoreCase = true) || redisKey.isEmpty())
         ) {
             disconnectAll()
             Handler(Looper.getMainLooper()).postDelayed({ connectFromPreferences() }, 2000L)
@@ -211,8 +211,8 @@ object RedisConnectionManager {
      */
     fun handleForcedLogout(json: JSONObject) {
         val affectedId = json.optString("AFFECTED_ID", "")
-        val user = AppManager.instance
-        if (affectedId.equals(user.getCurrentUser().clientId, ignoreCase = true) && !user.getCurrentUser().stayLoggedIn) {
+        val appManager = AppManager.instance
+        if (affectedId.equals(appManager.getCurrentUser().clientId, ignoreCase = true) && !appManager.getCurrentUser().stayLoggedIn) {
             disconnectAll()
             UserRepository.refreshJob?.cancel(null)
             UserRepository.refreshJob = null
@@ -303,8 +303,8 @@ object RedisConnectionManager {
     val subscriptions = HashMap<String, Symbol>()
 
     /** The last ask and bid text of each symbol id on the price feed. */
-    val pendingSubscriptions = HashMap<Int, String>()
-    val reconnectRequests = HashMap<Int, String>()
+    val lastAsks = HashMap<Int, String>()
+    val lastBids = HashMap<Int, String>()
 
     /** Stores key→decimalDigits mapping from function message 31. */
     val decimalDigitsByKey = HashMap<Int, Int>()
@@ -313,7 +313,7 @@ object RedisConnectionManager {
 
     /**
      * Handles function message reflections.
-     * Applies balance/credit/bonus changes directly from message data within a single Session.
+     * Applies balance/credit/bonus changes directly from message data.
      */
     fun handleFunctionMessage(messageData: String) {
         try {
@@ -335,19 +335,19 @@ object RedisConnectionManager {
             // Skip reflections for different accounts
             if (!affectedID.equals(AppManager.instance.getCurrentUser().clientId, ignoreCase = true)) return
 
-            val session = FinancialStore.standing
+            val standing = FinancialStore.standing
 
             val data = json.optJSONObject("data") ?: return
 
-            // Process reflections for current account within the session
+            // Process reflections for current account
             when (functionId) {
-                "13" -> undoTransaction(data, session) // Cancellation
-                "12" -> applyTransactionChange(data, session) // Transaction changed
-                "11" -> applyTransaction(data, session) // New transaction
+                "13" -> undoTransaction(data, standing) // Cancellation
+                "12" -> applyTransactionChange(data, standing) // Transaction changed
+                "11" -> applyTransaction(data, standing) // New transaction
             }
 
-            // Single publish to UI once all reflections are applied in the session
-            FinancialStore.publish(session)
+            // Single publish to UI once all reflections are applied
+            FinancialStore.publish(standing)
         } catch (e: Exception) {
             Log.e(TAG, "Error processing reflection: ${e.message}", e)
             FirebaseCrashlytics.getInstance().recordException(e)
@@ -357,15 +357,15 @@ object RedisConnectionManager {
     /**
      * Undoes a transaction (id 13).
      */
-    private fun undoTransaction(data: JSONObject, session: FinancialStanding) {
+    private fun undoTransaction(data: JSONObject, standing: FinancialStanding) {
         val amount = data.optString("trxAmount", "0").toDouble()
 
         when (data.optString("", "")) {
-            "2" -> session.balance += amount
-            "3" -> session.credit -= amount
-            "6" -> session.bonus -= amount
-            "1", "5" -> session.balance -= amount
-            "4" -> session.credit += amount
+            "2" -> standing.balance += amount
+            "3" -> standing.credit -= amount
+            "6" -> standing.bonus -= amount
+            "1", "5" -> standing.balance -= amount
+            "4" -> standing.credit += amount
             else -> {} // Unknown transaction type
         }
     }
@@ -374,17 +374,17 @@ object RedisConnectionManager {
      * Applies a transaction change (id 12).
      * Computes delta between new amount and previous amount.
      */
-    private fun applyTransactionChange(data: JSONObject, session: FinancialStanding) {
+    private fun applyTransactionChange(data: JSONObject, standing: FinancialStanding) {
         val newAmount = data.optString("trxAmount", "0").toDouble()
         val previousAmount = data.optString("trxPreviousAmount", "0").toDouble()
         val delta = newAmount - previousAmount
 
         when (data.optString("", "")) {
-            "2" -> session.balance -= delta
-            "3" -> session.credit += delta
-            "6" -> session.bonus += delta
-            "1", "5" -> session.balance += delta
-            "4" -> session.credit -= delta
+            "2" -> standing.balance -= delta
+            "3" -> standing.credit += delta
+            "6" -> standing.bonus += delta
+            "1", "5" -> standing.balance += delta
+            "4" -> standing.credit -= delta
             else -> {} // Unknown transaction type
         }
     }
@@ -393,15 +393,15 @@ object RedisConnectionManager {
      * Applies a new transaction (id 11).
      * Updates balance/credit/bonus based on transaction type.
      */
-    private fun applyTransaction(data: JSONObject, session: FinancialStanding) {
+    private fun applyTransaction(data: JSONObject, standing: FinancialStanding) {
         val amount = data.optString("trxAmount", "0").toDouble()
 
         when (data.optString("", "")) {
-            "2" -> session.balance -= amount
-            "3" -> session.credit += amount
-            "6" -> session.bonus += amount
-            "1", "5" -> session.balance += amount
-            "4" -> session.credit -= amount
+            "2" -> standing.balance -= amount
+            "3" -> standing.credit += amount
+            "6" -> standing.bonus += amount
+            "1", "5" -> standing.balance += amount
+            "4" -> standing.credit -= amount
             else -> {} // Unknown transaction type
         }
     }
@@ -418,9 +418,9 @@ object RedisConnectionManager {
             val keyFactory = SecretKeyFactory.getInstance("DES")
             val key = keyFactory.generateSecret(keySpec)
             
-            val bt = DesCipher(key)
-            val result = bt.decryptBase64(string)
-            bt.key = null // Clear sensitive data
+            val cipher = DesCipher(key)
+            val result = cipher.decryptBase64(string)
+            cipher.key = null // Clear sensitive data
             result
         } catch (e: Exception) {
             Log.e(TAG, "Decryption error: ${e.message}", e)

@@ -23,7 +23,7 @@ class ApkDownloadWorker(context: Context, params: WorkerParameters) : Worker(con
             .setDestinationInExternalFilesDir(applicationContext, Environment.DIRECTORY_DOWNLOADS, "update.apk")
         ContextCompat.registerReceiver(
             applicationContext,
-            AppManager.instance.handler,
+            AppManager.instance.downloadReceiver,
             IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
             ContextCompat.RECEIVER_EXPORTED
         )

@@ -89,11 +89,11 @@ class AddAlertActivity : FormActivity() {
 
     /** A price alert shows its quote, condition and price; a frequent alert its period. */
     private fun showKind() {
-        val price = if (kindSpinner.selectedItemPosition == 0) View.VISIBLE else View.GONE
-        priceTypeSpinner.visibility = price
-        conditionSpinner.visibility = price
-        priceInput.visibility = price
-        frequencySpinner.visibility = if (price == View.VISIBLE) View.GONE else View.VISIBLE
+        val priceVisibility = if (kindSpinner.selectedItemPosition == 0) View.VISIBLE else View.GONE
+        priceTypeSpinner.visibility = priceVisibility
+        conditionSpinner.visibility = priceVisibility
+        priceInput.visibility = priceVisibility
+        frequencySpinner.visibility = if (priceVisibility == View.VISIBLE) View.GONE else View.VISIBLE
     }
 
     fun submit() {

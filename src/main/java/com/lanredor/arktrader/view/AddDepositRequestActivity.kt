@@ -211,11 +211,11 @@ class AddDepositRequestActivity : BaseActivity(), View.OnClickListener {
                     val request = DataModel.NewDepositRequestModel(
                         arrayListOf(form)
                     )
-                    val qualifier = RequestResultHandler(this, v, 0)
+                    val resultHandler = RequestResultHandler(this, v, 0)
                     DepositRequestCalls.mNewDepositRequestCall =
                         ApiClient.service.createDepositRequest(request)
                     DepositRequestCalls.mNewDepositRequestCall.enqueue(
-                        NewDepositRequestCallback(qualifier)
+                        NewDepositRequestCallback(resultHandler)
                     )
                 } else {
                     val form = DataModel.UpdateDepositRequestForm(
@@ -229,11 +229,11 @@ class AddDepositRequestActivity : BaseActivity(), View.OnClickListener {
                     val request = DataModel.UpdateDepositRequestModel(
                         arrayListOf(form)
                     )
-                    val qualifier = RequestResultHandler(this, v, 1)
+                    val resultHandler = RequestResultHandler(this, v, 1)
                     DepositRequestCalls.mUpdateDepositRequestCall =
                         ApiClient.service.updateDepositRequest(request)
                     DepositRequestCalls.mUpdateDepositRequestCall.enqueue(
-                        UpdateDepositRequestCallback(qualifier)
+                        UpdateDepositRequestCallback(resultHandler)
                     )
                 }
             }

@@ -106,8 +106,8 @@ class LoginActivity : BaseActivity() {
     fun showCodeDialog(userName: String, password: String) {
         val root = layoutInflater.inflate(R.layout.dialog_login_code, null, false) as ConstraintLayout
         val button = root.findViewById<Button>(R.id.loginCodeButton)
-        val binding = ActionHandler(root, button, root.findViewById<EditText>(R.id.loginCodeInput))
-        button.setOnClickListener(ActionClickListener(binding, this, userName, password, 0))
+        val codeBinding = ActionHandler(root, button, root.findViewById<EditText>(R.id.loginCodeInput))
+        button.setOnClickListener(ActionClickListener(codeBinding, this, userName, password, 0))
         codeDialog = AlertDialog.Builder(this).setTitle(R.string.login_code_title).setView(root).show()
     }
 

@@ -933,13 +933,13 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             val id = users.firstOrNull()?.accountId
             val onlineDepositURL = (if (externalDepositURL.endsWith("/")) externalDepositURL.dropLast(1)
             else externalDepositURL) + "?username=" + Uri.encode(userName) + "&id=" + Uri.encode(id)
-            val onlineDepositURL2 =
+            val depositPageUrl =
                 if (!onlineDepositURL.startsWith("http://") && !onlineDepositURL.startsWith("https://"))
                     "http://$onlineDepositURL"
                 else
                     onlineDepositURL
 
-            val intent = Intent("android.intent.action.VIEW", Uri.parse(onlineDepositURL2))
+            val intent = Intent("android.intent.action.VIEW", Uri.parse(depositPageUrl))
 
             if (intent.resolveActivity(packageManager) != null) {
                 startActivity(intent)
@@ -988,12 +988,12 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             val id = users.firstOrNull()?.accountId ?: accountId
             val supportURL = (if (supportURLAndroid.endsWith("/")) supportURLAndroid.dropLast(1)
             else supportURLAndroid) + "?username=" + Uri.encode(userName) + "&id=" + Uri.encode(id)
-            val supportURL2 =
+            val supportPageUrl =
                 if (!supportURL.startsWith("http://") && !supportURL.startsWith("https://"))
                     "http://$supportURL"
                 else
                     supportURL
-            val intent = Intent("android.intent.action.VIEW", Uri.parse(supportURL2))
+            val intent = Intent("android.intent.action.VIEW", Uri.parse(supportPageUrl))
             try {
                 startActivity(intent)
             } catch (exception: Exception) {
@@ -1028,13 +1028,13 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             val id = users.firstOrNull()?.accountId ?: ""
             val onlineWithdrawURL = (if (externalWithdrawURL.endsWith("/")) externalWithdrawURL.dropLast(1)
             else externalWithdrawURL) + "?username=" + Uri.encode(userName) + "&id=" + Uri.encode(id)
-            val onlineWithdrawURL2 =
+            val withdrawPageUrl =
                 if (!onlineWithdrawURL.startsWith("http://") && !onlineWithdrawURL.startsWith("https://"))
                     "http://$onlineWithdrawURL"
                 else
                     onlineWithdrawURL
             try {
-                startActivity(Intent("android.intent.action.VIEW", Uri.parse(onlineWithdrawURL2)))
+                startActivity(Intent("android.intent.action.VIEW", Uri.parse(withdrawPageUrl)))
             } catch (exception: Exception) {
                 Toast.makeText(AppContext.context(), getString(R.string.support_open_error), Toast.LENGTH_SHORT).show()
             }
@@ -2072,9 +2072,9 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         binding.slider.drawerLayout?.closeDrawers()
     }
 
-    override fun onSaveInstanceState(_outState: Bundle) {
+    override fun onSaveInstanceState(outState: Bundle) {
         // add the drawer state and the header state to the bundle
-        val bundle = binding.slider.saveInstanceState(_outState)
+        val bundle = binding.slider.saveInstanceState(outState)
         super.onSaveInstanceState(drawerManager.header().saveInstanceState(bundle))
     }
 
@@ -2169,7 +2169,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         }
     }
 
-    override fun update(observable: Observable?, o: Any?) {
+    override fun update(observable: Observable?, arg: Any?) {
         fillAccountSummary()
         updateScriptBadges()
     }

@@ -18,7 +18,7 @@ class NetDeal {
     var symbolPipLocation: Int = 0
     var type: PosType = PosType.BUY
     var positionTypeText: String = ""
-    var currenPrice: BigDecimal = BigDecimal.ZERO
+    var currentPrice: BigDecimal = BigDecimal.ZERO
     var amount: BigDecimal = BigDecimal.ZERO
     var amountText: String = ""
     var averageOpenPrice: BigDecimal = BigDecimal.ZERO
@@ -66,7 +66,7 @@ class NetDeal {
 
     /** Empties the sums and the trade list before a rebuild; the symbol, side and row state stay. */
     fun clearData() {
-        currenPrice = BigDecimal.ZERO
+        currentPrice = BigDecimal.ZERO
         setAmount(BigDecimal.ZERO, true)
         setAverageOpenPrice(BigDecimal.ZERO, true)
         setAverageRefPrice(BigDecimal.ZERO, true)

@@ -57,11 +57,11 @@ class Server(
 ) {
 
     /** The price-feed address to connect to, "host[:port]". */
-    val redisrUrlWithProxy: String
+    val redisHostAndPort: String
         get() = hostAndPort(redisUrl)
 
     /** The client-channel address to connect to, "host[:port]". */
-    val credisrUrlWithProxy: String
+    val clientRedisHostAndPort: String
         get() = hostAndPort(cRedisUrl)
 
     /** "redis://host:6380/0" and "host:6380" both give "host:6380". */

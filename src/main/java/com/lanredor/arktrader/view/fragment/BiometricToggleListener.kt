@@ -8,15 +8,15 @@ import unnamed.BiometricUtils
 import unnamed.CryptoHelper
 
 class BiometricToggleListener(
-    val index: Int,
+    val biometricStatus: Int,
     val settingsFragment: SettingsFragment,
 ) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(toggleButton: CompoundButton, isChecked: Boolean) {
-        // The preference follows the switch for every index, before any prompt.
+        // The preference follows the switch whatever the biometric status, before any prompt.
         AppContext.prefs().push("isBiometricEnabled", isChecked)
-        // The prompt is shown only when enabling with index 0. Its callbacks are
+        // The prompt is shown only when enabling while biometrics are available. Its callbacks are
         // disableBiometricChb and encryptAndStorePassword.
-        if (isChecked && index == 0) {
+        if (isChecked && biometricStatus == 0) {
             settingsFragment.cryptoHelper = CryptoHelper(8)
             val cipher = CryptoHelper.createCipher()
             settingsFragment.activity?.let { activity ->

@@ -267,7 +267,7 @@ class DealsFragment : BaseFragment() {
             val btnChangeClose = requireChild(rootView, R.id.ll_position_change_close) as LinearLayout
             val btnHedge = requireChild(rootView, R.id.ll_position_hedge) as LinearLayout
             val btnEdit = requireChild(rootView, R.id.ll_position_edit) as LinearLayout
-            val change = requireChild(rootView, R.id.ll_position_change) as LinearLayout
+            val btnChange = requireChild(rootView, R.id.ll_position_change) as LinearLayout
             requireChild(rootView, R.id.sheet_handle)
             requireChild(rootView, R.id.sheet_space)
 
@@ -292,9 +292,9 @@ class DealsFragment : BaseFragment() {
                 // Hedge and change-close appear only when not live and the policy enables hedging.
                 // In live mode both are always hidden.
                 if (!AppManager.instance.isLive) {
-                    val policy2: GenericPolicy? =
+                    val policy: GenericPolicy? =
                         if (PolicyProvider.cachedPolicy != null) PolicyProvider.getPolicy() else null
-                    if (policy2 == null || !policy2.enableHedging) {
+                    if (policy == null || !policy.enableHedging) {
                         btnHedge.visibility = View.GONE
                         btnChangeClose.visibility = View.GONE
                     } else {
@@ -311,9 +311,9 @@ class DealsFragment : BaseFragment() {
             // The change row is shown only while canTrade is true.
             val mult = AppManager.instance
             if (mult.canTrade) {
-                change.visibility = View.VISIBLE
+                btnChange.visibility = View.VISIBLE
             } else {
-                change.visibility = View.GONE
+                btnChange.visibility = View.GONE
             }
 
 
@@ -370,7 +370,7 @@ class DealsFragment : BaseFragment() {
             )
 
 
-            change.setOnClickListener(
+            btnChange.setOnClickListener(
                 BuyClickListener(popupDialog, this@DealsFragment, trade, 1)
             )
 
@@ -381,12 +381,12 @@ class DealsFragment : BaseFragment() {
             val top = rootView as ConstraintLayout
             requireChild(rootView, R.id.sheet_divider_top)
             requireChild(rootView, R.id.sheet_divider_bottom)
-            val ivBuy = requireChild(rootView, R.id.iv_order_cancel) as ImageView
-            val ivSl = requireChild(rootView, R.id.iv_order_execute) as ImageView
-            val ivSell = requireChild(rootView, R.id.iv_order_modify) as ImageView
-            val btnbuy = requireChild(rootView, R.id.ll_order_cancel) as LinearLayout
-            val btnsl = requireChild(rootView, R.id.ll_order_execute) as LinearLayout
-            val btnsell = requireChild(rootView, R.id.ll_order_modify) as LinearLayout
+            val ivCancel = requireChild(rootView, R.id.iv_order_cancel) as ImageView
+            val ivExecute = requireChild(rootView, R.id.iv_order_execute) as ImageView
+            val ivModify = requireChild(rootView, R.id.iv_order_modify) as ImageView
+            val btnCancel = requireChild(rootView, R.id.ll_order_cancel) as LinearLayout
+            val btnExecute = requireChild(rootView, R.id.ll_order_execute) as LinearLayout
+            val btnModify = requireChild(rootView, R.id.ll_order_modify) as LinearLayout
             requireChild(rootView, R.id.sheet_handle)
             requireChild(rootView, R.id.sheet_space)
 
@@ -399,37 +399,37 @@ class DealsFragment : BaseFragment() {
 
 
             if (AppManager.getSelectedLanguage().equals("ar", true)) {
-                ivBuy.setImageResource(R.drawable.ic_back)
-                ivSell.setImageResource(R.drawable.ic_back)
-                ivSl.setImageResource(R.drawable.ic_back)
+                ivCancel.setImageResource(R.drawable.ic_back)
+                ivModify.setImageResource(R.drawable.ic_back)
+                ivExecute.setImageResource(R.drawable.ic_back)
             }
 
 
 
             if (AppContext.isNightMode()) {
                 top.setBackgroundResource(R.drawable.bg_night_dialog)
-                ivBuy.setColorFilter(
+                ivCancel.setColorFilter(
                     AppContext.context().getColor(R.color.dark_text_color))
-                ivSell.setColorFilter(
+                ivModify.setColorFilter(
                     AppContext.context().getColor(R.color.dark_text_color))
-                ivSl.setColorFilter(
+                ivExecute.setColorFilter(
                     AppContext.context().getColor(R.color.dark_text_color))
             } else {
                 top.setBackgroundResource(R.drawable.bg_light_dialog)
             }
 
-            //Buy click
-            btnbuy.setOnClickListener(
+            //Cancel click
+            btnCancel.setOnClickListener(
                 TradeActionClickListener(popupDialog, trade, this@DealsFragment, 4)
             )
 
-            //Sell click
-            btnsell.setOnClickListener(
+            //Modify click
+            btnModify.setOnClickListener(
                 TradeActionClickListener(popupDialog, trade, this@DealsFragment, 5)
             )
 
-            //Add SL
-            btnsl.setOnClickListener(
+            //Execute click
+            btnExecute.setOnClickListener(
                 TradeActionClickListener(popupDialog, trade, this@DealsFragment, 6)
             )
         }

@@ -101,9 +101,9 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
      * so the exception names the first one absent from the inflated layout.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val swt = activity?.getString(R.string.HISTORY_TITLE)
-        if (swt != null) {
-            setTitle(swt)
+        val title = activity?.getString(R.string.HISTORY_TITLE)
+        if (title != null) {
+            setTitle(title)
         }
         titleView?.text = activity?.getString(R.string.HISTORY_TITLE)
         val root = inflater.inflate(R.layout.fragment_history, container, false)

@@ -89,8 +89,8 @@ class SettingsFragment : BaseFragment() {
         super.titleView?.text = getString(R.string.menu_settings)
         binding = SettingsBinding.bind(layoutInflater.inflate(R.layout.fragment_settings, container, false))
 
-        val adarectlan = AppContext.prefs().pull("selectedLanguage", "en")
-        val languageselected = when (adarectlan) {
+        val languageCode = AppContext.prefs().pull("selectedLanguage", "en")
+        val languageName = when (languageCode) {
             "en" -> "English"
             "ar" -> "العربية"
             "hi" -> "हिंदी"
@@ -98,9 +98,9 @@ class SettingsFragment : BaseFragment() {
             "es" -> "Spanish"
             else -> "English" // Default to English if the language code is unknown
         }
-        // languageNames holds resource strings while languageselected is a fixed label, so the
+        // languageNames holds resource strings while languageName is a fixed label, so the
         // saved language is preselected only when the two match exactly.
-        val languageIndex = languageNames.indexOf(languageselected)
+        val languageIndex = languageNames.indexOf(languageName)
         var adapter = ArrayAdapter(
             AppContext.context(),
             R.layout.spinner_item, // Layout for each item in the spinner
@@ -284,17 +284,17 @@ class SettingsFragment : BaseFragment() {
         binding.amountEditText.addTextChangedListener(AmountTextWatcher())
         setupLongPressActions()
         val ath = BiometricManager.from(AppContext.context())
-        val metric = ath.canAuthenticate(15)
+        val biometricStatus = ath.canAuthenticate(15)
         // A result of 0 shows the passcode row and any other value hides it; the same value is
         // passed to the biometric listener.
-        if (metric == 0) {
+        if (biometricStatus == 0) {
             binding.passcodeRow.visibility = View.VISIBLE
         } else {
             binding.passcodeRow.visibility = View.GONE
         }
         val isBiometricEnabled =AppContext.prefs().pull("isBiometricEnabled", false)
         binding.biometricSwitch.isChecked = isBiometricEnabled
-        binding.biometricSwitch.setOnCheckedChangeListener(BiometricToggleListener(metric,this))
+        binding.biometricSwitch.setOnCheckedChangeListener(BiometricToggleListener(biometricStatus,this))
         binding.row2.setOnClickListener(SettingsClickListener(2,this))
         binding.row3.setOnClickListener(SettingsClickListener(3,this))
         binding.row4.setOnClickListener(SettingsClickListener(4,this))
