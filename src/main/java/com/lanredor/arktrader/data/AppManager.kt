@@ -69,8 +69,7 @@ class AppManager {
     var userId   = ""
         set(value) {
             field = value
-            val currentUser = getCurrentUser()
-            AppContext.prefs().push("isPhysical", currentUser.isPhysical)
+            AppContext.prefs().push("isPhysical", getCurrentUser().isPhysical)
             RedisConnectionManager.reconnect()
         }
     var redisKey = ""
@@ -426,8 +425,7 @@ class AppManager {
         return if (formatted.trim().equals("-0.00", true)) "0.00" else formatted
     }
 
-    fun formatWithCurrency(dl: BigDecimal?, refCurrencyPrice: Double): String {
-        val orderTotalUSD = dl
+    fun formatWithCurrency(orderTotalUSD: BigDecimal?, refCurrencyPrice: Double): String {
         var dailyProfitLoss = orderTotalUSD?.toDouble() ?: 0.0
         if (refCurrencyPrice != -1.0) {
             dailyProfitLoss = convertToUserCurrency(dailyProfitLoss, refCurrencyPrice)

@@ -10,7 +10,6 @@ import com.lanredor.arktrader.data.model.FinancialStanding
 import com.lanredor.arktrader.data.model.Server
 import com.lanredor.arktrader.data.model.Symbol
 import com.lanredor.arktrader.data.repository.UserRepository
-import com.lanredor.arktrader.view.BaseActivity
 import com.lanredor.arktrader.view.LoginActivity
 import com.lanredor.arktrader.view.MainActivity
 import java.util.HashMap
@@ -219,8 +218,7 @@ object RedisConnectionManager {
             val activity: Activity? = AppContext.currentActivity()
             if (activity != null) {
                 UserRepository.forcedLogout = true
-                val screen: BaseActivity? = activity as? MainActivity
-                screen?.navigateTo(LoginActivity::class.java, true)
+                (activity as? MainActivity)?.navigateTo(LoginActivity::class.java, true)
             }
         }
     }

@@ -52,8 +52,7 @@ class AddDepositRequestActivity : BaseActivity(), View.OnClickListener {
             if (err.contains("failed to connect to", true))
                 err = AppContext.context().getString(R.string.offline_or_server_error)
 
-            val dialog = AlertDialog.Builder(activity)
-            dialog
+            AlertDialog.Builder(activity)
                 .setTitle(AppManager.instance.appTitle)
                 .setMessage(err)
                 .setPositiveButton(android.R.string.ok, DialogClickListener(2))

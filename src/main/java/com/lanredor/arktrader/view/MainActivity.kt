@@ -507,16 +507,14 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         if (locked) {
             actionBarDrawerToggle.isDrawerIndicatorEnabled = false
 
-            val drawer = (binding.slider as MaterialDrawerSliderView).drawerLayout
-            drawer?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+            binding.slider.drawerLayout?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
 
             // the back arrow is not routed through onSupportNavigateUp, so handle it explicitly
             actionBarDrawerToggle.toolbarNavigationClickListener = View.OnClickListener { onBackPressed() }
         } else {
             actionBarDrawerToggle.isDrawerIndicatorEnabled = true
 
-            val drawer = (binding.slider as MaterialDrawerSliderView).drawerLayout
-            drawer?.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
+            binding.slider.drawerLayout?.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
         }
     }
 
@@ -590,8 +588,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         if (AppDelegate.instance == null) {
             AppDelegate.instance = AppDelegate(3, false)
         }
-        val tracker = AppDelegate.instance!!
-        tracker.playSound(this, "logout")
+        AppDelegate.instance!!.playSound(this, "logout")
 
         val callback = object : ResultListener {
             override fun onSuccess(message: String) {
@@ -604,8 +601,6 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 logoutToLogin()
             }
         }
-        val userName = AppContext.prefs().pull("username", "")
-        val password = AppContext.prefs().pull("password", "")
         if (!UserRepository.isLoggedOut) {
             RedisConnectionManager.disconnectAll()
         }
@@ -721,11 +716,9 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         } else if (identifier == DrawerItems.SUPPORT) {
             openSupport()
         } else if (identifier == DrawerItems.SHARE) {
-            val drawerLayout = (binding.slider as MaterialDrawerSliderView).drawerLayout
-            drawerLayout?.closeDrawers()
+            binding.slider.drawerLayout?.closeDrawers()
             val intent = Intent("android.intent.action.SEND")
-            val context = (binding.toolbar as Toolbar).context
-            val packageName = context.packageName
+            val packageName = binding.toolbar.context.packageName
             val serverName = AppManager.instance.serverName
             intent.putExtra("android.intent.extra.SUBJECT", serverName)
             intent.type = "text/plain"
@@ -1110,57 +1103,37 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             val user = UserRepository.users.findLast { it.accountId == accountId }
             if (user != null) {
                 if (user.currencySign.length > 0) {
-                    val balance = getString(R.string.summary_balance)
-                    summaryBinding.balanceLabel.text = balance + " (" + user.currencySign + "):"
-                    val totalValues = getString(R.string.summary_total_values)
-                    summaryBinding.totalValuesLabel.text = totalValues + " (" + user.currencySign + "):"
-                    val credit = getString(R.string.summary_credit)
-                    summaryBinding.creditLabel.text = credit + " (" + user.currencySign + "):"
-                    val bonus = getString(R.string.summary_bonus)
-                    summaryBinding.bonusLabel.text = bonus + " (" + user.currencySign + "):"
-                    val equity = getString(R.string.summary_equity)
-                    summaryBinding.equityLabel.text = equity + " (" + user.currencySign + "):"
-                    val freeMargin = getString(R.string.summary_free_margin)
-                    summaryBinding.freeMarginLabel.text = freeMargin + " (" + user.currencySign + "):"
-                    val requiredMargin = getString(R.string.summary_required_margin)
+                    summaryBinding.balanceLabel.text = getString(R.string.summary_balance) + " (" + user.currencySign + "):"
+                    summaryBinding.totalValuesLabel.text = getString(R.string.summary_total_values) + " (" + user.currencySign + "):"
+                    summaryBinding.creditLabel.text = getString(R.string.summary_credit) + " (" + user.currencySign + "):"
+                    summaryBinding.bonusLabel.text = getString(R.string.summary_bonus) + " (" + user.currencySign + "):"
+                    summaryBinding.equityLabel.text = getString(R.string.summary_equity) + " (" + user.currencySign + "):"
+                    summaryBinding.freeMarginLabel.text = getString(R.string.summary_free_margin) + " (" + user.currencySign + "):"
                     summaryBinding.requiredMarginLabel.text =
-                        requiredMargin + " (" + user.currencySign + "):"
-                    val bonusLabel = getString(R.string.summary_bonus_label)
-                    summaryBinding.bonusLabel.text = bonusLabel + " (" + user.currencySign + "):"
-                    val usedMargin = getString(R.string.summary_used_margin)
-                    summaryBinding.usedMarginLabel.text = usedMargin + " (" + user.currencySign + "):"
-                    val assets = getString(R.string.summary_assets)
-                    summaryBinding.assetsLabel.text = assets + " (" + user.currencySign + "):"
-                    val totalPL = getString(R.string.summary_total_pl)
-                    summaryBinding.totalPLLabel.text = totalPL + " (" + user.currencySign + "):"
+                        getString(R.string.summary_required_margin) + " (" + user.currencySign + "):"
+                    summaryBinding.bonusLabel.text = getString(R.string.summary_bonus_label) + " (" + user.currencySign + "):"
+                    summaryBinding.usedMarginLabel.text = getString(R.string.summary_used_margin) + " (" + user.currencySign + "):"
+                    summaryBinding.assetsLabel.text = getString(R.string.summary_assets) + " (" + user.currencySign + "):"
+                    summaryBinding.totalPLLabel.text = getString(R.string.summary_total_pl) + " (" + user.currencySign + "):"
                     if (ServerSettings.current.commissionAsPremium) {
-                        val premiumEquity = getString(R.string.premium_equity_currency)
                         summaryBinding.equityLabel.text =
-                            premiumEquity + " (" + user.currencySign + "):"
-                        val premiumFreeMargin = getString(R.string.premium_free_margin_currency)
+                            getString(R.string.premium_equity_currency) + " (" + user.currencySign + "):"
                         summaryBinding.freeMarginLabel.text =
-                            premiumFreeMargin + " (" + user.currencySign + "):"
-                        val premiumRequiredMargin = getString(R.string.summary_required_margin)
+                            getString(R.string.premium_free_margin_currency) + " (" + user.currencySign + "):"
                         summaryBinding.requiredMarginLabel.text =
-                            premiumRequiredMargin + " (" + user.currencySign + "):"
-                        val premiumBonus = getString(R.string.summary_bonus_label_premium)
+                            getString(R.string.summary_required_margin) + " (" + user.currencySign + "):"
                         summaryBinding.bonusLabel.text =
-                            premiumBonus + " (" + user.currencySign + "):"
-                        val premiumUsedMargin = getString(R.string.premium_used_currency)
+                            getString(R.string.summary_bonus_label_premium) + " (" + user.currencySign + "):"
                         summaryBinding.usedMarginLabel.text =
-                            premiumUsedMargin + " (" + user.currencySign + "):"
-                        val premiumTotalPL = getString(R.string.premium_total_pl_currency)
+                            getString(R.string.premium_used_currency) + " (" + user.currencySign + "):"
                         summaryBinding.totalPLLabel.text =
-                            premiumTotalPL + " (" + user.currencySign + "):"
-                        val premiumAccount = getString(R.string.premium_account_currency)
+                            getString(R.string.premium_total_pl_currency) + " (" + user.currencySign + "):"
                         summaryBinding.accountLabel.text =
-                            premiumAccount + " (" + user.currencySign + "):"
-                        val premiumCredit = getString(R.string.premium_credit_currency)
+                            getString(R.string.premium_account_currency) + " (" + user.currencySign + "):"
                         summaryBinding.creditLabel.text =
-                            premiumCredit + " (" + user.currencySign + "):"
-                        val premiumMarginLevel = getString(R.string.premium_level_currency)
+                            getString(R.string.premium_credit_currency) + " (" + user.currencySign + "):"
                         summaryBinding.marginLevelLabel.text =
-                            premiumMarginLevel + " (" + user.currencySign + "):"
+                            getString(R.string.premium_level_currency) + " (" + user.currencySign + "):"
                     }
                 } else {
                     summaryBinding.balanceLabel.text = getString(R.string.summary_balance) + ":"
@@ -1180,8 +1153,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             if (AppContext.prefs().pull("isPhysical", false)) {
                 var balanceLabel = String.format("%s%s", getString(R.string.summary_physical_balance), ":")
                 if (user != null && user.currencySign.length > 0) {
-                    val label = getString(R.string.summary_physical_balance)
-                    balanceLabel = label + " (" + user.currencySign + "):"
+                    balanceLabel = getString(R.string.summary_physical_balance) + " (" + user.currencySign + "):"
                 }
                 if (AccountSummary.account.accountId != 0L) {
                     val balance = AccountSummary.account.balance
@@ -1196,8 +1168,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             summaryBinding.usedMarginValue.text.trim()
             summaryBinding.usedMarginValue.text =
                 AppManager.instance.formatAmount(AccountSummary.account.usedMargin, null)
-            val requiredMargin = AppManager.instance.formatAmount(AccountSummary.requiredMargin(), null)
-            summaryBinding.requiredMarginValue.text = requiredMargin
+            summaryBinding.requiredMarginValue.text = AppManager.instance.formatAmount(AccountSummary.requiredMargin(), null)
             summaryBinding.balanceValue.text = AppManager.instance.formatAmount(AccountSummary.account.balance, null)
             summaryBinding.totalPLValue.text = AppManager.instance.formatAmount(AccountSummary.account.totalPL, null)
             summaryBinding.totalValuesValue.text =
@@ -1266,8 +1237,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             return
         }
         if (!force) {
-            val prefs = AppContext.prefs()
-            if (prefs.pull("isBiometricEnabled", false) || !AppContext.prefs().pull("autoLogin", false)) {
+            if (AppContext.prefs().pull("isBiometricEnabled", false) || !AppContext.prefs().pull("autoLogin", false)) {
                 logoutToLogin()
                 return
             }
@@ -1360,8 +1330,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
     fun showAccountAlert() {
         if (AppManager.instance.isDemo) {
             val body = getString(R.string.demo_account_message)
-            val builder = AlertDialog.Builder(this)
-            builder.setTitle(AppContext.prefs().pull("selectedServerName", "Sample Broker Demo"))
+            AlertDialog.Builder(this).setTitle(AppContext.prefs().pull("selectedServerName", "Sample Broker Demo"))
                 .setMessage(body)
                 .setPositiveButton(android.R.string.ok, DialogClickListener(2))
                 .show()
@@ -1369,8 +1338,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
     }
 
     fun updateSummaryVisibility() {
-        val prefs = AppContext.prefs()
-        if (prefs.pull("isSummaryShowed", true)) {
+        if (AppContext.prefs().pull("isSummaryShowed", true)) {
             if (AppContext.prefs().pull("SELECTED_QUOTE_ONLY", false)) {
                 binding.summaryLayout.visibility = View.GONE
             } else {
@@ -1453,8 +1421,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             if (AppManager.instance.isCartShown) {
                 closeCart(this)
                 actionBarDrawerToggle.isDrawerIndicatorEnabled = true
-                val drawer = (binding.slider as MaterialDrawerSliderView).drawerLayout
-                drawer?.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
+                binding.slider.drawerLayout?.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
                 return
             }
             val drawerLayout = binding.slider.drawerLayout!!
@@ -1473,8 +1440,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         if (AppDelegate.instance == null) {
             AppDelegate.instance = AppDelegate(3, false)
         }
-        val tracker = AppDelegate.instance!!
-        tracker.playSound(this, "logout")
+        AppDelegate.instance!!.playSound(this, "logout")
         UserRepository.isLoggedOut = true
         RedisConnectionManager.disconnectAll()
         finishAffinity()
@@ -1631,8 +1597,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 )
 
                 val userId = AppContext.prefs().pull("userid", "")
-                val prefs = AppContext.prefs()
-                if (prefs.pull("push_permission_asked_$userId", false)) {
+                if (AppContext.prefs().pull("push_permission_asked_$userId", false)) {
                     AppContext.prefs().push("SELECTED_QUOTE_ONLY", true)
                 }
 
@@ -1707,8 +1672,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 inAppUpdate.appUpdateManager = appUpdateManager
                 inAppUpdate.updateType =
                     if (AppContext.prefs().pull("SELECTED_SERVER_ForceUpdate", true)) 1 else 0
-                val updateInfo = appUpdateManager.appUpdateInfo
-                updateInfo.addOnSuccessListener(TaskExecutors.MAIN_THREAD, OnSuccessListener { inAppUpdate.onUpdateInfo(it) })
+                appUpdateManager.appUpdateInfo.addOnSuccessListener(TaskExecutors.MAIN_THREAD, OnSuccessListener { inAppUpdate.onUpdateInfo(it) })
                 appUpdateManager.registerListener(inAppUpdate)
                 this.inAppUpdate = inAppUpdate
 
@@ -1719,8 +1683,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
                     val userName = AppContext.prefs().pull("username", "")
                     if (!UserRepository.isLoggedOut || AppContext.prefs().pull("autoLogin", false)) {
-                        val prefs2 = AppContext.prefs()
-                        if (!prefs2.pull("push_permission_asked_$userName", false)) {
+                        if (!AppContext.prefs().pull("push_permission_asked_$userName", false)) {
                             if (Build.VERSION.SDK_INT >= 33) {
                                 this.notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS")
                             } else {
@@ -1741,8 +1704,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                             .hideSoftInputFromWindow(drawerView.windowToken, 0)
                     }
                 }
-                val rootDrawer = binding.drawerLayout as DrawerLayout
-                rootDrawer.addDrawerListener(drawerListener)
+                binding.drawerLayout.addDrawerListener(drawerListener)
 
                 AccountRepository.load()
                 AccountRepository.accountsLiveData.observe(this) { refreshProfileList() }
@@ -1818,9 +1780,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         runBlocking {
         }
         if (::inAppUpdate.isInitialized) {
-            val update = inAppUpdate
-            val appUpdateManager = update.appUpdateManager
-            appUpdateManager.unregisterListener(update)
+            inAppUpdate.appUpdateManager.unregisterListener(inAppUpdate)
         }
     }
 
@@ -1995,8 +1955,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
     override fun onResume() {
         super.onResume()
 
-        val updateInfo = inAppUpdate.appUpdateManager.appUpdateInfo
-        updateInfo.addOnSuccessListener(TaskExecutors.MAIN_THREAD, OnSuccessListener { inAppUpdate.onResumeInfo(it) })
+        inAppUpdate.appUpdateManager.appUpdateInfo.addOnSuccessListener(TaskExecutors.MAIN_THREAD, OnSuccessListener { inAppUpdate.onResumeInfo(it) })
 
         DataSource2.observable.addObserver(this)
         backgrounded = false
@@ -2179,13 +2138,9 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         val context = binding.toolbar.context
         badge = BadgeDrawable.create(context)
 
-        val cartBadge = badge
-        val red = -65536
-        cartBadge.backgroundColor = red
+        badge.backgroundColor = -65536
 
-        val countBadge = badge
-        val count = Math.max(0, PortfolioRepository.cartItems.size)
-        countBadge.number = count
+        badge.number = Math.max(0, PortfolioRepository.cartItems.size)
 
         val attachedBadge = badge
         val toolbar = binding.toolbar

@@ -138,9 +138,8 @@ class DealsFragment : BaseFragment() {
         AppManager.instance.flush()
 
         if (entryOrderIds.isNotEmpty()) {
-            val callback = CancelEntriesCallback(this, 0)
             ApiClient.service.cancelEntry(DataModel.CancelEntryForm(entryOrderIds))
-                .enqueue(CancelCallback(callback))
+                .enqueue(CancelCallback(CancelEntriesCallback(this, 0)))
         }
 
         if (managedOrderIds.isNotEmpty()) {
@@ -309,8 +308,7 @@ class DealsFragment : BaseFragment() {
 
 
             // The change row is shown only while canTrade is true.
-            val mult = AppManager.instance
-            if (mult.canTrade) {
+            if (AppManager.instance.canTrade) {
                 btnChange.visibility = View.VISIBLE
             } else {
                 btnChange.visibility = View.GONE
@@ -319,8 +317,7 @@ class DealsFragment : BaseFragment() {
 
             popupDialog.show()
 
-            val dialogWindow = popupDialog.window
-            dialogWindow?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            popupDialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
             // In Arabic every row icon is replaced with ic_back.
             if (AppManager.getSelectedLanguage().equals("ar", true)) {
@@ -394,8 +391,7 @@ class DealsFragment : BaseFragment() {
 
             popupDialog.show()
 
-            val dialogWindow = popupDialog.window
-            dialogWindow?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            popupDialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
 
             if (AppManager.getSelectedLanguage().equals("ar", true)) {

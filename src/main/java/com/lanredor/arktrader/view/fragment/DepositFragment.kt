@@ -79,10 +79,8 @@ class DepositFragment: BaseFragment() {
         webView.settings.domStorageEnabled = true
         webView.settings.allowContentAccess = true
 
-        val chromeClient = DepositWebChromeClient(0)
-        binding.webView.webChromeClient = (chromeClient)
-        val webViewClient = TermsWebViewClient(this, 0)
-        binding.webView.webViewClient = (webViewClient)
+        binding.webView.webChromeClient = DepositWebChromeClient(0)
+        binding.webView.webViewClient = TermsWebViewClient(this, 0)
 
         binding.webView.loadUrl(depositUrl)
     }

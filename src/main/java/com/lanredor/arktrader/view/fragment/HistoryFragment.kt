@@ -268,8 +268,7 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
 
     override fun onResume() {
         super.onResume()
-        val context = AppContext.appContext()
-        setupSearchView(context, binding.searchView as SearchView)
+        setupSearchView(AppContext.appContext(), binding.searchView)
         // restore the selected history mode
         historyModeIndex = AppContext.prefs().pull("HISTORY_MODE_INDEX", 0)
         binding.tabStrip.setTabIndex(historyModeIndex)
@@ -294,8 +293,7 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
      */
     fun fetchHistories(start: String, end: String) {
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
-        val gmt3TimeZone = TimeZone.getTimeZone("GMT+3")
-        sdf.timeZone = gmt3TimeZone
+        sdf.timeZone = TimeZone.getTimeZone("GMT+3")
         toDate = "9999-12-31 23:59:59"
         if (end.isNotEmpty()) {
             toDate = end
@@ -494,8 +492,7 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
             list.add(it.copy())
         }
         filterHistories(list)
-        val historySort = AppContext.prefs().pull("isSortByName", false)
-        if (historySort) {
+        if (AppContext.prefs().pull("isSortByName", false)) {
             filteredHistories.sortWith(HistoryComparator(22))
         } else {
             filteredHistories.sortWith(HistoryComparator(23))

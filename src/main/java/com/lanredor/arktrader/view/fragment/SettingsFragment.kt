@@ -171,8 +171,7 @@ class SettingsFragment : BaseFragment() {
     }
 
     fun syncDemoSwitch() {
-        val isDemo = AppManager.instance.isDemo
-        binding.demoSwitch.isChecked = isDemo
+        binding.demoSwitch.isChecked = AppManager.instance.isDemo
     }
 
 
@@ -258,17 +257,14 @@ class SettingsFragment : BaseFragment() {
         // does not fire them.
         binding.themeSwitch.setOnCheckedChangeListener(ToggleSettingListener(0,this))
 
-        val isMuted = AppContext.prefs().pull("isMuteSounds", false)
-        binding.muteSoundsSwitch.isChecked = isMuted
+        binding.muteSoundsSwitch.isChecked = AppContext.prefs().pull("isMuteSounds", false)
         binding.muteSoundsSwitch.setOnCheckedChangeListener(
             PrefToggleListener(2)
         )
-        val isopen = AppContext.prefs().pull("isOpenFromLeft", true)
-        binding.openFromLeftSwitch.isChecked = isopen
+        binding.openFromLeftSwitch.isChecked = AppContext.prefs().pull("isOpenFromLeft", true)
         binding.openFromLeftSwitch.setOnCheckedChangeListener(OpenFromLeftListener(this))
 
-        val isAlwaysOn =AppContext.prefs().pull("isAlwaysOn", true)
-        binding.alwaysOnSwitch.isChecked = isAlwaysOn
+        binding.alwaysOnSwitch.isChecked = AppContext.prefs().pull("isAlwaysOn", true)
         binding.alwaysOnSwitch.setOnCheckedChangeListener(ToggleSettingListener(1,this))
 
         binding.securityRow.setOnClickListener(SettingsClickListener(5, this@SettingsFragment))
@@ -283,8 +279,7 @@ class SettingsFragment : BaseFragment() {
         binding.amountEditText.setText(AppContext.prefs().pull("oneClickDefaultAmount", 0.0).toString())
         binding.amountEditText.addTextChangedListener(AmountTextWatcher())
         setupLongPressActions()
-        val ath = BiometricManager.from(AppContext.context())
-        val biometricStatus = ath.canAuthenticate(15)
+        val biometricStatus = BiometricManager.from(AppContext.context()).canAuthenticate(15)
         // A result of 0 shows the passcode row and any other value hides it; the same value is
         // passed to the biometric listener.
         if (biometricStatus == 0) {
@@ -292,19 +287,16 @@ class SettingsFragment : BaseFragment() {
         } else {
             binding.passcodeRow.visibility = View.GONE
         }
-        val isBiometricEnabled =AppContext.prefs().pull("isBiometricEnabled", false)
-        binding.biometricSwitch.isChecked = isBiometricEnabled
+        binding.biometricSwitch.isChecked = AppContext.prefs().pull("isBiometricEnabled", false)
         binding.biometricSwitch.setOnCheckedChangeListener(BiometricToggleListener(biometricStatus,this))
         binding.row2.setOnClickListener(SettingsClickListener(2,this))
         binding.row3.setOnClickListener(SettingsClickListener(3,this))
         binding.row4.setOnClickListener(SettingsClickListener(4,this))
 
-        val isQuoteGrouping = AppContext.prefs().pull("isQuoteGrouping",false)
-        binding.quoteGroupingSwitch.isChecked = isQuoteGrouping
+        binding.quoteGroupingSwitch.isChecked = AppContext.prefs().pull("isQuoteGrouping",false)
         binding.quoteGroupingSwitch.setOnCheckedChangeListener(PrefToggleListener(0))
 
-        val isStickyQuote = AppContext.prefs().pull("isStickyScript", true)
-        binding.stickySwitch.isChecked = isStickyQuote
+        binding.stickySwitch.isChecked = AppContext.prefs().pull("isStickyScript", true)
         binding.stickySwitch.setOnCheckedChangeListener(PrefToggleListener(1))
         updateEditProfileVisibility()
         // The banner reads the profile's demo flag, which differs from the settings isDemo that
