@@ -16,6 +16,7 @@ import java.util.HashMap
 import java.util.concurrent.atomic.AtomicBoolean
 import javax.crypto.SecretKeyFactory
 import javax.crypto.spec.DESKeySpec
+import redis.clients.jedis.Protocol
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -70,7 +71,7 @@ object RedisConnectionManager {
                 Log.e(TAG, "Price Redis hostname is empty - cannot initialize")
                 return
             }
-            val pricePort = splitPrice.getOrNull(1)?.trim()?.toIntOrNull() ?: 6379
+            val pricePort = splitPrice.getOrNull(1)?.trim()?.toIntOrNull() ?: Protocol.DEFAULT_PORT
             priceConfig = RedisConfig(
                 host = priceHost,
                 port = pricePort,
@@ -90,7 +91,7 @@ object RedisConnectionManager {
                 Log.e(TAG, "Client Redis hostname is empty - cannot initialize")
                 return
             }
-            val clientPort = splitClient.getOrNull(1)?.trim()?.toIntOrNull() ?: 6379
+            val clientPort = splitClient.getOrNull(1)?.trim()?.toIntOrNull() ?: Protocol.DEFAULT_PORT
             clientConfig = RedisConfig(
                 host = clientHost,
                 port = clientPort,

@@ -181,7 +181,7 @@ class DoTradeActivity : BaseActivity() {
                 service.newEntry(DataModel.EntryOrderForm("", symbol.id, typeSpinner.selectedItemPosition, price, amount, sl, tp, accountId))
             }
             ActionType.CLOSE_POSITION.value -> if (ticket > 0) {
-                service.closeMarket(DataModel.CloseMarketForm("", ticket, amount, closePrice(intent.getIntExtra("BuySell", 1)), accountId))
+                service.closeMarket(DataModel.CloseMarketForm("", ticket, amount, closePrice(intent.getIntExtra("BuySell", PosType.BUY.value)), accountId))
             } else {
                 closeOldestFirst(amount, accountId) ?: return
             }

@@ -6,8 +6,7 @@ import com.lanredor.arktrader.R
 import com.lanredor.arktrader.data.RedisConnectionManager
 import com.lanredor.arktrader.data.repository.UserRepository
 
-// BaseActivity's live-feed checks. They are extensions, not members, only while RedisConnectionManager
-// is outside the build (pom.xml's exclusion list): BaseActivity must compile without it.
+// BaseActivity's live-feed checks.
 
 /** Tells the user when the device is offline; else connects the live feeds if they are down. */
 fun BaseActivity.checkConnection() {

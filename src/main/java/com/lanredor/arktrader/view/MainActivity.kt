@@ -9,11 +9,15 @@ import android.app.ActivityManager
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.text.format.DateUtils
 import android.util.Log
+import android.view.Gravity
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
@@ -118,6 +122,7 @@ import com.google.android.material.badge.BadgeDrawable
 import com.google.android.material.badge.BadgeUtils
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.install.model.AppUpdateType
 import com.lanredor.arktrader.R
 import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.data.RedisConnectionManager
@@ -171,7 +176,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 R.id.nav_deals -> {
                     activity.replaceFragment(activity.dealsFragment, activity.currentFragment)
                     activity.currentFragment = activity.dealsFragment
-                    selectDrawerItem(activity, 3L, 6)
+                    selectDrawerItem(activity, DrawerItems.DEALS, 6)
                 }
 
                 R.id.nav_history -> {
@@ -183,7 +188,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 R.id.nav_positions -> {
                     activity.replaceFragment(activity.positionsFragment, activity.currentFragment)
                     activity.currentFragment = activity.positionsFragment
-                    selectDrawerItem(activity, 4L, 6)
+                    selectDrawerItem(activity, DrawerItems.POSITIONS, 6)
                 }
 
                 R.id.nav_quotes -> {
@@ -217,11 +222,10 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
 
             AppManager.instance.isCartShown = false
             val itemId = item.itemId
-            val chart = DrawerItems.CHART
             if (itemId != R.id.nav_chart) {
                 if (itemId != R.id.nav_links) {
                     if (itemId != R.id.nav_quote_only_quotes) {
-                        activity.binding.slider.setSelection(chart, false)
+                        activity.binding.slider.setSelection(DrawerItems.CHART, false)
                     } else {
                         activity.replaceFragment(activity.watchlistFragment, activity.currentFragment)
                         activity.currentFragment = activity.watchlistFragment
@@ -240,7 +244,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             } else {
                 activity.replaceFragment(activity.homeFragment, activity.currentFragment)
                 activity.binding.bottomNavigation.setSelectedItemId(R.id.nav_none)
-                selectDrawerItem(activity, chart, 6)
+                selectDrawerItem(activity, DrawerItems.CHART, 6)
                 activity.currentFragment = activity.homeFragment
             }
 
@@ -629,7 +633,6 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
 
     fun onDrawerItemSelected(drawerItem: IDrawerItem<*>) {
         val identifier = drawerItem.identifier
-        val soukId = DrawerItems.SOUK
         if (identifier == 1L) {
             binding.bottomNavigation.setSelectedItemId(R.id.nav_quotes)
             binding.quoteOnlyNavigation.setSelectedItemId(R.id.nav_quote_only_quotes)
@@ -654,10 +657,10 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             binding.bottomNavigation.setSelectedItemId(R.id.nav_history)
             selectDrawerItem(this, DrawerItems.HISTORY, 6)
             historyFragment.getAdapter().notifyDataSetChanged()
-        } else if (identifier == soukId) {
+        } else if (identifier == DrawerItems.SOUK) {
             replaceFragment(soukFragment, currentFragment)
             binding.bottomNavigation.setSelectedItemId(R.id.nav_none)
-            selectDrawerItem(this, soukId, 6)
+            selectDrawerItem(this, DrawerItems.SOUK, 6)
             currentFragment = soukFragment
         } else if (identifier == DrawerItems.ALERTS) {
             replaceFragment(alertsFragment, currentFragment)
@@ -757,7 +760,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             transaction.commit()
         }
 
-        if (selectedSection != soukId) {
+        if (selectedSection != DrawerItems.SOUK) {
             PortfolioRepository.currentStep = 0
         }
         setMenuItemsVisible()
@@ -791,7 +794,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             favoritesRow.visibility = View.GONE
         }
 
-        dialog.window?.setBackgroundDrawable(ColorDrawable(0))
+        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         val isArabic = AppManager.getSelectedLanguage().equals("ar", ignoreCase = true)
         val nameText = menuBinding.nameText
@@ -810,7 +813,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             arrowThree.setImageResource(R.drawable.arrow_left)
             arrowTwo.setImageResource(R.drawable.arrow_left)
             arrowOne.setImageResource(R.drawable.arrow_left)
-            nameText.gravity = 5
+            nameText.gravity = Gravity.RIGHT
         }
 
         val background = menuBinding.background
@@ -1403,7 +1406,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == 500 && resultCode != RESULT_OK) {
+        if (requestCode == InAppUpdate.REQUEST_CODE && resultCode != RESULT_OK) {
             Log.e("ERROR", "Update flow failed! Result code: $resultCode")
         }
         if (requestCode == 101) {
@@ -1646,7 +1649,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                     AppContext.prefs().push("installedDate", installedOnDate.time)
                 } else {
                     if (!AppContext.prefs().pull("ratedBefore", false)) {
-                        val sharedPreferences = getSharedPreferences(packageName, 0)
+                        val sharedPreferences = getSharedPreferences(packageName, Context.MODE_PRIVATE)
                         val editor = sharedPreferences.edit()
                         editor.putBoolean("disabled", false)
                         editor.apply()
@@ -1654,7 +1657,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                     }
 
                     val installedDate = Date(installedOnDateLong)
-                    if ((Calendar.getInstance().timeInMillis - installedDate.time) / 86400000 >= 7L) {
+                    if ((Calendar.getInstance().timeInMillis - installedDate.time) / DateUtils.DAY_IN_MILLIS >= 7L) {
                         val serverName = AppContext.prefs().pull("selectedServerName", "Sample Broker")
 
                         val dialog = FiveStarsDialog(this)
@@ -1671,7 +1674,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 val appUpdateManager = AppUpdateManagerFactory.create(applicationContext ?: this)
                 inAppUpdate.appUpdateManager = appUpdateManager
                 inAppUpdate.updateType =
-                    if (AppContext.prefs().pull("SELECTED_SERVER_ForceUpdate", true)) 1 else 0
+                    if (AppContext.prefs().pull("SELECTED_SERVER_ForceUpdate", true)) AppUpdateType.IMMEDIATE else AppUpdateType.FLEXIBLE
                 appUpdateManager.appUpdateInfo.addOnSuccessListener(TaskExecutors.MAIN_THREAD, OnSuccessListener { inAppUpdate.onUpdateInfo(it) })
                 appUpdateManager.registerListener(inAppUpdate)
                 this.inAppUpdate = inAppUpdate
@@ -1680,11 +1683,11 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                     logout()
                 }
 
-                if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+                if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                     val userName = AppContext.prefs().pull("username", "")
                     if (!UserRepository.isLoggedOut || AppContext.prefs().pull("autoLogin", false)) {
                         if (!AppContext.prefs().pull("push_permission_asked_$userName", false)) {
-                            if (Build.VERSION.SDK_INT >= 33) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                 this.notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS")
                             } else {
                                 AppContext.prefs().push("pushPermissionAsked", true)
@@ -1947,7 +1950,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 1 && grantResults.isNotEmpty() && grantResults[0] == 0) {
+        if (requestCode == 1 && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             AppManager.installApk(AppPreferences.current.androidURL ?: "")
         }
     }
@@ -2070,7 +2073,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
 
             val snackbar = Snackbar.make(binding.drawerLayout, message.toString(), Snackbar.LENGTH_LONG)
             snackbar.setAction(dismissText) { onSnackbarAction(action) }
-            ((snackbar.view as ViewGroup).getChildAt(0) as SnackbarContentLayout).messageView.setTextColor(-1)
+            ((snackbar.view as ViewGroup).getChildAt(0) as SnackbarContentLayout).messageView.setTextColor(Color.WHITE)
             snackbar.show()
         } catch (e: IllegalArgumentException) {
             e.printStackTrace()
@@ -2138,7 +2141,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         val context = binding.toolbar.context
         badge = BadgeDrawable.create(context)
 
-        badge.backgroundColor = -65536
+        badge.backgroundColor = Color.RED
 
         badge.number = Math.max(0, PortfolioRepository.cartItems.size)
 
@@ -2193,7 +2196,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         if (action == "switch_to_history") {
             binding.bottomNavigation.setSelectedItemId(R.id.nav_history)
         } else if (action == "switch_to_alert") {
-            selectDrawerItem(this, DrawerItems.ALERTS, 0)
+            selectDrawerItem(this, DrawerItems.ALERTS, DEFAULT_FLAGS)
         }
     }
 

@@ -1,6 +1,7 @@
 package com.lanredor.arktrader.view.fragment
 
 import android.widget.CompoundButton
+import androidx.biometric.BiometricManager
 import androidx.biometric.BiometricPrompt
 
 import unnamed.AppContext
@@ -16,7 +17,7 @@ class BiometricToggleListener(
         AppContext.prefs().push("isBiometricEnabled", isChecked)
         // The prompt is shown only when enabling while biometrics are available. Its callbacks are
         // disableBiometricChb and encryptAndStorePassword.
-        if (isChecked && biometricStatus == 0) {
+        if (isChecked && biometricStatus == BiometricManager.BIOMETRIC_SUCCESS) {
             settingsFragment.cryptoHelper = CryptoHelper(8)
             val cipher = CryptoHelper.createCipher()
             settingsFragment.activity?.let { activity ->

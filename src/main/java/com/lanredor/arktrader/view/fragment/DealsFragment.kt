@@ -15,6 +15,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import com.lanredor.arktrader.R
 import com.lanredor.arktrader.data.AppManager
@@ -40,7 +41,6 @@ import unnamed.DealsActionListener
 import unnamed.DealsObserver
 import unnamed.DealsScrollListener
 import unnamed.DealsViewModel
-import unnamed.DividerDecoration
 import unnamed.LayoutListener
 import unnamed.DealsBinding
 import unnamed.PolicyProvider
@@ -82,7 +82,7 @@ class DealsFragment : BaseFragment() {
             // With the item animator removed, list updates apply without change animations.
             itemAnimator  = null
             setItemViewCacheSize(10)
-            addItemDecoration(DividerDecoration(context, RecyclerView.VERTICAL))
+            addItemDecoration(DividerItemDecoration(context, RecyclerView.VERTICAL))
             addOnScrollListener(DealsScrollListener(this@DealsFragment, 0))
         }
 

@@ -11,6 +11,8 @@ import android.widget.ProgressBar
 
 import androidx.appcompat.widget.SearchView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -54,12 +56,10 @@ import unnamed.HistoryObservers
 import unnamed.HistoryRepository
 import unnamed.HistoryViewModel
 import unnamed.FragmentHistoryBinding
-import unnamed.ItemDivider
 import unnamed.ListScrollListener
 import unnamed.ObserverAdapter
 import unnamed.OnTabIndexListener
 import unnamed.TabSelectedListener
-import unnamed.ViewModelProvider
 
 /** history list fragment */
 class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener {
@@ -149,7 +149,7 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
         recyclerView.setHasFixedSize(true)
         recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.adapter = getAdapter()
-        recyclerView.addItemDecoration(ItemDivider(recyclerView.context, 1))
+        recyclerView.addItemDecoration(DividerItemDecoration(recyclerView.context, DividerItemDecoration.VERTICAL))
         binding.searchView.setOnQueryTextListener(
             HistoryListeners(this, 0)
         )

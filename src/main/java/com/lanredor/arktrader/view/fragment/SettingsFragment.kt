@@ -279,10 +279,10 @@ class SettingsFragment : BaseFragment() {
         binding.amountEditText.setText(AppContext.prefs().pull("oneClickDefaultAmount", 0.0).toString())
         binding.amountEditText.addTextChangedListener(AmountTextWatcher())
         setupLongPressActions()
-        val biometricStatus = BiometricManager.from(AppContext.context()).canAuthenticate(15)
+        val biometricStatus = BiometricManager.from(AppContext.context()).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG)
         // A result of 0 shows the passcode row and any other value hides it; the same value is
         // passed to the biometric listener.
-        if (biometricStatus == 0) {
+        if (biometricStatus == BiometricManager.BIOMETRIC_SUCCESS) {
             binding.passcodeRow.visibility = View.VISIBLE
         } else {
             binding.passcodeRow.visibility = View.GONE
@@ -314,7 +314,7 @@ class SettingsFragment : BaseFragment() {
         if (::binding.isInitialized) {
             binding.biometricSwitch.setOnCheckedChangeListener(null)
             binding.biometricSwitch.isChecked = false
-            binding.biometricSwitch.setOnCheckedChangeListener(BiometricToggleListener(0, this))
+            binding.biometricSwitch.setOnCheckedChangeListener(BiometricToggleListener(BiometricManager.BIOMETRIC_SUCCESS, this))
         }
     }
 
