@@ -51,8 +51,7 @@ class AddDepositRequestActivity : BaseActivity(), View.OnClickListener {
             if (err.contains("failed to connect to", true))
                 err = AppContext.context().getString(R.string.offline_or_server_error)
 
-            val dialog = AlertDialog.Builder(activity)
-            dialog
+            AlertDialog.Builder(activity)
                 .setTitle(AppManager.instance.appTitle)
                 .setMessage(err)
                 .setPositiveButton(android.R.string.ok, DialogClickListener(2))
@@ -210,11 +209,11 @@ class AddDepositRequestActivity : BaseActivity(), View.OnClickListener {
                     val request = DataModel.NewDepositRequestModel(
                         arrayListOf(form)
                     )
-                    val qualifier = RequestResultHandler(this, v, 0)
+                    val resultHandler = RequestResultHandler(this, v, 0)
                     DepositRequestCalls.mNewDepositRequestCall =
                         ApiClient.service.createDepositRequest(request)
                     DepositRequestCalls.mNewDepositRequestCall.enqueue(
-                        NewDepositRequestCallback(qualifier)
+                        NewDepositRequestCallback(resultHandler)
                     )
                 } else {
                     val form = DataModel.UpdateDepositRequestForm(
@@ -228,11 +227,11 @@ class AddDepositRequestActivity : BaseActivity(), View.OnClickListener {
                     val request = DataModel.UpdateDepositRequestModel(
                         arrayListOf(form)
                     )
-                    val qualifier = RequestResultHandler(this, v, 1)
+                    val resultHandler = RequestResultHandler(this, v, 1)
                     DepositRequestCalls.mUpdateDepositRequestCall =
                         ApiClient.service.updateDepositRequest(request)
                     DepositRequestCalls.mUpdateDepositRequestCall.enqueue(
-                        UpdateDepositRequestCallback(qualifier)
+                        UpdateDepositRequestCallback(resultHandler)
                     )
                 }
             }

@@ -7,11 +7,15 @@ import android.app.ActivityManager
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.text.format.DateUtils
 import android.util.Log
+import android.view.Gravity
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
@@ -117,6 +121,7 @@ import com.google.android.material.badge.BadgeDrawable
 import com.google.android.material.badge.BadgeUtils
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.install.model.AppUpdateType
 import com.lanredor.arktrader.R
 import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.data.RedisConnectionManager
@@ -169,7 +174,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 R.id.nav_deals -> {
                     activity.replaceFragment(activity.dealsFragment, activity.currentFragment)
                     activity.currentFragment = activity.dealsFragment
-                    selectDrawerItem(activity, 3L, 6)
+                    selectDrawerItem(activity, DrawerItems.DEALS, 6)
                 }
 
                 R.id.nav_history -> {
@@ -181,7 +186,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 R.id.nav_positions -> {
                     activity.replaceFragment(activity.positionsFragment, activity.currentFragment)
                     activity.currentFragment = activity.positionsFragment
-                    selectDrawerItem(activity, 4L, 6)
+                    selectDrawerItem(activity, DrawerItems.POSITIONS, 6)
                 }
 
                 R.id.nav_quotes -> {
@@ -198,7 +203,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 }
 
                 else -> {
-                    (activity.binding.slider as MaterialDrawerSliderView).setSelection(DrawerItems.CHART, false)
+                    activity.binding.slider.setSelection(DrawerItems.CHART, false)
                 }
             }
 
@@ -215,11 +220,10 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
 
             AppManager.instance.isCartShown = false
             val itemId = item.itemId
-            val chart = DrawerItems.CHART
             if (itemId != R.id.nav_chart) {
                 if (itemId != R.id.nav_links) {
                     if (itemId != R.id.nav_quote_only_quotes) {
-                        (activity.binding.slider as MaterialDrawerSliderView).setSelection(chart, false)
+                        activity.binding.slider.setSelection(DrawerItems.CHART, false)
                     } else {
                         activity.replaceFragment(activity.watchlistFragment, activity.currentFragment)
                         activity.currentFragment = activity.watchlistFragment
@@ -232,13 +236,13 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 } else {
                     activity.replaceFragment(activity.linksFragment, activity.currentFragment)
                     activity.currentFragment = activity.linksFragment
-                    (activity.binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
+                    activity.binding.bottomNavigation.setSelectedItemId(R.id.nav_none)
                     selectDrawerItem(activity, DrawerItems.LINKS, 6)
                 }
             } else {
                 activity.replaceFragment(activity.homeFragment, activity.currentFragment)
-                (activity.binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
-                selectDrawerItem(activity, chart, 6)
+                activity.binding.bottomNavigation.setSelectedItemId(R.id.nav_none)
+                selectDrawerItem(activity, DrawerItems.CHART, 6)
                 activity.currentFragment = activity.homeFragment
             }
 
@@ -248,19 +252,19 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         @JvmStatic
         fun setupBottomNavigation(activity: MainActivity) {
             if (AppContext.prefs().pull("SELECTED_QUOTE_ONLY", false)) {
-                (activity.binding.bottomNavigation as BottomNavigationView).visibility = View.GONE
-                (activity.binding.quoteOnlyNavigation as BottomNavigationView).visibility = View.VISIBLE
+                activity.binding.bottomNavigation.visibility = View.GONE
+                activity.binding.quoteOnlyNavigation.visibility = View.VISIBLE
                 activity.binding.summaryIcon.visibility = View.GONE
             } else {
-                (activity.binding.bottomNavigation as BottomNavigationView).visibility = View.VISIBLE
-                (activity.binding.quoteOnlyNavigation as BottomNavigationView).visibility = View.GONE
+                activity.binding.bottomNavigation.visibility = View.VISIBLE
+                activity.binding.quoteOnlyNavigation.visibility = View.GONE
                 activity.binding.summaryIcon.visibility = View.VISIBLE
             }
 
-            (activity.binding.bottomNavigation as BottomNavigationView)
+            activity.binding.bottomNavigation
                 .setOnNavigationItemSelectedListener { onBottomNavigationItemSelected(activity, it); true }
 
-            (activity.binding.quoteOnlyNavigation as BottomNavigationView)
+            activity.binding.quoteOnlyNavigation
                 .setOnNavigationItemSelectedListener { onQuoteOnlyNavigationItemSelected(activity, it); true }
         }
 
@@ -273,8 +277,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
 
             activity.selectedSection = identifier
             try {
-                (activity.binding.slider as MaterialDrawerSliderView).selectExtension.deselect()
-                (activity.binding.slider as MaterialDrawerSliderView).setSelection(identifier, fireOnClick)
+                activity.binding.slider.selectExtension.deselect()
+                activity.binding.slider.setSelection(identifier, fireOnClick)
             } catch (e: Exception) {
             }
         }
@@ -505,16 +509,14 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         if (locked) {
             actionBarDrawerToggle.isDrawerIndicatorEnabled = false
 
-            val drawer = (binding.slider as MaterialDrawerSliderView).drawerLayout
-            drawer?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+            binding.slider.drawerLayout?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
 
             // the back arrow is not routed through onSupportNavigateUp, so handle it explicitly
             actionBarDrawerToggle.toolbarNavigationClickListener = View.OnClickListener { onBackPressed() }
         } else {
             actionBarDrawerToggle.isDrawerIndicatorEnabled = true
 
-            val drawer = (binding.slider as MaterialDrawerSliderView).drawerLayout
-            drawer?.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
+            binding.slider.drawerLayout?.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
         }
     }
 
@@ -583,27 +585,24 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
     }
 
     fun logout() {
-        (binding.progressBar as ProgressBar).visibility = View.VISIBLE
+        binding.progressBar.visibility = View.VISIBLE
 
         if (AppDelegate.instance == null) {
             AppDelegate.instance = AppDelegate(3, false)
         }
-        val tracker = AppDelegate.instance!!
-        tracker.playSound(this, "logout")
+        AppDelegate.instance!!.playSound(this, "logout")
 
         val callback = object : ResultListener {
             override fun onSuccess(message: String) {
-                (binding.progressBar as ProgressBar).visibility = View.GONE
+                binding.progressBar.visibility = View.GONE
                 logoutToLogin()
             }
 
             override fun onFailure(t: Throwable) {
-                (binding.progressBar as ProgressBar).visibility = View.GONE
+                binding.progressBar.visibility = View.GONE
                 logoutToLogin()
             }
         }
-        val userName = AppContext.prefs().pull("username", "")
-        val password = AppContext.prefs().pull("password", "")
         if (!UserRepository.isLoggedOut) {
             RedisConnectionManager.disconnectAll()
         }
@@ -632,10 +631,9 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
 
     fun onDrawerItemSelected(drawerItem: IDrawerItem<*>) {
         val identifier = drawerItem.identifier
-        val soukId = DrawerItems.SOUK
         if (identifier == 1L) {
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_quotes)
-            (binding.quoteOnlyNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_quote_only_quotes)
+            binding.bottomNavigation.setSelectedItemId(R.id.nav_quotes)
+            binding.quoteOnlyNavigation.setSelectedItemId(R.id.nav_quote_only_quotes)
             selectDrawerItem(this, 1L, 6)
             val quotesFragment = watchlistFragment
             if (quotesFragment.listView != null && quotesFragment.symbolsAdapter != null) {
@@ -643,72 +641,72 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             }
         } else if (identifier == DrawerItems.CHART) {
             replaceFragment(homeFragment, currentFragment)
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
-            (binding.quoteOnlyNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_chart)
+            binding.bottomNavigation.setSelectedItemId(R.id.nav_none)
+            binding.quoteOnlyNavigation.setSelectedItemId(R.id.nav_chart)
             selectDrawerItem(this, DrawerItems.CHART, 6)
             currentFragment = homeFragment
         } else if (identifier == DrawerItems.DEALS) {
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_deals)
+            binding.bottomNavigation.setSelectedItemId(R.id.nav_deals)
             selectDrawerItem(this, DrawerItems.DEALS, 6)
         } else if (identifier == DrawerItems.POSITIONS) {
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_positions)
+            binding.bottomNavigation.setSelectedItemId(R.id.nav_positions)
             selectDrawerItem(this, DrawerItems.POSITIONS, 6)
         } else if (identifier == DrawerItems.HISTORY) {
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_history)
+            binding.bottomNavigation.setSelectedItemId(R.id.nav_history)
             selectDrawerItem(this, DrawerItems.HISTORY, 6)
             historyFragment.getAdapter().notifyDataSetChanged()
-        } else if (identifier == soukId) {
+        } else if (identifier == DrawerItems.SOUK) {
             replaceFragment(soukFragment, currentFragment)
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
-            selectDrawerItem(this, soukId, 6)
+            binding.bottomNavigation.setSelectedItemId(R.id.nav_none)
+            selectDrawerItem(this, DrawerItems.SOUK, 6)
             currentFragment = soukFragment
         } else if (identifier == DrawerItems.ALERTS) {
             replaceFragment(alertsFragment, currentFragment)
             currentFragment = alertsFragment
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
+            binding.bottomNavigation.setSelectedItemId(R.id.nav_none)
             selectDrawerItem(this, DrawerItems.ALERTS, 6)
         } else if (identifier == DrawerItems.REPORTS) {
             replaceFragment(reportsFragment, currentFragment)
             currentFragment = reportsFragment
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
+            binding.bottomNavigation.setSelectedItemId(R.id.nav_none)
             selectDrawerItem(this, DrawerItems.REPORTS, 6)
         } else if (identifier == DrawerItems.LINKS) {
             replaceFragment(linksFragment, currentFragment)
             currentFragment = linksFragment
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
-            (binding.quoteOnlyNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_links)
+            binding.bottomNavigation.setSelectedItemId(R.id.nav_none)
+            binding.quoteOnlyNavigation.setSelectedItemId(R.id.nav_links)
             selectDrawerItem(this, DrawerItems.LINKS, 6)
         } else if (identifier == DrawerItems.PORTFOLIO) {
             replaceFragment(portfolioFragment, currentFragment)
             currentFragment = portfolioFragment
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
+            binding.bottomNavigation.setSelectedItemId(R.id.nav_none)
             selectDrawerItem(this, DrawerItems.PORTFOLIO, 6)
         } else if (identifier == DrawerItems.MAIL) {
             replaceFragment(mailFragment, currentFragment)
             currentFragment = mailFragment
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
+            binding.bottomNavigation.setSelectedItemId(R.id.nav_none)
             selectDrawerItem(this, DrawerItems.MAIL, 6)
         } else if (identifier == DrawerItems.ABOUT) {
             replaceFragment(aboutFragment, currentFragment)
             currentFragment = aboutFragment
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
+            binding.bottomNavigation.setSelectedItemId(R.id.nav_none)
             selectDrawerItem(this, DrawerItems.ABOUT, 6)
         } else if (identifier == DrawerItems.CASH_REQUESTS) {
             openReports()
         } else if (identifier == DrawerItems.LOANS) {
             replaceFragment(loansFragment, currentFragment)
             currentFragment = loansFragment
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
+            binding.bottomNavigation.setSelectedItemId(R.id.nav_none)
             selectDrawerItem(this, DrawerItems.LOANS, 6)
         } else if (identifier == DrawerItems.NEWS) {
             replaceFragment(newsFragment, currentFragment)
             currentFragment = newsFragment
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
+            binding.bottomNavigation.setSelectedItemId(R.id.nav_none)
             selectDrawerItem(this, DrawerItems.NEWS, 6)
         } else if (identifier == DrawerItems.CALCULATOR) {
             replaceFragment(calculatorFragment, currentFragment)
             currentFragment = calculatorFragment
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
+            binding.bottomNavigation.setSelectedItemId(R.id.nav_none)
             selectDrawerItem(this, DrawerItems.CALCULATOR, 6)
         } else if (identifier == DrawerItems.DEPOSIT) {
             openDeposit()
@@ -719,11 +717,9 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         } else if (identifier == DrawerItems.SUPPORT) {
             openSupport()
         } else if (identifier == DrawerItems.SHARE) {
-            val drawerLayout = (binding.slider as MaterialDrawerSliderView).drawerLayout
-            drawerLayout?.closeDrawers()
+            binding.slider.drawerLayout?.closeDrawers()
             val intent = Intent("android.intent.action.SEND")
-            val context = (binding.toolbar as Toolbar).context
-            val packageName = context.packageName
+            val packageName = binding.toolbar.context.packageName
             val serverName = AppManager.instance.serverName
             intent.putExtra("android.intent.extra.SUBJECT", serverName)
             intent.type = "text/plain"
@@ -739,22 +735,22 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         } else if (identifier == DrawerItems.TRANSACTIONS) {
             replaceFragment(transactionsFragment, currentFragment)
             currentFragment = transactionsFragment
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
+            binding.bottomNavigation.setSelectedItemId(R.id.nav_none)
             selectDrawerItem(this, DrawerItems.TRANSACTIONS, 6)
         } else if (identifier == Constants.SCREEN_SETTINGS) {
             replaceFragment(settingsFragment, currentFragment)
             currentFragment = settingsFragment
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
+            binding.bottomNavigation.setSelectedItemId(R.id.nav_none)
             selectDrawerItem(this, Constants.SCREEN_SETTINGS, 6)
         } else if (identifier == DrawerItems.STATEMENT) {
             replaceFragment(statementFragment, currentFragment)
             currentFragment = statementFragment
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
+            binding.bottomNavigation.setSelectedItemId(R.id.nav_none)
             selectDrawerItem(this, DrawerItems.STATEMENT, 6)
         } else if (identifier == DrawerItems.TRANSFER) {
             replaceFragment(transferFragment, currentFragment)
             currentFragment = transferFragment
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
+            binding.bottomNavigation.setSelectedItemId(R.id.nav_none)
             selectDrawerItem(this, DrawerItems.TRANSFER, 6)
         } else {
             val transaction = supportFragmentManager.beginTransaction()
@@ -762,7 +758,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             transaction.commit()
         }
 
-        if (selectedSection != soukId) {
+        if (selectedSection != DrawerItems.SOUK) {
             PortfolioRepository.currentStep = 0
         }
         setMenuItemsVisible()
@@ -773,7 +769,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         val menuBinding = DialogSymbolBinding.inflate(layoutInflater)
         dialog.setContentView(menuBinding.root)
 
-        val userId = AppManager.instance.userId.toString()
+        val userId = AppManager.instance.userId
         if (userId.length == 0) {
             return
         }
@@ -796,7 +792,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             favoritesRow.visibility = View.GONE
         }
 
-        dialog.window?.setBackgroundDrawable(ColorDrawable(0))
+        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         val isArabic = AppManager.getSelectedLanguage().equals("ar", ignoreCase = true)
         val nameText = menuBinding.nameText
@@ -815,7 +811,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             arrowThree.setImageResource(R.drawable.arrow_left)
             arrowTwo.setImageResource(R.drawable.arrow_left)
             arrowOne.setImageResource(R.drawable.arrow_left)
-            nameText.gravity = 5
+            nameText.gravity = Gravity.RIGHT
         }
 
         val background = menuBinding.background
@@ -931,13 +927,13 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             val id = users.firstOrNull()?.accountId
             val onlineDepositURL = (if (externalDepositURL.endsWith("/")) externalDepositURL.dropLast(1)
             else externalDepositURL) + "?username=" + Uri.encode(userName) + "&id=" + Uri.encode(id)
-            val onlineDepositURL2 =
+            val depositPageUrl =
                 if (!onlineDepositURL.startsWith("http://") && !onlineDepositURL.startsWith("https://"))
                     "http://$onlineDepositURL"
                 else
                     onlineDepositURL
 
-            val intent = Intent("android.intent.action.VIEW", Uri.parse(onlineDepositURL2))
+            val intent = Intent("android.intent.action.VIEW", Uri.parse(depositPageUrl))
 
             if (intent.resolveActivity(packageManager) != null) {
                 startActivity(intent)
@@ -947,7 +943,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         } else {
             replaceFragment(depositFragment, currentFragment)
             currentFragment = depositFragment
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
+            binding.bottomNavigation.setSelectedItemId(R.id.nav_none)
             selectDrawerItem(this, DrawerItems.DEPOSIT, 4)
         }
     }
@@ -958,7 +954,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
 
         replaceFragment(depositRequestsFragment, currentFragment)
         currentFragment = depositRequestsFragment
-        (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
+        binding.bottomNavigation.setSelectedItemId(R.id.nav_none)
     }
 
     fun logoutToLogin() {
@@ -986,12 +982,12 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             val id = users.firstOrNull()?.accountId ?: accountId
             val supportURL = (if (supportURLAndroid.endsWith("/")) supportURLAndroid.dropLast(1)
             else supportURLAndroid) + "?username=" + Uri.encode(userName) + "&id=" + Uri.encode(id)
-            val supportURL2 =
+            val supportPageUrl =
                 if (!supportURL.startsWith("http://") && !supportURL.startsWith("https://"))
                     "http://$supportURL"
                 else
                     supportURL
-            val intent = Intent("android.intent.action.VIEW", Uri.parse(supportURL2))
+            val intent = Intent("android.intent.action.VIEW", Uri.parse(supportPageUrl))
             try {
                 startActivity(intent)
             } catch (exception: Exception) {
@@ -1026,20 +1022,20 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             val id = users.firstOrNull()?.accountId ?: ""
             val onlineWithdrawURL = (if (externalWithdrawURL.endsWith("/")) externalWithdrawURL.dropLast(1)
             else externalWithdrawURL) + "?username=" + Uri.encode(userName) + "&id=" + Uri.encode(id)
-            val onlineWithdrawURL2 =
+            val withdrawPageUrl =
                 if (!onlineWithdrawURL.startsWith("http://") && !onlineWithdrawURL.startsWith("https://"))
                     "http://$onlineWithdrawURL"
                 else
                     onlineWithdrawURL
             try {
-                startActivity(Intent("android.intent.action.VIEW", Uri.parse(onlineWithdrawURL2)))
+                startActivity(Intent("android.intent.action.VIEW", Uri.parse(withdrawPageUrl)))
             } catch (exception: Exception) {
                 Toast.makeText(AppContext.context(), getString(R.string.support_open_error), Toast.LENGTH_SHORT).show()
             }
         } else {
             replaceFragment(withdrawFragment, currentFragment)
             currentFragment = withdrawFragment
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
+            binding.bottomNavigation.setSelectedItemId(R.id.nav_none)
             selectDrawerItem(this, DrawerItems.WITHDRAW, 4)
         }
     }
@@ -1095,7 +1091,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             if (AppManager.instance.userId.length == 0) {
                 val users = UserRepository.usersLiveData.value!!
                 var selectedAccountId = ""
-                for (user in users as List<User>) {
+                for (user in users) {
                     if (user.accountId.equals(AppContext.prefs().pull("SELECTED_ACCOUNT_ID", ""))) {
                         selectedAccountId = user.accountId
                     }
@@ -1108,57 +1104,37 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             val user = UserRepository.users.findLast { it.accountId == accountId }
             if (user != null) {
                 if (user.currencySign.length > 0) {
-                    val balance = getString(R.string.summary_balance)
-                    summaryBinding.balanceLabel.text = balance + " (" + user.currencySign + "):"
-                    val totalValues = getString(R.string.summary_total_values)
-                    summaryBinding.totalValuesLabel.text = totalValues + " (" + user.currencySign + "):"
-                    val credit = getString(R.string.summary_credit)
-                    summaryBinding.creditLabel.text = credit + " (" + user.currencySign + "):"
-                    val bonus = getString(R.string.summary_bonus)
-                    summaryBinding.bonusLabel.text = bonus + " (" + user.currencySign + "):"
-                    val equity = getString(R.string.summary_equity)
-                    summaryBinding.equityLabel.text = equity + " (" + user.currencySign + "):"
-                    val freeMargin = getString(R.string.summary_free_margin)
-                    summaryBinding.freeMarginLabel.text = freeMargin + " (" + user.currencySign + "):"
-                    val requiredMargin = getString(R.string.summary_required_margin)
+                    summaryBinding.balanceLabel.text = getString(R.string.summary_balance) + " (" + user.currencySign + "):"
+                    summaryBinding.totalValuesLabel.text = getString(R.string.summary_total_values) + " (" + user.currencySign + "):"
+                    summaryBinding.creditLabel.text = getString(R.string.summary_credit) + " (" + user.currencySign + "):"
+                    summaryBinding.bonusLabel.text = getString(R.string.summary_bonus) + " (" + user.currencySign + "):"
+                    summaryBinding.equityLabel.text = getString(R.string.summary_equity) + " (" + user.currencySign + "):"
+                    summaryBinding.freeMarginLabel.text = getString(R.string.summary_free_margin) + " (" + user.currencySign + "):"
                     summaryBinding.requiredMarginLabel.text =
-                        requiredMargin + " (" + user.currencySign + "):"
-                    val bonusLabel = getString(R.string.summary_bonus_label)
-                    summaryBinding.bonusLabel.text = bonusLabel + " (" + user.currencySign + "):"
-                    val usedMargin = getString(R.string.summary_used_margin)
-                    summaryBinding.usedMarginLabel.text = usedMargin + " (" + user.currencySign + "):"
-                    val assets = getString(R.string.summary_assets)
-                    summaryBinding.assetsLabel.text = assets + " (" + user.currencySign + "):"
-                    val totalPL = getString(R.string.summary_total_pl)
-                    summaryBinding.totalPLLabel.text = totalPL + " (" + user.currencySign + "):"
+                        getString(R.string.summary_required_margin) + " (" + user.currencySign + "):"
+                    summaryBinding.bonusLabel.text = getString(R.string.summary_bonus_label) + " (" + user.currencySign + "):"
+                    summaryBinding.usedMarginLabel.text = getString(R.string.summary_used_margin) + " (" + user.currencySign + "):"
+                    summaryBinding.assetsLabel.text = getString(R.string.summary_assets) + " (" + user.currencySign + "):"
+                    summaryBinding.totalPLLabel.text = getString(R.string.summary_total_pl) + " (" + user.currencySign + "):"
                     if (AppPreferences.current.commissionAsPremium) {
-                        val premiumEquity = getString(R.string.premium_equity_currency)
                         summaryBinding.equityLabel.text =
-                            premiumEquity + " (" + user.currencySign + "):"
-                        val premiumFreeMargin = getString(R.string.premium_free_margin_currency)
+                            getString(R.string.premium_equity_currency) + " (" + user.currencySign + "):"
                         summaryBinding.freeMarginLabel.text =
-                            premiumFreeMargin + " (" + user.currencySign + "):"
-                        val premiumRequiredMargin = getString(R.string.summary_required_margin)
+                            getString(R.string.premium_free_margin_currency) + " (" + user.currencySign + "):"
                         summaryBinding.requiredMarginLabel.text =
-                            premiumRequiredMargin + " (" + user.currencySign + "):"
-                        val premiumBonus = getString(R.string.summary_bonus_label_premium)
+                            getString(R.string.summary_required_margin) + " (" + user.currencySign + "):"
                         summaryBinding.bonusLabel.text =
-                            premiumBonus + " (" + user.currencySign + "):"
-                        val premiumUsedMargin = getString(R.string.premium_used_currency)
+                            getString(R.string.summary_bonus_label_premium) + " (" + user.currencySign + "):"
                         summaryBinding.usedMarginLabel.text =
-                            premiumUsedMargin + " (" + user.currencySign + "):"
-                        val premiumTotalPL = getString(R.string.premium_total_pl_currency)
+                            getString(R.string.premium_used_currency) + " (" + user.currencySign + "):"
                         summaryBinding.totalPLLabel.text =
-                            premiumTotalPL + " (" + user.currencySign + "):"
-                        val premiumAccount = getString(R.string.premium_account_currency)
+                            getString(R.string.premium_total_pl_currency) + " (" + user.currencySign + "):"
                         summaryBinding.accountLabel.text =
-                            premiumAccount + " (" + user.currencySign + "):"
-                        val premiumCredit = getString(R.string.premium_credit_currency)
+                            getString(R.string.premium_account_currency) + " (" + user.currencySign + "):"
                         summaryBinding.creditLabel.text =
-                            premiumCredit + " (" + user.currencySign + "):"
-                        val premiumMarginLevel = getString(R.string.premium_level_currency)
+                            getString(R.string.premium_credit_currency) + " (" + user.currencySign + "):"
                         summaryBinding.marginLevelLabel.text =
-                            premiumMarginLevel + " (" + user.currencySign + "):"
+                            getString(R.string.premium_level_currency) + " (" + user.currencySign + "):"
                     }
                 } else {
                     summaryBinding.balanceLabel.text = getString(R.string.summary_balance) + ":"
@@ -1178,8 +1154,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             if (AppContext.prefs().pull("isPhysical", false)) {
                 var balanceLabel = String.format("%s%s", getString(R.string.summary_physical_balance), ":")
                 if (user != null && user.currencySign.length > 0) {
-                    val label = getString(R.string.summary_physical_balance)
-                    balanceLabel = label + " (" + user.currencySign + "):"
+                    balanceLabel = getString(R.string.summary_physical_balance) + " (" + user.currencySign + "):"
                 }
                 if (AccountSummary.account.accountId != 0L) {
                     val balance = AccountSummary.account.balance
@@ -1194,8 +1169,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             summaryBinding.usedMarginValue.text.trim()
             summaryBinding.usedMarginValue.text =
                 AppManager.instance.formatAmount(AccountSummary.account.usedMargin, null)
-            val requiredMargin = AppManager.instance.formatAmount(AccountSummary.requiredMargin(), null)
-            summaryBinding.requiredMarginValue.text = requiredMargin
+            summaryBinding.requiredMarginValue.text = AppManager.instance.formatAmount(AccountSummary.requiredMargin(), null)
             summaryBinding.balanceValue.text = AppManager.instance.formatAmount(AccountSummary.account.balance, null)
             summaryBinding.totalPLValue.text = AppManager.instance.formatAmount(AccountSummary.account.totalPL, null)
             summaryBinding.totalValuesValue.text =
@@ -1253,7 +1227,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
 
         replaceFragment(cashRequestFragment, currentFragment)
         currentFragment = cashRequestFragment
-        (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
+        binding.bottomNavigation.setSelectedItemId(R.id.nav_none)
     }
 
     fun relogin(force: Boolean) {
@@ -1264,8 +1238,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             return
         }
         if (!force) {
-            val prefs = AppContext.prefs()
-            if (prefs.pull("isBiometricEnabled", false) || !AppContext.prefs().pull("autoLogin", false)) {
+            if (AppContext.prefs().pull("isBiometricEnabled", false) || !AppContext.prefs().pull("autoLogin", false)) {
                 logoutToLogin()
                 return
             }
@@ -1358,8 +1331,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
     fun showAccountAlert() {
         if (AppManager.instance.isDemo) {
             val body = getString(R.string.demo_account_message)
-            val builder = AlertDialog.Builder(this)
-            builder.setTitle(AppContext.prefs().pull("selectedServerName", "Sample Broker Demo"))
+            AlertDialog.Builder(this).setTitle(AppContext.prefs().pull("selectedServerName", "Sample Broker Demo"))
                 .setMessage(body)
                 .setPositiveButton(android.R.string.ok, DialogClickListener(2))
                 .show()
@@ -1367,8 +1339,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
     }
 
     fun updateSummaryVisibility() {
-        val prefs = AppContext.prefs()
-        if (prefs.pull("isSummaryShowed", true)) {
+        if (AppContext.prefs().pull("isSummaryShowed", true)) {
             if (AppContext.prefs().pull("SELECTED_QUOTE_ONLY", false)) {
                 binding.summaryLayout.visibility = View.GONE
             } else {
@@ -1381,14 +1352,14 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 binding.summaryIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_summary_shown_day))
             }
 
-            (binding.bottomNavigation as BottomNavigationView).setBackgroundColor(getColor(R.color.bottom_bar_summary))
+            binding.bottomNavigation.setBackgroundColor(getColor(R.color.bottom_bar_summary))
         } else {
             binding.summaryLayout.visibility = View.GONE
 
             if (AppContext.isNightMode()) {
-                (binding.bottomNavigation as BottomNavigationView).setBackgroundColor(getColor(R.color.bottom_bar_night))
+                binding.bottomNavigation.setBackgroundColor(getColor(R.color.bottom_bar_night))
             } else {
-                (binding.bottomNavigation as BottomNavigationView).setBackgroundColor(getColor(R.color.bottom_bar_day))
+                binding.bottomNavigation.setBackgroundColor(getColor(R.color.bottom_bar_day))
             }
 
             binding.summaryIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_summary_hidden))
@@ -1433,7 +1404,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == 500 && resultCode != RESULT_OK) {
+        if (requestCode == InAppUpdate.REQUEST_CODE && resultCode != RESULT_OK) {
             Log.e("ERROR", "Update flow failed! Result code: $resultCode")
         }
         if (requestCode == 101) {
@@ -1451,28 +1422,26 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             if (AppManager.instance.isCartShown) {
                 closeCart(this)
                 actionBarDrawerToggle.isDrawerIndicatorEnabled = true
-                val drawer = (binding.slider as MaterialDrawerSliderView).drawerLayout
-                drawer?.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
+                binding.slider.drawerLayout?.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
                 return
             }
-            val drawerLayout = (binding.slider as MaterialDrawerSliderView).drawerLayout!!
+            val drawerLayout = binding.slider.drawerLayout!!
             if (!drawerLayout.isDrawerOpen(GravityCompat.START)) {
-                (binding.slider as MaterialDrawerSliderView).drawerLayout?.openDrawer(GravityCompat.START)
+                binding.slider.drawerLayout?.openDrawer(GravityCompat.START)
                 exitPressed = 1
                 // reset the exit request after three seconds
                 Timer().schedule(timerTask { exitPressed = 0 }, 3000L)
                 Toast.makeText(AppContext.context(), R.string.back_again_to_exit, Toast.LENGTH_SHORT).show()
                 return
             }
-            (binding.slider as MaterialDrawerSliderView).drawerLayout?.closeDrawers()
+            binding.slider.drawerLayout?.closeDrawers()
             return
         }
 
         if (AppDelegate.instance == null) {
             AppDelegate.instance = AppDelegate(3, false)
         }
-        val tracker = AppDelegate.instance!!
-        tracker.playSound(this, "logout")
+        AppDelegate.instance!!.playSound(this, "logout")
         UserRepository.isLoggedOut = true
         RedisConnectionManager.disconnectAll()
         finishAffinity()
@@ -1599,42 +1568,41 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             scriptTwoPrice, infoText, messageText
         )
 
-        summaryBinding = binding.summary as AccountSummaryBinding
+        summaryBinding = binding.summary
 
         val userString = AppContext.prefs().pull("username", "")
         val password = AppContext.prefs().pull("password", "")
         if (userString.length != 0 && password.length != 0) {
             if (!AccountRepository.accounts.isEmpty()) {
-                setContentView(binding.drawerLayout as DrawerLayout)
+                setContentView(binding.drawerLayout)
                 // The drawer opens from the side chosen in Settings: the drawer layout's own direction places it, while
                 // what it holds keeps the language's direction.
-                (binding.drawerLayout as DrawerLayout).layoutDirection = if (AppContext.prefs().pull("isOpenFromLeft", true)) View.LAYOUT_DIRECTION_LTR else View.LAYOUT_DIRECTION_RTL
-                (binding.drawerLayout as DrawerLayout).children.forEach { it.layoutDirection = View.LAYOUT_DIRECTION_LOCALE }
+                binding.drawerLayout.layoutDirection = if (AppContext.prefs().pull("isOpenFromLeft", true)) View.LAYOUT_DIRECTION_LTR else View.LAYOUT_DIRECTION_RTL
+                binding.drawerLayout.children.forEach { it.layoutDirection = View.LAYOUT_DIRECTION_LOCALE }
 
-                mainViewModel = ViewModelProvider(this).get(MainViewModel::class.java) as MainViewModel
+                mainViewModel = ViewModelProvider(this).get(MainViewModel::class.java)
 
-                ViewModelProvider(this).get(AccountViewModel::class.java) as AccountViewModel
+                ViewModelProvider(this).get(AccountViewModel::class.java)
                 slideAnimation = AnimationUtils.loadAnimation(this, R.anim.summary_slide)
 
                 titleText = binding.titleTextView
 
-                setSupportActionBar(binding.toolbar as Toolbar)
+                setSupportActionBar(binding.toolbar)
                 supportActionBar?.setDisplayHomeAsUpEnabled(true)
                 supportActionBar?.show()
                 supportActionBar?.setDisplayShowTitleEnabled(false)
 
                 actionBarDrawerToggle = ActionBarDrawerToggle(
-                    this, binding.drawerLayout as DrawerLayout, binding.toolbar as Toolbar,
+                    this, binding.drawerLayout, binding.toolbar,
                     R.string.drawer_open, R.string.drawer_close
                 )
 
                 val userId = AppContext.prefs().pull("userid", "")
-                val prefs = AppContext.prefs()
-                if (prefs.pull("push_permission_asked_$userId", false)) {
+                if (AppContext.prefs().pull("push_permission_asked_$userId", false)) {
                     AppContext.prefs().push("SELECTED_QUOTE_ONLY", true)
                 }
 
-                drawerManager = DrawerMenu(binding.slider as MaterialDrawerSliderView, savedInstanceState, this)
+                drawerManager = DrawerMenu(binding.slider, savedInstanceState, this)
                 drawerManager.showPositionMenu()
 
                 setupBottomNavigation(this)
@@ -1647,7 +1615,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 binding.summaryIcon.setOnClickListener(this)
                 binding.summaryLayout.setOnClickListener(this)
 
-                (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_quotes)
+                binding.bottomNavigation.setSelectedItemId(R.id.nav_quotes)
 
                 if (AppContext.prefs().pull("isFirstRun", true)) {
                     AppContext.prefs().push("isFirstRun", false)
@@ -1679,7 +1647,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                     AppContext.prefs().push("installedDate", installedOnDate.time)
                 } else {
                     if (!AppContext.prefs().pull("ratedBefore", false)) {
-                        val sharedPreferences = getSharedPreferences(packageName, 0)
+                        val sharedPreferences = getSharedPreferences(packageName, Context.MODE_PRIVATE)
                         val editor = sharedPreferences.edit()
                         editor.putBoolean("disabled", false)
                         editor.apply()
@@ -1687,7 +1655,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                     }
 
                     val installedDate = Date(installedOnDateLong)
-                    if ((Calendar.getInstance().timeInMillis - installedDate.time) / 86400000 >= 7L) {
+                    if ((Calendar.getInstance().timeInMillis - installedDate.time) / DateUtils.DAY_IN_MILLIS >= 7L) {
                         val serverName = AppContext.prefs().pull("selectedServerName", "Sample Broker")
 
                         val dialog = FiveStarsDialog(this)
@@ -1704,9 +1672,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 val appUpdateManager = AppUpdateManagerFactory.create(applicationContext ?: this)
                 inAppUpdate.appUpdateManager = appUpdateManager
                 inAppUpdate.updateType =
-                    if (AppContext.prefs().pull("SELECTED_SERVER_ForceUpdate", true)) 1 else 0
-                val updateInfo = appUpdateManager.appUpdateInfo
-                updateInfo.addOnSuccessListener(TaskExecutors.MAIN_THREAD, OnSuccessListener { inAppUpdate.onUpdateInfo(it) })
+                    if (AppContext.prefs().pull("SELECTED_SERVER_ForceUpdate", true)) AppUpdateType.IMMEDIATE else AppUpdateType.FLEXIBLE
+                appUpdateManager.appUpdateInfo.addOnSuccessListener(TaskExecutors.MAIN_THREAD, OnSuccessListener { inAppUpdate.onUpdateInfo(it) })
                 appUpdateManager.registerListener(inAppUpdate)
                 this.inAppUpdate = inAppUpdate
 
@@ -1714,12 +1681,11 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                     logout()
                 }
 
-                if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+                if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                     val userName = AppContext.prefs().pull("username", "")
                     if (!UserRepository.isLoggedOut || AppContext.prefs().pull("autoLogin", false)) {
-                        val prefs2 = AppContext.prefs()
-                        if (!prefs2.pull("push_permission_asked_$userName", false)) {
-                            if (Build.VERSION.SDK_INT >= 33) {
+                        if (!AppContext.prefs().pull("push_permission_asked_$userName", false)) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                 this.notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS")
                             } else {
                                 AppContext.prefs().push("pushPermissionAsked", true)
@@ -1739,8 +1705,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                             .hideSoftInputFromWindow(drawerView.windowToken, 0)
                     }
                 }
-                val rootDrawer = binding.drawerLayout as DrawerLayout
-                rootDrawer.addDrawerListener(drawerListener)
+                binding.drawerLayout.addDrawerListener(drawerListener)
 
                 AccountRepository.load()
                 AccountRepository.accountsLiveData.observe(this) { refreshProfileList() }
@@ -1752,7 +1717,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
 
                 UserRepository.userChanged.observe(this) { updateProfileHeader() }
 
-                (binding.slider as MaterialDrawerSliderView).onDrawerItemClickListener = { _, item, _ -> onDrawerItemSelected(item); false }
+                binding.slider.onDrawerItemClickListener = { _, item, _ -> onDrawerItemSelected(item); false }
                 return
             }
         }
@@ -1816,9 +1781,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         runBlocking {
         }
         if (::inAppUpdate.isInitialized) {
-            val update = inAppUpdate
-            val appUpdateManager = update.appUpdateManager
-            appUpdateManager.unregisterListener(update)
+            inAppUpdate.appUpdateManager.unregisterListener(inAppUpdate)
         }
     }
 
@@ -1846,7 +1809,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             R.id.cart -> {
                 replaceFragment(cartFragment, currentFragment)
                 currentFragment = cartFragment
-                (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_none)
+                binding.bottomNavigation.setSelectedItemId(R.id.nav_none)
                 selectDrawerItem(this, DrawerItems.SOUK, 6)
                 setDrawerLocked(true)
                 AppManager.instance.isCartShown = true
@@ -1985,7 +1948,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 1 && grantResults.isNotEmpty() && grantResults[0] == 0) {
+        if (requestCode == 1 && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             AppManager.installApk(AppPreferences.current.androidURL ?: "")
         }
     }
@@ -1993,8 +1956,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
     override fun onResume() {
         super.onResume()
 
-        val updateInfo = inAppUpdate.appUpdateManager.appUpdateInfo
-        updateInfo.addOnSuccessListener(TaskExecutors.MAIN_THREAD, OnSuccessListener { inAppUpdate.onResumeInfo(it) })
+        inAppUpdate.appUpdateManager.appUpdateInfo.addOnSuccessListener(TaskExecutors.MAIN_THREAD, OnSuccessListener { inAppUpdate.onResumeInfo(it) })
 
         SymbolPriceFeed.observable.addObserver(this)
         backgrounded = false
@@ -2029,7 +1991,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 relogin(false)
             }
         } else {
-            (binding.slider as MaterialDrawerSliderView).post { refreshProfileList() }
+            binding.slider.post { refreshProfileList() }
             TradeRepository.load()
         }
 
@@ -2067,12 +2029,12 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         showTermsConditions()
         showAccountAlert()
 
-        (binding.slider as MaterialDrawerSliderView).drawerLayout?.closeDrawers()
+        binding.slider.drawerLayout?.closeDrawers()
     }
 
-    override fun onSaveInstanceState(_outState: Bundle) {
+    override fun onSaveInstanceState(outState: Bundle) {
         // add the drawer state and the header state to the bundle
-        val bundle = (binding.slider as MaterialDrawerSliderView).saveInstanceState(_outState)
+        val bundle = binding.slider.saveInstanceState(outState)
         super.onSaveInstanceState(drawerManager.headerView.saveInstanceState(bundle))
     }
 
@@ -2107,9 +2069,9 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
             val manager: FragmentManager = supportFragmentManager
             manager.fragments.firstOrNull { fragment: Fragment -> fragment.isVisible } ?: watchlistFragment
 
-            val snackbar = Snackbar.make(binding.drawerLayout as DrawerLayout, message.toString(), Snackbar.LENGTH_LONG)
+            val snackbar = Snackbar.make(binding.drawerLayout, message.toString(), Snackbar.LENGTH_LONG)
             snackbar.setAction(dismissText) { onSnackbarAction(action) }
-            ((snackbar.view as ViewGroup).getChildAt(0) as SnackbarContentLayout).messageView.setTextColor(-1)
+            ((snackbar.view as ViewGroup).getChildAt(0) as SnackbarContentLayout).messageView.setTextColor(Color.WHITE)
             snackbar.show()
         } catch (e: IllegalArgumentException) {
             e.printStackTrace()
@@ -2135,31 +2097,31 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 val symbol = mainViewModel.getStickySymbol("script1")
                 if (symbol != null) {
                     script1Symbol = symbol
-                    (binding.scriptOneEmptyGroup as Group).visibility = View.GONE
-                    (binding.scriptOneGroup as Group).visibility = View.VISIBLE
+                    binding.scriptOneEmptyGroup.visibility = View.GONE
+                    binding.scriptOneGroup.visibility = View.VISIBLE
                     binding.scriptOneName.text = symbol.name
                     binding.scriptOnePrice.text =
                         String.format(Locale.US, "%." + symbol.decimalDigits + "f", symbol.bidWithSpread)
                     binding.scriptOnePrice.setTextColor(symbol.getTextColor(symbol.bidChangeStatus))
                 } else {
                     script1Symbol = null
-                    (binding.scriptOneEmptyGroup as Group).visibility = View.VISIBLE
-                    (binding.scriptOneGroup as Group).visibility = View.GONE
+                    binding.scriptOneEmptyGroup.visibility = View.VISIBLE
+                    binding.scriptOneGroup.visibility = View.GONE
                 }
 
                 val symbol2 = mainViewModel.getStickySymbol("script2")
                 if (symbol2 != null) {
                     script2Symbol = symbol2
-                    (binding.scriptTwoEmptyGroup as Group).visibility = View.GONE
-                    (binding.scriptTwoGroup as Group).visibility = View.VISIBLE
+                    binding.scriptTwoEmptyGroup.visibility = View.GONE
+                    binding.scriptTwoGroup.visibility = View.VISIBLE
                     binding.scriptTwoName.text = symbol2.name
-                    (binding.scriptTwoPrice as TextView).text =
+                    binding.scriptTwoPrice.text =
                         String.format(Locale.US, "%." + symbol2.decimalDigits + "f", symbol2.bidWithSpread)
-                    (binding.scriptTwoPrice as TextView).setTextColor(symbol2.getTextColor(symbol2.bidChangeStatus))
+                    binding.scriptTwoPrice.setTextColor(symbol2.getTextColor(symbol2.bidChangeStatus))
                 } else {
                     script2Symbol = null
-                    (binding.scriptTwoEmptyGroup as Group).visibility = View.VISIBLE
-                    (binding.scriptTwoGroup as Group).visibility = View.GONE
+                    binding.scriptTwoEmptyGroup.visibility = View.VISIBLE
+                    binding.scriptTwoGroup.visibility = View.GONE
                 }
             } else {
                 binding.stickyScriptsLayout.visibility = View.GONE
@@ -2167,26 +2129,22 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         }
     }
 
-    override fun update(observable: Observable?, o: Any?) {
+    override fun update(observable: Observable?, arg: Any?) {
         fillAccountSummary()
         updateScriptBadges()
     }
 
     @SuppressLint("UnsafeExperimentalUsageError", "UnsafeOptInUsageError")
     fun updateCartBadge() {
-        val context = (binding.toolbar as Toolbar).context
+        val context = binding.toolbar.context
         badge = BadgeDrawable.create(context)
 
-        val cartBadge = badge
-        val red = -65536
-        cartBadge.backgroundColor = red
+        badge.backgroundColor = Color.RED
 
-        val countBadge = badge
-        val count = Math.max(0, PortfolioRepository.cartItems.size)
-        countBadge.number = count
+        badge.number = Math.max(0, PortfolioRepository.cartItems.size)
 
         val attachedBadge = badge
-        val toolbar = binding.toolbar as Toolbar
+        val toolbar = binding.toolbar
         toolbar.post { BadgeUtils.attachBadgeDrawable(attachedBadge, toolbar, R.id.cart) }
     }
 
@@ -2234,9 +2192,9 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
     /** The snackbar's button: "switch_to_history" and "switch_to_alert" open that section; other tags only dismiss. */
     private fun onSnackbarAction(action: String) {
         if (action == "switch_to_history") {
-            (binding.bottomNavigation as BottomNavigationView).setSelectedItemId(R.id.nav_history)
+            binding.bottomNavigation.setSelectedItemId(R.id.nav_history)
         } else if (action == "switch_to_alert") {
-            selectDrawerItem(this, DrawerItems.ALERTS, 0)
+            selectDrawerItem(this, DrawerItems.ALERTS, DEFAULT_FLAGS)
         }
     }
 

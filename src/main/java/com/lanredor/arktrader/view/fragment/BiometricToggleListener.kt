@@ -1,31 +1,31 @@
 package com.lanredor.arktrader.view.fragment
 
 import android.widget.CompoundButton
+import androidx.biometric.BiometricManager
 import androidx.biometric.BiometricPrompt
-import androidx.fragment.app.FragmentActivity
 
 import unnamed.AppContext
 import unnamed.BiometricUtils
 import unnamed.CryptoHelper
 
 class BiometricToggleListener(
-    val index: Int,
+    val biometricStatus: Int,
     val settingsFragment: SettingsFragment,
 ) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(toggleButton: CompoundButton, isChecked: Boolean) {
-        // The preference follows the switch for every index, before any prompt.
+        // The preference follows the switch whatever the biometric status, before any prompt.
         AppContext.prefs().push("isBiometricEnabled", isChecked)
-        // The prompt is shown only when enabling with index 0. Its callbacks are
+        // The prompt is shown only when enabling while biometrics are available. Its callbacks are
         // disableBiometricChb and encryptAndStorePassword.
-        if (isChecked && index == 0) {
+        if (isChecked && biometricStatus == BiometricManager.BIOMETRIC_SUCCESS) {
             settingsFragment.cryptoHelper = CryptoHelper(8)
             val cipher = CryptoHelper.createCipher()
-            settingsFragment.activity?.let { ctx ->
+            settingsFragment.activity?.let { activity ->
                     BiometricUtils.createBiometricPrompt(
-                        ctx as FragmentActivity,
+                        activity,
                         settingsFragment::disableBiometricChb,
                         settingsFragment::encryptAndStorePassword,
-                    ).authenticate(BiometricUtils.createPromptInfo(ctx), BiometricPrompt.CryptoObject(cipher))
+                    ).authenticate(BiometricUtils.createPromptInfo(activity), BiometricPrompt.CryptoObject(cipher))
                 }
         }
     }

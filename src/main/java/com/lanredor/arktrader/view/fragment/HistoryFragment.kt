@@ -101,9 +101,9 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
      * so the exception names the first one absent from the inflated layout.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val swt = activity?.getString(R.string.HISTORY_TITLE)
-        if (swt != null) {
-            setTitle(swt)
+        val title = activity?.getString(R.string.HISTORY_TITLE)
+        if (title != null) {
+            setTitle(title)
         }
         titleView?.text = activity?.getString(R.string.HISTORY_TITLE)
         val root = inflater.inflate(R.layout.fragment_history, container, false)
@@ -145,19 +145,19 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
 
         mAdapter = HistoryAdapter()
 
-        val recyclerView = binding.recyclerView as RecyclerView
+        val recyclerView = binding.recyclerView
         recyclerView.setHasFixedSize(true)
         recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.adapter = getAdapter()
-        recyclerView.addItemDecoration(DividerItemDecoration(recyclerView.context, 1))
-        (binding.searchView as SearchView).setOnQueryTextListener(
+        recyclerView.addItemDecoration(DividerItemDecoration(recyclerView.context, DividerItemDecoration.VERTICAL))
+        binding.searchView.setOnQueryTextListener(
             HistoryListeners(this, 0)
         )
 
         setHistoryMode(historyModeIndex)
-        (binding.tabStrip as NavigationTabStrip).setTabIndex(historyModeIndex, true)
+        binding.tabStrip.setTabIndex(historyModeIndex, true)
 
-        (binding.tabStrip as NavigationTabStrip).setOnTabStripSelectedIndexListener(
+        binding.tabStrip.setOnTabStripSelectedIndexListener(
             MultiplexCallback(this, 5)
         )
 
@@ -178,8 +178,8 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
             showIntroHistoryModeIntro()
         }
 
-        (binding.recyclerView as RecyclerView).addOnScrollListener(ListScrollListener(this, 2))
-        (binding.fab as FloatingActionButton).setOnClickListener(
+        binding.recyclerView.addOnScrollListener(ListScrollListener(this, 2))
+        binding.fab.setOnClickListener(
             FabClickListener(this, 0)
         )
         viewModel.loading.observe(
@@ -249,7 +249,7 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
         AppContext.currentActivity()
         val title = AppContext.context().getString(R.string.HISTORY_MODE_FILTER_TOOLTIP)
         val description = AppContext.context().getString(R.string.HISTORY_MODE_FILTER_DESC)
-        val targetView: TapTarget = BaseActivity.createTapTarget(binding.tabStrip as NavigationTabStrip, title, description)!!
+        val targetView: TapTarget = BaseActivity.createTapTarget(binding.tabStrip, title, description)!!
         if (!AppContext.prefs().pull("HISTORY_INTRO_SEEN", false)) {
             AppContext.currentActivity()?.showTapTarget(targetView, this::introScreenClicked)
         }
@@ -260,7 +260,7 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
      * applyPeriodFilter reads it back from settings.
      */
     override fun onPeriodSelected(index: Int, value: String) {
-        (binding.searchView as SearchView).onActionViewCollapsed()
+        binding.searchView.onActionViewCollapsed()
         getAdapter().setItems(mode, emptyList())
         AppManager.instance.historyPeriodIndex = index
         applyPeriodFilter()
@@ -268,11 +268,10 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
 
     override fun onResume() {
         super.onResume()
-        val context = AppContext.context()
-        setupSearchView(context, binding.searchView as SearchView)
+        setupSearchView(AppContext.context(), binding.searchView)
         // restore the selected history mode
         historyModeIndex = AppContext.prefs().pull("HISTORY_MODE_INDEX", 0)
-        (binding.tabStrip as NavigationTabStrip).setTabIndex(historyModeIndex)
+        binding.tabStrip.setTabIndex(historyModeIndex)
     }
 
     override fun onPause() {
@@ -294,8 +293,7 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
      */
     fun fetchHistories(start: String, end: String) {
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
-        val gmt3TimeZone = TimeZone.getTimeZone("GMT+3")
-        sdf.timeZone = gmt3TimeZone
+        sdf.timeZone = TimeZone.getTimeZone("GMT+3")
         toDate = "9999-12-31 23:59:59"
         if (end.isNotEmpty()) {
             toDate = end
@@ -494,8 +492,7 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
             list.add(it.copy())
         }
         filterHistories(list)
-        val historySort = AppContext.prefs().pull("isSortByName", false)
-        if (historySort) {
+        if (AppContext.prefs().pull("isSortByName", false)) {
             filteredHistories.sortWith(HistoryComparator(22))
         } else {
             filteredHistories.sortWith(HistoryComparator(23))
@@ -511,8 +508,8 @@ class HistoryFragment : BaseFragment(), OnTabIndexListener, View.OnClickListener
 
 
         getAdapter().setItems(mode, forDisplay)
-        (binding.fab as FloatingActionButton).show()
-        (binding.recyclerView as RecyclerView).scrollToPosition(0)
+        binding.fab.show()
+        binding.recyclerView.scrollToPosition(0)
     }
 
     /**

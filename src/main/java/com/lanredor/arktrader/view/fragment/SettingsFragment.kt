@@ -89,8 +89,8 @@ class SettingsFragment : BaseFragment() {
         super.titleView?.text = getString(R.string.menu_settings)
         binding = SettingsBinding.bind(layoutInflater.inflate(R.layout.fragment_settings, container, false))
 
-        val adarectlan = AppContext.prefs().pull("selectedLanguage", "en")
-        val languageselected = when (adarectlan) {
+        val languageCode = AppContext.prefs().pull("selectedLanguage", "en")
+        val languageName = when (languageCode) {
             "en" -> "English"
             "ar" -> "العربية"
             "hi" -> "हिंदी"
@@ -98,9 +98,9 @@ class SettingsFragment : BaseFragment() {
             "es" -> "Spanish"
             else -> "English" // Default to English if the language code is unknown
         }
-        // languageNames holds resource strings while languageselected is a fixed label, so the
+        // languageNames holds resource strings while languageName is a fixed label, so the
         // saved language is preselected only when the two match exactly.
-        val languageIndex = languageNames.indexOf(languageselected)
+        val languageIndex = languageNames.indexOf(languageName)
         var adapter = ArrayAdapter(
             AppContext.context(),
             R.layout.spinner_item, // Layout for each item in the spinner
@@ -171,8 +171,7 @@ class SettingsFragment : BaseFragment() {
     }
 
     fun syncDemoSwitch() {
-        val isDemo = AppManager.instance.isDemo
-        binding.demoSwitch.isChecked = isDemo
+        binding.demoSwitch.isChecked = AppManager.instance.isDemo
     }
 
 
@@ -258,17 +257,14 @@ class SettingsFragment : BaseFragment() {
         // does not fire them.
         binding.themeSwitch.setOnCheckedChangeListener(ToggleSettingListener(0,this))
 
-        val isMuted = AppContext.prefs().pull("isMuteSounds", false)
-        binding.muteSoundsSwitch.isChecked = isMuted
+        binding.muteSoundsSwitch.isChecked = AppContext.prefs().pull("isMuteSounds", false)
         binding.muteSoundsSwitch.setOnCheckedChangeListener(
             PrefToggleListener(2)
         )
-        val isopen = AppContext.prefs().pull("isOpenFromLeft", true)
-        binding.openFromLeftSwitch.isChecked = isopen
+        binding.openFromLeftSwitch.isChecked = AppContext.prefs().pull("isOpenFromLeft", true)
         binding.openFromLeftSwitch.setOnCheckedChangeListener(OpenFromLeftListener(this))
 
-        val isAlwaysOn =AppContext.prefs().pull("isAlwaysOn", true)
-        binding.alwaysOnSwitch.isChecked = isAlwaysOn
+        binding.alwaysOnSwitch.isChecked = AppContext.prefs().pull("isAlwaysOn", true)
         binding.alwaysOnSwitch.setOnCheckedChangeListener(ToggleSettingListener(1,this))
 
         binding.securityRow.setOnClickListener(SettingsClickListener(5, this@SettingsFragment))
@@ -283,28 +279,24 @@ class SettingsFragment : BaseFragment() {
         binding.amountEditText.setText(AppContext.prefs().pull("oneClickDefaultAmount", 0.0).toString())
         binding.amountEditText.addTextChangedListener(AmountTextWatcher())
         setupLongPressActions()
-        val ath = BiometricManager.from(AppContext.context())
-        val metric = ath.canAuthenticate(15)
+        val biometricStatus = BiometricManager.from(AppContext.context()).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG)
         // A result of 0 shows the passcode row and any other value hides it; the same value is
         // passed to the biometric listener.
-        if (metric == 0) {
+        if (biometricStatus == BiometricManager.BIOMETRIC_SUCCESS) {
             binding.passcodeRow.visibility = View.VISIBLE
         } else {
             binding.passcodeRow.visibility = View.GONE
         }
-        val isBiometricEnabled =AppContext.prefs().pull("isBiometricEnabled", false)
-        binding.biometricSwitch.isChecked = isBiometricEnabled
-        binding.biometricSwitch.setOnCheckedChangeListener(BiometricToggleListener(metric,this))
+        binding.biometricSwitch.isChecked = AppContext.prefs().pull("isBiometricEnabled", false)
+        binding.biometricSwitch.setOnCheckedChangeListener(BiometricToggleListener(biometricStatus,this))
         binding.row2.setOnClickListener(SettingsClickListener(2,this))
         binding.row3.setOnClickListener(SettingsClickListener(3,this))
         binding.row4.setOnClickListener(SettingsClickListener(4,this))
 
-        val isQuoteGrouping = AppContext.prefs().pull("isQuoteGrouping",false)
-        binding.quoteGroupingSwitch.isChecked = isQuoteGrouping
+        binding.quoteGroupingSwitch.isChecked = AppContext.prefs().pull("isQuoteGrouping",false)
         binding.quoteGroupingSwitch.setOnCheckedChangeListener(PrefToggleListener(0))
 
-        val isStickyQuote = AppContext.prefs().pull("isStickyScript", true)
-        binding.stickySwitch.isChecked = isStickyQuote
+        binding.stickySwitch.isChecked = AppContext.prefs().pull("isStickyScript", true)
         binding.stickySwitch.setOnCheckedChangeListener(PrefToggleListener(1))
         updateEditProfileVisibility()
         // The banner reads the profile's demo flag, which differs from the settings isDemo that
@@ -322,7 +314,7 @@ class SettingsFragment : BaseFragment() {
         if (::binding.isInitialized) {
             binding.biometricSwitch.setOnCheckedChangeListener(null)
             binding.biometricSwitch.isChecked = false
-            binding.biometricSwitch.setOnCheckedChangeListener(BiometricToggleListener(0, this))
+            binding.biometricSwitch.setOnCheckedChangeListener(BiometricToggleListener(BiometricManager.BIOMETRIC_SUCCESS, this))
         }
     }
 
