@@ -11,10 +11,10 @@ import android.view.WindowInsetsController;
  */
 public final class WindowInsetsHelper {
 
-    public final v53 impl;
+    public final WindowInsetsControllerImpl impl;
 
     public WindowInsetsHelper(WindowInsetsController windowInsetsController) {
-        this.impl = new b03(windowInsetsController, new wd2(windowInsetsController));
+        this.impl = new WindowInsetsControllerImpl30(windowInsetsController, new AppDelegate(windowInsetsController));
     }
 
     @SuppressLint("WrongConstant")
@@ -23,17 +23,17 @@ public final class WindowInsetsHelper {
     }
 
     public WindowInsetsHelper(Window window, View view) {
-        wd2 appDelegate = new wd2(view);
-        // Window.getInsetsController exists only from API 30. Older versions go through a03 with
-        // the window.
+        AppDelegate appDelegate = new AppDelegate(view);
+        // Window.getInsetsController exists only from API 30. Older versions go through
+        // WindowInsetsControllerImpl20 with the window.
         if (Build.VERSION.SDK_INT >= 30) {
-            b03 windowInsetsCompat = new b03(
+            WindowInsetsControllerImpl30 windowInsetsCompat = new WindowInsetsControllerImpl30(
                     window.getInsetsController(),
                     appDelegate);
-            windowInsetsCompat.f = window;
+            windowInsetsCompat.window = window;
             this.impl = windowInsetsCompat;
         } else {
-            this.impl = new a03(window, appDelegate);
+            this.impl = new WindowInsetsControllerImpl20(window, appDelegate);
         }
     }
 

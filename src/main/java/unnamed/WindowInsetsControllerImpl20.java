@@ -3,11 +3,11 @@ package unnamed;
 import android.view.Window;
 
 /** Stands for AndroidX's private `WindowInsetsControllerCompat.Impl20`/`Impl26`, the path before API 30. */
-public class a03 extends v53 {
+public class WindowInsetsControllerImpl20 extends WindowInsetsControllerImpl {
     public final Window window;
-    public final wd2 keyboardController;
+    public final AppDelegate keyboardController;
 
-    public a03(Window window, wd2 keyboardController) {
+    public WindowInsetsControllerImpl20(Window window, AppDelegate keyboardController) {
         this.window = window;
         this.keyboardController = keyboardController;
     }

@@ -4,12 +4,12 @@ import android.view.Window;
 import android.view.WindowInsetsController;
 
 /** Stands for AndroidX's private `WindowInsetsControllerCompat.Impl30`, over the platform insets controller (API 30+). */
-public class b03 extends v53 {
+public class WindowInsetsControllerImpl30 extends WindowInsetsControllerImpl {
     public final WindowInsetsController controller;
-    public final wd2 keyboardController;
-    public Window f;
+    public final AppDelegate keyboardController;
+    public Window window;
 
-    public b03(WindowInsetsController controller, wd2 keyboardController) {
+    public WindowInsetsControllerImpl30(WindowInsetsController controller, AppDelegate keyboardController) {
         this.controller = controller;
         this.keyboardController = keyboardController;
     }
