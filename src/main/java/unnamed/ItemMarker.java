@@ -3,4 +3,4 @@ package unnamed;
 /**
  * Declares no members of its own beyond what it extends.
  */
-public interface ItemMarker extends o41 {}
+public interface ItemMarker extends ItemMarkerContract {}

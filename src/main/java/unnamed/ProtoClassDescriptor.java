@@ -12,7 +12,7 @@ import kotlin.reflect.jvm.internal.impl.serialization.deserialization.NameResolv
 /**
  * Keeps the class proto and the enclosing descriptor passed in.
  */
-public final class ProtoClassDescriptor extends sx1 {
+public final class ProtoClassDescriptor extends ProtoContainerBase {
     public final ProtoBuf.Class classProto;
     public final ProtoClassDescriptor outerClass;
     public final ClassId source;
@@ -31,7 +31,7 @@ public final class ProtoClassDescriptor extends sx1 {
     }
 
     @Override
-    public final FqName a() {
+    public final FqName debugFqName() {
         return this.source.asSingleFqName();
     }
 }

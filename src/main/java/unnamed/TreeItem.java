@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-public interface TreeItem extends my0 {
+public interface TreeItem extends TreeItemBase {
     /**
      * Returns a raw-typed List, so callers cast its elements.
      */

@@ -1,4 +1,4 @@
 package unnamed;
 
 /** Stands for the unidentified library interface that ViewCacheHolder implements; R8 stripped its members. */
-public interface rk1 {}
+public interface ViewCacheContract {}

@@ -1,4 +1,4 @@
 package unnamed;
 
 /** Stands for an unidentified library marker interface that ItemMarker extends; R8 stripped its members. */
-public interface o41 {}
+public interface ItemMarkerContract {}

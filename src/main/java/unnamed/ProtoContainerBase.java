@@ -7,18 +7,18 @@ import kotlin.reflect.jvm.internal.impl.name.FqName;
 
 /**
  * Stands for kotlin-reflect's `serialization.deserialization.ProtoContainer`, a sealed class that
- * no outside class can extend: what a declaration was read from; `a()` is its `debugFqName()`.
+ * no outside class can extend: what a declaration was read from.
  */
-public abstract class sx1 {
+public abstract class ProtoContainerBase {
     public final NameResolver nameResolver;
     public final TypeTable typeTable;
     public final SourceElement sourceElement;
 
-    public sx1(NameResolver nameResolver, TypeTable typeTable, SourceElement source) {
+    public ProtoContainerBase(NameResolver nameResolver, TypeTable typeTable, SourceElement source) {
         this.nameResolver = nameResolver;
         this.typeTable = typeTable;
         this.sourceElement = source;
     }
 
-    public abstract FqName a();
+    public abstract FqName debugFqName();
 }

@@ -1,4 +1,4 @@
 package unnamed;
 
 /** Stands for the library item interface that TreeItem extends (probably FastAdapter's IItem); R8 stripped its members. */
-public interface my0 {}
+public interface TreeItemBase {}

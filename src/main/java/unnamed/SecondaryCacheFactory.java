@@ -1,10 +1,10 @@
 package unnamed;
 
 /** Stands for one case of an R8-merged library lambda class; ViewCacheHolder passes it to a cache as its compute function. */
-public final class dd2 {
+public final class SecondaryCacheFactory {
     public final int kind;
 
-    public dd2(int kind) {
+    public SecondaryCacheFactory(int kind) {
         this.kind = kind;
     }
 }
