@@ -4,5 +4,5 @@ import java.util.List;
 
 /** Stands for Firebase's ComponentRegistrar (firebase-components is not a dependency): the components a library registers. */
 public interface ComponentRegistrar {
-    List<yy> getComponents();
+    List<Component> getComponents();
 }

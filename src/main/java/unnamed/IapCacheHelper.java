@@ -18,7 +18,6 @@ import androidx.lifecycle.MutableLiveData;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.internal.AutomaticAnalyticsLogger;
 import com.facebook.internal.instrument.crashshield.CrashShieldHandler;
-import com.google.android.gms.internal.measurement.zzgt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,7 +58,7 @@ import retrofit2.Response;
  * One class filling several roles chosen by kind: a() branches on 19 to 25, toString on 18, and
  * the retrofit callbacks on 14. Any kind not matched falls to the default branch.
  */
-public class IapCacheHelper implements jz, Callback, s73 {
+public class IapCacheHelper implements ComponentFactory, Callback, FlagSupplier {
 
     /**
      * Fixed at construction. The shared instances below differ only in this value.
@@ -76,13 +75,13 @@ public class IapCacheHelper implements jz, Callback, s73 {
 
     public static final IapCacheHelper defaultInstance = new IapCacheHelper(0);
 
-    public static final k8 defaultDelegate = new k8();
+    public static final DefaultDelegate defaultDelegate = new DefaultDelegate();
 
     public static final IapCacheHelper scaleInstance = new IapCacheHelper(4);
 
     /**
-     * Throws IllegalArgumentException when b41.k has no entry for the class's name. Null is never
-     * returned.
+     * Throws IllegalArgumentException when JavaToKotlinClassMap's read-only to mutable map has no
+     * entry for the class's name. Null is never returned.
      */
     public static ClassDescriptor toMutableCollectionClass(ClassDescriptor readOnlyClass) {
         FqNameUnsafe fqName = DescriptorUtils.getFqName(readOnlyClass);
@@ -115,7 +114,7 @@ public class IapCacheHelper implements jz, Callback, s73 {
     /**
      * Order matters: filterNewPurchases drops already-logged entries from purchaseDetailsMap and
      * moves the stored cut-off forward before pairing. Only purchases that have a matching sku
-     * detail reach tj.d.
+     * detail reach AutomaticAnalyticsLogger.logPurchase.
      */
     public static final void logPurchases(ConcurrentHashMap purchaseDetailsMap, ConcurrentHashMap skuDetailsMap, boolean isSubscription, String packageName, BillingClientVersion billingClientVersion, boolean logFlag) {
         if (CrashShieldHandler.isObjectCrashing(IapCacheHelper.class)) {
@@ -127,7 +126,7 @@ public class IapCacheHelper implements jz, Callback, s73 {
             IapCacheHelper iapCacheHelper = defaultInstance;
             HashMap newPurchases = iapCacheHelper.filterNewPurchases(purchaseDetailsMap, isSubscription);
             LinkedHashMap purchaseSkuMap = iapCacheHelper.buildPurchaseSkuMap(newPurchases, skuDetailsMap, packageName);
-            // The try wraps the whole loop, so a throw from tj.d skips every pair after it.
+            // The try wraps the whole loop, so a throw from logPurchase skips every pair after it.
             if (!CrashShieldHandler.isObjectCrashing(iapCacheHelper)) {
                 try {
                     for (Map.Entry entry : (Set<Map.Entry>) purchaseSkuMap.entrySet()) {
@@ -143,7 +142,7 @@ public class IapCacheHelper implements jz, Callback, s73 {
     }
 
     /**
-     * Returns null when the name has no entry in b41.h.
+     * Returns null when the name has no entry in JavaToKotlinClassMap's Java to Kotlin map.
      */
     public static ClassDescriptor findBuiltInClass(FqName fqName, KotlinBuiltIns builtIns) {
         Intrinsics.checkNotNullParameter(builtIns, "builtIns");
@@ -240,22 +239,22 @@ public class IapCacheHelper implements jz, Callback, s73 {
     }
 
     /**
-     * Returns column 1 of the first row, or null when there are no rows. Throws zzgt when no
-     * client is available, when the cursor is null, or on RemoteException. The client is released
-     * on every path.
+     * Returns column 1 of the first row, or null when there are no rows. Throws
+     * GservicesQueryException when no client is available, when the cursor is null, or on
+     * RemoteException. The client is released on every path.
      */
-    public static String queryStringValue(ContentResolver contentResolver, String key) throws zzgt {
-        Uri uri = p83.a;
+    public static String queryStringValue(ContentResolver contentResolver, String key) throws GservicesQueryException {
+        Uri uri = GservicesUris.CONTENT_URI;
         ContentProviderClient client = contentResolver.acquireUnstableContentProviderClient(uri);
         if (client == null) {
-            throw new zzgt("Unable to acquire ContentProviderClient");
+            throw new GservicesQueryException("Unable to acquire ContentProviderClient");
         }
         try {
             Cursor cursor = client.query(uri, null, null, new String[]{key}, null);
             String string;
             try {
                 if (cursor == null) {
-                    throw new zzgt("ContentProvider query returned null cursor");
+                    throw new GservicesQueryException("ContentProvider query returned null cursor");
                 }
                 if (cursor.moveToFirst()) {
                     string = cursor.getString(1);
@@ -277,7 +276,7 @@ public class IapCacheHelper implements jz, Callback, s73 {
             cursor.close();
             return string;
         } catch (RemoteException e) {
-            throw new zzgt("ContentProvider query failed", e);
+            throw new GservicesQueryException("ContentProvider query failed", e);
         } finally {
             client.release();
         }
@@ -286,11 +285,11 @@ public class IapCacheHelper implements jz, Callback, s73 {
     /**
      * Column 0 is the key and column 1 the value. A repeated key keeps the later row.
      */
-    public static HashMap queryStringMap(ContentResolver contentResolver, String[] keys, pn0 options) throws zzgt {
-        Uri uri = p83.b;
+    public static HashMap queryStringMap(ContentResolver contentResolver, String[] keys, GservicesQueryOptions options) throws GservicesQueryException {
+        Uri uri = GservicesUris.CONTENT_PREFIX_URI;
         ContentProviderClient client = contentResolver.acquireUnstableContentProviderClient(uri);
         if (client == null) {
-            throw new zzgt("Unable to acquire ContentProviderClient");
+            throw new GservicesQueryException("Unable to acquire ContentProviderClient");
         }
         try {
             try {
@@ -298,7 +297,7 @@ public class IapCacheHelper implements jz, Callback, s73 {
                 HashMap map;
                 try {
                     if (cursor == null) {
-                        throw new zzgt("ContentProvider query returned null cursor");
+                        throw new GservicesQueryException("ContentProvider query returned null cursor");
                     }
                     // Capacity equals the row count and the load factor is 1.0, so filling the map
                     // never triggers a resize.
@@ -309,7 +308,7 @@ public class IapCacheHelper implements jz, Callback, s73 {
                     // moveToNext returning false before the end means rows were lost, so a partial
                     // map is never returned.
                     if (!cursor.isAfterLast()) {
-                        throw new zzgt("Cursor read incomplete (ContentProvider dead?)");
+                        throw new GservicesQueryException("Cursor read incomplete (ContentProvider dead?)");
                     }
                 } catch (Throwable th) {
                     if (cursor != null) {
@@ -324,7 +323,7 @@ public class IapCacheHelper implements jz, Callback, s73 {
                 cursor.close();
                 return map;
             } catch (RemoteException e) {
-                throw new zzgt("ContentProvider query failed", e);
+                throw new GservicesQueryException("ContentProvider query failed", e);
             }
         } finally {
             client.release();
@@ -332,11 +331,11 @@ public class IapCacheHelper implements jz, Callback, s73 {
     }
 
     /**
-     * Builds a qk0 around the Executor registered under the ad1 qualifier.
+     * Builds a CoroutineDispatcher around the Executor registered under ExecutorQualifier.
      */
     @Override
-    public Object m(e01 container) {
-        Object executorObject = container.g(new sy1(ad1.class, Executor.class));
+    public Object create(DependencyContainer container) {
+        Object executorObject = container.get(new Qualified(ExecutorQualifier.class, Executor.class));
         Intrinsics.checkNotNullExpressionValue(executorObject, "c.get(Qualified.qualifie\u2026a, Executor::class.java))");
         return ExecutorsKt.from((Executor) executorObject);
     }
@@ -346,45 +345,45 @@ public class IapCacheHelper implements jz, Callback, s73 {
      * when that value is null.
      */
     @Override
-    public Object a() {
+    public Object get() {
         switch (this.kind) {
             case 19: {
-                ((ih3) gh3.i.get()).getClass();
-                Boolean flag = (Boolean) ih3.k.a();
+                ((SwitchFlagsAImpl) SwitchFlagsASupplier.supplier.get()).getClass();
+                Boolean flag = (Boolean) SwitchFlagsAImpl.enabled.get();
                 flag.getClass();
                 return flag;
             }
             case 20:
-                ((fe3) ce3.i.get()).getClass();
+                ((LimitFlagsImpl) LimitFlagsSupplier.supplier.get()).getClass();
                 // The cast keeps only the low 32 bits, e.g. 4294967301L becomes 5.
-                return (int) ((Long) fe3.U.a()).longValue();
+                return (int) ((Long) LimitFlagsImpl.firstLimit.get()).longValue();
             case 21:
-                ((fe3) ce3.i.get()).getClass();
-                return (int) ((Long) fe3.Y.a()).longValue();
+                ((LimitFlagsImpl) LimitFlagsSupplier.supplier.get()).getClass();
+                return (int) ((Long) LimitFlagsImpl.secondLimit.get()).longValue();
             case 22: {
-                ((fe3) ce3.i.get()).getClass();
-                Long l = (Long) fe3.C.a();
+                ((LimitFlagsImpl) LimitFlagsSupplier.supplier.get()).getClass();
+                Long l = (Long) LimitFlagsImpl.longValue.get();
                 l.getClass();
                 return l;
             }
             case 23: {
-                ((ne3) le3.i.get()).getClass();
-                Boolean flag = (Boolean) ne3.d.a();
+                ((SwitchFlagsBImpl) SwitchFlagsBSupplier.supplier.get()).getClass();
+                Boolean flag = (Boolean) SwitchFlagsBImpl.enabled.get();
                 flag.getClass();
                 return flag;
             }
             case 24:
-                ((fe3) ce3.i.get()).getClass();
-                return (String) fe3.g.a();
+                ((LimitFlagsImpl) LimitFlagsSupplier.supplier.get()).getClass();
+                return (String) LimitFlagsImpl.textValue.get();
             case 25: {
-                ((fe3) ce3.i.get()).getClass();
-                Boolean flag = (Boolean) fe3.z.a();
+                ((LimitFlagsImpl) LimitFlagsSupplier.supplier.get()).getClass();
+                Boolean flag = (Boolean) LimitFlagsImpl.enabled.get();
                 flag.getClass();
                 return flag;
             }
             default: {
-                ((ph3) nh3.i.get()).getClass();
-                Boolean flag = (Boolean) ph3.d.a();
+                ((SwitchFlagsCImpl) SwitchFlagsCSupplier.supplier.get()).getClass();
+                Boolean flag = (Boolean) SwitchFlagsCImpl.enabled.get();
                 flag.getClass();
                 return flag;
             }
@@ -482,41 +481,41 @@ public class IapCacheHelper implements jz, Callback, s73 {
     }
 
     /**
-     * wx.v is checked before the lock and again inside it, so only one caller holding this
-     * object's monitor builds the instance.
+     * FacebookManagerSingleton.instance is checked before the lock and again inside it, so only one
+     * caller holding this object's monitor builds the instance.
      */
-    public wx getSingletonInstance() {
-        wx instance = wx.v;
+    public FacebookManagerSingleton getSingletonInstance() {
+        FacebookManagerSingleton instance = FacebookManagerSingleton.instance;
         if (instance != null) {
             return instance;
         }
         synchronized (this) {
-            instance = wx.v;
+            instance = FacebookManagerSingleton.instance;
             if (instance == null) {
-                wx baseInstance = wx.f(FacebookSdk.getApplicationContext());
+                FacebookManagerSingleton baseInstance = FacebookManagerSingleton.localBroadcast(FacebookSdk.getApplicationContext());
                 Intrinsics.checkNotNullExpressionValue(baseInstance, "getInstance(applicationContext)");
-                instance = new wx(baseInstance, new c92(2));
-                wx.v = instance;
+                instance = new FacebookManagerSingleton(baseInstance, new FacebookManagerCache(2));
+                FacebookManagerSingleton.instance = instance;
             }
         }
         return instance;
     }
 
     /**
-     * Named components are rebuilt with their factory wrapped in nc and every other field
-     * unchanged. Unnamed ones are passed through as they are. Order is kept.
+     * Named components are rebuilt with their factory wrapped in MonitoredComponentFactory and every
+     * other field unchanged. Unnamed ones are passed through as they are. Order is kept.
      */
     public List wrapComponents(ComponentRegistrar componentRegistrar) {
         ArrayList arrayList = new ArrayList();
-        for (yy component : componentRegistrar.getComponents()) {
-            String name = component.a;
+        for (Component component : componentRegistrar.getComponents()) {
+            String name = component.name;
             if (name != null) {
-                nc wrappedFactory = new nc(2, name, component);
-                int typeValue = component.e;
-                Set lastSet = component.g;
-                Set firstSet = component.b;
-                Set secondSet = component.c;
-                component = new yy(name, firstSet, secondSet, component.d, typeValue, wrappedFactory, lastSet);
+                MonitoredComponentFactory wrappedFactory = new MonitoredComponentFactory(2, name, component);
+                int typeValue = component.type;
+                Set lastSet = component.publishedEvents;
+                Set firstSet = component.providedInterfaces;
+                Set secondSet = component.dependencies;
+                component = new Component(name, firstSet, secondSet, component.instantiation, typeValue, wrappedFactory, lastSet);
             }
             arrayList.add(component);
         }

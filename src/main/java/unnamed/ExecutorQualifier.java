@@ -5,5 +5,5 @@ import java.lang.annotation.RetentionPolicy;
 
 /** Stands for one of Firebase's executor qualifier annotations (@Background, @Lightweight, @Blocking or @UiThread). */
 @Retention(RetentionPolicy.RUNTIME)
-public @interface ad1 {
+public @interface ExecutorQualifier {
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 /** Stands for an unidentified library delegate that IapCacheHelper keeps as a shared default. */
-public final class k8 {
+public final class DefaultDelegate {
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 /** Stands for the measurement SDK's Gservices read options; the reader does not use them. */
-public final class pn0 {
+public final class GservicesQueryOptions {
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 /** Stands for a measurement flag group's interface (R8 stripped its members). */
-public interface oe3 {
+public interface SwitchFlagsA {
 }
