@@ -500,19 +500,19 @@ class AppDelegate : ContextProvider, DismissCommand, EventLogger, ResultListener
      * With a non-empty namespace the event is posted to run later. With an empty one, a warning is
      * logged if the identity provider exists, and nothing happens if it does not.
      */
-    override fun logEvent(nameSpace: String?, str2: String, bundle: Bundle?) {
-        val app = target as com.google.android.gms.measurement.internal.b
+    override fun logEvent(nameSpace: String?, name: String, bundle: Bundle?) {
+        val app = target as AppMeasurementCore
 
         if (TextUtils.isEmpty(nameSpace)) {
-            val appIdentityProvider = app.x_2
+            val appIdentityProvider = app.identityProvider
             if (appIdentityProvider != null) {
                 val logger = appIdentityProvider.logger
                 MeasurementService.ensureInitialized(logger)
-                logger.warning.logValue(str2, "AppId not known when logging event")
+                logger.warning.logValue(name, "AppId not known when logging event")
                 return
             }
         } else {
-            app.x().post(QueuedRunnable(this, nameSpace, str2, bundle, 6))
+            app.handler().post(QueuedRunnable(this, nameSpace, name, bundle, 6))
         }
     }
 }

@@ -260,8 +260,8 @@ object CommonUtils : UtilityContract {
         }
     }
 
-    fun createFlow(): kotlinx.coroutines.flow.i {
-        return kotlinx.coroutines.flow.i(1)
+    fun createFlow(): MergedFlowCase {
+        return MergedFlowCase(1)
     }
 
     /**

@@ -190,7 +190,7 @@ class DispatchingCallback private constructor(val kind: Int, var target: Any?) :
 
     companion object {
         @JvmStatic
-        fun newResult(chain: coil.intercept.b?, request: ImageRequest, cacheKey: MemoryCache.Key, cacheValue: MemoryCache.Value): SuccessResult {
+        fun newResult(chain: InterceptorChainState?, request: ImageRequest, cacheKey: MemoryCache.Key, cacheValue: MemoryCache.Value): SuccessResult {
             val drawable = BitmapDrawable(
                 request.context.resources,
                 cacheValue.bitmap
@@ -200,7 +200,7 @@ class DispatchingCallback private constructor(val kind: Int, var target: Any?) :
             // flag counts as not sampled.
             val diskCacheKey = extras["coil#disk_cache_key"] as? String
             val isSampled = extras["coil#is_sampled"] as? Boolean ?: false
-            val isPlaceholderCached = chain != null && chain.g
+            val isPlaceholderCached = chain != null && chain.isPlaceholderCached
             return SuccessResult(
                 drawable,
                 request,

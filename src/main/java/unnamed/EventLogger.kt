@@ -4,5 +4,5 @@ import android.os.Bundle
 
 /** Stands for Play services measurement's event logger: logs one named event of a namespace. */
 interface EventLogger {
-    fun logEvent(nameSpace: String?, str2: String, bundle: Bundle?)
+    fun logEvent(nameSpace: String?, name: String, bundle: Bundle?)
 }

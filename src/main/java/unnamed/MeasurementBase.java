@@ -2,9 +2,9 @@ package unnamed;
 
 /** Stands for Play services' measurement `AppMeasurementSdk`, built over the measurement core client. */
 public abstract class MeasurementBase {
-    public final com.google.android.gms.internal.measurement.o0 client;
+    public final ServiceClient client;
 
-    public MeasurementBase(com.google.android.gms.internal.measurement.o0 client) {
+    public MeasurementBase(ServiceClient client) {
         this.client = client;
     }
 }

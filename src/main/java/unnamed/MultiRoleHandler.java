@@ -27,7 +27,9 @@ import androidx.appcompat.view.menu.MenuPresenter;
 import androidx.appcompat.view.menu.SubMenuBuilder;
 import androidx.appcompat.widget.MenuItemHoverListener;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.datastore.preferences.protobuf.AbstractMessageLite;
 import androidx.datastore.preferences.protobuf.ByteString;
+import androidx.datastore.preferences.protobuf.CodedOutputStream;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
@@ -989,50 +991,50 @@ public class MultiRoleHandler implements MenuPresenter.Callback, ResultListener,
      * Raw bits are written unchanged, so NaN payloads and -0.0 survive the round trip.
      */
     public void writeDouble(int fieldNumber, double value) throws IOException {
-        androidx.datastore.preferences.protobuf.d output = (androidx.datastore.preferences.protobuf.d) target;
+        CodedOutputStream output = (CodedOutputStream) target;
         // getClass() throws NullPointerException when no output is set.
         output.getClass();
-        output.k0(fieldNumber, Double.doubleToRawLongBits(value));
+        output.writeFixed64(fieldNumber, Double.doubleToRawLongBits(value));
     }
 
     public void writeFloat(int fieldNumber, float value) throws IOException {
-        androidx.datastore.preferences.protobuf.d output = (androidx.datastore.preferences.protobuf.d) target;
+        CodedOutputStream output = (CodedOutputStream) target;
         output.getClass();
-        output.i0(fieldNumber, Float.floatToRawIntBits(value));
+        output.writeFixed32(fieldNumber, Float.floatToRawIntBits(value));
     }
 
     public void writeInt64(int fieldNumber, long value) throws IOException {
-        androidx.datastore.preferences.protobuf.d output = (androidx.datastore.preferences.protobuf.d) target;
-        output.k0(fieldNumber, value);
+        CodedOutputStream output = (CodedOutputStream) target;
+        output.writeFixed64(fieldNumber, value);
     }
 
     public void writeUInt32(int fieldNumber, int value) throws IOException {
-        androidx.datastore.preferences.protobuf.d output = (androidx.datastore.preferences.protobuf.d) target;
-        output.m0(fieldNumber, value);
+        CodedOutputStream output = (CodedOutputStream) target;
+        output.writeInt32(fieldNumber, value);
     }
 
     public void writeFixed32(int fieldNumber, int value) throws IOException {
-        androidx.datastore.preferences.protobuf.d output = (androidx.datastore.preferences.protobuf.d) target;
-        output.i0(fieldNumber, value);
+        CodedOutputStream output = (CodedOutputStream) target;
+        output.writeFixed32(fieldNumber, value);
     }
 
     public void writeSInt32(int fieldNumber, int value) throws IOException {
         // ZigZag encoding
         value = value << 1 ^ value >> 31;
-        androidx.datastore.preferences.protobuf.d output = (androidx.datastore.preferences.protobuf.d) target;
-        output.r0(fieldNumber, value);
+        CodedOutputStream output = (CodedOutputStream) target;
+        output.writeUInt32(fieldNumber, value);
     }
 
     public void writeEnum(int fieldNumber, int value) throws IOException {
-        androidx.datastore.preferences.protobuf.d output = (androidx.datastore.preferences.protobuf.d) target;
-        output.r0(fieldNumber, value);
+        CodedOutputStream output = (CodedOutputStream) target;
+        output.writeUInt32(fieldNumber, value);
     }
 
     public void writeSInt64(int fieldNumber, long value) throws IOException {
         // ZigZag encoding
         value = value << 1 ^ value >> 63;
-        androidx.datastore.preferences.protobuf.d output = (androidx.datastore.preferences.protobuf.d) target;
-        output.t0(fieldNumber, value);
+        CodedOutputStream output = (CodedOutputStream) target;
+        output.writeUInt64(fieldNumber, value);
     }
 
     @Override
@@ -1154,25 +1156,25 @@ public class MultiRoleHandler implements MenuPresenter.Callback, ResultListener,
      * Registers this writer on the output so nested writeGroup and writeMessage calls hand it back
      * to schema.writeTo. ProtoChecks rejects a null output before that.
      */
-    public MultiRoleHandler(androidx.datastore.preferences.protobuf.d output) {
+    public MultiRoleHandler(CodedOutputStream output) {
         this.kind = 16;
         ProtoChecks.checkNotNull(output, "output");
         this.target = output;
-        output.c = this;
+        output.wrapper = this;
     }
 
     public void writeBool(int fieldNumber, boolean value) throws IOException {
-        androidx.datastore.preferences.protobuf.d output = (androidx.datastore.preferences.protobuf.d) this.target;
-        output.f0(fieldNumber, value);
+        CodedOutputStream output = (CodedOutputStream) this.target;
+        output.writeBool(fieldNumber, value);
     }
 
     public void writeBytes(int fieldNumber, ByteString value) throws IOException {
-        ((androidx.datastore.preferences.protobuf.d) this.target).g0(fieldNumber, value);
+        ((CodedOutputStream) this.target).writeBytes(fieldNumber, value);
     }
 
     public void writeFixed64(int fieldNumber, long value) throws IOException {
-        androidx.datastore.preferences.protobuf.d output = (androidx.datastore.preferences.protobuf.d) this.target;
-        output.k0(fieldNumber, value);
+        CodedOutputStream output = (CodedOutputStream) this.target;
+        output.writeFixed64(fieldNumber, value);
     }
 
     /**
@@ -1182,20 +1184,20 @@ public class MultiRoleHandler implements MenuPresenter.Callback, ResultListener,
      */
     public void writeGroup(int fieldNumber, Object value, ProtoSchema schema) throws IOException {
         ProtoMessage message = (ProtoMessage) value;
-        androidx.datastore.preferences.protobuf.d output = (androidx.datastore.preferences.protobuf.d) this.target;
-        output.q0(fieldNumber, 3);
-        schema.writeTo(message, output.c);
-        output.q0(fieldNumber, 4);
+        CodedOutputStream output = (CodedOutputStream) this.target;
+        output.writeTag(fieldNumber, 3);
+        schema.writeTo(message, output.wrapper);
+        output.writeTag(fieldNumber, 4);
     }
 
     public void writeInt32(int fieldNumber, int value) throws IOException {
-        androidx.datastore.preferences.protobuf.d output = (androidx.datastore.preferences.protobuf.d) this.target;
-        output.m0(fieldNumber, value);
+        CodedOutputStream output = (CodedOutputStream) this.target;
+        output.writeInt32(fieldNumber, value);
     }
 
     public void writeInt64Field(int fieldNumber, long value) throws IOException {
-        androidx.datastore.preferences.protobuf.d output = (androidx.datastore.preferences.protobuf.d) this.target;
-        output.t0(fieldNumber, value);
+        CodedOutputStream output = (CodedOutputStream) this.target;
+        output.writeUInt64(fieldNumber, value);
     }
 
     /**
@@ -1203,21 +1205,21 @@ public class MultiRoleHandler implements MenuPresenter.Callback, ResultListener,
      * The size must equal the bytes writeTo actually emits, or every later field is misread.
      */
     public void writeMessage(int fieldNumber, Object value, ProtoSchema schema) throws IOException {
-        androidx.datastore.preferences.protobuf.d output = (androidx.datastore.preferences.protobuf.d) this.target;
+        CodedOutputStream output = (CodedOutputStream) this.target;
         ProtoMessage message = (ProtoMessage) value;
-        output.q0(fieldNumber, 2);
-        output.s0(((androidx.datastore.preferences.protobuf.a) message).a(schema));
-        schema.writeTo(message, output.c);
+        output.writeTag(fieldNumber, 2);
+        output.writeUInt32NoTag(((AbstractMessageLite) message).getSerializedSize(schema));
+        schema.writeTo(message, output.wrapper);
     }
 
     public void writeSFixed32(int fieldNumber, int value) throws IOException {
-        androidx.datastore.preferences.protobuf.d output = (androidx.datastore.preferences.protobuf.d) this.target;
-        output.i0(fieldNumber, value);
+        CodedOutputStream output = (CodedOutputStream) this.target;
+        output.writeFixed32(fieldNumber, value);
     }
 
     public void writeUInt64(int fieldNumber, long value) throws IOException {
-        androidx.datastore.preferences.protobuf.d output = (androidx.datastore.preferences.protobuf.d) this.target;
-        output.t0(fieldNumber, value);
+        CodedOutputStream output = (CodedOutputStream) this.target;
+        output.writeUInt64(fieldNumber, value);
     }
 
     @Override

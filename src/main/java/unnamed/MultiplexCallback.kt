@@ -136,12 +136,12 @@ class MultiplexCallback : FunctionCopyBuilder,
 
     fun commitAndOpen(): SnapshotHandle? {
         val editor = target as CacheEditor
-        val cache = editor.cache as coil.disk.a
+        val cache = editor.cache as LruDiskCache
         // Commit and lookup run under the cache lock, so no other edit can land between completing
         // the entry and reading its snapshot.
         val snapshot: CacheSnapshot? = synchronized(cache) {
             editor.complete(true)
-            cache.e((editor.entry as CacheEntry).key)
+            cache.get((editor.entry as CacheEntry).key)
         }
         // Null when the cache has no snapshot for the key.
         return if (snapshot != null) SnapshotHandle(snapshot) else null
@@ -215,7 +215,7 @@ class MultiplexCallback : FunctionCopyBuilder,
             val superclass = if (original is ClassSymbol) original else null
             if (superclass != null) {
                 // Prefer the mapped class when the mapping knows one
-                mapped = (target as kotlin.reflect.jvm.internal.impl.builtins.jvm.b).a(superclass)
+                mapped = (target as JavaAnalogueMap).javaAnalogue(superclass)
                 if (mapped == null) {
                     mapped = superclass
                 }

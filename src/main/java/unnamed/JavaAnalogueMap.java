@@ -1,17 +1,16 @@
-package kotlin.reflect.jvm.internal.impl.builtins.jvm;
+package unnamed;
 
 import java.util.HashMap;
 import java.util.Map;
-import unnamed.ClassSymbol;
 
 /**
- * Stands for kotlin-reflect's `JvmBuiltInsCustomizer` under its R8 name: `a(cls)` is
+ * Stands for kotlin-reflect's `JvmBuiltInsCustomizer`: `javaAnalogue(cls)` is its
  * `getJavaAnalogue`, the Java class a Kotlin built-in maps to, or null when it has none.
  */
-public class b {
+public class JavaAnalogueMap {
     private final Map<ClassSymbol, ClassSymbol> javaAnalogues = new HashMap<>();
 
-    public ClassSymbol a(ClassSymbol kotlinClass) {
+    public ClassSymbol javaAnalogue(ClassSymbol kotlinClass) {
         return javaAnalogues.get(kotlinClass);
     }
 

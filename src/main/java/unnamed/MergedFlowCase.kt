@@ -1,4 +1,4 @@
-package kotlinx.coroutines.flow
+package unnamed
 
 /** Stands for an unidentified R8-renamed kotlinx.coroutines flow class built from an int (CommonUtils.createFlow). */
-class i(@JvmField val kind: Int)
+class MergedFlowCase(@JvmField val kind: Int)

@@ -1,18 +1,16 @@
-package coil.disk;
+package unnamed;
 
 import java.util.HashMap;
 import java.util.Map;
-import unnamed.CacheEntry;
-import unnamed.CacheSnapshot;
 
 /**
- * Stands for Coil's internal `DiskLruCache` under its R8 name: the committed entries by key.
- * `e(key)` is `get(key)`, the snapshot of a committed entry or null.
+ * Stands for Coil's internal `DiskLruCache`: the committed entries by key. `get(key)` gives the
+ * snapshot of a committed entry or null.
  */
-public class a {
+public class LruDiskCache {
     private final Map<String, CacheSnapshot> entries = new HashMap<>();
 
-    public synchronized CacheSnapshot e(String key) {
+    public synchronized CacheSnapshot get(String key) {
         return entries.get(key);
     }
 

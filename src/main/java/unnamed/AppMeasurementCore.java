@@ -1,14 +1,13 @@
-package com.google.android.gms.measurement.internal;
+package unnamed;
 
 import android.os.Handler;
 import android.os.Looper;
-import unnamed.SessionTracker;
 
 /**
- * Stands for Play services measurement's R8-renamed app-measurement object: `x_2` is its identity
- * provider (null until created), `x()` the handler its work is posted to.
+ * Stands for Play services measurement's app-measurement object: its identity provider (null
+ * until created) and the handler its work is posted to.
  */
-public class b {
+public class AppMeasurementCore {
     /** Stands for the identity provider, which owns the measurement log. */
     public static class IdentityProvider {
         public final SessionTracker.Logger logger;
@@ -18,11 +17,11 @@ public class b {
         }
     }
 
-    public IdentityProvider x_2;
+    public IdentityProvider identityProvider;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public Handler x() {
+    public Handler handler() {
         return handler;
     }
 }
