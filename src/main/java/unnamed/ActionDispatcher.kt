@@ -274,25 +274,25 @@ class ActionDispatcher(val kind: Int) : AnimationApplier, FeatureManager.Callbac
                 return UiExecutor.INSTANCE
             }
             14 -> {
-                return FirebaseInstallationsRegistrar.a(container)
+                return FirebaseInstallationsRegistrar.create(container)
             }
             17 -> {
-                return FirebaseSessionsRegistrar.f(container)
+                return FirebaseSessionsRegistrar.create(container)
             }
             18 -> {
-                return FirebaseSessionsRegistrar.e(container)
+                return FirebaseSessionsRegistrar.create(container)
             }
             19 -> {
-                return FirebaseSessionsRegistrar.d(container)
+                return FirebaseSessionsRegistrar.create(container)
             }
             20 -> {
-                return FirebaseSessionsRegistrar.c(container)
+                return FirebaseSessionsRegistrar.create(container)
             }
             21 -> {
-                return FirebaseSessionsRegistrar.a(container)
+                return FirebaseSessionsRegistrar.create(container)
             }
             else -> {
-                return FirebaseSessionsRegistrar.b(container)
+                return FirebaseSessionsRegistrar.create(container)
             }
         }
     }

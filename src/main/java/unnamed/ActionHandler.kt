@@ -240,7 +240,7 @@ class ActionHandler : InsetsListener, MenuBuilder.Callback, SettingsContinuation
     }
 
     override fun onMenuModeChange(menu: MenuBuilder) {
-        val callback = (target as ActionMenuView).H
+        val callback = (target as ActionMenuView).menuBuilderCallback
         callback?.onMenuModeChange(menu)
     }
 
@@ -738,15 +738,15 @@ class ActionHandler : InsetsListener, MenuBuilder.Callback, SettingsContinuation
      * sees it only if that handling declines.
      */
     override fun onMenuItemSelected(menu: MenuBuilder, item: MenuItem): Boolean {
-        val listener = (target as ActionMenuView).M
+        val listener = (target as ActionMenuView).menuItemClickListener
         var handled = false
         if (listener != null) {
             val toolbar: Toolbar = (listener as ToolbarMenuClickListener).toolbar
             val consumed: Boolean
-            if (toolbar.S.onMenuItemSelected(item)) {
+            if (toolbar.menuHostHelper.onMenuItemSelected(item)) {
                 consumed = true
             } else {
-                val itemListener = toolbar.U
+                val itemListener = toolbar.menuItemClickListener
                 consumed = if (itemListener != null) {
                     ((itemListener as ActionBarItemListener).actionBar as ToolbarBarAdapter)
                         .host.windowCallback.onMenuItemSelected(0, item)
@@ -811,8 +811,8 @@ class ActionHandler : InsetsListener, MenuBuilder.Callback, SettingsContinuation
                 // Insets are stored only when the bar fits system windows. A null value clears
                 // them, and only a change triggers a relayout.
                 val newInsets: WindowInsetsInfo? = if (appBar.fitsSystemWindows) insets else null
-                if (!Objects.equals(appBar.s, newInsets)) {
-                    appBar.s = newInsets
+                if (!Objects.equals(appBar.lastInsets, newInsets)) {
+                    appBar.lastInsets = newInsets
                     // Drawing is turned off unless the top inset is positive and the other field
                     // checked here is set.
                     appBar.setWillNotDraw(!(appBar.H != null && appBar.topInset > 0))
@@ -837,14 +837,14 @@ class ActionHandler : InsetsListener, MenuBuilder.Callback, SettingsContinuation
                 // The previous edge callback is removed before a new one is made, so each sheet
                 // holds at most one per dialog.
                 if (previous != null) {
-                    dialog.behavior.W.remove(previous)
+                    dialog.behavior.callbacks.remove(previous)
                 }
                 val callback = SheetEdgeCallback(dialog.sheetContainer, insets)
                 dialog.edgeCallback = callback
                 callback.setWindow(dialog.window)
                 val behavior: BottomSheetBehavior<*> = dialog.behavior
                 val current = dialog.edgeCallback
-                val callbacks = behavior.W
+                val callbacks = behavior.callbacks
                 // The contains check keeps repeated inset passes from adding the same callback
                 // twice.
                 if (!callbacks.contains(current)) {

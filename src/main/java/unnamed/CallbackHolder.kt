@@ -550,40 +550,40 @@ class CallbackHolder : ResultListener, Callback<Any?>, OnCompleteListener<Any?>,
      * HARDWARE falls back to ARGB_8888 when the request or the tertiary policy refuses it; other
      * configs pass unchanged.
      */
-    fun buildRequest(hz: ImageRequestSpec, rf: TargetSize): DecodeOptions {
-        val requestedConfig = hz.bitmapConfig
+    fun buildRequest(request: ImageRequestSpec, size: TargetSize): DecodeOptions {
+        val requestedConfig = request.bitmapConfig
         val config =
             if (requestedConfig == Bitmap.Config.HARDWARE &&
-                (!canUseHardwareConfig(hz, requestedConfig) || !(tertiary as HardwareBitmapSupport).allowHardware(rf))
+                (!canUseHardwareConfig(request, requestedConfig) || !(tertiary as HardwareBitmapSupport).allowHardware(size))
             ) {
                 Bitmap.Config.ARGB_8888
             } else {
-                hz.bitmapConfig
+                request.bitmapConfig
             }
         // While offline the last cache policy passed is DISABLED.
-        val diskCachePolicy = if ((secondary as ConnectivityMonitor).isOnline) hz.networkCachePolicy else CachePolicy.DISABLED
+        val diskCachePolicy = if ((secondary as ConnectivityMonitor).isOnline) request.networkCachePolicy else CachePolicy.DISABLED
 
         // Check for an invalid `size`.
         val undefined = UndefinedDimension.UNDEFINED
         // If either dimension is undefined, scale becomes FIT.
-        val scale = if (rf.width != undefined && rf.height != undefined) hz.scale else Scale.FIT
+        val scale = if (size.width != undefined && size.height != undefined) request.scale else Scale.FIT
 
         // RGB_565 is never allowed alongside ALPHA_8.
-        val allowRgb565 = hz.allowRgb565 && config != Bitmap.Config.ALPHA_8
+        val allowRgb565 = request.allowRgb565 && config != Bitmap.Config.ALPHA_8
 
         return DecodeOptions(
-            hz.context,
+            request.context,
             config,
-            rf,
+            size,
             scale,
-            RequestDefaults.allowInexactSize(hz),
+            RequestDefaults.allowInexactSize(request),
             allowRgb565,
-            hz.premultipliedAlpha,
-            hz.diskCacheKey,
-            hz.headers,
-            hz.parameters,
-            hz.memoryCachePolicy,
-            hz.diskCachePolicy,
+            request.premultipliedAlpha,
+            request.diskCacheKey,
+            request.headers,
+            request.parameters,
+            request.memoryCachePolicy,
+            request.diskCachePolicy,
             diskCachePolicy,
         )
     }
@@ -619,32 +619,32 @@ class CallbackHolder : ResultListener, Callback<Any?>, OnCompleteListener<Any?>,
 
     companion object {
         @JvmStatic
-        fun createErrorResult(hz: ImageRequestSpec, e1: Throwable): ErrorImageResult {
+        fun createErrorResult(request: ImageRequestSpec, e1: Throwable): ErrorImageResult {
             val drawable: Drawable? = if (e1 is NullRequestDataException) {
-                RequestDefaults.resolveDrawable(hz, null, null)
-                    ?: RequestDefaults.resolveDrawable(hz, null, null)
+                RequestDefaults.resolveDrawable(request, null, null)
+                    ?: RequestDefaults.resolveDrawable(request, null, null)
             } else {
-                RequestDefaults.resolveDrawable(hz, null, null)
+                RequestDefaults.resolveDrawable(request, null, null)
             }
-            return ErrorImageResult(drawable, hz, e1)
+            return ErrorImageResult(drawable, request, e1)
         }
 
         /**
          * @return `true` if [bitmapConfig] is not [Bitmap.Config.HARDWARE].
          */
         @JvmStatic
-        fun canUseHardwareConfig(hz: ImageRequestSpec, bitmapConfig: Bitmap.Config?): Boolean {
+        fun canUseHardwareConfig(request: ImageRequestSpec, bitmapConfig: Bitmap.Config?): Boolean {
             // Non-HARDWARE configs always pass. HARDWARE fails when the request disallows it or
             // when the target view is attached but not hardware accelerated; detached views pass.
             if (bitmapConfig != Bitmap.Config.HARDWARE) {
                 return true
             }
 
-            if (!hz.allowHardware) {
+            if (!request.allowHardware) {
                 return false
             }
 
-            val target = hz.target
+            val target = request.target
             if (target is ViewTarget<*>) {
                 val view = target.view
                 if (view.isAttachedToWindow && !view.isHardwareAccelerated) {

@@ -118,7 +118,7 @@ class DispatchingCallback private constructor(val kind: Int, var target: Any?) :
         menu: MenuBuilder,
         item: MenuItem
     ): Boolean {
-        val hostListener = (target as Toolbar).d0
+        val hostListener = (target as Toolbar).menuBuilderCallback
         if (hostListener != null) return hostListener.onMenuItemSelected(menu, item)
         return false
     }
@@ -432,12 +432,12 @@ class DispatchingCallback private constructor(val kind: Int, var target: Any?) :
     }
 
     /**
-     * Clamped at zero so the offset is never negative; with m = 300 and l = 320 the result is 0,
-     * and with m = 320 and l = 300 it is 20.
+     * Clamped at zero so the offset is never negative; with parentWidth = 300 and childWidth = 320
+     * the result is 0, and with parentWidth = 320 and childWidth = 300 it is 20.
      */
     fun edgeOffset(): Int {
         val behavior = target as SideSheetBehavior<*>
-        return Math.max(0, behavior.m - behavior.l)
+        return Math.max(0, behavior.parentWidth - behavior.childWidth)
     }
 
     fun newCacheKey(request: ImageRequest, data: Any, options: Options, eventListener: EventListener): MemoryCache.Key? {
@@ -749,18 +749,18 @@ class DispatchingCallback private constructor(val kind: Int, var target: Any?) :
 
     override fun onMenuModeChange(menu: MenuBuilder) {
         val toolbar = target as Toolbar
-        val actionMenuView = toolbar.c
+        val actionMenuView = toolbar.menuView
 
-        // Menu providers are asked to prepare the menu unless the presenter's h() returns true.
+        // Menu providers are asked to prepare the menu unless the overflow menu is showing.
         // The toolbar's own listener is told of the mode change in every case.
         if (actionMenuView == null || !actionMenuView.isOverflowMenuShowing) {
             // Iterate through the listeners
-            val listeners = toolbar.S.b as CopyOnWriteArrayList<MenuProvider>
+            val listeners = toolbar.menuHostHelper.menuProviders as CopyOnWriteArrayList<MenuProvider>
             // The copy-on-write list lets providers be added or removed while this loop runs.
             for (l in listeners)
                 l.onPrepareMenu(menu)
         }
-        toolbar.d0?.onMenuModeChange(menu)
+        toolbar.menuBuilderCallback?.onMenuModeChange(menu)
     }
 
     override fun onQueryTextChange(newText: String?): Boolean {

@@ -35,23 +35,23 @@ private fun fieldOf(owner: Any, cls: Class<*>, name: String): java.lang.reflect.
     cls.getDeclaredField(name).also { it.isAccessible = true }
 
 /** ActionMenuView's menu-builder callback (mMenuBuilderCallback). */
-val ActionMenuView.H: MenuBuilder.Callback?
+val ActionMenuView.menuBuilderCallback: MenuBuilder.Callback?
     get() = fieldOf(this, ActionMenuView::class.java, "mMenuBuilderCallback").get(this) as MenuBuilder.Callback?
 
 /** ActionMenuView's item click listener (mOnMenuItemClickListener). */
-val ActionMenuView.M: Any?
+val ActionMenuView.menuItemClickListener: Any?
     get() = fieldOf(this, ActionMenuView::class.java, "mOnMenuItemClickListener").get(this)
 
 /** Toolbar's menu host helper (mMenuHostHelper). */
-val Toolbar.S: MenuHostHelper
+val Toolbar.menuHostHelper: MenuHostHelper
     get() = fieldOf(this, Toolbar::class.java, "mMenuHostHelper").get(this) as MenuHostHelper
 
 /** Toolbar's item click listener (mOnMenuItemClickListener). */
-val Toolbar.U: Any?
+val Toolbar.menuItemClickListener: Any?
     get() = fieldOf(this, Toolbar::class.java, "mOnMenuItemClickListener").get(this)
 
 /** AppBarLayout's last window insets (lastInsets). */
-var AppBarLayout.s: WindowInsetsCompat?
+var AppBarLayout.lastInsets: WindowInsetsCompat?
     get() = fieldOf(this, AppBarLayout::class.java, "lastInsets").get(this) as WindowInsetsCompat?
     set(value) = fieldOf(this, AppBarLayout::class.java, "lastInsets").set(this, value)
 
@@ -61,11 +61,11 @@ val AppBarLayout.H: Drawable?
 
 /** AppBarLayout's top inset: the system window top inset it keeps. */
 val AppBarLayout.topInset: Int
-    get() = s?.systemWindowInsetTop ?: 0
+    get() = lastInsets?.systemWindowInsetTop ?: 0
 
 /** BottomSheetBehavior's state callbacks (callbacks). */
 @Suppress("UNCHECKED_CAST")
-val BottomSheetBehavior<*>.W: ArrayList<BottomSheetBehavior.BottomSheetCallback?>
+val BottomSheetBehavior<*>.callbacks: ArrayList<BottomSheetBehavior.BottomSheetCallback?>
     get() = fieldOf(this, BottomSheetBehavior::class.java, "callbacks").get(this) as ArrayList<BottomSheetBehavior.BottomSheetCallback?>
 
 /** The toolbar whose menu item clicks a ToolbarActionBar listens to. */

@@ -3,9 +3,9 @@ package unnamed;
 import java.util.Arrays;
 
 /**
- * Stands for the R8-renamed inside of the stdlib's `kotlin.collections.builders.MapBuilder` that
- * MapBuilderEntry reads: its key and value arrays (`a`, `e`), `checkIsMutable` (`i`) and
- * `allocateValuesArray` (`g`), none of them public in the stdlib.
+ * Stands for the inside of the stdlib's `kotlin.collections.builders.MapBuilder` that
+ * MapBuilderEntry reads: its key and value arrays, `checkIsMutable` and `allocateValuesArray`,
+ * none of them public in the stdlib.
  */
 public final class MapBuilder {
     public Object[] keysArray;
@@ -16,21 +16,13 @@ public final class MapBuilder {
         keysArray = new Object[capacity];
     }
 
-    public static Object[] a(MapBuilder map) {
-        return map.keysArray;
-    }
-
-    public static Object[] e(MapBuilder map) {
-        return map.valuesArray;
-    }
-
-    public void i() {
+    public void checkIsMutable() {
         if (isReadOnly) {
             throw new UnsupportedOperationException();
         }
     }
 
-    public Object[] g() {
+    public Object[] allocateValuesArray() {
         if (valuesArray == null) {
             valuesArray = new Object[keysArray.length];
         } else if (valuesArray.length < keysArray.length) {

@@ -32,12 +32,12 @@ public final class MapBuilderEntry implements Map.Entry, KMutableMap.Entry {
 
    @Override
    public final Object getKey() {
-      return MapBuilder.a(map)[index];
+      return map.keysArray[index];
    }
 
    @Override
    public final Object getValue() {
-      Object[] v = MapBuilder.e(map);
+      Object[] v = map.valuesArray;
       return v[index];
    }
 
@@ -55,13 +55,13 @@ public final class MapBuilderEntry implements Map.Entry, KMutableMap.Entry {
 
    /**
     * Writes straight into the map's value array at this index and returns the value it replaces.
-    * map.i() runs before the array is fetched.
+    * map.checkIsMutable() runs before the array is fetched.
     */
    @Override
    public final Object setValue(Object newValue) {
       MapBuilder map = this.map;
-      map.i();
-      Object[] values = map.g();
+      map.checkIsMutable();
+      Object[] values = map.allocateValuesArray();
       int index = this.index;
       Object oldValue = values[index];
       values[index] = newValue;

@@ -95,10 +95,10 @@ class SymbolAdapter private constructor(
 
     class CompactViewHolder(
         private val parent: SymbolAdapter,
-        private val b: CompactItemBinding,
-    ) : ViewHolder(b.root) {
+        private val binding: CompactItemBinding,
+    ) : ViewHolder(binding.root) {
 
-        val gripView: View = b.dragImage
+        val gripView: View = binding.dragImage
 
         @SuppressLint("SetTextI18n")
         fun bindData(
@@ -106,43 +106,43 @@ class SymbolAdapter private constructor(
             index: Int
         ) {
             val symbol = item
-            b.symbol.text = symbol.name
+            binding.symbol.text = symbol.name
             // Locale.US keeps '.' as the decimal separator, which setFormattedPrice looks for. The
             // decimal count comes from the symbol, so with 3 digits the format is "%.3f".
-            b.ask.setFormattedPrice(String.format(Locale.US, "%." + symbol.decimalDigits + "f", symbol.askWithSpread))
-            b.bid.setFormattedPrice(String.format(Locale.US, "%." + symbol.decimalDigits + "f", symbol.bidWithSpread))
-            b.low.text = AppContext.i().getString(R.string.low, symbol.low.toString())
-            b.high.text = AppContext.i().getString(R.string.high, symbol.high.toString())
-            b.timestamp.text = symbol.time
+            binding.ask.setFormattedPrice(String.format(Locale.US, "%." + symbol.decimalDigits + "f", symbol.askWithSpread))
+            binding.bid.setFormattedPrice(String.format(Locale.US, "%." + symbol.decimalDigits + "f", symbol.bidWithSpread))
+            binding.low.text = AppContext.i().getString(R.string.low, symbol.low.toString())
+            binding.high.text = AppContext.i().getString(R.string.high, symbol.high.toString())
+            binding.timestamp.text = symbol.time
             // Scales the price difference to units of the last shown decimal. For ask 1.23456, bid
             // 1.23446 and 5 digits, the result is about 9.99999 because of Double error, and
             // rounding turns it into 10.
             val spread: Double = (symbol.askWithSpread - symbol.bidWithSpread) * 10.0.pow(symbol.decimalDigits)
             val spreadNum: Int = spread.roundToInt()
-            b.spreadTxt.text = spreadNum.toString()
-            b.rowBar.visibility = View.INVISIBLE
+            binding.spreadTxt.text = spreadNum.toString()
+            binding.rowBar.visibility = View.INVISIBLE
             if (symbol.rowColor.isNotEmpty()) {
                 val rc = symbol.getCurrencyColor(symbol.rowColor)
                 if (rc != null && rc.isNotEmpty()) {
                     // parseColor expects a leading '#' and throws IllegalArgumentException on text
                     // it cannot parse.
-                    b.rowBar.setBackgroundColor(Color.parseColor("#$rc"))
-                    b.rowBar.visibility = View.VISIBLE
+                    binding.rowBar.setBackgroundColor(Color.parseColor("#$rc"))
+                    binding.rowBar.visibility = View.VISIBLE
                 }
             } else {
-                b.rowBar.visibility = View.INVISIBLE
+                binding.rowBar.visibility = View.INVISIBLE
             }
-            b.bid.setTextColor(symbol.getTextColor(symbol.bidChangeStatus))
-            b.ask.setTextColor(symbol.getTextColor(symbol.askChangeStatus))
+            binding.bid.setTextColor(symbol.getTextColor(symbol.bidChangeStatus))
+            binding.ask.setTextColor(symbol.getTextColor(symbol.askChangeStatus))
 
-            b.selectedBox.isChecked = symbol.isChecked
-            b.selectedBox.setOnClickListener(CheckClickListener(this, symbol, parent, 4))
+            binding.selectedBox.isChecked = symbol.isChecked
+            binding.selectedBox.setOnClickListener(CheckClickListener(this, symbol, parent, 4))
             if (parent.checkboxVisible) {
-                b.dragImage.visibility = View.VISIBLE
-                b.selectedBox.visibility = View.VISIBLE
+                binding.dragImage.visibility = View.VISIBLE
+                binding.selectedBox.visibility = View.VISIBLE
             } else {
-                b.dragImage.visibility = View.GONE
-                b.selectedBox.visibility = View.GONE
+                binding.dragImage.visibility = View.GONE
+                binding.selectedBox.visibility = View.GONE
             }
 
             // the first symbol stays selected unless quotes are grouped
@@ -150,7 +150,7 @@ class SymbolAdapter private constructor(
             // quoteGroup is 0 when grouping is off (see setQuoteGrouping), so ungrouped lists also
             // pin the first row.
             if (position == 0 && parent.quoteGroup <= 1) {
-                b.selectedBox.visibility = View.GONE
+                binding.selectedBox.visibility = View.GONE
                 // This runs after the checkbox state was applied, so the box keeps its old value
                 // on screen but is hidden. The forced value stays on the symbol object.
                 symbol.isChecked = true
@@ -158,52 +158,52 @@ class SymbolAdapter private constructor(
             // symbols with trades cannot be deselected
             TradeRegistry.trades.forEach { i ->
                 if(i.symbol?.name == symbol.name) {
-                    b.selectedBox.visibility = View.GONE
+                    binding.selectedBox.visibility = View.GONE
                     symbol.isChecked = true
                 }
             }
-            b.netChg.text = AppContext.i().getString(R.string.net_chg, symbol.formatPrice(symbol.netChg),String.format(Locale.US, "%.2f",symbol.percentChg))
+            binding.netChg.text = AppContext.i().getString(R.string.net_chg, symbol.formatPrice(symbol.netChg),String.format(Locale.US, "%.2f",symbol.percentChg))
             // The open, close and last rows show when the SHOW_HIDE_EXTRA preference is missing,
             // because the default is true.
             if(AppContext.prefs().pull("SHOW_HIDE_EXTRA",true)) {
-                b.open.visibility = View.VISIBLE
-                b.closePrice.visibility = View.VISIBLE
-                b.lastPrice.visibility = View.VISIBLE
-                b.open.text = AppContext.i().getString(R.string.open_sp,symbol.formatPrice(symbol.open))
-                b.closePrice.text = AppContext.i().getString(R.string.close_sp,symbol.formatPrice(symbol.close))
-                b.lastPrice.text = AppContext.i().getString(R.string.last_price,symbol.formatPrice(symbol.lastPrice))
+                binding.open.visibility = View.VISIBLE
+                binding.closePrice.visibility = View.VISIBLE
+                binding.lastPrice.visibility = View.VISIBLE
+                binding.open.text = AppContext.i().getString(R.string.open_sp,symbol.formatPrice(symbol.open))
+                binding.closePrice.text = AppContext.i().getString(R.string.close_sp,symbol.formatPrice(symbol.close))
+                binding.lastPrice.text = AppContext.i().getString(R.string.last_price,symbol.formatPrice(symbol.lastPrice))
             } else {
-                b.open.visibility = View.GONE
-                b.closePrice.visibility = View.GONE
-                b.lastPrice.visibility = View.GONE
+                binding.open.visibility = View.GONE
+                binding.closePrice.visibility = View.GONE
+                binding.lastPrice.visibility = View.GONE
             }
             when(symbol.holdingLabel) {
                 LabelStatus.HIDDEN -> {
-                    b.holdingStatus.visibility = View.GONE
+                    binding.holdingStatus.visibility = View.GONE
                 }
                 LabelStatus.CLOSELY_HELD,
                 LabelStatus.RESTRICTED,
                 LabelStatus.HELD-> {
-                    b.holdingStatus.visibility = View.VISIBLE
-                    b.holdingStatus.setImageResource(symbol.getLabelImage(symbol.holdingLabel))
+                    binding.holdingStatus.visibility = View.VISIBLE
+                    binding.holdingStatus.setImageResource(symbol.getLabelImage(symbol.holdingLabel))
                 }
             }
             // The label icon is left unrotated when the language is "ar" (compared
             // case-insensitively) and turned 90 degrees otherwise.
             if(AppManager.getSelectedLanguage().equals("ar", true)) {
-                b.holdingStatus.rotation = 0f
+                binding.holdingStatus.rotation = 0f
             } else {
-                b.holdingStatus.rotation = 90f
+                binding.holdingStatus.rotation = 90f
             }
         }
     }
 
     class ExtendedViewHolder(
         private val parent: SymbolAdapter,
-        private val b: ExtendedItemBinding
-    ) : ViewHolder(b.root) {
+        private val binding: ExtendedItemBinding
+    ) : ViewHolder(binding.root) {
 
-        val gripView: View = b.dragImage
+        val gripView: View = binding.dragImage
 
         @SuppressLint("SetTextI18n")
         fun bindData(
@@ -211,98 +211,98 @@ class SymbolAdapter private constructor(
             index: Int
         ) {
             val symbol = item
-            b.symbol.text = symbol.name;
-            b.ask.setFormattedPrice(String.format(Locale.US, "%." + symbol.decimalDigits + "f", symbol.askWithSpread))
-            b.bid.setFormattedPrice(String.format(Locale.US, "%." + symbol.decimalDigits + "f", symbol.bidWithSpread))
-            b.low.text = AppContext.i().getString(R.string.low, symbol.low.toString())
-            b.high.text = AppContext.i().getString(R.string.high, symbol.high.toString())
-            b.timestamp.text = symbol.time
+            binding.symbol.text = symbol.name;
+            binding.ask.setFormattedPrice(String.format(Locale.US, "%." + symbol.decimalDigits + "f", symbol.askWithSpread))
+            binding.bid.setFormattedPrice(String.format(Locale.US, "%." + symbol.decimalDigits + "f", symbol.bidWithSpread))
+            binding.low.text = AppContext.i().getString(R.string.low, symbol.low.toString())
+            binding.high.text = AppContext.i().getString(R.string.high, symbol.high.toString())
+            binding.timestamp.text = symbol.time
             val spread: Double = (symbol.askWithSpread - symbol.bidWithSpread) * 10.0.pow(symbol.decimalDigits)
             val spreadNum: Int = spread.roundToInt()
-            b.spreadTxt.text = spreadNum.toString()
-            b.bidLayout.background.setColorFilter(
+            binding.spreadTxt.text = spreadNum.toString()
+            binding.bidLayout.background.setColorFilter(
                 symbol.getButtonColor(symbol.bidChangeStatus),
                 PorterDuff.Mode.SRC_IN
             )
-            b.askLayout.background.setColorFilter(
+            binding.askLayout.background.setColorFilter(
                 symbol.getButtonColor(symbol.askChangeStatus),
                 PorterDuff.Mode.SRC_IN
             )
-            b.selectedBox.isChecked = symbol.isChecked
-            b.selectedBox.setOnClickListener(CheckClickListener(this, symbol, parent, 3))
-            b.rowBar.visibility = View.INVISIBLE
+            binding.selectedBox.isChecked = symbol.isChecked
+            binding.selectedBox.setOnClickListener(CheckClickListener(this, symbol, parent, 3))
+            binding.rowBar.visibility = View.INVISIBLE
             if (symbol.rowColor.isNotEmpty()) {
                 val rc = symbol.getCurrencyColor(symbol.rowColor)
                 if (rc != null && rc.isNotEmpty()) {
-                    b.rowBar.setBackgroundColor(Color.parseColor("#$rc"))
-                    b.rowBar.visibility = View.VISIBLE
+                    binding.rowBar.setBackgroundColor(Color.parseColor("#$rc"))
+                    binding.rowBar.visibility = View.VISIBLE
                 }
             } else {
-                b.rowBar.visibility = View.INVISIBLE
+                binding.rowBar.visibility = View.INVISIBLE
             }
             if (parent.checkboxVisible) {
-                b.dragImage.visibility = View.VISIBLE
-                b.selectedBox.visibility = View.VISIBLE
+                binding.dragImage.visibility = View.VISIBLE
+                binding.selectedBox.visibility = View.VISIBLE
                 // This must come after the status tint above so that checkbox mode clears it.
                 // SRC_IN applies the colour only where the background already has pixels.
-                b.bidLayout.background.setColorFilter(
+                binding.bidLayout.background.setColorFilter(
                     Color.TRANSPARENT,
                     PorterDuff.Mode.SRC_IN
                 )
-                b.askLayout.background.setColorFilter(
+                binding.askLayout.background.setColorFilter(
                     Color.TRANSPARENT,
                     PorterDuff.Mode.SRC_IN
                 )
                 if(AppContext.isNightMode()) {
-                    b.ask.setTextColor(AppContext.i().getColor(R.color.gray8_40))
-                    b.bid.setTextColor(AppContext.i().getColor(R.color.gray8_40))
-                    b.low.setTextColor(AppContext.i().getColor(R.color.gray8_40))
-                    b.high.setTextColor(AppContext.i().getColor(R.color.gray8_40))
-                    b.priceLabel.setTextColor(AppContext.i().getColor(R.color.gray8_40))
-                    b.spread.setTextColor(AppContext.i().getColor(R.color.gray8_40))
+                    binding.ask.setTextColor(AppContext.i().getColor(R.color.gray8_40))
+                    binding.bid.setTextColor(AppContext.i().getColor(R.color.gray8_40))
+                    binding.low.setTextColor(AppContext.i().getColor(R.color.gray8_40))
+                    binding.high.setTextColor(AppContext.i().getColor(R.color.gray8_40))
+                    binding.priceLabel.setTextColor(AppContext.i().getColor(R.color.gray8_40))
+                    binding.spread.setTextColor(AppContext.i().getColor(R.color.gray8_40))
                 } else {
-                    b.ask.setTextColor(AppContext.i().getColor(R.color.gray_70))
-                    b.bid.setTextColor(AppContext.i().getColor(R.color.gray_70))
-                    b.low.setTextColor(AppContext.i().getColor(R.color.gray_70))
-                    b.high.setTextColor(AppContext.i().getColor(R.color.gray_70))
-                    b.priceLabel.setTextColor(AppContext.i().getColor(R.color.gray_70))
-                    b.spread.setTextColor(AppContext.i().getColor(R.color.gray_70))
+                    binding.ask.setTextColor(AppContext.i().getColor(R.color.gray_70))
+                    binding.bid.setTextColor(AppContext.i().getColor(R.color.gray_70))
+                    binding.low.setTextColor(AppContext.i().getColor(R.color.gray_70))
+                    binding.high.setTextColor(AppContext.i().getColor(R.color.gray_70))
+                    binding.priceLabel.setTextColor(AppContext.i().getColor(R.color.gray_70))
+                    binding.spread.setTextColor(AppContext.i().getColor(R.color.gray_70))
                 }
             } else {
-                b.dragImage.visibility = View.GONE
-                b.selectedBox.visibility = View.GONE
-                b.ask.setTextColor(AppContext.i().getColor(R.color.gray8_40))
-                b.bid.setTextColor(AppContext.i().getColor(R.color.gray8_40))
-                b.low.setTextColor(AppContext.i().getColor(R.color.gray8_40))
-                b.high.setTextColor(AppContext.i().getColor(R.color.gray8_40))
-                b.priceLabel.setTextColor(AppContext.i().getColor(R.color.gray8_40))
-                b.spread.setTextColor(AppContext.i().getColor(R.color.gray8_40))
+                binding.dragImage.visibility = View.GONE
+                binding.selectedBox.visibility = View.GONE
+                binding.ask.setTextColor(AppContext.i().getColor(R.color.gray8_40))
+                binding.bid.setTextColor(AppContext.i().getColor(R.color.gray8_40))
+                binding.low.setTextColor(AppContext.i().getColor(R.color.gray8_40))
+                binding.high.setTextColor(AppContext.i().getColor(R.color.gray8_40))
+                binding.priceLabel.setTextColor(AppContext.i().getColor(R.color.gray8_40))
+                binding.spread.setTextColor(AppContext.i().getColor(R.color.gray8_40))
             }
             // the first symbol stays selected unless quotes are grouped
             val position: Int = parent.filteredSymbols.indexOf(symbol)
             if (position == 0 && parent.quoteGroup <= 1) {
-                b.selectedBox.visibility = View.GONE
+                binding.selectedBox.visibility = View.GONE
                 symbol.isChecked = true
             }
             // symbols with trades cannot be deselected
             TradeRegistry.trades.forEach { i ->
                 if(i.symbol?.name == symbol.name) {
-                    b.selectedBox.visibility = View.GONE
+                    binding.selectedBox.visibility = View.GONE
                     symbol.isChecked = true
                 }
             }
-            b.netChange.text = AppContext.i().getString(R.string.net_chg, symbol.formatPrice(symbol.netChg),String.format(Locale.US, "%.2f",symbol.percentChg))
+            binding.netChange.text = AppContext.i().getString(R.string.net_chg, symbol.formatPrice(symbol.netChg),String.format(Locale.US, "%.2f",symbol.percentChg))
             if(AppContext.prefs().pull("SHOW_HIDE_EXTRA",true)) {
-                b.open.visibility = View.VISIBLE
-                b.closePrice.visibility = View.VISIBLE
-                b.lastPrice.visibility = View.VISIBLE
-                b.open.text = AppContext.i().getString(R.string.open_sp,symbol.formatPrice(symbol.open))
-                b.closePrice.text = AppContext.i().getString(R.string.close_sp,symbol.formatPrice(symbol.close))
-                b.lastPrice.text = AppContext.i().getString(R.string.last_price,symbol.formatPrice(symbol.lastPrice))
+                binding.open.visibility = View.VISIBLE
+                binding.closePrice.visibility = View.VISIBLE
+                binding.lastPrice.visibility = View.VISIBLE
+                binding.open.text = AppContext.i().getString(R.string.open_sp,symbol.formatPrice(symbol.open))
+                binding.closePrice.text = AppContext.i().getString(R.string.close_sp,symbol.formatPrice(symbol.close))
+                binding.lastPrice.text = AppContext.i().getString(R.string.last_price,symbol.formatPrice(symbol.lastPrice))
             } else {
-                b.open.visibility = View.GONE
-                b.closePrice.visibility = View.GONE
-                b.lastPrice.visibility = View.GONE
+                binding.open.visibility = View.GONE
+                binding.closePrice.visibility = View.GONE
+                binding.lastPrice.visibility = View.GONE
             }
         }
     }

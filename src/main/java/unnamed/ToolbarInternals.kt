@@ -7,9 +7,9 @@ import androidx.core.view.MenuHostHelper
 import com.google.android.material.sidesheet.SideSheetBehavior
 
 /*
- * Private fields of library classes that copies of their code read under the R8 names (the
- * Toolbar menu callback and the side sheet offset in DispatchingCallback). No public member
- * gives them, so each is read by its source name.
+ * Private fields of library classes that copies of their code read (the Toolbar menu callback
+ * and the side sheet offset in DispatchingCallback). No public member gives them, so each is read
+ * by its source name.
  */
 
 private fun Any.privateField(owner: Class<*>, name: String): Any? {
@@ -19,21 +19,21 @@ private fun Any.privateField(owner: Class<*>, name: String): Any? {
 }
 
 /** Toolbar.mMenuBuilderCallback: the menu callback the toolbar's owner set. */
-val Toolbar.d0: MenuBuilder.Callback?
+val Toolbar.menuBuilderCallback: MenuBuilder.Callback?
     get() = privateField(Toolbar::class.java, "mMenuBuilderCallback") as MenuBuilder.Callback?
 
 /** Toolbar.mMenuView; null until the toolbar has a menu. */
-val Toolbar.c: ActionMenuView?
+val Toolbar.menuView: ActionMenuView?
     get() = privateField(Toolbar::class.java, "mMenuView") as ActionMenuView?
 
 /** MenuHostHelper.mMenuProviders. */
-val MenuHostHelper.b: Any?
+val MenuHostHelper.menuProviders: Any?
     get() = privateField(MenuHostHelper::class.java, "mMenuProviders")
 
 /** SideSheetBehavior.parentWidth. */
-val SideSheetBehavior<*>.m: Int
+val SideSheetBehavior<*>.parentWidth: Int
     get() = privateField(SideSheetBehavior::class.java, "parentWidth") as Int
 
 /** SideSheetBehavior.childWidth. */
-val SideSheetBehavior<*>.l: Int
+val SideSheetBehavior<*>.childWidth: Int
     get() = privateField(SideSheetBehavior::class.java, "childWidth") as Int
