@@ -359,7 +359,7 @@ class DispatchingCallback private constructor(val kind: Int, var target: Any?) :
         val writer = StringWriter()
         try {
             val settings = target as JsonSettings
-            val jsonWriter = JsonWriter(writer, settings.indent, settings.newline, settings.lenient, settings.serializeNulls)
+            val jsonWriter = JsonWriter(writer, settings.objectEncoders, settings.valueEncoders, settings.fallbackEncoder, settings.ignoreNullValues)
             jsonWriter.write(value)
             jsonWriter.finish()
             jsonWriter.out.flush()

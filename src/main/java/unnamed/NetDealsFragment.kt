@@ -60,9 +60,9 @@ class NetDealItemBinding(
     }
 }
 
-/** A net deal row; [nd] is the deal it shows. */
+/** A net deal row; [deal] is the deal it shows. */
 class NetDealItemHolder(val mBinding: NetDealItemBinding) : RecyclerView.ViewHolder(mBinding.root) {
-    lateinit var nd: NetDeal
+    lateinit var deal: NetDeal
 }
 
 /** The net deals list: one row per symbol and side; a row's details show while it is expanded. */
@@ -80,7 +80,7 @@ class NetDealsAdapter(val listener: ItemTouchCallback) : RecyclerView.Adapter<Ne
     @SuppressLint("ClickableViewAccessibility")
     override fun onBindViewHolder(holder: NetDealItemHolder, position: Int) {
         val deal = items[position]
-        holder.nd = deal
+        holder.deal = deal
         val binding = holder.mBinding
         binding.symbolText.text = deal.symbolName + " " + deal.positionTypeText
         binding.amountText.text = deal.amountText

@@ -128,22 +128,22 @@ class NetDealsListener(val contextForRow: NetDealsFragment) : ItemTouchCallback,
     }
 
     /**
-     * Toggles the row's expanded section and records the state in nd.expanded.
+     * Toggles the row's expanded section and records the state in deal.expanded.
      */
     override fun onItemLongClick(pos: Int) {
         Log.e("Long Click", pos.toString())
         val adapter = contextForRow.mAdapter
         val binding = contextForRow.binding
         val holder = binding.netPositionsList.findViewHolderForAdapterPosition(pos) as NetDealItemHolder
-        holder.nd.symbolName
-        holder.nd.positionTypeText
+        holder.deal.symbolName
+        holder.deal.positionTypeText
         val linearLayout = holder.mBinding.llExpand as ConstraintLayout
         if(linearLayout.visibility == View.GONE){
             linearLayout.visibility = View.VISIBLE
-            holder.nd.expanded=true
+            holder.deal.expanded=true
         }else{
             linearLayout.visibility = View.GONE
-            holder.nd.expanded=false
+            holder.deal.expanded=false
         }
         // The whole list is refreshed, not just this row.
         adapter.notifyDataSetChanged()
