@@ -45,7 +45,7 @@ class AlertFilter(val adapter: Any, val kind: Int) : Filter() {
             7 -> {
                 val list = adapter as SymbolAdapter
                 list.filterText = query
-                list.checkListener.getViewModel().refresh()
+                list.quotesFragment.getViewModel().refresh()
             }
             8 -> {
                 val list = adapter as QuotesAdapter

@@ -55,14 +55,14 @@ class QuotesAdapter(
         allSymbols.clear()
         allSymbols.addAll(symbols)
         filteredSymbols.clear()
-        for (s in symbols) {
+        for (symbol in symbols) {
             // Case-insensitive substring match using Locale.ROOT, so lowercasing does not depend
             // on the device language. An empty filterText matches every name; "eur" matches
             // "EURUSD".
-            if (s.name.lowercase(Locale.ROOT)
-                    .contains(filterText.lowercase(Locale.ROOT)) && isShown(s)
+            if (symbol.name.lowercase(Locale.ROOT)
+                    .contains(filterText.lowercase(Locale.ROOT)) && isShown(symbol)
             ) {
-                filteredSymbols.add(s)
+                filteredSymbols.add(symbol)
             }
         }
 
@@ -204,8 +204,8 @@ class QuotesAdapter(
                     val symbol = filteredSymbols[position]
                     val binding = holder.binding
                     // A row hidden for an earlier symbol (eSouq below) shows again.
-                    (binding.rootView as View).visibility = View.VISIBLE
-                    (binding.nameText as TextView).text = symbol.name
+                    binding.rootView.visibility = View.VISIBLE
+                    binding.nameText.text = symbol.name
 
                     // The precision comes from decimalDigits, which must not be negative.
                     // Locale.US keeps '.' as the decimal separator. For example, 5 digits turns
@@ -215,34 +215,34 @@ class QuotesAdapter(
                         "%.${symbol.decimalDigits}f",
                         symbol.askWithSpread
                     )
-                    (binding.askText as TextView).text = formatted
+                    binding.askText.text = formatted
                     formatted = String.format(
                         Locale.US,
                         "%.${symbol.decimalDigits}f",
                         symbol.bidWithSpread
                     )
-                    (binding.bidText as TextView).text = formatted
+                    binding.bidText.text = formatted
 
                     // An empty rowColor hides the bar with INVISIBLE, so it still takes up its
                     // space. A non-empty colorHex is parsed after a '#' prefix and must be 6 or 8
                     // hex digits, or parseColor throws.
                     val rowColor = symbol.rowColor
                     if (rowColor.isNotEmpty()) {
-                        (binding.colorBar as View).visibility = View.VISIBLE
+                        binding.colorBar.visibility = View.VISIBLE
                         val colorHex = symbol.getCurrencyColor(rowColor)
 
                         if (colorHex != null && colorHex.isNotEmpty()) {
-                            (binding.colorBar as View)
+                            binding.colorBar
                                 .setBackgroundColor(Color.parseColor("#$colorHex"))
                         }
                     } else {
-                        (binding.colorBar as View).visibility = View.INVISIBLE
+                        binding.colorBar.visibility = View.INVISIBLE
                     }
 
-                    (binding.bidText as TextView).setTextColor(symbol.getTextColor(symbol.bidChangeStatus))
-                    (binding.askText as TextView).setTextColor(symbol.getTextColor(symbol.askChangeStatus))
-                    (binding.checkBox as AppCompatCheckBox).isChecked = symbol.isChecked
-                    (binding.checkBox as AppCompatCheckBox).setOnClickListener(
+                    binding.bidText.setTextColor(symbol.getTextColor(symbol.bidChangeStatus))
+                    binding.askText.setTextColor(symbol.getTextColor(symbol.askChangeStatus))
+                    binding.checkBox.isChecked = symbol.isChecked
+                    binding.checkBox.setOnClickListener(
                         CheckClickListener(
                             holder,
                             symbol,
@@ -252,67 +252,66 @@ class QuotesAdapter(
                     )
                     // When the SELECTED_QUOTE_ONLY preference is on, the one-click button is
                     // hidden.
-                    (binding.oneClickButton as Button).visibility = View.VISIBLE
+                    binding.oneClickButton.visibility = View.VISIBLE
                     if (AppContext.prefs().pull("SELECTED_QUOTE_ONLY", false)) {
-                        (binding.oneClickButton as Button).visibility = View.GONE
+                        binding.oneClickButton.visibility = View.GONE
                     }
-                    (binding.oneClickButton as Button).setOnClickListener(RowActionListener(symbol, 0))
+                    binding.oneClickButton.setOnClickListener(RowActionListener(symbol, 0))
 
-                    val onRowClick = RowActionListener(symbol, 1)
-                    (binding.rootView as View).setOnClickListener(onRowClick)
+                    binding.rootView.setOnClickListener(RowActionListener(symbol, 1))
 
                     // Later steps overwrite the change colours set above: highlighting forces
                     // white text on a rounded background. SRC_IN tints the drawable with the
                     // change colour and keeps its rounded shape.
                     if (holder.adapter.highlighted) {
-                        (binding.bidText as TextView).setTextColor(Color.WHITE)
-                        (binding.askText as TextView).setTextColor(Color.WHITE)
-                        (binding.bidBackground as ConstraintLayout).setBackgroundResource(R.drawable.rounded_background)
-                        (binding.askBackground as ConstraintLayout).setBackgroundResource(R.drawable.rounded_background)
+                        binding.bidText.setTextColor(Color.WHITE)
+                        binding.askText.setTextColor(Color.WHITE)
+                        binding.bidBackground.setBackgroundResource(R.drawable.rounded_background)
+                        binding.askBackground.setBackgroundResource(R.drawable.rounded_background)
 
-                        (binding.bidBackground as ConstraintLayout).background.setColorFilter(symbol.getButtonColor(symbol.bidChangeStatus), PorterDuff.Mode.SRC_IN)
-                        (binding.askBackground as ConstraintLayout).background.setColorFilter(symbol.getButtonColor(symbol.askChangeStatus), PorterDuff.Mode.SRC_IN)
+                        binding.bidBackground.background.setColorFilter(symbol.getButtonColor(symbol.bidChangeStatus), PorterDuff.Mode.SRC_IN)
+                        binding.askBackground.background.setColorFilter(symbol.getButtonColor(symbol.askChangeStatus), PorterDuff.Mode.SRC_IN)
 
-                        (binding.actionsLayout as ConstraintLayout).visibility = View.GONE
+                        binding.actionsLayout.visibility = View.GONE
 
-                        (binding.askText as TextView).gravity = Gravity.CENTER
-                        (binding.bidText as TextView).gravity = Gravity.CENTER
+                        binding.askText.gravity = Gravity.CENTER
+                        binding.bidText.gravity = Gravity.CENTER
                     } else {
-                        (binding.bidBackground as ConstraintLayout).setBackgroundResource(0)
-                        (binding.askBackground as ConstraintLayout).setBackgroundResource(0)
-                        (binding.askText as TextView).gravity = Gravity.END
-                        (binding.bidText as TextView).gravity = Gravity.END
+                        binding.bidBackground.setBackgroundResource(0)
+                        binding.askBackground.setBackgroundResource(0)
+                        binding.askText.gravity = Gravity.END
+                        binding.bidText.gravity = Gravity.END
                     }
 
                     // Selection mode is applied after highlighting, so its text colours win over
                     // both the change colours and the white.
                     if (holder.adapter.checkboxVisible) {
-                        (binding.selectIcon as ImageView).visibility = View.VISIBLE
-                        (binding.checkBox as AppCompatCheckBox).visibility = View.VISIBLE
+                        binding.selectIcon.visibility = View.VISIBLE
+                        binding.checkBox.visibility = View.VISIBLE
                         // With SRC_IN, a transparent filter makes the rounded background invisible
                         // without removing it.
                         if (holder.adapter.highlighted) {
-                            (binding.bidBackground as ConstraintLayout)
+                            binding.bidBackground
                                 .background
                                 .setColorFilter(Color.TRANSPARENT, PorterDuff.Mode.SRC_IN)
-                            (binding.askBackground as ConstraintLayout)
+                            binding.askBackground
                                 .background
                                 .setColorFilter(Color.TRANSPARENT, PorterDuff.Mode.SRC_IN)
                         }
 
                         // In selection mode the text colour depends only on the theme.
                         if (AppContext.isNightMode()) {
-                            (binding.askText as TextView).setTextColor(AppContext.context().getColor(R.color.brightSand))
-                            (binding.bidText as TextView).setTextColor(AppContext.context().getColor(R.color.brightSand))
+                            binding.askText.setTextColor(AppContext.context().getColor(R.color.brightSand))
+                            binding.bidText.setTextColor(AppContext.context().getColor(R.color.brightSand))
                         } else {
-                            (binding.askText as TextView)
+                            binding.askText
                                 .setTextColor(AppContext.context().getColor(R.color.primaryTextColor))
-                            (binding.bidText as TextView)
+                            binding.bidText
                                 .setTextColor(AppContext.context().getColor(R.color.primaryTextColor))
                         }
                     } else {
-                        (binding.selectIcon as ImageView).visibility = View.GONE
-                        (binding.checkBox as AppCompatCheckBox).visibility = View.GONE
+                        binding.selectIcon.visibility = View.GONE
+                        binding.checkBox.visibility = View.GONE
                     }
 
                     // A missing currencyPolicy counts as allowing both sides, so the symbol's own
@@ -326,56 +325,56 @@ class QuotesAdapter(
 
                         if (!symbol.closed) {
                             if (!AppContext.prefs().pull("isPhysical", false)) {
-                                (binding.actionsLayout as ConstraintLayout).visibility = View.GONE
+                                binding.actionsLayout.visibility = View.GONE
                             } else {
-                                (binding.actionsLayout as ConstraintLayout ).visibility = View.VISIBLE
+                                binding.actionsLayout.visibility = View.VISIBLE
 
-                                // Checking cachedConfig first means a row is hidden only after the
-                                // config has been cached, and then only if eSouq is disabled or
+                                // Checking cachedPolicy first means a row is hidden only after the
+                                // policy has been cached, and then only if eSouq is disabled or
                                 // the symbol is not eligible.
                                 if (PolicyProvider.cachedPolicy != null && (!PolicyProvider.getPolicy().enableESouq || !PortfolioRepository.isSouk(symbol))){
-                                    (binding.rootView as View).visibility = View.GONE
+                                    binding.rootView.visibility = View.GONE
                                 }
                             }
                         } else {
-                            (binding.actionsLayout as ConstraintLayout).visibility = View.GONE
+                            binding.actionsLayout.visibility = View.GONE
                         }
 
                     } else {
-                        (binding.actionsLayout as ConstraintLayout).visibility = View.GONE
+                        binding.actionsLayout.visibility = View.GONE
                     }
                     // indexOf uses equals, so the first entry equal to this symbol counts as
                     // position 0. That row's checkbox is hidden and its isChecked is set on the
                     // filteredSymbols object, not on the dataSet copy.
                     if (holder.adapter.filteredSymbols.indexOf(symbol) == 0 && holder.adapter.groupSize <= 1) {
-                        (binding.checkBox as AppCompatCheckBox).visibility = View.GONE
+                        binding.checkBox.visibility = View.GONE
                         symbol.isChecked = true
                     }
 
                     // if symbol is in trades list
                     if (TradeRegistry.trades.any { it.symbol?.name.equals(symbol.name) }) {
-                        (binding.checkBox as AppCompatCheckBox).visibility = View.GONE
+                        binding.checkBox.visibility = View.GONE
                         symbol.isChecked = true
                     }
 
                     // Only ordinals 0 to 3 are handled; a holding label with any higher ordinal
                     // throws at bind time.
                     when (symbol.holdingLabel.ordinal) {
-                        0 -> (binding.labelIcon as AppCompatImageView).visibility = View.GONE
+                        0 -> binding.labelIcon.visibility = View.GONE
                         1, 2, 3 -> {
-                                (binding.labelIcon as AppCompatImageView).visibility = View.VISIBLE
-                                (binding.labelIcon as AppCompatImageView).setImageResource(
+                                binding.labelIcon.visibility = View.VISIBLE
+                                binding.labelIcon.setImageResource(
                                     symbol.getLabelImage(symbol.holdingLabel))
                             }
                         else -> throw NoWhenBranchMatchedException()
                     }
 
-                    // The label icon is rotated 90 degrees unless cacheConfig starts with "ar",
-                    // ignoring case.
+                    // The label icon is rotated 90 degrees unless the selected language starts with
+                    // "ar", ignoring case.
                     if (AppManager.getSelectedLanguage().startsWith("ar", ignoreCase = true)) {
-                        (binding.labelIcon as AppCompatImageView).rotation = 0F
+                        binding.labelIcon.rotation = 0F
                     } else {
-                        (binding.labelIcon as AppCompatImageView).rotation = 90F
+                        binding.labelIcon.rotation = 90F
                     }
 
                 }

@@ -222,9 +222,8 @@ class QuotesFragment : BaseFragment()  {
             setTitle(it.getString(R.string.quotes))
         }
         titleView?.text = getString(R.string.quotes)
-        val root = inflater.inflate(R.layout.quotes_layout, container, false);
         // Every other method reads binding, so it must be set here before any of them runs.
-        binding = QuotesBinding.bind(root);
+        binding = QuotesBinding.bind(inflater.inflate(R.layout.quotes_layout, container, false))
         return binding.root
     }
 
@@ -411,7 +410,7 @@ class QuotesFragment : BaseFragment()  {
         }
     }
 
-    fun refreshTabs(set: Boolean) {
+    fun refreshTabs(force: Boolean) {
         if (AppContext.prefs()
                 .pull("isQuoteGrouping", false)
         ) {
@@ -422,7 +421,7 @@ class QuotesFragment : BaseFragment()  {
             // Tabs are rebuilt only when forced or when the group count differs from
             // tabSymbols.size. A group whose parent id is not in the repository gets no tab, so
             // the sizes keep differing and the tabs are rebuilt on each call.
-            if (symbolsGroupMap != null && (set || tabSymbols.size != symbolsGroupMap.size)) {
+            if (symbolsGroupMap != null && (force || tabSymbols.size != symbolsGroupMap.size)) {
                 tabSymbols = java.util.ArrayList<Symbol>()
                 binding.tabLayout.removeAllTabs()
                 symbolsGroupMap.forEach { entry ->
@@ -498,21 +497,19 @@ class QuotesFragment : BaseFragment()  {
         Log.e("Symbol Desc",symbol.description)
         val dialog = ThemedAlertDialog(requireContext(), R.style.NewDialog)
         val alertBinding = DialogSymbolBinding.inflate(layoutInflater)
-        val root = alertBinding.root
-        dialog.setContentView(root)
+        dialog.setContentView(alertBinding.root)
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        val slug = AppManager.instance.userId.toString()
-        // With no symbol code the dialog is built but never shown.
-        if (slug.isEmpty()) {
+        val userId = AppManager.instance.userId
+        // With no user id the dialog is built but never shown.
+        if (userId.isEmpty()) {
             return
         }
-        // The preference under the symbol code holds '|'-separated symbol ids. If this symbol's id
+        // The preference under the user id holds '|'-separated symbol ids. If this symbol's id
         // is among them, the hint reads "remove".
-        val list = (AppContext.prefs()
-            .pull(slug, "") as String).split("|")
-        val symbols: ArrayList<String> = java.util.ArrayList()
-        symbols.addAll(list)
-        if (symbols.contains(symbol.id.toString())) {
+        val savedSymbolIds: ArrayList<String> = java.util.ArrayList()
+        savedSymbolIds.addAll((AppContext.prefs()
+            .pull(userId, "") as String).split("|"))
+        if (savedSymbolIds.contains(symbol.id.toString())) {
             alertBinding.addedHint.text = AppContext.context().getString(R.string.remove)
         }
         if (AppContext.prefs().pull("isPhysical", false)) {
@@ -623,9 +620,7 @@ class QuotesFragment : BaseFragment()  {
                     3
                 )
             )
-            val onClickListener: View.OnClickListener =
-                SymbolDialogClickListener(dialog, this@QuotesFragment, 0)
-            alertBinding.extraButton.setOnClickListener(onClickListener)
+            alertBinding.extraButton.setOnClickListener(SymbolDialogClickListener(dialog, this@QuotesFragment, 0))
             // A view keeps only the last click listener set on it, so extraButton ends up with
             // DialogClickListener mode 1.
             alertBinding.extraButton.setOnClickListener(
@@ -651,10 +646,10 @@ class QuotesFragment : BaseFragment()  {
             )
         }
 
-        val ar: Boolean = AppManager.getSelectedLanguage().equals("ar", ignoreCase = true)
+        val isArabic: Boolean = AppManager.getSelectedLanguage().equals("ar", ignoreCase = true)
         alertBinding.run {
             // In an Arabic locale all seven icons share one image and the name aligns right.
-            if (ar) {
+            if (isArabic) {
                 iconE.setImageResource(R.drawable.arrow_left)
                 iconD.setImageResource(R.drawable.arrow_left)
                 iconC.setImageResource(R.drawable.arrow_left)

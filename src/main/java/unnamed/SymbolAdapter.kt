@@ -34,17 +34,17 @@ import kotlin.math.roundToInt
  * compact or extended row holder.
  */
 class SymbolAdapter private constructor(
-    val checkListener: QuotesFragment,
+    val quotesFragment: QuotesFragment,
     val clickListener: QuotesFragment,
     val dragListener: QuotesFragment,
     val allSymbols: ArrayList<Symbol>
 ) : DragDropSwipeAdapter<Symbol, DragDropSwipeAdapter.ViewHolder>(allSymbols), Filterable, WatchlistFilter {
 
     constructor(
-        checkListener: QuotesFragment,
+        quotesFragment: QuotesFragment,
         clickListener: QuotesFragment,
         dragListener: QuotesFragment
-    ) : this(checkListener, clickListener, dragListener, ArrayList<Symbol>())
+    ) : this(quotesFragment, clickListener, dragListener, ArrayList<Symbol>())
 
     var highlighted: Boolean = false
     var checkboxVisible: Boolean = false
@@ -55,7 +55,7 @@ class SymbolAdapter private constructor(
 
     override fun applyFilter() {
         // The list shown is narrowed by the filter, so the whole list comes again from the view model.
-        checkListener.getViewModel().refresh()
+        quotesFragment.getViewModel().refresh()
     }
 
     /**
@@ -74,20 +74,20 @@ class SymbolAdapter private constructor(
         allSymbols.clear()
         allSymbols.addAll(symbols)
         filteredSymbols.clear()
-        for(s in symbols) {
+        for(symbol in symbols) {
             // The match is a case-insensitive substring test. Locale.ROOT keeps case folding the
             // same in every device locale. An empty filterText matches every symbol.
-            if(s.name.lowercase(Locale.ROOT).contains(filterText.lowercase(Locale.ROOT)) && isShown(s)) {
-                filteredSymbols.add(s)
+            if(symbol.name.lowercase(Locale.ROOT).contains(filterText.lowercase(Locale.ROOT)) && isShown(symbol)) {
+                filteredSymbols.add(symbol)
             }
         }
         // dataSet gets copies, so its entries are distinct objects from filteredSymbols. bindData
         // reads and updates isChecked on the filteredSymbols entries, not on these copies.
-        val tempList: ArrayList<Symbol> = ArrayList()
+        val copies: ArrayList<Symbol> = ArrayList()
         filteredSymbols.forEach { item ->
-            tempList.add(item.copy())
+            copies.add(item.copy())
         }
-        dataSet = tempList
+        dataSet = copies
         // A data-set refresh is forced only in checkbox mode.
         if(checkboxVisible) {
             notifyDataSetChanged()
@@ -95,7 +95,7 @@ class SymbolAdapter private constructor(
     }
 
     class CompactViewHolder(
-        private val parent: SymbolAdapter,
+        private val adapter: SymbolAdapter,
         private val b: CompactItemBinding,
     ) : ViewHolder(b.root) {
 
@@ -123,11 +123,11 @@ class SymbolAdapter private constructor(
             b.spreadTxt.text = spreadNum.toString()
             b.rowBar.visibility = View.INVISIBLE
             if (symbol.rowColor.isNotEmpty()) {
-                val rc = symbol.getCurrencyColor(symbol.rowColor)
-                if (rc != null && rc.isNotEmpty()) {
+                val colorHex = symbol.getCurrencyColor(symbol.rowColor)
+                if (colorHex != null && colorHex.isNotEmpty()) {
                     // parseColor expects a leading '#' and throws IllegalArgumentException on text
                     // it cannot parse.
-                    b.rowBar.setBackgroundColor(Color.parseColor("#$rc"))
+                    b.rowBar.setBackgroundColor(Color.parseColor("#$colorHex"))
                     b.rowBar.visibility = View.VISIBLE
                 }
             } else {
@@ -137,8 +137,8 @@ class SymbolAdapter private constructor(
             b.ask.setTextColor(symbol.getTextColor(symbol.askChangeStatus))
 
             b.selectedBox.isChecked = symbol.isChecked
-            b.selectedBox.setOnClickListener(CheckClickListener(this, symbol, parent, 4))
-            if (parent.checkboxVisible) {
+            b.selectedBox.setOnClickListener(CheckClickListener(this, symbol, adapter, 4))
+            if (adapter.checkboxVisible) {
                 b.dragImage.visibility = View.VISIBLE
                 b.selectedBox.visibility = View.VISIBLE
             } else {
@@ -147,18 +147,18 @@ class SymbolAdapter private constructor(
             }
 
             // the first symbol stays selected unless quotes are grouped
-            val position: Int = parent.filteredSymbols.indexOf(symbol)
+            val position: Int = adapter.filteredSymbols.indexOf(symbol)
             // quoteGroup is 0 when grouping is off (see setQuoteGrouping), so ungrouped lists also
             // pin the first row.
-            if (position == 0 && parent.quoteGroup <= 1) {
+            if (position == 0 && adapter.quoteGroup <= 1) {
                 b.selectedBox.visibility = View.GONE
                 // This runs after the checkbox state was applied, so the box keeps its old value
                 // on screen but is hidden. The forced value stays on the symbol object.
                 symbol.isChecked = true
             }
             // symbols with trades cannot be deselected
-            TradeRegistry.trades.forEach { i ->
-                if(i.symbol?.name == symbol.name) {
+            TradeRegistry.trades.forEach { trade ->
+                if(trade.symbol?.name == symbol.name) {
                     b.selectedBox.visibility = View.GONE
                     symbol.isChecked = true
                 }
@@ -200,7 +200,7 @@ class SymbolAdapter private constructor(
     }
 
     class ExtendedViewHolder(
-        private val parent: SymbolAdapter,
+        private val adapter: SymbolAdapter,
         private val b: ExtendedItemBinding
     ) : ViewHolder(b.root) {
 
@@ -230,18 +230,18 @@ class SymbolAdapter private constructor(
                 PorterDuff.Mode.SRC_IN
             )
             b.selectedBox.isChecked = symbol.isChecked
-            b.selectedBox.setOnClickListener(CheckClickListener(this, symbol, parent, 3))
+            b.selectedBox.setOnClickListener(CheckClickListener(this, symbol, adapter, 3))
             b.rowBar.visibility = View.INVISIBLE
             if (symbol.rowColor.isNotEmpty()) {
-                val rc = symbol.getCurrencyColor(symbol.rowColor)
-                if (rc != null && rc.isNotEmpty()) {
-                    b.rowBar.setBackgroundColor(Color.parseColor("#$rc"))
+                val colorHex = symbol.getCurrencyColor(symbol.rowColor)
+                if (colorHex != null && colorHex.isNotEmpty()) {
+                    b.rowBar.setBackgroundColor(Color.parseColor("#$colorHex"))
                     b.rowBar.visibility = View.VISIBLE
                 }
             } else {
                 b.rowBar.visibility = View.INVISIBLE
             }
-            if (parent.checkboxVisible) {
+            if (adapter.checkboxVisible) {
                 b.dragImage.visibility = View.VISIBLE
                 b.selectedBox.visibility = View.VISIBLE
                 // This must come after the status tint above so that checkbox mode clears it.
@@ -280,14 +280,14 @@ class SymbolAdapter private constructor(
                 b.spread.setTextColor(AppContext.context().getColor(R.color.gray8_40))
             }
             // the first symbol stays selected unless quotes are grouped
-            val position: Int = parent.filteredSymbols.indexOf(symbol)
-            if (position == 0 && parent.quoteGroup <= 1) {
+            val position: Int = adapter.filteredSymbols.indexOf(symbol)
+            if (position == 0 && adapter.quoteGroup <= 1) {
                 b.selectedBox.visibility = View.GONE
                 symbol.isChecked = true
             }
             // symbols with trades cannot be deselected
-            TradeRegistry.trades.forEach { i ->
-                if(i.symbol?.name == symbol.name) {
+            TradeRegistry.trades.forEach { trade ->
+                if(trade.symbol?.name == symbol.name) {
                     b.selectedBox.visibility = View.GONE
                     symbol.isChecked = true
                 }
@@ -388,7 +388,7 @@ class SymbolAdapter private constructor(
                 ask, bid, priceLabel, netChange, closePrice, lastPrice, open, high, low,
                 spread, spreadTxt, symbol, timestamp
             )
-            ExtendedViewHolder(parent = this, binding)
+            ExtendedViewHolder(adapter = this, binding)
         } else {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.compact_item, parent, false)
             requireChild<ConstraintLayout>(view, R.id.quoteNameLayout)
@@ -415,7 +415,7 @@ class SymbolAdapter private constructor(
                 ask, bid, netChg, closePrice, lastPrice, open, high, low,
                 spreadTxt, symbol, timestamp
             )
-            CompactViewHolder(parent = this, binding)
+            CompactViewHolder(adapter = this, binding)
         }
     }
 
@@ -426,10 +426,10 @@ class SymbolAdapter private constructor(
                 text = "0.00"
                 return
             }
-            val ss = SpannableString(price)
+            val spannable = SpannableString(price)
             // Strings of up to two characters, or up to three with a dot, are shown without spans.
             if (price.length <= 2 || (price.length <= 3 && price.contains("."))) {
-                text = ss
+                text = spannable
                 return
             }
             // Splits the price into three size bands. For "1.23456": leadingEnd=6 and
@@ -453,13 +453,10 @@ class SymbolAdapter private constructor(
             if(middleStart < 0) {
                 middleStart = 0
             }
-            val leadingText = price.substring(leadingEnd,leadingEnd+(price.length-leadingEnd))
-            val middleText = price.substring(middleStart,middleStart+(leadingEnd-middleStart))
-            val trailingText = price.substring(0,middleStart)
-            ss.setSpan(RelativeSizeSpan(0.66f), 0, middleStart, 0)
-            ss.setSpan(RelativeSizeSpan(1f), middleStart, leadingEnd, 0)
-            ss.setSpan(RelativeSizeSpan(0.5f), leadingEnd, price.length, 0)
-            text = ss
+            spannable.setSpan(RelativeSizeSpan(0.66f), 0, middleStart, 0)
+            spannable.setSpan(RelativeSizeSpan(1f), middleStart, leadingEnd, 0)
+            spannable.setSpan(RelativeSizeSpan(0.5f), leadingEnd, price.length, 0)
+            text = spannable
         }
     }
 
