@@ -315,11 +315,7 @@ class ProfitCalculatorFragment : BaseFragment() {
      * reattaches all listeners.
      */
     fun initViews() {
-        val amountValue: Double = 1.0
-        val formattedAmount =
-            AppManager.instance
-                .formatAmount(amountValue, null)
-        binding.amountInput.setText(formattedAmount)
+        binding.amountInput.setText(AppManager.instance.formatAmount(1.0, null))
 
         val adapterItems = arrayListOf<String>()
 
@@ -329,10 +325,8 @@ class ProfitCalculatorFragment : BaseFragment() {
 
 
         binding.sideSpinner.setItems(adapterItems)
-        val listener = CurrencySelectedListener(this, 5)
-
         binding.sideSpinner.setOnItemSelectedListener(
-            listener
+            CurrencySelectedListener(this, 5)
         )
 
         // Only symbols with currencyTypeId 1 are kept, sorted by FieldComparator(7). At least one
@@ -387,18 +381,18 @@ class ProfitCalculatorFragment : BaseFragment() {
         // A blank field counts as 0.0. A zero volume or zero contract size therefore shows 0.00
         // instead of failing.
         val volume =
-            if (binding!!.amountInput.text.isNullOrBlank()) 0.0 else binding!!.amountInput.text.toString().toDouble()
+            if (binding.amountInput.text.isNullOrBlank()) 0.0 else binding.amountInput.text.toString().toDouble()
         var open =
-            if (binding!!.openPriceInput.text.isNullOrBlank()) 0.0 else binding!!.openPriceInput.text.toString().toDouble()
+            if (binding.openPriceInput.text.isNullOrBlank()) 0.0 else binding.openPriceInput.text.toString().toDouble()
         var close =
-            if (binding!!.closePriceInput.text.isNullOrBlank()) 0.0 else binding!!.closePriceInput.text.toString().toDouble()
-        val multiplier =
+            if (binding.closePriceInput.text.isNullOrBlank()) 0.0 else binding.closePriceInput.text.toString().toDouble()
+        val contractSize =
             symbols[symbolIndex].contractSize
         // Side 1 is buy and 2 is sell, so the spinner order built in initViews (buy first, then
         // sell) decides the sign of the result.
         val side = sideIndex + 1
         val symbol = symbols[symbolIndex]
-        val counterCurrencyIsReference =
+        val directCalculation =
             symbol.directCalculation
         var conversionRate: Double = 0.0
         // With a reference currency other than id 1, the rate comes from refSymbol: its ask for a
@@ -411,24 +405,24 @@ class ProfitCalculatorFragment : BaseFragment() {
         }else {
             conversionRate = 1.0
         }
-        val isCrossPair = symbol.refDirectCalculation
+        val refDirectCalculation = symbol.refDirectCalculation
 
         // When directCalculation is false, both prices are replaced by their reciprocals before
         // the difference is taken. Open 1.25 and close 1.30 become 0.8 and about 0.76923, so a
         // rising price gives a negative difference of about -0.03077. A zero price skips it.
-        if (!counterCurrencyIsReference && close != 0.0 && open != 0.0) {
+        if (!directCalculation && close != 0.0 && open != 0.0) {
             open = 1 / open
             close = 1 / close
         }
         // When refDirectCalculation is false, a nonzero rate is inverted, so 1.25 becomes 0.8. A
         // zero rate stays zero rather than dividing by it.
-        if (!isCrossPair && conversionRate != 0.0) {
+        if (!refDirectCalculation && conversionRate != 0.0) {
             conversionRate = 1 / conversionRate
         }
         // Example with direct calculation, rate 1.0, volume 1 and contractSize 100000: (1.30 -
         // 1.25) * 1.0 * 1 * 100000 = 5000.0. With the inverted prices above, the same inputs give
         // about -3076.92.
-        var profit = (close - open) * conversionRate * volume * multiplier
+        var profit = (close - open) * conversionRate * volume * contractSize
         // A sell flips the sign, so the 5000.0 buy result becomes -5000.0.
         if (side == 2) { // SELL
             profit *= -1.0
@@ -462,7 +456,7 @@ class ProfitCalculatorFragment : BaseFragment() {
             // The balloon closes by itself after 3000 ms.
             it.autoDismissDuration = 3000
             it.setBackgroundColorResource(R.color.md_grey_700)
-            it.onBalloonClickListener?.let { it2 -> it.setOnBalloonClickListener(it2) }
+            it.onBalloonClickListener?.let { clickListener -> it.setOnBalloonClickListener(clickListener) }
             it.setBalloonAnimation(BalloonAnimation.FADE)
             it.setLifecycleOwner(it.lifecycleOwner)
         }.build()
@@ -489,18 +483,18 @@ class ProfitCalculatorFragment : BaseFragment() {
         // never affects the other.
         val plusDelay = Ref.LongRef()
         plusDelay.element = 100L
-        val plus = ValueRepeatTimer(plusDelay, "+", this, binding!!.amountInput, min, max)
-        binding!!.amountPlusButton.setOnTouchListener(RepeatTouchListener(plus, 0))
+        val plus = ValueRepeatTimer(plusDelay, "+", this, binding.amountInput, min, max)
+        binding.amountPlusButton.setOnTouchListener(RepeatTouchListener(plus, 0))
         val minusDelay = Ref.LongRef()
         minusDelay.element = 100L
         val minus = ValueRepeatTimer(
-                minusDelay, "-", this, binding!!.amountInput, currencyPolicy!!.minimumAmountPerDeal,
+                minusDelay, "-", this, binding.amountInput, currencyPolicy!!.minimumAmountPerDeal,
                 currencyPolicy!!.minimumAmountPerDeal
             )
 
-        binding!!.amountMinusButton.setOnTouchListener(RepeatTouchListener(minus, 1))
-        binding!!.amountInput.removeTextChangedListener(amountWatcher)
-        binding!!.amountInput.addTextChangedListener(amountWatcher)
+        binding.amountMinusButton.setOnTouchListener(RepeatTouchListener(minus, 1))
+        binding.amountInput.removeTextChangedListener(amountWatcher)
+        binding.amountInput.addTextChangedListener(amountWatcher)
     }
 
     fun createPriceStepTask(

@@ -364,14 +364,12 @@ class SoukItemAdapter(val items: ArrayList<SoukItem>, panelView:RecyclerView,val
                         premiumGroup.visibility = View.VISIBLE
                         currencyValue.visibility = View.VISIBLE
                     }
-                    val buyListen =BuyClickListener(5,holder.adapter,item)
-                    buyButton.setOnClickListener(buyListen)
-                    val branchIds = item.availableBranchesId
+                    buyButton.setOnClickListener(BuyClickListener(5,holder.adapter,item))
                     val branches = BankRepository.branches
                     // The names follow the order of BankRepository.branches, not of
                     // availableBranchesId. selectedBranch indexes this filtered list and must be
                     // below its size.
-                    val filteredList = branches.filter  { it -> item.availableBranchesId.contains(it.id) }
+                    val filteredList = branches.filter { item.availableBranchesId.contains(it.id) }
                     val branchNames = filteredList.map { it.name }
                     buyButton.setText(branchNames[item.selectedBranch]);
                     // The click listener captures the position at bind time.
@@ -405,21 +403,21 @@ class SoukItemAdapter(val items: ArrayList<SoukItem>, panelView:RecyclerView,val
                         if (adapter.mode==1){
                             // The first deal whose symbol id matches the item's currency is used.
                             // A deal with a null symbol never matches.
-                            val deal2 = (AppManager.instance.buyDeals + AppManager.instance.sellDeals).find  {
+                            val deal = (AppManager.instance.buyDeals + AppManager.instance.sellDeals).find  {
                                 it.symbol?.id==item.currencyId
                             }
-                            if (deal2!=null){
+                            if (deal!=null){
                                 // toMutableList makes a new list, so the removeAt calls below
                                 // never shrink the deal's own sourcePositions.
-                                val mutableList = deal2.sourcePositions.toMutableList()
+                                val remainingPositions = deal.sourcePositions.toMutableList()
                                 // Source positions are used up first to last in list order. Each
                                 // one adds posPrice times the smaller of its amount and what is
                                 // still needed. Example: need 10, positions 4 at 50 then 8 at 55,
                                 // gives 200, then 6 at 55 gives 330, so itemCost is 530 and
                                 // remainingQuantity ends at 0.
-                                while(mutableList.size>0 && adapter.remainingQuantity>0.0){
-                                    val trade = mutableList[0]
-                                    mutableList.removeAt(0)
+                                while(remainingPositions.size>0 && adapter.remainingQuantity>0.0){
+                                    val trade = remainingPositions[0]
+                                    remainingPositions.removeAt(0)
                                     if (trade.posOpenAmount>adapter.remainingQuantity){
                                         itemCost+=trade.posPrice*adapter.remainingQuantity
                                         adapter.remainingQuantity=0.0
@@ -528,21 +526,21 @@ class SoukItemAdapter(val items: ArrayList<SoukItem>, panelView:RecyclerView,val
                     val negative = (premium<0.0)
                     // This is true when the user has a non-empty currency sign. It chooses the
                     // labels formatted with that sign over the no_sign strings.
-                    val negative2 = app.instance.getCurrentUser().currencySign.length>0
-                    val s = app.instance.getCurrentUser().currencySign
-                    if (negative2){
-                        currencyLabel.text = String.format(AppContext.context().getString(R.string.label_multicurrencies),s)
-                        altLabel.text =String.format(AppContext.context().getString(R.string.label_alt),s)
-                        infoLabel.text =String.format(AppContext.context().getString(R.string.label_alt_info),s)
-                        buyCaption.text =String.format(AppContext.context().getString(R.string.caption_buy),s)
+                    val hasCurrencySign = app.instance.getCurrentUser().currencySign.length>0
+                    val currencySign = app.instance.getCurrentUser().currencySign
+                    if (hasCurrencySign){
+                        currencyLabel.text = String.format(AppContext.context().getString(R.string.label_multicurrencies),currencySign)
+                        altLabel.text =String.format(AppContext.context().getString(R.string.label_alt),currencySign)
+                        infoLabel.text =String.format(AppContext.context().getString(R.string.label_alt_info),currencySign)
+                        buyCaption.text =String.format(AppContext.context().getString(R.string.caption_buy),currencySign)
                         if (negative)
-                            premiumLabel.text = String.format(AppContext.context().getString(R.string.label_discount),s)
+                            premiumLabel.text = String.format(AppContext.context().getString(R.string.label_discount),currencySign)
                         else
-                           premiumLabel.text = String.format(AppContext.context().getString(R.string.label_premium),s)
-                        makingLabel.text = String.format(AppContext.context().getString(R.string.label_making),s)
-                        deliveryLabel.text = String.format(AppContext.context().getString(R.string.label_delivery),s)
-                        vatLabel.text = String.format(AppContext.context().getString(R.string.label_vat),s)
-                        chargesLabel.text = String.format(AppContext.context().getString(R.string.label_charges),s)
+                           premiumLabel.text = String.format(AppContext.context().getString(R.string.label_premium),currencySign)
+                        makingLabel.text = String.format(AppContext.context().getString(R.string.label_making),currencySign)
+                        deliveryLabel.text = String.format(AppContext.context().getString(R.string.label_delivery),currencySign)
+                        vatLabel.text = String.format(AppContext.context().getString(R.string.label_vat),currencySign)
+                        chargesLabel.text = String.format(AppContext.context().getString(R.string.label_charges),currencySign)
                     }
                     else{
                         currencyLabel.text =AppContext.context().getString(R.string.label_multicurrencies_no_Sign)
@@ -550,7 +548,7 @@ class SoukItemAdapter(val items: ArrayList<SoukItem>, panelView:RecyclerView,val
                         infoLabel.text =AppContext.context().getString(R.string.label_alt_info_no_sign)
                         buyCaption.text =AppContext.context().getString(R.string.caption_buy_no_sign)
                         if (negative)
-                            premiumLabel.text = String.format(AppContext.context().getString(R.string.label_discount1),s)
+                            premiumLabel.text = String.format(AppContext.context().getString(R.string.label_discount1),currencySign)
                         else
                             premiumLabel.setText(R.string.label_premium_no_sign)
                         makingLabel.text = AppContext.context().getString(R.string.label_making_no_sign)

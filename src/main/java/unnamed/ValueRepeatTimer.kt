@@ -135,22 +135,19 @@ class ValueRepeatTimer : CountDownTimer {
                             start();
                         }
                     }
-                    val sig = sign
-                    val startingBound = limit
-                    val stepAmount = step
-                    if(sig == "+") {
+                    if(sign == "+") {
                         (target).prepareAmountChange()
                         val amountValue = amountField.text.toString()
                         // Empty text is skipped. The limit is checked before adding and the sum
                         // kept within it, so amount 9.5 with step 1 and limit 10 becomes 10.
-                        if (amountValue.isNotEmpty() && NumberUtils.parseAmount(amountValue) < startingBound) {
+                        if (amountValue.isNotEmpty() && NumberUtils.parseAmount(amountValue) < limit) {
                             // The amount is rebuilt from its text. BigDecimal(String) throws
                             // NumberFormatException on text it cannot parse.
                             val updatedAmountAsBigDecimal = android.icu.math.BigDecimal(amountValue)
-                                .add(android.icu.math.BigDecimal(stepAmount))
+                                .add(android.icu.math.BigDecimal(step))
                             amountField.setText(
                                 AppManager.instance.formatAmount(
-                                    minOf(updatedAmountAsBigDecimal.toDouble(), startingBound),
+                                    minOf(updatedAmountAsBigDecimal.toDouble(), limit),
                                     null
                                 )
                             )
@@ -161,14 +158,14 @@ class ValueRepeatTimer : CountDownTimer {
                         val amountValue = amountField.text.toString()
                         // Mirror of the "+" branch: the limit acts as a lower bound, checked
                         // before subtracting and kept after it.
-                        if (amountValue.isNotEmpty() && NumberUtils.parseAmount(amountValue) > startingBound) {
+                        if (amountValue.isNotEmpty() && NumberUtils.parseAmount(amountValue) > limit) {
                             val updatedAmountAsBigDecimal =
                                 android.icu.math.BigDecimal(amountValue).subtract(
-                                    android.icu.math.BigDecimal(stepAmount)
+                                    android.icu.math.BigDecimal(step)
                                 )
                             amountField.setText(
                                 AppManager.instance.formatAmount(
-                                    maxOf(updatedAmountAsBigDecimal.toDouble(), startingBound),
+                                    maxOf(updatedAmountAsBigDecimal.toDouble(), limit),
                                     null
                                 )
                             )
