@@ -1,9 +1,11 @@
 package unnamed;
 
+import android.view.Gravity;
 import android.view.View;
 import com.lanredor.arktrader.R;
 import android.annotation.SuppressLint;
 import android.text.Layout;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.style.AlignmentSpan;
@@ -50,9 +52,8 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
         spannableString2.setSpan(new ForegroundColorSpan(color), 0, spannableString2.length(), 0);
         spannableStringBuilder.append(spannableString2);
         if (kotlin.text.StringsKt.equals(AppManager.Companion.getSelectedLanguage(), "ar", true)) {
-            // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. For Arabic the whole text is aligned
-            // opposite.
-            spannableStringBuilder.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_OPPOSITE), 0, spannableStringBuilder.length(), 33);
+            // For Arabic the whole text is aligned opposite.
+            spannableStringBuilder.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_OPPOSITE), 0, spannableStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         textView.setText(spannableStringBuilder, TextView.BufferType.SPANNABLE);
     }
@@ -120,7 +121,6 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
                 openCommissionIsZero = false;
             }
             // Shows whichever of the closing and opening commissions are non-zero
-            TextView commissionText = historyItemBinding.commissionText;
             String commission;
             // Both nonzero gives "1.50 (O: 0.75)". Only the opening commission gives "O: 0.75".
             // Both zero gives the literal "0.00", not a formatted value.
@@ -133,7 +133,7 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
             } else {
                 commission = "0.00";
             }
-            commissionText.setText(commission);
+            historyItemBinding.commissionText.setText(commission);
         }
         if (history.getComment().length() == 0) {
             historyItemBinding.commentText.setVisibility(View.GONE);
@@ -294,11 +294,10 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
         } else if (history.getHistoryType() == HistoryType.MONEY.getValue()) {
             // MONEY rows show the amount as profit. Withdrawal and CreditOut negate it below.
             historyItemBinding.profitText.setText(stateHolder.getInstance().formatMoney(new BigDecimal(history.getAmount()), history.getUserCurrencyBidPrice()));
-            String type = history.getType();
             String label;
             // The String switch is exact and throws NullPointerException on a null type.
             // Adjustment and Bonus keep the current color, and unknown types get an empty label.
-            switch (type) {
+            switch (history.getType()) {
                 case "CreditOut":
                     label = AppContext.context().getString(R.string.hist_credit_out);
                     color = AppContext.context().getColor(R.color.lossRed);
@@ -399,11 +398,10 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
                 historyItemBinding.closePriceText.setText("---");
             }
             if (history.getHistoryType() == HistoryType.ENTRY.getValue()) {
-                String orderType = history.getType();
                 String label;
                 // The String switch is exact and throws on null. Unknown order types get an empty
                 // label and keep the current color.
-                switch (orderType) {
+                switch (history.getType()) {
                     case "Buy Stop":
                         color = AppContext.context().getColor(R.color.profitGreen);
                         label = AppContext.context().getString(R.string.hist_buy_stop);
@@ -437,8 +435,7 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
             // Deleted entries get one of two status strings and colors, depending on whether the
             // lowercased comment passes the "filled" check.
             if (history.getDeleted()) {
-                String lowerCase = history.getComment().toLowerCase();
-                if (kotlin.text.StringsKt.contains(lowerCase, "filled", false)) {
+                if (kotlin.text.StringsKt.contains(history.getComment().toLowerCase(), "filled", false)) {
                     historyItemBinding.profitText.setText(AppContext.context().getString(R.string.hist_filled));
                     historyItemBinding.profitText.setTextColor(AppContext.context().getColor(R.color.profitGreen));
                 } else {
@@ -448,8 +445,7 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
             }
         }
         if (kotlin.text.StringsKt.equals(AppManager.Companion.getSelectedLanguage(), "ar", true)) {
-            // Gravity value 5 is Gravity.RIGHT.
-            historyItemBinding.titleText.setGravity(5);
+            historyItemBinding.titleText.setGravity(Gravity.RIGHT);
         }
         // The expanded state is read from the entry, so a recycled row shows the state of its
         // current item.
@@ -467,17 +463,15 @@ public final class HistoryViewHolder extends androidx.recyclerview.widget.Recycl
             historyItemBinding.refPriceText.setVisibility(View.VISIBLE);
             historyItemBinding.refPriceLabel.setVisibility(View.VISIBLE);
             // Locale.US keeps '.' as the decimal separator whatever the device locale.
-            Locale locale = Locale.US;
             Object decimalDigits;
             if (history.getSymbol() == null) {
                 // This defaults to 6 digits when there is no symbol.
                 decimalDigits = "6";
             } else {
-                Symbol symbol = history.getSymbol();
-                decimalDigits = symbol.getDecimalDigits();
+                decimalDigits = history.getSymbol().getDecimalDigits();
             }
             // For example, 5 digits and a price of 1.234567 give "%.5f" and "1.23457".
-            historyItemBinding.refPriceText.setText(String.format(locale, "%." + decimalDigits + 'f', Double.valueOf(history.getRefCurrencyPrice())));
+            historyItemBinding.refPriceText.setText(String.format(Locale.US, "%." + decimalDigits + 'f', Double.valueOf(history.getRefCurrencyPrice())));
         } else {
             historyItemBinding.refPriceText.setVisibility(View.GONE);
             historyItemBinding.refPriceLabel.setVisibility(View.GONE);

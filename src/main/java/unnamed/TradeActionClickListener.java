@@ -13,8 +13,6 @@ import com.lanredor.arktrader.view.fragment.DealsFragment;
 
 import java.util.Locale;
 
-import retrofit2.Call;
-
 /**
  * Turns one action code into a trade screen or a confirmation dialog for a single trade, closing
  * the options sheet first.
@@ -36,22 +34,22 @@ public final class TradeActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         DealsFragment dealsFragment = this.fragment;
         Trade trade = this.trade;
-        ThemedAlertDialog closeable = this.dialog;
+        ThemedAlertDialog dialog = this.dialog;
         // Codes 0, 2, 3 and 5 open a trade screen directly; 1, 4 and any other code ask for
         // confirmation first.
         switch (this.action) {
             case 0:
-                if (closeable != null) {
-                    closeable.dismiss();
+                if (dialog != null) {
+                    dialog.dismiss();
                 }
                 dealsFragment.openDoTrade(ActionType.CLOSE_POSITION.getValue(), trade);
                 return;
             case 1: {
                 // Unlike the direct branches, this dismiss has no null check, so actions 1, 4 and
                 // the default need a non-null dialog or they throw NullPointerException.
-                closeable.dismiss();
-                String string = dealsFragment.getString(R.string.close_position_confirm);
-                String message = String.format(string, trade.getScript().getName());
+                dialog.dismiss();
+                String template = dealsFragment.getString(R.string.close_position_confirm);
+                String message = String.format(template, trade.getScript().getName());
                 FragmentActivity activity = dealsFragment.getActivity();
                 // A fragment no longer attached to an activity shows no dialog, even though the
                 // sheet was already dismissed.
@@ -70,19 +68,19 @@ public final class TradeActionClickListener implements View.OnClickListener {
                 return;
             }
             case 2:
-                if (closeable != null) {
-                    closeable.dismiss();
+                if (dialog != null) {
+                    dialog.dismiss();
                 }
                 dealsFragment.openDoTrade(ActionType.CLOSE_BY_HEDGE.getValue(), trade);
                 return;
             case 3:
-                if (closeable != null) {
-                    closeable.dismiss();
+                if (dialog != null) {
+                    dialog.dismiss();
                 }
                 dealsFragment.openDoTrade(ActionType.MANAGE_POSITION.getValue(), trade);
                 return;
             case 4: {
-                closeable.dismiss();
+                dialog.dismiss();
                 String limitType = trade.getStringFromLimitType();
                 String message;
                 // Order type 5 shows the position ticket id in the last slot instead of the order
@@ -116,8 +114,8 @@ public final class TradeActionClickListener implements View.OnClickListener {
                 return;
             }
             case 5:
-                if (closeable != null) {
-                    closeable.dismiss();
+                if (dialog != null) {
+                    dialog.dismiss();
                 }
                 // A positive ticket id means the order belongs to an open position, so its SL/TP
                 // is edited; zero or less edits the pending entry instead.
@@ -129,9 +127,8 @@ public final class TradeActionClickListener implements View.OnClickListener {
                     return;
                 }
             default: {
-                closeable.dismiss();
+                dialog.dismiss();
                 String limitType = trade.getStringFromLimitType();
-                Call call = AmountUnits.call;
                 // The amount is shown in the script's own unit, for example 100000 with a
                 // multiplier of 100000 shows as 1.
                 Double multiplier = AmountUnits.getMultiplier(trade.getScript().getAmountUnitId());
@@ -155,8 +152,7 @@ public final class TradeActionClickListener implements View.OnClickListener {
                     args[3] = unitName;
                     // Locale.US keeps the decimal point a dot on every device, and the pattern
                     // fixes the digits to the script's decimal digits.
-                    Locale locale = Locale.US;
-                    args[4] = String.format(locale, "%." + trade.getScript().getDecimalDigits() + "f", trade.getOrderPrice());
+                    args[4] = String.format(Locale.US, "%." + trade.getScript().getDecimalDigits() + "f", trade.getOrderPrice());
                     message = String.format(template, args);
                 }
                 FragmentActivity activity = dealsFragment.getActivity();

@@ -69,7 +69,6 @@ public final class TradeRowHolder extends RecyclerView.ViewHolder {
                 // Type 5 takes the colour of the position it is linked to through getPosTicketID,
                 // and is green when that position is not found in AppManager.
                 case 5 -> {
-                    AppManager appState = AppManager.Companion.getInstance();
                     Trade tradePos = AppManager.Companion.findTradeByTicket(trade.getPosTicketID());
 
                     if (tradePos != null)
@@ -123,8 +122,6 @@ public final class TradeRowHolder extends RecyclerView.ViewHolder {
         } else {
             Context context = AppContext.context();
             String label = context.getString(R.string.StopLP);
-            AppManager appState = AppManager.Companion.getInstance();
-
             Trade tradePos = AppManager.Companion.findTradeByTicket(trade.getPosTicketID());
 
             if (tradePos != null) {
@@ -171,42 +168,29 @@ public final class TradeRowHolder extends RecyclerView.ViewHolder {
         Symbol symbol = trade.getScript();
 
         if (trade.getOrderType() == 1 || trade.getOrderType() == 2) {
-            AppManager appState = AppManager.Companion.getInstance();
-
             views.priceView.setText(AppManager.Companion.formatWithDigits(symbol.getAskWithSpread(), symbol));
             // The colour follows the direction of the last ask change, not the trade side.
             views.priceView.setTextColor(trade.getScript().getTextColor(trade.getScript().getAskChangeStatus()));
         } else if (trade.getOrderType() == 3 || trade.getOrderType() == 4) {
-            AppManager appState = AppManager.Companion.getInstance();
-
             views.priceView.setText(AppManager.Companion.formatWithDigits(symbol.getBidWithSpread(), symbol));
             views.priceView.setTextColor(trade.getScript().getTextColor(trade.getScript().getBidChangeStatus()));
         } else if (trade.getOrderType() == 6) {
             if (trade.getOpenPositionId() > 0) {
-                AppManager appState = AppManager.Companion.getInstance();
-
                 views.priceView.setText(AppManager.Companion.formatWithDigits(trade.getScript().getAskWithSpread(), symbol));
                 views.priceView.setTextColor(trade.getScript().getTextColor(trade.getScript().getAskChangeStatus()));
             } else {
-                AppManager appState = AppManager.Companion.getInstance();
-
                 views.priceView.setText(AppManager.Companion.formatWithDigits(trade.getScript().getBidWithSpread(), symbol));
                 views.priceView.setTextColor(trade.getScript().getTextColor(trade.getScript().getBidChangeStatus()));
             }
         } else {
             if (trade.getPosTicketID() > 0) {
-                AppManager prevTrade = AppManager.Companion.getInstance();
                 Trade tradePos = AppManager.Companion.findTradeByTicket(trade.getPosTicketID());
 
                 if (tradePos != null)
                     if (tradePos.getPosType() == 1) {
-                        AppManager appState = AppManager.Companion.getInstance();
-
                         views.priceView.setText(AppManager.Companion.formatWithDigits(trade.getScript().getBidWithSpread(), symbol));
                         views.priceView.setTextColor(trade.getScript().getTextColor(trade.getScript().getBidChangeStatus()));
                     } else if (tradePos.getPosType() == 2) {
-                        AppManager appState = AppManager.Companion.getInstance();
-
                         views.priceView.setText(AppManager.Companion.formatWithDigits(trade.getScript().getAskWithSpread(), symbol));
                         views.priceView.setTextColor(trade.getScript().getTextColor(trade.getScript().getAskChangeStatus()));
                     }
@@ -293,8 +277,8 @@ public final class TradeRowHolder extends RecyclerView.ViewHolder {
         bindSymbolAndType(order);
 
         // Orders have no commission
-        String noPositionLabel = "---";
-        views.commissionView.setText(noPositionLabel);
+        String noCommissionLabel = "---";
+        views.commissionView.setText(noCommissionLabel);
 
         // Type 5 details read "amount For open-amount UnitPosition ticket" when the linked trade
         // has managed orders; otherwise the open amount is left out. The linked trade is looked up
@@ -460,7 +444,6 @@ public final class TradeRowHolder extends RecyclerView.ViewHolder {
      */
     @SuppressLint("SetTextI18n")
     public void updateWithPayload(Bundle payload, int position) {
-        TradeAdapter adapter = this.adapter;
         Trade trade = (Trade) adapter.listState.items.get(position);
         Symbol symbol = trade.getScript();
 
