@@ -2,10 +2,12 @@ package unnamed;
 
 import com.lanredor.arktrader.R;
 import android.text.Layout;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.style.AlignmentSpan;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,11 +58,9 @@ public final class AlertMailAdapter extends RecyclerView.Adapter implements Filt
     /**
      * Selects variant 1, so this adapter takes the mail branches of every switch below.
      */
-    public AlertMailAdapter(ArrayList alertList, AlertListener callback) {
+    public AlertMailAdapter(ArrayList mailList, AlertListener callback) {
         this.variant = 1;
-        this.allItems = alertList;
-        new ArrayList();
-        new ArrayList();
+        this.allItems = mailList;
         this.filterText = "";
         // items starts as the same list object as allItems, not a copy. Changes made through
         // either are seen by both until items is reassigned.
@@ -115,16 +115,15 @@ public final class AlertMailAdapter extends RecyclerView.Adapter implements Filt
         switch (this.variant) {
             case 0:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(holder, "holder");
-                String str = "";
+                String detailText = "";
                 if (holder instanceof AlertViewHolder) {
                     final AlertViewHolder alertViewHolder = (AlertViewHolder) holder;
-                    Object obj = this.items.get(position);
-                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
-                    final Alert alert = (Alert) obj;
+                    Object item = this.items.get(position);
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(item, "get(...)");
+                    final Alert alert = (Alert) item;
                     // A null or empty hit date shows the label followed by "N/A".
                     if (alert.getHitDate() == null || alert.getHitDate().length() == 0) {
-                        TextView textView = alertViewHolder.binding.subtitleView;
-                        textView.setText(AppContext.context().getString(R.string.alert_hit_date) + "N/A");
+                        alertViewHolder.binding.subtitleView.setText(AppContext.context().getString(R.string.alert_hit_date) + "N/A");
                     } else {
                         // Stored dates must match this exact pattern, e.g. "yyyy-MM-dd
                         // HH:mm:ss.SSS" with three fraction digits.
@@ -133,22 +132,21 @@ public final class AlertMailAdapter extends RecyclerView.Adapter implements Filt
                             Date hitDate = simpleDateFormat.parse(alert.getHitDate());
                             AppManager appState = AppManager.Companion.getInstance();
                             // Milliseconds are hidden unless the preference is explicitly false.
-                            str = appState.formatSystemDateTime(hitDate, 1, 3, AppContext.prefs().pull("selectedServerHideMilliSecs", Boolean.TRUE).booleanValue());
+                            detailText = appState.formatSystemDateTime(hitDate, 1, 3, AppContext.prefs().pull("selectedServerHideMilliSecs", Boolean.TRUE).booleanValue());
                         } catch (ParseException e) {
-                            // On a parse failure, str stays empty, so the label is shown with no
+                            // On a parse failure, detailText stays empty, so the label is shown with no
                             // date.
                             e.printStackTrace();
                         }
-                        TextView textView2 = alertViewHolder.binding.subtitleView;
-                        textView2.setText(AppContext.context().getString(R.string.alert_hit_date) + str);
+                        alertViewHolder.binding.subtitleView.setText(AppContext.context().getString(R.string.alert_hit_date) + detailText);
                     }
                     if (alert.getEnable()) {
                         alertViewHolder.binding.statusView.setImageResource(R.drawable.alert_on);
                     } else {
                         alertViewHolder.binding.statusView.setImageResource(R.drawable.alert_off);
                     }
-                    TextView textView3 = alertViewHolder.binding.titleView;
-                    textView3.setTextSize(2, 18.0f);
+                    TextView titleView = alertViewHolder.binding.titleView;
+                    titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
                     // The ", " belongs to symbolName, so it is coloured. For a name "EURUSD", the
                     // span covers 8 chars and the trailing space (char 9) is left plain.
                     String symbolName = alert.getCurrency().getName() + ", ";
@@ -173,17 +171,17 @@ public final class AlertMailAdapter extends RecyclerView.Adapter implements Filt
                         String condition = (alert.getAlertConditionType() == 1 ? AlertConditionType.GREATER : AlertConditionType.LESS).label();
                         AppManager.Companion appStateHolder = AppManager.Companion;
                         appStateHolder.getInstance();
-                        str = priceType + " " + condition + " " + AppManager.Companion.formatWithDigits(alert.getPrice(), alert.getCurrency());
+                        detailText = priceType + " " + condition + " " + AppManager.Companion.formatWithDigits(alert.getPrice(), alert.getCurrency());
                         // In physical mode the text is rebuilt with SELL/BUY wording, replacing
                         // the BID/ASK version.
                         if (AppContext.prefs().pull("isPhysical", false)) {
                             String physicalPriceType = (alert.getSymbolType() == 1 ? AlertPriceTypePhysical.SELL : AlertPriceTypePhysical.BUY).label();
                             String physicalCondition = (alert.getAlertConditionType() == 1 ? AlertConditionType.GREATER : AlertConditionType.LESS).label();
                             appStateHolder.getInstance();
-                            str = physicalPriceType + " " + physicalCondition + " " + AppManager.Companion.formatWithDigits(alert.getPrice(), alert.getCurrency());
+                            detailText = physicalPriceType + " " + physicalCondition + " " + AppManager.Companion.formatWithDigits(alert.getPrice(), alert.getCurrency());
                         }
                     } else {
-                        str = AppContext.context().getString(R.string.alert_frequency) + alert.getFrequency();
+                        detailText = AppContext.context().getString(R.string.alert_frequency) + alert.getFrequency();
                     }
                     // Only types 1 and 2 get their own colour. Other types keep the symbol colour.
                     if (alert.getSymbolType() == 1) {
@@ -193,15 +191,14 @@ public final class AlertMailAdapter extends RecyclerView.Adapter implements Filt
                             color = AppContext.context().getColor(R.color.profitGreen);
                         }
                     }
-                    SpannableString spannableString2 = new SpannableString(str);
+                    SpannableString spannableString2 = new SpannableString(detailText);
                     spannableString2.setSpan(new ForegroundColorSpan(color), 0, spannableString2.length(), 0);
                     spannableStringBuilder.append((CharSequence) spannableString2);
-                    // For Arabic, the whole title is aligned to the opposite side. Flag 33 is
-                    // SPAN_EXCLUSIVE_EXCLUSIVE.
+                    // For Arabic, the whole title is aligned to the opposite side.
                     if (kotlin.text.StringsKt.equals(AppManager.Companion.getSelectedLanguage(), "ar", true)) {
-                        spannableStringBuilder.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_OPPOSITE), 0, spannableStringBuilder.length(), 33);
+                        spannableStringBuilder.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_OPPOSITE), 0, spannableStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
-                    textView3.setText(spannableStringBuilder, TextView.BufferType.SPANNABLE);
+                    titleView.setText(spannableStringBuilder, TextView.BufferType.SPANNABLE);
                     // The earlier alert's listener goes first, so this state is not written to it.
                     alertViewHolder.binding.markerView.setOnCheckedChangeListener(null);
                     alertViewHolder.binding.markerView.setChecked(alert.isChecked());
@@ -214,11 +211,10 @@ public final class AlertMailAdapter extends RecyclerView.Adapter implements Filt
                 // Placeholder rows always show the same fixed label, whatever the alert holds.
                 if (holder instanceof EmptyViewHolder) {
                     EmptyViewHolder emptyViewHolder = (EmptyViewHolder) holder;
-                    Object obj2 = this.items.get(position);
-                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(obj2, "get(...)");
-                    Alert alert2 = (Alert) obj2;
-                    TextView textView4 = emptyViewHolder.binding.title;
-                    textView4.setText(R.string.alert_header);
+                    Object item = this.items.get(position);
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(item, "get(...)");
+                    Alert alert2 = (Alert) item;
+                    emptyViewHolder.binding.title.setText(R.string.alert_header);
                     return;
                 }
                 return;
@@ -227,9 +223,9 @@ public final class AlertMailAdapter extends RecyclerView.Adapter implements Filt
                 // This cast holds because the mail branch of onCreateViewHolder only ever creates
                 // MailViewHolder.
                 ItemMailBinding binding = ((MailViewHolder) holder).binding;
-                Object obj3 = this.items.get(position);
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(obj3, "get(...)");
-                Mail mail = (Mail) obj3;
+                Object item = this.items.get(position);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(item, "get(...)");
+                Mail mail = (Mail) item;
                 binding.titleView.setText(mail.getMailSubject());
                 try {
                     // Same date pattern as alert hit dates. On a parse failure the date view is
@@ -242,18 +238,15 @@ public final class AlertMailAdapter extends RecyclerView.Adapter implements Filt
                 }
                 binding.subtitleView.setText(mail.getSenderUsername());
                 binding.markerView.setImageAlpha(255);
-                ImageView imageView = binding.markerView;
-                imageView.setColorFilter(AppContext.context().getColor(R.color.alertRed));
+                binding.markerView.setColorFilter(AppContext.context().getColor(R.color.alertRed));
                 // Alpha is reset to 255 on every bind first. Without that reset, a holder recycled
                 // from a read mail would keep its marker hidden on an unread one.
                 if (mail.getMailRead()) {
                     binding.markerView.setImageAlpha(0);
                 }
                 if (kotlin.text.StringsKt.equals(AppManager.Companion.getSelectedLanguage(), "ar", true)) {
-                    TextView tv = binding.titleView;
-                    tv.setGravity(android.view.Gravity.RIGHT);
-                    TextView tv2 = binding.subtitleView;
-                    tv2.setGravity(android.view.Gravity.RIGHT);
+                    binding.titleView.setGravity(android.view.Gravity.RIGHT);
+                    binding.subtitleView.setGravity(android.view.Gravity.RIGHT);
                 }
                 ((MailViewHolder) holder).itemView.setOnClickListener(new ClickListener(position, 9, this));
                 return;
@@ -292,19 +285,19 @@ public final class AlertMailAdapter extends RecyclerView.Adapter implements Filt
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parent, "parent");
                 // Each required child is looked up in turn. The first one missing is reported by
                 // its resource name in a NullPointerException.
-                View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mail, parent, false);
+                View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mail, parent, false);
                 // Starts as the image view's id, so a missing image view is reported without
                 // reassignment.
                 int missingId = R.id.mailMarker;
-                ImageView imageView = (ImageView) ViewBindings.findChildViewById(inflate, R.id.mailMarker);
-                if (imageView != null) {
-                    TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.mailDate);
-                    if (textView != null) {
-                        TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.mailSender);
-                        if (textView2 != null) {
-                            TextView textView3 = (TextView) ViewBindings.findChildViewById(inflate, R.id.mailSubject);
-                            if (textView3 != null) {
-                                return new MailViewHolder(new ItemMailBinding((LinearLayout) inflate, imageView, textView, textView2, textView3, 15));
+                ImageView markerView = (ImageView) ViewBindings.findChildViewById(itemView, R.id.mailMarker);
+                if (markerView != null) {
+                    TextView dateView = (TextView) ViewBindings.findChildViewById(itemView, R.id.mailDate);
+                    if (dateView != null) {
+                        TextView senderView = (TextView) ViewBindings.findChildViewById(itemView, R.id.mailSender);
+                        if (senderView != null) {
+                            TextView subjectView = (TextView) ViewBindings.findChildViewById(itemView, R.id.mailSubject);
+                            if (subjectView != null) {
+                                return new MailViewHolder(new ItemMailBinding((LinearLayout) itemView, markerView, dateView, senderView, subjectView, 15));
                             }
                             missingId = R.id.mailSubject;
                         } else {
@@ -314,7 +307,7 @@ public final class AlertMailAdapter extends RecyclerView.Adapter implements Filt
                         missingId = R.id.mailDate;
                     }
                 }
-                String resourceName = inflate.getResources().getResourceName(missingId);
+                String resourceName = itemView.getResources().getResourceName(missingId);
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.lanredor.arktrader.R;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -90,10 +91,10 @@ public final class DrawerMenu {
     */
    public final void updateVisibility() {
       AppManager state = AppManager.Companion.getInstance();
-      boolean transferFrom = state.getCanTransferMoney();
+      boolean canTransferMoney = state.getCanTransferMoney();
       // Transfer is hidden only when both directions are off. When exactly one direction is on,
       // its label is switched. When both are on, the label set in showPositionMenu stays.
-      if (!transferFrom && !state.getCanTransferPosition()) {
+      if (!canTransferMoney && !state.getCanTransferPosition()) {
          MaterialDrawerSliderViewExtensionsKt.removeItems(this.drawer, new IDrawerItem[]{this.getTransferSideItem()});
       } else {
          if (state.getCanTransferMoney() && !state.getCanTransferPosition()) {
@@ -328,8 +329,7 @@ public final class DrawerMenu {
          // above this line used the previously loaded preferences.
          AppPreferences.current = AppPreferences.load(AppManager.Companion.getInstance().getServerName());
          if (AppPreferences.current.getHideChart()) {
-            DrawerSliderAction listener = new DrawerSliderAction(3);
-            listener.invoke(this.drawer);
+            new DrawerSliderAction(3).invoke(this.drawer);
          }
 
          Log.e("hideChart", "showPositionMenu: hideChart " + AppPreferences.current.getHideChart());
@@ -360,7 +360,7 @@ public final class DrawerMenu {
          mailItem.setBadge(new StringHolder(String.valueOf(count)));
          BadgeStyle style = new BadgeStyle();
          ColorHolder.Companion colors = ColorHolder.Companion;
-         style.setTextColor(colors.fromColor(-1));
+         style.setTextColor(colors.fromColor(Color.WHITE));
          style.setColor(colors.fromColorRes(R.color.alertRed));
          mailItem.setBadgeStyle(style);
       } else {
