@@ -38,12 +38,10 @@ class CashRequestFragment : BaseFragment(), ItemClickListener, View.OnClickListe
         // The view model is created here, after the activity exists, not in onCreateView.
         viewModel = ViewModelProvider(this).get(CashRequestViewModel::class.java)
 
-        val mCallback = CashRequestListSetup(this, 0)
-
         // The branch call is stored on BankRepository before it is enqueued. Its result goes to
         // the list set-up through BranchCallback.
         BankRepository.mGetBranchCall = ApiClient.service.getBranches()
-        BankRepository.mGetBranchCall.enqueue(BranchCallback(mCallback, 0))
+        BankRepository.mGetBranchCall.enqueue(BranchCallback(CashRequestListSetup(this, 0), 0))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -92,34 +90,34 @@ class CashRequestFragment : BaseFragment(), ItemClickListener, View.OnClickListe
 
         if (request.status == 1) {
 
-            val builder = ThemedAlertDialog(requireContext(), R.style.MySweetAlertDailog)
+            val requestDialog = ThemedAlertDialog(requireContext(), R.style.MySweetAlertDailog)
 
-            val binding = CashRequestDialogBinding.inflate(layoutInflater)
+            val dialogBinding = CashRequestDialogBinding.inflate(layoutInflater)
 
-            builder.setContentView(binding.root)
+            requestDialog.setContentView(dialogBinding.root)
 
-            builder.show()
+            requestDialog.show()
 
-            builder.window?.setBackgroundDrawable(ColorDrawable(android.graphics.Color.TRANSPARENT))
+            requestDialog.window?.setBackgroundDrawable(ColorDrawable(android.graphics.Color.TRANSPARENT))
 
             // The match ignores case, so "AR" also gets the Arabic button images.
             if(AppManager.getSelectedLanguage().equals("ar", true)) {
-                binding.confirmBtn.setImageResource(R.drawable.ic_btn_ar)
-                binding.cancelBtn.setImageResource(R.drawable.ic_btn_ar)
+                dialogBinding.confirmBtn.setImageResource(R.drawable.ic_btn_ar)
+                dialogBinding.cancelBtn.setImageResource(R.drawable.ic_btn_ar)
             }
             if(AppContext.isNightMode()) {
-                binding.btnDialogLayout.setBackgroundResource(R.drawable.bg_cash_request_divider_ar)
-                binding.confirmBtn.setColorFilter(AppContext.context().getColor(R.color.whiteTransparent))
-                binding.cancelBtn.setColorFilter(AppContext.context().getColor(R.color.whiteTransparent))
+                dialogBinding.btnDialogLayout.setBackgroundResource(R.drawable.bg_cash_request_divider_ar)
+                dialogBinding.confirmBtn.setColorFilter(AppContext.context().getColor(R.color.whiteTransparent))
+                dialogBinding.cancelBtn.setColorFilter(AppContext.context().getColor(R.color.whiteTransparent))
             } else {
-                binding.btnDialogLayout.setBackgroundResource(R.drawable.bg_cash_request_divider)
+                dialogBinding.btnDialogLayout.setBackgroundResource(R.drawable.bg_cash_request_divider)
             }
 
             // The last argument tells the shared listener class which button it serves: 0 is
             // negative, 1 is positive.
-            binding.negative.setOnClickListener(DialogButtonClickListener(builder, request, this, 0))
+            dialogBinding.negative.setOnClickListener(DialogButtonClickListener(requestDialog, request, this, 0))
 
-            binding.positive.setOnClickListener(DialogButtonClickListener(builder, request, this, 1))
+            dialogBinding.positive.setOnClickListener(DialogButtonClickListener(requestDialog, request, this, 1))
         }
     }
 
@@ -154,17 +152,17 @@ class CashRequestFragment : BaseFragment(), ItemClickListener, View.OnClickListe
                 selectedRequests.addAll(CashRequestRepository.cashRequestList.filter { c -> c.isChecked })
 
                 if(selectedRequests.isNotEmpty()) {
-                    var messageStr = ""
+                    var requestIdList = ""
 
                     // Each id gets its own prefix and separator, so ids 12 and 15 give "#12, #15,
                     // " with the trailing separator kept.
-                    for(c in selectedRequests) {
-                        messageStr += "#" + c.requestId + ", "
+                    for(request in selectedRequests) {
+                        requestIdList += "#" + request.requestId + ", "
                     }
 
                     val message = String.format(
                         getString(R.string.delete_quote_msg),
-                        messageStr
+                        requestIdList
                     )
 
                     // Without an attached activity no dialog is shown and nothing is deleted.
@@ -186,10 +184,10 @@ class CashRequestFragment : BaseFragment(), ItemClickListener, View.OnClickListe
      * request is enqueued.
      */
     fun deleteSelected() {
-        val requestsIds = ArrayList<Long>(selectedRequests.size)
+        val requestIds = ArrayList<Long>(selectedRequests.size)
 
         selectedRequests.forEach {
-            requestsIds.add(it.requestId)
+            requestIds.add(it.requestId)
         }
 
         AppContext.currentActivity()!!.showLoading()
@@ -198,7 +196,7 @@ class CashRequestFragment : BaseFragment(), ItemClickListener, View.OnClickListe
 
         // The call is stored on the repository before it is enqueued.
         CashRequestRepository.mDeleteCashRequestCall =
-            ApiClient.service.deleteCashRequests(DataModel.DeleteCashRequestForm(requestsIds))
+            ApiClient.service.deleteCashRequests(DataModel.DeleteCashRequestForm(requestIds))
         CashRequestRepository.mDeleteCashRequestCall.enqueue(DeleteResponseCallback(deleteCallback))
     }
 

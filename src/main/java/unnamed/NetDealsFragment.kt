@@ -39,7 +39,7 @@ class NetDealItemBinding(
     val symbolText: TextView,
     val amountText: TextView,
     val profitText: TextView,
-    val llExpand: ConstraintLayout,
+    val expandLayout: ConstraintLayout,
     val openPriceText: TextView,
     val hedgedText: TextView
 ) {
@@ -60,9 +60,9 @@ class NetDealItemBinding(
     }
 }
 
-/** A net deal row; [nd] is the deal it shows. */
-class NetDealItemHolder(val mBinding: NetDealItemBinding) : RecyclerView.ViewHolder(mBinding.root) {
-    lateinit var nd: NetDeal
+/** A net deal row; [deal] is the deal it shows. */
+class NetDealItemHolder(val binding: NetDealItemBinding) : RecyclerView.ViewHolder(binding.root) {
+    lateinit var deal: NetDeal
 }
 
 /** The net deals list: one row per symbol and side; a row's details show while it is expanded. */
@@ -80,14 +80,14 @@ class NetDealsAdapter(val listener: ItemTouchCallback) : RecyclerView.Adapter<Ne
     @SuppressLint("ClickableViewAccessibility")
     override fun onBindViewHolder(holder: NetDealItemHolder, position: Int) {
         val deal = items[position]
-        holder.nd = deal
-        val binding = holder.mBinding
+        holder.deal = deal
+        val binding = holder.binding
         binding.symbolText.text = deal.symbolName + " " + deal.positionTypeText
         binding.amountText.text = deal.amountText
         binding.profitText.text = String.format(Locale.US, "%,.2f", deal.profitLoss.toDouble())
         binding.openPriceText.text = deal.averageOpenPriceText
         binding.hedgedText.text = AppManager.instance.formatVolume(deal.netHedged)
-        binding.llExpand.visibility = if (deal.expanded) View.VISIBLE else View.GONE
+        binding.expandLayout.visibility = if (deal.expanded) View.VISIBLE else View.GONE
         binding.root.setOnTouchListener { _, event ->
             lastTouch = MotionEvent.obtain(event)
             false

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.util.Log
 import android.view.MotionEvent
@@ -15,20 +16,20 @@ import com.lanredor.arktrader.data.model.GenericPolicy
 import com.lanredor.arktrader.data.model.NetDeal
 import java.math.BigDecimal
 
-class NetDealsListener(val contextForRow: NetDealsFragment) : ItemTouchCallback, ResultListener {
+class NetDealsListener(val fragment: NetDealsFragment) : ItemTouchCallback, ResultListener {
     override fun onItemClick(view: View, pos: Int, e: MotionEvent) {
         // Positions outside the current items, such as a stale position after the list changed,
         // are ignored.
-        if (pos >= 0 && pos < contextForRow.mAdapter.items.size) {
-            val deal = contextForRow.mAdapter.items[pos] as NetDeal
-            val selectDialog = ThemedAlertDialog(contextForRow.requireContext(), R.style.PositionActionsDialog)
-            val mSelTypesDialog = contextForRow.layoutInflater.inflate(R.layout.trade_action_dialog, null, false)
-            val rootLayout = mSelTypesDialog as ConstraintLayout
+        if (pos >= 0 && pos < fragment.mAdapter.items.size) {
+            val deal = fragment.mAdapter.items[pos] as NetDeal
+            val selectDialog = ThemedAlertDialog(fragment.requireContext(), R.style.PositionActionsDialog)
+            val dialogView = fragment.layoutInflater.inflate(R.layout.trade_action_dialog, null, false)
+            val rootLayout = dialogView as ConstraintLayout
 
             // Every view of the dialog layout must be present
-            fun requireView(id: Int): View = ViewBindings.findChildViewById(mSelTypesDialog, id)
+            fun requireView(id: Int): View = ViewBindings.findChildViewById(dialogView, id)
                 ?: throw NullPointerException(
-                    "Missing required view with ID: " + mSelTypesDialog.resources.getResourceName(id)
+                    "Missing required view with ID: " + dialogView.resources.getResourceName(id)
                 )
 
             // Lookups whose result is discarded only enforce that these views exist in the layout.
@@ -47,10 +48,9 @@ class NetDealsListener(val contextForRow: NetDealsFragment) : ItemTouchCallback,
             selectDialog.create()
 
             if (selectDialog.window != null) {
-                // Colour 0 is fully transparent, so only rootLayout's own background shows behind
+                // A transparent window background, so only rootLayout's own background shows behind
                 // the content.
-                val d = ColorDrawable(0)
-                selectDialog.window?.setBackgroundDrawable(d)
+                selectDialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             }
 
             // For Arabic, all three arrows use the navigate-before icon.
@@ -82,15 +82,15 @@ class NetDealsListener(val contextForRow: NetDealsFragment) : ItemTouchCallback,
             }
 
             if (AppPreferences.current.showNetDealsCloseItems) {
-                val activity = contextForRow.activity
-                val context = activity?.resources
-                if (activity != null && context != null) {
+                val activity = fragment.activity
+                val resources = activity?.resources
+                if (activity != null && resources != null) {
                     // Clears the label when the fragment has no activity or resources.
-                    closeText.text = context.getString(R.string.close_all)
+                    closeText.text = resources.getString(R.string.close_all)
                 } else {
                     closeText.text = null
                 }
-                closeItem.setOnClickListener(NetDealActionClickListener(selectDialog, contextForRow, deal, 0))
+                closeItem.setOnClickListener(NetDealActionClickListener(selectDialog, fragment, deal, 0))
             } else {
                 closeItem.visibility = View.GONE
                 --availableDialogOptionsCount
@@ -118,8 +118,8 @@ class NetDealsListener(val contextForRow: NetDealsFragment) : ItemTouchCallback,
                 --availableDialogOptionsCount
             }
 
-            hedgeBtn.setOnClickListener(NetDealActionClickListener(selectDialog, contextForRow, deal, 1))
-            partialBtn.setOnClickListener(BuyClickListener(selectDialog, contextForRow, deal, 12))
+            hedgeBtn.setOnClickListener(NetDealActionClickListener(selectDialog, fragment, deal, 1))
+            partialBtn.setOnClickListener(BuyClickListener(selectDialog, fragment, deal, 12))
 
             // With zero options left, the dialog is built but never shown.
             if(availableDialogOptionsCount > 0)
@@ -129,35 +129,35 @@ class NetDealsListener(val contextForRow: NetDealsFragment) : ItemTouchCallback,
     }
 
     /**
-     * Toggles the row's expanded section and records the state in nd.expanded.
+     * Toggles the row's expanded section and records the state in deal.expanded.
      */
     override fun onItemLongClick(pos: Int) {
         Log.e("Long Click", pos.toString())
-        val adapter = contextForRow.mAdapter
-        val binding = contextForRow.binding
+        val adapter = fragment.mAdapter
+        val binding = fragment.binding
         val holder = binding.netPositionsList.findViewHolderForAdapterPosition(pos) as NetDealItemHolder
-        holder.nd.symbolName
-        holder.nd.positionTypeText
-        val linearLayout = holder.mBinding.llExpand as ConstraintLayout
-        if(linearLayout.visibility == View.GONE){
-            linearLayout.visibility = View.VISIBLE
-            holder.nd.expanded=true
+        holder.deal.symbolName
+        holder.deal.positionTypeText
+        val expandLayout = holder.binding.expandLayout as ConstraintLayout
+        if(expandLayout.visibility == View.GONE){
+            expandLayout.visibility = View.VISIBLE
+            holder.deal.expanded=true
         }else{
-            linearLayout.visibility = View.GONE
-            holder.nd.expanded=false
+            expandLayout.visibility = View.GONE
+            holder.deal.expanded=false
         }
         // The whole list is refreshed, not just this row.
         adapter.notifyDataSetChanged()
     }
 
 
-    override fun onSuccess(msg: String) {
+    override fun onSuccess(message: String) {
 
         // Both outcomes dismiss the progress indicator first, and an empty success message shows
         // nothing.
         AppContext.currentActivity()?.hideLoading()
-        if (msg.isNotEmpty()) {
-            contextForRow.showMessage(msg)
+        if (message.isNotEmpty()) {
+            fragment.showMessage(message)
         }
     }
     override fun onFailure(error: Throwable) {
