@@ -31,10 +31,10 @@ class ActionClickListener(
         when (mode) {
             0 -> {
                 val handler = source as ActionHandler
-                val target = handler.target as EditText
+                val codeInput = handler.target as EditText
                 // An empty field only shows an error; no request is sent and the window stays
                 // touchable.
-                if (target.text.length == 0) {
+                if (codeInput.text.length == 0) {
                     val error = activity.getString(R.string.field_required_error)
                     (activity as LoginActivity).showError(error)
                 } else {
@@ -54,7 +54,7 @@ class ActionClickListener(
                         AppContext.context(),
                         loginActivity.binding.textInput as TextInputEditText
                     )
-                    val code = target.text.toString()
+                    val code = codeInput.text.toString()
                     val loginViewModel = loginActivity.loginViewModel
                     val userName = extraOne as String
                     val password = extraTwo as String
@@ -89,13 +89,13 @@ class ActionClickListener(
             }
             1 -> {
                 val binding = source as DeleteUserDialogBinding
-                val target = binding.input as EditText
-                if (target.text.length == 0) {
+                val passwordInput = binding.input as EditText
+                if (passwordInput.text.length == 0) {
                     val error = (extraOne as SettingsFragment).getString(R.string.manage_user_id_error)
                     activity.showError(error)
                 } else {
                     activity.showLoading()
-                    val password = target.text.toString()
+                    val password = passwordInput.text.toString()
                     val ackCallback = DialogResultAction(29, activity, extraTwo as AlertDialog)
                     // The callback and the call are both assigned before enqueue, so anything
                     // reading them during the response sees this request.
@@ -116,8 +116,7 @@ class ActionClickListener(
                 } else {
                     activity.showLoading()
                     val code = input.text.toString()
-                    val baseActivity = activity
-                    val callback = CallbackHolder(extraTwo as AlertDialog, extraOne as SettingsFragment, baseActivity)
+                    val callback = CallbackHolder(extraTwo as AlertDialog, extraOne as SettingsFragment, activity)
                     val call = ApiClient.service.verifyCode(code)
                     call.enqueue(CallbackAdapter(callback, 0))
                 }

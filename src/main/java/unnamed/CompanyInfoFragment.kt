@@ -136,17 +136,17 @@ class CompanyInfoFragment : BaseFragment(), View.OnClickListener {
 
                 val appName = currentServer.companyName
 
-                val str = StringBuffer()
+                val shareText = StringBuffer()
 
-                str.append("Hi,\n")
-                str.append("Please download the $appName app on your device using below link.\n\n")
+                shareText.append("Hi,\n")
+                shareText.append("Please download the $appName app on your device using below link.\n\n")
                 // The store link uses the running package name, so it follows whatever
                 // applicationId the build installs under.
-                str.append("https://play.google.com/store/apps/details?id=${requireContext().packageName}")
+                shareText.append("https://play.google.com/store/apps/details?id=${requireContext().packageName}")
 
                 intent.putExtra(Intent.EXTRA_SUBJECT, appName)
                 intent.type = "text/plain"
-                intent.putExtra(Intent.EXTRA_TEXT, str.toString())
+                intent.putExtra(Intent.EXTRA_TEXT, shareText.toString())
 
                 startActivity(Intent.createChooser(intent, "Share App link!"))
             }

@@ -17,8 +17,7 @@ class LanguageSpinnerListener(val position: Int, val fragment: SettingsFragment)
         if (itemPosition != position) {
             // A null parent yields the string "null", which falls through to English.
             val text = parent?.getItemAtPosition(itemPosition).toString()
-            val context = fragment
-            val app_language = when (text) {
+            val languageCode = when (text) {
                 "English" -> "en"
                 "Spanish" -> "es"
                 "العربية" -> "ar"
@@ -27,12 +26,11 @@ class LanguageSpinnerListener(val position: Int, val fragment: SettingsFragment)
                 else -> "en" // Default to English if the selected language is not found
             }
             // Saved before recreating so the rebuilt activity can read the choice.
-            AppContext.prefs().push("selectedLanguage", app_language)
-            val locale = Locale(app_language)
-            val context1 = context.requireContext()
-            LocaleHelper.setAppLocale(context1, locale)
+            AppContext.prefs().push("selectedLanguage", languageCode)
+            val locale = Locale(languageCode)
+            LocaleHelper.setAppLocale(fragment.requireContext(), locale)
             // Recreate the activity so the new locale takes effect
-            (context.activity as MainActivity).recreate()
+            (fragment.activity as MainActivity).recreate()
         }
     }
 }

@@ -42,7 +42,7 @@ class NewsFragment : BaseFragment() {
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        val viewModel = ViewModelProvider(this)[NewsViewModel::class.java]
+        ViewModelProvider(this)[NewsViewModel::class.java]
 
         // Each button gets its own index, 0 to 4, in the order of these five lines.
         binding.fxStreetButton.setOnClickListener(NewsClickListener(this,0))
@@ -101,20 +101,20 @@ class NewsFragment : BaseFragment() {
         // The LinearLayout is only checked for presence and is not kept in the binding.
         if (ViewBindings.findChildViewById<View>(root, R.id.news_buttons_layout) as LinearLayout? != null) {
             missingId = R.id.tv_news_daily_forex
-            val newsLink1 = ViewBindings.findChildViewById<View>(root, R.id.tv_news_daily_forex) as AppCompatTextView?
-            if (newsLink1 != null) {
+            val dailyForexButton = ViewBindings.findChildViewById<View>(root, R.id.tv_news_daily_forex) as AppCompatTextView?
+            if (dailyForexButton != null) {
                 missingId = R.id.tv_news_dow_jones
-                val newsLink2 = ViewBindings.findChildViewById<View>(root, R.id.tv_news_dow_jones) as AppCompatTextView?
-                if (newsLink2 != null) {
+                val dowJonesButton = ViewBindings.findChildViewById<View>(root, R.id.tv_news_dow_jones) as AppCompatTextView?
+                if (dowJonesButton != null) {
                     missingId = R.id.tv_news_forex_live
-                    val newsLink3 = ViewBindings.findChildViewById<View>(root, R.id.tv_news_forex_live) as AppCompatTextView?
-                    if (newsLink3 != null) {
+                    val forexLiveButton = ViewBindings.findChildViewById<View>(root, R.id.tv_news_forex_live) as AppCompatTextView?
+                    if (forexLiveButton != null) {
                         missingId = R.id.tv_news_fx_markets
-                        val newsLink4 = ViewBindings.findChildViewById<View>(root, R.id.tv_news_fx_markets) as AppCompatTextView?
-                        if (newsLink4 != null) {
+                        val fxMarketsButton = ViewBindings.findChildViewById<View>(root, R.id.tv_news_fx_markets) as AppCompatTextView?
+                        if (fxMarketsButton != null) {
                             missingId = R.id.tv_news_fx_street
-                            val newsLink5 = ViewBindings.findChildViewById<View>(root, R.id.tv_news_fx_street) as AppCompatTextView?
-                            if (newsLink5 != null) {
+                            val fxStreetButton = ViewBindings.findChildViewById<View>(root, R.id.tv_news_fx_street) as AppCompatTextView?
+                            if (fxStreetButton != null) {
                                 missingId = R.id.news_indicator_1
                                 val indicator1 = ViewBindings.findChildViewById<View>(root, R.id.news_indicator_1)
                                 if (indicator1 != null) {
@@ -130,8 +130,8 @@ class NewsFragment : BaseFragment() {
                                                 // The root is cast without a check; a layout whose
                                                 // root is not a ConstraintLayout throws
                                                 // ClassCastException here.
-                                                binding = NewsBinding(root as ConstraintLayout, newsLink1, newsLink2,
-                                                    newsLink3, newsLink4, newsLink5, indicator1, indicator2,
+                                                binding = NewsBinding(root as ConstraintLayout, dailyForexButton, dowJonesButton,
+                                                    forexLiveButton, fxMarketsButton, fxStreetButton, indicator1, indicator2,
                                                     indicator3, indicator4)
                                                 return root
                                             }

@@ -201,34 +201,34 @@ class PortfolioFragment : BaseFragment(), ItemActions {
     fun showError(error: String) {
         // A connection failure, matched as a case-insensitive substring, shows a localized message
         // instead of the raw text.
-        val msg = if (error.contains("failed to connect to", true)) AppContext.context().getString(R.string.connection_failed) else error
+        val errorText = if (error.contains("failed to connect to", true)) AppContext.context().getString(R.string.connection_failed) else error
         // Without an attached activity no dialog is shown.
         activity?.let {
             val negativeClickListener: DialogInterface.OnClickListener?
             val positiveClickListener: DialogInterface.OnClickListener
-            val buttonText1: String
+            val positiveButtonText: String
             val message: String
             // This check runs before the funds check. It shows a trade button plus OK. All other
             // errors show one settings button. Every listener is empty, so each button only closes
             // the dialog.
-            if (msg.contains("insufficient opened deals", true)) {
+            if (errorText.contains("insufficient opened deals", true)) {
                 message = getString(R.string.sell_error)
                 positiveClickListener = DialogInterface.OnClickListener { _, _ -> }
                 negativeClickListener = DialogInterface.OnClickListener { _, _ -> }
-                buttonText1 = AppContext.context().getString(R.string.trade)
+                positiveButtonText = AppContext.context().getString(R.string.trade)
             } else {
                 when {
-                    msg.contains("insufficient fund", true) -> message = getString(R.string.buy_no_funds)
-                    else -> message = msg
+                    errorText.contains("insufficient fund", true) -> message = getString(R.string.buy_no_funds)
+                    else -> message = errorText
                 }
                 negativeClickListener = null
                 positiveClickListener = DialogInterface.OnClickListener { _, _ -> }
-                buttonText1 = AppContext.context().getString(R.string.appSettings)
+                positiveButtonText = AppContext.context().getString(R.string.appSettings)
             }
             AlertDialog.Builder(it)
                 .setTitle(AppManager.instance.appTitle)
                 .setMessage(message).apply {
-                    setPositiveButton(buttonText1, positiveClickListener)
+                    setPositiveButton(positiveButtonText, positiveClickListener)
                     negativeClickListener?.let { listener -> setNegativeButton(android.R.string.ok, listener) }
                 }.show()
         }

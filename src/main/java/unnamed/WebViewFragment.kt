@@ -45,7 +45,7 @@ class WebViewFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        val viewModel = ViewModelProvider(this).get(WebViewModel::class.java)
+        ViewModelProvider(this).get(WebViewModel::class.java)
         // binding is assigned in onCreateView, which the fragment lifecycle runs before
         // onActivityCreated, so it is initialized by this point.
         val webView = binding.webView as WebView
@@ -54,12 +54,12 @@ class WebViewFragment : BaseFragment() {
         // Fixes text at 100% so the page ignores the system font-size setting.
         webView.settings.textZoom = 100
         // The theme is read once here, so switching theme later does not reload the page.
-        val url = if (AppContext.isNightMode()) {
+        val ecoPage = if (AppContext.isNightMode()) {
             ecoDarkUrl
         } else {
             ecoUrl
         }
-        (binding.webView as WebView).loadUrl(pageUrl(url))
+        (binding.webView as WebView).loadUrl(pageUrl(ecoPage))
         (binding.webView as WebView).webViewClient = WebViewClientImpl(0)
     }
 

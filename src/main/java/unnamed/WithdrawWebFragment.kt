@@ -59,8 +59,7 @@ public class WithdrawWebFragment : BaseFragment() {
             throw NullPointerException("Missing required view with ID: $resourceName")
         } else {
             this.binding = WithdrawWebBinding((view as ConstraintLayout), webView)
-            val root = view
-            return root
+            return view
         }
     }
 
