@@ -297,10 +297,10 @@ class ActionDispatcher(val kind: Int) : AnimationApplier, FeatureManager.Callbac
         }
     }
 
-    override fun onActivityResult(o: Any?) {
+    override fun onActivityResult(result: Any?) {
         // A false result leaves preferences and token registration untouched.
-        val args = o as Boolean
-        if (args) {
+        val granted = result as Boolean
+        if (granted) {
             val username = AppContext.prefs().pull("username", "")
             val prefs = AppContext.prefs()
             // The flag is stored per username, so each user is tracked separately.

@@ -918,7 +918,6 @@ class ActionHandler : OnApplyWindowInsetsListener, MenuBuilder.Callback, Success
     override fun onSuccess(message: String) {
         when (kind) {
             5 -> {
-                val requestCode = AddDepositRequestActivity.REQUEST_CODE
                 val activity = target as AddDepositRequestActivity
                 if (AppManager.getSelectedLanguage().equals("ar", true)) {
                     activity.binding.toolbar.setNavigationIcon(R.drawable.ic_right)

@@ -14,7 +14,6 @@ import android.os.SystemClock
 import android.text.TextUtils
 import android.util.Base64
 import android.view.View
-import android.view.ViewGroup
 import android.view.WindowInsetsController
 import android.widget.Button
 import android.widget.EditText
@@ -119,21 +118,20 @@ class AppDelegate : ContextProvider, DismissCommand, EventLogger, ResultListener
      * An empty string means the two-factor request succeeded and its data is stored. Any other
      * text is an error message shown in an alert.
      */
-    override fun onSuccess(res: String) {
+    override fun onSuccess(message: String) {
         AppContext.currentActivity()?.hideLoading()
 
-        if (res.isEmpty()) {
+        if (message.isEmpty()) {
             val skipSetup = AppManager.instance.skipTwoFactorSetup
-            val fcf = target as TwoFactorFragment
+            val fragment = target as TwoFactorFragment
 
             // Unless setup is being skipped, this builds and shows the setup dialog. If the layout
             // lacks a required child, it throws instead.
             if (!skipSetup) {
-                val activity = fcf.activity
+                val activity = fragment.activity
                 if (activity != null) {
                     val baseActivity = activity as BaseActivity
-                    val decorView = baseActivity.findViewById<ViewGroup>(android.R.id.content)
-                    val view = fcf.layoutInflater.inflate(R.layout.two_factor_setup, null, false)
+                    val view = fragment.layoutInflater.inflate(R.layout.two_factor_setup, null, false)
                     // Each required child view is checked; the id of the first missing one is reported
                     var missingId = R.id.actionButton
                     val actionButton = ViewBindings.findChildViewById<View>(view, R.id.actionButton) as Button?
@@ -173,7 +171,7 @@ class AppDelegate : ContextProvider, DismissCommand, EventLogger, ResultListener
                                                     try {
                                                         secretText.text = twoFactorForm.secretCode
                                                         // Removes the data-URI prefix, ignoring case, before
-                                                        // decoding with flag 0 (Base64.DEFAULT). For
+                                                        // decoding with Base64.DEFAULT. For
                                                         // example, "data:image/png;base64,AAAA" becomes
                                                         // "AAAA".
                                                         val imageBytes = Base64.decode(
@@ -181,7 +179,7 @@ class AppDelegate : ContextProvider, DismissCommand, EventLogger, ResultListener
                                                                 "data:image/png;base64,",
                                                                 "",
                                                                 true
-                                                            ), 0
+                                                            ), Base64.DEFAULT
                                                         )
                                                         qrImage.setImageBitmap(
                                                             BitmapFactory.decodeByteArray(
@@ -197,7 +195,7 @@ class AppDelegate : ContextProvider, DismissCommand, EventLogger, ResultListener
                                                     }
 
                                                     (dialogBinding.actionButton as Button).setOnClickListener(
-                                                        ClickAction(baseActivity, dialogBinding, fcf, 8)
+                                                        ClickAction(baseActivity, dialogBinding, fragment, 8)
                                                     )
 
                                                     val builder = AlertDialog.Builder(activity)
@@ -209,9 +207,9 @@ class AppDelegate : ContextProvider, DismissCommand, EventLogger, ResultListener
                                                     dialog.setCanceledOnTouchOutside(true)
 
                                                     (dialogBinding.confirmButton as Button).setOnClickListener(
-                                                        DialogClickAction(dialogBinding, baseActivity, fcf, dialog, 2)
+                                                        DialogClickAction(dialogBinding, baseActivity, fragment, dialog, 2)
                                                     )
-                                                    dialog.setOnCancelListener(FragmentCancelListener(fcf, 0))
+                                                    dialog.setOnCancelListener(FragmentCancelListener(fragment, 0))
 
                                                     dialog.show()
                                                     return
@@ -231,16 +229,16 @@ class AppDelegate : ContextProvider, DismissCommand, EventLogger, ResultListener
                 // The skip flag is used once: it is cleared here, so the next empty result shows
                 // the dialog again.
                 AppManager.instance.skipTwoFactorSetup = false
-                fcf.refreshState()
+                fragment.refreshState()
             }
 
         } else {
             // The match ignores case. Connection failures show a localized string instead of the
             // raw message.
-            val result = if (res.contains("failed to connect to", true))
+            val result = if (message.contains("failed to connect to", true))
                 AppContext.context().getString(R.string.server_connection_lost)
             else
-                res
+                message
             AlertDialog.Builder(AppContext.currentActivity())
                 .setTitle(AppManager.instance.appTitle)
                 .setMessage(result)

@@ -119,19 +119,19 @@ class CallbackHolder : ResultListener, Callback<Any?>, OnCompleteListener<Any?>,
      * Kind 0 hides the dialog's progress bar; any other kind needs a BaseActivity in tertiary and
      * hides its loader. Both pass the error on with a null second argument.
      */
-    override fun onFailure(e1: Throwable) {
+    override fun onFailure(t: Throwable) {
         when (kind) {
             0 -> {
-                val primary = this.primary as CashRequestDialogBinding
+                val dialogBinding = this.primary as CashRequestDialogBinding
 
-                (primary.progressBar as ProgressBar).visibility = View.GONE
-                AppManager.instance.handleError(e1, null)
+                (dialogBinding.progressBar as ProgressBar).visibility = View.GONE
+                AppManager.instance.handleError(t, null)
             }
             else -> {
-                val tertiary = this.tertiary as BaseActivity
+                val activity = this.tertiary as BaseActivity
 
-                tertiary.hideLoading()
-                AppManager.instance.handleError(e1, null)
+                activity.hideLoading()
+                AppManager.instance.handleError(t, null)
             }
         }
     }
@@ -490,43 +490,43 @@ class CallbackHolder : ResultListener, Callback<Any?>, OnCompleteListener<Any?>,
     }
 
     /**
-     * An empty s means success and dismisses the dialog; any other s is shown to the user.
+     * An empty message means success and dismisses the dialog; any other message is shown to the
+     * user.
      */
-    override fun onSuccess(s: String) {
+    override fun onSuccess(message: String) {
         when (kind) {
             0 -> {
-                val primary = this.primary as CashRequestDialogBinding
-                val secondary = this.secondary as AlertDialog
-                val tertiary = this.tertiary as BaseActivity
+                val dialogBinding = this.primary as CashRequestDialogBinding
+                val dialog = this.secondary as AlertDialog
+                val activity = this.tertiary as BaseActivity
 
-                (primary.progressBar as ProgressBar).visibility = View.GONE
-                if (s.isEmpty()) {
-                    secondary.dismiss()
+                (dialogBinding.progressBar as ProgressBar).visibility = View.GONE
+                if (message.isEmpty()) {
+                    dialog.dismiss()
                 } else {
-                    val title = AppManager.instance.appTitle
-                    AppManager.showAlert(tertiary, s)
+                    AppManager.showAlert(activity, message)
                 }
             }
             else -> {
-                val primary = this.primary as SettingsFragment
-                val secondary = this.secondary as AlertDialog
+                val fragment = this.primary as SettingsFragment
+                val dialog = this.secondary as AlertDialog
 
                 AppContext.currentActivity()?.hideLoading()
-                if (s.isEmpty()) {
-                    secondary.dismiss()
+                if (message.isEmpty()) {
+                    dialog.dismiss()
                     // The demo flag is set before syncDemoSwitch runs.
                     AppManager.instance.isDemo = true
-                    primary.syncDemoSwitch()
+                    fragment.syncDemoSwitch()
                 } else {
                     // Matching is case-insensitive; connection failures show the hint_error_conn
                     // text instead of the raw message.
-                    val message = if (s.contains("failed to connect to", true))
+                    val alertText = if (message.contains("failed to connect to", true))
                         AppContext.context().getString(R.string.hint_error_conn)
                     else
-                        s
+                        message
                     AlertDialog.Builder(AppContext.currentActivity())
                         .setTitle(AppManager.instance.appTitle)
-                        .setMessage(message)
+                        .setMessage(alertText)
                         .setPositiveButton(android.R.string.ok, DialogClickListener(29))
                         .show()
                 }

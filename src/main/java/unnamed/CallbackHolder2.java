@@ -441,7 +441,6 @@ public final class CallbackHolder2 implements ResultListener, Callback, OnApplyW
 
                   // The event and onSuccess fire after every successful status, even when no banks
                   // were added.
-                  EventBus bus = EventBus.instance;
                   EventBus.instance.post("", "com.lanredor.arktrader.GetSoukItems");
                   ((ResultListener) this.target).onSuccess("");
                }
@@ -468,7 +467,6 @@ public final class CallbackHolder2 implements ResultListener, Callback, OnApplyW
                      }
                   }
 
-                  EventBus bus = EventBus.instance;
                   EventBus.instance.post("", "com.lanredor.arktrader.GetChartData");
                   ((ResultListener) this.target).onSuccess("");
                }
@@ -506,7 +504,6 @@ public final class CallbackHolder2 implements ResultListener, Callback, OnApplyW
                   }
 
                   if ((ResultListener) this.target == null) {
-                     EventBus bus = EventBus.instance;
                      EventBus.instance.post("", "com.lanredor.arktrader.GetDepositReq");
                   }
                }
@@ -571,8 +568,6 @@ public final class CallbackHolder2 implements ResultListener, Callback, OnApplyW
 
    @Override
    public void onSuccess(String message) {
-      Object target = this.target;
-      int kind = this.kind;
       // A null message fails here, before any branch runs.
       Intrinsics.checkNotNullParameter(message, "message");
       switch (kind) {
@@ -600,12 +595,11 @@ public final class CallbackHolder2 implements ResultListener, Callback, OnApplyW
          }
          default: {
             AppContext.currentActivity().hideLoading();
-            int length = message.length();
             PortfolioFragment fragment = (PortfolioFragment) target;
             // A non-empty message means failure and is shown as an error. An empty message means
             // success: the portfolio is reset and repopulated, and a string resource is shown
             // tagged switch_to_history.
-            if (length > 0) {
+            if (message.length() > 0) {
                fragment.showError(message);
             } else {
                PortfolioRepository.reset();

@@ -504,34 +504,34 @@ class DispatchingCallback private constructor(val kind: Int, var target: Any?) :
         // other code goes to the error path.
         when(kind) {
             6 -> {
-                var target = target as ResultListener
+                var listener = target as ResultListener
                 if (response.code() == 200 || response.code() == 201) {
-                    var userdata = response.body() as GetMailBodyResponse?
-                    if (userdata != null && userdata.data != null) {
-                        var body = userdata.data
+                    var bodyResponse = response.body() as GetMailBodyResponse?
+                    if (bodyResponse != null && bodyResponse.data != null) {
+                        var body = bodyResponse.data
                         // The body is stored only if a mail with that id is already cached; the
                         // callback is told of success either way.
-                        var mails = MailRepository.findMail(body!!.mailId)
-                        if (mails != null)
-                            mails.mailBody = body.mailBody
+                        var mail = MailRepository.findMail(body!!.mailId)
+                        if (mail != null)
+                            mail.mailBody = body.mailBody
                     }
-                    target.onSuccess("")
+                    listener.onSuccess("")
                 } else {
                     // the error body can be read once: the text goes to the message and the callback
-                    AppManager.showError(response.errorBody()?.string(), target)
+                    AppManager.showError(response.errorBody()?.string(), listener)
                 }
             }
             12 -> {
                 (target as ProfileActivity).hideLoading()
                 if (response.code() == 200 || response.code() == 201) {
-                    var success = (target as ProfileActivity).getString(R.string.message_profile_success)
+                    var successMessage = (target as ProfileActivity).getString(R.string.message_profile_success)
                     // The recorder is created lazily on first use and then reused.
                     if (AppDelegate.instance == null) {
                         AppDelegate.instance = AppDelegate(3, false)
                     }
                     val recorder = AppDelegate.instance!!
                     recorder.playSound(target as ProfileActivity, "updateuser")
-                    Toast.makeText(target as ProfileActivity, success, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(target as ProfileActivity, successMessage, Toast.LENGTH_SHORT).show()
                     // When the logout switch is on, MainActivity is started with ACTION=logout
                     // instead of simply closing the profile screen.
                     if (((target as ProfileActivity).binding.switchLogout as SwitchCompat).isChecked) {
@@ -546,18 +546,18 @@ class DispatchingCallback private constructor(val kind: Int, var target: Any?) :
                 }
             }
             15 -> {
-                var target = target as ReadMailActivity
-                target.hideLoading()
+                var activity = target as ReadMailActivity
+                activity.hideLoading()
                 if (response.code() == 200 || response.code() == 201) {
-                    var userdata = response.body() as NewMailResponse?
-                    if (userdata != null && userdata.data != null) {
+                    var mailResponse = response.body() as NewMailResponse?
+                    if (mailResponse != null && mailResponse.data != null) {
                         val mails = MailRepository.mails
-                        val arraylist = mails.value as ArrayList<Mail>
+                        val mailList = mails.value as ArrayList<Mail>
                         // The mail is removed from a copy of the list, which is then published
                         // again; the screen closes only when the response carries data.
-                        arraylist.remove(target.mail)
-                        mails.value = arraylist
-                       target.finish()
+                        mailList.remove(activity.mail)
+                        mails.value = mailList
+                       activity.finish()
                     }
                 } else {
                     AppManager.showError(response.errorBody()?.string(), null)
@@ -566,14 +566,14 @@ class DispatchingCallback private constructor(val kind: Int, var target: Any?) :
             7 -> {
                 (target as MainActivity).hideLoading()
                 if (response.code() == 200 || response.code() == 201) {
-                    var userdata = response.body() as BaseResponse?
-                    if (userdata != null && userdata.message.length > 0) {
-                        var errormsg = userdata.message
+                    var result = response.body() as BaseResponse?
+                    if (result != null && result.message.length > 0) {
+                        var errorMessage = result.message
                         // The raw connection error text is replaced by the localized message,
                         // matched without regard to case.
-                        if (errormsg.contains("failed to connect to", true))
-                            errormsg = AppContext.context().getString(R.string.err_connect)
-                        Toast.makeText(((target as MainActivity)), errormsg, Toast.LENGTH_SHORT).show()
+                        if (errorMessage.contains("failed to connect to", true))
+                            errorMessage = AppContext.context().getString(R.string.err_connect)
+                        Toast.makeText(((target as MainActivity)), errorMessage, Toast.LENGTH_SHORT).show()
                         UserRepository.sessionExpired = true
                         (target as MainActivity).logoutToLogin()
                     }
@@ -588,42 +588,42 @@ class DispatchingCallback private constructor(val kind: Int, var target: Any?) :
                     // Cleared before refilling, so an empty or null body leaves no stale items
                     // behind.
                     items.clear()
-                    var data = response.body() as GetSoukItemsResponse?
-                    if (data != null) {
-                        if (data.data != null) {
-                            items.addAll(data.data!!)
+                    var soukResponse = response.body() as GetSoukItemsResponse?
+                    if (soukResponse != null) {
+                        if (soukResponse.data != null) {
+                            items.addAll(soukResponse.data!!)
                         }
                     }
-                    var target = target as ResultListener
+                    var listener = target as ResultListener
                     BankRepository.mGetBranchCall = ApiClient.service.getBranches()
-                    BankRepository.mGetBranchCall.enqueue(BranchCallback(target, 0))
+                    BankRepository.mGetBranchCall.enqueue(BranchCallback(listener, 0))
                     // Currencies are set on every item before refresh(), so the refreshed list
                     // already has them.
-                    for (s in items) {
-                        s.setCurrency()
+                    for (item in items) {
+                        item.setCurrency()
                     }
                     PortfolioRepository.refresh()
-                    target.onSuccess("")
+                    listener.onSuccess("")
                 } else {
                     AppManager.showError(response.errorBody()!!.string(), null)
                 }
             }
             else -> {
-                var target = target as ResultListener
+                var listener = target as ResultListener
                 if (response.code() == 200 || response.code() == 201) {
-                    var userdata = response.body() as BaseResponse?
-                    val status = userdata?.message
+                    var result = response.body() as BaseResponse?
+                    val responseMessage = result?.message
                     // A non-null message is both shown as a toast and passed on; a null message is
                     // reported as "".
-                    if (status != null) {
-                        Toast.makeText(AppContext.context(), status, Toast.LENGTH_SHORT).show()
-                        target.onSuccess(status)
+                    if (responseMessage != null) {
+                        Toast.makeText(AppContext.context(), responseMessage, Toast.LENGTH_SHORT).show()
+                        listener.onSuccess(responseMessage)
                     } else {
-                        target.onSuccess("")
+                        listener.onSuccess("")
                     }
                 } else {
                     // the error body can be read once; the callback is told of the failure
-                    AppManager.showError(response.errorBody()?.string(), target)
+                    AppManager.showError(response.errorBody()?.string(), listener)
                 }
             }
         }
@@ -704,14 +704,14 @@ class DispatchingCallback private constructor(val kind: Int, var target: Any?) :
                 }
             }
             18 -> {
-                val target = target as RegisterActivity
-                target.hideLoading()
+                val activity = target as RegisterActivity
+                activity.hideLoading()
                 // For this kind an empty message means success and closes the screen; any other
                 // text is shown instead.
                 if (message.isNotEmpty()) {
-                    AppManager.showAlert(target, message)
+                    AppManager.showAlert(activity, message)
                 } else {
-                    target.finish()
+                    activity.finish()
                 }
             }
             else -> {

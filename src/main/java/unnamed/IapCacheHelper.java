@@ -568,11 +568,9 @@ public class IapCacheHelper implements jz, Callback, s73 {
                     // event.
                     String errorMessage = readBody(errorBody);
                     AppManager.Companion.showError(errorMessage, null);
-                    MutableLiveData<Object> errorState = PublicSettingsStore.settingsState;
-                    errorState.postValue(new ErrorEvent(errorMessage));
+                    PublicSettingsStore.settingsState.postValue(new ErrorEvent(errorMessage));
                     return;
                 }
-                PublicSettingsStore store = PublicSettingsStore.INSTANCE;
                 Object body = response.body();
                 Intrinsics.checkNotNull(body);
                 ArrayList<PublicSettingsData> settings = ((PublicSettingsResponse) body).getData();
@@ -601,7 +599,6 @@ public class IapCacheHelper implements jz, Callback, s73 {
                 }
                 PublicSettingsData publicSettingsData = (PublicSettingsData) match;
                 if (publicSettingsData != null) {
-                    PublicSettingsStore storeRef = PublicSettingsStore.INSTANCE;
                     String value = publicSettingsData.getValue();
                     // Only a case-insensitive "true" enables it. When the key is absent, the flag
                     // keeps its previous value.
@@ -632,9 +629,9 @@ public class IapCacheHelper implements jz, Callback, s73 {
                             }
                             List<Trade> pendingClosePositions = clientPendingOrdersData.getPendingClosePositions();
                             if (pendingClosePositions != null) {
-                                for (Trade trade2 : pendingClosePositions) {
-                                    if (trade2 != null) {
-                                        trade2.mapPendingOrderToTrade();
+                                for (Trade trade : pendingClosePositions) {
+                                    if (trade != null) {
+                                        trade.mapPendingOrderToTrade();
                                     }
                                 }
                             }

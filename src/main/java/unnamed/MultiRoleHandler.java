@@ -166,7 +166,6 @@ public class MultiRoleHandler implements MenuPresenter.Callback, ResultListener,
 
     @Override
     public void onSuccess(String message) {
-        int kind = this.kind;
         Intrinsics.checkNotNullParameter(message, "message");
         switch (kind) {
             case 5: {

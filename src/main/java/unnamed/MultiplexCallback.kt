@@ -374,7 +374,7 @@ class MultiplexCallback : FunctionCopyBuilder,
                 // Only the exact reply "succeed" counts as success; any other text is shown as an
                 // error. The progress bar is hidden either way.
                 if (message == "succeed") {
-                    Toast.makeText(activity, "Reset Password Success", 0).show()
+                    Toast.makeText(activity, "Reset Password Success", Toast.LENGTH_SHORT).show()
                     activity.startActivity(Intent(activity, LoginActivity::class.java))
                 } else {
                     AppManager.showAlert(activity, message)

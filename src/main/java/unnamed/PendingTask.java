@@ -83,7 +83,7 @@ public final class PendingTask implements Runnable {
     public final void run() {
         switch (type) {
             case 0:
-                // ItemAlertBinding
+                // DeferredFlusher
                 ((DeferredFlusher) payload).flush();
                 return;
 
@@ -175,7 +175,7 @@ public final class PendingTask implements Runnable {
                 return;
 
             case 4:
-                // ItemAlertBinding
+                // ShieldedPreparer
                 ShieldedPreparer wrapper = (ShieldedPreparer) payload;
 
                 if (CrashShieldHandler.isObjectCrashing(ShieldedPreparer.class)) {
@@ -328,14 +328,12 @@ public final class PendingTask implements Runnable {
 
             case 13:
                 // LoginActivity
-                LoginActivity owner = (LoginActivity) payload;
+                LoginActivity loginActivity = (LoginActivity) payload;
 
-                ActivityLoginBinding loginBinding = owner.binding;
-                loginBinding.spinner.clearFocus();
+                loginActivity.binding.spinner.clearFocus();
 
                 // The spinner loses focus before the image view is clicked.
-                loginBinding = owner.binding;
-                loginBinding.imageView.performClick();
+                loginActivity.binding.imageView.performClick();
                 return;
 
             case 14:
@@ -367,7 +365,7 @@ public final class PendingTask implements Runnable {
                 return;
 
             case 18:
-                // ItemAlertBinding
+                // SharedPreferencesQueue
                 persistQueue();
                 return;
 
@@ -487,11 +485,9 @@ public final class PendingTask implements Runnable {
                 return;
             }
 
-            String tokenRaw = root.getString("FUNCTION_TOKEN");
-
             // A non-numeric token throws NumberFormatException. The catch block logs and reports
             // it rather than ignoring it.
-            int token = Integer.parseInt(tokenRaw);
+            int token = Integer.parseInt(root.getString("FUNCTION_TOKEN"));
 
             String affectedId = root.getString("AFFECTED_ID");
 
@@ -510,8 +506,8 @@ public final class PendingTask implements Runnable {
                         dataObj = root.getJSONObject("data");
                         if (dataObj.has("slideNews")) {
                             String keyNews = dataObj.getString("slideNews");
-                            NewsUpdate news2 = new NewsUpdate(keyNews, 2);
-                            PolicyProvider.newsStore.update(news2);
+                            NewsUpdate slideNews = new NewsUpdate(keyNews, 2);
+                            PolicyProvider.newsStore.update(slideNews);
                         }
                         break;
 
@@ -563,8 +559,7 @@ public final class PendingTask implements Runnable {
                                 // This runs after the message is shown and the event is posted. A
                                 // non-numeric ticketId therefore leaves those effects in place
                                 // before the catch block reports the failure.
-                                long parsedId = Long.parseLong(ticketId);
-                                TradeRegistry.pendingTicketId = parsedId;
+                                TradeRegistry.pendingTicketId = Long.parseLong(ticketId);
                             }
                         }
                         break;
@@ -579,33 +574,33 @@ public final class PendingTask implements Runnable {
                     case 38:
                     case 42:
                         dataObj = root.getJSONObject("data");
-                        String openTicketId42 = dataObj.getString("openTicketId");
+                        String openTicketId = dataObj.getString("openTicketId");
 
-                        Trade trade42 = AppManager.Companion.findTradeByTicket(Long.parseLong(openTicketId42));
+                        Trade closedTrade = AppManager.Companion.findTradeByTicket(Long.parseLong(openTicketId));
 
                         // An unknown ticket gets a placeholder Trade, so the close price and
                         // amount below always have a target.
-                        if (trade42 == null) {
-                            trade42 = new Trade();
+                        if (closedTrade == null) {
+                            closedTrade = new Trade();
                         }
 
-                        TradeRegistry.selectedTrade = trade42;
+                        TradeRegistry.selectedTrade = closedTrade;
 
                         double closePrice = dataObj.getDouble("closePrice");
-                        trade42.setClosePrice(closePrice);
+                        closedTrade.setClosePrice(closePrice);
 
                         double closeAmount = dataObj.getDouble("closeAmount");
-                        // Writes through selectedTrade, which was set to trade42 just above, so
+                        // Writes through selectedTrade, which was set to closedTrade just above, so
                         // both calls update the same object.
                         TradeRegistry.selectedTrade.setCloseAmount(closeAmount);
 
                         NotificationConstants.refreshBadges();
-                        String text42 = parentActivity.getString(R.string.msg_close_position, openTicketId42);
+                        String closeMessage = parentActivity.getString(R.string.msg_close_position, openTicketId);
 
                         if (parentActivity.backgrounded == true) {
-                            Toast.makeText(AppContext.context(), text42, Toast.LENGTH_LONG).show();
+                            Toast.makeText(AppContext.context(), closeMessage, Toast.LENGTH_LONG).show();
                         } else {
-                            parentActivity.showSnackbar(text42, NotificationConstants.CHANNEL_ALERT);
+                            parentActivity.showSnackbar(closeMessage, NotificationConstants.CHANNEL_ALERT);
                         }
 
                         if (AppManager.Companion.getInstance().getCurrentUser().isPhysical()) {
@@ -618,12 +613,12 @@ public final class PendingTask implements Runnable {
                         NotificationConstants.refreshBadges();
                         String openTicketId1 = dataObj.getString("openTicketId1");
                         String openTicketId2 = dataObj.getString("openTicketId2");
-                        String text43 = parentActivity.getString(R.string.msg_close_by, openTicketId1, openTicketId2);
+                        String closeByMessage = parentActivity.getString(R.string.msg_close_by, openTicketId1, openTicketId2);
 
                         if (parentActivity.backgrounded) {
-                            Toast.makeText(AppContext.context(), text43, Toast.LENGTH_LONG).show();
+                            Toast.makeText(AppContext.context(), closeByMessage, Toast.LENGTH_LONG).show();
                         } else {
-                            parentActivity.showSnackbar(text43, NotificationConstants.CHANNEL_ALERT);
+                            parentActivity.showSnackbar(closeByMessage, NotificationConstants.CHANNEL_ALERT);
                         }
                         break;
 
@@ -652,23 +647,23 @@ public final class PendingTask implements Runnable {
                     case 49:
                     case 52:
                         NotificationConstants.refreshBadges();
-                        String orderMeta49 = root.getJSONObject("data").getString("orderID");
-                        String msg49 = parentActivity.getString(R.string.msg_order_executed, orderMeta49);
+                        String executedOrderId = root.getJSONObject("data").getString("orderID");
+                        String executedMessage = parentActivity.getString(R.string.msg_order_executed, executedOrderId);
                         if (parentActivity.backgrounded) {
-                            Toast.makeText(AppContext.context(), msg49, Toast.LENGTH_LONG).show();
+                            Toast.makeText(AppContext.context(), executedMessage, Toast.LENGTH_LONG).show();
                         } else {
-                            parentActivity.showSnackbar(msg49, NotificationConstants.CHANNEL_ALERT);
+                            parentActivity.showSnackbar(executedMessage, NotificationConstants.CHANNEL_ALERT);
                         }
                         break;
 
                     case 50:
                         NotificationConstants.refreshBadges();
-                        String orderMeta50 = root.getJSONObject("data").getString("orderID");
-                        String msg50 = parentActivity.getString(R.string.msg_order_cancelled, orderMeta50);
+                        String cancelledOrderId = root.getJSONObject("data").getString("orderID");
+                        String cancelledMessage = parentActivity.getString(R.string.msg_order_cancelled, cancelledOrderId);
                         if (parentActivity.backgrounded) {
-                            Toast.makeText(AppContext.context(), msg50, Toast.LENGTH_LONG).show();
+                            Toast.makeText(AppContext.context(), cancelledMessage, Toast.LENGTH_LONG).show();
                         } else {
-                            parentActivity.showSnackbar(msg50, NotificationConstants.CHANNEL_DEFAULT);
+                            parentActivity.showSnackbar(cancelledMessage, NotificationConstants.CHANNEL_DEFAULT);
                         }
                         break;
 
@@ -694,9 +689,8 @@ public final class PendingTask implements Runnable {
                         break;
 
                     case 60:
-                        String atticPayload = dataObj.toString();
-                        SyncManager syncManager = SyncManager.instance;
-                        SyncManager.process(atticPayload);
+                        String syncPayload = dataObj.toString();
+                        SyncManager.process(syncPayload);
                         break;
 
                     case 61:
