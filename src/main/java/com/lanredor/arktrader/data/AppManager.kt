@@ -200,21 +200,21 @@ class AppManager {
             }
         }
         for (netDeal in netBuyDeals.values) {
-            val amount = BigDecimal.ZERO + netDeal.sourcePositions.filter { it.posType == 1 }
+            val amount = BigDecimal.ZERO + netDeal.sourcePositions.filter { it.posType == PosType.BUY.value }
                 .map { it.posAmount - it.posClosedAmount }
                 .sumOf { it.toBigDecimal() }
             // Volume-weighted average open price: trades of 10 at 1.10 and 30 at 1.20 give (11 +
             // 36) / 40 = 1.175.
-            val price = BigDecimal.ZERO + netDeal.sourcePositions.filter { it.posType == 1 }
+            val price = BigDecimal.ZERO + netDeal.sourcePositions.filter { it.posType == PosType.BUY.value }
                 .map { it.posPrice.toBigDecimal() * (it.posAmount - it.posClosedAmount).toBigDecimal() }
                 .sumOf { it }
-            val refPrice = BigDecimal.ZERO + netDeal.sourcePositions.filter { it.posType == 1 }
+            val refPrice = BigDecimal.ZERO + netDeal.sourcePositions.filter { it.posType == PosType.BUY.value }
                 .map { it.refCurrencyPrice.toBigDecimal() * (it.posAmount - it.posClosedAmount).toBigDecimal() }
                 .sumOf { it }
-            val commission = BigDecimal.ZERO + netDeal.sourcePositions.filter { it.posType == 1 }
+            val commission = BigDecimal.ZERO + netDeal.sourcePositions.filter { it.posType == PosType.BUY.value }
                 .map { it.commission }
                 .sumOf { it.toBigDecimal() }
-            val userCurrencyAvgBidValue = BigDecimal.ZERO + netDeal.sourcePositions.filter { it.posType == 1 }
+            val userCurrencyAvgBidValue = BigDecimal.ZERO + netDeal.sourcePositions.filter { it.posType == PosType.BUY.value }
                 .map { it.userCurrencyBidPrice }
                 .sumOf { it.toBigDecimal() }
             // A zero net amount yields a zero average instead of a division error; the result is
@@ -247,19 +247,19 @@ class AppManager {
             buyDeals.add(netDeal)
         }
         for (netDeal in netSellDeals.values) {
-            val amount = BigDecimal.ZERO + netDeal.sourcePositions.filter { it.posType == 2 }
+            val amount = BigDecimal.ZERO + netDeal.sourcePositions.filter { it.posType == PosType.SELL.value }
                 .map { it.posAmount - it.posClosedAmount }
                 .sumOf { it.toBigDecimal() }
-            val price = BigDecimal.ZERO + netDeal.sourcePositions.filter { it.posType == 2 }
+            val price = BigDecimal.ZERO + netDeal.sourcePositions.filter { it.posType == PosType.SELL.value }
                 .map { it.posPrice.toBigDecimal() * (it.posAmount - it.posClosedAmount).toBigDecimal() }
                 .sumOf { it }
-            val refPrice = BigDecimal.ZERO + netDeal.sourcePositions.filter { it.posType == 2 }
+            val refPrice = BigDecimal.ZERO + netDeal.sourcePositions.filter { it.posType == PosType.SELL.value }
                 .map { it.refCurrencyPrice.toBigDecimal() * (it.posAmount - it.posClosedAmount).toBigDecimal() }
                 .sumOf { it }
-            val commission = BigDecimal.ZERO + netDeal.sourcePositions.filter { it.posType == 2 }
+            val commission = BigDecimal.ZERO + netDeal.sourcePositions.filter { it.posType == PosType.SELL.value }
                 .map { it.commission }
                 .sumOf { it.toBigDecimal() }
-            val userCurrencyAvgBidValue = BigDecimal.ZERO + netDeal.sourcePositions.filter { it.posType == 2 }
+            val userCurrencyAvgBidValue = BigDecimal.ZERO + netDeal.sourcePositions.filter { it.posType == PosType.SELL.value }
                 .map { it.userCurrencyBidPrice }
                 .sumOf { it.toBigDecimal() }
             val avgOpenPriceSell: BigDecimal = if (amount.compareTo(BigDecimal.ZERO) == 0) BigDecimal.ZERO else price.divide(amount, 10, RoundingMode.HALF_UP)
@@ -668,7 +668,7 @@ class AppManager {
             while (iterator.hasNext()) {
                 val trade = iterator.next()
                 trade.calculateCurrentPrice(true)
-                if (true == formatDates) {
+                if (formatDates) {
                     trade.setOrderDateTime()
                 }
             }
@@ -687,7 +687,7 @@ class AppManager {
                 trade.calculateCurrentPrice(true)
                 totalOpenTrades += trade.pl
                 totalOpenTradeValues += trade.values
-                if (true == formatDates) {
+                if (formatDates) {
                     trade.setPosDateTime()
                 }
             }

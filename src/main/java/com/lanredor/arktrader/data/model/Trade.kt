@@ -1,5 +1,6 @@
 package com.lanredor.arktrader.data.model
 
+import com.lanredor.arktrader.data.global.PosType
 import com.google.gson.annotations.SerializedName
 
 import java.text.ParseException
@@ -88,7 +89,7 @@ class Trade(
 
     /** "Buy" or "Sell" by [posType]. */
     val positionType: String
-        get() = if (posType == 2) "Sell" else "Buy"
+        get() = if (posType == PosType.SELL.value) "Sell" else "Buy"
 
     /** The kind of a limit or stop order by [orderType]; "" for other types. */
     val stringFromLimitType: String
@@ -127,7 +128,7 @@ class Trade(
     fun calculateCurrentPrice(updateProfit: Boolean) {
         val quote = symbol ?: script
         if (ticketID > 0) {
-            currentPrice = if (posType == 2) quote.askWithSpread else quote.bidWithSpread
+            currentPrice = if (posType == PosType.SELL.value) quote.askWithSpread else quote.bidWithSpread
         } else {
             when (orderType) {
                 1, 2 -> currentPrice = quote.askWithSpread
@@ -141,7 +142,7 @@ class Trade(
         // reference symbol's ask (sell) or bid (buy), inverted unless refDirectCalculation.
         var rate = if (quote.referenceCurrencyId == 1) 1.0 else {
             val ref = quote.refSymbol
-            if (ref == null) 0.0 else if (posType == 2) ref.askWithSpread else ref.bidWithSpread
+            if (ref == null) 0.0 else if (posType == PosType.SELL.value) ref.askWithSpread else ref.bidWithSpread
         }
         if (!quote.refDirectCalculation && rate != 0.0) rate = 1 / rate
 
@@ -152,7 +153,7 @@ class Trade(
             close = 1 / close
         }
         val profit = (close - open) * rate * posOpenAmount * quote.contractSize
-        pl = if (posType == 2) -profit else profit
+        pl = if (posType == PosType.SELL.value) -profit else profit
         values = posOpenAmount * quote.contractSize * (if (quote.directCalculation) currentPrice else 1.0) * rate
     }
 

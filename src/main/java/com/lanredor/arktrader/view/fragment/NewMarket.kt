@@ -1,5 +1,6 @@
 package com.lanredor.arktrader.view.fragment
 
+import com.lanredor.arktrader.data.global.PosType
 import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.data.model.Trade
 import kotlinx.coroutines.Dispatchers
@@ -21,8 +22,8 @@ suspend fun newMarketCoroutine(trades: ArrayList<Any?>, fragment: DealsFragment)
             val trade = item as? Trade ?: continue
             val quote = trade.symbol ?: trade.script
             val buy = when {
-                trade.ticketID > 0 -> trade.posType != 1
-                trade.orderType == 5 -> AppManager.findTradeByTicket(trade.posTicketID)?.posType != 1
+                trade.ticketID > 0 -> trade.posType != PosType.BUY.value
+                trade.orderType == 5 -> AppManager.findTradeByTicket(trade.posTicketID)?.posType != PosType.BUY.value
                 else -> trade.orderType == 1 || trade.orderType == 2
             }
             val price = if (buy) quote.askWithSpread else quote.bidWithSpread
