@@ -1,5 +1,7 @@
 package unnamed
 
+import com.lanredor.arktrader.data.global.PosType
+
 /** The account figures that the main screen's summary panel shows. */
 object AccountSummary {
 
@@ -31,7 +33,7 @@ object AccountSummary {
     fun requiredMargin(): Double {
         return TradeRegistry.positions.sumOf { trade ->
             val policy = trade.script.currencyPolicy ?: return@sumOf 0.0
-            val sell = trade.posType == 2
+            val sell = trade.posType == PosType.SELL.value
             val type = if (sell) policy.sellRequiredMarginType else policy.requiredMarginTypeId
             val margin = if (sell) policy.sellRequiredMargin else policy.requiredMargin
             if (type == 2) {

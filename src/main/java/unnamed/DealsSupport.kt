@@ -1,5 +1,6 @@
 package unnamed
 
+import com.lanredor.arktrader.data.global.PosType
 import android.view.ViewTreeObserver
 import androidx.appcompat.widget.SearchView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
@@ -204,7 +205,7 @@ object TradeRepository {
         TradeRegistry.positions.addAll(positions)
         // An SL/TP order closes its position: it sells a buy and buys a sell.
         val buys = orders.filter { it.orderType == 1 || it.orderType == 2 ||
-            (it.orderType == 5 && positions.firstOrNull { p -> p.ticketID == it.posTicketID }?.posType == 2) }
+            (it.orderType == 5 && positions.firstOrNull { p -> p.ticketID == it.posTicketID }?.posType == PosType.SELL.value) }
         TradeRegistry.buyOrders.clear()
         TradeRegistry.buyOrders.addAll(buys)
         TradeRegistry.sellOrders.clear()

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.lanredor.arktrader.data.global.PosType
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -169,7 +170,7 @@ class NetDealActionClickListener(
         if (kind == 0) {
             for (trade in deal.sourcePositions) {
                 val quote = trade.symbol ?: trade.script
-                val buy = trade.posType != 1
+                val buy = trade.posType != PosType.BUY.value
                 val form = com.lanredor.arktrader.view.fragment.DealsFragment.buildMarketForm(
                     trade, if (buy) quote.askWithSpread else quote.bidWithSpread, if (buy) 1 else 2, if (buy) "Buy" else "Sell"
                 )

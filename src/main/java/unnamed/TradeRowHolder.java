@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanredor.arktrader.data.global.PosType;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
@@ -187,10 +188,10 @@ public final class TradeRowHolder extends RecyclerView.ViewHolder {
                 Trade tradePos = AppManager.Companion.findTradeByTicket(trade.getPosTicketID());
 
                 if (tradePos != null)
-                    if (tradePos.getPosType() == 1) {
+                    if (tradePos.getPosType() == PosType.BUY.getValue()) {
                         views.priceView.setText(AppManager.Companion.formatWithDigits(trade.getScript().getBidWithSpread(), symbol));
                         views.priceView.setTextColor(trade.getScript().getTextColor(trade.getScript().getBidChangeStatus()));
-                    } else if (tradePos.getPosType() == 2) {
+                    } else if (tradePos.getPosType() == PosType.SELL.getValue()) {
                         views.priceView.setText(AppManager.Companion.formatWithDigits(trade.getScript().getAskWithSpread(), symbol));
                         views.priceView.setTextColor(trade.getScript().getTextColor(trade.getScript().getAskChangeStatus()));
                     }
@@ -381,7 +382,7 @@ public final class TradeRowHolder extends RecyclerView.ViewHolder {
                 + " ⇢ " +
             String.format(Locale.US,
             "%." + trade.getScript().getDecimalDigits() + "f",
-                (trade.getPosType() == 1)
+                (trade.getPosType() == PosType.BUY.getValue())
                     ? symbol.getBidWithSpread()
                     : symbol.getAskWithSpread()));
 
@@ -462,7 +463,7 @@ public final class TradeRowHolder extends RecyclerView.ViewHolder {
                             views.detailsView.setText(
                                     String.format(Locale.US, "%." + symbol.getDecimalDigits() + "f", trade.getPosPrice())
                                     + " ⇢ " +
-                                    String.format(Locale.US, "%." + symbol.getDecimalDigits() + "f", (trade.getPosType() == 1)
+                                    String.format(Locale.US, "%." + symbol.getDecimalDigits() + "f", (trade.getPosType() == PosType.BUY.getValue())
                                     ? symbol.getBidWithSpread()
                                     : symbol.getAskWithSpread())
                             );
