@@ -388,7 +388,7 @@ class ActionHandler : OnApplyWindowInsetsListener, MenuBuilder.Callback, Success
             try {
                 // The executor overload needs API 29 or higher. On older devices, or with no
                 // executor, callbacks arrive on the main thread.
-                bindServiceWorked = if (Build.VERSION.SDK_INT >= 29 && executor != null) {
+                bindServiceWorked = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && executor != null) {
                     context.bindService(intent, flags, executor, connection)
                 } else {
                     context.bindService(intent, connection, flags)
@@ -405,7 +405,7 @@ class ActionHandler : OnApplyWindowInsetsListener, MenuBuilder.Callback, Success
                 return false
             }
         } else {
-            bindServiceWorked = if (Build.VERSION.SDK_INT >= 29 && executor != null) {
+            bindServiceWorked = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && executor != null) {
                 context.bindService(intent, flags, executor, connection)
             } else {
                 context.bindService(intent, connection, flags)

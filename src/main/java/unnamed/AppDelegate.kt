@@ -81,7 +81,7 @@ class AppDelegate : ContextProvider, DismissCommand, EventLogger, ResultListener
      */
     constructor(view: View) {
         _kind = 2
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val controller = ModernInsetsController(view, 22)
             controller.view = view
             target = controller

@@ -26,7 +26,7 @@ public final class WindowInsetsHelper {
         AppDelegate appDelegate = new AppDelegate(view);
         // Window.getInsetsController exists only from API 30. Older versions go through
         // WindowInsetsControllerImpl20 with the window.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowInsetsControllerImpl30 windowInsetsCompat = new WindowInsetsControllerImpl30(
                     window.getInsetsController(),
                     appDelegate);
